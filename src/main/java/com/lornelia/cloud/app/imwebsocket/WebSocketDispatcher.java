@@ -1,0 +1,16 @@
+package com.lornelia.cloud.app.imwebsocket;
+
+import j.k0;
+
+/**
+ * Passes service-level socket events on to every listener in the given registry.
+ */
+public interface WebSocketDispatcher {
+    void connectAll(ListenerRegistry registry);
+
+    void dispatchMessage(String message, ListenerRegistry registry);
+
+    void dispatchFailure(Throwable error, k0 response, ListenerRegistry registry);
+
+    void dispatchClose(int code, String reason, ListenerRegistry registry);
+}

@@ -1,0 +1,27 @@
+package com.lornelia.cloud.app.imwebsocket;
+
+import j.k0;
+
+/**
+ * ImSocketListener 的空实现
+ */
+public abstract class WebSocketListenerAdapter implements ImSocketListener {
+
+    @Override
+    public void onClose(int code, String reason) {
+    }
+
+    @Override
+    public void onFailure(Throwable error, k0 response) {
+    }
+
+    /**
+     * Subclasses must supply send. The other callbacks here default to doing nothing.
+     */
+    abstract boolean send(Object payload);
+
+    @Override
+    public void connection() {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.lornelia.cloud.app.serviceinfo.newserviceinfo
+
+import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount
+import com.lornelia.cloud.components.CommonSubscriber
+import com.lornelia.cloud.net.response.ResponseResult
+import com.lornelia.cloud.util.SpHelper
+
+class ArchiveStatusSubscriber: CommonSubscriber<ResponseResult<GameConfigAccount?>>() {
+    /**
+     * Handles the game config response; a response with no value is ignored.
+     */
+    override fun onNext(tRespResult: ResponseResult<GameConfigAccount?>) {
+         tRespResult.value?.let {
+             SpHelper.getPref("is_archives", it.is_archive)
+         }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lornelia.cloud.app.testserver.fragment;
+
+import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
+import com.lornelia.cloud.framework.mvp.BasePresenter;
+import com.lornelia.cloud.framework.mvp.BaseView;
+
+/**
+ * The presenter reports a successful selection back through highlightIdc, passing the list
+ * position the user confirmed.
+ */
+public  class TestServerContract {
+    interface View2 extends BaseView<Presenter>{
+        void highlightIdc(int index);
+    }
+    interface Presenter extends BasePresenter{
+        void selectIdc(SelectedIdcData data, int index);
+
+        boolean isViewAttached();
+    }
+}

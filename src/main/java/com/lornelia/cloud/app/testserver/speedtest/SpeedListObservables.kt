@@ -1,0 +1,42 @@
+package com.lornelia.cloud.app.testserver.speedtest
+
+import com.lornelia.cloud.data.io.connection.SpeedListRes
+import com.lornelia.cloud.util.AppCache
+import f.a.b0
+import f.a.d0
+import f.a.e0
+
+class SpeedListObservables {
+    companion object SpeedListApi {
+        fun getSpeedList(forceRefresh: Boolean = false): java.util.ArrayList<SpeedListRes.ListResponse>? {
+            return ServerSelector.instance.getUsableIdcs(forceRefresh)
+        }
+
+        fun observeLoad(): b0<Int>? {
+            return b0.create(object : e0<Int> {
+                override fun a(emitter: d0<Int>) {
+                    requestServers(emitter, 0)
+                }
+            })
+        }
+
+        /**
+         * isFromStart is 0 on the first call and 1 on the retry, so an empty list on the second
+         * try is emitted as state 3.
+         */
+        private fun requestServers(emitter: d0<Int>, isFromStart: Int) {
+            ServerSelector.instance.resolveServers(object : IdcSelector.OnTestStateListener {
+                override fun onStateChanged(state: Int, progress: Int, currentIdc: SpeedListRes.IdcListResponse?, idcList: java.util.ArrayList<SpeedListRes.IdcListResponse>?) {
+                    // an empty result on the first try clears the cache and requests again
+                    if (state == 3 && (idcList == null || (idcList.size == 0 && isFromStart == 0))) {
+                        requestServers(emitter, 1)
+                        AppCache.removeCache("UserIpList_Key")
+                        AppCache.removeCache("UsableIdc_Key")
+                    } else {
+                        emitter.onNext(state)
+                    }
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.lornelia.cloud.app.testserver.widget;
+
+import com.dalong.matisse.k.d_2;
+
+/**
+ * Holds the attached view; attachView calls onViewAttached right after storing it.
+ */
+public class BasePresenter<V extends MvpView> implements ViewAttacher<V> {
+    public V view;
+
+    @Override
+    public void attachView(V v) {
+        this.view = v;
+        onViewAttached();
+    }
+
+    public void onViewAttached() {
+
+    }
+
+
+
+    public void onRefresh() {
+
+    }
+
+
+    public String getString2(int resid) {
+        // Returns an empty string rather than throwing when no view or context is attached.
+        if (view != null&&view.getContext()!=null)
+            return view.getContext().getResources().getString(resid);
+        return "";
+    }
+
+    /**
+     * Unlike getString2, this and getColor3 assume an attached view with a context.
+     */
+    public int getDimensionSize(final int size) {
+
+        return view.getContext().getResources().getDimensionPixelSize(d_2.a[size]);
+    }
+
+    public int getColor3(int colorid){
+        return view.getContext().getResources().getColor(colorid);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.lornelia.cloud.app.tvlogin;
+
+import com.lornelia.cloud.bean.MineInfoBean;
+import com.lornelia.cloud.callbacks.view.BaseView;
+
+public interface TvLoginContract {
+    interface Presenter {
+
+
+    }
+    interface View2 extends BaseView {
+
+        void showLoading();
+
+        void showUserInfo(MineInfoBean userInfo);
+
+        void onLoginStatusChanged(boolean loggedIn);
+
+        void showSendCodeResult(int errType, String errMsg);
+    }
+}

@@ -1,0 +1,9 @@
+package com.lornelia.cloud.app.tvlogin
+
+import com.lornelia.cloud.core.base.BaseView
+
+/**
+ * Declares no members; implementers need only what BaseView requires.
+ */
+interface TvLoginContract2 : BaseView{
+}

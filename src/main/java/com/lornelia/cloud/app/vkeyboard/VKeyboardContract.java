@@ -1,0 +1,19 @@
+package com.lornelia.cloud.app.vkeyboard;
+
+import com.lornelia.cloud.callbacks.contract.BasePresenter;
+import com.lornelia.cloud.callbacks.contract.BaseView;
+
+public interface VKeyboardContract {
+    interface Presenter extends BasePresenter {
+        /**
+         * Is view attached.
+         *
+         * @return the boolean
+         */
+        boolean isViewAttached();
+    }
+
+    interface  View2 extends BaseView<Presenter> {
+
+    }
+}

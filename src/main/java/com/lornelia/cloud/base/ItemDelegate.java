@@ -1,0 +1,16 @@
+package com.lornelia.cloud.base;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+/**
+ * Renders one item type in BaseAdapter. getLayoutId also serves as the view type, so it should be
+ * unique per delegate.
+ */
+public interface ItemDelegate<T> {
+
+	int getLayoutId();
+
+	void convert(Context context, BaseViewHolder helper, T item, int index);
+}

@@ -1,0 +1,18 @@
+package com.lornelia.cloud.bean
+
+/**
+ * Mirrors LoadingTip field for field; keep the snake_case names, since name-based mappers read
+ * them.
+ */
+data class LoadingTipGif(
+    val content: String,
+    val created_at: Long,
+    val id: Int,
+    val is_all: Int,
+    val is_open: Int,
+    val platform: String,
+    val sort: Int,
+    val title: String,
+    val type: Int,
+    val updated_at: Long
+)

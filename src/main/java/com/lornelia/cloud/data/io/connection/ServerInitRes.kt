@@ -1,0 +1,3 @@
+package com.lornelia.cloud.data.io.connection
+
+data class ServerInitRes(val ip: String, val user_idc_exist: Int)

@@ -1,0 +1,9 @@
+package com.lornelia.cloud.event
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+class MarkerW {
+    constructor () {
+    }
+}

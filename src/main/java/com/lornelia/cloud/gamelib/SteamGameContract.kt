@@ -1,0 +1,22 @@
+package com.lornelia.cloud.gamelib
+
+import com.lornelia.cloud.bean.MaybeLikeProductBean
+import com.lornelia.cloud.bean.SteamGameInfoBean
+import com.lornelia.cloud.mvp.callbacks.BaseView
+
+interface SteamGameContract {
+    interface SteamGamePresenter {
+        fun loadSteamAccount(verifyCode: String)
+        fun requestSteamInfo()
+        fun bindSteamAccount(account: String, password: String)
+    }
+
+    interface SteamGameView : BaseView {
+        /**
+         * datas may be null, but the hot list is always non-null.
+         */
+        fun showSteamGames(datas: SteamGameInfoBean?)
+        fun showHotList(data: MaybeLikeProductBean)
+        fun hideLoading()
+    }
+}

@@ -1,0 +1,122 @@
+package com.lornelia.cloud.net.client;
+
+import com.lornelia.cloud.net.api.ApiConfig;
+import com.lornelia.cloud.net.api.BaseApi;
+import com.lornelia.cloud.util.AppPrefs;
+import com.lornelia.cloud.util.AppUtils;
+
+import j.c0;
+import j.f0;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    private ApiClient() {
+    }
+
+    private static class InstanceHolder {
+        private static final ApiClient INSTANCE = new ApiClient();
+    }
+
+    private static f0 httpClient = null;
+
+
+    public static f0 buildHttpClient() {
+        if (httpClient == null) {
+            f0.b_2 builder = new f0.b_2();
+
+            builder.a((c0.a chain) -> chain.proceed(
+                            chain.request()
+                                    .f()
+                                    .a("platform","1")
+                                    .a("styleType","1")
+                                    .a("Token", AppPrefs.getWssToken())
+                                    .a("version",String.valueOf(AppUtils.getVersionCode()))
+                                    .a("Authorization", "Bearer " + AppPrefs.getWssToken())
+                                    .a("appKey",(String)AppPrefs.getOsPref("OsAppKey",""))
+                                    .a("partnalId",(String)AppPrefs.getOsPref("OsPartnalId",""))
+                                    .a("channelId",(String)AppPrefs.getOsPref("OsChannelId",""))
+                                    .a()
+                    )
+            );
+
+            builder.b(10, TimeUnit.SECONDS);
+            builder.d(10, TimeUnit.SECONDS);
+            builder.e(10, TimeUnit.SECONDS);
+            builder.c(true);
+            httpClient = builder.a();
+        }
+        return httpClient;
+    }
+
+
+
+    public static final int API_TYPE_COUNT = 3;
+
+    public static ApiClient getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private final Map<String, BaseApi> apiCache = Collections.synchronizedMap(new HashMap<>(API_TYPE_COUNT));
+
+    private Retrofit retrofit;
+
+    private BaseApi currentApi;
+
+
+    public BaseApi getApi(int type) {
+        String baseUrl = null;
+        if (type == 0) {
+            baseUrl = ApiConfig.BASE_URL;
+        } else if (type == 1) {
+            baseUrl = ApiConfig.SECONDARY_URL;
+        } else if (type == 2) {
+            baseUrl = ApiConfig.TERTIARY_URL;
+        }
+
+        BaseApi baseApi = apiCache.get(baseUrl);
+        if (baseApi == null) {
+            currentApi = buildRetrofit(baseUrl).create(BaseApi.class);
+            baseApi = currentApi;
+            if (baseUrl != null) {
+                apiCache.put(baseUrl, baseApi);
+            }
+        }
+
+        return baseApi;
+    }
+
+    public Retrofit buildRetrofit(String url) {
+        retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .client(buildHttpClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit;
+    }
+
+    public static SSLSocketFactory createSslSocketFactory() {
+        SSLSocketFactory ssfFactory = null;
+        try {
+            // 使用系统默认的信任管理器初始化SSLContext
+            SSLContext sc = SSLContext.getInstance("TLS");
+            sc.init(new KeyManager[0], null, new SecureRandom());
+            ssfFactory = sc.getSocketFactory();
+        } catch (Exception ignored) {
+        }
+        return ssfFactory;
+    }
+}

@@ -1,0 +1,17 @@
+package com.lornelia.cloud.search.contract
+
+import com.lornelia.cloud.callbacks.view.BaseView
+
+interface SearchHintContract {
+
+    interface SearchHintView : BaseView {
+        /**
+         * hints is null when the response carries no list.
+         */
+        fun showHints(hints: List<String>?)
+    }
+
+    interface SearchHintPresenter {
+        fun requestHints(keyword: String)
+    }
+}

@@ -1,0 +1,29 @@
+package com.lornelia.cloud.util
+
+import android.app.Activity
+import com.lornelia.base.widget.dlsnakbar.DLSnackbar
+import com.lornelia.cloud.core.helpers.ActivityLifeCycleManager
+
+object SnackbarUtils {
+
+    @JvmStatic
+    @JvmOverloads
+    fun showInfo(message: String?, activity: Activity? = ActivityLifeCycleManager.getInstance().currentActivity) {
+        // Nothing is shown when no activity is passed and none is current.
+        activity?.let {
+            DLSnackbar.make(it.window.decorView, message ?: "", -1)
+                .setPreDefinedStyle(1)
+                .show()
+        }
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun showWarning(message: String?, activity: Activity? = ActivityLifeCycleManager.getInstance().currentActivity) {
+        activity?.let {
+            DLSnackbar.make(it.window.decorView, message ?: "", -1)
+                .setPreDefinedStyle(2)
+                .show()
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package com.lornelia.cloud.util;
+
+import android.content.Context;
+import android.net.http.HttpResponseCache;
+import android.widget.ImageView;
+
+import com.lornelia.cloud.callback.VoidCallback;
+import com.lornelia.dlbaselib.base.AppContext;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.c_2;
+import com.opensource.svgaplayer.d_2;
+import com.opensource.svgaplayer.h_2;
+import com.opensource.svgaplayer.j_2;
+
+import java.io.File;
+import java.net.URL;
+
+/**
+ * SVGA 加载
+ */
+public class SvgaLoader {
+
+    private static final String TAG = "SvgaKit";
+
+    /**
+     * Holder idiom: INSTANCE is built on the first getInstance call, and JVM class initialisation
+     * creates it only once.
+     */
+    private static class InstanceHolder {
+        private static final SvgaLoader INSTANCE = new SvgaLoader();
+    }
+
+
+    /**
+     * The constructor is public, and every instance re-runs initSvga.
+     */
+    public SvgaLoader() {
+        VoiceLog.logFormatted2(TAG, "SvgaKit init");
+        initSvga();
+    }
+
+    public static SvgaLoader getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Any failure is printed and swallowed, so the app carries on with no response cache and no
+     * disk cache for animations.
+     */
+    public static void installCache(Context context) {
+        VoiceLog.logFormatted2(TAG, " static instanll svga cache");
+        try {
+            File httpCacheDir = new File(context.getCacheDir(), "http");
+            VoiceLog.logFormatted2(TAG, "svga cache file path = %s", httpCacheDir.getAbsolutePath());
+            // The cache lives in cacheDir/http with a limit of 1024 * 1024 * 128 = 134,217,728
+            // bytes (128 MiB).
+            HttpResponseCache.install(httpCacheDir, 1024 * 1024 * 128);
+            c_2.c.a(context, c_2.a.FILE);  //将动画文件缓存到磁盘
+            VoiceLog.logFormatted2(TAG, "cache install success file");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 初始化 SVGA 解析器
+     */
+    private void initSvga() {
+        h_2 loader = h_2.i.b();
+        loader.a(AppContext.getContext());
+        com.opensource.svgaplayer.n.g.d_2.c.a(true);
+    }
+
+    /**
+     * 加载远程 svga
+     */
+    public void loadRemoteSvga(String url, SVGAImageView target) {
+        try {
+            h_2 loader = h_2.i.b();
+            // 300 by 300 is passed as-is. loadAssetSvgaSized, by contrast, converts dp to px
+            // first.
+            int width = 300;
+            int height = 300;
+            loader.a(width, height);
+            VoiceLog.logFormatted2(TAG, "setFrameSize " + width + "*" + height);
+            loader.a(new URL(url), new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    // The null check runs only in the success callback, so the download still
+                    // happens when target is null.
+                    if (target == null) {
+                        return;
+                    }
+                    target.setVideoItem(videoItem);
+                    target.e();
+                }
+
+                // This failure callback is empty, so load errors produce no log line or notice.
+                @Override
+                public void a() {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Plays once (setLoops(1)), stretched with FIT_XY. callback must be non-null: its b() is
+     * called both on load failure and on any exception. A null target means callback gets nothing
+     * on success.
+     */
+    public void loadRemoteSvgaWithCallback(String url, SVGAImageView target, d_2 callback) {
+        try {
+            h_2 loader = h_2.i.b();
+            int satrtEffectWidth = 300;
+            loader.a(satrtEffectWidth, satrtEffectWidth);
+            VoiceLog.logFormatted2(TAG, "svga 地址 = %s, laod witdh = %d", url, satrtEffectWidth);
+            loader.a(new URL(url), new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    if (target == null) {
+                        return;
+                    }
+                    target.setScaleType(ImageView.ScaleType.FIT_XY);
+                    target.setVideoItem(videoItem);
+                    target.setLoops(1);
+                    target.e();
+                    target.setCallback(callback);
+                }
+
+                @Override
+                public void a() {
+                    callback.b();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.b();
+        }
+    }
+
+    /**
+     * 加载远程 svga
+     */
+    public void loadRemoteSvgaSized(String url, SVGAImageView target, int widthDp) {
+        try {
+
+            h_2 loader = h_2.i.b();
+            int width = widthDp;
+            int height = widthDp;
+
+            loader.a(width, height);
+
+            loader.a(new URL(url), new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    if (target == null) {
+                        return;
+                    }
+                    target.setVideoItem(videoItem);
+                    target.e();
+                }
+
+                @Override
+                public void a() {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This overload sets no frame size. It attaches a logging-only callback that replaces any
+     * callback already set on target.
+     */
+    public void loadAssetSvga(String path, SVGAImageView target) {
+        try {
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
+            h_2 loader = h_2.i.b();
+            loader.b(path, new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    if (target == null) {
+                        return;
+                    }
+                    // f() runs before the new item is set here and in the other asset loaders; the
+                    // remote loaders don't call it.
+                    target.f();
+                    target.setVideoItem(videoItem);
+                    target.e();
+
+                    target.setCallback(new d_2() {
+                        @Override
+                        public void a() {
+                        }
+
+                        @Override
+                        public void a(int i, double v) {
+                        }
+
+                        @Override
+                        public void b() {
+                            VoiceLog.logFormatted2(TAG, "onFinished " + target);
+                        }
+
+                        @Override
+                        public void onPause() {
+                            VoiceLog.logFormatted2(TAG, "onPause");
+                        }
+                    });
+                }
+
+                @Override
+                public void a() {
+                    VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga Exception " + e.getMessage());
+        }
+    }
+
+    public void loadAssetSvgaSized(String path, SVGAImageView target, int widthDp, int height) {
+        try {
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
+            h_2 loader = h_2.i.b();
+            // The size is applied only when both values are non-zero; with either at 0, no size is
+            // set for this load. The log line below prints the dp values, not the converted
+            // pixels.
+            if (widthDp != 0 && height != 0) {
+                loader.a(ScreenUtils.dpToPx((float) widthDp), ScreenUtils.dpToPx((float) height));
+            }
+
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga with width = %d, height = %d ", widthDp, height);
+
+            loader.b(path, new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    if (target == null) {
+                        return;
+                    }
+                    target.f();
+                    target.setVideoItem(videoItem);
+                    target.e();
+
+                    target.setCallback(new d_2() {
+                        @Override
+                        public void a() {
+
+                        }
+
+                        @Override
+                        public void a(int i, double v) {
+
+                        }
+
+                        @Override
+                        public void b() {
+                            VoiceLog.logFormatted2(TAG, "onFinished");
+                        }
+
+                        @Override
+                        public void onPause() {
+                            VoiceLog.logFormatted2(TAG, "onPause");
+                        }
+                    });
+
+                }
+
+                @Override
+                public void a() {
+                    VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga Exception " + e.getMessage());
+        }
+    }
+
+    /**
+     * Fixed 150 by 150 frame. The caller's callback replaces any earlier one, but it is not
+     * notified on load failure or exception, unlike loadRemoteSvgaWithCallback.
+     */
+    public void loadAssetSvga(String path, SVGAImageView target, d_2 callback) {
+        try {
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
+            h_2 loader = h_2.i.b();
+            int satrtEffectWidth = 150;
+            loader.a(satrtEffectWidth, satrtEffectWidth);
+
+            loader.b(path, new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    if (target == null) {
+                        return;
+                    }
+                    target.f();
+                    target.setVideoItem(videoItem);
+                    target.e();
+
+                    target.setCallback(callback);
+                }
+
+                @Override
+                public void a() {
+                    VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            VoiceLog.logFormatted2(TAG, "loadAssetSvga Exception " + e.getMessage());
+        }
+    }
+    /**
+     * callback may be null. It runs only after playback has started, never on failure, on
+     * exception or when targetView is null.
+     */
+    public void loadRemoteSvgaThen(String path, SVGAImageView targetView, VoidCallback callback) {
+
+        try {
+            h_2 loader = h_2.i.b();
+            int width = 300;
+            int height = 300;
+            loader.a(width, height);
+            VoiceLog.logFormatted2(TAG, "setFrameSize " + width + "*" + height);
+            loader.a(new URL(path), new h_2.d_2() {
+
+                @Override
+                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                    if (targetView == null) {
+                        return;
+                    }
+                    targetView.setVideoItem(videoItem);
+                    targetView.e();
+
+                    if (callback != null) {
+                        callback.callback();
+                    }
+                }
+
+                @Override
+                public void a() {
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.lornelia.cloud.util.pagetransform;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import e.k.c.a;
+
+public class RotatePageTransformer implements ViewPager.PageTransformer {
+
+    /**
+     * Rotation is proportional to position, so it ranges from -20 at position -1 to 20 at position
+     * 1.
+     */
+    private static final float maxRotation = 20;
+
+    private static final float maxScale = 0.85f;
+
+    private static final float pivotRatio = 0.5f;
+
+    private float scale;
+
+    @SuppressLint("NewApi")
+    @Override
+    public void transformPage(View view, float position) {
+        String info = view + " , " + position;
+
+        // Pages outside [-1, 1] receive 0, so their previous value is cleared when they leave
+        // view.
+        if (position < -1) { // [-Infinity,-1)
+            // This page is way off-screen to the left.
+            a.d(view, 0);
+        } else if (position <= 1) { // [-1,1]
+            // Both branches pass the same values: half the measured width, the full measured
+            // height, then position * maxRotation. For example, position -0.5 gives -10.
+            if (position < 0)
+            {
+                a.b(view,
+                        view.getMeasuredWidth() * pivotRatio);
+                a.c(view, view.getMeasuredHeight());
+                a.d(view, position * maxRotation);
+            } else {
+                a.b(view, view.getMeasuredWidth() * pivotRatio);
+                a.c(view, view.getMeasuredHeight());
+                a.d(view, position * maxRotation);
+            }
+
+        } else { // (1,+Infinity]
+            // This page is way off-screen to the right.
+            a.d(view, 0);
+        }
+    }
+
+}

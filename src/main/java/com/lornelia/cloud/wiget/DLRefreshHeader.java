@@ -1,0 +1,129 @@
+package com.lornelia.cloud.wiget;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.lornelia.cloud.R;
+import com.scwang.smart.refresh.layout.a.d_2;
+import com.scwang.smart.refresh.layout.a.e_2;
+import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.b.b_2;
+import com.scwang.smart.refresh.layout.b.c_2;
+
+/**
+ * Refresh header that shows the anim_dl_refresh_header frame animation. The view handed to the
+ * refresh layout is this container itself.
+ */
+public class DLRefreshHeader extends LinearLayout implements d_2 {
+
+    private View headerView;
+    private ImageView iconView;
+    private AnimationDrawable animation;
+
+    public DLRefreshHeader(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public DLRefreshHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public DLRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        setGravity(Gravity.CENTER);
+        // Inflated with no parent, so the root layout params in the XML are ignored. The view is
+        // added with LinearLayout defaults and centred by setGravity.
+        headerView = LayoutInflater.from(context).inflate(R.layout.layout_dl_refresh_header, null);
+        addView(headerView);
+        iconView = headerView.findViewById(R.id.iv);
+        iconView.setImageResource(R.drawable.anim_dl_refresh_header);
+        // The cast requires anim_dl_refresh_header to be an animation-list. Any other drawable
+        // type throws ClassCastException here.
+        animation = (AnimationDrawable) iconView.getDrawable();
+    }
+
+    @Override
+    public void a(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+        animation.start();
+    }
+
+    @Override
+    public void b(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public int a(@NonNull f_2 refreshLayout, boolean success) {
+        // The animation stops one second later, posted on the icon, while the method returns 500
+        // at once.
+        iconView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                animation.stop();
+            }
+        }, 1000);
+        return 500;
+    }
+
+    @Override
+    public void a(@NonNull f_2 refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+        // Only PullDownToRefresh starts the animation. Other states leave it as it is.
+        switch (newState) {
+            case PullDownToRefresh:
+                animation.start();
+                break;
+        }
+    }
+
+    @NonNull
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.d;//不能null
+    }
+
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;//真实的视图就是自己，不能null
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    public void a(float percentX, int offsetX, int offsetMax) {
+
+    }
+
+    @Override
+    public void a(@NonNull e_2 kernel, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+    }
+}

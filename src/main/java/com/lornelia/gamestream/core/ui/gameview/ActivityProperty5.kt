@@ -1,0 +1,21 @@
+package com.lornelia.gamestream.core.ui.gameview
+
+import android.app.Activity
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound reference to mActivity of the given GameView.
+ */
+internal class ActivityProperty5(view: GameView) : MutablePropertyReference0Impl(view, GameView::class.java, "mActivity", "getMActivity()Landroid/app/Activity;", 0) {
+    override fun get(): Any? {
+		return (this.receiver as GameView).mActivity
+	}
+ 
+	/**
+	 * Null is accepted; a non-Activity value throws ClassCastException.
+	 */
+	override fun set(value: Any?) {
+	    (this.receiver as GameView).mActivity = value as Activity?
+	}
+
+}

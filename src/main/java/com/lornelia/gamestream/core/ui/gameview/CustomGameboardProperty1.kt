@@ -1,0 +1,20 @@
+package com.lornelia.gamestream.core.ui.gameview
+
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.BaseCustomGameboard
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound reference to mCustomGameboard; get and set always act on the GameView passed in.
+ */
+internal class CustomGameboardProperty1(view: GameView) : MutablePropertyReference0Impl(view, GameView::class.java, "mCustomGameboard", "getMCustomGameboard()Lcom/lornelia/gamestream/core/widget/virtualkeyboardview/customkeyboard/BaseCustomGameboard;", 0) {
+	override fun get(): Any? {
+		return (this.receiver as GameView).mCustomGameboard
+	}
+ 
+	/**
+	 * Null passes; anything not a BaseCustomGameboard throws ClassCastException on the cast.
+	 */
+	override fun set(value: Any?) {
+	    (this.receiver as GameView).mCustomGameboard = value as BaseCustomGameboard?
+	}
+}

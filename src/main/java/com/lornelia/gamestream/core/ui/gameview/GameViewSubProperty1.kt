@@ -1,0 +1,19 @@
+package com.lornelia.gamestream.core.ui.gameview
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound reference to mGameViewSub of the given GameView.
+ */
+internal class GameViewSubProperty1(view: GameView) : MutablePropertyReference0Impl(view, GameView::class.java, "mGameViewSub", "getMGameViewSub()Lcom/lornelia/gamestream/core/ui/gameview/GameViewSub;", 0) {
+	override fun get(): Any? {
+		return (this.receiver as GameView).mGameViewSub
+	}
+ 
+	/**
+	 * Null is accepted; anything but a GameViewPopupManager throws ClassCastException.
+	 */
+	override fun set(value: Any?) {
+	    (this.receiver as GameView).mGameViewSub = value as com.lornelia.gamestream.core.ui.gameview.GameViewPopupManager?
+	}
+}

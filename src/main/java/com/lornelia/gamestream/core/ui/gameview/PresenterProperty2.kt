@@ -1,0 +1,19 @@
+package com.lornelia.gamestream.core.ui.gameview
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Reads and writes mPresenter on the GameView passed in.
+ */
+internal class PresenterProperty2(view: GameView) : MutablePropertyReference0Impl(view, GameView::class.java, "mPresenter", "getMPresenter()Lcom/lornelia/gamestream/core/ui/gameview/GameViewP;", 0) {
+	override fun get(): Any? {
+		return (this.receiver as GameView).mPresenter
+	}
+ 
+	/**
+	 * Null is accepted; anything but a GameViewPresenter throws ClassCastException.
+	 */
+	override fun set(value: Any?) {
+	    (this.receiver as GameView).mPresenter = value as com.lornelia.gamestream.core.ui.gameview.GameViewPresenter?
+	}
+}

@@ -1,0 +1,27 @@
+package com.lornelia.gamestream.core.ui.gameviewlocal
+
+import android.widget.ImageView
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Bound mutable reference to GameViewLocal.mIvMouseCursor; reads and writes go straight to the
+ * field of the given instance.
+ */
+private class IvMouseCursorProperty(local: GameViewLocal) :
+    MutablePropertyReference0Impl(local,
+        GameViewLocal::class.java,
+        "mIvMouseCursor",
+        "getMIvMouseCursor()Landroid/widget/ImageView;",
+        0) {
+    public override fun get(): Any? {
+        return (receiver as GameViewLocal).mIvMouseCursor
+    }
+
+    /**
+     * Null is accepted; any non-null value that is not an ImageView throws ClassCastException.
+     */
+    public override fun set(value: Any?) {
+        (receiver as GameViewLocal).mIvMouseCursor = value as ImageView?
+    }
+}

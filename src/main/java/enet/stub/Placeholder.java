@@ -1,0 +1,7 @@
+package enet.stub;
+
+/**
+ * Declares no fields or methods, so instances carry no state or behavior.
+ */
+public class Placeholder {
+}
