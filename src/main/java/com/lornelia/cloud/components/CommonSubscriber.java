@@ -11,7 +11,7 @@ import com.lornelia.cloud.api.error.GatewayApiException;
 import com.lornelia.cloud.api.error.HandleException;
 import com.lornelia.cloud.api.error.HttpResponseException;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
-import com.lornelia.cloud.core.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 import com.lornelia.cloud.data.io.CommonErrRes;
 import com.lornelia.cloud.log.Logger;
 import com.lornelia.cloud.util.NetworkUtil;

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.components;
 
-import com.lornelia.cloud.framework.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 /**
  * Description Wallet 页面契约类

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
-import com.lornelia.cloud.callbacks.helpers.listener.ActionCallback;
+import com.lornelia.cloud.core.common.callback.ActionCallback;
 import com.lornelia.dlbaselib.log.DebugLogger;
 
 /**

@@ -13,7 +13,7 @@ import android.graphics.Paint
 fun Bitmap.withBackgroundColor(color: Int): Bitmap = Paint().apply {
     this.color = color
 }.let { paint ->
-    Bitmap.createBitmap(width, height, config).also { result ->
+    Bitmap.createBitmap(width, height, config!!).also { result ->
         Canvas(result).apply {
             // The background fills the whole area first, so it shows through transparent pixels of
             // the bitmap drawn on top.

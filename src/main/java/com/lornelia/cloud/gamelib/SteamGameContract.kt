@@ -2,7 +2,7 @@ package com.lornelia.cloud.gamelib
 
 import com.lornelia.cloud.bean.MaybeLikeProductBean
 import com.lornelia.cloud.bean.SteamGameInfoBean
-import com.lornelia.cloud.mvp.callbacks.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface SteamGameContract {
     interface SteamGamePresenter {

@@ -16,7 +16,7 @@ public class DLGlideModule extends AppGlideModule {
         // Every Glide request decodes to ARGB_8888 by default unless the request overrides it.
         builder.setDefaultRequestOptions(new RequestOptions()
             .format(DecodeFormat.PREFER_ARGB_8888)
-            .e());
+            .disallowHardwareConfig());
     }
 
     /**

@@ -11,7 +11,7 @@ public class ImageTypeUtils {
     private ImageTypeUtils() {
     }
 
-    private static final ImageHeaderParser HEADER_PARSER = new com.bumptech.glide.load.r.d.o();
+    private static final ImageHeaderParser HEADER_PARSER = new com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser();
 
     /**
      * Read the file header to decide the image type and return

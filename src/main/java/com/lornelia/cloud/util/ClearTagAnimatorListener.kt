@@ -8,7 +8,7 @@ class ClearTagAnimatorListener(private val view: View) : AnimatorListenerAdapter
     /**
      * onAnimationEnd also runs after cancel, so the tag is cleared either way.
      */
-    override fun onAnimationEnd(animator: Animator?) {
+    override fun onAnimationEnd(animator: Animator) {
         view.tag = null
     }
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
-import com.lornelia.cloud.helpers.core.callback.ActionCallback;
+import com.lornelia.cloud.core.common.callback.ActionCallback;
 import com.lornelia.cloud.wiget.dialog.BaseDialogFragment;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
 import com.lornelia.cloud.wiget.dialog.MessageDialog;

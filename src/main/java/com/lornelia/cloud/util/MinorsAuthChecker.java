@@ -43,7 +43,7 @@ public class MinorsAuthChecker {
                         super.handleHttpExceptionResponse(response);
                         // A null error response posts the zero bean and reports failure.
                         if (response == null) {
-                            RxBus.getDefault().post(new MinorsCheckBean(0, 0, 0, 0, 0));
+                            RxBus.getInstance().post(new MinorsCheckBean(0, 0, 0, 0, 0));
                             callback.onAuthResult(false, false, false, "", false);
                             return;
                         }
@@ -60,7 +60,7 @@ public class MinorsAuthChecker {
                     public void onNext(@NonNull ResponseResult<MinorsCheckBean> result) {
                         // A null value posts the zero bean, but no callback is invoked.
                         if (result.getValue() == null) {
-                            RxBus.getDefault().post(new MinorsCheckBean(0, 0, 0, 0, 0));
+                            RxBus.getInstance().post(new MinorsCheckBean(0, 0, 0, 0, 0));
                             return;
                         }
                         MinorsCheckBean minorsAuth = result.getValue();
@@ -73,7 +73,7 @@ public class MinorsAuthChecker {
                         // Any positive is_auth counts as already verified.
                         if (is_auth > 0) {//已实名不处理
                             callback.onAuthResult(false, false, false, "", false);
-                            RxBus.getDefault().post(new MinorsCheckBean(0, 0, 0, 0, 0));
+                            RxBus.getInstance().post(new MinorsCheckBean(0, 0, 0, 0, 0));
                             return;
                         }
 
@@ -81,7 +81,7 @@ public class MinorsAuthChecker {
                         if (home_popup == 0) {
                             // home_popup 0 posts the zero bean but still falls through to the
                             // callback below.
-                            RxBus.getDefault().post(new MinorsCheckBean(0, 0, 0, 0, 0));
+                            RxBus.getInstance().post(new MinorsCheckBean(0, 0, 0, 0, 0));
                         }
 
                         // Each flag is true only for the exact value 1. isSuccess is true whenever

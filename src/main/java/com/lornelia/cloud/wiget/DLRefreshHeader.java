@@ -12,17 +12,17 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.lornelia.cloud.R;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.b_2;
-import com.scwang.smart.refresh.layout.b.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Refresh header that shows the anim_dl_refresh_header frame animation. The view handed to the
  * refresh layout is this container itself.
  */
-public class DLRefreshHeader extends LinearLayout implements d_2 {
+public class DLRefreshHeader extends LinearLayout implements RefreshHeader {
 
     private View headerView;
     private ImageView iconView;
@@ -57,17 +57,17 @@ public class DLRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         animation.start();
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The animation stops one second later, posted on the icon, while the method returns 500
         // at once.
         iconView.postDelayed(new Runnable() {
@@ -80,7 +80,7 @@ public class DLRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout, @NonNull b_2 oldState, @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Only PullDownToRefresh starts the animation. Other states leave it as it is.
         switch (newState) {
             case PullDownToRefresh:
@@ -91,8 +91,8 @@ public class DLRefreshHeader extends LinearLayout implements d_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;//不能null
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;//不能null
     }
 
 
@@ -103,7 +103,7 @@ public class DLRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -113,17 +113,17 @@ public class DLRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(@NonNull e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 }

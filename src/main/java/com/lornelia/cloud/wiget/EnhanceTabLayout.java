@@ -128,7 +128,7 @@ public class EnhanceTabLayout extends FrameLayout {
 
     public void setupWithViewPager(@NonNull ViewPager viewPager) {
 
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //设置指示器移动
@@ -152,7 +152,7 @@ public class EnhanceTabLayout extends FrameLayout {
                 if (pageSelectedListener != null){
                     pageSelectedListener.onPageSelected(position);
                 }
-                Logger.log(Integer.valueOf(position));
+                Logger.logValue(Integer.valueOf(position));
             }
         });
         tabLayout.setupWithViewPager(viewPager);

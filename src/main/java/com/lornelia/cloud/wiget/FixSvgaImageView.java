@@ -52,10 +52,10 @@ public class FixSvgaImageView extends SVGAImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // b() runs before the callback is cleared. The log then records getCallback() and c() to
-        // show the state left after detaching.
-        b();
+        // stopAnimation() runs before the callback is cleared. The log then records getCallback()
+        // and isAnimating() to show the state left after detaching.
+        stopAnimation();
         setCallback(null);
-        VoiceLog.logFormatted2(TAG,"onDetachedFromWindow with call back = " + getCallback()+"---- " + this + " animation run = " + c());
+        VoiceLog.logFormatted2(TAG,"onDetachedFromWindow with call back = " + getCallback()+"---- " + this + " animation run = " + isAnimating());
     }
 }

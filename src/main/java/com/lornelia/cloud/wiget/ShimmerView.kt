@@ -183,20 +183,20 @@ class ShimmerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 invalidate()
             }
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
 
                 }
 
                 // Cancel also delivers this end callback, so cancelling or detaching hides the
                 // view too. With INFINITE repeats this is the only way it ends.
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     visibility = View.GONE
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                 }
             })
             start()

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.evvovia.base.communication.dlstream.http.GStreamAppSub;
 import com.evvovia.base.io.data.SPController;
-import com.evvovia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.evvovia.games.communication.dlstream.codec.audio.AudioSink;
 import com.evvovia.games.communication.dlstream.codec.video.VideoDecoder;
 import com.evvovia.games.communication.dlstream.packet.DualByteControlPacket;
@@ -25,11 +25,11 @@ import com.evvovia.games.communication.jni.DLStreamBridge;
 import com.evvovia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.InputHelper;
 import com.evvovia.gamestream.core.binding.helper.PeerConnectionHelper;
-import com.evvovia.gamestream.core.constant.ConstantData;
-import com.evvovia.gamestream.core.event.InterruptComboKeyEvent;
-import com.evvovia.gamestream.core.event.SendMouseEvent;
-import com.evvovia.gamestream.core.utils.CommonUtil;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.event.InterruptComboKeyEvent;
+import com.lornelia.gamestream.core.event.SendMouseEvent;
+import com.lornelia.gamestream.core.utils.CommonUtil;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -2,8 +2,8 @@ package com.evvovia.games.communication.dlstream;
 
 import android.util.SparseIntArray;
 
-import com.evvovia.base.components.AppInfo;
-import com.evvovia.gamestream.core.bean.INoProguard;
+import com.lornelia.base.components.AppInfo;
+import com.lornelia.gamestream.core.bean.INoProguard;
 
 import app.resources.ResourceIds;
 

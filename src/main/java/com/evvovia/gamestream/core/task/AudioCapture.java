@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat;
 
 import app.resources.ResourceIds;
 
-import com.evvovia.base.components.AppInfo;
+import com.lornelia.base.components.AppInfo;
 import com.evvovia.base.io.data.SPController;
 import com.evvovia.gamestream.core.base.IGamesListener;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 import com.evvovia.games.communication.dlstream.NvConnection;
 
 /**

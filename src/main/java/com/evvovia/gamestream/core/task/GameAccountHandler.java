@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import app.resources.ResourceIds;
 
-import com.evvovia.base.components.AppInfo;
+import com.lornelia.base.components.AppInfo;
 import com.evvovia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.bean.FastStartReplay;
 import com.evvovia.gamestream.core.bean.GameAccountInfo;
 import com.evvovia.gamestream.core.bean.TypeAccountData;
 import com.evvovia.gamestream.core.binding.helper.GameAssistantController;
 import com.evvovia.gamestream.core.utils.EncryptUtil;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

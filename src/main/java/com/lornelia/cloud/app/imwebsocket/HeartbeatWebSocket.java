@@ -6,6 +6,7 @@ import com.lornelia.cloud.log.LogUtil;
 import com.lornelia.dlbaselib.utils.ImMessageDispatcher;
 
 import java.nio.ByteBuffer;
+import okio.ByteString;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -104,14 +105,14 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
     }
 
     //编码：4字节长度前缀 + 编码后的内容
-    private k.f_2 encodeMessage(String s) {
+    private ByteString encodeMessage(String s) {
         String encoded = ImMessageDispatcher.encode(s);
         // Layout is a 4-byte big-endian length followed by the bytes. For example, a 10-character
         // encoding gives a 14-byte buffer starting 00 00 00 0A.
         ByteBuffer buffer = ByteBuffer.allocate(encoded.length() + 4);
         buffer.putInt(encoded.length());
         buffer.put(encoded.getBytes());
-        return k.f_2.e(buffer.array());
+        return ByteString.of(buffer.array());
     }
 
     public void startHeartbeat() {

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.imwebsocket;
 
-import j.k0;
+import okhttp3.Response;
 
 /**
  * Socket callbacks. connection() is called when the socket connects.
@@ -11,7 +11,7 @@ public interface ImSocketListener
 
   void onMessage(String message);
 
-  void onFailure(Throwable error, k0 response);
+  void onFailure(Throwable error, Response response);
 
   void connection();
 }

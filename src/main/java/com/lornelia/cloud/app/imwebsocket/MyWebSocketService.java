@@ -8,7 +8,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import j.k0;
+import okhttp3.Response;
 
 /**
  * IM的webSocket服务
@@ -89,7 +89,7 @@ public class MyWebSocketService extends Service implements ImSocketListener {
 
 
     @Override
-    public void onFailure(Throwable error, k0 response) {
+    public void onFailure(Throwable error, Response response) {
         dispatcher.dispatchFailure(error, response, listeners);
     }
 

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.imwebsocket;
 
-import j.k0;
+import okhttp3.Response;
 
 /**
  * Passes service-level socket events on to every listener in the given registry.
@@ -10,7 +10,7 @@ public interface WebSocketDispatcher {
 
     void dispatchMessage(String message, ListenerRegistry registry);
 
-    void dispatchFailure(Throwable error, k0 response, ListenerRegistry registry);
+    void dispatchFailure(Throwable error, Response response, ListenerRegistry registry);
 
     void dispatchClose(int code, String reason, ListenerRegistry registry);
 }

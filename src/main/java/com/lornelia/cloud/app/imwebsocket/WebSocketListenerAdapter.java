@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.imwebsocket;
 
-import j.k0;
+import okhttp3.Response;
 
 /**
  * ImSocketListener 的空实现
@@ -12,7 +12,7 @@ public abstract class WebSocketListenerAdapter implements ImSocketListener {
     }
 
     @Override
-    public void onFailure(Throwable error, k0 response) {
+    public void onFailure(Throwable error, Response response) {
     }
 
     /**

@@ -13,8 +13,8 @@ import com.lornelia.cloud.bean.ServiceInfo;
 import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
-import com.lornelia.cloud.core.activity.stack.ActivityStack;
-import com.lornelia.cloud.core.activity.stack.callback.ActivityCallback;
+import com.lornelia.cloud.core.helpers.activity.stack.ActivityStack;
+import com.lornelia.cloud.core.helpers.activity.stack.callback.ActivityCallback;
 import com.lornelia.cloud.core.dialog.FloatDialog;
 import com.lornelia.cloud.data.io.connection.DurationAndBeanRes;
 import com.lornelia.cloud.data.io.connection.QueueInfoRes;
@@ -23,7 +23,7 @@ import com.lornelia.cloud.log.Logger;
 import com.lornelia.cloud.net.response.Response;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.error.ApiException;
-import com.lornelia.cloud.util.ApiManager;
+import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.RxBus;
@@ -31,7 +31,7 @@ import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.StringUtils;
-import com.lornelia.dlbaselib.json.JsonUtil;
+import com.lornelia.cloud.util.JsonUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -83,7 +83,7 @@ public class QueueFloatingManager {
 
     private void loadStatistics() {
         RxUtils.subscribeResponse(
-                ApiManager.INSTANCE.getBcApi().getStatisticalTotal(),
+                ApiHolder.INSTANCE.getBcApi().getStatisticalTotal(),
                 new CommonSubscriber<ResponseResult<DurationAndBeanRes>>() {
                     @Override
                     public void onError(Throwable t) {
@@ -113,7 +113,7 @@ public class QueueFloatingManager {
 
         // First query fires 10 s after start, then every 10 s; the subscription sits in
         // disposables so clearSubscriptions ends it.
-        disposables.b(RxUtils.subscribeResponse(
+        disposables.add(RxUtils.subscribeResponse(
                 Observable.interval(
                         10, 10, TimeUnit.SECONDS)
                         .flatMap(l -> queryQueueInfo()),
@@ -146,13 +146,13 @@ public class QueueFloatingManager {
     private void scheduleCloseQueue() {
         Logger.logTagged("排队信息", "延迟10秒关闭排队服务");
         // The timer is held in disposables, so a teardown before it fires cancels it too.
-        disposables.b(Observable.timer(10, TimeUnit.SECONDS)
+        disposables.add(Observable.timer(10, TimeUnit.SECONDS)
                 .compose(RxUtils.applyIoMain())
                 .subscribe(aLong -> stopQueue()));
     }
 
     private void clearSubscriptions() {
-        if (disposables != null) disposables.a();
+        if (disposables != null) disposables.clear();
     }
 
     public void onFlash() {
@@ -168,12 +168,12 @@ public class QueueFloatingManager {
     }
 
     public Observable<Response<QueueInfoRes>> queryQueueInfo() {
-        if (bcApi == null) bcApi = ApiManager.INSTANCE.getBcApi();
+        if (bcApi == null) bcApi = ApiHolder.INSTANCE.getBcApi();
         return bcApi.queueInfo(PartnerHelper.getEncodedPartnerInfo());
     }
 
     public Products getSavedProducts() {
-        return JsonUtil.fromJson(
+        return JsonUtil.fromJson3(
                 AppPrefs.getPref("queueing_service_bean", ""),
                 Products.class);
     }
@@ -258,7 +258,7 @@ public class QueueFloatingManager {
 
     //  查询排队状态，在队列中则开始轮询
     public void checkInQueue() {
-        disposables.b(RxUtils.subscribeResponse(
+        disposables.add(RxUtils.subscribeResponse(
                 queryQueueInfo(),
 
                 new CommonSubscriber<ResponseResult<QueueInfoRes>>() {

@@ -15,13 +15,13 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindString;
 import butterknife.BindView;
 
-import com.lornelia.base.io.data.SPController;
+import com.lornelia.base.db.SPController;
 import com.lornelia.base.util.GsonHelper;
 import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.cloud.R;
@@ -126,7 +126,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     private boolean loading = false;
 
     static {
-        f_2.b(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -281,7 +281,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     private void popBackStack(String name) {
-        getSupportFragmentManager().a(name, 0);
+        getSupportFragmentManager().popBackStack(name, 0);
     }
 
     private void showBindPhoneDialog(String number) {
@@ -445,7 +445,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         if (loading) {
             return;
         }
-        int entryCount = getSupportFragmentManager().s();
+        int entryCount = getSupportFragmentManager().getBackStackEntryCount();
         GSLog.info("-backStackEntryCount--> " + entryCount);
         // With a count of one or more, back never reaches super. Only the fragment at index 0 is
         // inspected.
@@ -453,8 +453,8 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
             VerificationCodeLoginFragment verificationCodeFragment = null;
             ResetPasswordFragment resetFragment = null;
             BindPhoneNumberFragment bindPhoneFragment = null;
-            if (getSupportFragmentManager().w() != null && !getSupportFragmentManager().w().isEmpty()) {
-                Fragment first = getSupportFragmentManager().w().get(0);
+            if (getSupportFragmentManager().getFragments() != null && !getSupportFragmentManager().getFragments().isEmpty()) {
+                Fragment first = getSupportFragmentManager().getFragments().get(0);
                 // For the send-code screen, back only installs a callback. Nothing is popped here.
                 if (first instanceof SendTheVerificationCodeFragment) {
                     SendTheVerificationCodeFragment sendTheVerificationCodeFragment = (SendTheVerificationCodeFragment) first;

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.quicklogin;
 
-import com.lornelia.cloud.core.base.BasePresenter;
-import com.lornelia.cloud.core.base.BaseView;
+import com.lornelia.cloud.callbacks.mvp.BasePresenter;
+import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.data.io.login.DlLoginReq;
 import com.lornelia.cloud.data.io.login.QQUserInfoRes;
 import com.lornelia.cloud.data.io.login.WechatUserInfoRes;

@@ -11,7 +11,7 @@ import com.lornelia.cloud.api.login.WechatApi;
 import com.lornelia.cloud.bean.LoginBean;
 import com.lornelia.cloud.bean.TouristsAccount;
 import com.lornelia.cloud.components.CommonSubscriber;
-import com.lornelia.cloud.core.base.BaseView;
+import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.data.io.CommonErrRes;
 import com.lornelia.cloud.data.io.login.DlLoginReq;
 import com.lornelia.cloud.data.io.login.DlLoginResult;
@@ -35,7 +35,7 @@ import com.lornelia.dlbaselib.util.ParamUtils;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.utils.ToastUtil;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -317,7 +317,7 @@ public class QuickLoginPresenter implements QuickLoginContract.Presenter {
         // The filled request is what gets sent, but the endpoint is chosen from the type on the
         // original req.
         DlLoginReq loginReq = AccountLogin.fillLoginRequest(req);
-        b0<ResponseResult<DlLoginResult>> observable = null;
+        Observable<ResponseResult<DlLoginResult>> observable = null;
         if (req.getLogin_type() == LoginType.QQ_LOGIN){
             observable = ApiHolder.getBusinessCenterApi().dlQQLogin(loginReq);
         } else if (req.getLogin_type() == LoginType.WX_LOGIN) {

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.ququeassist;
 
-import com.lornelia.cloud.mvp.callbacks.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 /**
  * <p>Describe:排队辅助功能</p>

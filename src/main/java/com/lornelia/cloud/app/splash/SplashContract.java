@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.splash;
 
-import com.lornelia.cloud.helpers.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 public interface SplashContract {
     interface SplashViewContract extends BaseView {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -130,7 +130,7 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
     }
 
     @Override
-    protected void initViews(@k0 Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         // The presenter constructor calls setPresenter on this view before start runs, so
         // presenter is set before the first list load.
         new TestServerPresenter(this).start();

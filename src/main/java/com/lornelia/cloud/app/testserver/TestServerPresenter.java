@@ -19,7 +19,8 @@ import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.wiget.dialog.LoadingDialog;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,12 +39,12 @@ public class TestServerPresenter implements TestServerContract.Presenter {
      */
     private final WeakReference<TestServerContract.View2> viewRef;
     private LoadingDialog loadingDialog;
-    private final f.a.u0.b_2 disposables;
+    private final CompositeDisposable disposables;
 
     public TestServerPresenter(TestServerContract.View2 view) {
         this.viewRef = new WeakReference<>(view);
         view.setPresenter(this);
-        disposables = new f.a.u0.b_2();
+        disposables = new CompositeDisposable();
         bcApi = ApiHolder.INSTANCE.getBcApi();
     }
 
@@ -142,10 +143,10 @@ public class TestServerPresenter implements TestServerContract.Presenter {
             // Needs start to have run first, since start creates loadingDialog.
             loadingDialog.show();
         }
-        disposables.b(RxUtils.subscribeResponse(bcApi.speedList("", PartnerHelper.getEncodedPartnerInfo()),
+        disposables.add(RxUtils.subscribeResponse(bcApi.speedList("", PartnerHelper.getEncodedPartnerInfo()),
                 new CommonSubscriber<ResponseResult<SpeedListRes>>() {
                     @Override
-                    public void onNext(@f_2 ResponseResult<SpeedListRes> speedListResResponseResult) {
+                    public void onNext(@NonNull ResponseResult<SpeedListRes> speedListResResponseResult) {
                         dismissLoading();
                         // A response without a value only closes the loading dialog.
                         if (speedListResResponseResult.getValue() != null) {
@@ -296,7 +297,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
         params.put("is_auto", isAutoSet ? "1" : "0");
         params.put("idc_data", GsonHelper.getGson().toJson(listResponses));
         params.put("param_pub", PartnerHelper.getEncodedPartnerInfo());
-        disposables.b(RxUtils.subscribeResponse(bcApi.speedSet(params), new CommonSubscriber<ResponseResult<SpeedSetRes>>() {
+        disposables.add(RxUtils.subscribeResponse(bcApi.speedSet(params), new CommonSubscriber<ResponseResult<SpeedSetRes>>() {
             @Override
             protected void handleGatewayApiException(ApiException3 e) {
                 super.handleGatewayApiException(e);
@@ -306,7 +307,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
             }
 
             @Override
-            public void onNext(@f_2 ResponseResult<SpeedSetRes> responseResult) {
+            public void onNext(@NonNull ResponseResult<SpeedSetRes> responseResult) {
                 if (responseResult.getValue() != null && responseResult.getValue().getList() != null) {
                     applyDefaultIdc(responseResult.getValue().getList());
                     // The list is reloaded only after a successful answer with a list.

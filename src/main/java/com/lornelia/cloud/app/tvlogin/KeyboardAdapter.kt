@@ -10,7 +10,7 @@ import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import java.io.IOException
 
-class KeyboardAdapter(val recyclerView: RecyclerView, data: ArrayList<KeyItem> = ArrayList()) :
+class KeyboardAdapter(private val recyclerView: RecyclerView, data: ArrayList<KeyItem> = ArrayList()) :
     BaseQuickAdapter2<KeyItem, BaseViewHolder2>(R.layout.item_login_keyboard, data) {
 
     var focusEnabled = true
@@ -40,7 +40,7 @@ class KeyboardAdapter(val recyclerView: RecyclerView, data: ArrayList<KeyItem> =
                     KeyEvent.KEYCODE_DPAD_LEFT -> {
                         if (pressed && v is TextView && v.parent is RecyclerView) {
                             if (helper.adapterPosition == 0) {
-                                l.a.a.c_2.f().c(IndexState(0))
+                                org.greenrobot.eventbus.EventBus.getDefault().post(IndexState(0))
                                 return@setOnKeyListener true
                             }else {
                                 // Only the leftmost key of a later row reaches here, e.g. 3 or 6

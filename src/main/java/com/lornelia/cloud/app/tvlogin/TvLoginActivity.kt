@@ -31,7 +31,7 @@ import com.lornelia.cloud.util.AppConstants
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.AppUtils2
 import com.lornelia.cloud.util.ToastUtils
-import com.lornelia.dlbaselib.c.ImmersionBar
+import com.lornelia.dlbaselib.immersion.ImmersionBar
 import com.lornelia.dlbaselib.dialog.HintDialog2
 import com.tencent.smtt.sdk.WebStorage
 
@@ -108,11 +108,11 @@ class TvLoginActivity : BaseAcitivity<TvLoginPresenter>(), TvLoginContract.View2
     }
 
     private fun initImmersionBar() {
-        ImmersionBar.i(this)
-            .b(false)
-            .k(false)
-            .l(R.color.transparent)
-            .g()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(false)
+            .statusBarColor(R.color.transparent)
+            .init()
     }
     private fun resetCountdown() {
         countdown = 60
@@ -472,7 +472,7 @@ class TvLoginActivity : BaseAcitivity<TvLoginPresenter>(), TvLoginContract.View2
         }
     }
 
-    companion object {
+    companion object LAUNCHER {
         const val TEST_PHONE = "13000000000"
         const val TEST_PASSWORD = "<test-password>"
 

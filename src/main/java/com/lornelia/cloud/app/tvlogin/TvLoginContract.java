@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.tvlogin;
 
 import com.lornelia.cloud.bean.MineInfoBean;
-import com.lornelia.cloud.callbacks.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 public interface TvLoginContract {
     interface Presenter {

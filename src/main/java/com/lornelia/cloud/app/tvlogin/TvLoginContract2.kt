@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.tvlogin
 
-import com.lornelia.cloud.core.base.BaseView
+import com.lornelia.cloud.base.BaseView
 
 /**
  * Declares no members; implementers need only what BaseView requires.

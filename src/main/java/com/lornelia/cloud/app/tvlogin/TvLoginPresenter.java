@@ -4,7 +4,7 @@ import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BasePresenter;
 import com.lornelia.cloud.data.io.CommonErrRes;
-import com.lornelia.cloud.data.io.ResponseBean;
+import com.lornelia.gamestream.core.io.ResponseBean;
 import com.lornelia.cloud.data.io.login.DlLoginReq;
 import com.lornelia.cloud.data.io.login.DlLoginResult;
 import com.lornelia.cloud.data.io.login.OneKeyLoginRes;

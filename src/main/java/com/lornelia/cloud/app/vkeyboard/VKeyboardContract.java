@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.vkeyboard;
 
-import com.lornelia.cloud.callbacks.contract.BasePresenter;
-import com.lornelia.cloud.callbacks.contract.BaseView;
+import com.lornelia.cloud.callbacks.mvp.BasePresenter;
+import com.lornelia.cloud.callbacks.mvp.BaseView;
 
 public interface VKeyboardContract {
     interface Presenter extends BasePresenter {

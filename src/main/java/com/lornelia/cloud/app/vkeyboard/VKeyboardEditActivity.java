@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
@@ -84,7 +84,7 @@ public class VKeyboardEditActivity extends BaseAcitivity implements VKeyboardCon
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    protected void initViews(@k0 Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         setupFullScreen();
         new VKeyboardPresenter(this).start();
 

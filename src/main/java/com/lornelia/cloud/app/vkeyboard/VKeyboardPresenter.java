@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.vkeyboard;
 
-import com.lornelia.cloud.callbacks.contract.BaseView;
+import com.lornelia.cloud.callbacks.mvp.BaseView;
 
 import java.lang.ref.WeakReference;
 

@@ -18,7 +18,7 @@ import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.core.base.BaseFragment;
 import com.lornelia.cloud.data.io.user.DLUserManager;
 import com.lornelia.cloud.util.AppInfoUtil;
-import com.lornelia.cloud.util.GsonUtil;
+import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.cloud.util.PartnerUtil;
 import com.lornelia.cloud.util.WebCookieCache;
 import com.lornelia.dlbaselib.immersion.StatusBarHelper;
@@ -121,7 +121,7 @@ public class WebViewFragment extends BaseFragment {
      *
      */
     public void synchronousWebCookies() {
-        Map<String, String> map = GsonUtil.fromJson3(WebCookieCache.INSTANCE.getCookies(), Map.class);
+        Map<String, String> map = JsonUtil.fromJson3(WebCookieCache.INSTANCE.getCookies(), Map.class);
         CookieSyncManager.createInstance(DalongApplication.getInstance().getApplicationContext());
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
-import com.lornelia.cloud.helpers.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 
 /**
@@ -165,5 +165,60 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void initRequest() {
 
+    }
+
+    @Override
+    public void exit() {
+
+    }
+
+    @Override
+    public void showMessage(String title, String message) {
+
+    }
+
+    @Override
+    public void showLoading() {
+
+    }
+
+    @Override
+    public void hideLoading() {
+
+    }
+
+    @Override
+    public void hideLoading2() {
+
+    }
+
+    @Override
+    public void showEmpty() {
+
+    }
+
+    @Override
+    public void hideEmpty() {
+
+    }
+
+    @Override
+    public void showError() {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void close() {
+
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.frame.common.ui.state.VaryViewHelper;
+import com.lornelia.cloud.helpers.support.varyview.helper.VaryViewHelper;
 import com.lornelia.cloud.util.ActionThrottle;
 import com.lornelia.cloud.wiget.DLRefreshHeader;
 import com.lornelia.cloud.wiget.dialog.LoadingDialog;
@@ -275,7 +275,7 @@ public abstract class BaseListFragment<T extends MvpPresenter> extends BaseMvpFr
     @Override
     public void showNetError(String reason, View.OnClickListener onClickListener) {
         if (mVaryViewHelperController != null) {
-            mVaryViewHelperController.showNetError(reason, onClickListener != null ? onClickListener : mReConnectListener);
+            mVaryViewHelperController.showNetworkError(reason, onClickListener != null ? onClickListener : mReConnectListener);
         }
     }
 
@@ -288,6 +288,6 @@ public abstract class BaseListFragment<T extends MvpPresenter> extends BaseMvpFr
 
     @Override
     public int getShowState() {
-        return mVaryViewHelperController == null ? 0 : mVaryViewHelperController.getShowState();
+        return mVaryViewHelperController == null ? 0 : mVaryViewHelperController.getState();
     }
 }

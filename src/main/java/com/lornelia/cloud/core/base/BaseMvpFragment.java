@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lornelia.cloud.components.TaskQueue;
-import com.lornelia.cloud.helpers.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 import com.lornelia.cloud.util.GenericUtils;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 
@@ -48,7 +48,7 @@ public abstract class BaseMvpFragment<T extends MvpPresenter> extends BaseFragme
         super.onViewCreated(view, savedInstanceState);
         // A new presenter on every view creation; a null result leaves the fragment without one,
         // and every later use must check for null.
-        mPresenter = (T) GenericUtils.getInstance(this, 0);
+        mPresenter = (T) GenericUtils.getGenericInstance(this, 0);
 
         if (mPresenter != null) {
             mPresenter.attachView(this);

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.lornelia.cloud.api.connection.BcApi;
 import com.lornelia.cloud.bean.BaseEncryptData;
 import com.lornelia.cloud.components.CommonSubscriber;
-import com.lornelia.cloud.frame.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.net.api.BaseApi;
 import com.lornelia.cloud.net.api.BusinessCenterApi;
@@ -19,13 +19,12 @@ import com.lornelia.cloud.net.api.StreamingDesktopApi;
 import com.lornelia.cloud.net.api.YunApi;
 import com.lornelia.cloud.net.response.Response;
 import com.lornelia.cloud.net.response.ResponseResult;
-import com.lornelia.cloud.util.ApiManager;
-import com.lornelia.cloud.util.RetrofitUtils;
+import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.event.NetStateEvent;
-import com.lornelia.cloud.frame.common.callback.ActionCallback;
-import com.lornelia.cloud.frame.common.callback.IntervalListener;
+import com.lornelia.cloud.core.common.callback.ActionCallback;
+import com.lornelia.cloud.helpers.rx.timer.IntervalListener;
 import com.lornelia.cloud.frame.common.callback.PermissionCallback;
 import com.lornelia.cloud.log.Logger;
 
@@ -92,7 +91,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      */
     protected void unSubscribe() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.a();
+            mCompositeDisposable.dispose();
         }
     }
 
@@ -128,7 +127,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
                                           boolean showLoading) {
         resetHttpSet(showLoading, subscriber);
 
-        mCompositeDisposable.b(observable
+        mCompositeDisposable.add(observable
                 .compose(RxUtils.applyIoMain())
                 .subscribeWith(subscriber));
     }
@@ -140,7 +139,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
     protected <T> void addHttpSubscribe(Observable<Response<T>> observable, CommonSubscriber<ResponseResult<T>> subscriber,
                                         boolean showLoading) {
         resetHttpSet(showLoading, subscriber);
-        mCompositeDisposable.b(observable
+        mCompositeDisposable.add(observable
                 .compose(RxUtils.applyIoMain())
                 .compose(RxUtils.handleResponse(subscriber))
                 .subscribeWith(subscriber));
@@ -156,7 +155,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      */
     protected <T> void addHttpSubscribe(Observable<BaseEncryptData> observable, CommonSubscriber<ResponseResult<T>> subscriber, String serverPublicKey, boolean showLoading) {
         resetHttpSet(showLoading, subscriber);
-        mCompositeDisposable.b(observable
+        mCompositeDisposable.add(observable
                 .compose(RxUtils.applyIoMain())
                 .compose(RxUtils.decrypt(serverPublicKey, subscriber))
                 .subscribeWith(subscriber));
@@ -230,7 +229,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
 
     public void addDisposable(Disposable disposable) {
         initCompositeDisposable();
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -257,11 +256,11 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
     public <U> void addRxBusSubscribe(Class<U> eventType, Consumer<U> action, boolean sticky) {
         initCompositeDisposable();
         if (sticky) {
-            mCompositeDisposable.b(RxBus.getInstance()
-                    .observeSticky(eventType, action));
+            mCompositeDisposable.add(RxBus.getInstance()
+                    .subscribeSticky(eventType, action));
         } else {
-            mCompositeDisposable.b(RxBus.getInstance()
-                    .observe(eventType, action));
+            mCompositeDisposable.add(RxBus.getInstance()
+                    .subscribe(eventType, action));
         }
     }
 
@@ -284,7 +283,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      */
     protected BcApi getBcApi() {
         if (mBcApi == null) {
-            mBcApi = ApiManager.INSTANCE.getBcApi();
+            mBcApi = ApiHolder.INSTANCE.getBcApi();
         }
         return mBcApi;
     }
@@ -359,7 +358,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      */
     protected StreamingDesktopApi getStreamingDesktopApi() {
         if (mStreamingDesktopApi == null) {
-            mStreamingDesktopApi = RetrofitUtils.create("http://127.0.0.1:8080/", StreamingDesktopApi.class);
+            mStreamingDesktopApi = ApiFactory.createService("http://127.0.0.1:8080/", StreamingDesktopApi.class);
         }
         return mStreamingDesktopApi;
     }
@@ -374,7 +373,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
             return;
         }
         RxPermissions rxPermissions = new RxPermissions(mActivity);
-        addDisposable(rxPermissions.c(permissions)
+        addDisposable(rxPermissions.request(permissions)
                 .subscribeWith(new CommonSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.core.base;
 
-import com.lornelia.cloud.helpers.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 /**
  * MVP架构中的P层基类接口

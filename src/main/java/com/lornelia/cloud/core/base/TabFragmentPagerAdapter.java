@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lornelia.cloud.util.ListUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Pages are counted by titles; fragments come from FragmentProvider and are cached by position.
  */
-public class TabFragmentPagerAdapter extends o {
+public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final FragmentManager fragmentManager;
     private final SparseArray<Fragment> cachedFragments;
@@ -74,12 +74,12 @@ public class TabFragmentPagerAdapter extends o {
         // under the same tag and then cached; later calls for that position return it unchanged.
         if (item != getCachedFragment(position)) {
             // 先 add() 之前 remove() 旧 fragment
-            v ft = fragmentManager.b();
-            ft.d(item);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(item);
             item = getItem(position);
-            ft.a(container.getId(), item, fragmentId);
-            ft.a(item);
-            ft.f();
+            ft.add(container.getId(), item, fragmentId);
+            ft.attach(item);
+            ft.commitAllowingStateLoss();
 
             cachedFragments.put(position, item);
         }

@@ -2,7 +2,7 @@ package com.lornelia.cloud.game.contract;
 
 import com.lornelia.cloud.bean.CategoryGameBean;
 import com.lornelia.cloud.bean.GameCategoryBeanNew;
-import com.lornelia.cloud.callbacks.base.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.game.contract;
 
 import com.lornelia.cloud.bean.GameCategoryBean;
-import com.lornelia.cloud.callbacks.base.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 import java.util.List;
 

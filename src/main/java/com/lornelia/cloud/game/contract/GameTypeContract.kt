@@ -1,7 +1,7 @@
 package com.lornelia.cloud.game.contract
 
 import com.lornelia.cloud.bean.GameTypeTagBean
-import com.lornelia.cloud.callbacks.view.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface GameTypeContract {
 

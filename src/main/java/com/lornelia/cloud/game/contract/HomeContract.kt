@@ -4,7 +4,7 @@ import com.lornelia.cloud.bean.BannerBean
 import com.lornelia.cloud.bean.GameTypeTagBean
 import com.lornelia.cloud.bean.HomeSectionBean
 import com.lornelia.cloud.bean.SectionBean
-import com.lornelia.cloud.callbacks.view.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface HomeContract {
 

@@ -4,8 +4,8 @@ import android.widget.RelativeLayout
 import com.lornelia.cloud.R
 import com.lornelia.cloud.bean.BannerBean
 import com.lornelia.cloud.util.BannerNavigator
-import com.lornelia.dlbaselib.d.BaseQuickAdapter2
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 

@@ -12,8 +12,8 @@ import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew
 import com.lornelia.cloud.bean.CategoryGameBean
 import com.lornelia.cloud.event.FocusMoveEvent
 import com.lornelia.cloud.util.GlideUtils
-import com.lornelia.dlbaselib.d.BaseQuickAdapter2
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import l.a.a.c_2
 import java.io.IOException
 

@@ -2,7 +2,7 @@ package com.lornelia.cloud.home.adapter
 
 import com.lornelia.cloud.R
 import com.lornelia.cloud.core.base.BaseMultiTypeAdapter
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.view.SimpleDraweeView

@@ -8,7 +8,7 @@ import com.lornelia.cloud.bean.ConnectComputerBean
 import com.lornelia.cloud.bean.LoginDeviceInfo
 import com.lornelia.cloud.bean.QualificationInfo
 import com.lornelia.cloud.bean.TransferSpeedList
-import com.lornelia.cloud.mvp.callbacks.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface ConnectContract {
     interface ConnectView : BaseView {

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.home.contract
 
-import com.lornelia.cloud.mvp.callbacks.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface GameDetailContract {
 

@@ -6,7 +6,7 @@ import com.lornelia.cloud.bean.ExclusiveBean
 import com.lornelia.cloud.bean.GameLiveBean
 import com.lornelia.cloud.bean.HomeModuleBean
 import com.lornelia.cloud.bean.ProductCodeBeanNew
-import com.lornelia.cloud.mvp.callbacks.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface HomeContract {
     interface HomePresenter {

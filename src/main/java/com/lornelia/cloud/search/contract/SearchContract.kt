@@ -1,7 +1,7 @@
 package com.lornelia.cloud.search.contract
 
 import com.lornelia.cloud.bean.SearchPageBean
-import com.lornelia.cloud.callbacks.view.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface SearchContract {
 

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.search.contract
 
-import com.lornelia.cloud.callbacks.view.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface SearchHintContract {
 

@@ -2,7 +2,7 @@ package com.lornelia.cloud.search.contract
 
 import com.lornelia.cloud.bean.MaybeLikeProductBean
 import com.lornelia.cloud.bean.SearchResultBeanNew
-import com.lornelia.cloud.callbacks.view.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface SearchResultContract {
 

@@ -48,7 +48,7 @@ public class BaseDialog extends AlertDialog {
 	}
 
 	public int getColor(int id) {
-		return ResourceUtils.getColor4(id);
+		return ResourceUtils.getColor(id);
 	}
 
 	public String getString(int id) {

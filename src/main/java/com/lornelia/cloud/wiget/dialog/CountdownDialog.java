@@ -5,10 +5,10 @@ import android.content.Context;
 import android.view.animation.LinearInterpolator;
 
 import com.lornelia.cloud.R;
-import com.lornelia.dlbaselib.dialog.BaseLayoutDialog;
+import com.lornelia.dlbaselib.dialog.BaseDialog;
 import com.lornelia.dlbaselib.util.DensityUtil;
 
-public class CountdownDialog extends BaseLayoutDialog {
+public class CountdownDialog extends BaseDialog {
 
     private ValueAnimator countdownAnimator;
 

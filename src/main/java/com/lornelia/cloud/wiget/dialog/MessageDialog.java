@@ -35,7 +35,7 @@ public class MessageDialog extends BaseDialogFragment {
 		}
 	}
 
-	public MessageDialog setMessageRes(@androidx.annotation.e0 int messageRes) {
+	public MessageDialog setMessageRes(@androidx.annotation.StringRes int messageRes) {
 		this.messageRes = messageRes;
 
 		return this;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dalong.matisse.util.SettingMenuAdapter;
+import com.dalong.matisse.util.Dimens;
 import com.lornelia.cloud.R;
 
 /**
@@ -18,7 +18,7 @@ import com.lornelia.cloud.R;
  */
 public class OneButtonDialog2 extends AlertDialog {
     /**
-     * Used as an index into SettingMenuAdapter.dimensionIds, not as a pixel value; the default 520
+     * Used as an index into Dimens.PX, not as a pixel value; the default 520
      * picks the dimension at index 520.
      */
     private int width = 520;
@@ -115,7 +115,7 @@ public class OneButtonDialog2 extends AlertDialog {
      */
     public int findViewInContent(int dp) {
 
-        return getContext().getResources().getDimensionPixelSize(SettingMenuAdapter.dimensionIds[dp]);
+        return getContext().getResources().getDimensionPixelSize(Dimens.PX[dp]);
     }
 
     public void setOnConfirmListener(OnConfirmListener confirmListener) {

@@ -40,13 +40,13 @@ public class RechargeGuideDialog extends BaseDialog {
         ImageView ivClose = findViewById(R.id.iv_close);
         SvgaLoader.getInstance().loadAssetSvgaWithCallback("svga_recharge_guide.svga", svgaImageView, new SVGACallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 // Puts the static last-frame image as the background behind the SVGA view.
                 svgaImageView.setBackgroundResource(R.mipmap.ic_recharge_guide_last_frame);
             }
 
             @Override
-            public void a() {
+            public void onRepeat() {
 
             }
 

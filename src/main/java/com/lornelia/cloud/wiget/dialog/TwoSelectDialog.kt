@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lornelia.cloud.R
-import com.lornelia.dlbaselib.utils.ScreenUtils
+import com.lornelia.dlbaselib.util.ScreenUtils
 
 /**
  * Two-button choice dialog with a close icon. The left and right buttons only notify the listener

@@ -42,7 +42,8 @@ public class BasePopup extends PopupWindow {
     params.alpha = alpha;
     ((Activity) getContext()).getWindow().setAttributes(params);
   }
-  public View findView(int id) {
+  @SuppressWarnings("unchecked")
+  public <T extends View> T findView(int id) {
     return contentView == null ? null : contentView.findViewById(id);
   }
 

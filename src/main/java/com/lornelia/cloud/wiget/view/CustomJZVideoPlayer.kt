@@ -8,28 +8,28 @@ import com.lornelia.cloud.R
 import java.util.HashMap
 
 class CustomJZVideoPlayer: JZVideoPlayerStandard {
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
-     * Sets g's image from a_10. The values 3, 7 and 6 get their own drawables, and any other value
-     * gets the default. retryTextView is visible only when a_10 is 6.
+     * Sets startButton's image from currentState. The values 3, 7 and 6 get their own drawables,
+     * and any other value gets the default. retryTextView is visible only when currentState is 6.
      */
-    override fun a0() {
+    override fun updateStartImage() {
         when {
-            a_10 == 3 -> {
-                g.setImageResource(R.drawable.jz_click_pause_selector)
+            currentState == 3 -> {
+                startButton.setImageResource(R.drawable.jz_click_pause_selector)
                 retryTextView.visibility = View.INVISIBLE
             }
-            a_10 == 7 -> {
-                g.setImageResource(R.drawable.jz_click_error_selector)
+            currentState == 7 -> {
+                startButton.setImageResource(R.drawable.jz_click_error_selector)
                 retryTextView.visibility = View.INVISIBLE
             }
-            a_10 == 6 -> {
-                g.setImageResource(R.drawable.jz_click_replay_selector)
+            currentState == 6 -> {
+                startButton.setImageResource(R.drawable.jz_click_replay_selector)
                 retryTextView.visibility = View.VISIBLE
             }
             else -> {
-                g.setImageResource(R.mipmap.ic_service_video_default)
+                startButton.setImageResource(R.mipmap.ic_service_video_default)
                 retryTextView.visibility = View.INVISIBLE
             }
         }

@@ -40,7 +40,7 @@ class FlowLayout @JvmOverloads constructor(
 
     private var overflowListener: (() -> Unit)? = null
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     init {
         val array = context!!.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyleAttr, 0)

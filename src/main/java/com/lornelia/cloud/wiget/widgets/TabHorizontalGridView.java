@@ -92,7 +92,7 @@ public class TabHorizontalGridView extends HorizontalGridView {
                     break;
 
                 case FOCUS_LEFT:
-                    l.a.a.c_2.f().c(new OffsetState(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new OffsetState(1));
                     clearFocus();
                     break;
 

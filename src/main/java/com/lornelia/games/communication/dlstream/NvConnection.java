@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.lornelia.base.communication.dlstream.http.GStreamAppSub;
 import com.lornelia.base.io.data.SPController;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.communication.dlstream.media.audio.AudioRenderer;
 import com.lornelia.games.communication.dlstream.media.video.VideoDecoder;
 import com.lornelia.games.communication.dlstream.input.ControllerPacket;

@@ -7,7 +7,7 @@ import com.lornelia.games.communication.dlstream.NvConnection;
 import com.lornelia.games.communication.dlstream.StreamListener;
 import com.lornelia.games.communication.dlstream.media.audio.AudioRenderer;
 import com.lornelia.games.communication.dlstream.media.video.VideoDecoder;
-import com.lornelia.games.communication.dlstream.rstp.ConnectionCallback;
+import com.lornelia.games.communication.dlstream.rstp.RtspConnection.ConnectionCallback;
 import com.lornelia.games.communication.dlstream.rstp.io.data.MessageForDisplay;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.google.gson.Gson;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.q;
+import androidx.annotation.Px;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +46,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
 
     private boolean rotate = false;
     private int radius;
-    @q
+    @Px
     private int offset;
     private Point center;
     private int gravity;
@@ -54,12 +54,12 @@ public class TurnLayoutManager extends LinearLayoutManager {
     /**
      * Defaults to start gravity, vertical orientation and no rotation.
      */
-    public TurnLayoutManager(Context context, @q int radius, @q int offset) {
+    public TurnLayoutManager(Context context, @Px int radius, @Px int offset) {
         this(context, Gravity.START, Orientation.VERTICAL, radius, offset, false);
     }
 
     public TurnLayoutManager(Context context, @Gravity int gravity, @Orientation int orientation,
-                             @q int radius, @q int offset, boolean rotate) {
+                             @Px int radius, @Px int offset, boolean rotate) {
         super(context, orientation, false);
         this.gravity = gravity;
         this.radius = Math.max(radius, 0);
@@ -147,7 +147,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
      * @param currentOffset currentOffset
      */
     private void layoutArc(@Gravity int gravity, @Orientation int orientation,
-                           @q int radius, Point center, int currentOffset) {
+                           @Px int radius, Point center, int currentOffset) {
         if (orientation == Orientation.VERTICAL) {
             layoutVerticalArc(gravity, radius, center, currentOffset);
         } else {
@@ -156,8 +156,8 @@ public class TurnLayoutManager extends LinearLayoutManager {
     }
 
     private Point computeCenter(
-            @Gravity int gravity, @Orientation int orientation, @q int radius,
-            @q int currentOffset, Point point) {
+            @Gravity int gravity, @Orientation int orientation, @Px int radius,
+            @Px int currentOffset, Point point) {
 
         // Vertical START puts the centre |radius - offset| left of the view, and END puts it that
         // far right of the width. Example: 1080x1920 with radius 800 and offset 200 gives (-600,
@@ -201,7 +201,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
         child.setRotation(degrees);
     }
 
-    private void layoutVerticalArc(@Gravity int gravity, @q int radius,
+    private void layoutVerticalArc(@Gravity int gravity, @Px int radius,
                                    Point center, int currentOffset) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -261,7 +261,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
      * @param center        center
      * @param currentOffset currentOffset
      */
-    private void layoutHorizontalArc(@Gravity int gravity, @q int radius,
+    private void layoutHorizontalArc(@Gravity int gravity, @Px int radius,
                                      Point center, int currentOffset) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

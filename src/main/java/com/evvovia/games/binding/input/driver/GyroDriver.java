@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -3,7 +3,7 @@ package com.evvovia.games.binding.input.driver;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.nio.ByteBuffer;
 

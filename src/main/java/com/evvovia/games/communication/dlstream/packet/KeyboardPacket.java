@@ -1,6 +1,6 @@
 package com.evvovia.games.communication.dlstream.packet;
 
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.nio.ByteBuffer;
 import java.util.Iterator;

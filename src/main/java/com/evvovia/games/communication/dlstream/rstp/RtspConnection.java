@@ -5,20 +5,20 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.evvovia.base.communication.dlstream.http.GStreamAppSub;
-import com.evvovia.base.components.AppInfo;
+import com.lornelia.base.components.AppInfo;
 import com.evvovia.games.communication.dlstream.StreamConfig;
 import com.evvovia.games.communication.dlstream.rstp.io.data.RtspClipboardReq;
 import com.evvovia.games.communication.dlstream.rstp.io.data.RtspCommonReq;
-import com.evvovia.games.communication.dlstream.rstp.io.data.RtspNegotiateReq;
+import com.lornelia.games.communication.dlstream.rstp.io.data.RtspNegotiateReq;
 import com.evvovia.games.communication.dlstream.rstp.io.data.RtspReq;
 import com.evvovia.games.communication.dlstream.rstp.io.data.RtspRoomReq;
 import com.evvovia.games.communication.dlstream.rstp.io.data.RtspRoomRes;
 import com.evvovia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.DlHttpClient;
 import com.evvovia.gamestream.core.binding.helper.PeerConnectionHelper;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 import com.evvovia.gamestream.core.utils.GsonUtil;
-import com.evvovia.gamestream.core.utils.LogToFile;
+import com.lornelia.gamestream.core.utils.LogToFile;
 
 import app.resources.ResourceIds;
 

@@ -5,19 +5,19 @@ import android.text.TextUtils;
 import com.evvovia.games.communication.dlstream.rstp.io.data.TestData;
 import com.evvovia.gamestream.core.utils.GsonUtil;
 
-import j.f0;
-import j.i0;
-import j.k0;
-import j.o0;
-import j.p0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.f_2;
+import okio.ByteString;
 
 public class RtspConnectionTester {
-    private o0 webSocket;
+    private WebSocket webSocket;
     private OnRtspConnectionTesterListener listener;
 
     public interface OnRtspConnectionTesterListener {
@@ -26,19 +26,19 @@ public class RtspConnectionTester {
 
     public void connect(String ip, int port, OnRtspConnectionTesterListener listener) {
         this.listener = listener;
-        f0 mOkHttpClient = new f0.b_2()
-                .b(2L, TimeUnit.SECONDS)
-                .e(2L, TimeUnit.SECONDS)
-                .d(2L, TimeUnit.SECONDS).a();
-        p0 webSocketListener = new p0() {
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(2L, TimeUnit.SECONDS)
+                .writeTimeout(2L, TimeUnit.SECONDS)
+                .readTimeout(2L, TimeUnit.SECONDS).build();
+        WebSocketListener webSocketListener = new WebSocketListener() {
             @Override
-            public void onOpen(o0 subscriber, k0 response) {
+            public void onOpen(WebSocket subscriber, Response response) {
                 super.onOpen(subscriber, response);
                 sendServiceRequest();
             }
 
             @Override
-            public void onMessage(o0 webSocket, String text) {
+            public void onMessage(WebSocket webSocket, String text) {
                 super.onMessage(webSocket, text);
                 if (!TextUtils.isEmpty(text) && text.contains("service")) {
                     TestData testData = null;
@@ -61,12 +61,12 @@ public class RtspConnectionTester {
             }
 
             @Override
-            public void onMessage(o0 webSocket, f_2 bytes) {
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
                 super.onMessage(webSocket, bytes);
             }
 
             @Override
-            public void onClosing(o0 webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
                 if (RtspConnectionTester.this.listener != null && code != 1000) {
                     RtspConnectionTester.this.listener.onTestResult(false);
@@ -74,7 +74,7 @@ public class RtspConnectionTester {
             }
 
             @Override
-            public void onClosed(o0 webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
                 if (RtspConnectionTester.this.listener != null && code != 1000) {
                     RtspConnectionTester.this.listener.onTestResult(false);
@@ -82,7 +82,7 @@ public class RtspConnectionTester {
             }
 
             @Override
-            public void onFailure(o0 webSocket, Throwable t, k0 response) {
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
                 if (RtspConnectionTester.this.listener != null) {
                     RtspConnectionTester.this.listener.onTestResult(false);
@@ -91,7 +91,7 @@ public class RtspConnectionTester {
         };
 
         String url = String.format(Locale.ENGLISH, "ws://%s:%d", ip, Integer.valueOf(port));
-        webSocket = mOkHttpClient.a(new i0.a().b(url).a(), webSocketListener);
+        webSocket = mOkHttpClient.newWebSocket(new Request.Builder().url(url).build(), webSocketListener);
     }
 
     private void sendServiceRequest() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evvovia.games.communication.dlstream.h.BmpHeader;
-import com.evvovia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.constant.ConstantData;
 
 import java.io.ByteArrayOutputStream;
 

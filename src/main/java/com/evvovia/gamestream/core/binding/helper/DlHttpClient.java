@@ -2,13 +2,13 @@ package com.evvovia.gamestream.core.binding.helper;
 
 import com.evvovia.base.communication.dlstream.http.GStreamAppSub;
 
-import j.d0;
-import j.f0;
-import j.i0;
-import j.j0;
-import j.k0;
-import j.k_2;
-import j.y;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -19,14 +19,14 @@ import org.json.JSONObject;
 public class DlHttpClient {
     private static final String TAG = "TAG:jdoe:HttpHelper";
     public String baseUrl = "";
-    public f0 client;
-    public i0.a requestBuilder;
-    public i0 request;
-    public d0 mediaType;
-    public k0 response;
+    public OkHttpClient client;
+    public Request.Builder requestBuilder;
+    public Request request;
+    public MediaType mediaType;
+    public Response response;
     public String sendDataPath = "/v1/device/send_data";
     public String cancelPath = "/v1/computer/cancel";
-    j0 requestBody;
+    RequestBody requestBody;
     private GStreamAppSub appSub;
 
     public DlHttpClient(GStreamAppSub appSub) {
@@ -42,12 +42,12 @@ public class DlHttpClient {
 
     public void close2() {
         try {
-            this.client.i().b().shutdown();
+            this.client.dispatcher().executorService().shutdown();
             this.response.close();
-            this.response.a().close();
-            this.response.a().source().close();
-            this.response.a().charStream().close();
-            this.response.a().byteStream().close();
+            this.response.body().close();
+            this.response.body().source().close();
+            this.response.body().charStream().close();
+            this.response.body().byteStream().close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -55,10 +55,10 @@ public class DlHttpClient {
     }
 
     public void initClient() {
-        this.client = (new f0.b_2()).b(5L, TimeUnit.SECONDS).d(5L, TimeUnit.SECONDS).e(5L, TimeUnit.SECONDS).c(false).a();
-        this.requestBuilder = (new i0.a()).b("Content-Type", "application/x-www-form-urlencoded").b("Authorization", "Bearer " + this.appSub.getLocal_token());
+        this.client = (new OkHttpClient.Builder()).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(5L, TimeUnit.SECONDS).writeTimeout(5L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
+        this.requestBuilder = (new Request.Builder()).addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("Authorization", "Bearer " + this.appSub.getLocal_token());
         String tokenText = "http token：" + this.appSub.getLocal_token();
-        this.mediaType = d0.b("application/x-www-form-urlencoded");
+        this.mediaType = MediaType.parse("application/x-www-form-urlencoded");
     }
 
     public String buildSendDataBody(JSONObject data) {
@@ -75,17 +75,17 @@ public class DlHttpClient {
     }
 
 
-    public k0 sendRequest(String url, JSONObject data, boolean sendData) throws IOException {
+    public Response sendRequest(String url, JSONObject data, boolean sendData) throws IOException {
         if (sendData) {
-            this.requestBody = (new y.a()).a("to_unique_id", this.appSub.getTo_uuid()).a("data", data.toString()).a();
+            this.requestBody = (new FormBody.Builder()).add("to_unique_id", this.appSub.getTo_uuid()).add("data", data.toString()).build();
             String sendText = "http发送数据：" + this.requestBody.toString();
         } else {
-            this.requestBody = j0.create(null, "");
+            this.requestBody = RequestBody.create((MediaType) null, "");
             String cancelText = "注销：" + url;
         }
 
-        this.request = this.requestBuilder.b(url).c(this.requestBody).a();
-        this.response = this.client.a(this.request).execute();
+        this.request = this.requestBuilder.url(url).post(this.requestBody).build();
+        this.response = this.client.newCall(this.request).execute();
         if (!sendData) {
             this.close2();
         }
@@ -94,17 +94,17 @@ public class DlHttpClient {
     }
 
     public String get(String url) throws IOException {
-        this.request = this.requestBuilder.b(url).a();
-        return this.client.a(this.request).execute().a().string();
+        this.request = this.requestBuilder.url(url).build();
+        return this.client.newCall(this.request).execute().body().string();
     }
 
-    public void postAsync(String url, j0 body, k_2 callback) {
-        this.request = this.requestBuilder.b(url).c(body).a();
-        this.client.a(this.request).a(callback);
+    public void postAsync(String url, RequestBody body, Callback callback) {
+        this.request = this.requestBuilder.url(url).post(body).build();
+        this.client.newCall(this.request).enqueue(callback);
     }
 
-    public void getAsync(String url, k_2 callback) {
-        this.request = this.requestBuilder.b(url).a();
-        this.client.a(this.request).a(callback);
+    public void getAsync(String url, Callback callback) {
+        this.request = this.requestBuilder.url(url).build();
+        this.client.newCall(this.request).enqueue(callback);
     }
 }

@@ -6,8 +6,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.evvovia.gamestream.core.constant.ConstantData;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

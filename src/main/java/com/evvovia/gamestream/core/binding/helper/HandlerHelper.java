@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.evvovia.gamestream.core.bean.INoProguard;
+import com.lornelia.gamestream.core.bean.INoProguard;
 
 /**
  * Singleton Handler bound to the main looper, so every runnable posted through it runs on the UI

@@ -10,18 +10,18 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.evvovia.base.components.AppInfo;
+import com.lornelia.base.components.AppInfo;
 import com.evvovia.base.io.data.SPController;
-import com.evvovia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.evvovia.games.communication.dlstream.NvConnection;
 import com.evvovia.games.communication.dlstream.StreamConfig;
-import com.evvovia.games.communication.dlstream.model.StreamSession;
-import com.evvovia.games.preferences.GLPreferences;
-import com.evvovia.games.preferences.PreferenceConfiguration;
+import com.evvovia.games.communication.dlstream.session.StreamSession;
+import com.lornelia.games.preferences.GLPreferences;
+import com.lornelia.games.preferences.PreferenceConfiguration;
 import com.evvovia.gamestream.core.base.IGamesListener;
-import com.evvovia.gamestream.core.bean.event.LeaveDesktopEvent;
+import com.lornelia.gamestream.core.bean.event.LeaveDesktopEvent;
 import com.evvovia.gamestream.core.task.AudioCapture;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.utils.GSLog;
 import com.evvovia.gamestream.core.widget.streamview.StreamView;
 
 import app.resources.ResourceIds;

@@ -17,8 +17,8 @@ import android.view.SurfaceView;
 
 import com.evvovia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.InputHelper;
-import com.evvovia.gamestream.core.constant.ConstantData;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import org.webrtc.EglBase;
 import org.webrtc.EglRenderer;
@@ -50,7 +50,7 @@ public class StreamView extends SurfaceView implements
 
         void onPointerUp(int finger, int index, float x, float y);
 
-        void onPointerDown(int finger, float x, float y);
+        void onPointerRelease(int finger, float x, float y);
 
         void onPointerMoved(int finger, float x, float y, MotionEvent event);
 
@@ -525,7 +525,7 @@ public class StreamView extends SurfaceView implements
 
         @Override
         public boolean onUp(MotionEvent e) {
-            streamViewListener.onPointerDown(e.getPointerCount(), e.getX(e.getActionIndex()), e.getY(e.getActionIndex()));
+            streamViewListener.onPointerRelease(e.getPointerCount(), e.getX(e.getActionIndex()), e.getY(e.getActionIndex()));
             return true;
         }
 
@@ -542,7 +542,7 @@ public class StreamView extends SurfaceView implements
         }
 
         @Override
-        public boolean onTapWithFlag(MotionEvent e, boolean release) {
+        public boolean handleEvent(MotionEvent e, boolean release) {
             GSLog.info("scale scale 60 onSingleTap");
 
             streamViewListener.onPressStart();
@@ -557,7 +557,7 @@ public class StreamView extends SurfaceView implements
         }
 
         @Override
-        public boolean onSingleTapConfirmed(MotionEvent e) {
+        public boolean handleEvent(MotionEvent e) {
             return true;
         }
 
@@ -578,11 +578,11 @@ public class StreamView extends SurfaceView implements
         }
 
         @Override
-        public void onLongPressUp(MotionEvent e) {
+        public void onLongPressEnd(MotionEvent e) {
         }
 
         @Override
-        public void onState(int fingers, float x, float y) {
+        public void onTouchStateChanged(int fingers, float x, float y) {
             GSLog.info("scale scale 60 onState");
             streamViewListener.onPointerStateChanged(fingers, x, y);
         }

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.evvovia.gamestream.core.constant.ConstantData;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.accountassistant.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
@@ -348,7 +348,7 @@ public class GameAccountStore {
      * Out-of-range positions append instead of throwing. With 3 items, position 1 inserts at index
      * 1, while position 5 or -1 appends at the end.
      */
-    public static void addGameAccountInfo(Context context, @j0 GameAccountInfo gameAccountInfo, int position) {
+    public static void addGameAccountInfo(Context context, @NonNull GameAccountInfo gameAccountInfo, int position) {
         List<GameAccountInfo> gameAccountInfos = GameAccountStore.getGameAccountInfos(context);
         if (gameAccountInfos == null) {
             gameAccountInfos = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.expandmall.contract;
 
 import com.lornelia.cloud.bean.ExpandDetailBean;
-import com.lornelia.cloud.mvp.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 /**
  * Contract between the expansion-pack detail screen and ExpandDetailPresenter.

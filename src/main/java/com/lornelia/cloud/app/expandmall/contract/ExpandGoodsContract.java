@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.expandmall.contract;
 
 import com.lornelia.cloud.bean.ExpandGoodsBean;
-import com.lornelia.cloud.mvp.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 import java.util.Map;
 

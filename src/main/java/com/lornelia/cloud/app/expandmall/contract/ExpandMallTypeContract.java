@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.expandmall.contract;
 
 import com.lornelia.cloud.bean.ExpandMallTypeBean;
-import com.lornelia.cloud.mvp.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 public interface ExpandMallTypeContract {
     interface View2 extends BaseView {

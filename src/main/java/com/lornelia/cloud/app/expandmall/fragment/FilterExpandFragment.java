@@ -127,7 +127,7 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         rvExpand.setLayoutManager(layoutManager);
         adapter.bindToRecyclerView(rvExpand);
-        mSmartRefresh.o(true);
+        mSmartRefresh.setEnableLoadMore(true);
     }
 
     /**
@@ -163,16 +163,16 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
         // appears after the third. With exactly 16 items the third page is empty, 0 < 8, and ends
         // the list the same way.
         if (goodsSizeThanRequestSizeNum < 8) {
-            mSmartRefresh.i();
+            mSmartRefresh.finishLoadMoreWithNoMoreData();
             adapter.setFooterView(createFooterView());
         } else {
-            mSmartRefresh.a(false);
+            mSmartRefresh.setNoMoreData(false);
             // The footer is added only on a short page and removed on a full one, so "no more
             // data" shows only after the last page.
             adapter.removeAllFooterView();
         }
 
-        mSmartRefresh.g();
+        mSmartRefresh.finishRefresh();
 
         // Only the first page switches between the list and the empty view. Later pages only
         // append.

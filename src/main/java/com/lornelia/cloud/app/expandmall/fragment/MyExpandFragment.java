@@ -119,7 +119,7 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         rvExpand.setLayoutManager(layoutManager);
         adapter.bindToRecyclerView(rvExpand);
-        mSmartRefresh.o(true);
+        mSmartRefresh.setEnableLoadMore(true);
         // The layout is shared with FilterExpandFragment, so the empty-state text for owned goods
         // is set in code.
         tvEmptyContent.setText("您还未拥有此游戏的任何物品，快去工坊首页看看吧~");
@@ -159,14 +159,14 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
         // A page shorter than 8 ends the list and shows the footer. A full page removes the footer
         // and allows more loading.
         if (goodsSizeThanRequestSizeNum < 8) {
-            mSmartRefresh.i();
+            mSmartRefresh.finishLoadMoreWithNoMoreData();
             adapter.setFooterView(createFooterView());
         } else {
-            mSmartRefresh.a(false);
+            mSmartRefresh.setNoMoreData(false);
             adapter.removeAllFooterView();
         }
 
-        mSmartRefresh.g();
+        mSmartRefresh.finishRefresh();
 
         // Only the first page decides between the list and the empty view. Later pages only
         // append.

@@ -9,7 +9,7 @@ import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.ToastUtils;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class ExpandDetailPresenter extends BasePresenter<ExpandDetailContract.Vi
             }
 
             @Override
-            public void onNext(@f_2 ResponseResult<ExpandDetailBean> result) {
+            public void onNext(@NonNull ResponseResult<ExpandDetailBean> result) {
                 if (mView == null) {
                     return;
                 }
@@ -69,7 +69,7 @@ public class ExpandDetailPresenter extends BasePresenter<ExpandDetailContract.Vi
 
 
             @Override
-            public void onNext(@f_2 ResponseResult<Object> result) {
+            public void onNext(@NonNull ResponseResult<Object> result) {
                 if (mView == null) {
                     return;
                 }
@@ -100,7 +100,7 @@ public class ExpandDetailPresenter extends BasePresenter<ExpandDetailContract.Vi
 
 
             @Override
-            public void onNext(@f_2 ResponseResult<Object> result) {
+            public void onNext(@NonNull ResponseResult<Object> result) {
                 if (mView == null) {
                     return;
                 }

@@ -8,7 +8,7 @@ import com.lornelia.cloud.net.response.CommonErrRes;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.ToastUtils;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public class ExpandGoodsPresenter extends BasePresenter<ExpandGoodsContract.View
             }
 
             @Override
-            public void onNext(@f_2 ResponseResult<ExpandGoodsBean> result) {
+            public void onNext(@NonNull ResponseResult<ExpandGoodsBean> result) {
                 // mView can be null when the response arrives, and nothing is shown then.
                 if (mView == null) {
                     return;

@@ -8,7 +8,7 @@ import com.lornelia.cloud.net.response.CommonErrRes;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.ToastUtils;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Loads the expansion-pack category list for ExpandMallTypeContract.View2.
@@ -29,7 +29,7 @@ public class ExpandMallTypePresenter extends BasePresenter<ExpandMallTypeContrac
             }
 
             @Override
-            public void onNext(@f_2 ResponseResult<ExpandMallTypeBean> result) {
+            public void onNext(@NonNull ResponseResult<ExpandMallTypeBean> result) {
                 // mView can be null when the response arrives, and nothing is shown then.
                 if (mView == null) {
                     return;

@@ -24,7 +24,7 @@ import com.lornelia.cloud.wiget.dialog.BaseCenterDialog
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
-import f.a.x0.g_2
+import io.reactivex.functions.Consumer
 
 class X86apkUpdateDialog(context: Context, val url: String) :
     BaseCenterDialog(context) {
@@ -56,8 +56,8 @@ class X86apkUpdateDialog(context: Context, val url: String) :
     @OnClick(R.id.tv2)
     fun downloadNow(view: View) {
         //申请权限
-        RxPermissions(mContext as Activity).d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .subscribe(object : g_2<Permission> {
+        RxPermissions(mContext as Activity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .subscribe(object : Consumer<Permission> {
 
                 override fun accept(permission: Permission) {
                     if (permission.granted) {

@@ -14,8 +14,8 @@ import com.lornelia.cloud.R
 import com.lornelia.cloud.app.search.activity.SearchGameActivity
 import com.lornelia.cloud.core.base.BaseListFragment
 import com.lornelia.cloud.home.contract.GameDetailContract
-import com.lornelia.cloud.module.gamelib.event.ExposeEvent
-import com.lornelia.cloud.gamelib.GameLibFragment
+import com.lornelia.cloud.module.home.event.ExposeEvent
+import com.lornelia.cloud.app.home.fragment.GameLibFragment
 import com.lornelia.cloud.desktop.connect.FeedbackPresenter
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.ScreenUtils
@@ -27,9 +27,9 @@ import com.lornelia.cloud.wiget.popup.GameLibSetPopup
 import com.lornelia.dlbaselib.crypto.CryptoUtil
 import com.lornelia.dlbaselib.immersion.ImmersionBar
 import com.google.android.material.tabs.TabLayout
-import l.a.a.c_2
-import l.a.a.m
-import l.a.a.r
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class CloudComputerTabFragment :
     BaseListFragment<FeedbackPresenter>(),
@@ -79,7 +79,7 @@ class CloudComputerTabFragment :
         val loginSign = getLoginSign()
         val url = "$token&loginSign=$loginSign"
 
-        mViewPager.adapter = object : androidx.fragment.app.t(childFragmentManager) {
+        mViewPager.adapter = object : androidx.fragment.app.FragmentStatePagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 val tabTitle = tabTitles[position]
                 return if (getString(R.string.cloud_computer_tab_remote_computer) == tabTitle) {
@@ -228,15 +228,15 @@ class CloudComputerTabFragment :
 
     override fun onStart() {
         super.onStart()
-        if (!c_2.f().b(this)) {
-            c_2.f().e(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (c_2.f().b(this)) {
-            c_2.f().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -259,7 +259,7 @@ class CloudComputerTabFragment :
         }
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPageSwitchEvent(event: ExposeEvent) {
         if (101 == event.type || 102 == event.type) {// 切换到远程电脑标签页
             mViewPager.setCurrentItem(1, true)

@@ -2,7 +2,7 @@ package com.lornelia.cloud.app.home.fragment;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseListFragment;
-import com.lornelia.dlbaselib.c.ImmersionBar;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
 
 /**
  * Shows fragment_empty and sets up no views or data.
@@ -19,10 +19,10 @@ public class EmptyFragment extends BaseListFragment{
     public void initImmersionBar() {
         // Runs the base bar setup first, then applies this page's own settings after it.
         super.initImmersionBar();
-        ImmersionBar.a(this).b(false)
-                .k(true)
-                .l(R.color.transparent)
-                .g();
+        ImmersionBar.with(this).fitsSystemWindows(false)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.transparent)
+                .init();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.HorizontalGridView
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.OnChildViewHolderSelectedListener
-import androidx.leanback.widget.f_2
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lornelia.cloud.R
@@ -22,15 +22,15 @@ import com.lornelia.cloud.event.FocusMoveEvent
 import com.lornelia.cloud.event.OffsetState
 import com.lornelia.cloud.event.SelectionState
 import com.lornelia.cloud.net.response.ResponseResult
-import com.lornelia.cloud.util.ApiManager
+import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.DensityUtils
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.ToastUtils
 import com.lornelia.cloud.wiget.widgets.TabViewPager
-import l.a.a.c_2
-import l.a.a.m
-import l.a.a.r
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeListener {
 
@@ -45,12 +45,12 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
     private var tabFocusPending = false
     private var selectedPage = 0
 
-    private var tabObjectAdapter: f_2? = null
+    private var tabObjectAdapter: ArrayObjectAdapter? = null
     lateinit var itemBridgeAdapter: ItemBridgeAdapter
 
     private val tabScrollListener: OnChildViewHolderSelectedListener = object:OnChildViewHolderSelectedListener(){
-        override fun a(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
-            super.a(parent, child, position, subposition)
+        override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
+            super.onChildViewHolderSelected(parent, child, position, subposition)
             val s = "$position=p---------s=$subposition"
             // Both paths update selectedPage here. A tab the user picks differs from selectedPage
             // and turns the pager. A page change reaches here through setSelectedPosition before
@@ -86,7 +86,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
     private val logTag = "GameLibF"
     var currentIndex = -1
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPageSwitchEvent(e: FocusMoveEvent){
         // Direction 0 moves left and any other value moves right. At either end the pager stays on
         // the same page.
@@ -95,7 +95,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
             if(viewPager.currentItem == 0){
                 viewPager.currentItem = 0
                 // Only the left edge hands on an OffsetState(1). The right edge does nothing more.
-                c_2.f().c(OffsetState(1))
+                EventBus.getDefault().post(OffsetState(1))
             }else{
                 viewPager.currentItem = viewPager.currentItem - 1
             }
@@ -120,12 +120,12 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
 
     private fun showCategories(list: List<GameCategoryBeanNew>){
         progressBar.visibility = View.GONE
-        tabObjectAdapter?.a(0, list)
+        tabObjectAdapter?.addAll(0, list)
         val adapter = activity?.supportFragmentManager?.let { GameLibPagerAdapter(it, tabLayout) }
         adapter?.setCategories(list)
         viewPager.adapter = adapter
 
-        viewPager.a(object: ViewPager.OnPageChangeListener{
+        viewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -173,7 +173,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
     }
 
     fun loadCategories(){
-        RxUtils.subscribeResponse(ApiManager.getBusinessCenterApi().getGameCategory("7",
+        RxUtils.subscribeResponse(ApiHolder.businessCenterApi.getGameCategory("7",
             PartnerHelper.getChannelId()), object : CommonSubscriber<ResponseResult<ListBean<GameCategoryBeanNew>>>(){
             override fun onNext(respResult: ResponseResult<ListBean<GameCategoryBeanNew>>) {
                 // The view is already gone, so the response is dropped.
@@ -206,7 +206,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
     }
 
     fun postCurrentIndex(){
-        c_2.f().c(SelectionState(currentIndex))
+        EventBus.getDefault().post(SelectionState(currentIndex))
     }
 
     fun requestTabFocus() {
@@ -216,20 +216,20 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
     }
 
     override fun initViewAndData() {
-        c_2.f().e(this)
+        EventBus.getDefault().register(this)
         progressBar = mView.findViewById(R.id.gamelib_pb)
         tabLayout = mView.findViewById(R.id.gamelib_tablayout)
         viewPager = mView.findViewById(R.id.gamelib_vp)
         // 保留左右各一个相邻页面
         viewPager.setOffscreenPageLimit(1)
         tabLayout.setHorizontalSpacing(DensityUtils.dpToPx(mContext, 10f))
-        tabObjectAdapter = f_2(GameCategoryPresenter())
+        tabObjectAdapter = ArrayObjectAdapter(GameCategoryPresenter())
         itemBridgeAdapter = ItemBridgeAdapter(tabObjectAdapter)
         tabLayout.adapter = itemBridgeAdapter
         FocusHighlightHelper.setupBrowseItemFocusHighlight(itemBridgeAdapter, 4, false)
         loadCategories()
         mView.viewTreeObserver.addOnGlobalFocusChangeListener(this)
-        tabLayout.a(tabScrollListener)
+        tabLayout.addOnChildViewHolderSelectedListener(tabScrollListener)
     }
 
 
@@ -249,7 +249,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
 
     companion object {
 
-        fun create(): GameLibFragment {
+        fun newInstance(): GameLibFragment {
             val fragment = GameLibFragment()
             return fragment
         }
@@ -257,14 +257,14 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.f().g(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
      * Listeners are removed before super so mView and tabLayout are still reachable.
      */
     override fun onDestroyView() {
-        tabLayout.b(tabScrollListener)
+        tabLayout.removeOnChildViewHolderSelectedListener(tabScrollListener)
         mView.viewTreeObserver.removeOnGlobalFocusChangeListener(this)
         super.onDestroyView()
     }

@@ -15,13 +15,13 @@ import com.lornelia.cloud.event.SelectionState
 import com.lornelia.cloud.error.ApiException2
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.home.adapter.GameLibAdapter
-import com.lornelia.cloud.util.ApiManager
+import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.ToastUtils
-import l.a.a.c_2
-import l.a.a.m
-import l.a.a.r
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Shows the games of one category as a grid. The request runs from loadData, not when the view is
@@ -69,8 +69,8 @@ class GameLibItemFragment : LazyLoadFragment() {
     }
 
     override fun initViewAndData() {
-        // Paired with c_2.f().g(this) in onDestroy.
-        c_2.f().e(this)
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this)
         mRecyclerView = mView.findViewById(R.id.gamelib_item_rv)
         mPb = mView.findViewById(R.id.gamelib_pb_loading)
         adapter = GameLibAdapter(mRecyclerView, gridView)
@@ -90,12 +90,12 @@ class GameLibItemFragment : LazyLoadFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.f().g(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun loadGames(categoryId: Int, page: Int) {
         RxUtils.subscribeResponse(
-            ApiManager.getBusinessCenterApi().getCategoryGame(
+            ApiHolder.businessCenterApi.getCategoryGame(
                 "7",
                 PartnerHelper.getChannelId(),
                 categoryId,
@@ -135,7 +135,7 @@ class GameLibItemFragment : LazyLoadFragment() {
         onDataChanged()
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScrollEvent(event: SelectionState) {
         // Only the fragment whose category matches the event scrolls back to the top.
         if (event.value == categoryId) {

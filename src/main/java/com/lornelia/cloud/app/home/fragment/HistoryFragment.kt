@@ -12,13 +12,13 @@ import com.lornelia.cloud.core.base.BaseFragment2
 import com.lornelia.cloud.error.ApiException2
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.home.adapter.GameLibAdapter2
-import com.lornelia.cloud.util.ApiManager
+import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.AppUtils2
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.ToastUtils
-import com.lornelia.dlbaselib.d.BaseQuickAdapter2
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 
 /**
  * Grid of the games the logged-in user plays most often.
@@ -67,7 +67,7 @@ class HistoryFragment : BaseFragment2() {
             return
         }
         RxUtils.subscribeResponse(
-            ApiManager.getBusinessCenterApi().getOftenPlayGame(
+            ApiHolder.businessCenterApi.getOftenPlayGame(
                 "7",
                 PartnerHelper.getChannelId()
             ),

@@ -11,7 +11,7 @@ import com.lornelia.cloud.home.adapter.HomeGameAdapter
 import com.lornelia.cloud.util.HomeSectionUtils
 import com.lornelia.cloud.util.NetCache
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
-import l.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class Home1Fragment : BaseFragment2() {
     var recyclerView: RecyclerView? = null
@@ -28,7 +28,7 @@ class Home1Fragment : BaseFragment2() {
         return R.layout.fragment_home1
     }
 
-    fun scrollToTop() {
+    fun refresh() {
         // Posted so the check runs after layout. If item 0 is on screen it only takes focus;
         // otherwise findViewByPosition returns null and the list scrolls back.
         recyclerView?.post {
@@ -80,7 +80,7 @@ class Home1Fragment : BaseFragment2() {
         if (list?.isNotEmpty() == true) {
             mHome1Adapter.setNewData(list)
             // Announce the focus image of the first product
-            c_2.f().c(NameState(list[0]?.product_focus_map ?: ""))
+            EventBus.getDefault().post(NameState(list[0]?.product_focus_map ?: ""))
         }
     }
 
@@ -88,7 +88,7 @@ class Home1Fragment : BaseFragment2() {
 
     }
 
-    companion object {
+    companion object FACTORY {
 
         fun newInstance(): Home1Fragment {
             return Home1Fragment()

@@ -20,7 +20,7 @@ class Home2Fragment : BaseFragment2() {
         return R.layout.fragment_home2
     }
 
-    fun scrollToTop() {
+    fun refresh() {
         recyclerView?.post {
             val manager = recyclerView?.layoutManager
             val view = manager?.findViewByPosition(0)
@@ -53,9 +53,9 @@ class Home2Fragment : BaseFragment2() {
                 bigBean.product?.let {
                     if (it.isNotEmpty()) {
                         mHome2Adapter.setNewData(it)
-                        // The scroll follows only fresh data, and the post inside scrollToTop lets
+                        // The scroll follows only fresh data, and the post inside refresh lets
                         // the new items lay out first.
-                        scrollToTop()
+                        refresh()
                     }
                 }
             }
@@ -65,7 +65,7 @@ class Home2Fragment : BaseFragment2() {
     override fun initViewClick() {
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Lets Java callers write Home2Fragment.newInstance() without going through Companion.
          */

@@ -14,14 +14,14 @@ import com.lornelia.cloud.core.base.BaseFragment2
 import com.lornelia.cloud.event.IndexState
 import com.lornelia.cloud.event.NameState
 import com.lornelia.cloud.net.response.ResponseResult
-import com.lornelia.cloud.util.ApiManager
+import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.HomeSectionUtils
 import com.lornelia.cloud.util.NetCache
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxUtils
-import l.a.a.c_2
-import l.a.a.m
-import l.a.a.r
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Vertical ViewPager2 holding one or two home pages, chosen by how many modules the server
@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment2() {
         return R.layout.fragment_home
     }
 
-    @m(threadMode = r.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPageSwitchEvent(dataBean: IndexState) {
         // Ignored unless both pages are in the pager. A value of 0 refreshes the first page; any
         // other value refreshes the second.
@@ -56,16 +56,16 @@ class HomeFragment : BaseFragment2() {
             } else {
                 secondPage.refresh()
             }
-            viewPager?.a(dataBean.value, true);
+            viewPager?.setCurrentItem(dataBean.value, true)
         }
     }
 
     override fun initViewAndData() {
-        // Paired with c_2.f().g(this) in onDestroy.
-        c_2.f().e(this)
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this)
         viewPager = mView.findViewById<View>(R.id.fragment_home_vp) as ViewPager2
         RxUtils.subscribeResponse(
-            ApiManager.getBusinessCenterApi().getHomePageInfo(
+            ApiHolder.businessCenterApi.getHomePageInfo(
                 "7",
                 1,
                 PartnerHelper.getChannelId(),
@@ -97,7 +97,7 @@ class HomeFragment : BaseFragment2() {
                     viewPager?.orientation = ViewPager2.ORIENTATION_VERTICAL
                     val pagerAdapter = HomePagerAdapter(this@HomeFragment, fragments)
                     viewPager?.adapter = pagerAdapter
-                    viewPager?.a(HomePageChangeCallback())
+                    viewPager?.registerOnPageChangeCallback(HomePageChangeCallback())
                 }
             }
         )
@@ -106,9 +106,9 @@ class HomeFragment : BaseFragment2() {
     class HomePageChangeCallback : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            // Only selecting the second page hands NameState("HOME2ADAPTER") to c_2.f().c; the
+            // Only selecting the second page hands NameState("HOME2ADAPTER") to EventBus.getDefault().post; the
             // first page sends nothing.
-            if (position == 1) c_2.f().c(NameState("HOME2ADAPTER"))
+            if (position == 1) EventBus.getDefault().post(NameState("HOME2ADAPTER"))
         }
     }
 
@@ -130,12 +130,12 @@ class HomeFragment : BaseFragment2() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.f().g(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object {
         @JvmStatic
-        fun createInstance(): HomeFragment {
+        fun newInstance(): HomeFragment {
             return HomeFragment()
         }
     }

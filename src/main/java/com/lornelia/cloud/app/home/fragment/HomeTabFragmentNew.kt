@@ -66,7 +66,7 @@ import com.lornelia.cloud.extensions.getResColor
 import com.lornelia.cloud.extensions.getResString
 import com.lornelia.cloud.home.adapter.BannerAdapter
 import com.lornelia.cloud.home.adapter.ExclusiveGameAdapter
-import com.lornelia.cloud.home.adapter.HomeModuleAdapter
+import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter
 import com.lornelia.cloud.home.adapter.RecentGameAdapter
 import com.lornelia.cloud.home.contract.HomeContract
 import com.lornelia.cloud.module.home.event.ExposeEvent
@@ -103,7 +103,7 @@ import com.lornelia.cloud.wiget.dialog.RealNameAuthDialog
 import com.lornelia.cloud.wiget.view.banner.BGABanner
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
-import com.lornelia.dlbaselib.immersionbar.ImmersionBar
+import com.lornelia.dlbaselib.immersion.ImmersionBar
 import com.meituan.android.walle.WalleChannelReader
 
 import java.util.Collections
@@ -218,9 +218,9 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
             bindToRecyclerView(mBaseRecycler)
 
         }
-        mSmartRefresh.g(false)
-        mSmartRefresh.q(true)
-        mSmartRefresh.e(true)
+        mSmartRefresh.setEnableLoadMore(false)
+        mSmartRefresh.setEnableRefresh(true)
+        mSmartRefresh.setEnableOverScrollDrag(true)
         initHeadView()
         mBaseRecycler.setOnTouchListener { _, _ -> false }
     }

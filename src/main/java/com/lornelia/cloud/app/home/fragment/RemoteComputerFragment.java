@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -60,7 +60,7 @@ import com.lornelia.cloud.wiget.view.banner.BGABanner;
 import com.lornelia.dlbaselib.util.PermissionRequest;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
-import com.lornelia.gamestream.core.utils.GsonUtil;
+import com.evvovia.gamestream.core.utils.GsonUtil;
 import com.evvovia.gamestream.core.bean.ConfigInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -361,7 +361,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     }
 
     @Override
-    public void showBanners(@k0 List<BannerBean> newBanners) {
+    public void showBanners(@Nullable List<BannerBean> newBanners) {
         // At most 5 banners are kept. banners is cleared and refilled, so it holds only the latest
         // list.
         int count = newBanners.size();
@@ -379,7 +379,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * overlay.
      */
     @Override
-    public void a(BGABanner banner, View itemView, @k0 BannerBean bean, int position) {
+    public void a(BGABanner banner, View itemView, @Nullable BannerBean bean, int position) {
         ((RoundAngleFrameLayout) itemView.findViewById(R.id.raf_layout))
                 .setRadius((int) mContext.getResources().getDimension(R.dimen.px16));
         ImageView bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
@@ -598,7 +598,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * failure dialog, and anything else becomes a toast.
      */
     @Override
-    public void onRequestError(int errType, @j0 String title) {
+    public void onRequestError(int errType, @NonNull String title) {
         if (loadingDialog != null && loadingDialog.isShowing() && !mActivity.isFinishing()) {
             loadingDialog.dismiss();
         }
@@ -630,7 +630,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
 
 
     @Override
-    public void showQualificationInfo(@j0 QualificationInfo bean) {
+    public void showQualificationInfo(@NonNull QualificationInfo bean) {
         qualificationInfo = bean;
     }
 
@@ -638,7 +638,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * 显示可用电脑列表
      */
     @Override
-    public void showDeviceList(@k0 ComputerDeviceList deviceList1) {
+    public void showDeviceList(@Nullable ComputerDeviceList deviceList1) {
         if (loadingDialog != null && loadingDialog.isShowing() && !mActivity.isFinishing()) {
             loadingDialog.dismiss();
         }
@@ -702,7 +702,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * 登录成功后获取电脑列表
      */
     @Override
-    public void onDeviceLogin(@j0 LoginDeviceInfo deviceInfo) {
+    public void onDeviceLogin(@NonNull LoginDeviceInfo deviceInfo) {
         if (deviceInfo.getDevice_unique_id() != null && !TextUtils.isEmpty(deviceInfo.getDevice_unique_id())) {
             deviceId = deviceInfo.getDevice_unique_id();
             SpHelper.putPrefApp("deviceId", deviceInfo.getDevice_unique_id());
@@ -718,7 +718,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * 查询是否有使用权
      */
     @Override
-    public void onQueryConnectInfo(@j0 ComputerConnectBean connectBean) {
+    public void onQueryConnectInfo(@NonNull ComputerConnectBean connectBean) {
         if (loadingDialog != null && loadingDialog.isShowing() && !mActivity.isFinishing()) {
             loadingDialog.dismiss();
         }
@@ -735,7 +735,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * 连接电脑
      */
     @Override
-    public void onConnectComputer(@j0 ConnectComputerBean bean) {
+    public void onConnectComputer(@NonNull ConnectComputerBean bean) {
         if (bean.getInfo().getSession_key()==null) {
             mPresenter.connectComputer2(deviceId, selectedComputer.getUnique_id(), connectRetryCode + "");
         } else {
@@ -785,7 +785,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * and submits the result through handleSpeedResult.
      */
     @Override
-    public void showSpeedList(@j0 TransferSpeedList list) {
+    public void showSpeedList(@NonNull TransferSpeedList list) {
         speedList = list.getList();
         if (speedTestMode == 0) {
             runSpeedTest();

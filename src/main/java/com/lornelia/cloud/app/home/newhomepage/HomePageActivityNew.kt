@@ -50,7 +50,7 @@ import com.lornelia.cloud.util.UserConfig
 import com.lornelia.cloud.util.UserSessionHelper
 import com.lornelia.cloud.wiget.dialog.LoadingDialog
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog
-import com.lornelia.dlbaselib.immersionbar.ImmersionBar
+import com.lornelia.dlbaselib.immersion.ImmersionBar
 import com.lornelia.gamestream.core.widget.pageindicatorview.utils.DensityUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -171,11 +171,11 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
     }
 
     private fun initImmersionBar() {
-        supportFragmentManager.d("gamelib_menu")
+        supportFragmentManager.findFragmentByTag("gamelib_menu")
         ImmersionBar.with(this)
-            .b(false)
-            .k(false)
-            .l(R.color.transparent)
+            .fitsSystemWindows(false)
+            .statusBarDarkFont(false)
+            .statusBarColor(R.color.transparent)
             .init()
     }
 
@@ -775,7 +775,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 }
             }
         }
-        transaction.f()
+        transaction.commit()
     }
 
 

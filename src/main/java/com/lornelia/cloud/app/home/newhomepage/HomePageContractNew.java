@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.home.newhomepage;
 
-import com.lornelia.cloud.callbacks.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 /**
  * description：主页contract
@@ -19,5 +19,10 @@ public class HomePageContractNew {
      * HomePagePresenterNew only ever passes true here.
      */
     void refreshTokenResult(boolean isSuccess);
+
+    /**
+     * The clock text of the side menu.
+     */
+    void setDateTime(String timeString);
   }
 }

@@ -10,7 +10,7 @@ import com.lornelia.cloud.core.base.BasePresenter;
 import com.lornelia.cloud.data.io.user.DLUserManager;
 import com.lornelia.cloud.event.TokenRefreshedEvent;
 import com.lornelia.cloud.net.response.ResponseResult;
-import com.lornelia.cloud.util.ApiManager;
+import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.AppUtils2;
 import com.lornelia.cloud.util.LogRecorder;
@@ -32,7 +32,7 @@ public class HomePagePresenterNew extends BasePresenter<HomePageContractNew.View
    */
   public void loadRechargeUrl() {
     addHttpSubscribe(
-        ApiManager.getBusinessCenterApi()
+        ApiHolder.INSTANCE.getBusinessCenterApi()
             .loadRechargeUrl(
                 "7", PartnerHelper.getChannelId(), "YOUR_APP_KEY", "1220817001"),
         new CommonSubscriber<ResponseResult<RechargeUrlBean>>() {

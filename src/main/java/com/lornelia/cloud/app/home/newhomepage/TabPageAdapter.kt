@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * 功  能：标签页 Fragment 适配器
@@ -14,7 +14,7 @@ class TabPageAdapter(
     supportFragmentManager: FragmentManager?,
     fragmentList: List<Fragment>,
     private val titles: Array<String>?
-) : t(supportFragmentManager!!) {
+) : FragmentStatePagerAdapter(supportFragmentManager!!) {
 
     /**
      * Always set from the constructor argument and never modified after that, so getCount and

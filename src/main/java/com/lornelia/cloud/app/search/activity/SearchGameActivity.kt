@@ -23,15 +23,15 @@ import com.lornelia.cloud.expose.ExposePresenter
 import com.lornelia.cloud.extensions.ValueUtils
 import com.lornelia.cloud.extensions.addSimpleTextChangedListener
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
-import com.lornelia.cloud.framework.callbacks.BaseView
+import com.lornelia.cloud.base.BaseView
 import com.lornelia.cloud.framework.helpers.ui.window.KeyStyleHelper
-import com.lornelia.cloud.home.model.event.ExposeEvent
+import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.util.SearchHistory
 import com.lornelia.cloud.util.SoftKeyBoardListener
 
 import kotlinx.android.synthetic.main.activity_search.*
 
-import l.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 描述：搜索游戏页
@@ -91,15 +91,15 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
         }
         et_search.addSimpleTextChangedListener {
             if (ValueUtils.isEmpty2(it)) {
-                fragNavController.c(RECOMMEND_TAB)
+                fragNavController.switchTab(RECOMMEND_TAB)
                 // This cast relies on FragmentFactory building SearchRecommendFragment for index
                 // 0. Changing either mapping makes it throw ClassCastException.
-                val searchRecommendFragment = fragNavController.e() as SearchRecommendFragment
+                val searchRecommendFragment = fragNavController.getCurrentFragment() as SearchRecommendFragment
                 mIvSearchDelete.visibility = View.GONE
             } else {
-                fragNavController.c(HINT_TAB)
+                fragNavController.switchTab(HINT_TAB)
                 // This cast relies on FragmentFactory building SearchHintFragment for index 1.
-                val searchHintFragment = fragNavController.e() as SearchHintFragment
+                val searchHintFragment = fragNavController.getCurrentFragment() as SearchHintFragment
                 searchHintFragment.search(it.toString())
                 mIvSearchDelete.visibility = View.VISIBLE
             }
@@ -109,18 +109,18 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
             // Keyboard hide and show post the same event for the current page. The hint page posts
             // nothing.
             override fun keyBoardHide(height: Int) {
-                if (fragNavController.e() is SearchRecommendFragment) {
-                    c_2.f().c(ExposeEvent(98))
-                } else if (fragNavController.e() is SearchResultFragment) {
-                    c_2.f().c(ExposeEvent(97))
+                if (fragNavController.getCurrentFragment() is SearchRecommendFragment) {
+                    EventBus.getDefault().post(ExposeEvent(98))
+                } else if (fragNavController.getCurrentFragment() is SearchResultFragment) {
+                    EventBus.getDefault().post(ExposeEvent(97))
                 }
             }
 
             override fun keyBoardShow(height: Int) {
-                if (fragNavController.e() is SearchRecommendFragment) {
-                    c_2.f().c(ExposeEvent(98))
-                } else if (fragNavController.e() is SearchResultFragment) {
-                    c_2.f().c(ExposeEvent(97))
+                if (fragNavController.getCurrentFragment() is SearchRecommendFragment) {
+                    EventBus.getDefault().post(ExposeEvent(98))
+                } else if (fragNavController.getCurrentFragment() is SearchResultFragment) {
+                    EventBus.getDefault().post(ExposeEvent(97))
                 }
             }
         })
@@ -141,9 +141,9 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
         // The keyword may be the default hint when the field was blank.
         SearchHistory.addKeyword(keyword)
 
-        fragNavController.c(RESULT_TAB)
+        fragNavController.switchTab(RESULT_TAB)
         // This cast relies on index 2 building SearchResultFragment.
-        val searchResultFragment = fragNavController.e() as SearchResultFragment
+        val searchResultFragment = fragNavController.getCurrentFragment() as SearchResultFragment
         searchResultFragment.search(keyword)
 
         val mPropsMap = HashMap<String, String>()
@@ -181,7 +181,7 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         // This writes controller state into outState, so a recreated activity can restore it
         // through initFragNavController.
-        fragNavController.a(outState)
+        fragNavController.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState, outPersistentState)
     }
 

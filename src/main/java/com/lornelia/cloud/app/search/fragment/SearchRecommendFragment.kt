@@ -15,9 +15,9 @@ import butterknife.OnClick
 
 import com.lornelia.base.util.GsonHelper
 import com.lornelia.cloud.R
-import com.lornelia.cloud.app.home.event.ExposeEvent
+import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.app.search.activity.SearchGameActivity
-import com.lornelia.cloud.app.search.adapter.HotSearchAdapter
+import com.lornelia.cloud.search.adapter.HotSearchAdapter
 import com.lornelia.cloud.app.search.adapter.SearchRecommendAdapter
 import com.lornelia.cloud.search.contract.SearchContract
 import com.lornelia.cloud.search.presenter.SearchPresenterImpl
@@ -105,7 +105,7 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onExposeEvent(event: ExposeEvent) {
         // Only events of type 98 re-expose. Other types are ignored.
-        if (mBaseRecycler != null && 98 == event.getType()) {
+        if (mBaseRecycler != null && 98 == event.type) {
             // Posting runs the exposure on a later main-loop turn, after any pending layout of the
             // list.
             mBaseRecycler.post(object : Runnable {

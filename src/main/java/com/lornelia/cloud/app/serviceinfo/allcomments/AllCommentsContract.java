@@ -2,7 +2,7 @@ package com.lornelia.cloud.app.serviceinfo.allcomments;
 
 import com.lornelia.cloud.bean.CommentsListBean;
 import com.lornelia.cloud.bean.StarInfoBean;
-import com.lornelia.cloud.callbacks.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 import java.util.List;
 

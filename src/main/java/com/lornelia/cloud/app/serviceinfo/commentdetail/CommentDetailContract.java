@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.serviceinfo.commentdetail;
 
 import com.lornelia.cloud.bean.CommentsListBean;
-import com.lornelia.cloud.mvp.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 public interface CommentDetailContract {
     /**

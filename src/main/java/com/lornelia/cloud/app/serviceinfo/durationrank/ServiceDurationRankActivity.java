@@ -20,7 +20,7 @@ import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.JsonUtils;
 import com.lornelia.cloud.util.ListUtils;
-import com.lornelia.dlbaselib.immersionbar.ImmersionBar;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
 import com.lornelia.dlbaselib.recyclerview.BaseQuickAdapter;
 import com.lornelia.dlbaselib.recyclerview.BaseViewHolder;
 import com.google.gson.reflect.TypeToken;

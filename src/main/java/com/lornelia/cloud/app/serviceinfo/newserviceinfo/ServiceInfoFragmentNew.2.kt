@@ -88,7 +88,7 @@ import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.lornelia.cloud.feature.home.event.RefreshHomeEvent
+import com.lornelia.cloud.module.home.event.RefreshHomeEvent
 import com.lornelia.cloud.feature.home.event.RefreshOrderEvent
 
 /**

@@ -43,7 +43,7 @@ import com.lornelia.cloud.extensions.toDisplayString
 import com.lornelia.cloud.extensions.setGoneIf
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
 import com.lornelia.cloud.core.common.callback.ActionCallback
-import com.lornelia.cloud.feature.home.event.ExposeEvent
+import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.expose.ExposePresenter
 import com.lornelia.cloud.expose.ExposureListener
 import com.lornelia.cloud.expose.ExposureTracker

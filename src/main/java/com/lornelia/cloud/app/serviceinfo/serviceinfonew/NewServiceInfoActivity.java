@@ -96,7 +96,7 @@ import com.lornelia.cloud.wiget.popup.ServiceExpandPopup;
 import com.lornelia.cloud.wiget.view.DiscountSpan;
 import com.lornelia.cloud.wiget.view.RoundedImageView;
 import com.lornelia.dlbaselib.immersion.ImmersionHelper;
-import com.lornelia.dlbaselib.util.JsonUtil;
+import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.bean.LoadingBean;
@@ -258,7 +258,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
                         // The JSON round trip gives a separate copy, so these setters do not
                         // change gameAccountInfo itself. The copy keeps the game's launch fields
                         // and takes the credentials and display fields from the event.
-                        GameAccountInfo copy = JsonUtil.fromJson(JsonUtil.toJson(gameAccountInfo), GameAccountInfo.class);
+                        GameAccountInfo copy = JsonUtil.fromJson3(JsonUtil.toJson(gameAccountInfo), GameAccountInfo.class);
                         copy.setPlatform(false);
                         copy.setOffical(false);
                         copy.setGaccount(accountChangeEvent.getAccountInfo().getGaccount());

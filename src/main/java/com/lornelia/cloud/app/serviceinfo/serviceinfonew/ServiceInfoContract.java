@@ -15,7 +15,7 @@ import com.lornelia.cloud.bean.ServiceInfo;
 import com.lornelia.cloud.bean.ServiceInfoNew;
 import com.lornelia.cloud.bean.ServiceRecommendedBean;
 import com.lornelia.cloud.data.io.connection.ServerConnectionRes;
-import com.lornelia.cloud.mvp.view.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 /**
  * MVP contract for the service info screen. The presenter makes requests, and ServiceInfoView is

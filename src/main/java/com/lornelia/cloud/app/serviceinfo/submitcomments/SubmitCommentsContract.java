@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo.submitcomments;
 
-import com.lornelia.cloud.helpers.mvp.BaseView;
+import com.lornelia.cloud.base.BaseView;
 
 public interface SubmitCommentsContract {
     interface SubmitCommentsViewContract extends BaseView {

@@ -1,8 +1,8 @@
 package com.lornelia.cloud.app.testserver.fragment;
 
 import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
-import com.lornelia.cloud.framework.mvp.BasePresenter;
-import com.lornelia.cloud.framework.mvp.BaseView;
+import com.lornelia.cloud.callbacks.mvp.BasePresenter;
+import com.lornelia.cloud.callbacks.mvp.BaseView;
 
 /**
  * The presenter reports a successful selection back through highlightIdc, passing the list

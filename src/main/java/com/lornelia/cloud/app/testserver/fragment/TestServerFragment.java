@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,9 +106,9 @@ public class TestServerFragment extends BaseFragment implements TestServerContra
         return fragment;
     }
 
-    @k0
+    @Nullable
     @Override
-    public View onCreateView(@j0 LayoutInflater inflater, @k0 ViewGroup container, @k0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         // The view is kept across view recreation, so initViews runs once per fragment instance. A
         // view that still has a parent cannot be added again, so it is detached first.

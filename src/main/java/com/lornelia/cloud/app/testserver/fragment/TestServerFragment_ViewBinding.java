@@ -2,8 +2,8 @@ package com.lornelia.cloud.app.testserver.fragment;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.y0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -17,7 +17,7 @@ import com.lornelia.cloud.R;
 public class TestServerFragment_ViewBinding implements Unbinder {
   private TestServerFragment target;
 
-  @y0
+  @UiThread
   public TestServerFragment_ViewBinding(TestServerFragment target, View source) {
     this.target = target;
 
@@ -25,7 +25,7 @@ public class TestServerFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // A second unbind throws. Clearing both references lets the fragment be collected.
     TestServerFragment target = this.target;

@@ -5,7 +5,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.api.connection.BcApi;
 import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.components.CommonSubscriber;
-import com.lornelia.cloud.framework.mvp.BaseView;
+import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.error.ApiException2;
 import com.lornelia.cloud.error.ApiException3;
 import com.lornelia.cloud.net.response.ResponseResult;
@@ -16,7 +16,8 @@ import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.wiget.dialog.LoadingDialog;
 import com.lornelia.gamestream.core.utils.ToastUtil;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
      */
     private final WeakReference<TestServerContract.View2> viewRef;
     private LoadingDialog loadingDialog;
-    private final f.a.u0.b_2 disposables;
+    private final CompositeDisposable disposables;
     private final BcApi api;
 
 
@@ -39,7 +40,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
     public TestServerPresenter(TestServerContract.View2 root) {
         this.viewRef = new WeakReference<>(root);
         root.setPresenter(this);
-        disposables = new f.a.u0.b_2();
+        disposables = new CompositeDisposable();
         api = ApiHolder.INSTANCE.getBcApi();
     }
 
@@ -87,7 +88,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
         // The selection is sent as JSON in select_idc, alongside the encoded partner info.
         body.put("select_idc", GsonHelper.getGson().toJson(jsonData));
         body.put("param_pub", PartnerHelper.getEncodedPartnerInfo());
-        disposables.b(RxUtils.subscribeResponse(api.singleSpeedSet(body), new CommonSubscriber<ResponseResult<Object>>() {
+        disposables.add(RxUtils.subscribeResponse(api.singleSpeedSet(body), new CommonSubscriber<ResponseResult<Object>>() {
             @Override
             protected void handHttpExceptionResponse(ApiException2 e) {
                 super.handHttpExceptionResponse(e);
@@ -110,7 +111,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
             }
 
             @Override
-            public void onNext(@f_2 ResponseResult<Object> responseResult) {
+            public void onNext(@NonNull ResponseResult<Object> responseResult) {
                 dismissLoading();
                 viewRef.get().highlightIdc(position);
                 viewRef.get().showToast(responseResult.getMsg());

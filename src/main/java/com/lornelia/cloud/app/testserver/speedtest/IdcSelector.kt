@@ -11,12 +11,12 @@ import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.Cache
 import com.lornelia.cloud.util.RxUtils
-import com.lornelia.dlbaselib.json.JsonUtil
+import com.lornelia.cloud.util.JsonUtil
 import com.lornelia.gamestream.core.utils.GSLog
 import com.google.gson.reflect.TypeToken
 import java.util.Collections
 
-class IdcSelector {
+open class IdcSelector {
     var pinger: SpeedTester? = SpeedTester()
     var state: Int = STATE_IDLE//当前的状态
     var usableIdcList = arrayListOf<SpeedListRes.IdcListResponse>()//可用节点列表

@@ -11,7 +11,7 @@ import com.lornelia.cloud.data.io.connection.SpeedListRes
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.error.ApiException
 import com.lornelia.cloud.util.ActionThrottle
-import com.lornelia.cloud.util.ApiManager
+import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.AppCache
 import com.lornelia.cloud.util.LoginManager
 import com.lornelia.cloud.util.NetworkUtil
@@ -70,7 +70,7 @@ class ServerSelector : IdcSelector() {
         } else {
             "PRODUCT119"
         }
-        RxUtils.subscribeResponse(ApiManager.getBcApi().speedList(productCode, PartnerHelper.getEncodedPartnerInfo()), object : CommonSubscriber<ResponseResult<SpeedListRes>>() {
+        RxUtils.subscribeResponse(ApiHolder.bcApi.speedList(productCode, PartnerHelper.getEncodedPartnerInfo()), object : CommonSubscriber<ResponseResult<SpeedListRes>>() {
             override fun handleApiException(e: ApiException?) {
                 super.handleApiException(e)
                 notifyState(4, null)
@@ -90,7 +90,7 @@ class ServerSelector : IdcSelector() {
     fun fetchServerInit() {
         // Without an active network nothing is requested and no state is reported.
         if (!NetworkUtil.isActiveNetworkAvailable(AppInfo.getContext())) return
-        RxUtils.subscribeResponse(ApiManager.getBcApi().serverInit("", PartnerHelper.getEncodedPartnerInfo()), object : CommonSubscriber<ResponseResult<ServerInitRes>>() {
+        RxUtils.subscribeResponse(ApiHolder.bcApi.serverInit("", PartnerHelper.getEncodedPartnerInfo()), object : CommonSubscriber<ResponseResult<ServerInitRes>>() {
             override fun handleApiException(t: ApiException?) {
                 super.handleApiException(t)
                 fetchSpeedList()

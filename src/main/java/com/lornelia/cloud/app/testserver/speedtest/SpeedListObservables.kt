@@ -2,9 +2,9 @@ package com.lornelia.cloud.app.testserver.speedtest
 
 import com.lornelia.cloud.data.io.connection.SpeedListRes
 import com.lornelia.cloud.util.AppCache
-import f.a.b0
-import f.a.d0
-import f.a.e0
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class SpeedListObservables {
     companion object SpeedListApi {
@@ -12,9 +12,9 @@ class SpeedListObservables {
             return ServerSelector.instance.getUsableIdcs(forceRefresh)
         }
 
-        fun observeLoad(): b0<Int>? {
-            return b0.create(object : e0<Int> {
-                override fun a(emitter: d0<Int>) {
+        fun observeLoad(): Observable<Int>? {
+            return Observable.create(object : ObservableOnSubscribe<Int> {
+                override fun subscribe(emitter: ObservableEmitter<Int>) {
                     requestServers(emitter, 0)
                 }
             })
@@ -24,7 +24,7 @@ class SpeedListObservables {
          * isFromStart is 0 on the first call and 1 on the retry, so an empty list on the second
          * try is emitted as state 3.
          */
-        private fun requestServers(emitter: d0<Int>, isFromStart: Int) {
+        private fun requestServers(emitter: ObservableEmitter<Int>, isFromStart: Int) {
             ServerSelector.instance.resolveServers(object : IdcSelector.OnTestStateListener {
                 override fun onStateChanged(state: Int, progress: Int, currentIdc: SpeedListRes.IdcListResponse?, idcList: java.util.ArrayList<SpeedListRes.IdcListResponse>?) {
                     // an empty result on the first try clears the cache and requests again

@@ -4,9 +4,9 @@ import com.lornelia.cloud.app.testserver.bean.TestServerInfoNew;
 import com.lornelia.cloud.app.testserver.bean.UseableIdc;
 import com.lornelia.cloud.util.AppCache;
 
-import f.a.b0;
-import f.a.d0;
-import f.a.e0;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class SpeedTestRx {
      * caches are cleared and the test reruns once in mode 1, where that result is forwarded. Each
      * call registers a new listener.
      */
-    private static void runSpeedTest(final d0<Integer> emitter, final int mode) {
+    private static void runSpeedTest(final ObservableEmitter<Integer> emitter, final int mode) {
 
         SpeedTestManager.getInstance().registerListener(new SpeedTestListener.Callback2() {
             @Override
@@ -39,10 +39,10 @@ public class SpeedTestRx {
         });
     }
 
-    public static b0<Integer> observeSpeedTest() {
-        return b0.create(new e0<Integer>() {
+    public static Observable<Integer> observeSpeedTest() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(d0<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 runSpeedTest(e,0);
             }
 

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.app.testserver.widget;
 
-import com.dalong.matisse.k.d_2;
+import com.dalong.matisse.util.Dimens;
 
 /**
  * Holds the attached view; attachView calls onViewAttached right after storing it.
@@ -37,7 +37,7 @@ public class BasePresenter<V extends MvpView> implements ViewAttacher<V> {
      */
     public int getDimensionSize(final int size) {
 
-        return view.getContext().getResources().getDimensionPixelSize(d_2.a[size]);
+        return view.getContext().getResources().getDimensionPixelSize(Dimens.PX[size]);
     }
 
     public int getColor3(int colorid){

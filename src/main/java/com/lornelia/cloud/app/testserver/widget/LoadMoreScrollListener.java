@@ -91,14 +91,14 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener implem
             StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) layoutManager;
             // Reallocates only when the required length changes, so normal scrolling reuses the
             // array.
-            if (lastPositions == null || lastPositions.length != staggeredManager.h()) {
-                lastPositions = new int[staggeredManager.h()];
+            if (lastPositions == null || lastPositions.length != staggeredManager.getSpanCount()) {
+                lastPositions = new int[staggeredManager.getSpanCount()];
             }
             // The same array is filled twice; the maximum must be read before the second fill
             // overwrites it.
-            staggeredManager.d(lastPositions);
+            staggeredManager.findLastVisibleItemPositions(lastPositions);
             lastVisiblePosition = findMax(lastPositions);
-            staggeredManager.b(lastPositions);
+            staggeredManager.findFirstVisibleItemPositions(lastPositions);
             firstVisiblePosition = findMin(lastPositions);
         }
 

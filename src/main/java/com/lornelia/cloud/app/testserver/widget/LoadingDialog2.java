@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dalong.matisse.k.d_2;
+import com.dalong.matisse.util.Dimens;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.util.ActionThrottle;
 
@@ -109,7 +109,7 @@ public class LoadingDialog2 extends AlertDialog implements View.OnClickListener 
     }
 
     public int getDimensionSize(final int size) {
-        return getContext().getResources().getDimensionPixelSize(d_2.a[size]);
+        return getContext().getResources().getDimensionPixelSize(Dimens.PX[size]);
     }
 
     public void setListener(LoadingDialogListener listener) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.dalong.matisse.k.d_2;
+import com.dalong.matisse.util.Dimens;
 
 import java.lang.reflect.ParameterizedType;
 
@@ -71,7 +71,7 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
      */
     public int getDimensionSize(final int size) {
 
-        return getContext().getResources().getDimensionPixelSize(d_2.a[size]);
+        return getContext().getResources().getDimensionPixelSize(Dimens.PX[size]);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.dalong.matisse.k.d_2;
+import com.dalong.matisse.util.Dimens;
 import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.data.io.connection.SpeedListRes;
@@ -85,7 +85,7 @@ public class TitleAdapter extends com.dalong.tablayoutindicator.buildins.commonn
 
     private int getDimensionSize(final int size) {
 
-        return context.getResources().getDimensionPixelSize(d_2.a[size]);
+        return context.getResources().getDimensionPixelSize(Dimens.PX[size]);
     }
 
     public interface OnTitleClickListener {

@@ -31,7 +31,7 @@ import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog
 import com.lornelia.cloud.wiget.dialog.recharge.bonus.PayGearAdapter
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
-import com.lornelia.dlbaselib.utils.ToastUtil2
+import com.lornelia.dlbaselib.util.ToastUtil2
 import f.a.u0.b_2
 
 /**

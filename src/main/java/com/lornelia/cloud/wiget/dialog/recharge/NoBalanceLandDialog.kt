@@ -33,7 +33,7 @@ import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog
 import com.lornelia.cloud.wiget.dialog.recharge.bonus.PayGearAdapter
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
-import com.lornelia.dlbaselib.utils.ToastUtil2
+import com.lornelia.dlbaselib.util.ToastUtil2
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity
 import io.reactivex.disposables.CompositeDisposable
 

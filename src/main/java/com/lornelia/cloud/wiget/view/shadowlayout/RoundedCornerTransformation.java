@@ -12,11 +12,11 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.p.v;
-import com.bumptech.glide.load.r.d.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
@@ -24,9 +24,9 @@ import java.security.MessageDigest;
  * Glide bitmap transformation that center-crops the source to the requested aspect ratio, then
  * clips it to a rectangle whose four corners may each have a different radius.
  */
-class RoundedCornerTransformation implements n<Bitmap> {
+class RoundedCornerTransformation implements Transformation<Bitmap> {
 
-    private final e_2 bitmapPool;
+    private final BitmapPool bitmapPool;
 
     private float topLeftRadius;
     private float bottomLeftRadius;
@@ -38,7 +38,7 @@ class RoundedCornerTransformation implements n<Bitmap> {
      * transformation runs.
      */
     public RoundedCornerTransformation(Context context, float topLeftRadius, float bottomLeftRadius, float topRightRadius, float bottomRightRadius) {
-        this.bitmapPool = c_2.a(context).d();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.topLeftRadius = topLeftRadius;
         this.bottomLeftRadius = bottomLeftRadius;
         this.topRightRadius = topRightRadius;
@@ -46,13 +46,13 @@ class RoundedCornerTransformation implements n<Bitmap> {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 
     @NonNull
     @Override
-    public v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int targetWidth = 0, targetHeight = 0;
 
@@ -90,7 +90,7 @@ class RoundedCornerTransformation implements n<Bitmap> {
         topRightRadius *= x;
         bottomRightRadius *= x;
 
-        Bitmap result = bitmapPool.a(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // A null means the pool had no reusable bitmap, so a new one is allocated at crop size.
         if (result == null) {
             result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -119,7 +119,7 @@ class RoundedCornerTransformation implements n<Bitmap> {
         Path path = new Path();
         path.addRoundRect(rect, radii, Path.Direction.CW);
         canvas.drawPath(path, paint);
-        return g_2.a(result, bitmapPool);
+        return BitmapResource.obtain(result, bitmapPool);
     }
 
 }

@@ -8,13 +8,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.load.r.d.l_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Loads a drawable through Glide at the target view's measured size and sets the result as the
@@ -36,10 +37,10 @@ class ShadowBackgroundHelper {
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // Removed first so the load runs once, not on every later layout change.
                         target.removeOnLayoutChangeListener(this);
-                        h_2 ops = (h_2) new h_2().a(target.getMeasuredWidth(), target.getMeasuredHeight()).b().a(j_2.a_10);
-                        c_2.a(target).c().a(drawable).a(ops).b(new n<Drawable>() {
+                        RequestOptions ops = new RequestOptions().override(target.getMeasuredWidth(), target.getMeasuredHeight()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                        Glide.with(target).asDrawable().load(drawable).apply(ops).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 // setBackground exists from API 16 (JELLY_BEAN). At or below that
                                 // level the older setBackgroundDrawable is called instead; every
                                 // callback in this class follows the same rule.
@@ -55,10 +56,10 @@ class ShadowBackgroundHelper {
             } else {
                 // Same load as the deferred branch above, run at once because the view already has
                 // a size.
-                h_2 ops = (h_2) new h_2().a(target.getMeasuredWidth(), target.getMeasuredHeight()).b().a(j_2.a_10);
-                c_2.a(target).c().a(drawable).a(ops).b(new n<Drawable>() {
+                RequestOptions ops = new RequestOptions().override(target.getMeasuredWidth(), target.getMeasuredHeight()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(target).asDrawable().load(drawable).apply(ops).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                             target.setBackgroundDrawable(resource);
                         } else {
@@ -74,14 +75,14 @@ class ShadowBackgroundHelper {
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         target.removeOnLayoutChangeListener(this);
                         // The radius is truncated to whole pixels, e.g. 6.8 becomes 6.
-                        e0 roundedCorners = new e0((int) radius);
-                        com.bumptech.glide.load.h_2<Bitmap> transformation = new com.bumptech.glide.load.h_2<>(new l_2(), roundedCorners);
-                        h_2 cacheOptions = new h_2().a(j_2.c);
+                        RoundedCorners roundedCorners = new RoundedCorners((int) radius);
+                        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), roundedCorners);
+                        RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                         // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
-                        h_2 options = h_2.c(transformation).a(target.getMeasuredWidth(), target.getMeasuredHeight());
-                        c_2.a(target).c().a(drawable).a(options).b(new n<Drawable>() {
+                        RequestOptions options = RequestOptions.bitmapTransform(transformation).override(target.getMeasuredWidth(), target.getMeasuredHeight());
+                        Glide.with(target).asDrawable().load(drawable).apply(options).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                                     target.setBackgroundDrawable(resource);
                                 } else {
@@ -94,14 +95,14 @@ class ShadowBackgroundHelper {
             } else {
                 // Same as the deferred branch above, run immediately since the view is already
                 // measured.
-                e0 roundedCorners = new e0((int) radius);
-                com.bumptech.glide.load.h_2<Bitmap> transformation = new com.bumptech.glide.load.h_2<>(new l_2(), roundedCorners);
-                h_2 cacheOptions = new h_2().a(j_2.c);
+                RoundedCorners roundedCorners = new RoundedCorners((int) radius);
+                MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), roundedCorners);
+                RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                 // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
-                h_2 options = h_2.c(transformation).a(target.getMeasuredWidth(), target.getMeasuredHeight());
-                c_2.a(target).c().a(drawable).a(options).b(new n<Drawable>() {
+                RequestOptions options = RequestOptions.bitmapTransform(transformation).override(target.getMeasuredWidth(), target.getMeasuredHeight());
+                Glide.with(target).asDrawable().load(drawable).apply(options).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                             target.setBackgroundDrawable(resource);
                         } else {
@@ -124,12 +125,12 @@ class ShadowBackgroundHelper {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         target.removeOnLayoutChangeListener(this);
-                        h_2 cacheOptions = new h_2().a(j_2.c);
+                        RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                         // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
-                        h_2 options = h_2.c(new l_2()).a(target.getMeasuredWidth(), target.getMeasuredHeight());
-                        c_2.a(target).c().a(drawable).a(options).b(new n<Drawable>() {
+                        RequestOptions options = RequestOptions.bitmapTransform(new CenterCrop()).override(target.getMeasuredWidth(), target.getMeasuredHeight());
+                        Glide.with(target).asDrawable().load(drawable).apply(options).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                                     target.setBackgroundDrawable(resource);
                                 } else {
@@ -141,10 +142,10 @@ class ShadowBackgroundHelper {
                 });
             } else {
                 // The view already has a size, so the load starts without waiting for layout.
-                h_2 ops = (h_2) new h_2().a(target.getMeasuredWidth(), target.getMeasuredHeight()).b().a(j_2.a_10);
-                c_2.a(target).c().a(drawable).a(ops).b(new n<Drawable>() {
+                RequestOptions ops = new RequestOptions().override(target.getMeasuredWidth(), target.getMeasuredHeight()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(target).asDrawable().load(drawable).apply(ops).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                             target.setBackgroundDrawable(resource);
                         } else {
@@ -162,13 +163,13 @@ class ShadowBackgroundHelper {
                         // A new transformation is built for each load because it holds and
                         // rescales its own radii.
                         RoundedCornerTransformation cornerTransformation = new RoundedCornerTransformation(target.getContext(), topLeft, bottomLeft, topRight, bottomRight);
-                        com.bumptech.glide.load.h_2<Bitmap> transformation = new com.bumptech.glide.load.h_2<>(new l_2(), cornerTransformation);
-                        h_2 cacheOptions = new h_2().a(j_2.c);
+                        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), cornerTransformation);
+                        RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                         // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
-                        h_2 options = h_2.c(transformation).a(target.getMeasuredWidth(), target.getMeasuredHeight());
-                        c_2.a(target).c().a(drawable).a(options).b(new n<Drawable>() {
+                        RequestOptions options = RequestOptions.bitmapTransform(transformation).override(target.getMeasuredWidth(), target.getMeasuredHeight());
+                        Glide.with(target).asDrawable().load(drawable).apply(options).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                                     target.setBackgroundDrawable(resource);
                                 } else {
@@ -180,13 +181,13 @@ class ShadowBackgroundHelper {
                 });
             } else {
                 RoundedCornerTransformation cornerTransformation = new RoundedCornerTransformation(target.getContext(), topLeft, bottomLeft, topRight, bottomRight);
-                com.bumptech.glide.load.h_2<Bitmap> transformation = new com.bumptech.glide.load.h_2<>(new l_2(), cornerTransformation);
-                h_2 cacheOptions = new h_2().a(j_2.c);
+                MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), cornerTransformation);
+                RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                 // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
-                h_2 options = h_2.c(transformation).a(target.getMeasuredWidth(), target.getMeasuredHeight());
-                c_2.a(target).c().a(drawable).a(options).b(new n<Drawable>() {
+                RequestOptions options = RequestOptions.bitmapTransform(transformation).override(target.getMeasuredWidth(), target.getMeasuredHeight());
+                Glide.with(target).asDrawable().load(drawable).apply(options).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                             target.setBackgroundDrawable(resource);
                         } else {

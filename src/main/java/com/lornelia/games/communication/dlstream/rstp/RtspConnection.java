@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lornelia.base.communication.dlstream.http.GStreamAppSub;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.util.ResourceUtil;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.communication.dlstream.StreamConfiguration;
 import com.lornelia.games.communication.dlstream.report.StatsReporter;
 import com.lornelia.games.communication.dlstream.rstp.io.data.RtspClipboardReq;
@@ -153,14 +153,14 @@ public class RtspConnection {
 
     private void openSocket() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(2, TimeUnit.SECONDS)
-                .d(2, TimeUnit.SECONDS)
-                .e(2, TimeUnit.SECONDS)
-                .c(false)
-                .a();//构建OkHttpClient对象
+                .connectTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(2, TimeUnit.SECONDS)
+                .writeTimeout(2, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();//构建OkHttpClient对象
         GSLog.info("conn conn gamestream-common-c111 socket 打开链接");
         webSocket = okHttpClient.newWebSocket(
-                new Request.Builder().b(host).a(), listener);
+                new Request.Builder().url(host).build(), listener);
     }
 
     private void cancelHeartbeat() {
@@ -505,7 +505,7 @@ public class RtspConnection {
                             GSLog.info("---> serverClose");
                             if (rtspRes.getForce() == 1) {
                                 errorCode = 1016;
-                                EventBus.f().c(new ForceDisconnectEvent());
+                                EventBus.getDefault().post(new ForceDisconnectEvent());
                             } else {
                                 errorCode = 1010;
                                 GSLog.info("RtspConnection conn conn Rtsp里触发重连回调5");

@@ -5,20 +5,20 @@ import android.text.TextUtils;
 import com.lornelia.games.communication.dlstream.rstp.io.data.TestData;
 import com.lornelia.gamestream.core.utils.GsonUtil;
 
-import j.f0;
-import j.i0;
-import j.k0;
-import j.o0;
-import j.p0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.f_2;
+import okio.ByteString;
 
 public class RtspConnectionTester {
 
-    private o0 socket;
+    private WebSocket socket;
     private OnRtspConnectionTesterListener listener;
 
     public interface OnRtspConnectionTesterListener {
@@ -31,25 +31,25 @@ public class RtspConnectionTester {
         this.listener = listener;
         // Locale.ENGLISH keeps the port digits ASCII.
         String url = String.format(Locale.ENGLISH, "ws://%s:%d", ip, port);
-        f0 client = new f0.b_2()
-                .b(2, TimeUnit.SECONDS)
-                .e(2, TimeUnit.SECONDS)
-                .d(2, TimeUnit.SECONDS)
-                .a();
-        p0 socketListener = new p0() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(2, TimeUnit.SECONDS)
+                .writeTimeout(2, TimeUnit.SECONDS)
+                .readTimeout(2, TimeUnit.SECONDS)
+                .build();
+        WebSocketListener socketListener = new WebSocketListener() {
             @Override
-            public void onOpen(o0 webSocket, k0 response) {
+            public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 sendServiceRequest();
             }
 
             @Override
-            public void onMessage(o0 webSocket, f_2 bytes) {
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
                 super.onMessage(webSocket, bytes);
             }
 
             @Override
-            public void onMessage(o0 webSocket, String text) {
+            public void onMessage(WebSocket webSocket, String text) {
                 super.onMessage(webSocket, text);
                 // Messages without "service" are ignored, so the test keeps waiting.
                 if (TextUtils.isEmpty(text) || !text.contains("service")) return;
@@ -70,7 +70,7 @@ public class RtspConnectionTester {
             }
 
             @Override
-            public void onClosing(o0 webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
                 // Both onClosing and onClosed report failure for other codes, so the listener may
                 // receive false more than once.
@@ -79,20 +79,20 @@ public class RtspConnectionTester {
             }
 
             @Override
-            public void onClosed(o0 webSocket, int code, String reason) {
+            public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
                 if (RtspConnectionTester.this.listener != null && code != 1000)
                     RtspConnectionTester.this.listener.onTestResult(false);
             }
 
             @Override
-            public void onFailure(o0 webSocket, Throwable t, k0 response) {
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
                 if (RtspConnectionTester.this.listener != null)
                     RtspConnectionTester.this.listener.onTestResult(false);
             }
         };
-        socket = client.a(new i0.a().b(url).a(), socketListener);
+        socket = client.newWebSocket(new Request.Builder().url(url).build(), socketListener);
     }
 
     private void sendServiceRequest() {

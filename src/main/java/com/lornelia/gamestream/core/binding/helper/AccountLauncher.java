@@ -23,7 +23,7 @@ import com.lornelia.gamestream.core.utils.CommonUtil;
 import com.lornelia.gamestream.core.utils.EncryptUtil;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.utils.GsonUtil;
-import com.lornelia.gamestream.core.utils.IdentityManager;
+import com.lornelia.gamestream.core.computers.IdentityManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.base.db.SPController;
@@ -16,8 +16,8 @@ import com.lornelia.gamestream.core.api.listener.OnPartnerConsumeConfirmListener
 import com.lornelia.gamestream.core.api.listener.OnServerSwitchListener;
 import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.io.ResponseBean;
-import com.lornelia.gamestream.core.io.connection.CommonErrRes;
-import com.lornelia.gamestream.core.io.connection.ServerSwitchRes;
+import com.lornelia.cloud.data.io.CommonErrRes;
+import com.lornelia.cloud.data.io.connection.ServerSwitchRes;
 import com.lornelia.gamestream.core.io.sessionapp.DiscountPeriodRes;
 import com.lornelia.gamestream.core.io.sessionapp.PartnerConsumeConfirmRes;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
@@ -57,7 +57,7 @@ public class DiscountPeriodDialog extends PromptDialog {
     private int periodType;
     private String rentFlag;
 
-    public DiscountPeriodDialog(@j0 Context context) {
+    public DiscountPeriodDialog(@NonNull Context context) {
         super(context);
     }
 

@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.lornelia.base.communication.dlstream.http.GStreamAppLocal;
 import com.lornelia.base.db.SPControllerLocal;
@@ -16,8 +16,8 @@ import com.lornelia.gamestream.core.api.listener.OnPartnerConsumeConfirmListener
 import com.lornelia.gamestream.core.api.listener.OnServerSwitchListener;
 import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.io.ResponseBean;
-import com.lornelia.gamestream.core.io.connection.CommonErrRes;
-import com.lornelia.gamestream.core.io.connection.ServerSwitchRes;
+import com.lornelia.cloud.data.io.CommonErrRes;
+import com.lornelia.cloud.data.io.connection.ServerSwitchRes;
 import com.lornelia.gamestream.core.io.sessionapp.DiscountPeriodRes;
 import com.lornelia.gamestream.core.io.sessionapp.PartnerConsumeConfirmRes;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
@@ -56,7 +56,7 @@ public class DiscountPeriodLocalDialog extends PromptDialog {
     private int periodType;
     private String rentFlag;
 
-    public DiscountPeriodLocalDialog(@j0 Context context) {
+    public DiscountPeriodLocalDialog(@NonNull Context context) {
         super(context);
     }
 

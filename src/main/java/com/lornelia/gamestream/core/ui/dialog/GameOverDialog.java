@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.event.LeaveDesktopEvent;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
@@ -15,7 +15,7 @@ public class GameOverDialog extends PromptDialog {
 
     private OnExitListener listener;
 
-    public GameOverDialog(@j0 Context context) {
+    public GameOverDialog(@NonNull Context context) {
         super(context);
     }
 
@@ -38,7 +38,7 @@ public class GameOverDialog extends PromptDialog {
                     listener.onExit();
                 }
                 dismissWithAnimation();
-                EventBus.f().c(new LeaveDesktopEvent(true));
+                EventBus.getDefault().post(new LeaveDesktopEvent(true));
             }
         });
     }

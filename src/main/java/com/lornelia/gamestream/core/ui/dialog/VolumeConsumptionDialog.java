@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.ui.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.lornelia.base.io.DLFailLog;
 import com.lornelia.base.io.exception.DLException;
@@ -21,7 +21,7 @@ public class VolumeConsumptionDialog extends PromptDialog {
     private String productId;
     private OnConsumptionByVolumeListener requestListener;
 
-    public VolumeConsumptionDialog(@j0 Context context) {
+    public VolumeConsumptionDialog(@NonNull Context context) {
         super(context);
     }
 

@@ -83,7 +83,7 @@ public class KeyboardListPresenter2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getSelected(KeyboardSelectedEvent event) {
-        view.updateSelected(event.getKeyboardInfo(),event.getKeysInfo());
+        view.updateSelected(event.getInfo(), event.getPosition());
     }
 
     /**

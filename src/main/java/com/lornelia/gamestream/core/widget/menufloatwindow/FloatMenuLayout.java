@@ -259,7 +259,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 	private void initActions() {
 		bottomBarActions = new BottomBarListener() {
 			@Override
-			public void onIndex1() {
+			public void onShortcutKey() {
 				// Every bar action first drops any extra page, so index 5 is free and the fixed
 				// pages stay at indices 0 to 4.
 				removeExtraPage();
@@ -275,7 +275,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onIndex2() {
+			public void onOperation() {
 				removeExtraPage();
 				currentPage = index2;
 				menuButton.setButtonChange(currentPage);
@@ -287,7 +287,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onIndex3() {
+			public void onFrame() {
 				removeExtraPage();
 				currentPage = index3;
 				menuButton.setButtonChange(currentPage);
@@ -299,7 +299,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onIndex4() {
+			public void onFunction() {
 				removeExtraPage();
 				currentPage = index4;
 				menuButton.setButtonChange(currentPage);
@@ -311,7 +311,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onPrevious() {
+			public void onLeftChange() {
 				previousPage();
 				if(shortcutKeyView != null && menuType ==menuTypeMain ){
 					shortcutKeyView.releaseWindowSwitch();
@@ -319,7 +319,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onNext() {
+			public void onRightChange() {
 				nextPage();
 				if(shortcutKeyView != null && menuType ==menuTypeMain){
 					shortcutKeyView.releaseWindowSwitch();
@@ -327,7 +327,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onHome() {
+			public void onHomePage() {
 				removeExtraPage();
 				currentPage = 0;
 				menuButton.setButtonChange(currentPage);
@@ -358,7 +358,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onLive() {
+			public void onBroadcast() {
 				removeExtraPage();
 				if (menuType == menuTypeMain) {
 					currentPage = -1;
@@ -515,7 +515,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			}
 
 			@Override
-			public void onCustomize() {
+			public void onHomeClick() {
 				// Customizing temporarily swaps the bar and its pages for the customize view.
 				// onClose re-adds the five pages in the same order and resets the tab to the home
 				// page.
@@ -523,9 +523,9 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 				removeView(menuButton);
 				addView(customizeHomePageView);
 				customizeHomePageView.restoreItems();
-				customizeHomePageView.setCustomizeHomePageClick(new CustomizeHomePageListener() {
+				customizeHomePageView.setCustomizeHomePageClick(new CustomizeSaveListener() {
 					@Override
-					public void onClose() {
+					public void onSaveComplete() {
 						removeView(customizeHomePageView);
 						addView(menuButton);
 						menuButton.showSideLayouts();

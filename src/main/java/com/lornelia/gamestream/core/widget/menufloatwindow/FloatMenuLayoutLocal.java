@@ -245,15 +245,15 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
     private void initHomePageListener() {
         homePageClickListener = new HomePageClickListener() {
             @Override
-            public void onCustomizeClick() {
+            public void onHomeClick() {
                 //切换到自定义主页界面
                 viewFlipper.removeAllViews();
                 removeView(buttonView);
                 addView(customizeHomePageView);
                 customizeHomePageView.restoreItems();
-                customizeHomePageView.setCustomizeHomePageClick(new CustomizeHomePageListener() {
+                customizeHomePageView.setCustomizeHomePageClick(new CustomizeSaveListener() {
                     @Override
-                    public void onCustomizeDone() {
+                    public void onSaveComplete() {
                         removeView(customizeHomePageView);
                         addView(buttonView);
                         buttonView.showSideLayouts();
@@ -274,7 +274,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onFunctionClick(int i) {
+            public void onItemClick(int i) {
                 //主页里面的功能点击
                 handleMenuAction(i);
             }
@@ -284,7 +284,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
     private void initMenuCallback() {
         buttonClickListener = new BottomBarListener() {
             @Override
-            public void onRechargeClick() {
+            public void onRecharge() {
                 //【支付】按钮的点击事件
                 removeExtraPage();
                 if (menuType == MENU_TYPE_MAIN) {
@@ -302,7 +302,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onFunctionTabClick() {
+            public void onFunction() {
                 removeExtraPage();
                 currentPageIndex = PAGE_FIFTH;
                 buttonView.setButtonChange(currentPageIndex);
@@ -316,7 +316,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onOperationTabClick() {
+            public void onOperation() {
                 removeExtraPage();
                 currentPageIndex = PAGE_THIRD;
                 buttonView.setButtonChange(currentPageIndex);
@@ -328,7 +328,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onLeaveClick() {
+            public void onLeave() {
                 removeExtraPage();
                 if (menuType == MENU_TYPE_MAIN) {
                     currentPageIndex = -1;
@@ -343,7 +343,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onHomeTabClick() {
+            public void onHomePage() {
                 removeExtraPage();
                 currentPageIndex = PAGE_FIRST;
                 buttonView.setButtonChange(currentPageIndex);
@@ -355,7 +355,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onBroadcastClick() {
+            public void onBroadcast() {
                 //【广播】点击事件
                 removeExtraPage();
                 if (menuType == MENU_TYPE_MAIN) {
@@ -373,7 +373,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onPreviousPageClick() {
+            public void onLeftChange() {
                 //向左切换
                 showPreviousPage();
                 if (shortcutKeyView != null && menuType == MENU_TYPE_MAIN) {
@@ -382,7 +382,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onNextPageClick() {
+            public void onRightChange() {
                 showNextPage();
                 if (shortcutKeyView != null && menuType == MENU_TYPE_MAIN) {
                     shortcutKeyView.releaseWindowSwitch();
@@ -390,7 +390,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onFrameTabClick() {
+            public void onFrame() {
                 removeExtraPage();
                 currentPageIndex = PAGE_FOURTH;
                 buttonView.setButtonChange(currentPageIndex);
@@ -402,7 +402,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onShortcutKeyTabClick() {
+            public void onShortcutKey() {
                 removeExtraPage();
                 currentPageIndex = PAGE_SECOND;
                 buttonView.setButtonChange(currentPageIndex);
@@ -415,7 +415,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
 
 
             @Override
-            public void onPackTimeClick() {
+            public void onPackTime() {
                 //【优惠套餐】点击事件
                 removeExtraPage();
                 if (menuType == MENU_TYPE_MAIN) {
@@ -446,7 +446,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onLogoutClick() {
+            public void onLogout() {
                 //【登出】点击事件
                 removeExtraPage();
                 if (menuType == MENU_TYPE_MAIN) {
@@ -633,17 +633,17 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
     private void initPageCallback() {
         menuListener = new FloatMenuCallback() {
             @Override
-            public void onPictureQualityClick() {
+            public void onShowPictureQuality() {
                 showPictureQuality(getResources().getString(R.string.dl_menu_frame));
             }
 
             @Override
-            public void onMouseSpeedClick() {
+            public void onShowMouseSpeed() {
                 showMouseSpeed(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onFunctionPageClose() {
+            public void onBackToMain() {
                 // 关闭功能按钮时触发回调
                 if (menuType == MENU_TYPE_MAIN) {
                     // Closing a detail page in the main menu drops index 5 and returns to the tab
@@ -661,94 +661,94 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onVoiceBlackClick() {
+            public void onShowVoiceBlack() {
                 showVoiceBlack(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onWatchModeClick() {
+            public void onShowWatchMode() {
                 showWatchMode(getResources().getString(R.string.dl_menu_frame));
             }
 
             @Override
-            public void onPressVibrationClick() {
+            public void onShowPressVibration() {
                 showPressVibration(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onCollapseMenu() {
+            public void onHide() {
                 if (menuType == MENU_TYPE_MAIN) {
                     hideMenu(true);
                 }
             }
 
             @Override
-            public void onTouchLeftRightClick() {
+            public void onShowTouchLeftRight() {
                 showTouchLeftRight(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onLiveClick() {
+            public void onClickLiveHf() {
                 //【直播】的点击事件
                 settingMenuListener.onClickLiveHf();
             }
 
             @Override
-            public void onShareClick() {
+            public void onShowShare() {
                 showShareView(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onRealTimeMonitorClick() {
+            public void onShowRealTimeMonitor() {
                 showRealTimeMonitor(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onBodyFeelAssistClick() {
+            public void onShowBodyFeelAssist() {
                 showBodyFeelAssist(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onGameRecoveryClick() {
+            public void onShowGameRecovery() {
                 showGameRecovery(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onBodyFeelSensitiveClick() {
+            public void onShowBodyFeelSensitive() {
                 showBodyFeelSensitive(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onFrameScaleClick() {
+            public void onShowFrameScale() {
                 showFrameScale(getResources().getString(R.string.dl_menu_frame));
             }
 
             @Override
-            public void onFullScreenDisplayClick() {
+            public void onShowFullScreenDisplay() {
                 showFullScreenDisplay(getResources().getString(R.string.dl_menu_frame));
             }
 
             @Override
-            public void onFpsClick() {
+            public void onShowFps() {
                 showFpsView(getResources().getString(R.string.dl_menu_frame));
             }
 
             @Override
-            public void onMouseModeClick() {
+            public void onShowMouseMode() {
                 showMouseMode(getResources().getString(R.string.dl_menu_operation));
             }
 
             @Override
-            public void onSmartKeyboardClick() {
+            public void onShowSmartKeyboard() {
                 showSmartKeyboard(getResources().getString(R.string.dl_menu_function));
             }
 
             @Override
-            public void onOtherClick() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onOnlineDurationUpdate(String onlineDuration) {
+            public void onOnlineDuration(String onlineDuration) {
                 // This can arrive before any layout is built or for a menu type without the
                 // duration label. In that case the update is dropped.
                 if (onlineDurationText == null) {
@@ -760,7 +760,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             }
 
             @Override
-            public void onPackStatusUpdate(boolean isDiscount, int addTime) {
+            public void onPackInfo(boolean isDiscount, int addTime) {
                 buttonView.post(() -> {
                     buttonView.setIsDiscount(isDiscount);
                     buttonView.setPackAddTime(addTime);

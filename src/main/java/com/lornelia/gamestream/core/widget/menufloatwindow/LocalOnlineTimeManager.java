@@ -75,7 +75,7 @@ public class LocalOnlineTimeManager {
             public void run() {
                 seconds++;
                 timeText = formatTime(seconds);
-                callback.updateTimeText(timeText);
+                callback.onOnlineDuration(timeText);
             }
         };
         // The first tick runs immediately, so the shown time starts one second past the parsed
@@ -156,7 +156,7 @@ public class LocalOnlineTimeManager {
             seconds = parseTimeToSeconds(res.getData().getOnlinetime().getValue());
             timeText = formatTime(seconds);
         }
-        callback.updateTimeText(timeText);
+        callback.onOnlineDuration(timeText);
         // timeSlotStatus wins with 2, then switchAnliang with 3, otherwise 1.
         if (timeSlotStatus){
             returnType = 2;
@@ -165,7 +165,7 @@ public class LocalOnlineTimeManager {
         }else {
             returnType = 1;
         }
-        callback.updateTimeSlotState(timeSlotIn, returnType);
+        callback.onPackInfo(timeSlotIn, returnType);
         // timeSlotMsg changes only here and switchAnliangMsg only in the other branch, so each
         // keeps its older value when its branch is not taken.
         if (timeSlotStatus && !timeSlotIn){ // 不在时间段内

@@ -75,7 +75,7 @@ public class OnlineTimeManager {
             public void run() {
                 seconds++;
                 timeText = formatTime(seconds);
-                callback.updateTimeText(timeText);
+                callback.onOnlineDuration(timeText);
             }
         };
         // A delay of 0 runs the first tick at once, so the shown time starts one second past the
@@ -155,7 +155,7 @@ public class OnlineTimeManager {
             seconds = parseTimeToSeconds(res.getData().getOnlinetime().getValue());
             timeText = formatTime(seconds);
         }
-        callback.updateTimeText(timeText);
+        callback.onOnlineDuration(timeText);
         // Priority order: timeSlotStatus gives 2, else switchAnliang gives 3, else 1.
         if (timeSlotStatus){
             returnType = 2;
@@ -164,7 +164,7 @@ public class OnlineTimeManager {
         }else {
             returnType = 1;
         }
-        callback.updateTimeSlotState(timeSlotIn, returnType);
+        callback.onPackInfo(timeSlotIn, returnType);
         // timeSlotMsg is refreshed only here and switchAnliangMsg only in the other branch, so
         // each keeps its earlier value when its branch is skipped.
         if (timeSlotStatus && !timeSlotIn){ // 不在时间段内

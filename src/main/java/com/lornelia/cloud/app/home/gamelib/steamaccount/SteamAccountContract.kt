@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.home.gamelib.steamaccount
 
 import com.lornelia.cloud.bean.SteamAccountInfo
-import com.lornelia.cloud.callbacks.view.BaseView
+import com.lornelia.cloud.base.BaseView
 
 interface SteamAccountContract {
     /**

@@ -4,7 +4,7 @@ import com.lornelia.cloud.bean.SteamAccountInfo
 import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.event.RefreshSteamAccountEevent
 import com.lornelia.cloud.util.SteamUtils
-import l.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SteamAccountPresenter : BasePresenter<SteamAccountContract.View>(), SteamAccountContract.Presenter {
 
@@ -34,7 +34,7 @@ class SteamAccountPresenter : BasePresenter<SteamAccountContract.View>(), SteamA
                 // The view is told first, then the refresh event is posted. The event is posted
                 // only on success.
                 mView.onBindFinished(true)
-                c_2.f().c(RefreshSteamAccountEevent())
+                EventBus.getDefault().post(RefreshSteamAccountEevent())
             }
         })
     }
@@ -49,7 +49,7 @@ class SteamAccountPresenter : BasePresenter<SteamAccountContract.View>(), SteamA
             // Same order as bind: view update first, then the refresh event.
             override fun success(data: Any?) {
                 mView.onUnbindFinished(true)
-                c_2.f().c(RefreshSteamAccountEevent())
+                EventBus.getDefault().post(RefreshSteamAccountEevent())
             }
         })
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lornelia.base.util.GsonHelper
 import com.lornelia.cloud.R
 import com.lornelia.cloud.app.home.adapter.HomeModuleAdapter
-import com.lornelia.cloud.app.home.event.ExposeEvent
+import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.app.home.gametab.adapter.GameTabAdapter
 import com.lornelia.cloud.game.contract.HomeContract
 import com.lornelia.cloud.home.presenter.HomePresenterImpl

@@ -35,9 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a.c_2;
-import l.a.a.m;
-import l.a.a.r;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one rank list. The rank id, the rank name and the pager index come from the arguments set
@@ -83,7 +83,7 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
       adapter.setNewData(list);
       // Posts an ExposeEvent, the type that onRefreshEvent takes, so exposure is checked again for
       // the new rows.
-      c_2.f().c(new ExposeEvent(55));
+      EventBus.getDefault().post(new ExposeEvent(55));
     }
   }
 
@@ -103,7 +103,7 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
   @Override
   protected void initViewAndData() {
     // Paired with the g(this) call in onDestroy.
-    c_2.f().e(this);
+    EventBus.getDefault().register(this);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     mRecyclerView.setNestedScrollingEnabled(false);
     // The adapter starts empty, and rows arrive only through showRankList.
@@ -162,7 +162,7 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
   @Override
   public void onDestroy() {
     super.onDestroy();
-    c_2.f().g(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -174,14 +174,14 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
     }
   }
 
-  @m(threadMode = r.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onRefreshEvent(ExposeEvent someEvent) {
     if (mRecyclerView != null) {
       exposureHelper.checkExposure(true);
     }
   }
 
-  @m(threadMode = r.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onRankChangedEvent(MainEvent someEvent) {
     // Reloads only the page whose index matches the event, so other pages keep their data.
     if (index == someEvent.getIndex()) {

@@ -7,8 +7,8 @@ import com.lornelia.cloud.R
 import com.lornelia.cloud.bean.PayGearBean
 import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.wiget.dialog.recharge.RechargeHelper
-import com.lornelia.dlbaselib.d.BaseQuickAdapter2
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 
 class PayGearAdapter(private val landscape: Boolean) :
     BaseQuickAdapter2<PayGearBean, BaseViewHolder2>(if (landscape) R.layout.item_vip_gear_land else R.layout.item_vip_gear) {

@@ -3,8 +3,8 @@ package com.lornelia.cloud.wiget.dialog.recharge.bonus
 import android.widget.ImageView
 import com.lornelia.cloud.R
 import com.lornelia.cloud.util.GlideUtils
-import com.lornelia.dlbaselib.d.BaseQuickAdapter2
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 
 /**
  * Items are drawable resource ids. The nine rights images are fixed at construction and need no

@@ -19,7 +19,7 @@ open class BaseMenuSwitchView(context: Context, onViewLogicJumpListener: FloatMe
         LayoutInflater.from(context).inflate(R.layout.dl_menu_view_base_switch, this, true)
 
         findViewById<View>(R.id.btn_return).setOnClickListener {
-            onViewLogicJumpListener.jumpBack()
+            onViewLogicJumpListener.onBackToMain()
         }
     }
 

@@ -88,7 +88,7 @@ public class BodyFeelAssistView extends LinearLayout implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_return) {
-            menuListener.onBack();
+            menuListener.onBackToMain();
         } else if (id == R.id.mode1) {
             if (GameStreamActivity.isLocalMode) {
                 settingListener.setColor(1);

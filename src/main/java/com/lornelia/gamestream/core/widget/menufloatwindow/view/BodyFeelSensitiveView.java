@@ -97,7 +97,7 @@ public class BodyFeelSensitiveView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_return) {
-            menuListener.onBack();
+            menuListener.onBackToMain();
         }
 
     }

@@ -83,7 +83,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
         } else if (id == R.id.close_broadcast) {
 
             // Closing does not depend on protocol agreement.
-            menuListener.onCloseBroadcast();
+            menuListener.onHide();
 
             TrackUtil.trackControlPannel(getResources().getString(R.string.dl_menu_live), getResources().getString(R.string.dl_menu_close_broadcast), "124");
         } else if (id == R.id.iv_protocal) {

@@ -67,19 +67,19 @@ class DeputyControlMenu: FrameLayout, View.OnClickListener {
         // within the float menu through viewLogicListener.
         if (v == leaveRelayView){
             //退出转播
-            buttonClickListener.onLeaveRelay()
+            buttonClickListener.onLeave()
 
         }else if (v == pressVibrationView){
             //震动模式跳转
-            viewLogicListener.jumpToPressVibration()
+            viewLogicListener.onShowPressVibration()
 
         }else if (v == realTimeMonitor){
             //实时监控
-            viewLogicListener.jumpToRealtimeMonitor()
+            viewLogicListener.onShowRealTimeMonitor()
 
         }else if (v == fullScreenDisplay){
             //全屏显示
-            viewLogicListener.jumpToFullscreenDisplay()
+            viewLogicListener.onShowFullScreenDisplay()
         }
     }
     /**

@@ -69,15 +69,15 @@ public class Fans1RelayMenu extends FrameLayout implements View.OnClickListener 
         } else if (id == R.id.text_keyboard) {//文本键盘
             settingMenuListener.onHide();
         } else if (id == R.id.point_mode) {//指点模式
-            menuListener.onPointMode();
+            menuListener.onShowMouseMode();
         } else if (id == R.id.picturequality_selection) {//画质选择
-            menuListener.onPictureQualitySelect();
+            menuListener.onShowPictureQuality();
         } else if (id == R.id.fullscreen_display) {//全屏显示
-            menuListener.onFullscreenDisplay();
+            menuListener.onShowFullScreenDisplay();
         } else if (id == R.id.game_touch_lf) {//滑动点击
-            menuListener.onGameTouch();
+            menuListener.onShowTouchLeftRight();
         } else if (id == R.id.realtime_monitor) {//实时监听
-            menuListener.onRealtimeMonitor();
+            menuListener.onShowRealTimeMonitor();
         }
     }
 

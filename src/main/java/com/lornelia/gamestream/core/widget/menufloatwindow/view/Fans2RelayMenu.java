@@ -71,22 +71,22 @@ public class Fans2RelayMenu extends FrameLayout implements View.OnClickListener 
         int vId = v.getId();
         if (vId == R.id.smart_keyboard) {
             resetWindowSwitch();
-            callback.onSmartKeyboard();
+            callback.onShowSmartKeyboard();
         } else if (vId == R.id.voice_black) {
             resetWindowSwitch();
-            callback.onVoiceBlack();
+            callback.onShowVoiceBlack();
         } else if (vId == R.id.mouse_speed) {
             resetWindowSwitch();
-            callback.onMouseSpeed();
+            callback.onShowMouseSpeed();
         } else if (vId == R.id.bodyfeel_assist) {
             resetWindowSwitch();
-            callback.onBodyFeelAssist();
+            callback.onShowBodyFeelAssist();
         } else if (vId == R.id.bodyfeel_sensitive) {
             resetWindowSwitch();
-            callback.onBodyFeelSensitive();
+            callback.onShowBodyFeelSensitive();
         } else if (vId == R.id.press_vibration) {
             resetWindowSwitch();
-            callback.onPressVibration();
+            callback.onShowPressVibration();
         } else if (vId == R.id.window_switch) {
             // The previous held state is passed before it is set. A first tap sends
             // setFlags(false, false) and a later tap sends setFlags(true, false). Unlike

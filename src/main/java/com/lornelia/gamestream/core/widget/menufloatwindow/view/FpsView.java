@@ -103,7 +103,7 @@ public class FpsView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.btn_return) {
-            callback.onBack();
+            callback.onBackToMain();
         } else if (vId == R.id.mode1) {
             // The level is sent only on a real change. For example, with 30 fps selected, tapping
             // 60 sends setLevel(60) once. settingListener must be set before any mode is tapped.

@@ -76,17 +76,17 @@ public class FrameView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.picturequality_selection) {
-            callback.onPictureQualitySelection();
+            callback.onShowPictureQuality();
         } else if (vId == R.id.picturequality_fps) {
-            callback.onPictureQualityFps();
+            callback.onShowFps();
         } else if (vId == R.id.fullscreen_display) {//全面屏显示
-            callback.onFullScreenDisplay();
+            callback.onShowFullScreenDisplay();
         } else if (vId == R.id.frame_scale) {//显示缩放
-            callback.onFrameScale();
+            callback.onShowFrameScale();
         } else if (vId == R.id.picturequality_watch_mode) {//观影模式
-            callback.onWatchMode();
+            callback.onShowWatchMode();
         } else if (vId == R.id.picturequality_live_hf) {
-            callback.onLiveHf();
+            callback.onClickLiveHf();
         }
     }
 

@@ -104,7 +104,7 @@ public class FullScreenDisplayView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.btn_return) {
-            callback.onBack();
+            callback.onBackToMain();
         }
     }
 }

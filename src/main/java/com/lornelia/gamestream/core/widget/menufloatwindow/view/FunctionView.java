@@ -85,19 +85,19 @@ public class FunctionView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.game_recovery) {
-            callback.onGameRecovery();
+            callback.onShowGameRecovery();
         } else if (vId == R.id.bodyfeel_assist) {
-            callback.onBodyFeelAssist();
+            callback.onShowBodyFeelAssist();
         } else if (vId == R.id.bodyfeel_sensitive) {
-            callback.onBodyFeelSensitive();
+            callback.onShowBodyFeelSensitive();
         } else if (vId == R.id.realtime_monitor) {
-            callback.onRealtimeMonitor();
+            callback.onShowRealTimeMonitor();
         } else if (vId == R.id.smart_keyboard) {
-            callback.onSmartKeyboard();
+            callback.onShowSmartKeyboard();
         } else if (vId == R.id.voice_black) {
-            callback.onVoiceBlack();
+            callback.onShowVoiceBlack();
         } else if (vId == R.id.share) {
-            callback.onShare();
+            callback.onShowShare();
         } else if (vId == R.id.feedback_question) {
             settingListener.onStart();
         }

@@ -57,9 +57,9 @@ public class GameRecoveryView extends LinearLayout implements View.OnClickListen
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.btn_return) {
-            callback.onBack();
+            callback.onBackToMain();
         } else if (vId == R.id.wrong) {
-            callback.onBack();
+            callback.onBackToMain();
             // Tracking is skipped while from is null or empty, for example before setFrom has been
             // called.
             if (!TextUtils.isEmpty(from)) {

@@ -83,7 +83,7 @@ public class LogoutView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.wrong) {
-            menuFloatListener.cancelLogout();
+            menuFloatListener.onBackToMain();
         } else if (id == R.id.right) {
             if (state == STATE_TIPS) {
                 doLogout();

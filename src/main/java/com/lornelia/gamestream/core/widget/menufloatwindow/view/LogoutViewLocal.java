@@ -79,7 +79,7 @@ public class LogoutViewLocal extends LinearLayout implements View.OnClickListene
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.wrong) {
-            menuFloatListener.cancelLogout();
+            menuFloatListener.onBackToMain();
         } else if (id == R.id.right) {
             if (state == STATE_TIPS) {
                 doLogout();

@@ -45,15 +45,15 @@ class MasterControlMenu(
         // Matches by instance against the cached views, so the cache must return the same objects
         // that received the listener.
         when (v) {
-            getCachedView(R.id.relay_leave) -> iButtonClick.onRelayLeave()
+            getCachedView(R.id.relay_leave) -> iButtonClick.onLeave()
             // Does nothing until setOnSettingMenuListener gives a non-null listener.
             getCachedView(R.id.game_keyboard) -> onSettingMenuListener?.onShow()
-            getCachedView(R.id.mouse_speed) -> onViewLogicJumpListener.showMouseSpeed()
-            getCachedView(R.id.point_mode) -> onViewLogicJumpListener.showPointMode()
-            getCachedView(R.id.press_vibration) -> onViewLogicJumpListener.showPressVibration()
-            getCachedView(R.id.realtime_monitor) -> onViewLogicJumpListener.showRealtimeMonitor()
-            getCachedView(R.id.smart_keyboard) -> onViewLogicJumpListener.showSmartKeyboard()
-            getCachedView(R.id.fullscreen_display) -> onViewLogicJumpListener.showFullscreenDisplay()
+            getCachedView(R.id.mouse_speed) -> onViewLogicJumpListener.onShowMouseSpeed()
+            getCachedView(R.id.point_mode) -> onViewLogicJumpListener.onShowMouseMode()
+            getCachedView(R.id.press_vibration) -> onViewLogicJumpListener.onShowPressVibration()
+            getCachedView(R.id.realtime_monitor) -> onViewLogicJumpListener.onShowRealTimeMonitor()
+            getCachedView(R.id.smart_keyboard) -> onViewLogicJumpListener.onShowSmartKeyboard()
+            getCachedView(R.id.fullscreen_display) -> onViewLogicJumpListener.onShowFullScreenDisplay()
         }
     }
 

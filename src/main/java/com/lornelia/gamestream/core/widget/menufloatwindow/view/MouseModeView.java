@@ -76,7 +76,7 @@ public class MouseModeView extends LinearLayout implements View.OnClickListener 
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.btn_return) {
-            menuFloatListener.goBack();
+            menuFloatListener.onBackToMain();
         } else if (id == R.id.touch_mode) {
             tipText.setText(getContext().getString(R.string.dl_menu_point_mode_tip1));
             // Nothing is stored here. setMode later shows whatever value the listener has saved.

@@ -40,7 +40,7 @@ public class MouseSpeedView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.btn_return) {
-            menuFloatListener.goBack();
+            menuFloatListener.onBackToMain();
         }
     }
 

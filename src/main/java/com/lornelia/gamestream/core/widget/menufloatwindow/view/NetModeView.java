@@ -68,7 +68,7 @@ public class NetModeView extends LinearLayout implements View.OnClickListener {
         // This local id hides the field; the field is read as this.id.
         final int id = v.getId();
         if (id == R.id.btn_return) {
-            menuFloatListener.goBack();
+            menuFloatListener.onBackToMain();
         } else  if (id == R.id.mode_low) {
             if (this.id != id) {
                 this.id = id;

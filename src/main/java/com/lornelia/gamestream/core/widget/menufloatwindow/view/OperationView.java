@@ -78,15 +78,15 @@ public class OperationView extends LinearLayout implements View.OnClickListener 
             settingMenuListener.onHide();
             TrackUtil.trackControlPannel(getResources().getString(R.string.dl_menu_operation), "", "101");
         } else if (id == R.id.point_mode) {
-            menuFloatListener.showMouseModeView();
+            menuFloatListener.onShowMouseMode();
         } else if (id == R.id.touch_leftright) {
-            menuFloatListener.showTouchLeftRightView();
+            menuFloatListener.onShowTouchLeftRight();
         } else if (id == R.id.mouse_speed) {
-            menuFloatListener.showMouseSpeedView();
+            menuFloatListener.onShowMouseSpeed();
         } else if (id == R.id.press_vibration) {
-            menuFloatListener.showPressVibrationView();
+            menuFloatListener.onShowPressVibration();
         } else if (id == R.id.net_mode) {
-            menuFloatListener.showNetModeView();
+            menuFloatListener.onShowNetMode();
         }
     }
 

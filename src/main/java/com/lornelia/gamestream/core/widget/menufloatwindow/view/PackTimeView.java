@@ -97,7 +97,7 @@ public class PackTimeView extends LinearLayout implements OnClickListener {
                 if (isSuccess && result.getCode() == 200) {
                     String msg = CommonUtils.replaceSDKMsg(result.getMsg());
                     ToastHelper.getInstance().show(getContext(), msg);
-                    menuController.closeMenu();
+                    menuController.onHide();
                 } else {
                     // A non-empty server message replaces the errMsg supplied by the transport.
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) {
@@ -225,14 +225,14 @@ public class PackTimeView extends LinearLayout implements OnClickListener {
             if (TYPE_PERIOD == period) {
                 ToastUtil.getInstance().show(getContext().getString(R.string.dl_time_interval_end_tips));
             }
-            menuController.closeMenu();
+            menuController.onHide();
         } else if (id == R.id.right) {
             if (state == STATE_CONFIRM) {
                 confirmPurchase();
             } else if (state == STATE_RECHARGE) {
                 // Unlike the dialog path, this call passes no recharge flag.
                 CommonTaskUtils.doRecharge( ActivityMgr.getInstance().getCurrentActiviy(),"4", app.getProductCode( ), app.getAbPage( ));
-                menuController.closeMenu();
+                menuController.onHide();
             }
         }
     }
@@ -248,7 +248,7 @@ public class PackTimeView extends LinearLayout implements OnClickListener {
         if (SPController.getInstance().getBooleanValue("key_is_sdk", false) || ConstantData.IS_ZSWK) {
             // Without a product code there is nothing to confirm, so the menu simply closes.
             if (TextUtils.isEmpty(app.getProductCode( ))) {
-                menuController.closeMenu();
+                menuController.onHide();
             } else {
                 // A period of 0 is sent as 2, the value of TYPE_PARTNER. The field itself is
                 // changed, so later requests from this view also use 2.

@@ -95,7 +95,7 @@ public class PackTimeViewLocal extends LinearLayout implements OnClickListener {
                 if (isSuccess && result.getCode() == 200) {
                     String msg = CommonUtils.replaceSDKMsg(result.getMsg());
                     ToastHelper.getInstance().show(getContext(), msg);
-                    menuController.closeMenu();
+                    menuController.onHide();
                 } else {
                     // A non-empty server message takes precedence over the transport's errMsg.
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) {
@@ -217,13 +217,13 @@ public class PackTimeViewLocal extends LinearLayout implements OnClickListener {
             if (TYPE_PERIOD == period) {
                 ToastUtil.getInstance().show(getContext().getString(R.string.dl_time_interval_end_tips));
             }
-            menuController.closeMenu();
+            menuController.onHide();
         } else if (id == R.id.right) {
             if (state == STATE_CONFIRM) {
                 confirmPurchase();
             } else if (state == STATE_RECHARGE) {
                 CommonTaskUtils.doRecharge( ActivityMgr.getInstance().getCurrentActiviy(),"4", app.getProductCode( ), app.getAbPage( ));
-                menuController.closeMenu();
+                menuController.onHide();
             }
         }
     }
@@ -238,7 +238,7 @@ public class PackTimeViewLocal extends LinearLayout implements OnClickListener {
         if (SPControllerLocal.getInstance().getBooleanValue("key_is_sdk", false) || ConstantData.IS_ZSWK) {
             // With no product code the menu just closes and no request is made.
             if (TextUtils.isEmpty(app.getProductCode( ))) {
-                menuController.closeMenu();
+                menuController.onHide();
             } else {
                 // A period of 0 becomes 2 and stays 2 for later requests from this view.
                 if (0 == period) {

@@ -131,7 +131,7 @@ public class PictureQualityView extends LinearLayout implements OnClickListener 
         int id = v.getId();
         String mode = "";
         if (id == R.id.btn_return) {
-            menuController.goBack();
+            menuController.onBackToMain();
         } else if (id == R.id.quality_0) {
             textView.setText(getContext().getString(R.string.dl_menu_picture_quality_low_tip));
             setPictrueQui(0);

@@ -39,7 +39,7 @@ public class PressVibrationView extends LinearLayout implements OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_return) {
-            menuController.goBack();
+            menuController.onBackToMain();
         }
     }
 

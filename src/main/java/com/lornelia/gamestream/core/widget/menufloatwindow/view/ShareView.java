@@ -54,7 +54,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 		// Return needs only the window callback. Every other branch needs settingMenuListener to
 		// be set first.
 		if (id == R.id.btn_return) {
-			windowCallback.goBack();
+			windowCallback.onBackToMain();
 		} else if (id == R.id.wechat) {
 			// These keys ("WeChat", "QQ", "WeChatCircle", "QQZoom", "copyLink") go verbatim to
 			// setTitle, so renaming one changes what the listener receives.

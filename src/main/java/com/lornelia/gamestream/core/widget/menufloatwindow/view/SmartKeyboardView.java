@@ -42,7 +42,7 @@ public class SmartKeyboardView extends LinearLayout implements View.OnClickListe
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_return) {
-			windowCallback.goBack();
+			windowCallback.onBackToMain();
 		}
 	}
 

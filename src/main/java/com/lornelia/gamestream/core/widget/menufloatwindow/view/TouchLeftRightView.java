@@ -41,7 +41,7 @@ public class TouchLeftRightView extends LinearLayout implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_return) {
-			windowCallback.goBack();
+			windowCallback.onBackToMain();
 		}
 	}
 

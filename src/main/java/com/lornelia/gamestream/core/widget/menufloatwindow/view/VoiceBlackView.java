@@ -46,7 +46,7 @@ public class VoiceBlackView extends LinearLayout implements View.OnClickListener
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.btn_return) {
-			windowCallback.goBack();
+			windowCallback.onBackToMain();
 		}
 	}
 

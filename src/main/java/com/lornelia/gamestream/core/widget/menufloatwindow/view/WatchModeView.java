@@ -90,7 +90,7 @@ public class WatchModeView extends LinearLayout implements View.OnClickListener 
 		
 		int id = v.getId();
 		if (id == R.id.btn_return) {
-			windowCallback.goBack();
+			windowCallback.onBackToMain();
 		} else if (id == R.id.mode1) {
 			// Re-tapping the current mode returns early, so setIndex is not sent again for an
 			// unchanged mode.

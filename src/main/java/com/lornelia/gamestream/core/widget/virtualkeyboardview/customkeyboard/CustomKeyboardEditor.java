@@ -53,7 +53,7 @@ import com.lornelia.gamestream.core.widget.keyboardevent.EditStateEvent;
 import com.lornelia.gamestream.core.widget.keyboardevent.GameTeachEvent;
 import com.lornelia.gamestream.core.widget.keyboardevent.KeyTransparencyEvent;
 import com.lornelia.gamestream.core.widget.keyboardevent.KeyboardTypeShowEvent;
-import com.lornelia.gamestream.core.widget.keyboard.event.MenuStateEvent;
+import com.lornelia.gamestream.core.widget.keyboardevent.ControlMode;
 import com.lornelia.gamestream.core.widget.keyboardevent.MoveEvent;
 import com.lornelia.gamestream.core.widget.keyboardevent.SkillCircleEvent;
 import com.lornelia.gamestream.core.widget.toast.ToastHelper;
@@ -443,7 +443,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             }
             TrackUtil.trackKeyboardTitle("21");
         } else if (id == R.id.dl_virtual_title_hide) {
-            EventBus.f().c(new MenuStateEvent(102));
+            EventBus.f().c(new ControlMode(102));
             isKeyboardHidden = true;
             setTitleVisibility(View.VISIBLE);
             if (keyboardInfo != null) {
@@ -476,7 +476,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 keyboardListener.onShowKeyboardList();
             }
         } else if (id == R.id.item_use_restore_restore) {
-            EventBus.f().c(new MenuStateEvent(KeyboardStatus.isEditMode ? 102 : 100));
+            EventBus.f().c(new ControlMode(KeyboardStatus.isEditMode ? 102 : 100));
             // The restore runs only when both parts of the snapshot exist. The hidden flag is
             // cleared either way so the title shows the normal layout again.
             if (hiddenKeyboardInfo != null && hiddenKeysInfo != null) {
@@ -1394,7 +1394,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     private void addNormalKey(String keyName, int keyMode) {
         // The menu state is posted even when no key is added because of the limit or an empty
         // name.
-        EventBus.f().c(new MenuStateEvent(102));
+        EventBus.f().c(new ControlMode(102));
         if (isKeyCountReachedMax()) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
         } else {
@@ -1417,9 +1417,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // Entering edit mode always posts 102. Leaving posts 101 or 100 depending on
         // menuHiddenMode.
         if (KeyboardStatus.menuHiddenMode) {
-            EventBus.f().c(new MenuStateEvent(!editMode ? 101 : 102));
+            EventBus.f().c(new ControlMode(!editMode ? 101 : 102));
         } else {
-            EventBus.f().c(new MenuStateEvent(!editMode ? 100 : 102));
+            EventBus.f().c(new ControlMode(!editMode ? 100 : 102));
         }
         EventBus.f().c(new EditStateEvent(editMode));
         editTitleLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
@@ -1623,12 +1623,12 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             // The menu state is posted only in alpha mode 100. Hiding the pull tab always posts
             // 102.
             if (getKeyboardAlphaMode() == 100) {
-                EventBus.f().c(new MenuStateEvent(!KeyboardStatus.isEditMode ? 100 : 102));
+                EventBus.f().c(new ControlMode(!KeyboardStatus.isEditMode ? 100 : 102));
             }
         } else {
             stopPullAnimation();
             removeHideTitleTask();
-            EventBus.f().c(new MenuStateEvent(102));
+            EventBus.f().c(new ControlMode(102));
         }
         titleHideLayout.setVisibility(visibility);
     }

@@ -434,7 +434,7 @@ class CRockerView @JvmOverloads constructor(
     fun setKeyTransparency(keyTransEvent: KeyTransparencyEvent) {
         // The transparency level over 128, floored at 0.5: 96 gives 0.75, and 32 gives 0.25, which
         // is raised to 0.5. Delivered on the main thread, where view properties are set.
-        val alpha = keyTransEvent.transparency().toFloat() / 128f
+        val alpha = keyTransEvent.transparency.toFloat() / 128f
         this.alpha = if (alpha <= 0.5f) 0.5f else alpha
     }
 

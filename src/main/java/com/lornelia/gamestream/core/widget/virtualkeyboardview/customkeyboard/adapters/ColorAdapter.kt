@@ -19,7 +19,7 @@ class ColorAdapter(data: ArrayList<HFColorBean> = arrayListOf()) :
     fun setCheckedIndex(pos: Int) {
         // Leaves exactly one item checked when pos is in range. An out-of-range pos, such as -1,
         // clears every item.
-        data.forEachIndexed { index, hfColorBean -> hfColorBean.setChecked(index == pos) }
+        data.forEachIndexed { index, hfColorBean -> hfColorBean.checked = (index == pos) }
         notifyDataSetChanged()
     }
 
@@ -29,7 +29,7 @@ class ColorAdapter(data: ArrayList<HFColorBean> = arrayListOf()) :
         }
         // The second color marks the selected item. parseColor throws on a color string it cannot
         // parse.
-        holder.getView<CustumShapeBgTextView>(R.id.item_hf_color).setColors(Color.parseColor(item.getColorStr()), Color.parseColor(if (item.getChecked()) "#66AFFE" else "#131B22"))
+        holder.getView<CustumShapeBgTextView>(R.id.item_hf_color).setColors(Color.parseColor(item.colorStr), Color.parseColor(if (item.checked) "#66AFFE" else "#131B22"))
     }
 
 }

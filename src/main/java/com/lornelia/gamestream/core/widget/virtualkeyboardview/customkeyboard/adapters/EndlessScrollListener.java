@@ -59,10 +59,10 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
             // The array is sized on the first staggered scroll and reused afterwards.
             if (lastPositions == null) {
                 StaggeredGridLayoutManager sgManager = (StaggeredGridLayoutManager) manager;
-                lastPositions = new int[sgManager.h()];
+                lastPositions = new int[sgManager.getSpanCount()];
             }
             StaggeredGridLayoutManager sgManager = (StaggeredGridLayoutManager) manager;
-            sgManager.c(lastPositions);
+            sgManager.findLastVisibleItemPositions(lastPositions);
             lastVisiblePosition = findMax(lastPositions);
         } else if (manager instanceof GridLayoutManager) {
             lastVisiblePosition = ((GridLayoutManager) manager).findLastCompletelyVisibleItemPosition();

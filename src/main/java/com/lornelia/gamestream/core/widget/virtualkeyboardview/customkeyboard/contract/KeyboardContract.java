@@ -2,8 +2,8 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.c
 
 import com.lornelia.gamestream.core.widget.keyboardevent.EditShowTitleEvent;
 import com.lornelia.gamestream.core.widget.keyboardevent.KeyTransparencyEvent;
-import com.lornelia.gamestream.core.widget.keyboard.event.KeyboardRefreshEvent;
-import com.lornelia.gamestream.core.widget.keyboard.event.KeyboardShowEvent;
+import com.lornelia.gamestream.core.widget.keyboard.keyboardevent.KeyboardRefreshEvent;
+import com.lornelia.gamestream.core.widget.keyboard.keyboardevent.KeyboardShowEvent;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.IVKeyboardListBean;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo;

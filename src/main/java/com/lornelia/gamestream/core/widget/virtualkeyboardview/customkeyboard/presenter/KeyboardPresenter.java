@@ -9,7 +9,7 @@ import com.lornelia.gamestream.core.constant.UiEventKeys;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.GSCache;
 import com.lornelia.gamestream.core.widget.keyboardevent.KeyboardProfile;
-import com.lornelia.gamestream.core.widget.keyboard.event.KeyboardRefreshEvent;
+import com.lornelia.gamestream.core.widget.keyboard.keyboardevent.KeyboardRefreshEvent;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo;

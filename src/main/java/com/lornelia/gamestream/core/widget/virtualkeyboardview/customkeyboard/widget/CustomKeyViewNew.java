@@ -1190,7 +1190,7 @@ public class CustomKeyViewNew extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void skillCircleCreate(SkillCircleEvent event) {
         if (keyLayout == null) return;
-        if (event.isCreating()) {
+        if (event.isShow()) {
             if (!KeyLabels.INSTANCE.isOrdinaryKey(keyMode, keyStyle)) {
                 keyLayout.setBackgroundResource(R.drawable.dl_key_cannot_selected);
                 aliasTextView.setTextColor(getResources().getColor(R.color.dl_grey_text));

@@ -1,0 +1,6 @@
+package com.lornelia.gamestream.core.widget.virtualkeyboardview.bean
+
+/** The number of keyboards the user has. */
+class KeyboardNum {
+    var key_num: Int = 0
+}

@@ -1,0 +1,56 @@
+// Stand-in for org.webrtc.DataChannel (WebRTC is not served for the JVM): a channel that keeps
+// what the code sends, in order, so a test or the stream stand-in can read it back.
+package org.webrtc;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataChannel {
+    private final String label;
+    private final List<byte[]> sent = new ArrayList<>();
+    private boolean open = true;
+
+    public DataChannel(String label) {
+        this.label = label;
+    }
+
+    public String label() {
+        return label;
+    }
+
+    /** Queues a copy of the buffer's remaining bytes; false once the channel is closed. */
+    public synchronized boolean send(Buffer buffer) {
+        if (!open) {
+            return false;
+        }
+        ByteBuffer data = buffer.data.duplicate();
+        byte[] bytes = new byte[data.remaining()];
+        data.get(bytes);
+        sent.add(bytes);
+        return true;
+    }
+
+    /** What was sent so far (read-out of the stand-in). */
+    public synchronized List<byte[]> getSentMessages() {
+        return new ArrayList<>(sent);
+    }
+
+    public synchronized void close() {
+        open = false;
+    }
+
+    public void dispose() {
+        close();
+    }
+
+    public static class Buffer {
+        public final ByteBuffer data;
+        public final boolean binary;
+
+        public Buffer(ByteBuffer data, boolean binary) {
+            this.data = data;
+            this.binary = binary;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for org.webrtc.IceCandidate (WebRTC is not served for the JVM): the candidate line and
+// the media section it belongs to.
+package org.webrtc;
+
+public class IceCandidate {
+    public final String sdpMid;
+    public final int sdpMLineIndex;
+    public final String sdp;
+
+    public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdpMLineIndex = sdpMLineIndex;
+        this.sdp = sdp;
+    }
+}
