@@ -7,17 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataChannel {
-    private final String label;
     private final List<byte[]> sent = new ArrayList<>();
     private boolean open = true;
-
-    public DataChannel(String label) {
-        this.label = label;
-    }
-
-    public String label() {
-        return label;
-    }
 
     /** Queues a copy of the buffer's remaining bytes; false once the channel is closed. */
     public synchronized boolean send(Buffer buffer) {
@@ -38,10 +29,6 @@ public class DataChannel {
 
     public synchronized void close() {
         open = false;
-    }
-
-    public void dispose() {
-        close();
     }
 
     public static class Buffer {

@@ -24,7 +24,6 @@ public class EglRenderer implements VideoSink {
     private int frameWidth;
     private int frameHeight;
     private int frameRotation;
-    private int framesRendered;
 
     public EglRenderer(String name) {
         this.name = name;
@@ -56,17 +55,12 @@ public class EglRenderer implements VideoSink {
                         swapped ? frameWidth : frameHeight, frameRotation);
             }
         }
-        framesRendered++;
         if (!firstFrameRendered) {
             firstFrameRendered = true;
             if (rendererEvents != null) {
                 rendererEvents.onFirstFrameRendered();
             }
         }
-    }
-
-    public int getFramesRendered() {
-        return framesRendered;
     }
 
     public void addFrameListener(FrameListener listener, float scale) {

@@ -4,7 +4,6 @@
 // and adds the remote video stream. What the code sends on the channel stays readable there.
 package org.webrtc;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PeerConnection {
@@ -40,16 +39,12 @@ public class PeerConnection {
         }
     }
 
-    private final List<IceServer> iceServers;
     private final Observer observer;
-    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private SessionDescription remoteDescription;
-    private SessionDescription localDescription;
     private DataChannel dataChannel;
     private boolean closed;
 
     PeerConnection(List<IceServer> iceServers, Observer observer) {
-        this.iceServers = iceServers;
         this.observer = observer;
     }
 
@@ -78,12 +73,11 @@ public class PeerConnection {
             sdpObserver.onSetFailure("closed");
             return;
         }
-        localDescription = sdp;
         sdpObserver.onSetSuccess();
         if (sdp.type == SessionDescription.Type.ANSWER && remoteDescription != null && dataChannel == null) {
             observer.onIceCandidate(new IceCandidate("0", 0,
                     "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
-            dataChannel = new DataChannel("input");
+            dataChannel = new DataChannel();
             observer.onDataChannel(dataChannel);
             MediaStream stream = new MediaStream();
             stream.videoTracks.add(new VideoTrack());
@@ -95,7 +89,6 @@ public class PeerConnection {
         if (closed) {
             return false;
         }
-        remoteCandidates.add(candidate);
         return true;
     }
 

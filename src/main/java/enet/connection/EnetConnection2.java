@@ -1,7 +1,7 @@
 package enet.connection;
 
-import com.evvovia.base.components.AppInfo;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.base.components.AppInfo;
+import com.lornelia.gamestream.core.utils.GSLog;
 
 import enet.exception.EnetException;
 

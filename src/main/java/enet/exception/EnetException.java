@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.resources.ResourceIds;
 
-import com.evvovia.base.components.AppInfo;
+import com.lornelia.base.components.AppInfo;
 
 import java.io.IOException;
 

@@ -57,7 +57,7 @@ object CloudSpeedTestHelper {
             it.setCancelable(false)
             it.setCancelCallback(object : CloudComputerTestServerDialog.CancelCallback{
                 override fun onCancel() {
-                    idcSelector.setListener(null)
+                    idcSelector.setTestListener(null)
                     idcSelector.cancelPing()
                     StatisticsReporter.reportTestResult("3")
                 }
@@ -66,7 +66,7 @@ object CloudSpeedTestHelper {
         }
         // testDialog is assigned before the listener is attached, and the !! calls below rely on
         // that.
-        idcSelector.setListener(object : IdcSelector.OnTestStateListener {
+        idcSelector.setTestListener(object : IdcSelector.OnTestStateListener {
             override fun onStateChanged(
                 status: Int,
                 progress: Int,
@@ -89,7 +89,7 @@ object CloudSpeedTestHelper {
                     3 -> {
                         testDialog!!.setProgress(progress)
                         // A null result is replaced by an empty string before Gson serializes it.
-                        block(testDialog, GsonHelper.getGson().toJson(SpeedListObservables.api.getResults(true) ?:"" ), status)
+                        block(testDialog, GsonHelper.getGson().toJson(SpeedListObservables.getSpeedList(true) ?:"" ), status)
                     }
                     4 -> {
                         block(testDialog, "", status)

@@ -1,13 +1,17 @@
 package com.lornelia.base.components;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.lornelia.base.ActivityMgr;
+
 /**
  * 应用基础信息: application context, version code/name and develop mode, taken once from the
- * package in {@link #obtainAppInfo(Context)} (called by the application and by GameStreamInit).
+ * package in {@link #obtainAppInfo(Context)} (called by the application and by GameStreamInit),
+ * which also starts {@link ActivityMgr} on the application.
  */
 public class AppInfo {
     private static Context sContext;
@@ -26,6 +30,9 @@ public class AppInfo {
         } catch (PackageManager.NameNotFoundException e) {
             sVersionCode = 0;
             sVersionName = "";
+        }
+        if (sContext instanceof Application) {
+            ActivityMgr.getInstance().init((Application) sContext);
         }
         // Develop mode is a debuggable build.
         sDevelopMode = (sContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;

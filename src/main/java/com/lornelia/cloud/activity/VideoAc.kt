@@ -16,12 +16,12 @@ class VideoAc : BaseAppCompatActivity() {
         // A missing extra becomes an empty string, so setup still runs.
         val vUrl = intent?.getStringExtra("v_url") ?: ""
         val videoGame: JZVideoPlayer = findViewById<CustomJZVideoPlayer>(R.id.video_game)
-        videoGame.a(AppComponents.client.a(vUrl),0)
-        videoGame.o = 16
-        videoGame.p = 9
+        videoGame.setUp(AppComponents.client.getProxyUrl(vUrl), 0)
+        videoGame.widthRatio = 16
+        videoGame.heightRatio = 9
         // Assigned through the class, so it is not limited to videoGame.
-        JZVideoPlayer.Z0 = 0
-        videoGame.E()
+        JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE = 0
+        videoGame.startVideo()
     }
 
 

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.bean;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.lornelia.cloud.util.StringUtils;
 
@@ -43,7 +43,7 @@ public class Products {
      * Any argument that is not a Products, including null, gives false.
      */
     @Override
-    public boolean equals(@k0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (!(obj instanceof Products)) {
             return false;
         }

@@ -1,6 +1,6 @@
 package com.lornelia.cloud.bean;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -298,7 +298,7 @@ public class RecommendRoomModel {
          * RoomInfo, and user_id must be set on this room.
          */
         @Override
-        public boolean equals(@k0 Object obj) {
+        public boolean equals(@Nullable Object obj) {
             RoomInfo other = ((RoomInfo) obj);
             return getId() == other.getId() && getUser_id().equals(other.getUser_id());
         }

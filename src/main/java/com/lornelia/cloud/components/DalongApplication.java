@@ -7,7 +7,7 @@ import android.content.Context;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.App;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
-import com.lornelia.cloud.core.helpers.activity.stack.ActivityStack;
+import com.lornelia.cloud.util.ActivityStack;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.dlbaselib.base.BaseLibrary;
 

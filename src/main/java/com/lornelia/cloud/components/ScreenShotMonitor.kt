@@ -15,11 +15,10 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.Gravity
 import android.view.ViewConfiguration
-import com.lornelia.cloud.core.helpers.ActivityLifeCycleManager
+import com.lornelia.cloud.helpers.ActivityLifecycleManager
 import com.lornelia.cloud.core.helpers.activity.ActivityMgr
-import com.lornelia.cloud.extensions.isNotNullOrEmpty
 import com.lornelia.cloud.util.DateUtil
-import com.lornelia.cloud.util.SPUtils
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.wiget.dialog.ScreenShotShareDialog
 import com.lornelia.dlbaselib.callback.BooleanCallback
 import com.lornelia.dlbaselib.permission.PermissionRequest
@@ -48,7 +47,7 @@ object ScreenShotMonitor {
     private lateinit var internalObserver: MediaContentObserver
 
     val hasAgreedUseApp: Boolean
-        get() = SPUtils.get("already_agree_use_app", false)
+        get() = AppPrefs.getPref("already_agree_use_app", false)
 
     /**
      * 图片目录
@@ -156,9 +155,9 @@ object ScreenShotMonitor {
             override fun onEvent(event: Int, fileName: String?) {
                 // Only CREATE is acted on, even though all events are delivered.
                 if (event == CREATE) { //文件创建
-                    if (fileName.isNotNullOrEmpty()) {
+                    if (!fileName.isNullOrEmpty()) {
                         val path = File(screenShotDir!!, fileName!!).absolutePath
-                        val activity = ActivityLifeCycleManager.getInstance().currentActivity
+                        val activity = ActivityLifecycleManager.getInstance().currentActivity
                         if (activity != null) {
                             if (!hasAgreedUseApp) return
 
@@ -315,7 +314,7 @@ object ScreenShotMonitor {
     }
 
     private fun showShareDialog(path: String) {
-        val lastDialogShowTime = SPUtils.get("key_screen_shot_share_dialog_showed_time", "")
+        val lastDialogShowTime = AppPrefs.getPref("key_screen_shot_share_dialog_showed_time", "")
         // The dialog is skipped when the stored timestamp is not after today.
         val isShowedToday = DateUtil.isNotAfterToday(lastDialogShowTime)
 
@@ -328,7 +327,7 @@ object ScreenShotMonitor {
             return
         }
         isShareDialogShowing = true
-        val activity = ActivityLifeCycleManager.getInstance().currentActivity
+        val activity = ActivityLifecycleManager.getInstance().currentActivity
         if (activity != null) {
             val shareDialog = ScreenShotShareDialog(activity, path)
             shareDialog.setOnDismissListener {
@@ -350,7 +349,7 @@ object ScreenShotMonitor {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             pendingUri = observedUri
-            val activity = ActivityLifeCycleManager.getInstance().currentActivity
+            val activity = ActivityLifecycleManager.getInstance().currentActivity
             if (activity != null) {
                 if (!hasAgreedUseApp) return
 

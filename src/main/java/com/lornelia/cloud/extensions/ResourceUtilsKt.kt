@@ -1,3 +1,5 @@
+@file:JvmName("ResourceUtilsKt")
+
 package com.lornelia.cloud.extensions
 
 import com.lornelia.base.components.AppInfo
@@ -14,8 +16,15 @@ fun getDimenPx(id: Int): Int {
 /**
  * 通过颜色资源的 ID 获取对应的颜色值。
  */
-fun getResString(id: Int): Int {
-    return ResourceUtils.getColor4(id)
+fun getResColor(id: Int): Int {
+    return ResourceUtils.getColor(id)
+}
+
+/**
+ * 通过字符串资源 ID，获取对应的字符串。
+ */
+fun getResString(id: Int): String {
+    return ResourceUtils.getString(id)
 }
 
 /**

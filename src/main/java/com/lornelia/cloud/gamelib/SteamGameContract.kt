@@ -17,6 +17,6 @@ interface SteamGameContract {
          */
         fun showSteamGames(datas: SteamGameInfoBean?)
         fun showHotList(data: MaybeLikeProductBean)
-        fun hideLoading()
+        override fun hideLoading()
     }
 }

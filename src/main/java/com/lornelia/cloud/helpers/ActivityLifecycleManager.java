@@ -8,7 +8,7 @@ import com.lornelia.base.db.SPController;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.imwebsocket.WebSocketBootstrap;
 import com.lornelia.cloud.app.queuefloating.QueueFloatingManager;
-import com.lornelia.cloud.callbacks.helpers.activity.ActivityMgr2;
+import com.lornelia.cloud.util.ActivityStack;
 import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.home.bus.event.SessionEvent;
 import com.lornelia.cloud.util.AppPrefs;
@@ -81,7 +81,7 @@ public class ActivityLifecycleManager {
                 }else if (isGameStreamActivity && !GameStreamActivity.isLocalMode){
                     // With overlay permission, a set "service_logout" flag is reset and skips the
                     // floating view for this one destroy only.
-                    if (PermissionKit.canDrawOverlays(ActivityMgr2.ActivityStack.getCurrentActivity())){
+                    if (PermissionKit.canDrawOverlays(ActivityStack.getInstance().getCurrentActivity())){
                         if (SPController.getInstance().getBooleanValue("service_logout",false)){
                             SPController.getInstance().setBooleanValue("service_logout",false);
                             return;
@@ -95,11 +95,11 @@ public class ActivityLifecycleManager {
                         }
 
                         if (!SPController.getInstance().getBooleanValue("service_logout",false)) {
-                            if (ActivityMgr2.ActivityStack.getCurrentActivity() == null){
+                            if (ActivityStack.getInstance().getCurrentActivity() == null){
                                 return;
                             }
 
-                            boolean basePermission = ActivityMgr2.ActivityStack.getCurrentActivity().isFinishing() || ActivityMgr2.ActivityStack.getCurrentActivity().isDestroyed();
+                            boolean basePermission = ActivityStack.getInstance().getCurrentActivity().isFinishing() || ActivityStack.getInstance().getCurrentActivity().isDestroyed();
                             if (basePermission) {
 
                             }

@@ -45,9 +45,10 @@ import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.util.SessionManager;
 import com.lornelia.cloud.util.StringUtils;
 import com.lornelia.cloud.util.UserSessionHelper;
-import com.lornelia.dlbaselib.encrypt.CryptoUtil;
-import com.lornelia.dlbaselib.encrypt.ParamUtils;
+import com.lornelia.dlbaselib.util.CryptoUtil;
+import com.lornelia.dlbaselib.util.ParamUtils;
 import com.lornelia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
@@ -350,7 +351,7 @@ public class AccountLogin {
         encryptParams.put("udid", PermissionDataHolder.getInstance().getToken());
         encryptParams.put("app_vision", "" + AppInfo.getVersionCode());
         encryptParams.put("auth", CryptoUtil.sign(ParamUtils.joinParams(encryptParams)));
-        ApiFactory.getYunApi().loginBusiness(CryptoUtil.encrypt(encryptParams, "officalNetworkSecret")).enqueue(new Callback<BaseEncryptData>() {
+        ApiFactory.getYunApi().loginBusiness(CryptoUtil.encrypt(ParamUtils.joinParams(encryptParams), "officalNetworkSecret")).enqueue(new Callback<BaseEncryptData>() {
             @Override
             public void onResponse(Call<BaseEncryptData> call, Response<BaseEncryptData> response) {
             }
@@ -389,11 +390,11 @@ public class AccountLogin {
                         props.put("appkey", PartnerHelper.getAppKey());
                         props.put("nickname", TextUtils.isEmpty(data.getNickname()) ? "" : data.getNickname());//昵称
                         props.put("app_alter", TextUtils.equals("",
-                                AppSettings.AbTestGroup.getGroup()) ? "" : "");
+                                AppSettings.AbTestGroup.groupCode()) ? "" : "");
                         PartnerData partnerData = PartnerHelper.getPartnerData(context);
                         if (partnerData != null) {
                             partnerData.setApp_alter(TextUtils.equals("",
-                                    AppSettings.AbTestGroup.getGroup()) ? "" : "");
+                                    AppSettings.AbTestGroup.groupCode()) ? "" : "");
                             partnerData.setApp_platform("Android");
                             partnerData.setMembershiplevel("" + (TextUtils.isEmpty(data.getVipGrade()) ? "" : data.getVipGrade()));
                             partnerData.setUname(TextUtils.isEmpty(data.getUname()) ? "" : data.getUname());
@@ -409,7 +410,7 @@ public class AccountLogin {
                         }
                         Map<String, String> hashMap = new HashMap<>(3);
                         hashMap.put("app_alter", !TextUtils.equals("",
-                                AppSettings.AbTestGroup.getGroup()) ? "" : "");
+                                AppSettings.AbTestGroup.groupCode()) ? "" : "");
                         hashMap.put("membershipLevel", "" + (TextUtils.isEmpty(data.getVipGrade()) ? "" : data.getVipGrade()));
                         hashMap.put("app_platform", "Android");
                         Map<String, String> reportParams = new HashMap<>();
@@ -418,7 +419,7 @@ public class AccountLogin {
                         reportParams.put("uname", !TextUtils.isEmpty(data.getUname()) ? data.getUname() : "");
                         reportParams.put("$app_version", "1.0.1");
                         reportParams.put("membershiplevel", !TextUtils.isEmpty(data.getVipGrade()) ? data.getVipGrade() : "0");
-                        reportParams.put("app_alter", TextUtils.equals("", AppSettings.AbTestGroup.getGroup()) ? "" : "");
+                        reportParams.put("app_alter", TextUtils.equals("", AppSettings.AbTestGroup.groupCode()) ? "" : "");
                         reportParams.put("app_platform", "ANDROID");
                         return;
                     }else if(!result.isSuccess() && result.getStatus() == 10003){

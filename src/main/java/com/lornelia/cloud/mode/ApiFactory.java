@@ -5,10 +5,14 @@ import com.lornelia.base.util.GsonHelper;
 import com.lornelia.cloud.App;
 import com.lornelia.cloud.api.connection.BcApi;
 import com.lornelia.cloud.net.client.HttpClientProvider;
+import com.lornelia.cloud.net.api.BaseApi;
 import com.lornelia.cloud.net.api.BusinessCenterApi;
+import com.lornelia.cloud.net.api.ErrApi;
 import com.lornelia.cloud.net.api.EssApi;
 import com.lornelia.cloud.net.api.GatewayApi;
+import com.lornelia.cloud.net.api.LogApi;
 import com.lornelia.cloud.net.api.StreamingDesktopApi;
+import com.lornelia.cloud.net.api.YunApi;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.ParamUtils;
 
@@ -30,7 +34,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiFactory {
 
-    private static Api zkApi;
+    private static BaseApi zkApi;
     private static YunApi yunApi;
     private static LogApi logApi;
     private static EssApi essApi;
@@ -40,14 +44,14 @@ public class ApiFactory {
     private static BcApi bcApi;
 
     private static StreamingDesktopApi streamingDesktopApi;
-    public static Api getZkApi() {
+    public static BaseApi getZkApi() {
         if (zkApi == null) {
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGson()))
                     .client(HttpClientProvider.getInstance().getOkHttpClient())
                     .baseUrl(getZkBaseUrl())
                     .build();
-            zkApi = retrofit.create(Api.class);
+            zkApi = retrofit.create(BaseApi.class);
         }
         return zkApi;
     }
@@ -77,13 +81,13 @@ public class ApiFactory {
     }
 
 
-    public static ErrAPi getErrApi() {
+    public static ErrApi getErrApi() {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGson()))
                 .client(HttpClientProvider.getInstance().getOkHttpClient())
                 .baseUrl(getLogBaseUrl())
                 .build()
-                .create(ErrAPi.class);
+                .create(ErrApi.class);
     }
 
     public static EssApi getEssApi() {
@@ -324,7 +328,7 @@ public class ApiFactory {
         return new MultipartBody.Builder
                 ().setType (MultipartBody.FORM)
                 .addFormDataPart ("uname", uid)
-                .addFormDataPart("auth", CryptoUtil.encrypt(ParamUtils.toParamString(params)))
+                .addFormDataPart("auth", CryptoUtil.encrypt(ParamUtils.joinParams(params)))
                 .addFormDataPart("avatar", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
                 .build ();
     }

@@ -1,6 +1,8 @@
 package com.lornelia.cloud.util;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,44 @@ public class ActivityStack {
 
     private ActivityStack() {
 
+    }
+
+    /**
+     * Keeps the stack in step with the app: each activity is added when it is created and removed
+     * when it is destroyed. Called once by the application.
+     */
+    public static void init(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                getInstance().addActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                getInstance().removeActivity(activity);
+            }
+        });
     }
 
     public static ActivityStack getInstance() {
@@ -40,6 +80,13 @@ public class ActivityStack {
         if (hasActivity(activity)) {
             activities.remove(activity);
         }
+    }
+
+    /**
+     * The most recently added activity still in the stack, or null.
+     */
+    public Activity getCurrentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     public Activity getActivity(int i) {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import e.b.a.a.a;
+import com.meituan.android.walle.WalleChannelReader;
 
 public class ChannelUtils {
 
@@ -71,7 +71,7 @@ public class ChannelUtils {
      * @return
      */
     public static String getChannel(Context context,String defaultCH){
-        String channel = a.e(context);
+        String channel = WalleChannelReader.getChannel(context);
         if(!TextUtils.isEmpty(channel)){
             return channel;
         }

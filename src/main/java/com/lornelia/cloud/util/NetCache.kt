@@ -12,7 +12,6 @@ import com.lornelia.cloud.bean.MineInfoBean
 import com.lornelia.cloud.bean.MineModuleBean
 import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.net.response.ResponseResult
-import com.lornelia.dlbaselib.util.JsonUtil
 
 /**
  * Stores response objects as JSON in app preferences and reads them back; every getter returns
@@ -21,49 +20,49 @@ import com.lornelia.dlbaselib.util.JsonUtil
 object NetCache {
 
     fun saveGameCategories(value: Any?) {
-        SPUtils.putPrefApp("net_game_category", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_game_category", JsonUtil.toJson(value))
     }
 
     /**
      * Same as saveValue: any key, value written as JSON.
      */
     fun saveValueForKey(key: String, value: Any?) {
-        SPUtils.putPrefApp(key, JsonUtil.toJson(value))
+        AppPrefs.putPrefApp(key, JsonUtil.toJson(value))
     }
 
     fun saveHomeBanners(value: Any?) {
-        SPUtils.putPrefApp("net_home_banner", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_home_banner", JsonUtil.toJson(value))
     }
 
     fun saveHomeBean(value: Any?) {
-        SPUtils.putPrefApp("home_bean", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("home_bean", JsonUtil.toJson(value))
     }
 
     fun saveHomeModules(value: Any?) {
-        SPUtils.putPrefApp("net_home_module", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_home_module", JsonUtil.toJson(value))
     }
 
     fun saveLoginInfo(value: Any?) {
-        SPUtils.putPrefApp("net_login_info", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_login_info", JsonUtil.toJson(value))
     }
 
     fun saveSingleMineModule(value: Any?) {
-        SPUtils.putPrefApp("single_mine_module", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("single_mine_module", JsonUtil.toJson(value))
     }
 
     fun saveMineModule(value: Any?) {
-        SPUtils.putPrefApp("net_mine_module", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_mine_module", JsonUtil.toJson(value))
     }
 
     fun saveCookies(value: Any?) {
-        SPUtils.putPrefApp("net_cookies", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_cookies", JsonUtil.toJson(value))
     }
 
     fun getGameCategories(): List<GameCategoryBean>? {
-        val stringPref = SPUtils.get("net_game_category", "")
+        val stringPref = AppPrefs.getPref("net_game_category", "")
         // With nothing saved yet the stored text is empty, which Gson turns into null.
         return try {
-            JsonUtils.getGson().fromJson(stringPref, GameCategoryListToken().type)
+            JsonUtils.gson.fromJson(stringPref, GameCategoryListToken().type)
         } catch (t: Throwable) {
             null
         }
@@ -74,18 +73,18 @@ object NetCache {
      * key must have that shape or null comes back.
      */
     fun getValueForKey(key: String): List<GameRankBeanNew.GameInfo>? {
-        val stringPref = SPUtils.get(key, "")
+        val stringPref = AppPrefs.getPref(key, "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, GameRankListToken().type)
+            JsonUtils.gson.fromJson(stringPref, GameRankListToken().type)
         } catch (t: Throwable) {
             null
         }
     }
 
     fun getHomeBanners(): List<BannerBean?>? {
-        val stringPref = SPUtils.get<String>("net_home_banner", "")
+        val stringPref = AppPrefs.getPref<String>("net_home_banner", "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, BannerListToken().type)
+            JsonUtils.gson.fromJson(stringPref, BannerListToken().type)
         } catch (t: Throwable) {
             null
         }
@@ -93,31 +92,31 @@ object NetCache {
 
 
     fun getHomeBean(): HomeModuleBean? {
-        val stringPref = SPUtils.get<String>("home_bean", "")
+        val stringPref = AppPrefs.getPref<String>("home_bean", "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, HomeModuleToken().type)
+            JsonUtils.gson.fromJson(stringPref, HomeModuleToken().type)
         } catch (t: Throwable) {
             null
         }
     }
 
     fun getHomeModules(): List<HomeModuleBean?>? {
-        val stringPref = SPUtils.get<String>("net_home_module", "")
+        val stringPref = AppPrefs.getPref<String>("net_home_module", "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, HomeModuleListToken().type)
+            JsonUtils.gson.fromJson(stringPref, HomeModuleListToken().type)
         } catch (t: Throwable) {
             null
         }
     }
 
     fun getLoginInfo(): CheckLoginBean? {
-        val stringPref: String = SPUtils.get("net_login_info", "")
+        val stringPref: String = AppPrefs.getPref("net_login_info", "")
         // AppCache is used only when nothing is stored; a stored value that fails to parse gives
         // null, not the AppCache value.
         var loginInfo: CheckLoginBean? = AppCache.getLoginInfo()
         if (!stringPref.isNullOrBlank()) {
             loginInfo = try {
-                JsonUtils.getGson().fromJson(stringPref, CheckLoginToken().type)
+                JsonUtils.gson.fromJson(stringPref, CheckLoginToken().type)
             } catch (t: Throwable) {
                 null
             }
@@ -126,18 +125,18 @@ object NetCache {
     }
 
     fun getSingleMineModule(): ResponseResult<ListBean<MineModuleBean>>? {
-        val stringPref = SPUtils.get("single_mine_module", "")
+        val stringPref = AppPrefs.getPref("single_mine_module", "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, MineModuleResponseToken().type)
+            JsonUtils.gson.fromJson(stringPref, MineModuleResponseToken().type)
         } catch (t: Throwable) {
             null
         }
     }
 
     fun getMineInfo(): MineInfoBean? {
-        val stringPref = SPUtils.get("net_mine_module", "")
+        val stringPref = AppPrefs.getPref("net_mine_module", "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, MineInfoToken().type)
+            JsonUtils.gson.fromJson(stringPref, MineInfoToken().type)
         } catch (t: Throwable) {
             null
         }
@@ -147,33 +146,33 @@ object NetCache {
      * Returns the stored JSON text as it is, without decoding it.
      */
     fun getCookies(): String? {
-        return SPUtils.get("net_cookies", "")
+        return AppPrefs.getPref("net_cookies", "")
     }
 
     fun saveValue(key: String, value: Any?) {
-        SPUtils.putPrefApp(key, JsonUtil.toJson(value))
+        AppPrefs.putPrefApp(key, JsonUtil.toJson(value))
     }
 
     fun saveGameTabs(value: Any?) {
-        SPUtils.putPrefApp("net_game_tab", JsonUtil.toJson(value))
+        AppPrefs.putPrefApp("net_game_tab", JsonUtil.toJson(value))
     }
 
     /**
      * The key chooses which saved section list is read; each must hold section-shaped JSON.
      */
     fun getSections(key: String): List<SectionBean<HomeSectionBean?>?>? {
-        val stringPref = SPUtils.get(key, "")
+        val stringPref = AppPrefs.getPref(key, "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, HomeSectionListToken().type)
+            JsonUtils.gson.fromJson(stringPref, HomeSectionListToken().type)
         } catch (t: Throwable) {
             null
         }
     }
 
     fun getGameTabs(): List<GameTypeTagBean>? {
-        val stringPref = SPUtils.get("net_game_tab", "")
+        val stringPref = AppPrefs.getPref("net_game_tab", "")
         return try {
-            JsonUtils.getGson().fromJson(stringPref, GameTypeTagListToken().type)
+            JsonUtils.gson.fromJson(stringPref, GameTypeTagListToken().type)
         } catch (t: Throwable) {
             null
         }

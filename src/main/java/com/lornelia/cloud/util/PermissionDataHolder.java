@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lornelia.cloud.core.helpers.view.ActivityMgr2;
 import com.lornelia.cloud.log.Logger;
 
 // 缓存token/sessionId等数据的内存单例
@@ -74,7 +73,7 @@ public class PermissionDataHolder {
         }
         lastCheckTime = uptimeMillis;
         // Matches by simple class name only, so any activity with that simple name counts.
-        Activity currentActivity = ActivityMgr2.ActivityStack.getCurrentActivity();
+        Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
         // 判断当前activity是不是登录页，是的话return true
         if (currentActivity == null || !TextUtils.equals(currentActivity.getClass().getSimpleName(), "QuickLoginActivity")) {
             return false;

@@ -1,6 +1,5 @@
 package com.lornelia.cloud.util
 
-import com.lornelia.dlbaselib.util.JsonUtil
 
 object SearchHistory {
 
@@ -18,7 +17,7 @@ object SearchHistory {
         // the front: ["a","b"] plus "b" saves ["b","a"].
         list.add(0, keyword)
 
-        SPUtils.putPrefApp("history_search", JsonUtil.toJson(list.distinct()))
+        AppPrefs.putPrefApp("history_search", JsonUtil.toJson(list.distinct()))
     }
 
 
@@ -26,11 +25,11 @@ object SearchHistory {
      * 获取搜索历史集合，没有记录时返回空集合
      */
     fun getHistory(): ArrayList<String> {
-        return JsonUtil.fromJsonList(SPUtils.get("history_search", "")) ?: arrayListOf()
+        return JsonUtil.fromJsonToStringList(AppPrefs.getPref("history_search", "")) ?: arrayListOf()
     }
 
     fun saveHistory(list: List<String>?) {
-        SPUtils.putPrefApp("history_search", JsonUtil.toJson(list ?: arrayListOf<String>()))
+        AppPrefs.putPrefApp("history_search", JsonUtil.toJson(list ?: arrayListOf<String>()))
     }
 
 }

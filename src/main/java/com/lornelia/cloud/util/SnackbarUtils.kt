@@ -2,13 +2,13 @@ package com.lornelia.cloud.util
 
 import android.app.Activity
 import com.lornelia.base.widget.dlsnakbar.DLSnackbar
-import com.lornelia.cloud.core.helpers.ActivityLifeCycleManager
+import com.lornelia.cloud.helpers.ActivityLifecycleManager
 
 object SnackbarUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun showInfo(message: String?, activity: Activity? = ActivityLifeCycleManager.getInstance().currentActivity) {
+    fun showInfo(message: String?, activity: Activity? = ActivityLifecycleManager.getInstance().currentActivity) {
         // Nothing is shown when no activity is passed and none is current.
         activity?.let {
             DLSnackbar.make(it.window.decorView, message ?: "", -1)
@@ -19,7 +19,7 @@ object SnackbarUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun showWarning(message: String?, activity: Activity? = ActivityLifeCycleManager.getInstance().currentActivity) {
+    fun showWarning(message: String?, activity: Activity? = ActivityLifecycleManager.getInstance().currentActivity) {
         activity?.let {
             DLSnackbar.make(it.window.decorView, message ?: "", -1)
                 .setPreDefinedStyle(2)

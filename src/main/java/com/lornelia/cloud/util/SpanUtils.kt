@@ -25,7 +25,7 @@ object SpanUtils {
     fun sizeText(text: CharSequence, size: Int, start: Int, length: Int = text.length - start): SpannableStringBuilder? {
         val builder = SpannableStringBuilder(text)
         // size is in sp and is converted to pixels before the span is set.
-        builder.setSpan(AbsoluteSizeSpan(MiscUtils.sp2px(size)), start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(AbsoluteSizeSpan(MiscUtils.sp2px(size.toFloat())), start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return builder
     }
 

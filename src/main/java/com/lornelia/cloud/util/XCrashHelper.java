@@ -13,8 +13,9 @@ import java.io.FileWriter;
 
 import org.json.JSONObject;
 
-import xcrash.f_2;
-import xcrash.k_2;
+import xcrash.ICrashCallback;
+import xcrash.TombstoneParser;
+import xcrash.XCrash;
 
 /**
  * Installs the crash handler and keeps the latest crash report in a static field so the error
@@ -31,7 +32,7 @@ public class XCrashHelper {
 
         // The same callback is registered three times below; each call overwrites errorMsg, so
         // only the most recent report is kept.
-        f_2 callback = (time,fullMsg)->{
+        ICrashCallback callback = (time,fullMsg)->{
             errorMsg = fullMsg;
             VoiceLog.logFormatted2(TAG,"sErrorMsg = %s",errorMsg);
             // the error page is only shown in test and pre builds
@@ -44,20 +45,20 @@ public class XCrashHelper {
                 application.startActivity(intent);
             }
         };
-        xcrash.n.a(DalongApplication.getInstance(), new xcrash.n.b_2()
-                .a("1.2.3-beta456-patch789")
-                .h(true)
-                .f(10)
-                .b(callback)
-                .n(true)
-                .l(10)
-                .i(true)
-                .c(callback)
-                .d(true)
-                .a(10)
-                .a(callback)
-                .p(1)
-                .j(1000));
+        XCrash.init(DalongApplication.getInstance(), new XCrash.InitParameters()
+                .setAppVersion("1.2.3-beta456-patch789")
+                .setJavaRethrow(true)
+                .setJavaLogCountMax(10)
+                .setJavaCallback(callback)
+                .setNativeRethrow(true)
+                .setNativeLogCountMax(10)
+                .setNativeDumpAllThreads(true)
+                .setNativeCallback(callback)
+                .setAnrRethrow(true)
+                .setAnrLogCountMax(10)
+                .setAnrCallback(callback)
+                .setPlaceholderCountMax(1)
+                .setLogFileMaintainDelayMs(1000));
     }
     private static void saveTombstoneJson(String emergency, String fullMsg){
         FileWriter writer = null;
@@ -65,7 +66,7 @@ public class XCrashHelper {
             File jsonFile = new File(DalongApplication.getInstance().getFilesDir()+"/tombstones/debug.json");
             jsonFile.createNewFile();
             writer = new FileWriter(jsonFile, false);
-            writer.write(new JSONObject(k_2.a(emergency, fullMsg)).toString());
+            writer.write(new JSONObject(TombstoneParser.parse(emergency, fullMsg)).toString());
         } catch (Exception e) {
             e.printStackTrace();
         }finally {

@@ -50,8 +50,8 @@ import com.lornelia.gamestream.core.utils.TrackUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j.k0;
-import j.o0;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import k.f_2;
+import okio.ByteString;
 
 /**
  * Handles the app's websocket pushes. Each message is parsed and its type decides what happens.
@@ -258,7 +258,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     }
 
     @Override
-    public void handleConnect(o0 request, k0 response) {
+    public void handleConnect(WebSocket request, Response response) {
         super.handleConnect(request, response);
         // A close code of 0 means no close has been seen since this connection opened.
         mCloseCode = 0;
@@ -278,7 +278,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
 
     @SuppressLint("LongLogTag")
     @Override
-    public void handleFailure(o0 request, Throwable t, k0 response) {
+    public void handleFailure(WebSocket request, Throwable t, Response response) {
         super.handleFailure(request, t, response);
         // With a response the failure is only logged and reported. The connection is closed here
         // only when the response is null.
@@ -765,10 +765,10 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
     }
 
     @Override
-    public HashMap<String, Object> preProcessMessage(f_2 message) {
+    public HashMap<String, Object> preProcessMessage(ByteString message) {
         Logger.logTagged("新通讯", message.toString());
         try {
-            byte[] bytes = message.p();
+            byte[] bytes = message.toByteArray();
             // the first LENGTH_COUNT bytes hold the payload length
             byte[] copyOfRange = Arrays.copyOfRange(bytes, LENGTH_COUNT, bytes.length);
             // The decoded text goes through the String overload, so both frame kinds share one
@@ -1055,7 +1055,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
             // a 24-byte buffer: 4 bytes of length, then the payload.
             bf.putInt(data.length());
             bf.put(data.getBytes());
-            WebSocketClientWrapper.getInstance().send(f_2.e(bf.array()));
+            WebSocketClientWrapper.getInstance().send(ByteString.of(bf.array()));
         }
     }
 }

@@ -14,8 +14,8 @@ import com.evvovia.games.communication.dlstream.codec.video.VideoDecoder;
 import com.evvovia.games.communication.dlstream.packet.DualByteControlPacket;
 import com.evvovia.games.communication.dlstream.packet.ExtendedControllerPacket;
 import com.evvovia.games.communication.dlstream.packet.FourByteDataPacket;
+import com.evvovia.games.communication.dlstream.packet.GamepadStatePacket;
 import com.evvovia.games.communication.dlstream.packet.KeyboardPacket;
-import com.evvovia.games.communication.dlstream.packet.MouseButtonPacket;
 import com.evvovia.games.communication.dlstream.packet.MousePacket;
 import com.evvovia.games.communication.dlstream.packet.Packet;
 import com.evvovia.games.communication.dlstream.packet.ShortArrayPacket;
@@ -154,7 +154,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
         rtspConnection = new RtspConnection();
         rtspConnection.setActivity((Activity) this.state.context);
-        rtspConnection.setListener(this);
+        rtspConnection.setConnectionListener(this);
         rtspConnection.setGamesListener(gamesListener);
 
         // environment defaults to "release" when unset and is also pushed into appData.
@@ -179,7 +179,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
     }
 
     public void refreshConnection() {
-        rtspConnection.refresh();
+        rtspConnection.updateRoom();
     }
 
     private void startConnection(final AudioSink audioClient, final VideoDecoder videoClient) {
@@ -472,7 +472,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         if (connectionClosed) {
             rtspConnection = new RtspConnection();
             rtspConnection.setActivity((Activity) this.state.context);
-            rtspConnection.setListener(this);
+            rtspConnection.setConnectionListener(this);
         }
         // A literal IP connects on the calling thread. A host name is resolved on a new thread
         // because InetAddress.getByName can block on the network.
@@ -518,6 +518,14 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
     }
     public void sendText(String text) {
         this.rtspConnection.sendClipboard(text);
+    }
+
+    /**
+     * A typed character with no key of its own (IME text) goes to the host as text, like the
+     * clipboard. flags is kept for the caller's signature; no flag is defined.
+     */
+    public void sendUnicodeChar(int flags, int codePoint) {
+        sendText(new String(Character.toChars(codePoint)));
     }
 
     public void setNoCoordinate( boolean noneCoordinate) {
@@ -791,7 +799,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         String msg = "键鼠sendMouseButtonDown2：" + sync;
         if (reliableMode) {
 
-            new MouseButtonPacket((byte) 0x7, button, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f)).write(inputBuffer);
+            new GamepadStatePacket((byte) 0x7, button, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f)).write(inputBuffer);
             // 按键 1/2/3 对应 HID 按键位 1/4/2
             if(sync) {
                 // With sync, the mapped button is remembered in pendingButton and buttonPressed,
@@ -860,7 +868,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         String msg = "键鼠sendMouseButtonUp2：" + sync;
         if (reliableMode) {
 
-            new MouseButtonPacket((byte) 0x8, button, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f)).write(inputBuffer);
+            new GamepadStatePacket((byte) 0x8, button, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f)).write(inputBuffer);
             // Only a sync release clears pendingButton. Without sync, the packet is rebuilt with
             // pendingButton, so a button pressed with sync is still reported as held.
             if(sync) {
@@ -901,7 +909,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             relY = (short) deltaY;
 
 
-            Packet tempPacket = new MouseButtonPacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
+            Packet tempPacket = new GamepadStatePacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
             inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) 0x00, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             // Relative motion is zeroed after the build, so packets later built by key or button
             // events carry no motion of their own.
@@ -932,7 +940,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             relX = (short) deltaX;
             relY = (short) deltaY;
 
-            Packet tempPacket = new MouseButtonPacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
+            Packet tempPacket = new GamepadStatePacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
             // 未按住按键时按左键上报
             inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, buttonPressed ? pendingButton : (byte) 0x01, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             relX = 0x0;
@@ -962,7 +970,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             relX = (short) deltaX;
             relY = (short) deltaY;
 
-            Packet tempPacket = new MouseButtonPacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
+            Packet tempPacket = new GamepadStatePacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
             // 保留上一次的按键状态
             byte[] packet = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, inputPacket[3], absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             inputPacket = packet;
@@ -999,7 +1007,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             relX = (short) deltaX;
             relY = (short) deltaY;
 
-            Packet tempPacket = new MouseButtonPacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
+            Packet tempPacket = new GamepadStatePacket((byte) 0x0, (byte) 0x00, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f));
             inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) 0x00, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             relX = 0x0;
             relY = 0x0;
@@ -1169,7 +1177,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         }
         if (reliableMode) {
 
-            Packet packet = new MouseButtonPacket((byte) 0x00, (byte) 0x00, this.absX, this.absY, relX, relY, scroll, (byte) (0x00 & 0x7f));
+            Packet packet = new GamepadStatePacket((byte) 0x00, (byte) 0x00, this.absX, this.absY, relX, relY, scroll, (byte) (0x00 & 0x7f));
             packet.write(this.inputBuffer);
             // Byte 2 carries the scroll amount and byte 3 the value 4. The next build that passes
             // 0 for both, such as sendScrollCancel, clears them.

@@ -9,11 +9,11 @@ import app.resources.ResourceIds;
 
 import com.lornelia.base.components.AppInfo;
 import com.evvovia.gamestream.core.base.IGamesListener;
-import com.evvovia.gamestream.core.bean.FastStartReplay;
-import com.evvovia.gamestream.core.bean.GameAccountInfo;
-import com.evvovia.gamestream.core.bean.TypeAccountData;
+import com.lornelia.gamestream.core.bean.FastStartReplay;
+import com.lornelia.gamestream.core.bean.GameAccountInfo;
+import com.lornelia.gamestream.core.bean.TypeAccountData;
 import com.evvovia.gamestream.core.binding.helper.GameAssistantController;
-import com.evvovia.gamestream.core.utils.EncryptUtil;
+import com.lornelia.gamestream.core.utils.EncryptUtil;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -65,12 +65,12 @@ public class GameAccountHandler extends Handler {
         this.repairHelper = helper;
     }
 
-    public GameAccountHandler setSubmitMode(boolean submitMode) {
+    public GameAccountHandler withFlag(boolean submitMode) {
         this.submitMode = submitMode;
         return this;
     }
 
-    public GameAccountHandler setAccount(String accountName, int accountType, GameAccountInfo accountInfo) {
+    public GameAccountHandler withAccount(String accountName, int accountType, GameAccountInfo accountInfo) {
         this.accountName = accountName;
         this.accountType = accountType;
         this.accountInfo = accountInfo;
@@ -431,7 +431,7 @@ public class GameAccountHandler extends Handler {
                         json = EncryptUtil.encryptAES(json, "type_drive_secret");
                         // The request gets a new TYPE_FAST_LOGIN handler, so its replies go
                         // through handleFastLoginResult.
-                        new AccountRequest(accountName, accountType, json, new GameAccountHandler(context, listener, TYPE_FAST_LOGIN, platformType, token, repairHelper)).start();
+                        new AccountRequest(accountName, accountType, json, new GameAccountHandler(context, listener, TYPE_FAST_LOGIN, platformType, token, repairHelper)).execute();
                     } else {
                         listener.hideFastLoginTipsView();
                     }

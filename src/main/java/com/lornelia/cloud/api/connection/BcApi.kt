@@ -16,10 +16,10 @@ import com.lornelia.cloud.data.io.connection.ServerSwitchRes
 import com.lornelia.cloud.data.io.connection.ServerTimeoutRes
 import com.lornelia.cloud.data.io.connection.SpeedListRes
 import com.lornelia.cloud.data.io.connection.SpeedSetRes
-import com.lornelia.cloud.mode.RetrofitUtil
+import com.lornelia.cloud.mode.ApiFactory
 import com.lornelia.cloud.net.response.Response
 
-import f.a.b0
+import io.reactivex.Observable
 
 import java.util.HashMap
 
@@ -50,12 +50,12 @@ interface BcApi {
         /**
          * JvmField turns this into a static field, BcApi.bcUrl, that Java reads directly without a
          * getter. The initializer runs once, when the companion is first initialized, so
-         * RetrofitUtil.getBcUrl() is read only at that moment. If the URL changes later, this
+         * ApiFactory.getBcBaseUrl() is read only at that moment. If the URL changes later, this
          * field keeps the old value. Code that switches environments at runtime has to call
-         * RetrofitUtil.getBcUrl() itself rather than read this field.
+         * ApiFactory.getBcBaseUrl() itself rather than read this field.
          */
         @JvmField
-        val bcUrl: String = RetrofitUtil.getBcUrl()
+        val bcUrl: String = ApiFactory.getBcBaseUrl()
     }
 
     /**
@@ -63,85 +63,85 @@ interface BcApi {
      */
     @FormUrlEncoded
     @POST("/v1/provider/server")
-    fun serverInfo(@FieldMap fields: HashMap<String, String>): b0<Response<ServerConnectionRes>>
+    fun serverInfo(@FieldMap fields: HashMap<String, String>): Observable<Response<ServerConnectionRes>>
 
     // 确认连接
     @FormUrlEncoded
     @POST("/v1/provider/server_confirm")
-    fun serverConfirm(@FieldMap fields: Map<String, String>): b0<Response<ServerConnectionRes>>
+    fun serverConfirm(@FieldMap fields: Map<String, String>): Observable<Response<ServerConnectionRes>>
 
     // 排队确认连接
     @FormUrlEncoded
     @POST("/v1/provider/server_queue_confirm")
-    fun serverQueueConfirm(@FieldMap fields: Map<String, String>): b0<Response<ServerQueueConfirmRes>>
+    fun serverQueueConfirm(@FieldMap fields: Map<String, String>): Observable<Response<ServerQueueConfirmRes>>
 
     // 体验用户确认连接
     @FormUrlEncoded
     @POST("/v1/provider/server_experience_confirm")
-    fun serverExperienceConfirm(@FieldMap fields: Map<String, String>): b0<Response<ServerConnectionRes>>
+    fun serverExperienceConfirm(@FieldMap fields: Map<String, String>): Observable<Response<ServerConnectionRes>>
 
     // 重启服务
     @FormUrlEncoded
     @POST("/v1/provider/server_restart")
-    fun serverRestart(@Field("c_id") cId: String, @Field("param_pub") paramsPub: String): b0<Response<ServerRestart>>
+    fun serverRestart(@Field("c_id") cId: String, @Field("param_pub") paramsPub: String): Observable<Response<ServerRestart>>
 
     // 释放当前连接
     @FormUrlEncoded
     @POST("/v1/provider/release_connect")
-    fun releaseConnect(@Field("ser_id") serId: String): b0<Response<Any>>
+    fun releaseConnect(@Field("ser_id") serId: String): Observable<Response<Any>>
 
     // 交付初始化
     @GET("/v1/provider/server_init")
-    fun serverInit(@Query("product_code") productCode: String, @Query("param_pub") paramsPub: String): b0<Response<ServerInitRes>>
+    fun serverInit(@Query("product_code") productCode: String, @Query("param_pub") paramsPub: String): Observable<Response<ServerInitRes>>
 
     // 释放连接退出服务端
     @GET("/v1/provider/exit_server_msg")
-    fun exitServerMsg(@Query("c_id") cId: String, @Query("param_pub") paramsPub: String): b0<Response<ExitServerMsgRes>>
+    fun exitServerMsg(@Query("c_id") cId: String, @Query("param_pub") paramsPub: String): Observable<Response<ExitServerMsgRes>>
 
     // 取消排队
     @HTTP(method = "DELETE", path = "/v1/provider/queue", hasBody = true)
-    fun cancelQueue(@Body params: ParamsPubReq): b0<Response<Any>>
+    fun cancelQueue(@Body params: ParamsPubReq): Observable<Response<Any>>
 
     // 退出产品
     @HTTP(method = "DELETE", path = "/v1/provider/server", hasBody = true)
-    fun logoutService(@Body params: HashMap<String, String>): b0<Response<LogoutServiceRes>>
+    fun logoutService(@Body params: HashMap<String, String>): Observable<Response<LogoutServiceRes>>
 
     // 登录业务中心
     @POST("/v1/member/login_business")
-    fun loginBusiness(): b0<Response<Any>>
+    fun loginBusiness(): Observable<Response<Any>>
 
     // 获取云桌面时长 & 云豆数量
     @GET("/v1/provider/get_statistical_total")
-    fun getStatisticalTotal(): b0<Response<DurationAndBeanRes>>
+    fun getStatisticalTotal(): Observable<Response<DurationAndBeanRes>>
 
     // 提交机房延时
     @FormUrlEncoded
     @POST("/v1/provider/submit_idc_list_delay")
-    fun submitIdcDelay(@FieldMap fields: Map<String, String>?): b0<Response<Any>>
+    fun submitIdcDelay(@FieldMap fields: Map<String, String>?): Observable<Response<Any>>
 
     // 修复位切换
     @PUT("/v1/provider/server_switch")
-    fun severSwitch(@Body params: HashMap<String, String>): b0<Response<ServerSwitchRes>>
+    fun severSwitch(@Body params: HashMap<String, String>): Observable<Response<ServerSwitchRes>>
 
     // 服务修复
     @PUT("/v1/provider/server_repair")
-    fun repairService(@Body params: HashMap<String, String>): b0<Response<String>>
+    fun repairService(@Body params: HashMap<String, String>): Observable<Response<String>>
 
     // 设备档位列表
     @GET("/v1/provider/speed")
-    fun speedList(@Query("product_code") productCode: String, @Query("param_pub") paramPub: String): b0<Response<SpeedListRes>>
+    fun speedList(@Query("product_code") productCode: String, @Query("param_pub") paramPub: String): Observable<Response<SpeedListRes>>
 
     // 设置设备档位
     @PUT("/v1/provider/speed")
-    fun speedSet(@Body params: HashMap<String, String>): b0<Response<SpeedSetRes>>
+    fun speedSet(@Body params: HashMap<String, String>): Observable<Response<SpeedSetRes>>
 
     // 设置单个设备档位
     @PUT("/v1/provider/single_speed")
-    fun singleSpeedSet(@Body params: HashMap<String, String>): b0<Response<Any>>
+    fun singleSpeedSet(@Body params: HashMap<String, String>): Observable<Response<Any>>
 
     // 交付排队信息
     @GET("/v1/provider/queue")
-    fun queueInfo(@Query("param_pub") paramPub: String): b0<Response<QueueInfoRes>>
+    fun queueInfo(@Query("param_pub") paramPub: String): Observable<Response<QueueInfoRes>>
 
     // 协助确认连接
     @FormUrlEncoded
@@ -151,41 +151,41 @@ interface BcApi {
         @Field("product_code") productCode: String,
         @Field("c_id") cId: String,
         @Field("param_pub") paramPub: String,
-    ): b0<Response<ServerConnectionRes>>
+    ): Observable<Response<ServerConnectionRes>>
     /**
      * 获取服务器连接信息
      */
     @GET("/v1/provider/server_connection")
-    fun serverConnection(@Query("product_code") productCode: String, @Query("param_pub") paramPub: String): b0<Response<ServerConnectionRes>>
+    fun serverConnection(@Query("product_code") productCode: String, @Query("param_pub") paramPub: String): Observable<Response<ServerConnectionRes>>
 
     /**
      * 更换服务器
      */
     @PUT("/v1/provider/server_replace")
-    fun serverReplace(@Body params: HashMap<String, String>): b0<Response<ServerReplaceRes>>
+    fun serverReplace(@Body params: HashMap<String, String>): Observable<Response<ServerReplaceRes>>
 
     /**
      * 续时
      */
     @FormUrlEncoded
     @PUT("/v1/provider/server_timeout")
-    fun serverTimeout(@Field("timeout") timeout: String, @Field("param_pub") paramPub: String): b0<Response<String>>
+    fun serverTimeout(@Field("timeout") timeout: String, @Field("param_pub") paramPub: String): Observable<Response<String>>
 
     /**
      * 获取已设置续时
      */
     @GET("/v1/provider/server_timeout")
-    fun serverTimeout(@Query("param_pub") paramPub: String): b0<Response<ServerTimeoutRes>>
+    fun serverTimeout(@Query("param_pub") paramPub: String): Observable<Response<ServerTimeoutRes>>
 
     /**
      * 检测机房延时
      */
     @GET("/v1/provider/check_idc_delay")
-    fun checkTestSpeed(): b0<Response<CheckTestSpeed>>
+    fun checkTestSpeed(): Observable<Response<CheckTestSpeed>>
 
     /**
      * 检测续时权益
      */
     @GET("/v1/provider/duration_check")
-    fun durationCheck(@Query("product_code") productCode: String?, @Query("ab_mark") abMark: String?): b0<Response<DurationCheckRes>>
+    fun durationCheck(@Query("product_code") productCode: String?, @Query("ab_mark") abMark: String?): Observable<Response<DurationCheckRes>>
 }

@@ -30,7 +30,7 @@ import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
 import com.lornelia.cloud.event.ExpandPurchasedEvent;
 import com.lornelia.cloud.util.RxBus;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.StringUtils;
 import com.lornelia.cloud.wiget.popup.FilterPopup;
 import com.lornelia.cloud.wiget.popup.GuidePopup;
@@ -158,9 +158,9 @@ public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> i
         mPresenter.loadExpandTypes();
         // Restores the last sort choice. Defaults are position 0, "desc" and time ("2"), matching
         // the field defaults.
-        sortPosition = SpHelper.getPref("EXPAND_SORT_POSITION", 0);
-        sortRule = SpHelper.getPref("EXPAND_SORT_RULE", "desc");
-        sortType = SpHelper.getPref("EXPAND_SORT_TYPE", "2");
+        sortPosition = AppPrefs.getPref("EXPAND_SORT_POSITION", 0);
+        sortRule = AppPrefs.getPref("EXPAND_SORT_RULE", "desc");
+        sortType = AppPrefs.getPref("EXPAND_SORT_TYPE", "2");
 
         // Any stored rule other than "desc" shows the ascending icon.
         if (sortRule.equals("desc")){
@@ -175,7 +175,7 @@ public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> i
                 // Position is saved even when the same category is picked again, so the popup
                 // reopens on it.
                 sortPosition = position;
-                SpHelper.putPrefApp("EXPAND_SORT_POSITION",sortPosition);
+                AppPrefs.putPrefApp("EXPAND_SORT_POSITION",sortPosition);
                 if (!String.valueOf(filter.getType_id()).equals(sortTypeId)) {//选择的排序分类与上次不同才排序
                     sortTypeId = String.valueOf(filter.getType_id());//记录上次选择的排序分类id
 
@@ -186,7 +186,7 @@ public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> i
                     } else {//类型
                         sortType = "3";
                     }
-                    SpHelper.putPrefApp("EXPAND_SORT_TYPE",sortType);
+                    AppPrefs.putPrefApp("EXPAND_SORT_TYPE",sortType);
 
                     // Only sortRule reaches the filter list, so a category change reorders only
                     // the purchased list.
@@ -287,7 +287,7 @@ public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> i
                     sortRule = "asc";
                     vSort.setBackground(ContextCompat.getDrawable(mContext,R.mipmap.ic_sort_positive));
                 }
-                SpHelper.putPrefApp("EXPAND_SORT_RULE",sortRule);
+                AppPrefs.putPrefApp("EXPAND_SORT_RULE",sortRule);
 
                 refreshList();
                 break;

@@ -2,7 +2,7 @@ package com.lornelia.cloud.app.imwebsocket;
 
 import android.content.Context;
 
-import com.lornelia.cloud.log.LogUtil;
+import com.lornelia.cloud.log.Logger;
 import com.lornelia.dlbaselib.utils.ImMessageDispatcher;
 
 import java.nio.ByteBuffer;
@@ -76,7 +76,7 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
     @Override
     public void connection() {
         // Called when the connection succeeds, and it starts the heartbeat.
-        LogUtil.logTagged(TAG, "连接成功");
+        Logger.logTagged(TAG, "连接成功");
         startHeartbeat();
     }
 
@@ -88,7 +88,7 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
             boolean send = send(encodeMessage(HEARTBEAT_MESSAGE));
             if (send) {
                 heartbeatCount++;
-                LogUtil.logTagged(TAG, "发送心跳成功" + heartbeatCount);
+                Logger.logTagged(TAG, "发送心跳成功" + heartbeatCount);
             }
             scheduler.schedule(this, HEARTBEAT_INTERVAL_SECONDS, TimeUnit.SECONDS);
         }
@@ -116,7 +116,7 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
     }
 
     public void startHeartbeat() {
-        LogUtil.logTagged(TAG, "启动心跳");
+        Logger.logTagged(TAG, "启动心跳");
         isRunning = true;
         // Only the first call creates the scheduler and queues the first beat after 1 s. Later
         // calls only set isRunning.
@@ -138,10 +138,10 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
     @Override
     public void onMessage(String message) {
 
-        LogUtil.logTagged(TAG, "返回的数据: " + message);
+        Logger.logTagged(TAG, "返回的数据: " + message);
         try {
             JSONObject json = new JSONObject(message);
-            LogUtil.logTagged(TAG, json + "");
+            Logger.logTagged(TAG, json + "");
             // Messages without msgType are ignored.
             if (!json.has("msgType") || Integer.valueOf(json.getInt("msgType")) == null) {
                 return;
@@ -150,7 +150,7 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
             // Type 601 logs the msg field, 602 stops everything, and any other type is ignored.
             // JSON errors are printed and swallowed.
             if (msgType == MSG_TYPE_LOG) {
-                LogUtil.logTagged(TAG, json.getString("msg"));
+                Logger.logTagged(TAG, json.getString("msg"));
                 return;
             }
             if (msgType == MSG_TYPE_CLOSE) {

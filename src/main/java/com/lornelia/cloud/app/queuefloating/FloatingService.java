@@ -13,7 +13,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.log.Logger;
 import com.lornelia.cloud.util.ResourceUtils;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.StatisticsReporter;
 
 /**
@@ -121,7 +121,7 @@ public class FloatingService extends Service {
                         floatingView.setQueueNumber(queueNum);
                     }
                     // Records queue mode here; ACTION_SHOW_GAME stores true.
-                    SpHelper.putPrefApp("IS_GAME_FLOATING", false);
+                    AppPrefs.putPrefApp("IS_GAME_FLOATING", false);
                     // -1000 means no position was given. start() never puts point extras, so
                     // commands sent through start() always take the setState branch.
                     if (pointX != -1000 && pointY != -1000) {
@@ -147,7 +147,7 @@ public class FloatingService extends Service {
                     break;
                 case ACTION_SHOW_GAME:
                     if (floatingView != null) {
-                        SpHelper.putPrefApp("IS_GAME_FLOATING", true);
+                        AppPrefs.putPrefApp("IS_GAME_FLOATING", true);
                         floatingView.setState(1, vip);
                     }
                     break;

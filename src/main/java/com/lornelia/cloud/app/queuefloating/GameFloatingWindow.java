@@ -26,7 +26,7 @@ import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxBus;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
 import com.lornelia.dlbaselib.util.ScreenUtils;
@@ -100,10 +100,10 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
         View layout = findView(R.id.dl_queue_floating_layout);
         // Shows a placeholder when no image URL is stored. updateVisibility also hides the whole
         // window in that case.
-        if (TextUtils.isEmpty(SpHelper.getPref("KEY_FLOATING_IMG_URL", ""))) {
+        if (TextUtils.isEmpty(AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""))) {
             GlideUtils.loadAutoPlaceholder((Object) context, (Object) ContextCompat.getDrawable(context, R.mipmap.voice_default_1), gameIcon);
         } else {
-            GlideUtils.loadAutoPlaceholder((Object) context, (Object) SpHelper.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
+            GlideUtils.loadAutoPlaceholder((Object) context, (Object) AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
         }
         closeButton.setOnClickListener(this);
         layout.setOnTouchListener(this);
@@ -123,7 +123,7 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
     public void refresh() {
         super.refresh();
 
-        String iconUrl = SpHelper.getPrefFrom(context, "key_cur_queue_icon", "");
+        String iconUrl = AppPrefs.getPrefFrom(context, "key_cur_queue_icon", "");
         updateText(iconUrl, queueNumber);
     }
 
@@ -136,7 +136,7 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
         gameIcon.post(new Runnable() {
             @Override
             public void run() {
-                GlideUtils.loadAutoPlaceholder((Object) context, (Object) SpHelper.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
+                GlideUtils.loadAutoPlaceholder((Object) context, (Object) AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
             }
         });
     }
@@ -284,7 +284,7 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
             } else {
                 // 回到游戏流界面
                 if (ActivityMgr2.ActivityStack.getTopActivity() != null) {
-                    ServiceHelper.getInstance().connect(ActivityMgr2.ActivityStack.getTopActivity(), SpHelper.getPref(PRODUCT_CODE_KEY, ""));
+                    ServiceHelper.getInstance().connect(ActivityMgr2.ActivityStack.getTopActivity(), AppPrefs.getPref(PRODUCT_CODE_KEY, ""));
                 }
             }
         }
@@ -299,7 +299,7 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
         this.mode = state;
         this.memberLevel = memberLevel;
 
-        String iconUrl = SpHelper.getPrefFrom(context, "key_cur_queue_icon", "");
+        String iconUrl = AppPrefs.getPrefFrom(context, "key_cur_queue_icon", "");
         updateText(iconUrl, queueNumber);
     }
 
@@ -352,6 +352,6 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
             };
         }
         // The rent flag comes from prefs and defaults to false.
-        queueApi.cancelQueue(null, SpHelper.getPref("key_queue_is_rent_number", false), queueCallback);
+        queueApi.cancelQueue(null, AppPrefs.getPref("key_queue_is_rent_number", false), queueCallback);
     }
 }

@@ -14,7 +14,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.splash.SplashActivity;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
 import com.lornelia.cloud.util.LoginManager;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.dlbaselib.util.ScreenUtils;
 import com.lornelia.gamestream.core.loader.DLImageLoader;
 
@@ -139,7 +139,7 @@ public class QueueFloatingWindow extends BaseFloatingWindow implements View.OnTo
     public void refresh() {
         super.refresh();
 
-        String iconUrl = SpHelper.getPrefFrom(context, "key_cur_queue_icon", "");
+        String iconUrl = AppPrefs.getPrefFrom(context, "key_cur_queue_icon", "");
         boolean isVip = LoginManager.isHaveAuthority();
         bindContent(iconUrl, isVip, queueNumber);
     }

@@ -17,5 +17,10 @@ public interface TvLoginContract {
         void onLoginStatusChanged(boolean loggedIn);
 
         void showSendCodeResult(int errType, String errMsg);
+
+        /**
+         * The clock text of the screen.
+         */
+        void setDateTime(String timeString);
     }
 }

@@ -17,7 +17,7 @@ import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.ToastUtils;
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog;
-import com.lornelia.dlbaselib.encrypt.CryptoUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.computers.IdentityManager;
 
 public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> implements TvLoginContract.Presenter {

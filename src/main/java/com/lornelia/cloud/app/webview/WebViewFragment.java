@@ -19,7 +19,7 @@ import com.lornelia.cloud.core.base.BaseFragment;
 import com.lornelia.cloud.data.io.user.DLUserManager;
 import com.lornelia.cloud.util.AppInfoUtil;
 import com.lornelia.cloud.util.JsonUtil;
-import com.lornelia.cloud.util.PartnerUtil;
+import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.WebCookieCache;
 import com.lornelia.dlbaselib.immersion.StatusBarHelper;
 
@@ -125,7 +125,7 @@ public class WebViewFragment extends BaseFragment {
         CookieSyncManager.createInstance(DalongApplication.getInstance().getApplicationContext());
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();
-        String cookies = "lCoH_2132_param_pub=" + Uri.encode(PartnerUtil.getEncodedPartnerInfo()) + ";" + "Domain=.webhost.example;path=/";
+        String cookies = "lCoH_2132_param_pub=" + Uri.encode(PartnerHelper.getEncodedPartnerInfo()) + ";" + "Domain=.webhost.example;path=/";
         CookieManager cookieManager = CookieManager.getInstance();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);

@@ -199,9 +199,9 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
      */
     private fun startPlayer(helper: BaseViewHolder2, url: String) {
         player = TxCloudPlayer(mContext, helper.getView<TXCloudVideoView>(R.id.super_player_view), true).apply {
-            setListener(object : PlayerEventListener() {
-                override fun onStart(name: String) {
-                    super.onStart(name)
+            setEventListener(object : PlayerEventListener() {
+                override fun onFirstFrame(name: String) {
+                    super.onFirstFrame(name)
                     helper.setGone(R.id.iv_cover, false)
                     helper.setGone(R.id.iv_blur, false)
                     helper.setGone(R.id.ll_loading, false)
@@ -215,8 +215,8 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
                     super.onResume()
                 }
 
-                override fun onStop() {
-                    super.onStop()
+                override fun onStopped() {
+                    super.onStopped()
                 }
 
                 override fun onComplete() {
@@ -233,7 +233,7 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
                 }
             })
         }
-        player?.play(url)
+        player?.startPlay(url)
     }
     /**
      * The blurred bitmap goes into the iv_blur of the holder this callback was built with. A null

@@ -4,7 +4,7 @@ import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.home.contract.GameDetailContract
 import com.lornelia.cloud.net.response.ResponseResult
-import com.lornelia.cloud.util.ApiManager
+import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.RxUtils
 
 class FeedbackPresenter : BasePresenter<GameDetailContract.View2>(),
@@ -13,7 +13,7 @@ class FeedbackPresenter : BasePresenter<GameDetailContract.View2>(),
 
     override fun onResult(phone:String,gameName:String) {
         val observable =
-            ApiManager.getBusinessCenterApi().gameFeedback(phone, gameName)
+            ApiHolder.businessCenterApi.gameFeedback(phone, gameName)
         // Only onNext is overridden, so the view is told only when a response arrives. The
         // response body is never read.
         RxUtils.subscribeResponse(observable, object : CommonSubscriber<ResponseResult<Any?>>() {

@@ -14,7 +14,7 @@ import com.lornelia.cloud.event.FocusMoveEvent
 import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
-import l.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.io.IOException
 
 /**
@@ -83,11 +83,11 @@ class GameLibAdapter(
                             // first-column item.
                             if (helper.adapterPosition % HomePageActivityNew.mW == 0) {
                                 if (helper.adapterPosition - 1 >= 0) {
-                                    c_2.f().c(FocusMoveEvent(0))
+                                    EventBus.getDefault().post(FocusMoveEvent(0))
                                     return@setOnKeyListener true
                                 } else {
                                     if (helper.adapterPosition == 0) {
-                                        c_2.f().c(FocusMoveEvent(0))
+                                        EventBus.getDefault().post(FocusMoveEvent(0))
                                         return@setOnKeyListener true
                                     }
                                 }
@@ -103,12 +103,12 @@ class GameLibAdapter(
                             // item, posts FocusMoveEvent(1).
                             if ((helper.adapterPosition + 1) < data!!.size) {
                                 if ((helper.adapterPosition + 1) % HomePageActivityNew.mW == 0) {
-                                    c_2.f().c(FocusMoveEvent(1))
+                                    EventBus.getDefault().post(FocusMoveEvent(1))
                                     return@setOnKeyListener true
                                 }
                             } else {
                                 if ((helper.adapterPosition + 1) == data!!.size) {
-                                    c_2.f().c(FocusMoveEvent(1))
+                                    EventBus.getDefault().post(FocusMoveEvent(1))
                                     return@setOnKeyListener true
                                 }
                             }

@@ -9,7 +9,6 @@ import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.lornelia.dlbaselib.util.DensityUtil;
-import com.lornelia.dlbaselib.util.DisplayUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -35,7 +34,7 @@ public class MoreGameAdapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHol
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) draweeView.getLayoutParams();
         // The 32 dp is the outer margins, and each image takes half of the rest. For example, a
         // 1080 px screen at density 3 gives 1080 - 96 = 984, so each image is 492 px.
-        itemWidth = DisplayUtil.getScreenWidth(mContext) - DensityUtil.dpToPx(mContext, 32);
+        itemWidth = DensityUtil.getScreenWidth(mContext) - DensityUtil.dpToPx(mContext, 32);
         linearParams.width = itemWidth / 2;
         draweeView.setLayoutParams(linearParams);
         DraweeController picController = Fresco.newDraweeControllerBuilder()

@@ -69,7 +69,7 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
                 // l.a.a.c_2.f().c. The button itself is not changed here.
                 tvOrder.setOnClickListener(v -> {
                     // 预约
-                    l.a.a.c_2.f().c(new HomeOrderEvent(item.getProduct_info_id(),item.getProduct_name(),item.getProduct_code()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new HomeOrderEvent(item.getProduct_info_id(),item.getProduct_name(),item.getProduct_code()));
                 });
             }
         }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.cloud.extensions.ResourceUtilsKt;
-import com.lornelia.cloud.home.adapter.HomeModuleAdapter;
+import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.cloud.util.HomeSectionUtils;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;

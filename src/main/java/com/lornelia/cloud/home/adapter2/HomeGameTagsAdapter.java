@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.cloud.components.ServiceHelper;
-import com.lornelia.cloud.home.adapter.HomeModuleAdapter;
+import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.cloud.util.ConnectEventReporter;
 import com.lornelia.cloud.util.SpHelper;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;

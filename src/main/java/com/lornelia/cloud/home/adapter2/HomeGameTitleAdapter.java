@@ -2,7 +2,7 @@ package com.lornelia.cloud.home.adapter2;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
-import com.lornelia.cloud.home.adapter.HomeModuleAdapter;
+import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.facebook.drawee.backends.pipeline.Fresco;

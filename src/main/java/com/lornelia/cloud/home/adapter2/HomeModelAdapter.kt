@@ -3,7 +3,7 @@ package com.lornelia.cloud.home.adapter2
 import com.lornelia.cloud.R
 import com.lornelia.cloud.bean.HomeGameBean
 import com.lornelia.cloud.extensions.getResFormatted
-import com.lornelia.cloud.ui.home.adapter.HomeModuleAdapter
+import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter
 import com.lornelia.cloud.util.HomeSectionUtils
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2

@@ -32,10 +32,10 @@ public class Module17Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHol
         helper.setText(R.id.tv_game_des,item.getDesc());
         SimpleDraweeView imageView = helper.getView(R.id.iv_picture);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        screenWidth = ScreenUtils.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(mContext);
         // On a 1080px screen at density 3 the image is 1080/3 - 36 = 324px inside a 360px cell.
         // The 12dp left over absorbs the column margins.
-        layoutParams.width = (screenWidth/3) - DensityUtil.dip2px(context, 12.0f);
+        layoutParams.width = (screenWidth/3) - DensityUtil.dip2px(mContext, 12.0f);
         imageView.setLayoutParams(layoutParams);
         imageView.setController(Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
@@ -48,18 +48,18 @@ public class Module17Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHol
         GridLayoutManager.LayoutParams rootLayoutParams = (GridLayoutManager.LayoutParams) helper.itemView.getLayoutParams();
         GridLayoutManager.LayoutParams layoutParams1 = (GridLayoutManager.LayoutParams) linItem.getLayoutParams();
 
-        layoutParams1.width = (screenWidth/3) -  DensityUtil.dip2px(context, 12.0f);
-        rootLayoutParams.width = (ScreenUtils.getScreenWidth(context)/3);
+        layoutParams1.width = (screenWidth/3) -  DensityUtil.dip2px(mContext, 12.0f);
+        rootLayoutParams.width = (ScreenUtils.getScreenWidth(mContext)/3);
 
         // Column 0 gets 12dp on the left, column 1 6dp on the left, and column 2 12dp on the
         // right.
         if (helper.getAdapterPosition()%3==0){
-            layoutParams1.leftMargin = DensityUtil.dip2px(context, 12.0f);
+            layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 12.0f);
         }else if (helper.getAdapterPosition()%3==1){
-            layoutParams1.leftMargin = DensityUtil.dip2px(context, 6.0f);
-            layoutParams1.leftMargin = DensityUtil.dip2px(context, 6.0f);
+            layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 6.0f);
+            layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 6.0f);
         }else if (helper.getAdapterPosition()%3==2){
-            layoutParams1.rightMargin = DensityUtil.dip2px(context, 12.0f);
+            layoutParams1.rightMargin = DensityUtil.dip2px(mContext, 12.0f);
         }
         linItem.setLayoutParams(layoutParams1);
     }

@@ -30,7 +30,7 @@ interface HomeContract {
     }
 
     interface HomeView : BaseView {
-        fun showLoading()
+        override fun showLoading()
         fun showDailyCheck(bean: DailyCheckBeanNew)
         fun showNotice(content: String)
         fun showGameLive(bean: GameLiveBean)
@@ -48,6 +48,6 @@ interface HomeContract {
          */
         fun showExclusive(data: MutableList<ExclusiveBean>)
         fun showSuperscriptBanners(beans: List<BannerBean>)
-        fun hideLoading()
+        override fun hideLoading()
     }
 }

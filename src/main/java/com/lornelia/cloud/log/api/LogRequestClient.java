@@ -33,7 +33,7 @@ public class LogRequestClient {
 
     public Call requestLogin(String mark, String uname, PartnerData partnerData, LogCallback callback) {
         Map<String, String> map = buildLoginParams(mark, uname, partnerData);
-        Call<SimpleResult> call = ApiFactory.getInstance().logLoginLog(map);
+        Call<SimpleResult> call = ApiFactory.getLogApi().logLoginLog(map);
         call.enqueue(new Callback<SimpleResult>() {
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable t) {
@@ -59,7 +59,7 @@ public class LogRequestClient {
 
     public Call requestFirstInstall(PartnerData partnerData, LogCallback callback){
         Map<String, String> params = buildFirstInstallParams(partnerData);
-        Call<SimpleResult> call = ApiFactory.getInstance().logFirstInstall(params);
+        Call<SimpleResult> call = ApiFactory.getLogApi().logFirstInstall(params);
         call.enqueue(new Callback<SimpleResult>() {
             @Override
             public void onFailure(Call<SimpleResult> call, Throwable t) {
@@ -94,7 +94,7 @@ public class LogRequestClient {
         map.put("appkey", PartnerHelper.getAppKey());
         // Signing must stay last. auth is computed over every entry put before it, so a parameter
         // added after this point is not covered by it.
-        String eqParam = ParamUtils.getSignContent(map);
+        String eqParam = ParamUtils.joinParams(map);
         String auth = CryptoUtil.encrypt(eqParam);
         map.put("auth", auth);
         return map;
@@ -131,7 +131,7 @@ public class LogRequestClient {
         map.put("param_pub", PartnerHelper.getEncodedPartnerInfo());
         // As in buildFirstInstallParams, auth covers only the entries put above, so new parameters
         // belong before this line.
-        String eqParam = ParamUtils.getSignContent(map);
+        String eqParam = ParamUtils.joinParams(map);
         String auth = CryptoUtil.encrypt(eqParam);
         map.put("auth", auth);
         return map;

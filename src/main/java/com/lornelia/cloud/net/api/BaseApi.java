@@ -6,6 +6,7 @@ import com.lornelia.cloud.app.testserver.bean.TestServerInfoNew;
 import com.lornelia.cloud.bean.BaseEncryptData;
 import com.lornelia.cloud.bean.Connect;
 import com.lornelia.cloud.bean.InfoBean;
+import com.lornelia.cloud.bean.LoginBean;
 import com.lornelia.cloud.bean.MoreOpenServerBean;
 import com.lornelia.cloud.bean.ProductCode;
 import com.lornelia.cloud.bean.QueueInfo;
@@ -20,11 +21,11 @@ import com.lornelia.cloud.bean.UserSettingData;
 import com.lornelia.cloud.bean.UserSettingInfo;
 import com.lornelia.cloud.data.io.connect.IpResBean;
 import com.lornelia.cloud.mode.ApiFactory;
-import com.lornelia.cloud.mode.ApiResponse;
 import com.lornelia.cloud.net.response.ApiEnvelope;
 import com.lornelia.cloud.net.response.Response;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -48,11 +49,18 @@ public interface BaseApi {
     public String BASE_URL = ApiFactory.getZkBaseUrl();
 
     /**
+     * 登录
+     */
+    @FormUrlEncoded
+    @POST("api/index.php/user/login")
+    Call<ApiResponse<LoginBean>> login(@FieldMap Map<String, String> map);
+
+    /**
      * 登出
      */
     @FormUrlEncoded
     @POST("api/index.php/user/login_out")
-    b0<Response<Object>> loginOut(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> loginOut(@FieldMap Map<String, String> map);
 
 
     @FormUrlEncoded
@@ -72,7 +80,7 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/user/list_detail_idc")
-    b0<Response<List<TestServerInfoNew>>> getTestServerList(@FieldMap Map<String, String> map);
+    Observable<Response<List<TestServerInfoNew>>> getTestServerList(@FieldMap Map<String, String> map);
 
 
     /**
@@ -97,49 +105,49 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/service/list_often_service")
-    b0<Response<List<ProductCode>>> getOfenUsedProducts(@FieldMap Map<String, String> map);
+    Observable<Response<List<ProductCode>>> getOfenUsedProducts(@FieldMap Map<String, String> map);
 
     /**
      * 进入按量模式
      */
     @FormUrlEncoded
     @POST("api/index.php/service/connect_service_by_anliang")
-    b0<Response<Connect.Meal>> ensureConsume(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.Meal>> ensureConsume(@FieldMap Map<String, String> map);
 
     /**
      * 按量价格确认
      */
     @FormUrlEncoded
     @POST("api/index.php/service/anliang_confirm")
-    b0<Response<MoreOpenServerBean>> anliangConfirm(@FieldMap Map<String, String> map);
+    Observable<Response<MoreOpenServerBean>> anliangConfirm(@FieldMap Map<String, String> map);
 
     /**
      * 确认时长模式
      */
     @FormUrlEncoded
     @POST("api/index.php/service/connect_service_by_timeInterval")
-    b0<Response<Connect.Meal>> enterTimeLenMode(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.Meal>> enterTimeLenMode(@FieldMap Map<String, String> map);
 
     /**
      * 进入排队
      */
     @FormUrlEncoded
     @POST("api/index.php/queue/insert")
-    b0<Response<Connect.QueBean>> joinQue(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.QueBean>> joinQue(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/queue/fetch_user_queue")
-    b0<Response<QueueInfo>> getQueueInfo(@FieldMap Map<String, String> map);
+    Observable<Response<QueueInfo>> getQueueInfo(@FieldMap Map<String, String> map);
 
     //增加队列协助资源
     @FormUrlEncoded
     @POST("api/index.php/queue/set_queue_assist")
-    b0<Response<Object>> setQueueAssist(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> setQueueAssist(@FieldMap Map<String, String> map);
 
     //删除队列协助资源
     @FormUrlEncoded
     @POST("api/index.php/serverMange/queue_assist_cancel")
-    b0<Response<Object>> cancelQueueAssistResource(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> cancelQueueAssistResource(@FieldMap Map<String, String> map);
 
 
     /**
@@ -147,7 +155,7 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/service/connect_service_by_confirm")
-    b0<Response<Connect.Meal>> ensureConnect(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.Meal>> ensureConnect(@FieldMap Map<String, String> map);
 
     /**
      * 队列确认连接
@@ -161,7 +169,7 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/queue/delete")
-    b0<Response<Object>> cancelQue(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> cancelQue(@FieldMap Map<String, String> map);
 
 
     /**
@@ -169,31 +177,31 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/service/connect_service_choice")
-    b0<Response<Connect.DataBean>> connect(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.DataBean>> connect(@FieldMap Map<String, String> map);
 
 
     @FormUrlEncoded
     @POST("api/index.php/serverMange/repair_server_connect")
-    b0<Response<Object>> doRepairServiceConnect(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> doRepairServiceConnect(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/serverMange/exit_server_txt")
-    b0<Response<Object>> getReleaseTxt(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> getReleaseTxt(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/serverMange/exit_server")
-    b0<Response<ServerReleaseBean>> releaseServer(@FieldMap Map<String, String> map);
+    Observable<Response<ServerReleaseBean>> releaseServer(@FieldMap Map<String, String> map);
 
     /**
      * 重启
      */
     @FormUrlEncoded
     @POST("api/index.php/serverMange/restart")
-    b0<Response<Object>> resetServer(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> resetServer(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/service/switchStatus")
-    b0<Response<Connect.Meal>> switchStatus(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.Meal>> switchStatus(@FieldMap Map<String, String> map);
 
 
     /**
@@ -201,19 +209,19 @@ public interface BaseApi {
      * one, like getUserInfo, are appended to it.
      */
     @GET("/api/base/my")
-    b0<ApiEnvelope<InfoBean>> initUserInfo();
+    Observable<ApiEnvelope<InfoBean>> initUserInfo();
 
     /**
      * The id value is URL-encoded before it is placed in the path.
      */
     @GET("api/base/users/{id}")
-    b0<ApiEnvelope<UserInfoModel>> getUserInfo(@Path("id") String id);
+    Observable<ApiEnvelope<UserInfoModel>> getUserInfo(@Path("id") String id);
 
     /**
      * page and size are primitives, so both query parameters are always sent.
      */
     @GET("/api/content/game/{productcode}")
-    b0<ApiEnvelope<Object>> getGameInformation(@Path("productcode")String productCode, @Query("page")int page, @Query("size")int size);
+    Observable<ApiEnvelope<Object>> getGameInformation(@Path("productcode")String productCode, @Query("page")int page, @Query("size")int size);
 
 
     /**
@@ -221,7 +229,7 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/client/client_getIP")
-    b0<Response<IpResBean>> getIp(@FieldMap Map<String, String> map);
+    Observable<Response<IpResBean>> getIp(@FieldMap Map<String, String> map);
 
 
     /**
@@ -229,7 +237,7 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/user/set_speed_mode")
-    b0<Response<Object>> setSelectIdcMode(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> setSelectIdcMode(@FieldMap Map<String, String> map);
 
     /**
      * 获取游戏加速模式
@@ -240,15 +248,15 @@ public interface BaseApi {
 
     @FormUrlEncoded
     @POST("api/index.php/server/evaluate_server_info")
-    b0<Response<UsedServerInfo>> getUsedServerInfo(@FieldMap Map<String, String> map);
+    Observable<Response<UsedServerInfo>> getUsedServerInfo(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/user/user_settings")
-    b0<Response<UserSettingInfo>> getUserSettingInfo(@FieldMap Map<String, String> map);
+    Observable<Response<UserSettingInfo>> getUserSettingInfo(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/service/list_inuse_service")
-    b0<Response<List<UseServiceInfo>>> getUseServiceInfo(@FieldMap Map<String, String> map);
+    Observable<Response<List<UseServiceInfo>>> getUseServiceInfo(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/user/create_tourists_system")
@@ -263,14 +271,14 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/serverMange/switchSystemText")
-    b0<Response<Object>> getChangeServerText(@FieldMap Map<String, String> map);
+    Observable<Response<Object>> getChangeServerText(@FieldMap Map<String, String> map);
 
     /**
      * 换服
      */
     @FormUrlEncoded
     @POST("api/index.php/serverMange/switchSystem")
-    b0<Response<Connect.Meal>> changeServer(@FieldMap Map<String, String> map);
+    Observable<Response<Connect.Meal>> changeServer(@FieldMap Map<String, String> map);
 
     /**
      * 取消使用
@@ -281,7 +289,7 @@ public interface BaseApi {
 
     @FormUrlEncoded
     @POST("api/index.php/user/list_detail_idc_submit")
-    b0<Response<List<SelectedIdcData>>> uploadUseableIdcList(@FieldMap Map<String, String> map);
+    Observable<Response<List<SelectedIdcData>>> uploadUseableIdcList(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("api/index.php/service/check_experience")
@@ -293,7 +301,7 @@ public interface BaseApi {
      */
     @FormUrlEncoded
     @POST("api/index.php/serverMange/user_service_status")
-    b0<BaseEncryptData> getServiceState(@FieldMap Map<String,String> map);
+    Observable<BaseEncryptData> getServiceState(@FieldMap Map<String,String> map);
 
 
 }

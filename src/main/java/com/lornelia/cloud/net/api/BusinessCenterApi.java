@@ -82,9 +82,9 @@ import com.lornelia.cloud.data.io.login.DlLoginResult;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.net.response.Response;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
-import j.e0;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -120,14 +120,14 @@ public interface BusinessCenterApi {
      * 获取会员折扣信息
      */
     @GET("/v1/activity/get_setting")
-    b0<Response<MemberDiscountInfo>> getMemberDiscount(@Query("skey") String skey);
+    Observable<Response<MemberDiscountInfo>> getMemberDiscount(@Query("skey") String skey);
 
 
     /**
      * 名称：用户登录
      */
     @POST("/v1/login/onekey")
-    b0<Response<DlLoginResult>> dlOneKeyLogin(@Body DlLoginReq request);
+    Observable<Response<DlLoginResult>> dlOneKeyLogin(@Body DlLoginReq request);
 
     /**
      * The WeChat, QQ, SMS and password logins share the one-key login's request and result types
@@ -135,16 +135,16 @@ public interface BusinessCenterApi {
      * five login routes at once.
      */
     @POST("/v1/login/wx")
-    b0<Response<DlLoginResult>> dlWXLogin(@Body DlLoginReq request);
+    Observable<Response<DlLoginResult>> dlWXLogin(@Body DlLoginReq request);
 
     @POST("/v1/login/qq")
-    b0<Response<DlLoginResult>> dlQQLogin(@Body DlLoginReq request);
+    Observable<Response<DlLoginResult>> dlQQLogin(@Body DlLoginReq request);
 
     @POST("/v1/login/sms")
-    b0<Response<DlLoginResult>> dlSMSLogin(@Body DlLoginReq request);
+    Observable<Response<DlLoginResult>> dlSMSLogin(@Body DlLoginReq request);
 
     @POST("/v1/login/password")
-    b0<Response<DlLoginResult>> dlPWLogin(@Body DlLoginReq request);
+    Observable<Response<DlLoginResult>> dlPWLogin(@Body DlLoginReq request);
 
 
     /**
@@ -152,7 +152,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/banner?platform_id=7
      */
     @GET("/v1/common/banner?platform_id=7&show_type=1")
-    b0<Response<BannerList>> getHomeBanner(@Query("position") int position, @Query("show_type") int show_type,
+    Observable<Response<BannerList>> getHomeBanner(@Query("position") int position, @Query("show_type") int show_type,
                                            @Query("ab") String ab,@Query("channel") String channel,
                                            @Query("ab_mark") String ab_mark);
 
@@ -160,7 +160,7 @@ public interface BusinessCenterApi {
      * 获取充值地址
      * */
     @GET("/v1/duration_recharge/tv_recharge_url")
-    b0<Response<RechargeUrlBean>> loadRechargeUrl(@Query("platform_id") String platform_id,
+    Observable<Response<RechargeUrlBean>> loadRechargeUrl(@Query("platform_id") String platform_id,
                                                   @Query("channel_code") String channel_code,
                                                   @Query("app_key") String app_key,
                                                   @Query("partner_id") String partner_id
@@ -171,14 +171,14 @@ public interface BusinessCenterApi {
      * path：/v1/common/banner?platform_id=7
      */
     @GET("/v1/common/banner?platform_id=7&show_type=2")
-    b0<Response<BannerList>> getHomeSuspendBanner(@Query("channel") String channel,
+    Observable<Response<BannerList>> getHomeSuspendBanner(@Query("channel") String channel,
                                                   @Query("ab_mark") String ab_mark);
     /**
      * 名称：云端页内容获取
      * path：/v1/common/services
      */
     @GET("/v1/common/services")
-    b0<Response<HomeModuleList>> getHomePageInfo(@Query("platform_id") String platformId,
+    Observable<Response<HomeModuleList>> getHomePageInfo(@Query("platform_id") String platformId,
                                                  @Query("service_position") int position,
                                                  @Query("channel") String channel,
                                                  @Query("version_type") String version_type,
@@ -193,7 +193,7 @@ public interface BusinessCenterApi {
      * description: 新手引导
      */
     @GET("/v1/provider/guide_server")
-    b0<Response<NonMemberBeanNew>> getNonMember();
+    Observable<Response<NonMemberBeanNew>> getNonMember();
 
 
 
@@ -202,7 +202,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/banner?platform_id=7
      */
     @GET("/v1/common/banner?platform_id=7&show_type=1")
-    b0<Response<BannerList>> getGameBanner(@Query("position") int position, @Query("show_type") int show_type,
+    Observable<Response<BannerList>> getGameBanner(@Query("position") int position, @Query("show_type") int show_type,
                                            @Query("channel") String channel,
                                            @Query("category_id") int category_id,
                                            @Query("ab_mark") String ab_mark);
@@ -212,7 +212,7 @@ public interface BusinessCenterApi {
 
 
     @GET("/v1/common/banner?platform_id=7&show_type=3")
-    b0<Response<BannerList>> getHomeDialogBanner( @Query("channel") String channel,
+    Observable<Response<BannerList>> getHomeDialogBanner( @Query("channel") String channel,
                                                   @Query("ab") String ab, @Query("ab_mark") String ab_mark );
 
 
@@ -221,7 +221,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/product/game/recommend
      */
     @GET("/v1/common/product/game/recommend")
-    b0<Response<SearchPageBean>> getSearchRecommend(@Query("platform_id") String platformId,
+    Observable<Response<SearchPageBean>> getSearchRecommend(@Query("platform_id") String platformId,
                                                     @Query("type") int type);
 
     /**
@@ -229,7 +229,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/product/game/search
      */
     @GET("/v1/common/product/game/search")
-    b0<Response<ListBean<SearchResultBeanNew>>> getSearchGameList(
+    Observable<Response<ListBean<SearchResultBeanNew>>> getSearchGameList(
             @Query("platform_id") String platformId,
             @Query("search_name") String search_name,
             @Query("channel") String channel,
@@ -241,7 +241,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/product/game/fuzzy
      */
     @GET("/v1/common/product/game/fuzzy")
-    b0<Response<ListBean<SearchHintBeanNew>>> getFuzzySearchList(
+    Observable<Response<ListBean<SearchHintBeanNew>>> getFuzzySearchList(
             @Query("platform_id") String platformId,
             @Query("search_name") String search_name,
             @Query("channel") String channel);
@@ -252,7 +252,7 @@ public interface BusinessCenterApi {
      * path：/v1/search/hot_search
      */
     @GET("/v1/search/hot_search")
-    b0<Response<HotSearchBean>> getHotSearch();
+    Observable<Response<HotSearchBean>> getHotSearch();
 
 
     /**
@@ -261,7 +261,7 @@ public interface BusinessCenterApi {
      * description:  个人中心用户数据
      */
     @GET("/v1/user/detail?platform_id=7")
-    b0<Response<MineInfoBean>> getMinePageInfo(@Query("channel_code") String channel_code);
+    Observable<Response<MineInfoBean>> getMinePageInfo(@Query("channel_code") String channel_code);
 
 
 
@@ -271,7 +271,7 @@ public interface BusinessCenterApi {
      * description: 列表区域图标
      */
     @GET("/v1/personal/module?platform_id=7")
-    b0<Response<ListBean<MineModuleBean>>> getMinePageModule(
+    Observable<Response<ListBean<MineModuleBean>>> getMinePageModule(
             @Query("channel") String channel,
             @Query("is_vip") String is_vip,
             @Query("ab_mark") String ab_mark );
@@ -283,7 +283,7 @@ public interface BusinessCenterApi {
      * 充值页面接口
      */
     @GET("/v1/recharge/member")
-    b0<Response<PayUserInfo>> getPayUserInfo(
+    Observable<Response<PayUserInfo>> getPayUserInfo(
             @Query("platform_id") String platformId,
             @Query("ab_mark") String ab_mark,
             @Query("channel") String channel);
@@ -295,7 +295,7 @@ public interface BusinessCenterApi {
      * description: 功能列表
      */
     @GET("/v1/common/personal/my_page")
-    b0<Response<MineListInfo>> getMineFunctionInfo(
+    Observable<Response<MineListInfo>> getMineFunctionInfo(
             @Query("platform_id") String platformId,
             @Query("channel") String channel);
 
@@ -306,7 +306,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/product/game
      */
     @GET("v1/common/product/game")
-    b0<Response<ServiceInfoNew>> getServiceBaseInfo(@Query("platform_id")String platform_id,
+    Observable<Response<ServiceInfoNew>> getServiceBaseInfo(@Query("platform_id")String platform_id,
                                                     @Query("product_code")String product_code,
                                                     @Query("channel")String channel);
 
@@ -318,7 +318,7 @@ public interface BusinessCenterApi {
      * description: 游戏轮播
      */
     @GET("v1/common/product/game/banner2")
-    b0<Response<ListBean<BannerBean>>> getServiceBanner(@Query("platform_id")String platform_id,
+    Observable<Response<ListBean<BannerBean>>> getServiceBanner(@Query("platform_id")String platform_id,
                                                         @Query("product_code")String product_code,
                                                         @Query("channel")String channel,
                                                         @Query("ab_mark")String ab_mark);
@@ -328,7 +328,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/product/game/same
      */
     @GET("v1/common/product/game/same")
-    b0<Response<ListBean<ServiceRecommendedBean>>> getServiceRecommended(@Query("platform_id")
+    Observable<Response<ListBean<ServiceRecommendedBean>>> getServiceRecommended(@Query("platform_id")
                                                                                  String platform_id,
                                                                          @Query("product_code")
                                                                                  String product_code,
@@ -341,7 +341,7 @@ public interface BusinessCenterApi {
      * description: 直播视频
      */
     @GET("/v1/common/product/game/live")
-    b0<Response<ListBean<HotLive>>> getLiveRecommended(@Query("product_code") String product_code,
+    Observable<Response<ListBean<HotLive>>> getLiveRecommended(@Query("product_code") String product_code,
                                                        @Query("channel") String channel,
                                                        @Query("show_style") String show_style);
 
@@ -351,7 +351,7 @@ public interface BusinessCenterApi {
      * path：/v1/common/product/game/used/rank
      */
     @GET("/v1/common/product/game/used/rank")
-    b0<Response<ListBean<DurationRankBean>>> getServiceUseTimeRank(@Query("product_code") String product_code);
+    Observable<Response<ListBean<DurationRankBean>>> getServiceUseTimeRank(@Query("product_code") String product_code);
 
 
 
@@ -361,21 +361,21 @@ public interface BusinessCenterApi {
      */
     @FormUrlEncoded
     @PUT("/v1/personal/head_background")
-    b0<Response<Object>> putMineTabBg(@Field("background") String file_url);
+    Observable<Response<Object>> putMineTabBg(@Field("background") String file_url);
 
 
     /*
     *获取游戏/服务分类
     * */
     @GET("v1/service/category?platform_id=7")
-    b0<Response<ListBean<GameTypeTagBean>>> getGameTypeTags(@Query("channel_name")String channel_name,
+    Observable<Response<ListBean<GameTypeTagBean>>> getGameTypeTags(@Query("channel_name")String channel_name,
                                                           @Query("category_type")String category_type);
 
     /*
     *游戏分类列表
     * */
     @GET("/v1/common/product/game/lib")
-    b0<Response<CategoryGameBean>> getCategoryGame(@Query("platform_id")String platform_id,
+    Observable<Response<CategoryGameBean>> getCategoryGame(@Query("platform_id")String platform_id,
                                                    @Query("channel")String channel,
                                                    @Query("tag_id")int tag_id,
                                                    @Query("page")int page,
@@ -386,13 +386,13 @@ public interface BusinessCenterApi {
     *申请
     * */
     @POST("/v1/common/product/game/chat_apply")
-    b0<Response<Object>> applyGroupChat(@Body Map<String, String> map);
+    Observable<Response<Object>> applyGroupChat(@Body Map<String, String> map);
 
     /*
     *游戏分类
     * */
     @GET("/v1/common/product/game/category")
-    b0<Response<ListBean<GameCategoryBeanNew>>> getGameCategory(@Query("platform_id")String platform_id,
+    Observable<Response<ListBean<GameCategoryBeanNew>>> getGameCategory(@Query("platform_id")String platform_id,
                                                                 @Query("channel")String channel
     );
 
@@ -400,13 +400,13 @@ public interface BusinessCenterApi {
     *预约游戏
     * */
     @POST("/v1/common/product/game/bespoke")
-    b0<Response<Object>> orderGame(@Body Map<String, String> map);
+    Observable<Response<Object>> orderGame(@Body Map<String, String> map);
 
     /*
    *获取排行游戏
    * */
     @GET("/v1/common/product/game/rank")
-    b0<Response<GameRankBeanNew>> getRankGame(@Query("platform_id")String platform_id,
+    Observable<Response<GameRankBeanNew>> getRankGame(@Query("platform_id")String platform_id,
                                               @Query("rank_id")String rank_id
     );
 
@@ -414,7 +414,7 @@ public interface BusinessCenterApi {
    *获取是否专属游戏
    * */
     @GET("/v1/common/product/game/exclusive")
-    b0<Response<ExclusiveGameBean>> getExclusiveGame();
+    Observable<Response<ExclusiveGameBean>> getExclusiveGame();
 
 
 
@@ -422,14 +422,14 @@ public interface BusinessCenterApi {
     *获取底部菜单
     * */
     @GET("v1/buttom_menu?platform_id=7&version_type=1")
-    b0<Response<HomeTabBean>> getBottomTabs(@Query("channel") String channel,
+    Observable<Response<HomeTabBean>> getBottomTabs(@Query("channel") String channel,
                                             @Query("version_code") String version_code);
 
     /*
     *获取 注册蒙层广告
     * */
     @GET("v1/banners/home_popup")
-    b0<Response<HomePopAdBean>> getHomePopAd(@Query("platform_id")String platform_id,
+    Observable<Response<HomePopAdBean>> getHomePopAd(@Query("platform_id")String platform_id,
                                              @Query("channel")String channel,
                                              @Query("is_new") int is_new,
                                              @Query("ab_mark") String ab_mark);
@@ -438,14 +438,14 @@ public interface BusinessCenterApi {
    *经常玩游戏
    * */
     @GET("/v1/common/product/game/often")
-    b0<Response<ProductCodeBeanNew>> getOftenPlayGame(@Query("platform_id")String platform_id,
+    Observable<Response<ProductCodeBeanNew>> getOftenPlayGame(@Query("platform_id")String platform_id,
                                                       @Query("channel")String channel);
 
     /*
   *移除常玩游戏
   * */
     @HTTP(method = "DELETE",path = "/v1/common/product/game/often",hasBody = true)
-    b0<Response<Object>> deleteOftenGame( @Query("platform_id")String platform_id,
+    Observable<Response<Object>> deleteOftenGame( @Query("platform_id")String platform_id,
                                           @Query("channel")String channel,
                                           @Body Map<String, String> map);
 
@@ -454,50 +454,50 @@ public interface BusinessCenterApi {
   * */
     @FormUrlEncoded
     @PUT("/v1/online_game/feedback")
-    b0<Response<Object>> gameFeedback(@Field("mobile")String mobile,@Field("game_name")String game_name);
+    Observable<Response<Object>> gameFeedback(@Field("mobile")String mobile,@Field("game_name")String game_name);
 
     /*
    *获取实名认证奖励配置
    * */
     @GET("/v1/auth/reward_config")
-    b0<Response<RealNameConfigBean>> getRealNameConfig();
+    Observable<Response<RealNameConfigBean>> getRealNameConfig();
 
     /*
   *上传个人中心背景图
   * */
     @POST("/v1/personal/upload_head_background")
-    b0<Response<FileUrlBean>> uploadFile(@Body e0 mRequestBody);
+    Observable<Response<FileUrlBean>> uploadFile(@Body RequestBody mRequestBody);
 
     /*
      *获取分享信息
      * */
     @GET("/v1/share/unified")
-    b0<Response<WebUnifiedBean>> getWebUnified(@Query("product_code") String product_code);
+    Observable<Response<WebUnifiedBean>> getWebUnified(@Query("product_code") String product_code);
 
     /*
      *获取H5游戏地址
      * */
     @GET("/v1/h5_game/url")
-    b0<Response<WebGameUrlBean>> getWebGameUrl(@Query("game_id") int game_id);
+    Observable<Response<WebGameUrlBean>> getWebGameUrl(@Query("game_id") int game_id);
 
 
     /**
      * 判断是否开启强制未成年人模式
      */
     @GET("/v1/youth/check")
-    b0<Response<MinorsCheckBean>> checkMinorsSwitch(@Query("type") int skey, @Query("channel_code") String channel_code);
+    Observable<Response<MinorsCheckBean>> checkMinorsSwitch(@Query("type") int skey, @Query("channel_code") String channel_code);
 
     /**
      * 【后台】连接云桌
      */
     @POST("/v1/computer/connect")
-    b0<Response<ComputerConnectBean>> connectComputer(@Body Map<String, String> map);
+    Observable<Response<ComputerConnectBean>> connectComputer(@Body Map<String, String> map);
 
     /**
      * 获取充值档位信息参数
      */
     @GET("/v1/recharge/service/gradient")
-    b0<Response<PayGearTotalBean>> getRechargeGear(@Query("platform_id") String platform_id,
+    Observable<Response<PayGearTotalBean>> getRechargeGear(@Query("platform_id") String platform_id,
                                                    @Query("ab_mark") String ab_mark,
                                                    @Query("vip_status") String vip_status,
                                                    @Query("channel") String channel,
@@ -507,30 +507,30 @@ public interface BusinessCenterApi {
      * 【后台】取消连接云桌
      */
     @POST("/v1/computer/cancel")
-    b0<Response<Object>> cancelStreamingDesktop();
+    Observable<Response<Object>> cancelStreamingDesktop();
 
     /**
      * [后台]完成分享
      */
     @POST("v1/daily/share_success")
-    b0<Response<Object>> doShareTask(@Body Map<String,String> platform_id);
+    Observable<Response<Object>> doShareTask(@Body Map<String,String> platform_id);
 
     @POST("v1/daily/share_success")
-    b0<Response<Object>> doShareTask();
+    Observable<Response<Object>> doShareTask();
 
     /**
      * 获取方块授权url
      *
      */
     @GET("v1/common/block/game/auth")
-    b0<Response<FangkuaiAuthBean>> getFangkuaiAuthUrl(@Query("service_code")String service_code);
+    Observable<Response<FangkuaiAuthBean>> getFangkuaiAuthUrl(@Query("service_code")String service_code);
 
     /**
      * 获取方块openid
      *
      */
     @GET("v1/common/block/game/info")
-    b0<Response<FangkuaiCheckBean>> getBlockOpenId(@Query("product_code")String product_code);
+    Observable<Response<FangkuaiCheckBean>> getBlockOpenId(@Query("product_code")String product_code);
 
 
 
@@ -539,58 +539,58 @@ public interface BusinessCenterApi {
      *
      */
     @GET("v1/common/block/game/check")
-    b0<Response<FangkuaiCheckBean>> fangKuaiGameCheck(@Query("product_code")String product_code);
+    Observable<Response<FangkuaiCheckBean>> fangKuaiGameCheck(@Query("product_code")String product_code);
 
     /**
      *获取历史连接设备
      * */
     @GET("/v1/computer/device_list")
-    b0<Response<ComputerDeviceList>> getDeviceList(@Query("unique_id")String unique_id);
+    Observable<Response<ComputerDeviceList>> getDeviceList(@Query("unique_id")String unique_id);
 
     /**
      *历史设备登录
      * */
     @PUT("/v1/computer/device_login")
-    b0<Response<LoginDeviceInfo>> deviceLogin(@Body Map<String, String> map);
+    Observable<Response<LoginDeviceInfo>> deviceLogin(@Body Map<String, String> map);
 
     /**
      *获取连接产品
      * */
     @POST("/v1/computer/info")
-    b0<Response<ConnectComputerBean>> getConnectInfo(@Body Map<String, String> map);
+    Observable<Response<ConnectComputerBean>> getConnectInfo(@Body Map<String, String> map);
 
     /**
      * 获取连接资格信息
      */
     @GET("/v1/computer/qualification_info")
-    b0<Response<QualificationInfo>> getQualificationInfo();
+    Observable<Response<QualificationInfo>> getQualificationInfo();
 
     /**
      * 每日登录送-获取逻辑
      */
     @GET("v1/activity/checkin")
-    b0<Response<DailyCheckBean>> getDailyCheckList(@Query("platform_id") String platform_id,
+    Observable<Response<DailyCheckBean>> getDailyCheckList(@Query("platform_id") String platform_id,
                                                    @Query("ab_mark") String ab_mark,
                                                    @Query("channel") String channel);
     /**
      *   每日登录送、7日签到 新接口
      */
     @GET("/v1/activity/checkin_new")
-    b0<Response<DailyCheckBeanNew>> getDailyCheckNew(@Query("platform_id") String platform_id,
+    Observable<Response<DailyCheckBeanNew>> getDailyCheckNew(@Query("platform_id") String platform_id,
                                                  @Query("ab_mark") String ab_mark,
                                                  @Query("channel") String channel);
     /**
      * 每日登录送-提交接口
      */
     @POST("v1/activity/checkin")
-    b0<Response<DailyCheckAwardBean>> doDailyCheck(@Body Map<String, String> params);
+    Observable<Response<DailyCheckAwardBean>> doDailyCheck(@Body Map<String, String> params);
 
 
     /**
      *   每日登录送、7日签到 新接口
      */
     @POST("/v1/activity/checkin_new")
-    b0<Response<DailyCheckAwardBeanNew>> doDailyCheckNew(@Body Map<String, String> map);
+    Observable<Response<DailyCheckAwardBeanNew>> doDailyCheckNew(@Body Map<String, String> map);
 
 
 
@@ -598,87 +598,87 @@ public interface BusinessCenterApi {
      * 每日登录送-积分规则
      */
     @GET("v1/activity/checkin_rule")
-    b0<Response<DailyCheckRuleBean>> getDailyCheckRule();
+    Observable<Response<DailyCheckRuleBean>> getDailyCheckRule();
     /**
      * 绑定邀请码
      */
     @FormUrlEncoded
     @POST("v1/invite/bind/code")
-    b0<Response<Object>> bindInviteCode(@FieldMap Map<String, String> params);
+    Observable<Response<Object>> bindInviteCode(@FieldMap Map<String, String> params);
     /**
      * 暗号识别
      */
     @FormUrlEncoded
     @POST("v1/invite/pop/up")
-    b0<Response<SecretBean>> identifySecret(@Field("code") String code);
+    Observable<Response<SecretBean>> identifySecret(@Field("code") String code);
 
     /**
      *获取全局配置
      * */
     @GET("v1/activity/get_setting")
-    b0<Response<ExpandGlobalSetting>> getGlobalSetting(@Query("skey") String skey);
+    Observable<Response<ExpandGlobalSetting>> getGlobalSetting(@Query("skey") String skey);
 
 
     /**
      * 挂机计时
      */
     @PUT("v1/provider/server_timeout")
-    b0<Response<Object>> setHangUpTime(@Body Map<String, String> params);
+    Observable<Response<Object>> setHangUpTime(@Body Map<String, String> params);
 
     /**
      * 获取挂机信息
      */
     @GET("v1/provider/server_timeout")
-    b0<Response<Object>> getHangUpTime();
+    Observable<Response<Object>> getHangUpTime();
 
 
     /**
      * 阿里代扣协议签约
      */
     @GET("/v1/alipay/sign_contract")
-    b0<Response<AliPayAvoidPasswordParams>> getAliPayAvoidPasswordParams();
+    Observable<Response<AliPayAvoidPasswordParams>> getAliPayAvoidPasswordParams();
 
     /**
     *阿里代扣协议签约校验
     * */
     @GET("/v1/alipay/rescind")
-    b0<Response<AliPayAvoidPasswordBean>> checkAliPayAvoidPassword();
+    Observable<Response<AliPayAvoidPasswordBean>> checkAliPayAvoidPassword();
 
     /**
     *阿里代扣协议签约解约
     * */
     @POST("/v1/alipay/rescind")
-    b0<Response<Object>> doAvoidPasswordTermination();
+    Observable<Response<Object>> doAvoidPasswordTermination();
 
     /**
      *取消会员退订
      * */
     @POST("v1/member/cancellation/rescind")
-    b0<Response<Object>> revokeCancellation(@Body Map<String, String> params);
+    Observable<Response<Object>> revokeCancellation(@Body Map<String, String> params);
 
     /**
      *会员撤单
      * */
     @POST("v1/member/replacement")
-    b0<Response<Object>> submitReplacement(@Body Map<String, String> params);
+    Observable<Response<Object>> submitReplacement(@Body Map<String, String> params);
 
     /**
      * 获取当前佩戴的头像框
      */
     @GET("v1/member/header_frame/used")
-    b0<Response<PicFrameBean>> getPicFrame();
+    Observable<Response<PicFrameBean>> getPicFrame();
 
     /**
      * 获取头像框列表
      */
     @GET("v1/member/header_frame")
-    b0<Response<WearPicFrameBean>> getPicFrameList();
+    Observable<Response<WearPicFrameBean>> getPicFrameList();
 
     /**
      * 保存头像框
      */
     @POST("v1/member/header_frame")
-    b0<Response<Object>> saveFrame(@Body Map<String, String> params);
+    Observable<Response<Object>> saveFrame(@Body Map<String, String> params);
 
     /**
      * 创建充值订单
@@ -696,7 +696,7 @@ public interface BusinessCenterApi {
      */
     @FormUrlEncoded
     @POST("v1/pay/recharge")
-    b0<Response<CreateOrderBean.Data>> createOrderNew(@FieldMap Map<String, String> params);
+    Observable<Response<CreateOrderBean.Data>> createOrderNew(@FieldMap Map<String, String> params);
 
     /**
      * 查询订单状态
@@ -708,45 +708,45 @@ public interface BusinessCenterApi {
      * 非会员界面停留上报
      */
     @POST("/v1/activity/coupon/non_member_stay")
-    b0<Response<NonmemberBean>> nonmemberStay();
+    Observable<Response<NonmemberBean>> nonmemberStay();
 
     /**
      * 解除绑定steam账号
      */
     @POST("/v1/steam/uhbind")
-    b0<Response<Object>> unBindSteamAccount();
+    Observable<Response<Object>> unBindSteamAccount();
 
     /**
      * 绑定steam账号
      */
     @FormUrlEncoded
     @PUT("/v1/steam/bind")
-    b0<Response<Object>> bindSteamAccount(@Field("steam_id") String steam_id);
+    Observable<Response<Object>> bindSteamAccount(@Field("steam_id") String steam_id);
 
     /**
      * 获取steam账号信息
      */
     @GET("/v1/steam/user_info")
-    b0<Response<SteamAccountInfo>> getSteamAccountInfo();
+    Observable<Response<SteamAccountInfo>> getSteamAccountInfo();
 
     /**
      * 获取steam游戏列表
      */
     @GET("/v1/steam/game_list")
-    b0<Response<SteamGameInfoBean>> getSteamGameInfo(@Query("last_id") String last_id,
+    Observable<Response<SteamGameInfoBean>> getSteamGameInfo(@Query("last_id") String last_id,
                                                      @Query("platform_id") String platform_id);
 
     /**
      * 获取steam代理信息
      */
     @GET("/v1/steam/proxy")
-    b0<Response<SteamProxyInfo>> getSteamProxyInfo();
+    Observable<Response<SteamProxyInfo>> getSteamProxyInfo();
 
     /**
      * 获取 可以领取免费时长 接口
      */
     @GET("/v1/provider/get_free_duration")
-    b0<Response<FreeDurationBean>> getFreeDuration(@Query("platform_id") String platform_id,
+    Observable<Response<FreeDurationBean>> getFreeDuration(@Query("platform_id") String platform_id,
                                                  @Query("product_code") String product_code,
                                                  @Query("ab_mark") String ab_mark);
 
@@ -754,7 +754,7 @@ public interface BusinessCenterApi {
      * 获取 积分
      */
     @GET("/v1/personal/wallet_detail")
-    b0<Response<WalletInfoBean>> getWalletInfo();
+    Observable<Response<WalletInfoBean>> getWalletInfo();
 
 
     /**
@@ -764,7 +764,7 @@ public interface BusinessCenterApi {
      * 请求方式：GET
      */
     @GET("v1/expand/shop/startup_list")
-    b0<Response<ExpandStartListBean>> getExpandStartList(@Query("product_code") String productCode);
+    Observable<Response<ExpandStartListBean>> getExpandStartList(@Query("product_code") String productCode);
 
 
     /**
@@ -774,7 +774,7 @@ public interface BusinessCenterApi {
      * 请求方式：get
      */
     @GET("v1/expand/shop/type_list")
-    b0<Response<ExpandMallTypeBean>> getExpandTypeList();
+    Observable<Response<ExpandMallTypeBean>> getExpandTypeList();
 
     /**
      * 获取魔力空间 ：商品列表
@@ -783,7 +783,7 @@ public interface BusinessCenterApi {
      * 请求方式：get
      */
     @GET("v1/expand/shop/goods_list")
-    b0<Response<ExpandGoodsBean>> getExpandGoodsList(@QueryMap Map<String,String> map);
+    Observable<Response<ExpandGoodsBean>> getExpandGoodsList(@QueryMap Map<String,String> map);
 
 
     /**
@@ -793,7 +793,7 @@ public interface BusinessCenterApi {
      * 请求方式：get
      */
     @GET("v1/expand/shop/my_list")
-    b0<Response<ExpandMyGoodBean>> getExpandMyGoods(@QueryMap Map<String,String> map);
+    Observable<Response<ExpandMyGoodBean>> getExpandMyGoods(@QueryMap Map<String,String> map);
 
     /**
      * 魔力空间 购买扩展项
@@ -802,7 +802,7 @@ public interface BusinessCenterApi {
      * 请求方式：PUT
      */
     @PUT("v1/expand/shop/buy")
-    b0<Response<Object>> buyExpand(@Body Map<String,String> map);
+    Observable<Response<Object>> buyExpand(@Body Map<String,String> map);
 
     /**
      * 逐个启动扩展项
@@ -811,7 +811,7 @@ public interface BusinessCenterApi {
      * 请求方式：post
      */
     @POST("v1/expand/shop/single_open")
-    b0<Response<Object>> startGame(@Body Map<String,String> map);
+    Observable<Response<Object>> startGame(@Body Map<String,String> map);
 
     /**
      * 批量开启或关闭扩展项
@@ -820,7 +820,7 @@ public interface BusinessCenterApi {
      * 请求方式：post
      */
     @POST("v1/expand/shop/batch_open")
-    b0<Response<ExpandOneKeyBean>> oneKeyOpenOrClose(@Body Map<String,String> map);
+    Observable<Response<ExpandOneKeyBean>> oneKeyOpenOrClose(@Body Map<String,String> map);
 
     /**
      * 获取魔力空间 ：扩展详情
@@ -829,7 +829,7 @@ public interface BusinessCenterApi {
      * 请求方式：get
      */
     @GET("v1/expand/shop/goods_detail")
-    b0<Response<ExpandDetailBean>> getExpandDetail(@Query("goods_id") String goodsId);
+    Observable<Response<ExpandDetailBean>> getExpandDetail(@Query("goods_id") String goodsId);
 
     /**
      * 获取魔力空间 ：扩展存档
@@ -838,99 +838,99 @@ public interface BusinessCenterApi {
      * 请求方式：get
      */
     @GET("v1/expand/shop/module_load")
-    b0<Response<ExpandArchiveBean>> loadGameExpandList(@Query("product_code") String productCode);
+    Observable<Response<ExpandArchiveBean>> loadGameExpandList(@Query("product_code") String productCode);
 
     /**
      * 游戏评论列表
      */
     @GET("/v1/common/product/game/comment")
-    b0<Response<ListBean<CommentsListBean>>> getCommentsList(@Query("platform_id") String platform_id,
+    Observable<Response<ListBean<CommentsListBean>>> getCommentsList(@Query("platform_id") String platform_id,
                                                             @Query("product_code") String product_code);
 
     /**
      * 提交游戏评论
      */
     @POST("/v1/common/product/game/comment")
-    b0<Response<Object>> submitComments(@Body Map<String, String> map);
+    Observable<Response<Object>> submitComments(@Body Map<String, String> map);
 
     /**
      * 游戏评论详情
      */
     @GET("/v1/common/product/game/comment/info")
-    b0<Response<CommentDetailBean>> getCommentDetail(@Query("id") int id);
+    Observable<Response<CommentDetailBean>> getCommentDetail(@Query("id") int id);
 
     /**
      * 游戏评分统计
      */
     @GET("/v1/common/product/game/comment/total")
-    b0<Response<CommentStarBean>> getCommentStartInfo(@Query("platform_id") String platform_id,
+    Observable<Response<CommentStarBean>> getCommentStartInfo(@Query("platform_id") String platform_id,
                                                       @Query("product_code") String product_code);
 
     /**
      * 我的游戏评论
      */
     @GET("/v1/common/product/game/member/comment")
-    b0<Response<MineCommentBean>> getMineComment(@Query("platform_id") String platform_id,
+    Observable<Response<MineCommentBean>> getMineComment(@Query("platform_id") String platform_id,
                                                  @Query("product_code") String product_code);
 
     /**
      * 删除评论
      */
     @GET("/v1/common/product/game/comment_del")
-    b0<Response<Object>> deleteComment(@Query("comment_id") int comment_id);
+    Observable<Response<Object>> deleteComment(@Query("comment_id") int comment_id);
 
     /**
      * 评论点赞或取消点赞
      */
     @GET("/v1/common/product/game/comment_like")
-    b0<Response<Object>> giveOrCancelLike(@Query("comment_id") int comment_id);
+    Observable<Response<Object>> giveOrCancelLike(@Query("comment_id") int comment_id);
 
     /**
      * 猜你喜欢的产品
      */
     @GET("/v1/common/product/maybe_like")
-    b0<Response<MaybeLikeProductBean>> getMaybeLikeProducts(@QueryMap Map<String, String> map);
+    Observable<Response<MaybeLikeProductBean>> getMaybeLikeProducts(@QueryMap Map<String, String> map);
 
     /**
      * 获取租号信息
      */
     @GET("/v1/shop/rentAccountInfo")
-    b0<Response<RentAccountInfo>> getRentAccountInfo(@Query("product_code") String product_code);
+    Observable<Response<RentAccountInfo>> getRentAccountInfo(@Query("product_code") String product_code);
 
     /**
      * 获取社交渠道开启状态
      */
     @GET("v1/social/channel/open")
-    b0<Response<SocialOpenStateModel>> getSocialOpenState(@Query("channel") String channel);
+    Observable<Response<SocialOpenStateModel>> getSocialOpenState(@Query("channel") String channel);
 
     /**
      * 获取传输速度列表
      */
     @GET("/v1/transfer/speedList")
-    b0<Response<TransferSpeedList>> getSpeedList();
+    Observable<Response<TransferSpeedList>> getSpeedList();
 
     /**
      * 提交传输速度
      */
     @POST("/v1/transfer/speed")
-    b0<Response<Object>> commitSpeed(@Body Map<String, String> map);
+    Observable<Response<Object>> commitSpeed(@Body Map<String, String> map);
 
     /**
      * 系统消息分类
      */
     @GET("/v1/message/typeList")
-    b0<Response<SystemMessageClassificationBean>> getSystemMessageClassification(@QueryMap Map<String, String> map);
+    Observable<Response<SystemMessageClassificationBean>> getSystemMessageClassification(@QueryMap Map<String, String> map);
 
     /**
      * 系统消息列表
      */
     @GET("/v1/message/list")
-    b0<Response<SystemMessageListBean>> getSystemMessageList(@QueryMap Map<String, String> map);
+    Observable<Response<SystemMessageListBean>> getSystemMessageList(@QueryMap Map<String, String> map);
 
     /**
      * 读取消息
      */
     @GET("/v1/message/read")
-    b0<Response<MessageRead>> readMessage(@QueryMap Map<String, String> map);
+    Observable<Response<MessageRead>> readMessage(@QueryMap Map<String, String> map);
 
 }

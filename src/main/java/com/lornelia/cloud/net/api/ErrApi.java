@@ -4,7 +4,7 @@ import com.lornelia.cloud.bean.SimpleResult;
 import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.net.response.Response;
 
-import f.a.b0;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public interface ErrApi {
      */
     @FormUrlEncoded
     @POST("api/v1/dlclient/abnormal")
-    b0<Response<Object>> abnormal(@FieldMap Map<String, String> hashMap);
+    Observable<Response<Object>> abnormal(@FieldMap Map<String, String> hashMap);
 
 
     /**

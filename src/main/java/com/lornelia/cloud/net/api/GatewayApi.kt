@@ -29,12 +29,12 @@ import com.lornelia.cloud.bean.SocialOpenStateModel
 import com.lornelia.cloud.bean.TokenInfo
 import com.lornelia.cloud.bean.WalletInfoBean
 import com.lornelia.cloud.mode.ApiFactory
-import com.lornelia.cloud.mode.ApiResponse
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse
 import com.lornelia.cloud.net.response.Response
 
-import f.a.b0
+import io.reactivex.Observable
 
-import j.e0
+import okhttp3.RequestBody
 
 import java.util.HashMap
 
@@ -81,7 +81,7 @@ interface GatewayApi {
         @Field(value = "product_code") productCode: String?,
         @Field(value = "platform_id") platformId: String = "7",
         @Field(value = "innerip") innerip: String?
-    ): b0<Response<Any>>
+    ): Observable<Response<Any>>
 
     /**
      * 获取游戏轮播图
@@ -92,7 +92,7 @@ interface GatewayApi {
         @Query(value = "show_type") show_type: Int,
         @Query(value = "channel") channel: String,
         @Query(value = "category_id") category_id: Int
-    ): b0<Response<BannerList>>
+    ): Observable<Response<BannerList>>
 
     /**
      * 获取服务列表
@@ -103,7 +103,7 @@ interface GatewayApi {
         @Query(value = "category_id") categoryId: Int? = 0,
         @Query("channel") channel: String,
         @Query("version_code") versionCode: String = "V1.0.1"
-    ): b0<Response<HomeModuleList>>
+    ): Observable<Response<HomeModuleList>>
 
     /**
      * 获取首页轮播图
@@ -114,7 +114,7 @@ interface GatewayApi {
         @Query(value = "show_type") show_type: Int,
         @Query("channel") channel: String,
         @Query("ab") ab: String
-    ): b0<Response<BannerList>>
+    ): Observable<Response<BannerList>>
 
     /**
      * 获取首页弹框
@@ -123,25 +123,25 @@ interface GatewayApi {
     fun getHomeDialogBanner(
         @Query("channel") channel: String,
         @Query("ab") ab: String
-    ): b0<Response<BannerList>>
+    ): Observable<Response<BannerList>>
 
     /**
      * 获取首页悬浮按钮
      */
     @GET("/v1/banner?platform_id=7&show_type=2")
-    fun getHomeSuspendBanner(@Query(value = "channel") channel: String): b0<Response<BannerList>>
+    fun getHomeSuspendBanner(@Query(value = "channel") channel: String): Observable<Response<BannerList>>
 
     /**
      * 金币/时长页悬浮按钮
      */
     @GET("/v1/banner?platform_id=2&show_type=2&position=2")
-    fun getServiceSuspendBanner(@Query(value = "channel") channel: String): b0<Response<BannerList>>
+    fun getServiceSuspendBanner(@Query(value = "channel") channel: String): Observable<Response<BannerList>>
 
     /**
      * 获取热门玩家
      */
     @GET("/v1/service/often?platform_id=7")
-    fun getOftenGame(): b0<Response<ListBean<HomeGameBean>>>
+    fun getOftenGame(): Observable<Response<ListBean<HomeGameBean>>>
 
     /**
      * 获取游戏分类
@@ -149,7 +149,7 @@ interface GatewayApi {
     @GET("v1/service/game?platform_id=7&version_type=1")
     fun getGameCategory(
         @Query("channel_name") channelName: String
-    ): b0<Response<List<GameCategoryBean>>>
+    ): Observable<Response<List<GameCategoryBean>>>
 
     /**
      * 获取排行榜列表
@@ -158,7 +158,7 @@ interface GatewayApi {
     fun getGameRank(
         @Query("rank_id") rankId: String,
         @Query("channel_name") channelName: String
-    ): b0<Response<GameRankBean>>
+    ): Observable<Response<GameRankBean>>
 
     /**
      * 获取首页相关类型
@@ -167,14 +167,14 @@ interface GatewayApi {
     fun getGameTypeTags(
         @Query(value = "channel") channel: String,
         @Query("category_type") categoryType: String
-    ): b0<Response<ListBean<GameTypeTagBean>>>
+    ): Observable<Response<ListBean<GameTypeTagBean>>>
 
     /**
      * 产品预约
      */
     @POST("/v1/service/product_info/order")
     @FormUrlEncoded
-    fun order(@Field("product_info_id") productInfoId: Int): b0<Response<HomeOrderBean>>
+    fun order(@Field("product_info_id") productInfoId: Int): Observable<Response<HomeOrderBean>>
 
     /**
      * 获取产品信息
@@ -184,25 +184,25 @@ interface GatewayApi {
         @Path(value = "product_code") productCode: String,
         @Query(value = "channel") channel: String,
         @Query(value = "platform_id") platformId: String = "7"
-    ): b0<Response<ServiceInfo2>>
+    ): Observable<Response<ServiceInfo2>>
 
     /**
      * 获取单个游戏信息
      */
     @GET("/v1/service/get_product")
-    fun getGameInfo(@Query("product_code") productCode: String): b0<Response<ListBean<HomeGameBean>>>
+    fun getGameInfo(@Query("product_code") productCode: String): Observable<Response<ListBean<HomeGameBean>>>
 
     /**
      * 修改用户游戏签名
      */
     @POST("v1/user/modify_game_signature")
-    fun modifyUserGameSign(@Body body: HashMap<String, String>?): b0<Response<Any>>?
+    fun modifyUserGameSign(@Body body: HashMap<String, String>?): Observable<Response<Any>>?
 
     /**
      * 获取游戏tab标签内容
      */
     @GET("v1/buttom_menu?platform_id=7&version_type=1")
-    fun getBottomTabs(@Query(value = "channel") channel: String): b0<Response<HomeTabBean>>
+    fun getBottomTabs(@Query(value = "channel") channel: String): Observable<Response<HomeTabBean>>
 
     /**
      * 获取游戏搜索结果
@@ -212,19 +212,19 @@ interface GatewayApi {
         @Query("nick_name") nickName: String,
         @Query("channel") channel: String,
         @Query(value = "version_code") versionCode: String = "V1.0.1"
-    ): b0<Response<ListBean<SearchResultBean>>>
+    ): Observable<Response<ListBean<SearchResultBean>>>
 
     /**
      * 获取热门搜索
      */
     @GET("/v1/search/hot_search")
-    fun getHotSearch(): b0<Response<HotSearchBean>>
+    fun getHotSearch(): Observable<Response<HotSearchBean>>
 
     /**
      * 获取搜索推荐列表结果
      */
     @GET("/v1/search/hot_list")
-    fun getSearchRecommendList(): b0<Response<ListBean<SearchRecommendBean>>>
+    fun getSearchRecommendList(): Observable<Response<ListBean<SearchRecommendBean>>>
 
     /**
      * 获取模糊搜索列表
@@ -234,19 +234,19 @@ interface GatewayApi {
         @Query("nick_name") nickName: String,
         @Query("channel") channel: String,
         @Query(value = "version_code") versionCode: String = "V1.0.1"
-    ): b0<Response<ListBean<SearchHintBean>>>
+    ): Observable<Response<ListBean<SearchHintBean>>>
 
     /**
      * 获取退出游戏时长卡信息
      */
     @GET("/v1/web/act/overtime-coupon-list")
-    fun getOvertimeCard(@Query("productcode") productCode: String?): b0<Response<List<OvertimeCardBean>>>
+    fun getOvertimeCard(@Query("productcode") productCode: String?): Observable<Response<List<OvertimeCardBean>>>
 
     /**
      * 获取退出游戏时长卡轮询结果
      */
     @GET("/v1/web/act/enable-overtime-coupon")
-    fun checkOvertimeStatus(): b0<Response<Any>>
+    fun checkOvertimeStatus(): Observable<Response<Any>>
 
     /**
      * 轮询游戏配置数据
@@ -258,7 +258,7 @@ interface GatewayApi {
      * 轮询游戏配置数据
      */
     @GET("/v1/game")
-    fun getGameConfigO(@Query(value = "g_mark") gMark: Int): b0<Response<GameConfigAccount>>
+    fun getGameConfigO(@Query(value = "g_mark") gMark: Int): Observable<Response<GameConfigAccount>>
 
     /**
      * 轮询游戏配置数据
@@ -270,12 +270,12 @@ interface GatewayApi {
      * 轮询游戏状态
      */
     @GET("/v1/game_status")
-    fun getGameStatus(@Query(value = "g_mark") gcode: Int): b0<Response<StatusBean>>
+    fun getGameStatus(@Query(value = "g_mark") gcode: Int): Observable<Response<StatusBean>>
     /**
      * 刷新token
      */
     @POST("/v1/login/token_refresh")
-    fun refreshToken(): b0<Response<TokenInfo>>
+    fun refreshToken(): Observable<Response<TokenInfo>>
 
     /**
      * 刷新token
@@ -285,97 +285,97 @@ interface GatewayApi {
     fun refreshToken(
         @Field("Content-Type") headerAppVersion: String,
         @Field("Token") token: String?
-    ): b0<Response<TokenInfo>>
+    ): Observable<Response<TokenInfo>>
 
     /**
      * 查询首页类型
      */
     @GET("/v1/version/get_type")
-    fun getHomepageType(@Query("device_token") deviceToken: String): b0<Response<HomePageTypeBean>>
+    fun getHomepageType(@Query("device_token") deviceToken: String): Observable<Response<HomePageTypeBean>>
 
     /**
      * 获取个人页信息
      */
     @GET("/v1/personal/user_detail?platform_id=7")
-    fun getMinePageInfo(@Query("channel_code") channelCode: String): b0<Response<MineInfoBean>>
+    fun getMinePageInfo(@Query("channel_code") channelCode: String): Observable<Response<MineInfoBean>>
 
     /**
      * 个人页更换背景图
      */
     @FormUrlEncoded
     @PUT("/v1/personal/head_background")
-    fun putMineTabBg(@Field("background") background: String?): b0<Response<Any>>
+    fun putMineTabBg(@Field("background") background: String?): Observable<Response<Any>>
 
     /**
      * 个人页上传文件
      */
     @POST("/v1/personal/upload_head_background")
-    fun uploadFile(@Body body: e0?): b0<Response<FileUrlBean>>
+    fun uploadFile(@Body body: RequestBody?): Observable<Response<FileUrlBean>>
 
     /**
      * 获取钱包信息
      */
     @GET("/v1/personal/wallet_detail")
-    fun getWalletInfo(): b0<Response<WalletInfoBean>>
+    fun getWalletInfo(): Observable<Response<WalletInfoBean>>
     /**
      * 佣金提现
      */
     @FormUrlEncoded
     @POST("v1/invite/bonus/withdraw")
-    fun withdraw(@FieldMap params: Map<String, String>): b0<Response<Any>>
+    fun withdraw(@FieldMap params: Map<String, String>): Observable<Response<Any>>
     /**
      * 获取首页月卡入口状态
      */
     @GET("v1/social/channel/open")
-    fun getSocialOpenState(@Query("channel") channel: String): b0<Response<SocialOpenStateModel>>
+    fun getSocialOpenState(@Query("channel") channel: String): Observable<Response<SocialOpenStateModel>>
     /**
      * 删除评论
      */
     @GET("/v1/product/comment/del")
-    fun deleteComment(@Query("comment_id") commentId: Int): b0<Response<Any>>
+    fun deleteComment(@Query("comment_id") commentId: Int): Observable<Response<Any>>
     /**
      * 获取常用标签
      */
     @GET("v1/service/product_info/often?platform_id=7")
-    fun getOftenProductInfo(): b0<Response<ProductCodeBean>>
+    fun getOftenProductInfo(): Observable<Response<ProductCodeBean>>
     /**
      * 获取常用标签产品
      */
     @GET("v1/service/product_info/often_info")
-    fun getOftenUsedProducts(@Query("product_code") productCode:String):b0<Response<ProductCodeBean>>
+    fun getOftenUsedProducts(@Query("product_code") productCode:String):Observable<Response<ProductCodeBean>>
     /**
      * 提交聊天申请
      */
     @FormUrlEncoded
     @POST("v1/product/chat_apply")
-    fun setChatApply(@FieldMap params:Map<String,String>):b0<Response<Any>>
+    fun setChatApply(@FieldMap params:Map<String,String>):Observable<Response<Any>>
 
     /**
      * D视联提交服务器延迟
      */
     @FormUrlEncoded
     @POST("v1/dlsite/services/submit_idc_list_delay")
-    fun submitIdcDelay(@FieldMap params:Map<String,String>?):b0<Response<Any>>?
+    fun submitIdcDelay(@FieldMap params:Map<String,String>?):Observable<Response<Any>>?
 
     /**
      * D视联PUSH接口
      */
     @FormUrlEncoded
     @POST("v1/dlsite/services/enter_by_idc_push")
-    fun connectServiceByPush(@FieldMap params: Map<String, String>?):b0<Response<Any>>?
+    fun connectServiceByPush(@FieldMap params: Map<String, String>?):Observable<Response<Any>>?
     /**
      * 分享成功任务完成
      */
     @FormUrlEncoded
     @POST("v1/share/success")
-    fun shareTask(@FieldMap params: Map<String, String>):b0<Response<ShareTaskBean>>
+    fun shareTask(@FieldMap params: Map<String, String>):Observable<Response<ShareTaskBean>>
 
 
     /**
      *获取服务（游戏）详情推荐
      */
     @GET("/v1/product/settlement/recommendation")
-    fun getRecommendation(@Query("product_code") product_code:String): b0<Response<ServiceRecommendBean>>
+    fun getRecommendation(@Query("product_code") product_code:String): Observable<Response<ServiceRecommendBean>>
 
     /**
      * 获取服务详情推荐（带Token）
@@ -386,13 +386,13 @@ interface GatewayApi {
         @Query("platform_id") platform_id: String,
         @Query("product_code") product_code: String,
         @Query("version_code") version_code: String
-    ): b0<Response<ServiceRecommendBean>>
+    ): Observable<Response<ServiceRecommendBean>>
 
     /**
      * 获取截屏二维码信息
      */
     @GET("/v1/share/wechat_qrcode")
-    fun getScreenshotQrcode(): b0<Response<QRCodeBean>>
+    fun getScreenshotQrcode(): Observable<Response<QRCodeBean>>
 
     /**
      * 获取截屏二维码信息
@@ -401,16 +401,16 @@ interface GatewayApi {
     fun getScreenshotQrcode1(
         @Header("Token") token: String?,
         @Query("share_channel") share_channel: Int
-    ): b0<Response<QRCodeBean>>
+    ): Observable<Response<QRCodeBean>>
     /**
      * 赞
      */
     @GET("/v1/product/comment/like")
-    fun giveOrCancelLike(@Query(value = "comment_id") commentId: Int): b0<Response<Any>>
+    fun giveOrCancelLike(@Query(value = "comment_id") commentId: Int): Observable<Response<Any>>
 
     /**
      * 提交评论
      */
     @POST("v1/product/comment")
-    fun submitComments(@Body body: Map<String, String>?): b0<Response<Any>>?
+    fun submitComments(@Body body: Map<String, String>?): Observable<Response<Any>>?
 }

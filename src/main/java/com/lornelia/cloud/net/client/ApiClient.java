@@ -1,12 +1,12 @@
 package com.lornelia.cloud.net.client;
 
+import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.net.api.ApiConfig;
 import com.lornelia.cloud.net.api.BaseApi;
 import com.lornelia.cloud.util.AppPrefs;
-import com.lornelia.cloud.util.AppUtils;
 
-import j.c0;
-import j.f0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -30,33 +30,33 @@ public class ApiClient {
         private static final ApiClient INSTANCE = new ApiClient();
     }
 
-    private static f0 httpClient = null;
+    private static OkHttpClient httpClient = null;
 
 
-    public static f0 buildHttpClient() {
+    public static OkHttpClient buildHttpClient() {
         if (httpClient == null) {
-            f0.b_2 builder = new f0.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.a((c0.a chain) -> chain.proceed(
+            builder.addInterceptor((Interceptor.Chain chain) -> chain.proceed(
                             chain.request()
-                                    .f()
-                                    .a("platform","1")
-                                    .a("styleType","1")
-                                    .a("Token", AppPrefs.getWssToken())
-                                    .a("version",String.valueOf(AppUtils.getVersionCode()))
-                                    .a("Authorization", "Bearer " + AppPrefs.getWssToken())
-                                    .a("appKey",(String)AppPrefs.getOsPref("OsAppKey",""))
-                                    .a("partnalId",(String)AppPrefs.getOsPref("OsPartnalId",""))
-                                    .a("channelId",(String)AppPrefs.getOsPref("OsChannelId",""))
-                                    .a()
+                                    .newBuilder()
+                                    .addHeader("platform","1")
+                                    .addHeader("styleType","1")
+                                    .addHeader("Token", AppPrefs.getWssToken())
+                                    .addHeader("version",String.valueOf(AppInfo.getVersionCode()))
+                                    .addHeader("Authorization", "Bearer " + AppPrefs.getWssToken())
+                                    .addHeader("appKey",(String)AppPrefs.getOsPref("OsAppKey",""))
+                                    .addHeader("partnalId",(String)AppPrefs.getOsPref("OsPartnalId",""))
+                                    .addHeader("channelId",(String)AppPrefs.getOsPref("OsChannelId",""))
+                                    .build()
                     )
             );
 
-            builder.b(10, TimeUnit.SECONDS);
-            builder.d(10, TimeUnit.SECONDS);
-            builder.e(10, TimeUnit.SECONDS);
-            builder.c(true);
-            httpClient = builder.a();
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.readTimeout(10, TimeUnit.SECONDS);
+            builder.writeTimeout(10, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
+            httpClient = builder.build();
         }
         return httpClient;
     }

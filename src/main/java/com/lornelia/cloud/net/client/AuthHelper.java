@@ -12,9 +12,9 @@ public class AuthHelper {
 
     public static String buildCenterAuthorization(String url) {
         boolean have_url = !StringUtils.isEmpty(url) && url.contains(BusinessCenterApi.baseUrl) || url.contains(ApiConfig.BASE_URL);
-        String tmp_Token = DLUserManager.getToken();
-        if(StringUtils.isEmpty(DLUserManager.getToken()))
-            tmp_Token= DLUserManager.getToken();
+        String tmp_Token = DLUserManager.getInstance().getUserToken();
+        if(StringUtils.isEmpty(DLUserManager.getInstance().getUserToken()))
+            tmp_Token= DLUserManager.getInstance().getUserToken();
         return have_url ? "Bearer " + tmp_Token : "Dalongyun-center " + tmp_Token;
     }
 
@@ -22,9 +22,9 @@ public class AuthHelper {
         boolean have_url = !StringUtils.isEmpty(url) && url.contains(GatewayApi.baseUrl) || url.contains(ApiConfig.BASE_URL);
 
 
-        String tmp_Token = DLUserManager.getToken();
-        if(StringUtils.isEmpty(DLUserManager.getToken()))
-            tmp_Token= DLUserManager.getToken();
+        String tmp_Token = DLUserManager.getInstance().getUserToken();
+        if(StringUtils.isEmpty(DLUserManager.getInstance().getUserToken()))
+            tmp_Token= DLUserManager.getInstance().getUserToken();
         return have_url ? "Bearer " + tmp_Token : tmp_Token;
     }
 

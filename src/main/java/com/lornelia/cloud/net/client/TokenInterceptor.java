@@ -2,26 +2,26 @@ package com.lornelia.cloud.net.client;
 
 import com.lornelia.cloud.util.PartnerHelper;
 
-import j.c0;
-import j.i0;
-import j.k0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class TokenInterceptor implements c0 {
+public class TokenInterceptor implements Interceptor {
 
     @Override
-    public k0 intercept(c0.a chain) throws IOException {
-        i0 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        String url = request.h().toString();
+        String url = request.url().toString();
         return chain.proceed(
-                request.f()
-                        .a("Token", AuthHelper.buildGatewayToken(url))
-                        .a("platform_id", "7")
-                        .a("Authorization", AuthHelper.buildCenterAuthorization(url))
-                        .a("PubParam", PartnerHelper.getPartnerCode())
-                        .a()
+                request.newBuilder()
+                        .addHeader("Token", AuthHelper.buildGatewayToken(url))
+                        .addHeader("platform_id", "7")
+                        .addHeader("Authorization", AuthHelper.buildCenterAuthorization(url))
+                        .addHeader("PubParam", PartnerHelper.getPartnerCode())
+                        .build()
         );
     }
 }

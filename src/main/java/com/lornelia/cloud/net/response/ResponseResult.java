@@ -2,7 +2,7 @@ package com.lornelia.cloud.net.response;
 
 import androidx.annotation.Nullable;
 
-import com.lornelia.cloud.client.exception.ApiException;
+import com.lornelia.cloud.api.error.HandleException;
 
 public class ResponseResult<M> {
 
@@ -17,7 +17,7 @@ public class ResponseResult<M> {
 
     public M getValue() {
         if (value == null) {
-            throw new ApiException("No value present", "12");
+            throw new HandleException("No value present", "12");
         }
         return value;
     }
@@ -32,6 +32,25 @@ public class ResponseResult<M> {
 
     public M getValueOrNull() {
         return value;
+    }
+
+    /**
+     * The same as getValueOrNull(): callers read it as data (and includeNull).
+     */
+    public M getData() {
+        return value;
+    }
+
+    public M getIncludeNull() {
+        return value;
+    }
+
+    /**
+     * True when the answer's code is neither 0 (portal success) nor 200 (gateway and business
+     * center success).
+     */
+    public boolean isFailed() {
+        return code != 0 && code != 200;
     }
 
     public String getLastModifyTime() {

@@ -14,14 +14,14 @@ import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 class SearchResultAdapter : BaseMultiTypeAdapter<SearchResultBeanNew>(R.layout.item_game_search_result) {
 
     override fun convert(helper: BaseViewHolder2, item: SearchResultBeanNew) {
-        GlideUtils.loadAutoPlaceholder(mContext, item.getOften_image(), helper.getView<ImageView>(R.id.iv_picture))
-        helper.setText(com.dalong.matisse.R.id.tv_title, item.getGame_name())
+        GlideUtils.loadAutoPlaceholder(mContext, item.often_image, helper.getView<ImageView>(R.id.iv_picture))
+        helper.setText(com.dalong.matisse.R.id.tv_title, item.game_name)
         helper.getView<LinearLayout>(R.id.ll_tags).run {
             // A reused row still holds the previous item's tag views, so they are cleared before
             // this item's are added.
             removeAllViews()
             // Tags arrive as one string separated by "|"
-            val tags = item.getTags()?.split("|")
+            val tags = item.tags?.split("|")
             // A null tags string yields a null list and adds nothing, while "A|B" becomes two tag
             // views, "A" and "B".
             if (isNotEmpty(tags)) {

@@ -31,7 +31,7 @@ class SearchHintPresenterImpl : BasePresenter<SearchHintContract.SearchHintView>
                     val bean = serviceInfoNewRespResult.value!!
                     // Only game names reach the view, and a null list is passed on as null.
                     mView.showHints(bean.getList()?.map {
-                        it.getGame_name()
+                        it.game_name
                     })
                 }
             })

@@ -54,7 +54,7 @@ class SearchResultPresenterImpl : BasePresenter<SearchResultContract.SearchResul
         map["channel"] = channel
         map["product_code"] = funcode
         RxUtils.subscribeResponse(
-            ApiHolder.getBusinessCenterApi().getMaybeLikeProducts(map),
+            ApiHolder.businessCenterApi.getMaybeLikeProducts(map),
             object : CommonSubscriber<ResponseResult<MaybeLikeProductBean>>() {
                 override fun onNext(objectRespResult: ResponseResult<MaybeLikeProductBean>) {
                     // Each guard leaves run early, so showMaybeLike is called only with a

@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.bean.NonmemberBean;
 import com.lornelia.cloud.components.CommonSubscriber;
-import com.lornelia.cloud.helpers.app.lifecycle.ActivityMgr2;
 import com.lornelia.cloud.net.response.CommonErrRes;
 import com.lornelia.cloud.net.response.ResponseResult;
+import com.lornelia.cloud.util.ActivityStack;
 import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.RxUtils;
@@ -85,7 +85,7 @@ public class NonmemberDialogTimer {
                 // The catch matters because an exception escaping a TimerTask ends the Timer's
                 // thread, which stops all later scheduled runs.
                 try {
-                    Activity cls = ActivityMgr2.ActivityStack.currentActivity();
+                    Activity cls = ActivityStack.getInstance().getCurrentActivity();
                     if(cls instanceof WebViewActivity) {
                         // While this page is showing, the task is deferred 5 minutes (300000 ms)
                         // by scheduling a fresh task, which replaces expireTask.
@@ -121,7 +121,7 @@ public class NonmemberDialogTimer {
                                         AppPrefs.putPrefApp(startAppTimeKey, 0L);
                                         return;
                                     }
-                                    Activity activity = ActivityMgr2.ActivityStack.currentActivity();
+                                    Activity activity = ActivityStack.getInstance().getCurrentActivity();
                                     if (activity == null) return;
                                     // The dialog is created on the UI thread because Android views
                                     // must not be built on the callback's thread.

@@ -12,7 +12,7 @@ fun createRoundedDrawable(
         bottomRight: Float = defaultRadius,
         bottomLeft: Float = defaultRadius
 ): PaintDrawable {
-    return PaintDrawable(color.parseColorOr()).apply {
+    return PaintDrawable(parseColorOr(color)).apply {
         // setCornerRadii takes x,y pairs in the order top-left, top-right, bottom-right,
         // bottom-left. That makes 8 values, with each corner's x and y equal.
         setCornerRadii(

@@ -67,7 +67,7 @@ public class GalleryAdapter extends BasePagerAdapter {
      * May be null; every callback checks it before use.
      */
     private final GalleryListener listener;
-    private final c.b.j_2<File> fileCache = new c.b.j_2<>();
+    private final androidx.collection.SparseArrayCompat<File> fileCache = new androidx.collection.SparseArrayCompat<>();
 
     /**
      * Constructor
@@ -159,7 +159,7 @@ public class GalleryAdapter extends BasePagerAdapter {
                 .into(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
-                        fileCache.c(position, resource);
+                        fileCache.put(position, resource);
                         if (listener != null) {
                             listener.onImageLoaded(position);
                         }
@@ -320,7 +320,7 @@ public class GalleryAdapter extends BasePagerAdapter {
      * @return The cached file
      */
     public File getCachedFile(int position) {
-        return fileCache.c(position);
+        return fileCache.get(position);
     }
 
     /**

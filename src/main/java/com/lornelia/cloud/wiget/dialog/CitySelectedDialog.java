@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 选择所在城市弹窗
  */
-public class CitySelectedDialog extends d_2 {
+public class CitySelectedDialog extends AppCompatDialog {
     /**
      * Used to open the city.json asset.
      */
@@ -38,7 +38,7 @@ public class CitySelectedDialog extends d_2 {
     @BindView(R.id.wheel_city)
     WheelView mWlCity;
 
-    public CitySelectedDialog(@androidx.annotation.j0 Context context) {
+    public CitySelectedDialog(@androidx.annotation.NonNull Context context) {
         super(context, R.style.loading_dialog);
         this.context = context;
     }

@@ -2,8 +2,8 @@ package com.lornelia.cloud.wiget.dialog;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.y0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,13 +21,13 @@ public class CitySelectedDialog_ViewBinding implements Unbinder {
 
   private View commitView;
 
-  @y0
+  @UiThread
   public CitySelectedDialog_ViewBinding(CitySelectedDialog target) {
     // Uses the window's decor view as the root, so this must run after setContentView.
     this(target, target.getWindow().getDecorView());
   }
 
-  @y0
+  @UiThread
   public CitySelectedDialog_ViewBinding(final CitySelectedDialog target, View source) {
     this.target = target;
 
@@ -45,7 +45,7 @@ public class CitySelectedDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CitySelectedDialog target = this.target;
     // Unbinding works once. A second call throws.

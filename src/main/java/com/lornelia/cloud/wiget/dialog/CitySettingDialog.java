@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 修改城市
  */
-public class CitySettingDialog extends androidx.appcompat.app.d_2 {
+public class CitySettingDialog extends androidx.appcompat.app.AppCompatDialog {
     /**
      * Used to open the city.json asset.
      */
@@ -44,7 +44,7 @@ public class CitySettingDialog extends androidx.appcompat.app.d_2 {
     @BindView(R.id.wheel_city)
     WheelView mWlCity;
 
-    public CitySettingDialog(@androidx.annotation.j0 Context context) {
+    public CitySettingDialog(@androidx.annotation.NonNull Context context) {
         super(context, R.style.loading_dialog);
         this.context = context;
     }
@@ -108,7 +108,7 @@ public class CitySettingDialog extends androidx.appcompat.app.d_2 {
                 .compose(RxUtils.handleResponse())
                 .subscribe(new CommonSubscriber<ResponseResult<ModifyCityBean>>() {
                     @Override
-                    public void onNext(@androidx.annotation.j0 ResponseResult<ModifyCityBean> response) {
+                    public void onNext(@androidx.annotation.NonNull ResponseResult<ModifyCityBean> response) {
                         onModifyResult(response);
                     }
                 });

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.y0;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -18,13 +18,13 @@ import com.lornelia.cloud.R;
 public class DailyCheckAwardDialog_ViewBinding implements Unbinder {
   private DailyCheckAwardDialog target;
 
-  @y0
+  @UiThread
   public DailyCheckAwardDialog_ViewBinding(DailyCheckAwardDialog target) {
     // Uses the window's decor view as the root, so this must run after setContentView.
     this(target, target.getWindow().getDecorView());
   }
 
-  @y0
+  @UiThread
   public DailyCheckAwardDialog_ViewBinding(DailyCheckAwardDialog target, View source) {
     this.target = target;
 
@@ -35,7 +35,7 @@ public class DailyCheckAwardDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     DailyCheckAwardDialog target = this.target;
     // Unbinding works once. A second call throws.

@@ -41,7 +41,6 @@ import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.util.UserConfig;
 import com.lornelia.cloud.wiget.adapter.DailyCheckAdapter;
 
-import f.a.t0.f_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -244,7 +243,7 @@ public class DailyCheckDialog extends AlertDialog {
         ApiHolder holder = ApiHolder.INSTANCE;
         RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi().doDailyCheckNew(paramsMap), new CommonSubscriber<ResponseResult<DailyCheckAwardBeanNew>>() {
             @Override
-            public void onNext(@f_2 ResponseResult<DailyCheckAwardBeanNew> responseResult) {
+            public void onNext(@io.reactivex.annotations.NonNull ResponseResult<DailyCheckAwardBeanNew> responseResult) {
                 if (responseResult.getValueOrNull().getVip_status()) {
                     DailyVipRewardDialog vipRewardDialog = new DailyVipRewardDialog(DailyCheckDialog.this.context, responseResult.getValueOrNull());
                     vipRewardDialog.show();

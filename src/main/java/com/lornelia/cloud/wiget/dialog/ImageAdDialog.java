@@ -21,7 +21,7 @@ public class ImageAdDialog extends Dialog {
     private WindowManager.LayoutParams windowParams;
     private ViewGroup.LayoutParams imageParams;
 
-    public ImageAdDialog(@androidx.annotation.j0 Context context) {
+    public ImageAdDialog(@androidx.annotation.NonNull Context context) {
         super(context, R.style.Medal_dailog);
     }
 

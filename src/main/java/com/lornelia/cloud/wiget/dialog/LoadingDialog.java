@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.util.GlideUtils;
@@ -18,7 +18,7 @@ import com.lornelia.cloud.util.GlideUtils;
  * A loading dialog that closes itself when its LifecycleOwner context is destroyed.
  */
 @SuppressLint("RestrictedApi")
-public class LoadingDialog extends BaseContentDialog implements g_2 {
+public class LoadingDialog extends BaseContentDialog implements LifecycleEventObserver {
     private final ImageView imageView;
     private final TextView hintView;
 
@@ -51,7 +51,7 @@ public class LoadingDialog extends BaseContentDialog implements g_2 {
     }
 
     @Override
-    public void a(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         // On destroy it stops observing and closes itself if shown. This leaves no window tied to
         // a dead activity.
         if(event== Lifecycle.Event.ON_DESTROY){

@@ -235,7 +235,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
     private fun requestShareTask() {
         val params: MutableMap<String, String> = HashMap()
         params["task_type"] = "2"
-        RxUtils.subscribeResponse(ApiHolder.getGatewayApi().shareTask(params),
+        RxUtils.subscribeResponse(ApiHolder.gatewayApi.shareTask(params),
             ShareTaskCallback()
         )
     }
@@ -388,7 +388,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
     private fun requestQrCode(shareType: Int, clickViewId: Int) {
 
         RxUtils.subscribeResponse(
-            ApiHolder.getGatewayApi().getScreenshotQrcode1(
+            ApiHolder.gatewayApi.getScreenshotQrcode1(
                 DLUserManager.getInstance().userToken,
                 shareType
             ), object : CommonSubscriber<ResponseResult<QRCodeBean>>() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +25,6 @@ import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.util.ScreenUtils;
 
-import f.a.t0.f_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +33,7 @@ import java.util.Map;
  * Bottom sheet with a wheel of gender options. On commit it sends the choice to the server and
  * reports the gender the server returns.
  */
-public class SexSettingDialog extends d_2 {
+public class SexSettingDialog extends AppCompatDialog {
 
     private final Context context;
     @BindView(R.id.wheel)
@@ -105,7 +104,7 @@ public class SexSettingDialog extends d_2 {
                 .subscribe(new CommonSubscriber<ResponseResult<ModifySexBean>>() {
 
                     @Override
-                    public void onNext(@f_2 ResponseResult<ModifySexBean> modifySexBeanResponseResult) {
+                    public void onNext(@io.reactivex.annotations.NonNull ResponseResult<ModifySexBean> modifySexBeanResponseResult) {
                         handleResponse(modifySexBeanResponseResult);
                     }
                 });

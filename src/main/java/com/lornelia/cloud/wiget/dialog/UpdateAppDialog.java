@@ -27,7 +27,7 @@ import com.lornelia.dlbaselib.permission.PermissionRequest;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -233,7 +233,7 @@ public class UpdateAppDialog extends BaseDialog implements
         RxPermissions rxPermissions = new RxPermissions((Activity) context);
         rxPermissions
                 .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(new g_2<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (permission.b) {

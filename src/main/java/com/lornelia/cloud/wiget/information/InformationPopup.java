@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,10 @@ import com.lornelia.cloud.util.UserGameApi;
 import com.lornelia.cloud.util.display.DisplayUtil;
 import com.lornelia.cloud.wiget.popup.BasePopup;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import f.a.t0.f_2;
-import f.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class InformationPopup extends BasePopup {
 
-    private b_2 disposables;
+    private CompositeDisposable disposables;
     private String category;
     private String defaultImageUrl;
     private BlackInformationAdapter adapter;
@@ -66,10 +66,10 @@ public class InformationPopup extends BasePopup {
 
     // Requests the current page; appends to the list while loading more, otherwise replaces it
     private void initPopup() {
-        disposables.b(UserGameApi.getGameInformation2(category, page, 10).compose(RxUtils.applyIoMain()).subscribeWith(new CommonSubscriber<Object>() {
+        disposables.add(UserGameApi.getGameInformation2(category, page, 10).compose(RxUtils.applyIoMain()).subscribeWith(new CommonSubscriber<Object>() {
             @Override
-            public void onNext(@f_2 Object beans) {
-                refreshLayout.g();
+            public void onNext(@io.reactivex.annotations.NonNull Object beans) {
+                refreshLayout.finishLoadMore();
                 // The response arrives untyped, so it is serialised and parsed again to map it
                 // onto InformationBean.
                 InformationBean bean = GsonHelper.getGson().fromJson(GsonHelper.getGson().toJson(beans), InformationBean.class);
@@ -88,7 +88,7 @@ public class InformationPopup extends BasePopup {
                 } else {
                     adapter.setNewData(data);
                 }
-                refreshLayout.o(bean.getLast_page() > page);
+                refreshLayout.setEnableLoadMore(bean.getLast_page() > page);
                 // More pages remain only while last_page exceeds the current page. For example,
                 // last_page 3 with page 3 shows the "no more data" footer.
                 if (bean.getLast_page() > page) {
@@ -118,7 +118,7 @@ public class InformationPopup extends BasePopup {
 
     private void initView() {
         if (disposables==null){
-            disposables=new b_2();
+            disposables=new CompositeDisposable();
         }
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.srl_information);
@@ -148,11 +148,11 @@ public class InformationPopup extends BasePopup {
 
 
 
-        refreshLayout.s(false);
-        refreshLayout.o(true);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@j0 com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Set before the request so its response is appended instead of replacing earlier
                 // pages.
                 loadingMore = true;

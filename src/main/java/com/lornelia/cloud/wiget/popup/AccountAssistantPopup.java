@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,7 @@ import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 
-import f.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
     private ServiceAccountAdapter adapter;
     private List<GameAccountInfo> accounts;
     private OnAccountSelectListener selectListener;
-    private b_2 disposable;
+    private CompositeDisposable disposable;
     private GameAccountInfo selectedAccount;
     private GameAccountInfo pendingAccount;
     private String accountType = "0";
@@ -101,14 +101,14 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                     }else {
                         SteamUtils.fetchSteamProxyInfo(context2, new SteamUtils.ResultCallback<SteamAccountInfo>() {
                             @Override
-                            public void success(@k0 SteamAccountInfo accountInfo) {
-                                l.a.a.c_2.f().c(new RefreshSteamAccountEevent());
+                            public void success(@Nullable SteamAccountInfo accountInfo) {
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSteamAccountEevent());
                                 refreshAccounts();
                                 AnalyticsEvents.reportBindingLift(true,5);
                             }
 
                             @Override
-                            public void error(int errorCode, @j0 String errorMessage) {
+                            public void error(int errorCode, @NonNull String errorMessage) {
                                 ToastUtil2.showToast(errorMessage);
                             }
                         });
@@ -174,9 +174,9 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                 emptyOutLayout.setVisibility(View.VISIBLE);
             }
         }
-        disposable = new b_2();
+        disposable = new CompositeDisposable();
         // Kept in disposable and released in dismiss().
-        disposable.b(RxBus.getInstance().subscribe(AccountRefreshEvent.class, event -> refreshAccounts()));
+        disposable.add(RxBus.getInstance().subscribe(AccountRefreshEvent.class, event -> refreshAccounts()));
         adapter.setOnItemChildClickListener(new BaseQuickAdapter2.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter2 adapter1, View view, int position) {

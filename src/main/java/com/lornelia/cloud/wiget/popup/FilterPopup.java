@@ -69,8 +69,8 @@ public class FilterPopup extends BasePopup {
 	private void highlightItem(int selectedPosition, int count) {
 		for (int i = 0; i < count; i++) {
 			TextView textView = (TextView) adapter.getViewByPosition(i, R.id.tv_expand_filter);
-			textView.setTextColor(androidx.core.content.c_2.a(context3, i == selectedPosition ? R.color.white : R.color.cl_33));
-			textView.setBackground(androidx.core.content.c_2.c(context3, i == selectedPosition ? R.drawable.shape_expand_3781ff_r8 : R.drawable.shape_expand_f4f6f8_r8));
+			textView.setTextColor(androidx.core.content.ContextCompat.getColor(context3, i == selectedPosition ? R.color.white : R.color.cl_33));
+			textView.setBackground(androidx.core.content.ContextCompat.getDrawable(context3, i == selectedPosition ? R.drawable.shape_expand_3781ff_r8 : R.drawable.shape_expand_f4f6f8_r8));
 		}
 	}
 
@@ -101,8 +101,8 @@ public class FilterPopup extends BasePopup {
 		showAsDropDown(anchor);
 		TextView view = (TextView) adapter.getViewByPosition(position, R.id.tv_expand_filter);
 		if (view != null) {
-			view.setTextColor(androidx.core.content.c_2.a(context3, R.color.white));
-			view.setBackground(androidx.core.content.c_2.c(context3, R.drawable.shape_expand_3781ff_r8));
+			view.setTextColor(androidx.core.content.ContextCompat.getColor(context3, R.color.white));
+			view.setBackground(androidx.core.content.ContextCompat.getDrawable(context3, R.drawable.shape_expand_3781ff_r8));
 		}
 	}
 
@@ -142,11 +142,11 @@ public class FilterPopup extends BasePopup {
 			textView.setText((item.getType_name()));
 			// selectedPosition is set only in showByType.
 			if (helper.getAdapterPosition() == selectedPosition) {
-				textView.setTextColor(androidx.core.content.c_2.a(mContext, R.color.white));
-				textView.setBackground(androidx.core.content.c_2.c(mContext, R.drawable.shape_expand_3781ff_r8));
+				textView.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.white));
+				textView.setBackground(androidx.core.content.ContextCompat.getDrawable(mContext, R.drawable.shape_expand_3781ff_r8));
 			} else {
-				textView.setTextColor(androidx.core.content.c_2.a(mContext, R.color.cl_33));
-				textView.setBackground(androidx.core.content.c_2.c(mContext, R.drawable.shape_expand_f4f6f8_r8));
+				textView.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.cl_33));
+				textView.setBackground(androidx.core.content.ContextCompat.getDrawable(mContext, R.drawable.shape_expand_f4f6f8_r8));
 			}
 		}
 	}

@@ -10,7 +10,7 @@ public class ExpandPopSgImageView extends SVGAImageView {
 
     private OnExpandListener callback;
     private int expandStyle;
-    public ExpandPopSgImageView(@l.e.b.d_2 Context context, @l.e.b.e_2 AttributeSet attrs) {
+    public ExpandPopSgImageView(@org.jetbrains.annotations.NotNull Context context, @org.jetbrains.annotations.Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 

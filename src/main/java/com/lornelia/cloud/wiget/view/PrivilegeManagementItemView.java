@@ -78,7 +78,7 @@ public class PrivilegeManagementItemView extends LinearLayout {
      * 获取权限
      */
     private boolean hasPermission(String permission) {
-        return androidx.core.content.c_2.a(this.context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -35,7 +35,7 @@ public class GameStreamInit {
         SPController.getInstance().loadGameConfig();
         com.lornelia.base.io.data.SPController.getInstance().init(context);
         com.lornelia.base.io.data.SPController.getInstance().loadGameConfig();
-        com.evvovia.base.components.AppInfo.obtainAppInfo(context);
+        com.lornelia.base.components.AppInfo.obtainAppInfo(context);
         SPControllerLocal.getInstance().init(context);
         SPControllerLocal.getInstance().loadGameConfig();
         com.evvovia.base.io.data.SPController.getInstance().init(context);

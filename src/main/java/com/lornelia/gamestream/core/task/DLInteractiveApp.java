@@ -47,6 +47,11 @@ public class DLInteractiveApp {
         if (app != null) app.startWebViewActivity(title, currentProductCode, needLogin, transctionType);
     }
 
+    public void startRechargeActivity(String title, String currentProductCode, boolean needLogin,
+                                      String transctionType, String productGroup) {
+        if (app != null) app.startRechargeActivity(title, currentProductCode, needLogin, transctionType, productGroup);
+    }
+
     public void showLocalConnectHintDialog() {
         if (app != null) app.showLocalConnectHintDialog();
     }

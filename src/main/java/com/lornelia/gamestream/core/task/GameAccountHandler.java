@@ -100,7 +100,7 @@ public class GameAccountHandler extends Handler {
                         String toJson = new GsonBuilder().disableHtmlEscaping().create().toJson(data);
                         GSLog.info("account INFO 001 : " + toJson);
                         String encryptString = EncryptUtil.encryptAES(toJson, "type_drive_secret");
-                        new NetworkRequestTask(account, port, encryptString, new GameAccountHandler(context, listener, TYPE_FAST_LOGIN, typeId, extra, bindingHelper)).send();
+                        new NetworkRequestTask(account, port, encryptString, new GameAccountHandler(context, listener, TYPE_FAST_LOGIN, typeId, extra, bindingHelper)).start();
                         tipsShowing = true;
                     } else {
                         listener.hideFastLoginTipsView();

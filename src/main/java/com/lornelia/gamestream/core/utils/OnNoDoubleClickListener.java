@@ -1,22 +1,18 @@
 package com.lornelia.gamestream.core.utils;
 
-import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Click listener that drops a click coming less than {@link #MIN_CLICK_DELAY_MS} after the last
- * one it passed on.
+ * Click listener that ignores a second click within 500 ms of the last one.
  */
 public abstract class OnNoDoubleClickListener implements View.OnClickListener {
-
-    public static final long MIN_CLICK_DELAY_MS = 500;
-
+    private static final long MIN_CLICK_DELAY_TIME = 500;
     private long lastClickTime;
 
     @Override
     public void onClick(View v) {
-        long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime >= MIN_CLICK_DELAY_MS) {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = now;
             onNoDoubleClick(v);
         }

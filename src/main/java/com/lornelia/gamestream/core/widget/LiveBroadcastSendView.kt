@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.bean.LiveBroadcastAction
 import com.lornelia.gamestream.core.bean.LiveBroadcastSendMsg
@@ -41,7 +41,7 @@ class LiveBroadcastSendView @JvmOverloads constructor(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each edit sends the whole current text wrapped in LiveBroadcastSendMsg, not just
                 // the changed part.
-                EventBus.f().c(LiveBroadcastSendMsg(s.toString()))
+                EventBus.getDefault().post(LiveBroadcastSendMsg(s.toString()))
             }
         })
         edt_msg.setOnEditorActionListener(SendEditorActionListener)
@@ -60,7 +60,7 @@ class LiveBroadcastSendView @JvmOverloads constructor(
     // These listeners hold no state or view reference, so one object serves every instance.
     private object SendClickListener : OnClickListener {
         override fun onClick(v: View?) {
-            EventBus.f().c(LiveBroadcastAction(1))
+            EventBus.getDefault().post(LiveBroadcastAction(1))
         }
     }
 
@@ -74,9 +74,9 @@ class LiveBroadcastSendView @JvmOverloads constructor(
             return when (actionId) {
                 EditorInfo.IME_ACTION_SEND -> {
                     if (GameStreamActivity.isLocalMode){
-                        EventBus.f().c(LiveBroadcastAction(1))
+                        EventBus.getDefault().post(LiveBroadcastAction(1))
                     }else{
-                        EventBus.f().c(LiveBroadcastAction(1))
+                        EventBus.getDefault().post(LiveBroadcastAction(1))
                     }
                     true
                 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.g.b.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.widget.touch.SwipeDismissTouchListener;
@@ -32,7 +32,7 @@ public class NotificationMessageView extends LinearLayout {
     private Animation showAnimation;
     private Animation hideAnimation;
     private static final int ANIM_DURATION_MS = 290;
-    private final Interpolator interpolator = new b_2();
+    private final Interpolator interpolator = new FastOutSlowInInterpolator();
 
 
     public NotificationMessageView(Context context) {

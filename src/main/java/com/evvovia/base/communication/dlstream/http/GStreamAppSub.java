@@ -1,12 +1,15 @@
 package com.evvovia.base.communication.dlstream.http;
 
 import com.evvovia.games.communication.dlstream.rstp.io.data.MultiRoomBean;
+import com.lornelia.gamestream.core.bean.ConfigInfo;
+import com.lornelia.gamestream.core.bean.GameAccountInfo;
 
 import java.util.List;
 
 /**
  * What a local / remote-PC stream session is started with: the host and its ports, the session
- * key, the signalling ids (from/to uuid, TURN list, uid, token) and the user. The launching screen
+ * key, the signalling ids (from/to uuid, TURN list, uid, token), the user, and what the account
+ * assistant on the host is told (start mode, desktop, game accounts, config). The launching screen
  * fills it (its Parcelable subclass GStreamAppLocal); the stream core only reads it, except for
  * the environment, which the connection takes from the debug preference.
  */
@@ -32,6 +35,14 @@ public class GStreamAppSub {
     protected int userType;
     protected String userName;
     protected MultiRoomBean multiRoomBean;
+    protected int startMode;
+    protected String desktopBg;
+    protected int isGAssistantOpen;
+    protected GameAccountInfo gameAccountInfo;
+    protected List<GameAccountInfo> gameAccountInfos;
+    protected ConfigInfo configInfo;
+    /** 1 on a first login, else 0. */
+    protected byte firstLogin;
 
     public String getHost() {
         return host;
@@ -148,5 +159,37 @@ public class GStreamAppSub {
 
     public MultiRoomBean getMultiRoomBean() {
         return multiRoomBean;
+    }
+
+    public int getStartMode() {
+        return startMode;
+    }
+
+    public String getDesktopBg() {
+        return desktopBg;
+    }
+
+    public int getIsGAssistantOpen() {
+        return isGAssistantOpen;
+    }
+
+    public GameAccountInfo getGameAccountInfo() {
+        return gameAccountInfo;
+    }
+
+    public List<GameAccountInfo> getGameAccountInfos() {
+        return gameAccountInfos;
+    }
+
+    public ConfigInfo getConfigInfo() {
+        return configInfo;
+    }
+
+    public void setConfigInfo(ConfigInfo configInfo) {
+        this.configInfo = configInfo;
+    }
+
+    public boolean isFirstLogin() {
+        return firstLogin == 1;
     }
 }

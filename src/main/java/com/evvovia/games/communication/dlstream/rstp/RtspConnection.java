@@ -22,11 +22,11 @@ import com.lornelia.gamestream.core.utils.LogToFile;
 
 import app.resources.ResourceIds;
 
-import j.f0;
-import j.i0;
-import j.k0;
-import j.o0;
-import j.p0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import k.f_2;
+import okio.ByteString;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public class RtspConnection {
     public JSONObject heartbeatMessage;//心跳消息
     public JSONObject eventMessage;//事件埋点消息
     public JSONObject pendingRequest;
-    public k0 lastResponse;
+    public Response lastResponse;
     public static Activity currentActivity;
     public IGamesListener gamesListener;
     private static final int HEARTBEAT_INTERVAL_SEC = 3;//心跳时间 秒
@@ -540,7 +540,7 @@ public class RtspConnection {
     }
 
     private DlHttpClient apiClient = null;
-    private volatile o0 webSocket;
+    private volatile WebSocket webSocket;
     // Used to track our current Websocket state
     private boolean connecting;
     private boolean connected;
@@ -755,7 +755,7 @@ public class RtspConnection {
             pendingRequest.put("sdp", sdp.description);
             pendingRequest.put("typevalue", "answer");
             lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, pendingRequest, true);
-            sendEvent("sendSdp:" + lastResponse.e(), 9);
+            sendEvent("sendSdp:" + lastResponse.code(), 9);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -782,7 +782,7 @@ public class RtspConnection {
             array.put(item);
             pendingRequest.put("candidate", array);
             lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, pendingRequest, true);
-            sendEvent("sendCandidate:" + lastResponse.e(), 12);
+            sendEvent("sendCandidate:" + lastResponse.code(), 12);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -820,7 +820,7 @@ public class RtspConnection {
             pendingRequest.put("sessionKey", streamSession.getSession_key());
             pendingRequest.put("version", PROTOCOL_VERSION);
             lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, pendingRequest, true);
-            sendEvent("sendHandshake:" + lastResponse.e(), 5);
+            sendEvent("sendHandshake:" + lastResponse.code(), 5);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -888,7 +888,7 @@ public class RtspConnection {
 
         void onErrorCode(int errorCode);
 
-        void onDisconnectReason(String reason);
+        void onConnected(String serverInfo);
 
         void onBitrateChanged(int bitrate);
     }
@@ -957,11 +957,11 @@ public class RtspConnection {
     public void openWebSocket() {
         startReconnectTimer();
         traceId = currentTimeString();
-        f0 client = new f0.b_2().b(5, TimeUnit.SECONDS)
-                .d(5, TimeUnit.SECONDS)
-                .e(5, TimeUnit.SECONDS)
-                .c(false)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
         // The HTTP client is created and marked registered only on the first open. Later opens
         // reuse it.
         if (apiClient == null) {
@@ -982,12 +982,12 @@ public class RtspConnection {
             url = "wss://vsrwss.stream.example/device?device=" + streamSession.getFrom_uuid();
         }
         String str = "startLink开始链接:" + url;
-        webSocket = client.a(new i0.a().b(url).a(), socketListener);
+        webSocket = client.newWebSocket(new Request.Builder().url(url).build(), socketListener);
     }
 
-    private final p0 socketListener = new p0() {
+    private final WebSocketListener socketListener = new WebSocketListener() {
         @Override
-        public void onOpen(o0 webSocket, k0 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             // The socket is open, but the session counts as connected only after onConnectSuccess.
             // cancelTimeout stops any startReconnect loop. The heartbeat starts at 1 s, and then
             // the handshake is sent.
@@ -1003,7 +1003,7 @@ public class RtspConnection {
         }
 
         @Override
-        public void onMessage(o0 webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             super.onMessage(webSocket, text);
             String str = "onMessage接收数据：" + text;
 
@@ -1077,7 +1077,7 @@ public class RtspConnection {
         }
 
         @Override
-        public void onFailure(o0 webSocket, Throwable t, k0 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
             String str = "链接onFailure:" + t.getMessage() + " reason " + response;
             LogToFile.d(LOG_TAG, "onFailure " + t.getMessage() + " reason " + response);
@@ -1102,7 +1102,7 @@ public class RtspConnection {
         }
 
         @Override
-        public void onClosing(o0 webSocket, int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             super.onClosing(webSocket, code, reason);
             connecting = false;
             connected = false;
@@ -1112,7 +1112,7 @@ public class RtspConnection {
         }
 
         @Override
-        public void onClosed(o0 webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
             String str = "链接onClosed reason " + reason;
             GSLog.info("TAG:devuser:RtspConnconn conn onClosed " + code + " reason " + reason);
@@ -1125,12 +1125,12 @@ public class RtspConnection {
         }
 
         @Override
-        public void onMessage(o0 webSocket, f_2 bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             super.onMessage(webSocket, bytes);
             try {
                 // The decrypted text only goes into a local string. Any failure, including a
                 // payload shorter than the header, is caught and printed.
-                byte[] result = bytes.p();
+                byte[] result = bytes.toByteArray();
                 // The first 4 bytes are a header, the rest is the encrypted payload
                 String str = "心跳返回数据：" + AesCrypto.decrypt(new String(Arrays.copyOfRange(result, 4, result.length)));
 

@@ -92,8 +92,8 @@ public class CursorHelper {
                     InputHelper.cursorWidth = bitmap.getWidth();
                     InputHelper.cursorHeight = bitmap.getHeight();
                 }
-                InputHelper.cursorHotX = hotX;
-                InputHelper.cursorHotY = hotY;
+                InputHelper.offsetX = hotX;
+                InputHelper.offsetY = hotY;
             } catch (OutOfMemoryError e) {
                 Runtime.getRuntime().gc();
             }

@@ -15,16 +15,16 @@ import com.evvovia.games.communication.dlstream.NvConnection;
 import com.evvovia.games.communication.dlstream.NvExceptionMsgHelper;
 import com.evvovia.games.communication.dlstream.StreamConfig;
 import com.evvovia.gamestream.core.base.IGamesListener;
-import com.evvovia.gamestream.core.bean.ConfigInfo;
-import com.evvovia.gamestream.core.bean.GameAccountInfo;
-import com.evvovia.gamestream.core.bean.TypeAccountData;
+import com.lornelia.gamestream.core.bean.ConfigInfo;
+import com.lornelia.gamestream.core.bean.GameAccountInfo;
+import com.lornelia.gamestream.core.bean.TypeAccountData;
 import com.evvovia.gamestream.core.task.AccountRequest;
 import com.evvovia.gamestream.core.task.GameAccountHandler;
 import com.lornelia.gamestream.core.utils.CommonUtil;
-import com.evvovia.gamestream.core.utils.EncryptUtil;
+import com.lornelia.gamestream.core.utils.EncryptUtil;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.evvovia.gamestream.core.utils.GsonUtil;
-import com.evvovia.gamestream.core.utils.IdentityManager;
+import com.lornelia.gamestream.core.computers.IdentityManager;
 import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
@@ -312,7 +312,7 @@ public class GameAssistantController {
     }
 
     public void setSensitivity(float sensitivity) {
-        session.sensitivity = sensitivity;
+        session.mouseSpeed = sensitivity;
     }
 
     /**

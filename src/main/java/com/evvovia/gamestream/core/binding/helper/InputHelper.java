@@ -74,10 +74,12 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
     private static final short STATE_ON = 1;
     private static final short STATE_OFF = 0;
 
-    public static int viewportX;
-    public static int viewportY;
-    public static int viewportWidth;
-    public static int viewportHeight;
+    /** Hotspot of the host's cursor image (CursorHelper): where in the image a click lands. */
+    public static int offsetX;
+    public static int offsetY;
+    /** Size of the host's cursor image. */
+    public static int cursorWidth;
+    public static int cursorHeight;
 
     /**
      * 三指手势是否触发
@@ -291,7 +293,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 return;
             }
             // 判断设备是否为键盘
-            if (type == InputDevice.KEYBOARD_TYPE_ALPHA_FULL || type == InputDevice.KEYBOARD_TYPE_NON_ALPHA) {
+            if (type == InputDevice.KEYBOARD_TYPE_ALPHABETIC || type == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
 
                 String inputMethod = Settings.Secure.getString(activity.getContentResolver(),
                         Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -351,7 +353,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
             public void run() {
                 mouseButtonState = 0;
                 scrollInProgress = false;
-                connection.resetScrollState();
+                connection.sendScrollCancel();
             }
         };
         // A new Timer thread is made per scroll. The cancel above stops the previous one so
@@ -504,7 +506,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
 
                 // 非均匀缩放 屏幕坐标系 -> 视频分辨率坐标系  currX * renderScaleX ,currY *
                 //renderScaleY
-                connection.sendMouseMoveRepair(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]), 8,
+                connection.sendMouseMoveKeepButton(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]), 8,
                         false, deltaX, deltaY, repairMouseMove);
             }
         };
@@ -529,9 +531,9 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
         GyroMouseController.getInstance().setAngleOffset(SPController.getInstance().getIntValue("key_gyroscope_default_angle", 0));
         GyroMouseController.getInstance().setMoveListener(new GyroMouseController.MoveListener() {
             @Override
-            public void onGyroMove(float deltaX, float deltaY) {
+            public void onMove(float deltaX, float deltaY) {
                 int[] potision = mapCursor(deltaX, deltaY);
-                connection.sendGyroMouseMove(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
+                connection.sendMouseMove(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
                         8, false, deltaX, deltaY);
             }
 
@@ -694,12 +696,12 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 // type true sends the position with zero deltas.
                 if (type) {
                     GSLog.info("scale scale 50 : sendMouseMove 0");
-                    connection.sendMouseMoveAbsolute(x, y,
+                    connection.sendMouseMove(x, y,
                             8,
                             false, 0, 0);
                 } else {
                     GSLog.info("scale scale 50 : sendMouseMove 1");
-                    connection.sendMouseMoveAbsolute(x, y,
+                    connection.sendMouseMove(x, y,
                             8,
                             false, deltaX, deltaY);
 
@@ -764,7 +766,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 float x1 = (short) (int) scaleCoordinate(true, x + (ConstantData.IS_SHOW_CUSTOM_KEYBOARD ? scrollView.getScrollX() - ((streamView.isWideAspect() == false && renderWidth < ConstantData.DL_CONTENT_WIDTH) ? renderLeft : 0) : 0));
                 float y1 = scaleCoordinate(false, y + (ConstantData.IS_SHOW_CUSTOM_KEYBOARD ? scrollView.getScrollY() - ((streamView.isWideAspect() == false && renderHeight < ConstantData.DL_CONTENT_HEIGHT) ? renderTop : 0) : 0));
 
-                connection.sendTouchUpSlot((byte) id, (byte) idx, x1, y1);
+                connection.sendTouchButtonOneUp((byte) id, (byte) idx, x1, y1);
             }
 
 
@@ -782,7 +784,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 float x1 = (short) (int) scaleCoordinate(true, x + (ConstantData.IS_SHOW_CUSTOM_KEYBOARD ? scrollView.getScrollX() - ((streamView.isWideAspect() == false && renderWidth < ConstantData.DL_CONTENT_WIDTH) ? renderLeft : 0) : 0));
                 float y1 = scaleCoordinate(false, y + (ConstantData.IS_SHOW_CUSTOM_KEYBOARD ? scrollView.getScrollY() - ((streamView.isWideAspect() == false && renderHeight < ConstantData.DL_CONTENT_HEIGHT) ? renderTop : 0) : 0));
 
-                connection.sendTouchUp((byte) id,
+                connection.sendTouchButtonUp((byte) id,
                         x1, y1);
             }
 
@@ -1037,7 +1039,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
         int[] potision = mapCursor(deltaXFinal, deltaYFinal, true);
 
         GSLog.info("scale scale 100 : sendMouseMove 0");
-        connection.sendMouseMoveAbsolute(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
+        connection.sendMouseMove(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
                 8, false, deltaXFinal, deltaYFinal);
     }
 
@@ -1503,7 +1505,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 lastTouchY = event.getY();
                 int[] potision = mapCursor(deltaX, deltaY);
                 GSLog.info("scale scale 100 : sendRepairMouseMove 1");
-                connection.sendMouseMoveAbsolute(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
+                connection.sendMouseMove(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
                         8, false, deltaX, deltaY);
                 // Stamped after the send, so the next event's gap is measured from here.
                 lastMoveTime = SystemClock.uptimeMillis();
@@ -1628,7 +1630,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
         deltaX *= connection.mouseSpeed;
         deltaY *= connection.mouseSpeed;
         int[] potision = mapCursor(deltaX, deltaY, true);
-        connection.sendMouseMoveAbsolute(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
+        connection.sendMouseMove(scaleCoordinate(true, potision[0]), scaleCoordinate(false, potision[1]),
                 8, false, deltaX, deltaY);
     }
 
@@ -1743,7 +1745,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
             return;
         }
 
-        connection.sendMouseMoveAbsolute(relativeX, relativeY, mouseSensitivity, lastTouch, touchMajor, touchMinor);
+        connection.sendMouseMove(relativeX, relativeY, mouseSensitivity, lastTouch, touchMajor, touchMinor);
     }
 
     public void sendScroll(byte scroll, boolean send) {
@@ -1794,7 +1796,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
             return;
         }
 
-        connection.sendKeyEventSync(keyCode, keyAction, getMouseButtons(), send);
+        connection.sendKeyEvent(keyCode, keyAction, getMouseButtons(), send);
     }
 
     public void sendKeyEvent(short keyCode, byte type, byte modifiers) {

@@ -26,7 +26,7 @@ import com.evvovia.gamestream.core.widget.streamview.StreamView;
 
 import app.resources.ResourceIds;
 import app.device.DeviceInfo;
-import sdk.streaming.media.binding.handler.GamesListenerHandle;
+import app.device.handle.GamesListenerHandle;
 import sdk.streaming.media.binding.video.DecoderRenderer;
 import sdk.streaming.media.binding.video.RendererHelper;
 import sdk.streaming.media.binding.video.StreamEventCallback;
@@ -78,7 +78,7 @@ public class MediaHelper {
                 if (MediaHelper.this.gamesListener != null) {
                     MediaHelper.this.gamesListener.showToast(MediaHelper.this.activity.getString(ResourceIds.getStringResId(AppInfo.getContext(), "nv_conn_exception_device_proces_data_slow_tip")));
                 }
-                EventBus.f().c(new LeaveDesktopEvent(true));
+                EventBus.getDefault().post(new LeaveDesktopEvent(true));
             }
 
         };

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
 import com.lornelia.cloud.util.ListUtils;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.dlbaselib.util.JsonUtil;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
@@ -51,7 +51,7 @@ public class GameAccountStore {
      * yields an empty string.
      */
     public static List<GameAccountInfo> getGameAccountInfos(Context context) {
-        String data = SpHelper.getPrefFrom(context, gameAccountInfosKey, "");
+        String data = AppPrefs.getPrefFrom(context, gameAccountInfosKey, "");
         if (TextUtils.isEmpty(data)) return null;
         String decrypt = CryptoUtil.decrypt(data, "type_drive_secret");
         if (TextUtils.isEmpty(decrypt)) return null;
@@ -80,25 +80,25 @@ public class GameAccountStore {
      * or steam args are left in place.
      */
     public static void clearAll(Context context) {
-        SpHelper.removePref(context, gameAccountInfosKey);
-        SpHelper.removePref(context, selectedGameServicesKey);
-        SpHelper.removePref(context, configGamesKey);
-        SpHelper.removePref(context, "key_account_assitant_agree_privacy");
-        SpHelper.removePref(context, "key_account_assistant_is_open");
-        SpHelper.removePref(context, "key_safety_code_state");
-        SpHelper.removePref(context, "key_safety_code");
-        SpHelper.removePref(context, "key_is_safety_code_reseting");
-        SpHelper.removePref(context, "key_safety_code_24_noverify");
-        SpHelper.removePref(context, "key_safety_code_checked_time");
-        SpHelper.removePref(context, "key_intent_select_game_id");
-        SpHelper.removePref(context, "key_is_fist_add_game_account");
+        AppPrefs.removePref(context, gameAccountInfosKey);
+        AppPrefs.removePref(context, selectedGameServicesKey);
+        AppPrefs.removePref(context, configGamesKey);
+        AppPrefs.removePref(context, "key_account_assitant_agree_privacy");
+        AppPrefs.removePref(context, "key_account_assistant_is_open");
+        AppPrefs.removePref(context, "key_safety_code_state");
+        AppPrefs.removePref(context, "key_safety_code");
+        AppPrefs.removePref(context, "key_is_safety_code_reseting");
+        AppPrefs.removePref(context, "key_safety_code_24_noverify");
+        AppPrefs.removePref(context, "key_safety_code_checked_time");
+        AppPrefs.removePref(context, "key_intent_select_game_id");
+        AppPrefs.removePref(context, "key_is_fist_add_game_account");
     }
 
     /**
      * Readers decrypt with the same key string, so the two must stay in step.
      */
     public static void saveGameAccountInfos(Context context, List<GameAccountInfo> gameAccountInfos) {
-        SpHelper.putPref(context, gameAccountInfosKey,
+        AppPrefs.putPref(context, gameAccountInfosKey,
                 CryptoUtil.encrypt(JsonUtil.toJson(gameAccountInfos), "type_drive_secret"));
     }
 
@@ -125,7 +125,7 @@ public class GameAccountStore {
     }
 
     private static void saveSelectedGameServices(Context context, HashMap<String, GameAccountInfo> map) {
-        SpHelper.putPref(context, selectedGameServicesKey, CryptoUtil.encrypt(JsonUtil.toJson(map), "type_drive_secret"));
+        AppPrefs.putPref(context, selectedGameServicesKey, CryptoUtil.encrypt(JsonUtil.toJson(map), "type_drive_secret"));
     }
 
     public static void putConfigGame(String productCode, GameAccountInfo gameAccountInfo) {
@@ -153,11 +153,11 @@ public class GameAccountStore {
      */
     private static void saveConfigGames(HashMap<String, GameAccountInfo> map) {
         String dataStr = JsonUtil.toJson(map);
-        SpHelper.putPref(AppInfo.getContext(), configGamesKey, dataStr);
+        AppPrefs.putPref(AppInfo.getContext(), configGamesKey, dataStr);
     }
 
     private static HashMap<String, GameAccountInfo> getSelectedGameServices(Context context) {
-        String data = SpHelper.getPrefFrom(context, selectedGameServicesKey, "");
+        String data = AppPrefs.getPrefFrom(context, selectedGameServicesKey, "");
         if (TextUtils.isEmpty(data)) return null;
         String decrypt = CryptoUtil.decrypt(data, "type_drive_secret");
         if (TextUtils.isEmpty(decrypt)) return null;
@@ -167,7 +167,7 @@ public class GameAccountStore {
     }
 
     private static HashMap<String, GameAccountInfo> getConfigGames() {
-        String data = SpHelper.getPrefFrom(AppInfo.getContext(), configGamesKey, "");
+        String data = AppPrefs.getPrefFrom(AppInfo.getContext(), configGamesKey, "");
         if (TextUtils.isEmpty(data)) return null;
         Type type = new TypeToken<HashMap<String, GameAccountInfo>>() {
         }.getType();
@@ -179,7 +179,7 @@ public class GameAccountStore {
             return;
         }
         // A null context falls back to the application context.
-        SpHelper.putObject(context == null ? AppInfo.getContext() : context, sensorConfigKey + productCode, sensorConfigBean);
+        AppPrefs.putObject(context == null ? AppInfo.getContext() : context, sensorConfigKey + productCode, sensorConfigBean);
     }
 
     /**
@@ -189,7 +189,7 @@ public class GameAccountStore {
         if (TextUtils.isEmpty(productCode)) {
             return new SensorConfigBean();
         }
-        SensorConfigBean sensorConfigBean = SpHelper.getObject(context == null ? AppInfo.getContext() : context, sensorConfigKey + productCode, SensorConfigBean.class);
+        SensorConfigBean sensorConfigBean = AppPrefs.getObject(context == null ? AppInfo.getContext() : context, sensorConfigKey + productCode, SensorConfigBean.class);
         return sensorConfigBean == null ? new SensorConfigBean() : sensorConfigBean;
     }
 
@@ -197,21 +197,21 @@ public class GameAccountStore {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp(gameArchiveIdKey + productCode, gameArchiveId);
+        AppPrefs.putPrefApp(gameArchiveIdKey + productCode, gameArchiveId);
     }
 
     public static String getGameArchiveId(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return "";
         }
-        return SpHelper.getPref(gameArchiveIdKey + productCode, "");
+        return AppPrefs.getPref(gameArchiveIdKey + productCode, "");
     }
 
     public static void setGameTouchMode(String productCode, int touchMode) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp(gameTouchModeKey + productCode, touchMode);
+        AppPrefs.putPrefApp(gameTouchModeKey + productCode, touchMode);
     }
 
     public static int getGameTouchMode(String productCode) {
@@ -219,35 +219,35 @@ public class GameAccountStore {
             return 1;
         }
         // Touch mode defaults to 1 when unset or when productCode is empty.
-        return SpHelper.getPref(gameTouchModeKey + productCode, 1);
+        return AppPrefs.getPref(gameTouchModeKey + productCode, 1);
     }
 
     public static void clearDeskBg(Context context, String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.removePref(context, deskBgKey + productCode);
+        AppPrefs.removePref(context, deskBgKey + productCode);
     }
 
     public static void setSteam11Mode(String productCode, boolean bool) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp("key_start_mode_steam11" + productCode, bool);
+        AppPrefs.putPrefApp("key_start_mode_steam11" + productCode, bool);
     }
 
     public static void setSteamDeck(String productCode, String state) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp("key_is_steam_deck" + productCode, state);
+        AppPrefs.putPrefApp("key_is_steam_deck" + productCode, state);
     }
 
     public static String getSteamDeckState(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return "0";
         }
-        return SpHelper.getPref("key_is_steam_deck" + productCode, "0");
+        return AppPrefs.getPref("key_is_steam_deck" + productCode, "0");
     }
 
     /**
@@ -276,7 +276,7 @@ public class GameAccountStore {
             return;
         }
         GSLog.info("setStartMode productCode = " + productCode + " ,startMode = " + startMode);
-        SpHelper.putPrefApp(startModeKey + productCode, startMode);
+        AppPrefs.putPrefApp(startModeKey + productCode, startMode);
     }
 
     /**
@@ -286,21 +286,21 @@ public class GameAccountStore {
         if (TextUtils.isEmpty(productCode)) {
             return -1;
         }
-        return SpHelper.getPref(startModeKey + productCode, -1);
+        return AppPrefs.getPref(startModeKey + productCode, -1);
     }
 
     public static String getDeskBg(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return "";
         }
-        return SpHelper.getPref(deskBgKey + productCode, "");
+        return AppPrefs.getPref(deskBgKey + productCode, "");
     }
 
     public static void setDeskBg(String productCode, String desckBg) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp(deskBgKey + productCode, desckBg);
+        AppPrefs.putPrefApp(deskBgKey + productCode, desckBg);
     }
 
     /**
@@ -322,8 +322,8 @@ public class GameAccountStore {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp(steamArgsKey + productCode, steamArgs);
-        SpHelper.putPrefApp(gameSteamArgsKey + productCode, gameSteamArgs);
+        AppPrefs.putPrefApp(steamArgsKey + productCode, steamArgs);
+        AppPrefs.putPrefApp(gameSteamArgsKey + productCode, gameSteamArgs);
     }
 
     /**
@@ -334,14 +334,14 @@ public class GameAccountStore {
         if (TextUtils.isEmpty(productCode)) {
             return null;
         }
-        return SpHelper.getPref(steamArgsKey + productCode, "");
+        return AppPrefs.getPref(steamArgsKey + productCode, "");
     }
 
     public static String getGameSteamArgs(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return null;
         }
-        return SpHelper.getPref(gameSteamArgsKey + productCode, "");
+        return AppPrefs.getPref(gameSteamArgsKey + productCode, "");
     }
 
     /**
@@ -365,28 +365,28 @@ public class GameAccountStore {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.saveGameAccount(accountAssistantKey + productCode, gameAccountInfo);
+        AppPrefs.saveGameAccount(accountAssistantKey + productCode, gameAccountInfo);
     }
 
     public static GameAccountInfo getAccountAssistantInfo(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return null;
         }
-        return SpHelper.getGameAccount(accountAssistantKey + productCode);
+        return AppPrefs.getGameAccount(accountAssistantKey + productCode);
     }
 
     public static void setKeyboard(String productCode, String keyboard) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        SpHelper.putPrefApp(keyboardKey + productCode, keyboard);
+        AppPrefs.putPrefApp(keyboardKey + productCode, keyboard);
     }
 
     public static String getKeyboardKeys(String productCode) {
         if (TextUtils.isEmpty(productCode)) {
             return "";
         }
-        return SpHelper.getPref(keyboardKey + productCode, "");
+        return AppPrefs.getPref(keyboardKey + productCode, "");
     }
 
     /**

@@ -24,7 +24,7 @@ import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.wiget.VoiceViewPager
 import com.lornelia.cloud.wiget.dialog.FeedbackDialog
 import com.lornelia.cloud.wiget.popup.GameLibSetPopup
-import com.lornelia.dlbaselib.crypto.CryptoUtil
+import com.lornelia.dlbaselib.util.CryptoUtil
 import com.lornelia.dlbaselib.immersion.ImmersionBar
 import com.google.android.material.tabs.TabLayout
 import org.greenrobot.eventbus.EventBus

@@ -59,7 +59,7 @@ import com.lornelia.cloud.expose.ExposeHelper
 import com.lornelia.cloud.expose.ExposeListener
 import com.lornelia.cloud.expose.ExposureListener
 import com.lornelia.cloud.expose.ExposureTracker
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.blendColor
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.getResColor
@@ -901,7 +901,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
     }
 
     override fun showRecentGames(list: List<ProductCodeBeanNew.ProductBean>) {
-        if (ValueUtils.isNotEmpty(list)) {
+        if (isNotEmpty(list)) {
             mHeadView.findViewById<View>(R.id.layout_recent_games).visibility = View.VISIBLE
             // Duplicates are dropped before display.
             mRecentGamesAdapter!!.setNewData(list.distinct())
@@ -911,7 +911,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
     }
 
     override fun showExclusive(list: MutableList<ExclusiveBean>) {
-        if (ValueUtils.isNotEmpty(list)) {
+        if (isNotEmpty(list)) {
             mHeadView.findViewById<View>(R.id.layout_exclusive_games).visibility = View.VISIBLE
 
             if (list.distinct().size > 2) {

@@ -43,9 +43,9 @@ import com.lornelia.cloud.home.adapter.ComputerPagerAdapter;
 import com.lornelia.cloud.home.contract.ConnectContract;
 import com.lornelia.cloud.module.computer.event.StartCountDownEvent;
 import com.lornelia.cloud.desktop.connect.DesktopConnectPresenter;
-import com.lornelia.cloud.helpers.permission.callback.PermissionCallback;
+import com.lornelia.cloud.frame.common.callback.PermissionCallback;
 import com.lornelia.cloud.util.AppCache;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.VoiceLog;
 import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.GlideUtils;
@@ -705,7 +705,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     public void onDeviceLogin(@NonNull LoginDeviceInfo deviceInfo) {
         if (deviceInfo.getDevice_unique_id() != null && !TextUtils.isEmpty(deviceInfo.getDevice_unique_id())) {
             deviceId = deviceInfo.getDevice_unique_id();
-            SpHelper.putPrefApp("deviceId", deviceInfo.getDevice_unique_id());
+            AppPrefs.putPrefApp("deviceId", deviceInfo.getDevice_unique_id());
             WebSocketBootstrap.init(DalongApplication.getInstance());
             mPresenter.getDeviceList(deviceInfo.getDevice_unique_id());
         } else {
@@ -771,7 +771,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
             mAppBean.setVIPLevel(userInfo.getVipGrade());
             mAppBean.setIsVIP(userInfo.getPreSell());
         } else {
-            mAppBean.setUserName(SpHelper.getPrefFrom(getActivity(), "UserPhoneNum", ""));
+            mAppBean.setUserName(AppPrefs.getPrefFrom(getActivity(), "UserPhoneNum", ""));
         }
         ConfigInfo info = new ConfigInfo(PartnerHelper.getPartnerId(),
                 PartnerHelper.getAppKey(), PartnerHelper.getChannelId(),

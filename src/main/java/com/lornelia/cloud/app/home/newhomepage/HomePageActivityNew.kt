@@ -51,7 +51,7 @@ import com.lornelia.cloud.util.UserSessionHelper
 import com.lornelia.cloud.wiget.dialog.LoadingDialog
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog
 import com.lornelia.dlbaselib.immersion.ImmersionBar
-import com.lornelia.gamestream.core.widget.pageindicatorview.utils.DensityUtil
+import com.lornelia.dlbaselib.util.DensityUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -288,7 +288,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 ScreenUtils.getScreenHeight().toString()
                 fr.getWidth().toString()
                 (70 * context.resources.displayMetrics.density).toString()
-                DensityUtil.dpToPx(67).toString()
+                DensityUtil.dpToPx(67f).toString()
                 // 按 67dp 一格计算容器可容纳的列数
                 mW =  (fr.getWidth().toFloat() / (67 * context.resources.displayMetrics.density)).toInt() - 1
             }

@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.search.fragment
 import com.lornelia.cloud.R
 import com.lornelia.cloud.app.search.activity.SearchGameActivity
 import com.lornelia.cloud.core.base.BaseListFragment
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.search.adapter.SearchHintAdapter
 import com.lornelia.cloud.search.contract.SearchHintContract
 import com.lornelia.cloud.search.presenter.SearchHintPresenterImpl
@@ -37,14 +37,14 @@ class SearchHintFragment : BaseListFragment<SearchHintPresenterImpl>(), SearchHi
         onRefreshData()
     }
 
-    override fun showHints(list: MutableList<String>?) {
-        mAdapter.setNewData(list)
+    override fun showHints(hints: List<String>?) {
+        mAdapter.setNewData(hints)
     }
 
     override fun startRequest() {
         // An empty or null keyword sends no request and leaves the list empty.
-        if (ValueUtils.isNotEmpty(searchKeyword)) {
-            (mAdapter as SearchHintAdapter).setKeyword(searchKeyword)
+        if (isNotEmpty(searchKeyword)) {
+            (mAdapter as SearchHintAdapter).keyword = searchKeyword
             // The !! is needed because a mutable property can't be smart-cast; the check above
             // covers it.
             mPresenter.requestHints(searchKeyword!!)

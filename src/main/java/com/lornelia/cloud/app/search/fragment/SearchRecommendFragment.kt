@@ -18,7 +18,7 @@ import com.lornelia.cloud.R
 import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.app.search.activity.SearchGameActivity
 import com.lornelia.cloud.search.adapter.HotSearchAdapter
-import com.lornelia.cloud.app.search.adapter.SearchRecommendAdapter
+import com.lornelia.cloud.search.adapter.SearchBeanAdapter
 import com.lornelia.cloud.search.contract.SearchContract
 import com.lornelia.cloud.search.presenter.SearchPresenterImpl
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity
@@ -27,7 +27,8 @@ import com.lornelia.cloud.bean.SearchBean
 import com.lornelia.cloud.bean.SearchFind
 import com.lornelia.cloud.bean.SearchPageBean
 import com.lornelia.cloud.core.base.BaseListFragment
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.setGone
 import com.lornelia.cloud.extensions.setGoneIf
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
@@ -148,8 +149,8 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
             val historyList = SearchHistory.getHistory()
             // The block is hidden when history is empty. Items are bound only when there is
             // something to show.
-            rl_history_search.setGoneIf(ValueUtils.isEmpty(historyList))
-            if (ValueUtils.isNotEmpty(historyList)) {
+            rl_history_search.setGoneIf(isEmpty2(historyList))
+            if (isNotEmpty(historyList)) {
                 flow_layout_history_search.bindItems(historyList) { item: Any ->
                     val flHistoryItem: TextView =
                         LayoutInflater.from(mContext).inflate(
@@ -179,12 +180,12 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
     override fun initEvent() {
         rvExposureManager.register(mBaseRecycler, object : ExposureListener {
             // position indexes the hot-game adapter's data. The cast holds because getAdapter
-            // always returns a SearchRecommendAdapter.
+            // always returns a SearchBeanAdapter.
             override fun onExpose(position: Int, rvName: String, visible: Boolean, scrolled: Boolean) {
                 //暴露打点
                 Analytics.getInstance().report(
                     31, GsonHelper.getGson().toJson(
-                        (mAdapter as SearchRecommendAdapter).data.get(
+                        (mAdapter as SearchBeanAdapter).data.get(
                             position
                         )
                     ), "热门游戏", "热门游戏"
@@ -220,13 +221,13 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
         mAdapter.setOnItemClickListener { adapter, view, position ->
             NewServiceInfoActivity.start(
                 mContext,
-                ((mAdapter as SearchRecommendAdapter).getData().get(position) as SearchBean).product_code
+                ((mAdapter as SearchBeanAdapter).getData().get(position) as SearchBean).product_code
             )
             //埋点
             StatisticsReporter.reportTitleGameCate(
-                ((mAdapter as SearchRecommendAdapter).getData().get(position) as SearchBean).search_name,
+                ((mAdapter as SearchBeanAdapter).getData().get(position) as SearchBean).search_name,
                 "77",
-                "热门游戏", "", ((mAdapter as SearchRecommendAdapter).getData().get(position) as SearchBean).product_code
+                "热门游戏", "", ((mAdapter as SearchBeanAdapter).getData().get(position) as SearchBean).product_code
             )
         }
 
@@ -279,15 +280,15 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
         mPresenter.loadRecommend()
     }
 
-    override fun getAdapter(): SearchRecommendAdapter {
-        return SearchRecommendAdapter()
+    override fun getAdapter(): SearchBeanAdapter {
+        return SearchBeanAdapter()
     }
 
     override fun showRecommend(data: SearchPageBean) {
         mAdapter.setNewData(data.list)
         hotSearchAdapter?.setNewData(data.hot_search)
         // Visibility depends only on data.list. An empty hot_search list does not hide this block.
-        if (ValueUtils.isEmpty(data.list)) {
+        if (isEmpty2(data.list)) {
             mLlHotSearch.visibility = View.GONE
         } else {
             mLlHotSearch.visibility = View.VISIBLE

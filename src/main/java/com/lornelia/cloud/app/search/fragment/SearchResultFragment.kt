@@ -12,8 +12,8 @@ import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.search.adapter.SearchResultAdapter2
 import com.lornelia.cloud.search.contract.SearchResultContract
 import com.lornelia.cloud.search.presenter.SearchResultPresenterImpl
-import com.lornelia.cloud.util.ChannelUtil
-import com.lornelia.cloud.util.PartnerUtil
+import com.lornelia.cloud.util.ChannelUtils
+import com.lornelia.cloud.util.PartnerHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,7 +56,7 @@ class SearchResultFragment : BaseListFragment<SearchResultPresenterImpl>(), Sear
     }
 
     fun search(keyword: String) {
-        val channelId = PartnerUtil.getChannelId()
+        val channelId = PartnerHelper.getChannelId()
         mPresenter.searchGames(keyword, channelId)
     }
 
@@ -83,7 +83,7 @@ class SearchResultFragment : BaseListFragment<SearchResultPresenterImpl>(), Sear
         }else{
             mSearchResultAdapter.addData(countResultModuleBean)
         }
-        val channelId = ChannelUtil.getChannel(AppInfo.getContext())
+        val channelId = ChannelUtils.getChannel(AppInfo.getContext())
         mPresenter.loadMaybeLike("search", channelId, "")
     }
 

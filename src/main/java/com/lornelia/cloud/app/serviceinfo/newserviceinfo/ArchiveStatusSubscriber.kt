@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.serviceinfo.newserviceinfo
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.net.response.ResponseResult
-import com.lornelia.cloud.util.SpHelper
+import com.lornelia.cloud.util.AppPrefs
 
 class ArchiveStatusSubscriber: CommonSubscriber<ResponseResult<GameConfigAccount?>>() {
     /**
@@ -11,7 +11,7 @@ class ArchiveStatusSubscriber: CommonSubscriber<ResponseResult<GameConfigAccount
      */
     override fun onNext(tRespResult: ResponseResult<GameConfigAccount?>) {
          tRespResult.value?.let {
-             SpHelper.getPref("is_archives", it.is_archive)
+             AppPrefs.getPref("is_archives", it.is_archive)
          }
     }
 }

@@ -48,13 +48,14 @@ import com.lornelia.cloud.event.QueueStateEvent
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.setGoneIf
 import com.lornelia.cloud.game.login.GameFastLoginPopup
-import com.lornelia.cloud.helpers.dialog.listener.ActionCallback
+import com.lornelia.cloud.core.common.callback.ActionCallback
 import com.lornelia.cloud.home.adapter.GamePictureAdapter
 import com.lornelia.cloud.track.Analytics
 import com.lornelia.cloud.track.ExposureListener
 import com.lornelia.cloud.track.ExposureTracker
 import com.lornelia.cloud.callback.ValueCallback2
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.util.ActionThrottle
 import com.lornelia.cloud.util.AnalyticsEvents
 import com.lornelia.cloud.util.AppPrefs
@@ -468,17 +469,17 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         if (ActionThrottle.isTapTooFrequent()) {
             return
         }
-        if (ValueUtils.isEmpty(serverConnection)) return
+        if (isEmpty2(serverConnection)) return
         // A held machine in time slot 0 or 2 goes through startConnectionWith. In time slot 1 the
         // cid is updated instead. A missing cid makes both paths a no-op.
         if (1 == serverConnection.getOp_type() && (0 == serverConnection.getTime_slot_in() || 2 == serverConnection.getTime_slot_in())) {
-            if (ValueUtils.isEmpty(serverConnection.getC_id())) return
+            if (isEmpty2(serverConnection.getC_id())) return
             mPresenter.startConnectionWith("" + serverConnection.getC_id())
             val logoutMap = HashMap<String, String>(1)
             logoutMap["service_logout_event_position"] = "1"
 
         } else if (1 == serverConnection.getTime_slot_in()) {
-            if (ValueUtils.isEmpty(serverConnection.getC_id())) return
+            if (isEmpty2(serverConnection.getC_id())) return
             mPresenter.updateCid(serverConnection.getC_id().toString())
         }
     }
@@ -831,7 +832,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     override fun onOrderResult(bean: HomeOrderBean) {
-        if (ValueUtils.isNotEmpty(bean) && bean.isRet) {
+        if (isNotEmpty(bean) && bean.isRet) {
             showOrderSuccessDialog()
             EventBus.getDefault().post(RefreshOrderEvent())
             EventBus.getDefault().post(RefreshHomeEvent())
@@ -927,7 +928,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
      * and no dialog appears.
      */
     private fun showFixedServiceFeedbackDialog() {
-        if (!(ValueUtils.isEmpty(activity) || ValueUtils.isEmpty(context))) {
+        if (!(isEmpty2(activity) || isEmpty2(context))) {
             val fixServiceTime =
                 SPController.getInstance().getString("key_last_fixed_service_time", "")
 
@@ -961,7 +962,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
      * account assistant is hidden and the connect button stops taking clicks.
      */
     override fun updateConnectState(status: Boolean, restart: Boolean) {
-        if (ValueUtils.isEmpty(activity)) {
+        if (isEmpty2(activity)) {
             return
         }
         serverState = status
@@ -1029,7 +1030,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     fun refreshAccountAssistant() {
-        if (ValueUtils.isEmpty(activity))
+        if (isEmpty2(activity))
             return
         val showAccountAssistant = serverState && "1" == accountHelper
         mFltAccountAssistant.visibility = if (showAccountAssistant) View.VISIBLE else View.GONE
@@ -1110,8 +1111,8 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     fun toggleDescExpand() {
-        if (ValueUtils.isNotEmpty(activity)) {
-            if (ValueUtils.isNotEmpty(context)){
+        if (isNotEmpty(activity)) {
+            if (isNotEmpty(context)){
                 if (!::mTvDesc.isInitialized) return
                 // Integer.MAX_VALUE marks the expanded state; collapsed is 4 lines.
                 if (mTvDesc.maxLines == Integer.MAX_VALUE) {
@@ -1151,9 +1152,9 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         imgUrl?.let { mPresenter.setFloatingImgUrl(it) }
 
         if (::mLlGameDesc.isInitialized)
-            setGoneIf(mLlGameDesc, ValueUtils.isEmpty(data.getDesc()))
+            setGoneIf(mLlGameDesc, isEmpty2(data.getDesc()))
         if (::mRflBanner.isInitialized) {
-            if (ValueUtils.isEmpty(data.getBanner_list())) {
+            if (isEmpty2(data.getBanner_list())) {
                 setGoneIf(mRflBanner, true)
             } else {
                 setGoneIf(mRflBanner, false)
@@ -1161,7 +1162,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             }
         }
         if (::mLlGamePic.isInitialized)
-            setGoneIf(mLlGamePic, ValueUtils.isEmpty(data.getProduct_info_imgs()))
+            setGoneIf(mLlGamePic, isEmpty2(data.getProduct_info_imgs()))
         if (::pictureAdapter.isInitialized)
             pictureAdapter.setNewData(data.getProduct_info_imgs())
         if (::mTvDesc.isInitialized) {
@@ -1182,7 +1183,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             })
         }
         if (::mLlAnnouncement.isInitialized) {
-            if (ValueUtils.isEmpty(data.getAnnouncement()) || ValueUtils.isEmpty(
+            if (isEmpty2(data.getAnnouncement()) || isEmpty2(
                     data.getAnnouncement()?.getContent()
                 )
             ) {
@@ -1201,7 +1202,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     fun showOrderSuccessDialog() {
-        if (ValueUtils.isEmpty(activity) || ValueUtils.isEmpty(context)) {
+        if (isEmpty2(activity) || isEmpty2(context)) {
             return
 
         } else {
@@ -1239,7 +1240,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     private fun confirmReset(cid: String) {
-        if (ValueUtils.isEmpty(activity)){
+        if (isEmpty2(activity)){
             return
         }
         DialogUtil.showHintDialog(

@@ -22,16 +22,16 @@ import com.lornelia.cloud.data.io.connection.ServerConnectionRes
 import com.lornelia.cloud.error.ApiException
 import com.lornelia.cloud.error.ApiException2
 import com.lornelia.cloud.extensions.LogUtilsKt
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.AsyncTaskUtils
 import com.lornelia.cloud.util.GlideUtils
-import com.lornelia.cloud.util.PartnerUtil
+import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.ResourceUtils
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.SnackbarUtils
-import com.lornelia.cloud.util.SpHelper
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.StringUtils
 import com.lornelia.dlbaselib.utils.ToastUtil2
 import com.lornelia.gamestream.core.bean.GameAccountInfo
@@ -239,7 +239,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
     override fun loadServerConnection() {
         // Needs the product code set by connectServer; before that nothing is requested.
         if (TextUtils.isEmpty(productCode)) return
-        addHttpSubscribe(getBcApi().serverConnection(productCode!!,PartnerUtil.getPartnerParams()),
+        addHttpSubscribe(getBcApi().serverConnection(productCode!!,PartnerHelper.getEncodedPartnerInfo()),
             object : CommonSubscriber<ResponseResult<ServerConnectionRes?>>() {
                 override fun handHttpExceptionResponse(b: ApiException2?) {
                     super.handHttpExceptionResponse(b)
@@ -318,7 +318,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
 
     override fun startConnectionByType(type: String, b: Boolean, b1: Boolean, b2: Boolean) {
         // Saved before reconnecting; holds an empty string if setFloatingImgUrl was never called.
-        SpHelper.putPrefApp("KEY_FLOATING_IMG_URL", floatingImgUrl)
+        AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", floatingImgUrl)
         connectionManager?.let {
             it.reconnectWithFlags(b, b1, b2)
         }
@@ -372,7 +372,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
             object : CommonSubscriber<ResponseResult<GameConfigAccount?>>() {
                 override fun onNext(tRespResult: ResponseResult<GameConfigAccount?>) {
                     val configAccount = tRespResult.value
-                    if (configAccount != null && ValueUtils.isNotEmpty(gameAccount.updateversion)) {
+                    if (configAccount != null && isNotEmpty(gameAccount.updateversion)) {
                         val updateversion = gameAccount.updateversion
                         val version = configAccount.version
                         // The local config is replaced only when its version sorts before the

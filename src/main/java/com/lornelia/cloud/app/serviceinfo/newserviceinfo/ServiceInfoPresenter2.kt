@@ -17,7 +17,7 @@ import com.lornelia.cloud.util.ListUtils
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.ResourceUtils
 import com.lornelia.cloud.util.SnackbarUtils
-import com.lornelia.cloud.util.SpHelper
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.StringUtils
 import com.lornelia.cloud.util.ToastUtils
 
@@ -128,24 +128,24 @@ class ServiceInfoPresenter2 : BasePresenter<ServiceInfoContract.View2>(), Servic
                         return
                     }
                     // Each prompt is shown only once per user
-                    val spNewTag = "is_show_new_overtime_card" + SpHelper.getPref(
+                    val spNewTag = "is_show_new_overtime_card" + AppPrefs.getPref(
                         "UserPhoneNum",
                         ""
                     )
-                    val spResidueTag = "is_show_residue_overtime_card" + SpHelper.getPref(
+                    val spResidueTag = "is_show_residue_overtime_card" + AppPrefs.getPref(
                         "UserPhoneNum",
                         ""
                     )
                     // Two cards show both start times; one card shows the remaining-card tip; any
                     // other count shows no card prompt. Each flag is stored before showing, so the
                     // prompt cannot repeat.
-                    if (result.value!!.size == 2 && !SpHelper.getPref(spNewTag, false)) {
-                        SpHelper.putPrefApp(spNewTag, true)
+                    if (result.value!!.size == 2 && !AppPrefs.getPref(spNewTag, false)) {
+                        AppPrefs.putPrefApp(spNewTag, true)
                         val time1 = result.value!![0].useful_life_start
                         val time2 = result.value!![1].useful_life_start
                         mView.showOvertimeCards(time1, time2)
-                    } else if (result.value!!.size == 1 && !SpHelper.getPref(spResidueTag, false)) {
-                        SpHelper.putPrefApp(spResidueTag, true)
+                    } else if (result.value!!.size == 1 && !AppPrefs.getPref(spResidueTag, false)) {
+                        AppPrefs.putPrefApp(spResidueTag, true)
                         mView.showOvertimeCardTip()
                     }
                     // The event is shown after any card prompt.

@@ -5,7 +5,7 @@ import com.lornelia.cloud.bean.ShareTaskBean
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ResourceUtils
-import com.lornelia.cloud.util.SpHelper
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.ToastUtils
 
 class ShareTaskSubscriber : CommonSubscriber<ResponseResult<ShareTaskBean>>() {
@@ -15,8 +15,8 @@ class ShareTaskSubscriber : CommonSubscriber<ResponseResult<ShareTaskBean>>() {
         // Only a response whose value reports success reaches the tip.
         t.valueOrNull?.takeIf { it.isIs_success }?.let {
             // The tip is shown only once per user
-            if (!SpHelper.getPref(
-                    SpHelper.getPref(
+            if (!AppPrefs.getPref(
+                    AppPrefs.getPref(
                         "UserPhoneNum",
                         ""
                     ) + "sp_share_task_game", false
@@ -25,8 +25,8 @@ class ShareTaskSubscriber : CommonSubscriber<ResponseResult<ShareTaskBean>>() {
                 ToastUtils.showToast(ResourceUtils.getFormattedString(R.string.share_tip_e))
             }
             // The key is set on every success, so later successes skip the toast.
-            SpHelper.putPrefApp(
-                SpHelper.getPref(
+            AppPrefs.putPrefApp(
+                AppPrefs.getPref(
                     "UserPhoneNum",
                     ""
                 ) + "sp_share_task_game", true

@@ -66,7 +66,7 @@ import com.lornelia.cloud.event.QueueStateEvent;
 import com.lornelia.cloud.event.ServiceDetailEvent;
 import com.lornelia.cloud.event.ServiceEvent;
 import com.lornelia.cloud.event.TitleState;
-import com.lornelia.cloud.helpers.dialog.listener.ActionCallback;
+import com.lornelia.cloud.core.common.callback.ActionCallback;
 import com.lornelia.cloud.comment.adapter.ServicePicAdapter;
 import com.lornelia.cloud.comment.adapter.TagAdapter;
 import com.lornelia.cloud.module.home.event.ExposeEvent;

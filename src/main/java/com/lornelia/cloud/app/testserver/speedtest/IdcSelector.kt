@@ -53,7 +53,7 @@ open class IdcSelector {
             }
             val params = RequestParamsBuilder.newBuilder().addCommonParams().addAuthParams()
                     .put("list", JsonUtil.toJson(map)).build()
-            RxUtils.subscribeResponse(ApiHolder.getGatewayApi().submitIdcDelay(params), DelaySubmitSubscriber())
+            RxUtils.subscribeResponse(ApiHolder.gatewayApi.submitIdcDelay(params), DelaySubmitSubscriber())
         }
     }
 

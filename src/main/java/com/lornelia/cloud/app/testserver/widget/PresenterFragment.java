@@ -102,13 +102,14 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
 
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after onAttach, so the context is already set when the presenter's onViewAttached
         // runs.
         presenter = createPresenter();
         if (presenter != null)
-            presenter.attachView(this);
+            presenter.attachView((V) this);
     }
 
 

@@ -44,7 +44,7 @@ import com.lornelia.cloud.home.adapter2.HomeGameTitleAdapter;
 import com.lornelia.cloud.home.adapter2.HomeModelAdapter;
 import com.lornelia.cloud.home.adapter2.Module16Adapter;
 import com.lornelia.cloud.home.adapter2.Module17Adapter;
-import com.lornelia.cloud.home.page.adapter.module.Module18Adapter;
+import com.lornelia.cloud.home.adapter2.HomeModule18Adapter;
 import com.lornelia.cloud.home.adapter2.RoomAdapter;
 import com.lornelia.cloud.util.ActionThrottle;
 import com.lornelia.cloud.util.AnalyticsEvents;
@@ -372,7 +372,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        BaseQuickAdapter2<HomeGameBean, BaseViewHolder2> libraryModuleAdapter = new Module18Adapter(module.getProduct());
+        BaseQuickAdapter2<HomeGameBean, BaseViewHolder2> libraryModuleAdapter = new HomeModule18Adapter(module.getProduct());
         mRecyclerView.setAdapter(libraryModuleAdapter);
 
         // The view is inflated against the RecyclerView so its layout params come from it, but it
@@ -398,7 +398,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
                         SteamUtils.authorizeSteamProxy(mContext, new SteamUtils.ResultCallback<Object>() {
                             @Override
                             public void success(@Nullable Object data) {
-                                l.a.a.c_2.f().c(new RefreshSteamAccountEevent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSteamAccountEevent());
                                 //上报绑定lift埋点
                                 AnalyticsEvents.reportBindingLift(true, 3);
                             }
@@ -1167,7 +1167,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      * @param rvGame  游戏列表 RecyclerView
      * @param bean    模块数据，游戏 JSON 序列化后作为上报内容
      */
-    private void bindExposureCallback(@l.e.b.d_2 ExposureTracker tracker, RecyclerView rvGame, HomeModuleBean bean) {
+    private void bindExposureCallback(@org.jetbrains.annotations.NotNull ExposureTracker tracker, RecyclerView rvGame, HomeModuleBean bean) {
         tracker.attach(rvGame, new ExposureListener() {
             @Override
             public void onExposed(int exposureIndex, String moduleName, boolean isSpecial, boolean scrollFlag) {

@@ -32,7 +32,7 @@ import com.lornelia.cloud.wiget.dialog.recharge.bonus.PayGearAdapter
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import com.lornelia.dlbaselib.util.ToastUtil2
-import f.a.u0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * 余额不足输入金额的时候使用的对话框
@@ -47,7 +47,7 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
     private val aliPayType = 1
     private val wxPayType = 2
     private var payType = wxPayType
-    private lateinit var disposables: b_2
+    private lateinit var disposables: CompositeDisposable
     private val adapter = PayGearAdapter(false)
     private var selectedGear: PayGearBean? = null
     /**
@@ -198,7 +198,7 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
      */
     override fun dismiss() {
         super.dismiss()
-        disposables.a()
+        disposables.dispose()
     }
 
     /**
@@ -227,7 +227,7 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
      * selection changes redraw without the cross-fade.
      */
     override fun initViews(bundle: Bundle?) {
-        disposables = b_2()
+        disposables = CompositeDisposable()
         val linearLayoutManager = ScrollAbleLinearLayoutManager(mContext)
         linearLayoutManager.verticalScrollEnabled = false
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
@@ -252,8 +252,8 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
     }
 
     private fun loadRechargeGears(puId : String)  {
-        disposables.b(
-                RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi().getRechargeGear("7", puId, payUserInfo?.run {
+        disposables.add(
+                RxUtils.subscribeResponse(ApiHolder.businessCenterApi.getRechargeGear("7", puId, payUserInfo?.run {
                     vip_status.toString()
                 }?:"1", PartnerHelper.getChannelId(), "2"),
                         object : CommonSubscriber<ResponseResult<PayGearTotalBean>>() {

@@ -666,7 +666,7 @@ class NoBalanceLandDialog(
      */
     private fun loadPayUserInfo(type: String) {
         compositeDisposable.add(
-            RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi()
+            RxUtils.subscribeResponse(ApiHolder.businessCenterApi
                 .getPayUserInfo("7", type, PartnerHelper.getChannelId()),
                 object : CommonSubscriber<ResponseResult<PayUserInfo?>?>() {
                     override fun onNext(t: ResponseResult<PayUserInfo?>) {
@@ -703,7 +703,7 @@ class NoBalanceLandDialog(
      */
     private fun loadRechargeGearList(vip_status: String, abTestGroupTag: String) {
         compositeDisposable.add(
-            RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi()
+            RxUtils.subscribeResponse(ApiHolder.businessCenterApi
                 .getRechargeGear(
                     "7",
                     abTestGroupTag,

@@ -18,7 +18,7 @@ import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.wiget.dialog.HintDialog
 import com.lornelia.cloud.wiget.dialog.NonMemberGuideDialog
-import l.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Static helpers for the low-time prompt, the yundou label shown on pay gears and the non-member
@@ -45,13 +45,13 @@ object RechargeHelper {
     private class HintDialogListener(private val activity: Activity) : HintDialog.ButtonClickListener {
         /**
          * Only button index 2 acts: it finishes this activity, calls AppUtils2.finishAll() and
-         * passes CountState(3) to c_2.f().c. Any other index does nothing here.
+         * posts CountState(3) on the EventBus. Any other index does nothing here.
          */
         override fun onHintBtnClicked(buttonIndex: Int) {
             if (buttonIndex == 2) {
                 activity.finish()
                 AppUtils2.finishAll()
-                c_2.f().c(CountState(3))
+                EventBus.getDefault().post(CountState(3))
             }
         }
     }
@@ -154,7 +154,7 @@ object RechargeHelper {
         // The non-member request is skipped entirely for the "dalong_kuaishou" channel.
         if (PartnerHelper.getChannelId() != "dalong_kuaishou") {
             RxUtils.subscribeResponse(
-                ApiHolder.getBusinessCenterApi().nonMember,
+                ApiHolder.businessCenterApi.nonMember,
                 NonMemberCallback(context)
             )
         }

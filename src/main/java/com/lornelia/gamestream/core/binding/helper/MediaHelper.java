@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.io.data.SPController;
 import com.lornelia.base.util.ResourceUtil;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.communication.dlstream.NvConnection;
 import com.lornelia.games.communication.dlstream.StreamConfiguration;
 import com.lornelia.games.communication.dlstream.app.AppInfo2;

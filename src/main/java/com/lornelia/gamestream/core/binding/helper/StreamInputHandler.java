@@ -27,9 +27,9 @@ import com.lornelia.base.communication.dlstream.http.GStreamAppSub;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.io.data.SPController;
 import com.lornelia.base.util.ResourceUtil;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.games.binding.input.driver.UsbDriverService;
 import com.lornelia.games.communication.dlstream.NvConnection;
 import com.lornelia.gamestream.core.base.IGamesListener;
@@ -1256,7 +1256,7 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 GSLog.info("scale scale 100 : 拖拽问题");
                 streamClient.sendMouseMove(scaleByRender(true, event.getX()), scaleByRender(false, event.getY()),
-                        7, false);
+                        7, false, 0f, 0f);
             }
             return true;
         }
@@ -1855,7 +1855,7 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
         if (streamClient == null) {
             return;
         }
-        streamClient.sendGamepadState(keyFlags, leftValue, rightValue, axis1, axis2, axis3, axis4);
+        streamClient.onGamepadState(keyFlags, leftValue, rightValue, axis1, axis2, axis3, axis4);
     }
 
     public void sendGamepadFull(short code, short flags1, short flags2, byte value1, byte value2, short axis1, short axis2, short axis3, short axis4) {

@@ -56,7 +56,7 @@ class DlGameView(activity: Activity, gStreamApp: GStreamApp, fragmentManager: Fr
          * Static entry that forwards to GameView.setViewport, so callers need no instance.
          */
         fun setViewport(width: Int, height: Int, isFull: Boolean) {
-            GameView.setViewport(width, height, isFull)
+            GameView.setSize(width, height, isFull)
         }
     }
 

@@ -18,7 +18,7 @@ import com.lornelia.base.util.ActivityUtils
 import com.lornelia.base.util.ConfigFromApp
 import com.lornelia.base.util.GsonHelper
 import com.lornelia.base.util.cache.GsCache
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lornelia.base.widget.WordKeyboard
 import com.lornelia.games.analysis.DLAnalysisAgent
 import com.lornelia.games.communication.dlstream.NvExceptionMsgHelper
@@ -51,7 +51,7 @@ import com.lornelia.gamestream.core.binding.input.KeyboardTranslator
 import com.lornelia.gamestream.core.constant.ConstantData
 import com.lornelia.gamestream.core.constant.UiEventKeys
 import com.lornelia.gamestream.core.io.ResponseBean
-import com.lornelia.gamestream.core.io.connection.CommonErrRes
+import com.lornelia.cloud.data.io.CommonErrRes
 import com.lornelia.gamestream.core.io.connection.LogoutServiceRes
 import com.lornelia.gamestream.core.io.connection.RechargeReminderRes
 import com.lornelia.gamestream.core.io.log.ConnectionErrorInfo
@@ -1017,7 +1017,7 @@ class GameStreamPresenter(
         shouldReconnect = false
         if (quitting) return
         AccelerateTools.getInstance().stop()
-        EventBus.f().c(lifeCycle)
+        EventBus.getDefault().post(lifeCycle)
         UiEventKeys.FLAG_O = false
         UiEventKeys.FLAG_P = false
         ConstantData.IS_HAVE_GAME_ACCOUNT = false

@@ -42,12 +42,12 @@ import com.lornelia.gamestream.core.utils.TrackUtil
 import com.lornelia.gamestream.core.utils.helper.BroadcastHelperLocal
 import com.lornelia.gamestream.core.widget.messageview.MarqueeView
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper
-import com.evvovia.games.preferences.GLPreferences
+import com.lornelia.games.preferences.GLPreferences
 import com.evvovia.gamestream.core.binding.helper.HandlerHelper
 import com.evvovia.gamestream.core.binding.helper.InputHelper
-import com.evvovia.gamestream.core.constant.ConstantData
+import com.lornelia.gamestream.core.constant.ConstantData
 import com.evvovia.gamestream.core.task.GameAccountHandler
-import com.evvovia.gamestream.core.utils.GSLog
+import com.lornelia.gamestream.core.utils.GSLog
 import com.evvovia.gamestream.core.utils.OnNoDoubleClickListener
 import com.google.gson.reflect.TypeToken
 import javax.microedition.khronos.egl.EGLConfig

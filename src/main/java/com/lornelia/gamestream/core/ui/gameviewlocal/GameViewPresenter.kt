@@ -16,7 +16,7 @@ import com.lornelia.base.log.StreamLogger
 import com.lornelia.base.util.ConfigFromApp
 import com.lornelia.base.util.DeviceUtil
 import com.lornelia.base.util.GsonHelper
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lornelia.base.widget.WordKeyboard
 import com.lornelia.games.analysis.DLAnalysisAgent
 import com.lornelia.gamestream.core.R
@@ -33,7 +33,7 @@ import com.lornelia.gamestream.core.bean.ShareData
 import com.lornelia.gamestream.core.bean.StatisticsUser
 import com.lornelia.gamestream.core.constant.UiEventKeys
 import com.lornelia.gamestream.core.io.ResponseBean
-import com.lornelia.gamestream.core.io.connection.CommonErrRes
+import com.lornelia.cloud.data.io.CommonErrRes
 import com.lornelia.gamestream.core.io.connection.LogoutServiceRes
 import com.lornelia.gamestream.core.io.connection.PushStartRes
 import com.lornelia.gamestream.core.io.connection.RechargeReminderRes
@@ -51,6 +51,7 @@ import com.lornelia.gamestream.core.utils.CommonTaskUtils
 import com.lornelia.gamestream.core.utils.CommonUtils
 import com.lornelia.gamestream.core.utils.DateTimeUtil
 import com.lornelia.gamestream.core.utils.GSCache
+import com.lornelia.base.util.cache.GsCache
 import com.lornelia.gamestream.core.utils.GSDialog
 import com.lornelia.gamestream.core.utils.NetIpGUtils
 import com.lornelia.gamestream.core.utils.Tool
@@ -69,12 +70,11 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.wi
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.KeyViewListener
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.combo.ComboKeyManager
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuListener
-import com.evvovia.base.components.AppInfo
+import com.lornelia.base.components.AppInfo
 import com.evvovia.base.io.data.SPController
-import com.evvovia.base.util.cache.GsCache
 import com.evvovia.games.communication.dlstream.NvExceptionMsgHelper
 import com.evvovia.gamestream.core.base.IGamesListener
-import com.evvovia.gamestream.core.bean.LifeCycleBean
+import com.lornelia.gamestream.core.bean.LifeCycleBean
 import com.evvovia.gamestream.core.bean.QualityDelayTime
 import com.evvovia.gamestream.core.binding.helper.AssistantCallback
 import com.evvovia.gamestream.core.binding.helper.CursorHelper
@@ -86,10 +86,10 @@ import com.evvovia.gamestream.core.binding.helper.InputHelper
 import com.evvovia.gamestream.core.binding.helper.MediaHelper
 import com.evvovia.gamestream.core.binding.helper.QualityHelper
 import com.evvovia.gamestream.core.binding.input.KeyboardTranslator
-import com.evvovia.gamestream.core.constant.ConstantData
+import com.lornelia.gamestream.core.constant.ConstantData
 import com.evvovia.gamestream.core.task.AudioCapture
-import com.evvovia.gamestream.core.task.StatisticsTask
-import com.evvovia.gamestream.core.utils.GSLog
+import com.lornelia.gamestream.core.task.StatisticsTask
+import com.lornelia.gamestream.core.utils.GSLog
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -277,7 +277,7 @@ class GameViewPresenter(
             return
         }
         AccelerateTools.getInstance().stop()
-        EventBus.getDefault().c(lifeCycle)
+        EventBus.getDefault().post(lifeCycle)
         UiEventKeys.FLAG_O = false
         UiEventKeys.FLAG_P = false
         ConstantData.IS_HAVE_GAME_ACCOUNT = false
@@ -847,7 +847,7 @@ class GameViewPresenter(
         )
         val json = GsonHelper.getGson().toJson(user)
         GSLog.info("sendStatistics json string : " + json)
-        StatisticsTask(streamApp.getHost(), json, 0.toByte()).execute()
+        StatisticsTask(streamApp.getHost(), json, 0.toByte()).send()
     }
 
     /**

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.DlLiveStateBean;
 import com.lornelia.gamestream.core.bean.LiveBroadcastAction;
@@ -180,7 +180,7 @@ public class BroadFloatWindow extends FrameLayout implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.broadcast_close) {
-            windowListener.onCloseClicked();//收起逻辑
+            windowListener.onFold();//收起逻辑
         } else if (id == R.id.broadcast_lock) {
             //解锁并展开如下控制按钮
             locked = !locked;
@@ -205,7 +205,7 @@ public class BroadFloatWindow extends FrameLayout implements View.OnClickListene
             liveStarted = !liveStarted;
             DLImageLoader.getInstance().displayImage(liveIcon,
                     liveStarted ? R.mipmap.dl_broadcast_live_close : R.mipmap.dl_broadcast_live_open);
-            controlListener.onLiveToggled(liveStarted);
+            controlListener.onLiveSwitched(liveStarted);
         } else if (id == R.id.broadcast_voice) {
             if (voiceMuted) {//取消静音前需检查录音权限
                 // The cast requires the hosting context to be an Activity. Without permission, the
@@ -218,16 +218,16 @@ public class BroadFloatWindow extends FrameLayout implements View.OnClickListene
             voiceMuted = !voiceMuted;
             DLImageLoader.getInstance().displayImage(voiceIcon,
                     voiceMuted ? R.mipmap.dl_broadcast_voice_close : R.mipmap.dl_broadcast_voice_open);
-            controlListener.onVoiceToggled(voiceMuted);
+            controlListener.onShowHostChanged(voiceMuted);
         } else if (id == R.id.broadcast_relay) {
             // 转播按钮暂无操作
         } else if (id == R.id.broadcast_bulb) {
             // Cycles the background alpha level 0, 1, 2, 3 and then back to 0. The level is not
             // saved here, and the constructor only reads the saved value.
             if (++alphaDegree > 3) alphaDegree = 0;
-            controlListener.onAlphaChanged(alphaDegree);
+            controlListener.onAlphaDegreeChanged(alphaDegree);
         } else if (id == R.id.broadcast_home) {
-            controlListener.onHomeClicked(homeState);
+            controlListener.onReturnRoom(homeState);
         } else if (id == R.id.tv_send) {
             checkSendInput();
         }

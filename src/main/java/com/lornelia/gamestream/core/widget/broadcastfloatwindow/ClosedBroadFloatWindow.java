@@ -46,7 +46,7 @@ public class ClosedBroadFloatWindow extends RelativeLayout implements View.OnCli
 
     private void updateContent() {
         if (contentView != null)
-            contentView.setText(LiveDataKit.getInstance().getContent());
+            contentView.setText(LiveDataKit.getInstance().getText());
 
     }
 
@@ -76,7 +76,7 @@ public class ClosedBroadFloatWindow extends RelativeLayout implements View.OnCli
         if (!isEnabled()) return;
         if (view.getId() == R.id.broadcast_open) {
             if (windowListener != null)
-                windowListener.onOpenClicked();
+                windowListener.onUnfold();
         }
     }
 

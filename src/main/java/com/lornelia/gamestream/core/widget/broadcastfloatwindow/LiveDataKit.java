@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import c.i.b.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 
@@ -69,7 +69,7 @@ public class LiveDataKit {
                     dispatchIntent(intent);
                 }
             };
-            a.a(context).a(receiver, new IntentFilter(GAME_MESSAGE_ACTION));
+            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(GAME_MESSAGE_ACTION));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.dlbaselib.d.c_2;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.CommonUtils;
@@ -158,7 +158,7 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
     }
 
     private void postSelectionEvent() {
-        EventBus.f().c(selectionHolder);
+        EventBus.getDefault().post(selectionHolder);
     }
 
     /**

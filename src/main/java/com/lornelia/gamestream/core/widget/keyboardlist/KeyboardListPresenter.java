@@ -1,8 +1,8 @@
 package com.lornelia.gamestream.core.widget.keyboardlist;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.constant.UiEventKeys;
 import com.lornelia.gamestream.core.utils.GSCache;
 import com.lornelia.gamestream.core.widget.keyboard.keyboardevent.KeyboardRefreshEvent;
@@ -44,7 +44,7 @@ public class KeyboardListPresenter implements BasePresenter {
 
     @Override
     public void initListeners() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         createListeners();
     }
 
@@ -214,7 +214,7 @@ public class KeyboardListPresenter implements BasePresenter {
     public void onDestroy() {
         // cancelCall takes each listener's toString(). After the fields are nulled, any later load
         // call passes a null listener.
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         if (myKeyboardListener != null) {
             KeyboardRequestManager.getInstance().cancelCall(myKeyboardListener.toString());
             myKeyboardListener = null;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lornelia.base.components.AppInfo;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.api.BaseApi;
@@ -90,7 +90,7 @@ public class KeyboardListPresenter2 {
      * 取消网络请求
      */
     public void cancelRequests() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // Calls are cancelled by the listener's toString() as tag. Only requests made with the
         // current listener instances are cancelled. The null checks let this run before
         // initListeners().
@@ -126,7 +126,7 @@ public class KeyboardListPresenter2 {
     public void initListeners() {
         // Each call creates new listener objects. Requests started with earlier instances can then
         // no longer be cancelled by cancelRequests().
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         // Both outcomes of the use-count report are ignored.
         keyboardActionListener = new OnRecordUseNumListener() {
             @Override

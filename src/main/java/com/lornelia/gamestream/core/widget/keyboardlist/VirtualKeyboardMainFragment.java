@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.ConstantData;
@@ -309,7 +309,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
     }
 
     private void postKeyboardInfo(KeyboardInfo keyboardInfo) {
-        EventBus.f().c(keyboardInfo);
+        EventBus.getDefault().post(keyboardInfo);
     }
 
     /**
@@ -320,7 +320,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
     public void onLoadMore() {
         removeFromRecent();
         KeyboardRemoveEvent event = new KeyboardRemoveEvent<>(selectedPosition, selectedBean, 1);
-        EventBus.f().c(event);
+        EventBus.getDefault().post(event);
         if (currentTab == TAB_MINE) {
             keyboardPresenter.refreshKeyboardList("1");
         }
@@ -548,7 +548,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                     // Only the Recent tab shows this list, so only there is the row removed from
                     // the page.
                     RecentRemoveEvent event = new RecentRemoveEvent<>(selectedPosition, selectedBean, 1);
-                    EventBus.f().c(event);
+                    EventBus.getDefault().post(event);
                 }
                 GSCache.putRecentKeyboardList(recentKeyboards);
                 break;
@@ -898,13 +898,13 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
      * The dialog is dropped after its option is clicked, so the next call builds a new one.
      */
     private void showGameKeyboardDialog() {
-        EventBus.f().c(new KeyboardTypeShowEvent("softKeyboard","2"));
+        EventBus.getDefault().post(new KeyboardTypeShowEvent("softKeyboard","2"));
         notifyClose();
         if (confirmDialog == null) {
             confirmDialog = new KeyboardOptionDialog(getActivity(), new KeyboardOptionDialog.OptionCallback() {
                 @Override
                 public void onOptionClick(View v) {
-                    EventBus.f().c(new KeyboardTypeShowEvent("gameKeyboard"));
+                    EventBus.getDefault().post(new KeyboardTypeShowEvent("gameKeyboard"));
                     showGuideByFlag(true);
                     confirmDialog = null;
                 }

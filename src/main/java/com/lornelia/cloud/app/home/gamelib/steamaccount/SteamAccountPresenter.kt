@@ -12,7 +12,7 @@ class SteamAccountPresenter : BasePresenter<SteamAccountContract.View>(), SteamA
      * A failed fetch only shows the message, and the view keeps its current state.
      */
     override fun getSteamAccountInfo() {
-        SteamUtils.fetchSteamAccountInfo(object : SteamUtils.ResultCallback<SteamAccountInfo> {
+        SteamUtils.fetchSteamAccountInfo(object : SteamUtils.ResultCallback<SteamAccountInfo?> {
             override fun success(data: SteamAccountInfo?) {
                 mView.showAccountInfo(data)
             }

@@ -77,7 +77,7 @@ public class BroadcastView extends LinearLayout implements View.OnClickListener 
                 TrackUtil.trackControlPannel(getResources().getString(R.string.dl_menu_live), getResources().getString(R.string.dl_menu_open_broadcast), "124");
             } else {
 
-                ToastHelper.getInstance().showToast(getContext(), getResources().getString(R.string.dl_menu_tip_select_broadcast_protocal));
+                ToastHelper.getInstance().show(getContext(), getResources().getString(R.string.dl_menu_tip_select_broadcast_protocal));
             }
 
         } else if (id == R.id.close_broadcast) {

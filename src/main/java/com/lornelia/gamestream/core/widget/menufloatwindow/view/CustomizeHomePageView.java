@@ -19,8 +19,8 @@ import com.lornelia.gamestream.core.utils.GsonUtil;
 import com.lornelia.gamestream.core.utils.TrackUtil;
 import com.lornelia.gamestream.core.widget.toast.TipToast;
 import com.lornelia.gamestream.core.widget.menufloatwindow.bean.DefaultCHPItems;
-import com.lornelia.gamestream.core.widget.menufloatwindow.bean.CustomizeItem;
 import com.lornelia.gamestream.core.widget.menufloatwindow.CustomizeItemAdapter;
+import com.lornelia.gamestream.core.widget.menufloatwindow.bean.FloatMenuItem;
 import com.lornelia.gamestream.core.widget.menufloatwindow.SpaceItemDecoration;
 import com.lornelia.gamestream.core.widget.menufloatwindow.CustomizeSaveListener;
 import com.google.gson.Gson;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class CustomizeHomePageView extends LinearLayout implements View.OnClickListener {
     private CustomizeItemAdapter adapter;
-    private List<CustomizeItem> items;//首页配置项列表
+    private List<FloatMenuItem> items;//首页配置项列表
     private final DefaultCHPItems defaultItems;
     //选中添加的位置，默认-1 有空位置直接添加；无空位且未设置选中位置时提示配置项已满；有选中位置时替换当前
     private int selectIndex = -1;
@@ -185,11 +185,11 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         }
         if (!TextUtils.isEmpty(menu_homepage_items)) {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-            items = gson.fromJson(menu_homepage_items, new TypeToken<List<CustomizeItem>>() {
+            items = gson.fromJson(menu_homepage_items, new TypeToken<List<FloatMenuItem>>() {
             }.getType());
             // 组装数据源
             for (int i = items.size(); i < maxItemCount; i++) {
-                CustomizeItem item = new CustomizeItem();
+                FloatMenuItem item = new FloatMenuItem();
                 //存储地址不进行保存
                 item.setTitle("");
                 item.setKeyCode(0);
@@ -524,7 +524,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
 
         // 组装数据源
         for (int i = 0; i < maxItemCount; i++) {
-            CustomizeItem item = new CustomizeItem();
+            FloatMenuItem item = new FloatMenuItem();
             item.setTitle("");
             item.setKeyCode(0);
             items.add(item);
@@ -550,7 +550,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         // current items stay.
         if (!TextUtils.isEmpty(menu_homepage_items)) {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-            List<CustomizeItem> savedItems = gson.fromJson(menu_homepage_items, new TypeToken<List<CustomizeItem>>() {
+            List<FloatMenuItem> savedItems = gson.fromJson(menu_homepage_items, new TypeToken<List<FloatMenuItem>>() {
             }.getType());
             if(savedItems == null || savedItems.size() == 0) return;
             if (items != null) {
@@ -564,7 +564,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
                 setItemAlpha(m, 0.3f);
             }
             for (int i = size; i < maxItemCount; i++) {
-                CustomizeItem item = new CustomizeItem();
+                FloatMenuItem item = new FloatMenuItem();
                 //存储地址不进行保存
                 item.setTitle("");
                 item.setKeyCode(0);
@@ -686,7 +686,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         }
         //删除当前，充实数据
         setItemAlpha(selectIndex, 1);
-        CustomizeItem item = items.get(selectIndex);
+        FloatMenuItem item = items.get(selectIndex);
         item.setIconRes(iconRes);
         item.setTitle(getContext().getString(title));
         item.setKeyCode(key);

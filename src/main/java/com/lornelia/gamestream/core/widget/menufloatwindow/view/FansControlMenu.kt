@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.bean.CloseMenuEvent
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuListener
@@ -26,7 +26,7 @@ class FansControlMenu : FrameLayout {
      */
     private object StopRelayClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            EventBus.getDefault().c(CloseMenuEvent(true))
+            EventBus.getDefault().post(CloseMenuEvent(true))
         }
     }
 

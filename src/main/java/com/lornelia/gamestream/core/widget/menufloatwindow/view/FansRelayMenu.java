@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.CloseMenuEvent;
 import com.lornelia.gamestream.core.widget.menufloatwindow.BottomBarListener;
@@ -58,9 +58,9 @@ public class FansRelayMenu extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         int vId = v.getId();
         // Stop relay does not use the callback. It only creates a CloseMenuEvent(true) and passes
-        // it to EventBus.f().c.
+        // it to EventBus.getDefault().c.
         if (vId == R.id.stop_relay) {
-            EventBus.f().c(new CloseMenuEvent(true));
+            EventBus.getDefault().post(new CloseMenuEvent(true));
         } else if (vId == R.id.btn_left_change) {
             callback.onLeftChange();
         } else if (vId == R.id.btn_right_change) {

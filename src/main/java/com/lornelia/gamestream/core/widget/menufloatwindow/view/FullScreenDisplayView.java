@@ -65,7 +65,7 @@ public class FullScreenDisplayView extends LinearLayout implements View.OnClickL
             // On an exact 16:9 screen stretching is refused. A toast is shown and the switch is
             // turned back off without saving anything.
             if (!isNonStandardRatio) {
-                ToastHelper.getInstance().showMessage(getContext(), getResources().getString(R.string.dl_menu_already_full_screen));
+                ToastHelper.getInstance().show(getContext(), getResources().getString(R.string.dl_menu_already_full_screen));
                 buttonView.setChecked(false);
                 return;
             }

@@ -16,7 +16,7 @@ import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.widget.menufloatwindow.HomePageAdapter;
 import com.lornelia.gamestream.core.widget.menufloatwindow.HomePageClickListener;
-import com.lornelia.gamestream.core.widget.menufloatwindow.ItemSpaceDecoration;
+import com.lornelia.gamestream.core.widget.menufloatwindow.SpaceItemDecoration;
 import com.lornelia.gamestream.core.widget.menufloatwindow.bean.DefaultCHPItems;
 import com.lornelia.gamestream.core.widget.menufloatwindow.bean.FloatMenuItem;
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class HomePageView extends LinearLayout {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         // Items scroll in one horizontal row.
-        recyclerViewItems.addItemDecoration(new ItemSpaceDecoration(11, context));
+        recyclerViewItems.addItemDecoration(new SpaceItemDecoration(11, context));
         recyclerViewItems.setLayoutManager(layoutManager);
 
         adapter = new HomePageAdapter(getContext(), items);

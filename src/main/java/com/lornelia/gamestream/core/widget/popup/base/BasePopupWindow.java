@@ -2,6 +2,7 @@ package com.lornelia.gamestream.core.widget.popup.base;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 public class BasePopupWindow extends PopupWindow {
@@ -10,6 +11,18 @@ public class BasePopupWindow extends PopupWindow {
 
     public BasePopupWindow(Context context) {
         this.helper = new PopupHelper(context, this);
+    }
+
+    /**
+     * A popup showing layout {@code layoutResId}, {@code width} x {@code height} in px; when either
+     * is 0 the popup wraps its content.
+     */
+    public BasePopupWindow(Context context, int layoutResId, int width, int height) {
+        this(context);
+        helper.setContentViewId(layoutResId);
+        boolean sized = width != 0 && height != 0;
+        setWidth(sized ? width : ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(sized ? height : ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

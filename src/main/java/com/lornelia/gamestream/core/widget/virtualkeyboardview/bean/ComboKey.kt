@@ -4,7 +4,7 @@ import java.io.Serializable
 
 /** One step of a combo key: the key, how long it is held and the pause after it (ms). */
 class ComboKey(
-    var key: String? = "",
-    var pressTime: Long = 0L,
-    var intervalTime: Long = 0L
+    var keyName: String? = "",
+    var holdInterval: Long = 0L,
+    var interval: Long = 0L
 ) : Serializable

@@ -1,4 +1,4 @@
 package com.lornelia.gamestream.core.widget.virtualkeyboardview.bean
 
 /** A tab of the keyboard picker's tab bar. */
-class VkMainTab(var title: String?, var isSelected: Boolean)
+class VkMainTab(var tab: String?, var isSelected: Boolean)

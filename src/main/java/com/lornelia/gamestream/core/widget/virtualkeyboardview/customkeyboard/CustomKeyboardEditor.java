@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,9 +23,9 @@ import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.base.communication.dlstream.http.GStreamAppSub;
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.util.GsonHelper;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.base.widget.CustomKeyboard;
 import com.lornelia.base.widget.WordKeyboard;
 import com.lornelia.dlbaselib.util.JsonUtil;
@@ -243,7 +243,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (rootView == null) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.dl_custom_gamekeyboard, this.parentView, true);
         }
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadKeyboardForUse() {
@@ -443,7 +443,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             }
             TrackUtil.trackKeyboardTitle("21");
         } else if (id == R.id.dl_virtual_title_hide) {
-            EventBus.f().c(new ControlMode(102));
+            EventBus.getDefault().post(new ControlMode(102));
             isKeyboardHidden = true;
             setTitleVisibility(View.VISIBLE);
             if (keyboardInfo != null) {
@@ -476,7 +476,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 keyboardListener.onShowKeyboardList();
             }
         } else if (id == R.id.item_use_restore_restore) {
-            EventBus.f().c(new ControlMode(KeyboardStatus.isEditMode ? 102 : 100));
+            EventBus.getDefault().post(new ControlMode(KeyboardStatus.isEditMode ? 102 : 100));
             // The restore runs only when both parts of the snapshot exist. The hidden flag is
             // cleared either way so the title shows the normal layout again.
             if (hiddenKeyboardInfo != null && hiddenKeysInfo != null) {
@@ -525,7 +525,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             }
             TrackUtil.trackKeyboardTitle("23");
         } else if (id == R.id.dl_virtual_title_word_keyboard) {
-            EventBus.f().c(new KeyboardTypeShowEvent("softKeyboard", "3"));
+            EventBus.getDefault().post(new KeyboardTypeShowEvent("softKeyboard", "3"));
         } else if (id == R.id.dl_custom_game_mouse_left) {
             switchEditPanel(0);
             addNormalKey(activity.getString(R.string.dl_keylabel_leftkey), 2);
@@ -578,7 +578,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         } else if (id == R.id.dl_custom_game_other_skill_circle) {
             startSkillCircleEdit(false);
         } else if (id == R.id.dl_virtual_title_game_teach) {
-            EventBus.f().c(new GameTeachEvent());
+            EventBus.getDefault().post(new GameTeachEvent());
         } else if (id == R.id.dl_custom_game_switch) {
             // 切换到手柄键盘编辑
             switchEditPanel(0);
@@ -673,7 +673,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // Outside edit mode, touches go to the game only when no key was just dragged (keyMoved
         // comes from MoveEvent). They are always consumed here.
         if (!keyMoved) {
-            EventBus.f().c(new GameHandleTouchEvent(event));
+            EventBus.getDefault().post(new GameHandleTouchEvent(event));
         }
         return true;
     }
@@ -700,12 +700,12 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             // The listener is created once and shared by every later setting dialog.
             keySettingListener = new BaseKeySettingFragment.OnKeySettingListener() {
                 @Override
-                public void onCombinationEdit(@k0 String keys, int index, int keyMode) {
+                public void onCombinationEdit(@Nullable String keys, int index, int keyMode) {
                     startCombinationEdit(keys, index, 2, keyMode);
                 }
 
                 @Override
-                public void onSkillCircleEdit(@k0 List<? extends SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
+                public void onSkillCircleEdit(@Nullable List<? extends SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
                     if (!update) {
                         startSkillCircleEdit(true);
                         skillCircleCreateView.startEdit(true, index, (List) keys, layout);
@@ -857,14 +857,14 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             @Override
             public void onExit() {
                 isCombinationEditing = false;
-                combinationCreateView.reset();
+                combinationCreateView.dismiss();
                 wordKeyboard.hideKeyboard();
                 setEditContentVisible(true);
-                handleCombinationCreateView.reset();
+                handleCombinationCreateView.hideWithAnimation();
             }
 
             @Override
-            public void onSave(String keys, int index, int mode, int position) {
+            public void onResult(String keys, int index, int mode, int position) {
                 if (position >= 0) {
                     dragViewHelper.updateCombinationKey(keys, position, mode);
                 } else {
@@ -887,7 +887,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         skillCircleCreateView.setOnSkillCircleCallback(new SkillCircleCreateView.OnSkillCircleCallback() {
             @Override
             public void onExit(boolean apply) {
-                EventBus.f().c(new SkillCircleEvent(false));
+                EventBus.getDefault().post(new SkillCircleEvent(false));
                 KeyboardStatus.isSkillCircleEditing = false;
                 setSkillCircleMenuHidden(false);
                 setEditMenuHidden(true);
@@ -973,7 +973,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                     transparency = (int) (progress * 1.28);
                 }
                 KeyboardStatus.keyTransparency = transparency;
-                EventBus.f().c(new KeyTransparencyEvent(transparency));
+                EventBus.getDefault().post(new KeyTransparencyEvent(transparency));
             }
 
             @Override
@@ -1182,7 +1182,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         BaseCustomGameboardPresenter.selectedSkillKeys.clear();
         // Unregisters from the event bus. setKeyboardVisibility registers again when the keyboard
         // is next shown.
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void restoreKeyboard() {
@@ -1276,7 +1276,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
     private void startSkillCircleEdit(boolean update) {
         KeyboardStatus.isSkillCircleEditing = true;
-        EventBus.f().c(new SkillCircleEvent(true, update));
+        EventBus.getDefault().post(new SkillCircleEvent(true, update));
         skillCircleCreateView.setVisibility(View.VISIBLE);
         otherLayout.setVisibility(View.GONE);
         setEditContentVisible(false);
@@ -1384,8 +1384,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 }
             }
             // Guards against double registration, since release unregisters the editor.
-            if (!EventBus.f().b(this)) {
-                EventBus.f().e(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
         }
         parentView.setVisibility(visibility);
@@ -1394,7 +1394,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     private void addNormalKey(String keyName, int keyMode) {
         // The menu state is posted even when no key is added because of the limit or an empty
         // name.
-        EventBus.f().c(new ControlMode(102));
+        EventBus.getDefault().post(new ControlMode(102));
         if (isKeyCountReachedMax()) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
         } else {
@@ -1417,11 +1417,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // Entering edit mode always posts 102. Leaving posts 101 or 100 depending on
         // menuHiddenMode.
         if (KeyboardStatus.menuHiddenMode) {
-            EventBus.f().c(new ControlMode(!editMode ? 101 : 102));
+            EventBus.getDefault().post(new ControlMode(!editMode ? 101 : 102));
         } else {
-            EventBus.f().c(new ControlMode(!editMode ? 100 : 102));
+            EventBus.getDefault().post(new ControlMode(!editMode ? 100 : 102));
         }
-        EventBus.f().c(new EditStateEvent(editMode));
+        EventBus.getDefault().post(new EditStateEvent(editMode));
         editTitleLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
         if (!editMode) {
             menuHideLayout.setVisibility(View.GONE);
@@ -1548,10 +1548,10 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // keyMode 5 edits a handle combination in its own view: no word keyboard and no guide
         // page.
         if (keyMode == 5) {
-            handleCombinationCreateView.startEdit(keys, index, mode);
+            handleCombinationCreateView.showWithKeys(keys, index, mode);
         } else {
             wordKeyboard.showCombinationKeyboard(false, true);
-            combinationCreateView.startEdit(keys, index, mode);
+            combinationCreateView.showWithKeys(keys, index, mode);
         }
         otherLayout.setVisibility(View.GONE);
         setEditContentVisible(false);
@@ -1623,12 +1623,12 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             // The menu state is posted only in alpha mode 100. Hiding the pull tab always posts
             // 102.
             if (getKeyboardAlphaMode() == 100) {
-                EventBus.f().c(new ControlMode(!KeyboardStatus.isEditMode ? 100 : 102));
+                EventBus.getDefault().post(new ControlMode(!KeyboardStatus.isEditMode ? 100 : 102));
             }
         } else {
             stopPullAnimation();
             removeHideTitleTask();
-            EventBus.f().c(new ControlMode(102));
+            EventBus.getDefault().post(new ControlMode(102));
         }
         titleHideLayout.setVisibility(visibility);
     }
@@ -1743,7 +1743,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
     public void openKeyboard(boolean hideDelayLong, String from) {
         // Combo keys still firing are interrupted before the key set changes.
-        EventBus.f().c(new InterruptComboKeyEvent(true));
+        EventBus.getDefault().post(new InterruptComboKeyEvent(true));
         needReloadForEdit = false;
         this.hideDelayLong = hideDelayLong;
         openFrom = from;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.VkeyboardEditState;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
@@ -53,12 +53,12 @@ public class EditIntroduceFragment extends Fragment implements View.OnClickListe
             step2Layout.setVisibility(View.VISIBLE);
 
             // VkeyboardEditState 1 goes with showing step 2, and 0 goes with moving on to step 3.
-            EventBus.f().c(new VkeyboardEditState(1));
+            EventBus.getDefault().post(new VkeyboardEditState(1));
         } else if (viewId == R.id.dl_gkeyboard_edit_step_2) {
             step2Layout.setVisibility(View.GONE);
             step3Layout.setVisibility(View.VISIBLE);
 
-            EventBus.f().c(new VkeyboardEditState(0));
+            EventBus.getDefault().post(new VkeyboardEditState(0));
         } else if (viewId == R.id.dl_gkeyboard_edit_step_3) {
             step3Layout.setVisibility(View.GONE);
 

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lornelia.base.communication.dlstream.http.GStreamAppLocal;
 import com.lornelia.base.db.SPControllerLocal;
 import com.lornelia.base.util.GsonHelper;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.base.widget.CustomKeyboard;
 import com.lornelia.base.widget.WordKeyboard;
 import com.lornelia.dlbaselib.util.JsonUtil;
@@ -1883,12 +1883,12 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             configCallback = new BaseKeySettingFragment2.ConfigCallback() {
 
                 @Override
-                public void onConfigChanged(@k0 String combinationKeys, int keySource, int comboIndex) {
+                public void onConfigChanged(@Nullable String combinationKeys, int keySource, int comboIndex) {
                     showCombinationEdit(combinationKeys, keySource, 2, comboIndex);
                 }
 
                 @Override
-                public void onKeysUpdated(@k0 List<? extends SubKeyConfig> keyConfigs, int skillIndex, boolean otherFlag, CustomMoveLayout customMoveLayout) {
+                public void onKeysUpdated(@Nullable List<? extends SubKeyConfig> keyConfigs, int skillIndex, boolean otherFlag, CustomMoveLayout customMoveLayout) {
                     if (!otherFlag) {
                         enableSkillCircle(true);
                         skillCircleCreateView.editSkillCircle(true, skillIndex, (List) keyConfigs, customMoveLayout);

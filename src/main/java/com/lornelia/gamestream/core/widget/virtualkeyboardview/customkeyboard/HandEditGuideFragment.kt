@@ -63,7 +63,7 @@ class HandEditGuideFragment : Fragment(), View.OnClickListener {
         // The area guide starts at its first step. Its callback on the last step moves on to page
         // 4.
         guideView3.showStep(0, childFragmentManager)
-        guideView3.setListener(object : KeyboardAliasGuide.NextStepListener {
+        guideView3.listener = (object : KeyboardAliasGuide.NextStepListener {
             override fun onNextStep() {
                 guideView3.visibility = View.GONE
                 guideView4.visibility = View.VISIBLE

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.KeyAliasFragment
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.AliasAdapter
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.KeySettingAdapters.AliasAdapter
 
 /**
  * Full-screen guide overlay that walks through key aliases in two steps, driven by showStep, with

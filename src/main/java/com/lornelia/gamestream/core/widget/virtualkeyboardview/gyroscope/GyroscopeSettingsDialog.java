@@ -17,7 +17,7 @@ import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.binding.helper.SensorController;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.CommonUtils;
-import com.lornelia.gamestream.core.widget.dialog.BaseDialog;
+import com.lornelia.dlbaselib.dialog.BaseDialog;
 
 import java.util.HashMap;
 import java.util.Map;

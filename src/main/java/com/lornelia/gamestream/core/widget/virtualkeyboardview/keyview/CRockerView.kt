@@ -12,9 +12,9 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.constant.ConstantData
 import com.lornelia.gamestream.core.constant.UiEventKeys
@@ -427,7 +427,7 @@ class CRockerView @JvmOverloads constructor(
                 ConstantData.VK_ROCKER_MAX_SIZE.toInt(),
                 ConstantData.VK_ROCKER_MAX_SIZE.toInt()
             )
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -440,8 +440,8 @@ class CRockerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -561,7 +561,7 @@ class CRockerView @JvmOverloads constructor(
         if (UiEventKeys.isEditMode) {
             return super.onTouchEvent(event)
         }
-        EventBus.f().c(ControlMode(102))
+        EventBus.getDefault().post(ControlMode(102))
 
         // 触摸中间区域时不发送方向信息，也不显示焦点
         notifyEnabled =
@@ -595,7 +595,7 @@ class CRockerView @JvmOverloads constructor(
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                EventBus.f().c(ControlMode(if (UiEventKeys.isEditMode) 102 else 100))
+                EventBus.getDefault().post(ControlMode(if (UiEventKeys.isEditMode) 102 else 100))
                 show_focus = false
                 // onRockerRelease reports the held direction before clearing it, then the knob
                 // returns to the center.

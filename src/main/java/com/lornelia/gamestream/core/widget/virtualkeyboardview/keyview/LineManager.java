@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.LineConfig;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class LineManager implements LineView.OnLineRemoveListener {
      * Called after each change to lines. It passes the live list, not a copy.
      */
     private void notifyLinesChanged() {
-        EventBus.getDefault().d(lines);
+        EventBus.getDefault().postSticky(lines);
     }
 
     public void setSize(int width, int height) {

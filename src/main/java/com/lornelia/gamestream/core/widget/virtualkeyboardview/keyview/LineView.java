@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.UiEventKeys;
 import com.lornelia.gamestream.core.utils.CommonUtils;
@@ -193,7 +193,7 @@ public class LineView extends RelativeLayout implements View.OnClickListener {
         // While the edit title is showing, every touch event first posts keyEvent (built in
         // setupViews with false and TYPE_LINE) to the event bus.
         if (UiEventKeys.isEditTitleShowing) {
-            EventBus.f().c(keyEvent);
+            EventBus.getDefault().post(keyEvent);
         }
         float rawX = event.getRawX();
         float rawY = event.getRawY();

@@ -74,13 +74,13 @@ public class KeyboardRequestManager2 {
                 }
 
                 if (null == myClassifyListBean) {
-                    listener.onKeyboardCategoryListFaile("{v1/keyboard/cate_list} data为空");
+                    listener.onKeyboardListFaile("{v1/keyboard/cate_list} data为空");
                     return;
                 }
 
                 // Only a null bean fails here; a null list inside a non-null bean is passed to the
                 // listener as is.
-                listener.onKeyboardCategoryListSuccess(myClassifyListBean.getList());
+                listener.onKeyboardListSuccess(myClassifyListBean.getList());
             }
 
             @Override
@@ -90,7 +90,7 @@ public class KeyboardRequestManager2 {
                     return;
                 }
 
-                listener.onKeyboardCategoryListFaile(msg);
+                listener.onKeyboardListFaile(msg);
             }
         });
         return call;
@@ -388,12 +388,12 @@ public class KeyboardRequestManager2 {
                     return;
                 }
                 if (null == keyboardSearchBean) {
-                    listener.onSearchFail("{v1/keyboard/search} data为空");
+                    listener.onKeyboardListFaile("{v1/keyboard/search} data为空");
                     return;
                 }
 
                 // A null list inside a non-null bean is forwarded unchanged.
-                listener.onSearchSuccess(keyboardSearchBean.getList());
+                listener.onKeyboardListSuccess(keyboardSearchBean.getList());
             }
 
             @Override
@@ -403,7 +403,7 @@ public class KeyboardRequestManager2 {
                     return;
                 }
 
-                listener.onSearchFail(msg);
+                listener.onKeyboardListFaile(msg);
             }
         });
         return call;
@@ -518,25 +518,25 @@ public class KeyboardRequestManager2 {
                     return;
                 }
                 if (null == apiResponse) {
-                    listener.onLikeFail("｛v1/keyboard/like｝data为空");
+                    listener.onLikeStepFail("｛v1/keyboard/like｝data为空");
                     return;
                 }
 
                 // Reaching onSuccess here does not settle the outcome; the success flag and status
                 // of the returned ApiResponse decide which listener method runs.
                 if (apiResponse.isSuccess()) {
-                    listener.onLikeSuccess(type, status, refresh, apiResponse.getMsg());
+                    listener.onLikeStepResult(type, status, refresh, apiResponse.getMsg());
                 } else {
                     // Status 10006 hands the original keyboardID, type and status back to the
                     // caller along with the server message.
                     if (apiResponse.getStatus() == 10006) {
-                        listener.onLikeConflict(apiResponse.getStatus(), keyboardID, type, status, apiResponse.getMsg());
+                        listener.onConfirmDelete(apiResponse.getStatus(), keyboardID, type, status, apiResponse.getMsg());
                     } else if (apiResponse.getStatus() == 10004) {
                         // 在接口返回失败时，判断code值为10004，此时需要更新点赞点踩
 
-                        listener.onStepStatus(JsonUtil.fromJson(JsonUtil.toJson(apiResponse.getData()), LikeOrStepStatus.class), apiResponse.getMsg());
+                        listener.onLikeStepSuccess(JsonUtil.fromJson(JsonUtil.toJson(apiResponse.getData()), LikeOrStepStatus.class), apiResponse.getMsg());
                     } else {
-                        listener.onLikeFail(apiResponse.getMsg());
+                        listener.onLikeStepFail(apiResponse.getMsg());
                     }
                 }
             }
@@ -548,7 +548,7 @@ public class KeyboardRequestManager2 {
                     return;
                 }
 
-                listener.onLikeFail(msg);
+                listener.onLikeStepFail(msg);
             }
         });
         return call;
@@ -572,7 +572,7 @@ public class KeyboardRequestManager2 {
                     return;
                 }
 
-                listener.onRecordFail(msg);
+                listener.onRecordUseNumFail(msg);
             }
 
             @Override
@@ -583,7 +583,7 @@ public class KeyboardRequestManager2 {
                 }
 
                 // The server message is forwarded; any returned data is ignored.
-                listener.onRecordSuccess(msg);
+                listener.onRecordUseNumSuccess(msg);
             }
         });
 
@@ -640,11 +640,11 @@ public class KeyboardRequestManager2 {
                     return;
                 }
                 if (null == keyboardNum) {
-                    listener.onFail("｛v1/keyboard/num｝data为空");
+                    listener.onKeyboardNumFaile("｛v1/keyboard/num｝data为空");
                     return;
                 }
 
-                listener.onSuccess(keyboardNum);
+                listener.onKeyboardNumSuccess(keyboardNum);
             }
 
             @Override

@@ -2,11 +2,11 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.a
 
 import android.content.Context;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.widget.keyboardlist.KeyboardListFragment;
@@ -14,7 +14,7 @@ import com.lornelia.gamestream.core.widget.keyboardlist.KeyboardListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KeyboardPagerAdapter extends o {
+public class KeyboardPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private final FragmentManager fragmentManager;
@@ -38,14 +38,14 @@ public class KeyboardPagerAdapter extends o {
             fragments = new ArrayList<>();
         }else{
             //移除已添加的旧fragment
-            v trans = fragmentManager.b();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
             for (Fragment f : fragments) {
                 if (f != null) {
-                    trans.d(f);
+                    trans.remove(f);
                 }
             }
-            trans.f();
-            fragmentManager.p();
+            trans.commit();
+            fragmentManager.executePendingTransactions();
             fragments.clear();
         }
         // A null label list results in zero tabs.
@@ -85,7 +85,7 @@ public class KeyboardPagerAdapter extends o {
     }
 
     @Override
-    public int getItemPosition(@j0 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // Every page reports POSITION_NONE, so after setTabs no old fragment is kept at its
         // position.
         return POSITION_NONE;

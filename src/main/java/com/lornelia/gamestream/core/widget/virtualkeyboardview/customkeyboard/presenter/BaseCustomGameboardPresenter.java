@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import com.lornelia.base.db.SPControllerLocal;
 import com.lornelia.base.io.data.SPController;
 import com.lornelia.base.util.GsonHelper;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.dlbaselib.util.JsonUtil;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.constant.ConstantData;
@@ -159,7 +159,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
 
     @Override
     public void onDestroy() {
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -647,7 +647,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
 
     @Override
     public void initListeners() {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

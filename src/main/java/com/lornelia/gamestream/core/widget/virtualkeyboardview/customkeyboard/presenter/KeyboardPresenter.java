@@ -3,7 +3,7 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.p
 import android.content.Context;
 
 import com.lornelia.base.components.AppInfo;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.constant.UiEventKeys;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
@@ -139,12 +139,12 @@ public class KeyboardPresenter implements BasePresenter {
         //获取我的键盘分类标签
         classifyListener = new OnKeyboardCategoryListListener() {
             @Override
-            public void onClassifyListFailure(String msg) {
+            public void onKeyboardListFaile(String msg) {
 
             }
 
             @Override
-            public void onClassifyListSuccess(List<ClassifyData> datas) {
+            public void onKeyboardListSuccess(List<ClassifyData> datas) {
                 // A null list leaves the classify list on screen as it was.
                 if (datas != null) {
                     view.showClassifyList(datas);
@@ -154,7 +154,7 @@ public class KeyboardPresenter implements BasePresenter {
         //键盘的上传，删除，修改
         keyboardOperationListener = new DeleteKeyboardListener() {
             @Override
-            public void onSuccess(ApiResponse apiResponse,String id ,String url,KeyboardProfile event) {
+            public void onDeleteSuccess(ApiResponse apiResponse,String id ,String url,KeyboardProfile event) {
                 // For every response, success or not, the dialog is hidden and the message is
                 // passed on before the branches below run.
                 view.hideLoadingDialog();
@@ -213,7 +213,7 @@ public class KeyboardPresenter implements BasePresenter {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onDeleteFail(String msg) {
                 // A transport failure gets the same dialog cleanup as a server response, then the
                 // message is shown as a toast.
                 view.hideLoadingDialog();

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.NKeySettingBean;
 import com.lornelia.gamestream.core.bean.SKeySettingBean;
@@ -82,7 +82,7 @@ public class CustomMoveLayout extends RelativeLayout {
         // Default bounds for clamping until setContentSize is called.
         contentWidth = ConstantData.DL_CONTENT_WIDTH;
         contentHeight = ConstantData.DL_CONTENT_HEIGHT;
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setOnDeleteMoveLayout(OnDeleteListener listener) {
@@ -122,7 +122,7 @@ public class CustomMoveLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CustomMoveLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (UiEventKeys.EDIT_MODE) EventBus.f().c(KEY_LAYOUT_EVENT);
+        if (UiEventKeys.EDIT_MODE) EventBus.getDefault().post(KEY_LAYOUT_EVENT);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clickCandidate = true;
@@ -208,38 +208,38 @@ public class CustomMoveLayout extends RelativeLayout {
                                             : ((CustomKeyViewNew) getChildAt(0)).getKeyRealName())) {
                                 // The height sent is perWidthLength × heightWidthRatio, truncated.
                                 // For example, 40 × 1.5 gives 60.
-                                EventBus.f().c(new SKeySettingBean(keyStyle, keyMode, keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), keyName, keyRealName, "", null, 1, rockerType, keyConfig));
+                                EventBus.getDefault().post(new SKeySettingBean(keyStyle, keyMode, keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), keyName, keyRealName, "", null, 1, rockerType, keyConfig));
                             } else {
-                                EventBus.f().c(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), subType, keyStyle));
+                                EventBus.getDefault().post(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), subType, keyStyle));
                             }
                         } else if (keyStyle == 5) {
                             if (getChildAt(0) != null && getChildAt(0) instanceof CustomKeyViewNew) {
                                 ((CustomKeyViewNew) getChildAt(0)).setSelected(true);
                             }
-                            EventBus.f().c(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 0, keyStyle));
+                            EventBus.getDefault().post(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 0, keyStyle));
                         } else if (keyStyle == 3) {
                             if (skillCircleView != null) {
                                 skillCircleView.setKeySelected(true);
                                 skillCircleView.setSkillOpen(true);
-                                EventBus.f().c(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 1, keyStyle));
+                                EventBus.getDefault().post(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 1, keyStyle));
                             }
                         } else if (keyStyle == 2 || keyStyle == 4) {
                             if (getChildAt(0) != null && getChildAt(0) instanceof CustomKeyViewNew) {
                                 ((CustomKeyViewNew) getChildAt(0)).setSelected(true);
                             }
-                            EventBus.f().c(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 0, keyStyle));
+                            EventBus.getDefault().post(new NKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 0, keyStyle));
                         } else if (keyStyle == 1) {
-                            EventBus.f().c(new SKeySettingBean(keyStyle, keyMode, keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), keyName, keyRealName, "", null, 1, rockerType, keyConfig));
+                            EventBus.getDefault().post(new SKeySettingBean(keyStyle, keyMode, keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), keyName, keyRealName, "", null, 1, rockerType, keyConfig));
                         } else if (keyStyle == 6) {
                             if (getChildAt(0) != null && getChildAt(0) instanceof CustomKeyViewNew) {
                                 ((CustomKeyViewNew) getChildAt(0)).setSelected(true);
                             }
-                            EventBus.f().c(new SwitchKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 2, UiEventKeys.SWITCH_KEY_STATE));
+                            EventBus.getDefault().post(new SwitchKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 2, UiEventKeys.SWITCH_KEY_STATE));
                         }
                     } else if (getChildAt(0) instanceof CustomKeyViewNew) {
                         ((CustomKeyViewNew) getChildAt(0)).toggleSkillCircle();
                     } else if (getChildAt(0) instanceof CRockerView) {
-                        ToastHelper.getInstance().showToast(getContext(),
+                        ToastHelper.getInstance().show(getContext(),
                                 getResources().getString(R.string.dl_grey_cannot_create_skill_circle));
                     }
                 }

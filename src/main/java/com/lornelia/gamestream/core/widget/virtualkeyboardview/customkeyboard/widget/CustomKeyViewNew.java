@@ -27,9 +27,9 @@ import androidx.annotation.Nullable;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus;
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe;
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.lornelia.base.widget.autotextview.AutofitTextView;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.ComboResponseBean;
@@ -332,13 +332,13 @@ public class CustomKeyViewNew extends FrameLayout {
                         // model keys exclude each other, so pressing one first releases the other.
                         if (KeyLabels.INSTANCE.isNumeric(keyCode)) {
                             if (Tool.isOpenKeySensorMode()) {
-                                if (keyCode.equals(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left()))) {
+                                if (keyCode.equals(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left()))) {
                                     UiEventKeys.SENSOR_KEY_PRESSED = true;
-                                    keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right())), false);
+                                    keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right())), false);
                                     keyboardCall.onIdentifyToggled(Integer.valueOf(keyCode), true);
-                                } else if (keyCode.equals(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right()))) {
+                                } else if (keyCode.equals(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right()))) {
                                     UiEventKeys.SENSOR_KEY_PRESSED = true;
-                                    keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left())), false);
+                                    keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left())), false);
                                     keyboardCall.onIdentifyToggled(Integer.valueOf(keyCode), true);
                                 } else {
                                     keyboardCall.onIdentifyToggled(Integer.valueOf(keyCode), true);
@@ -372,13 +372,13 @@ public class CustomKeyViewNew extends FrameLayout {
                         } else {
                             if (KeyLabels.INSTANCE.isNumeric(keyCode)) {
                                 if (Tool.isOpenKeySensorMode()) {
-                                    if (keyCode.equals(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left()))) {
+                                    if (keyCode.equals(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left()))) {
                                         UiEventKeys.SENSOR_KEY_PRESSED = true;
-                                        keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right())), false);
+                                        keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right())), false);
                                         keyboardCall.onIdentifyToggled(Integer.valueOf(keyCode), true);
-                                    } else if (keyCode.equals(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right()))) {
+                                    } else if (keyCode.equals(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_right()))) {
                                         UiEventKeys.SENSOR_KEY_PRESSED = true;
-                                        keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.toKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left())), false);
+                                        keyboardCall.onIdentifyToggled(Integer.valueOf(KeyCodeUtil.getKeyCode(Tool.getGameStreampApp().getSensorConfigBean().getKey_model_left())), false);
                                         keyboardCall.onIdentifyToggled(Integer.valueOf(keyCode), true);
                                     } else {
                                         keyboardCall.onIdentifyToggled(Integer.valueOf(keyCode), true);
@@ -634,7 +634,7 @@ public class CustomKeyViewNew extends FrameLayout {
             keyRealName = mContext.getString(R.string.dl_keylabel_keyboard_combination);
         } else if (keyStyle == 5) {
             // 有Icon别名时键名显示为组合键
-            if (!TextUtils.isEmpty(iconAlias) && KeyAliasIconMap.COMPANION.getInstanceLazy().getDrawableResId(iconAlias) > 0) {
+            if (!TextUtils.isEmpty(iconAlias) && KeyAliasIconMap.Companion.getInstance().getDrawableResId(iconAlias) > 0) {
                 keyName = mContext.getString(R.string.dl_keylabel_keyboard_combo);
                 keyRealName = "";
             } else if (TextUtils.isEmpty(keyName) && TextUtils.isEmpty(keyRealName)) {
@@ -692,7 +692,7 @@ public class CustomKeyViewNew extends FrameLayout {
         } else {
             // 2 means an icon alias that maps to a drawable, 1 a text name differing from the real
             // name ignoring case, 0 no alias.
-            if (!TextUtils.isEmpty(iconAlias) && KeyAliasIconMap.COMPANION.getInstanceLazy().getDrawableResId(iconAlias) > 0) {
+            if (!TextUtils.isEmpty(iconAlias) && KeyAliasIconMap.Companion.getInstance().getDrawableResId(iconAlias) > 0) {
                 showAliasType = 2;
             } else if (!TextUtils.isEmpty(keyRealName) && !keyName.equalsIgnoreCase(keyRealName)) {
                 showAliasType = 1;
@@ -714,7 +714,7 @@ public class CustomKeyViewNew extends FrameLayout {
                     keyNameTextView.setVisibility(View.VISIBLE);
                     iconView.setVisibility(View.VISIBLE);
                     keyNameTextView.setText(TextUtils.isEmpty(keyRealName) ? keyName : keyRealName);
-                    DLImageLoader.getInstance().displayImage(iconView, KeyAliasIconMap.COMPANION.getInstanceLazy().getDrawableResId(iconAlias));
+                    DLImageLoader.getInstance().displayImage(iconView, KeyAliasIconMap.Companion.getInstance().getDrawableResId(iconAlias));
                 }
             } else if (showAliasType == 1) {
                 contentLayout.setVisibility(View.VISIBLE);
@@ -1070,7 +1070,7 @@ public class CustomKeyViewNew extends FrameLayout {
 
         // keyCode is derived from the shown name (real name, or keyName when that is empty), after
         // initKeyName has capitalised both.
-        keyCode = KeyCodeUtil.toKeyCode(name);
+        keyCode = KeyCodeUtil.getKeyCode(name);
     }
 
     private CustomKeyViewNew changeKeyMode(int keyMode) {

@@ -174,21 +174,21 @@ class HandlerCombinationCreateView
             findViewById<View>(R.id.tv_combination_hide) -> {
                 clearKeys()
                 if (null != callback) {
-                    callback!!.onHide()
+                    callback!!.onExit()
                     // onAction codes by button: 1 save and close, 2 save and continue, 3 hide, 4
                     // clear.
-                    callback!!.onAction(3, pageEntryName)
+                    callback!!.onTrack(3, pageEntryName)
                 }
             }
             findViewById<View>(R.id.tv_one_click_clear) -> {
                 clearKeys()
                 if (null != callback) {
-                    callback!!.onAction(4, pageEntryName)
+                    callback!!.onTrack(4, pageEntryName)
                 }
             }
             findViewById<View>(R.id.tv_save_create) -> {
                 if (null != callback && validateKeyCount(getCombinationKeysSize())) {
-                    callback!!.onCombinationCreated(
+                    callback!!.onResult(
                         getCombinationKeys(),
                         getCombinationKeysSize(),
                         5,
@@ -197,7 +197,7 @@ class HandlerCombinationCreateView
                     // The view stays open for another combination, so the next save must not reuse
                     // this position.
                     editPosition = -1
-                    callback!!.onAction(2, pageEntryName)
+                    callback!!.onTrack(2, pageEntryName)
                     // Cleared after the callbacks, so they run while the fields still hold the
                     // saved keys.
                     clearKeys()
@@ -205,15 +205,15 @@ class HandlerCombinationCreateView
             }
             findViewById<View>(R.id.tv_save_combination) -> {
                 if (null != callback && validateKeyCount(getCombinationKeysSize())) {
-                    callback!!.onCombinationCreated(
+                    callback!!.onResult(
                         getCombinationKeys(),
                         getCombinationKeysSize(),
                         5,
                         editPosition
                     )
                     clearKeys()
-                    callback!!.onHide()
-                    callback!!.onAction(1, pageEntryName)
+                    callback!!.onExit()
+                    callback!!.onTrack(1, pageEntryName)
                 }
             }
         }
@@ -282,7 +282,7 @@ class HandlerCombinationCreateView
     private fun validateKeyCount(count: Int): Boolean {
         // Fewer than two filled fields is rejected with a toast.
         if (count < 2) {
-            ToastHelper.getInstance().showToast(
+            ToastHelper.getInstance().show(
                 AppInfo.getContext(),
                 resources?.getString(R.string.dl_keyboard_combination_least)
             )
@@ -293,7 +293,7 @@ class HandlerCombinationCreateView
             if (count == 2) {
                 // Duplicates are compared without case, so "A@a" is rejected.
                 if (keyCodes[0].equals(keyCodes[1], ignoreCase = true)) {
-                    ToastHelper.getInstance().showToast(
+                    ToastHelper.getInstance().show(
                         AppInfo.getContext(),
                         resources?.getString(R.string.dl_keyboard_combination_not_repeat)
                     )
@@ -305,7 +305,7 @@ class HandlerCombinationCreateView
                         ignoreCase = true
                     ) || keyCodes[1].equals(keyCodes[2], ignoreCase = true)
                 ) {
-                    ToastHelper.getInstance().showToast(
+                    ToastHelper.getInstance().show(
                         AppInfo.getContext(),
                         resources?.getString(R.string.dl_keyboard_combination_not_repeat)
                     )

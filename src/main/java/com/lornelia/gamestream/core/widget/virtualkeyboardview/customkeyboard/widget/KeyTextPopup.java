@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.CommonUtils;
+import com.lornelia.gamestream.core.widget.popup.base.BasePopupWindow;
 
 /**
  * 键盘编辑自定义按键弹窗
@@ -33,7 +34,7 @@ public class KeyTextPopup extends BasePopupWindow {
     }
 
     protected void initViews() {
-        contentView = getPopupContentView();
+        contentView = getPopupView();
         if (null != contentView) {
             textView = (TextView) contentView.findViewById(R.id.dl_pop_text);
         }

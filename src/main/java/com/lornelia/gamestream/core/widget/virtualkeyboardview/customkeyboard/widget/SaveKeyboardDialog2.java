@@ -28,7 +28,7 @@ import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.utils.ToastUtil;
 import com.lornelia.gamestream.core.utils.Tool;
 import com.lornelia.gamestream.core.widget.toast.TipToast;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.ClickUtil;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.FastClickUtil;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.InputFilterUtil;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyConfig;
@@ -126,7 +126,7 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // Repeated taps are dropped, so one press cannot start two saves.
-        if (ClickUtil.isFastClick()) {
+        if (FastClickUtil.isFastClick()) {
             return;
         }
         int i = v.getId();

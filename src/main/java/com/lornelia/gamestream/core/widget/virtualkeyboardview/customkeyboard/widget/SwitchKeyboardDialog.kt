@@ -6,9 +6,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import androidx.recyclerview.widget.RecyclerView
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
-import com.lornelia.dlbaselib.d.BaseQuickAdapter2
-import com.lornelia.dlbaselib.d.BaseViewHolder2
+import org.greenrobot.eventbus.EventBus
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.constant.UiEventKeys
 import com.lornelia.gamestream.core.utils.CommonUtils
@@ -36,7 +36,7 @@ class SwitchKeyboardDialog(mmContext: Context) : Dialog(mmContext) {
     private fun initView() {
         val recyclerView = findViewById<RecyclerView>(R.id.dialog_switch_key_board_recycler_view)
         recyclerView.adapter = adapter
-        adapter.setOnItemClickListener(BaseQuickAdapter2.OnItemClickListener<Any, BaseViewHolder2> { adapter, view, position ->
+        adapter.setOnItemClickListener(BaseQuickAdapter2.OnItemClickListener { adapter, view, position ->
             val keyboard = this.adapter.getItem(position)
             if (null != keyboard) {
                 // Tapping the already checked keyboard does nothing and leaves the dialog open.
@@ -59,7 +59,7 @@ class SwitchKeyboardDialog(mmContext: Context) : Dialog(mmContext) {
                 // Only a dismissal without a switch, such as cancel or an outside touch, posts
                 // ControlMode 102 when UiEventKeys.isKeyboardMode is set, else 100.
                 if (switched) return
-                EventBus.getDefault().c(ControlMode(if (UiEventKeys.isKeyboardMode) 102 else 100))
+                EventBus.getDefault().post(ControlMode(if (UiEventKeys.isKeyboardMode) 102 else 100))
             }
         })
     }

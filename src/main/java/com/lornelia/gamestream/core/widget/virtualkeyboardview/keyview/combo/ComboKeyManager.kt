@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.lornelia.gamestream.core.bean.ComboResponseBean
 import com.lornelia.gamestream.core.constant.UiEventKeys
 import com.lornelia.gamestream.core.event.InterruptComboKeyEvent
@@ -241,7 +241,7 @@ object ComboKeyManager {
                 if (length >= 10) {
                     break
                 }
-                keyType = if (KeyLabels.isMouseKey(key.keyName)) 2
+                keyType = if (KeyLabels.isMouseButtonKey(key.keyName)) 2
                 else if (KeyLabels.isScrollKey(key.keyName)) 3 else 1
                 keyCodeText = KeyCodeUtil.getKeyCode(key.keyName)
                 if (TextUtils.isEmpty(this.keyCodeText)) {

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.bean.GameAccountInfo
 import com.lornelia.gamestream.core.bean.KeySelectBean

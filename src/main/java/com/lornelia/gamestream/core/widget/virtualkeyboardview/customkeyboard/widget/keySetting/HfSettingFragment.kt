@@ -18,11 +18,10 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
 
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter
-import com.lornelia.dlbaselib.adapter.RecyclerViewHolder
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.HFBean
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.HFColorBean
@@ -31,7 +30,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.ad
 /**
  * @description 恒辐键布设置
  */
-class HfSettingFragment : c(), View.OnClickListener {
+class HfSettingFragment : DialogFragment(), View.OnClickListener {
 
     var mAdapter = ColorAdapter()
     var textSize = 1
@@ -290,8 +289,8 @@ class HfSettingFragment : c(), View.OnClickListener {
         }
     }
 
-    private class ColorItemClickListener(private val colorAdapter: ColorAdapter, private val fragment: HfSettingFragment) : BaseRecyclerAdapter.OnItemClickListener {
-        override fun onItemClick(adapter: BaseRecyclerAdapter<Any, RecyclerViewHolder>, view: View?, position: Int) {
+    private class ColorItemClickListener(private val colorAdapter: ColorAdapter, private val fragment: HfSettingFragment) : BaseQuickAdapter2.OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter2<*, *>?, view: View?, position: Int) {
             val colorBean = fragment.mAdapter.getItem(position)
             val colorStr = colorBean?.colorStr
             colorAdapter.setCheckedIndex(position)

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 import com.lornelia.gamestream.core.R
@@ -21,7 +21,7 @@ object KeySettingAdapters {
      * One page per fragment. position indexes the list directly, so it must be below
      * fragments.size.
      */
-    class KeySettingPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) : o(fm) {
+    class KeySettingPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) : FragmentPagerAdapter(fm) {
 
 
         override fun getItem(position: Int): Fragment {
@@ -139,8 +139,8 @@ object KeySettingAdapters {
                 }else if (viewType== TYPE_PICTURE){
                     // The image is set only when the alias maps to an id above 0. Otherwise the
                     // ImageView is left as it was.
-                    if (KeyAliasIconMap.COMPANION.getInstanceLazy().getAltMipmapResId(item)>0){
-                        DLImageLoader.getInstance().displayImage(it.getView<ImageView>(R.id.img_alias),KeyAliasIconMap.COMPANION.getInstanceLazy().getAltMipmapResId(item))
+                    if (KeyAliasIconMap.instance.getAltMipmapResId(item)>0){
+                        DLImageLoader.getInstance().displayImage(it.getView<ImageView>(R.id.img_alias),KeyAliasIconMap.instance.getAltMipmapResId(item))
                         it.getView<ImageView>(R.id.img_alias).isSelected = true
                     }
                 }

@@ -214,7 +214,7 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
                     // An alias icon that maps to a drawable id above 0 checks the second radio
                     // button and opens page 1. Otherwise the first button is checked unless mode
                     // is 1.
-                    if (!TextUtils.isEmpty(keyConfig!!.keyAliasIcon) && KeyAliasIconMap.COMPANION.getInstanceLazy().getDrawableResId(
+                    if (!TextUtils.isEmpty(keyConfig!!.keyAliasIcon) && KeyAliasIconMap.instance.getDrawableResId(
                             keyConfig!!.keyAliasIcon) > 0){
                         rg?.run {
                             val gameRadioButton = rg.getChildAt(1) as RadioButton
@@ -317,7 +317,7 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
             R.id.tv_nedit_key -> {
                 // A type 5 key only shows a toast and leaves the dialog open.
                 if(type == 5){
-                    ToastHelper.getInstance().showToast(context, resources.getString(R.string.dl_combokey_not_edit))
+                    ToastHelper.getInstance().show(context, resources.getString(R.string.dl_combokey_not_edit))
                     return
                 }
                 // Only types 2 and 4 pass alias, rowCount and step back. Type 3 just dismisses.

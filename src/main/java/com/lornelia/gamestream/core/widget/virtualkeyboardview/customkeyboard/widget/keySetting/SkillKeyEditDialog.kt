@@ -8,9 +8,9 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.bean.GameAccountInfo
 import com.lornelia.gamestream.core.bean.NKeySettingBean

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
-import com.lornelia.base.util.eventbus.org.greenrobot.Subscribe
-import com.lornelia.base.util.eventbus.org.greenrobot.ThreadMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.bean.NKeySettingBean
 import com.lornelia.gamestream.core.constant.ConstantData
@@ -40,7 +40,7 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
     private var skillIndex: Int = 1
 
     override fun initViews() {
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
         // Shows the current level. Cancel and save both refer back to the size recorded by
         // setOriginalSize.
         view!!.findViewById<TextView>(R.id.tv_level_num).text=getLevel().toString()
@@ -80,7 +80,7 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
         cmlKeyContent.post {
             if (this.skillKeyInit != null) {
                 if (!TextUtils.isEmpty(this.skillKeyInit!!.aliasIcon)
-                        &&  KeyAliasIconMap.COMPANION.getInstanceLazy().getDrawableResId(this.skillKeyInit!!.aliasIcon) > 0) {
+                        &&  KeyAliasIconMap.instance.getDrawableResId(this.skillKeyInit!!.aliasIcon) > 0) {
                     (view?.findViewById<RadioGroup>(R.id.radio_group)?.getChildAt(1) as RadioButton).isChecked = true
                     setCurrentPage(1)
                 } else {

@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.lornelia.base.db.SPController
 import com.lornelia.base.db.SPControllerLocal
-import com.lornelia.base.util.eventbus.org.greenrobot.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.bean.KeySelectBean
 import com.lornelia.gamestream.core.bean.SKeySettingBean
@@ -484,7 +484,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
     }
 
     private fun postRefreshEvent() {
-        EventBus.f().c(KeySelectBean(false))
+        EventBus.getDefault().post(KeySelectBean(false))
     }
 
     /**
