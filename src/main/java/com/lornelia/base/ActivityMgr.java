@@ -33,6 +33,15 @@ public class ActivityMgr implements Application.ActivityLifecycleCallbacks {
         return current.get();
     }
 
+    /**
+     * True when there is no activity in front to show the screenshot-share dialog over (none seen,
+     * gone, or finishing).
+     */
+    public boolean isShareBlocked() {
+        Activity activity = current.get();
+        return activity == null || activity.isFinishing();
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         current = new WeakReference<>(activity);

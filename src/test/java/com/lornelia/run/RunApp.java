@@ -1,5 +1,9 @@
 package com.lornelia.run;
 
+import com.lornelia.standin.BackendStandIn;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -10,7 +14,16 @@ public final class RunApp {
     if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
       System.setProperty("robolectric.usePreinstrumentedJars", "false");
     }
+    // the backend stand-in (stubs/): the app's http:// hosts reach it through http.proxyHost/Port
+    BackendStandIn backend;
+    try {
+      backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    System.out.println("app: backend stand-in on 127.0.0.1:" + backend.port());
     Result result = new JUnitCore().run(AppScreens.class);
+    backend.stop();
     for (Failure failure : result.getFailures()) {
       System.err.println(failure.getTrace());
     }

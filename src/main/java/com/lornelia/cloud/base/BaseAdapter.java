@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.util.CommonUtils2;
 import com.lornelia.cloud.util.ListUtils;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Items can be rendered by delegates registered per item class. A delegate's layout id doubles as
  * its view type.
  */
-public class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
+public class BaseAdapter<T> extends BaseQuickAdapter2<T, BaseViewHolder2> {
 
 	protected Context context;
 	private TextView footerView;
@@ -72,13 +72,13 @@ public class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 		return super.getItemView(layoutResId, parent);
 	}
 
-	protected void bindItem(BaseViewHolder helper, T item, int index){
+	protected void bindItem(BaseViewHolder2 helper, T item, int index){
 
 	}
 
 
 	@Override
-	protected void convert(BaseViewHolder helper, T item) {
+	protected void convert(BaseViewHolder2 helper, T item) {
 
 	}
 
@@ -103,7 +103,7 @@ public class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 	}
 
 	@Override
-	protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+	protected BaseViewHolder2 onCreateDefViewHolder(ViewGroup parent, int viewType) {
 		if (mLayoutInflater == null) {
 			this.mLayoutInflater = LayoutInflater.from(context);
 		}
@@ -111,7 +111,7 @@ public class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 		if (typeDelegates.size() > 0) {
 			ItemDelegate delegate = typeDelegates.get(viewType);
 			if (delegate != null) {
-				return new BaseViewHolder(this.mLayoutInflater.inflate(delegate.getLayoutId(), parent, false));
+				return new BaseViewHolder2(this.mLayoutInflater.inflate(delegate.getLayoutId(), parent, false));
 			}
 		}
 
@@ -120,7 +120,7 @@ public class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 		} else {
 
 			ItemDelegate delegate = typeDelegates.get(viewType);
-			return new BaseViewHolder(this.mLayoutInflater.inflate(delegate.getLayoutId(), parent, false));
+			return new BaseViewHolder2(this.mLayoutInflater.inflate(delegate.getLayoutId(), parent, false));
 		}
 
 	}
@@ -136,7 +136,7 @@ public class BaseAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 		}
 	}
 
-	@Override public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
+	@Override public void onBindViewHolder(@NonNull BaseViewHolder2 holder, int position) {
 		super.onBindViewHolder(holder, position);
 		// The item index excludes headers, but index/position passed on is the raw adapter
 		// position, which includes headers.

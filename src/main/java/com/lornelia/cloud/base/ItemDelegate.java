@@ -2,7 +2,7 @@ package com.lornelia.cloud.base;
 
 import android.content.Context;
 
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 
 /**
  * Renders one item type in BaseAdapter. getLayoutId also serves as the view type, so it should be
@@ -12,5 +12,5 @@ public interface ItemDelegate<T> {
 
 	int getLayoutId();
 
-	void convert(Context context, BaseViewHolder helper, T item, int index);
+	void convert(Context context, BaseViewHolder2 helper, T item, int index);
 }

@@ -24,7 +24,7 @@ import com.lornelia.cloud.wiget.FixImageView;
 import com.lornelia.cloud.wiget.layoutmannage.FixRecyclerView;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import f.a.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Installs the view factory, locks portrait orientation and runs the fixed init sequence.
@@ -142,7 +142,7 @@ public abstract class SimpleActivity extends RxAppCompatActivity {
         onPageResume();
     }
 
-    public void bindViewClick(View view, g_2<? super Object> consumer) {
+    public void bindViewClick(View view, Consumer<? super Object> consumer) {
         // Clicks are throttled and tied to this activity's lifecycle.
         RxUtils.throttleClick(view,consumer,this);
     }

@@ -1,7 +1,15 @@
 package com.lornelia.cloud.bean;
 
+import java.util.List;
+
 /**
- * BannerList: a response bean of the cloud APIs. No caller reads its fields yet.
+ * The banners of a slot (home, game list, remote computer ...).
  */
 public class BannerList {
+
+    private List<BannerBean> list;
+
+    public List<BannerBean> getList() {
+        return list;
+    }
 }

@@ -1,7 +1,14 @@
 package com.lornelia.cloud.bean;
 
 /**
- * ConnectComputerBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * The answer of connecting to a remote computer: info is the session (no session key yet means
+ * the other end has not answered and the request is repeated).
  */
 public class ConnectComputerBean {
+
+    private ComputerConnectBean.Des info;
+
+    public ComputerConnectBean.Des getInfo() {
+        return info;
+    }
 }

@@ -1,7 +1,42 @@
 package com.lornelia.cloud.bean;
 
+import java.util.List;
+
 /**
- * ExpandArchiveBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * The expansion items of a product split by whether they have a saved archive.
  */
 public class ExpandArchiveBean {
+
+    private List<ArchiveListBean> archive_list;
+    private List<ArchiveListBean> not_archive_list;
+
+    public List<ArchiveListBean> getArchive_list() {
+        return archive_list;
+    }
+
+    public List<ArchiveListBean> getNot_archive_list() {
+        return not_archive_list;
+    }
+
+    /**
+     * One expansion item: id, name and type.
+     */
+    public static class ArchiveListBean {
+
+        private int goods_id;
+        private String goods_name;
+        private int type;
+
+        public int getGoods_id() {
+            return goods_id;
+        }
+
+        public String getGoods_name() {
+            return goods_name;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
 }

@@ -1,7 +1,42 @@
 package com.lornelia.cloud.bean;
 
+import java.util.List;
+
 /**
- * ExpandMyGoodBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * One page of the user's expansion items.
  */
 public class ExpandMyGoodBean {
+
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
+
+    /**
+     * One owned expansion item: name, icon, type and when it was bought.
+     */
+    public static class ListBean {
+
+        private String goods_name;
+        private String goods_icon;
+        private int type;
+        private String created_at;
+
+        public String getGoods_name() {
+            return goods_name;
+        }
+
+        public String getGoods_icon() {
+            return goods_icon;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+    }
 }

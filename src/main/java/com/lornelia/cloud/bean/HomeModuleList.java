@@ -1,7 +1,14 @@
 package com.lornelia.cloud.bean;
 
+import java.util.List;
+
 /**
- * HomeModuleList: a response bean of the cloud APIs. No caller reads its fields yet.
+ * HomeModuleList: the modules of the home page.
  */
 public class HomeModuleList {
+    private List<HomeModuleBean> list;
+
+    public List<HomeModuleBean> getList() {
+        return list;
+    }
 }

@@ -1,7 +1,17 @@
 package com.lornelia.cloud.bean;
 
 /**
- * HomePopAdBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * HomePopAdBean: the home pop-up ads; up to two are shown in turn (first, then second).
  */
 public class HomePopAdBean {
+    private BannerBean first;
+    private BannerBean second;
+
+    public BannerBean getFirst() {
+        return first;
+    }
+
+    public BannerBean getSecond() {
+        return second;
+    }
 }

@@ -1,7 +1,14 @@
 package com.lornelia.cloud.bean;
 
+import java.util.List;
+
 /**
- * HotSearchBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * HotSearchBean: the hot search words shown in the search bar.
  */
 public class HotSearchBean {
+    private List<String> names;
+
+    public List<String> getNames() {
+        return names;
+    }
 }

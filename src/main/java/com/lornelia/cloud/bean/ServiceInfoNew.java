@@ -1,7 +1,13 @@
 package com.lornelia.cloud.bean;
 
 /**
- * ServiceInfoNew: a response bean of the cloud APIs. No caller reads its fields yet.
+ * The detail answer of a product: its Info.
  */
 public class ServiceInfoNew {
+
+    private Info info;
+
+    public Info getInfo() {
+        return info;
+    }
 }

@@ -1,5 +1,7 @@
 package com.lornelia.cloud.bean;
 
+import android.text.TextUtils;
+
 /**
  * The bound Steam account.
  */
@@ -19,5 +21,10 @@ public class SteamAccountInfo {
 
     public String getGamename() {
         return gamename;
+    }
+
+    /** No account: the server sent none of its fields. */
+    public boolean isNull() {
+        return TextUtils.isEmpty(avatar) && TextUtils.isEmpty(realname) && TextUtils.isEmpty(gamename);
     }
 }

@@ -7,9 +7,9 @@ import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.util.GsonHelper;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.error.ApiException;
+import com.lornelia.cloud.error.ApiException2;
 import com.lornelia.cloud.api.error.GatewayApiException;
 import com.lornelia.cloud.api.error.HandleException;
-import com.lornelia.cloud.api.error.HttpResponseException;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
 import com.lornelia.cloud.base.BaseView;
 import com.lornelia.cloud.data.io.CommonErrRes;
@@ -103,23 +103,23 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
         GSLog.info("-handleGatewayApiException-> " + e.getCode() + " " + e.getMessage());
         switch (e.getCode()) {
             case 102:
-                SnackbarUtils.show(StringUtils.isBlank(e.getMessage())
-                        ? ResourceUtils.getString(R.string.game_is_off_the_shelf, new Object[0]) : e.getMessage());
+                SnackbarUtils.showWarning(StringUtils.isBlank(e.getMessage())
+                        ? ResourceUtils.getString(R.string.game_is_off_the_shelf) : e.getMessage());
                 break;
             case 103: // invalid token
-                LoginPromptHelper.show(ActivityLifecycleManager.getInstance().getCurrentActivity(),
-                        ResourceUtils.getString(R.string.token_invalid_hint, new Object[0]));
+                LoginPromptHelper.showLoginPrompt(ActivityLifecycleManager.getInstance().getCurrentActivity(),
+                        ResourceUtils.getString(R.string.token_invalid_hint));
                 break;
             case 104:
             case 106:
-                LoginPromptHelper.show(ActivityLifecycleManager.getInstance().getCurrentActivity(), e.getMessage());
+                LoginPromptHelper.showLoginPrompt(ActivityLifecycleManager.getInstance().getCurrentActivity(), e.getMessage());
                 break;
             case 105: // remote login
-                LoginPromptHelper.show(ActivityLifecycleManager.getInstance().getCurrentActivity(),
-                        ResourceUtils.getString(R.string.remote_login_hint, new Object[0]));
+                LoginPromptHelper.showLoginPrompt(ActivityLifecycleManager.getInstance().getCurrentActivity(),
+                        ResourceUtils.getString(R.string.remote_login_hint));
                 break;
             default:
-                SnackbarUtils.show(e.getMessage());
+                SnackbarUtils.showWarning(e.getMessage());
                 break;
         }
     }
@@ -129,7 +129,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
      * Empty hooks for subclasses. A 400 response calls all three overloads with the same code and
      * message, so a subclass overrides whichever one it uses.
      */
-    protected void handHttpExceptionResponse(HttpResponseException responseThrowable) {
+    protected void handHttpExceptionResponse(ApiException2 responseThrowable) {
 
     }
 
@@ -155,7 +155,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
                 com.lornelia.cloud.data.io.CommonErrRes commonErrRes =
                         GsonHelper.getGson().fromJson(errorBody, com.lornelia.cloud.data.io.CommonErrRes.class);
                 GSLog.info("-handHttpExceptionResponse-> " + GsonHelper.getGson().toJson(commonErrRes));
-                handHttpExceptionResponse(new HttpResponseException(commonErrRes.getCode(), commonErrRes.getMsg()));
+                handHttpExceptionResponse(new ApiException2(commonErrRes.getCode(), commonErrRes.getMsg()));
                 handleHttpExceptionResponse(new CommonErrRes(commonErrRes.getCode(), commonErrRes.getMsg()));
                 handleHttpExceptionResponse(new com.lornelia.cloud.net.response.CommonErrRes(commonErrRes.getCode(), commonErrRes.getMsg()));
             } catch (Exception e) {
@@ -164,8 +164,8 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
             }
         } else if (httpException.code() == 401) {
             // invalid Token
-            LoginPromptHelper.show(ActivityLifecycleManager.getInstance().getCurrentActivity(),
-                    ResourceUtils.getString(R.string.token_invalid_hint, new Object[0]));
+            LoginPromptHelper.showLoginPrompt(ActivityLifecycleManager.getInstance().getCurrentActivity(),
+                    ResourceUtils.getString(R.string.token_invalid_hint));
         } else {
             String message = "~请求异常，获取不到数据，请稍后重试。";
             handleHttpExceptionResponse(new CommonErrRes(10033, message));
@@ -232,7 +232,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
                     mView.showNetError(null, null);
                 }
             } else {
-                showToast(false, ResourceUtils.getString(R.string.common_no_network_hint, new Object[0]));
+                showToast(false, ResourceUtils.getString(R.string.common_no_network_hint));
             }
             if (mView != null) {
                 mView.hidePromptDialog();

@@ -16,12 +16,12 @@ import android.provider.MediaStore
 import android.view.Gravity
 import android.view.ViewConfiguration
 import com.lornelia.cloud.helpers.ActivityLifecycleManager
-import com.lornelia.cloud.core.helpers.activity.ActivityMgr
+import com.lornelia.base.ActivityMgr
 import com.lornelia.cloud.util.DateUtil
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.wiget.dialog.ScreenShotShareDialog
 import com.lornelia.dlbaselib.callback.BooleanCallback
-import com.lornelia.dlbaselib.permission.PermissionRequest
+import com.lornelia.dlbaselib.util.PermissionRequest
 import java.io.File
 import java.util.Locale
 
@@ -299,7 +299,7 @@ object ScreenShotMonitor {
             }
             // 路径含有截屏关键字，且距上次处理超过 1 秒，就认为是截屏
             if (isScreenShotName(path) && System.currentTimeMillis() - lastShotTime >= 1000) {
-                if (ActivityMgr.INST.isShareBlocked()) return
+                if (ActivityMgr.getInstance().isShareBlocked()) return
 
                 // Stamped before posting, so a second report arriving while the dialog is still
                 // queued is also dropped.

@@ -16,7 +16,7 @@ import com.lornelia.cloud.net.api.BaseApi;
 import com.lornelia.cloud.net.api.YunApi;
 import com.lornelia.cloud.net.response.Response;
 import com.lornelia.cloud.net.response.ResponseResult;
-import com.lornelia.cloud.request.params.RequestParamsBuilder;
+import com.lornelia.cloud.net.params.RequestParamsBuilder;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ListUtils;
 import com.lornelia.cloud.util.LoginManager;

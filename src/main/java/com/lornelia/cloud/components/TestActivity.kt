@@ -13,9 +13,10 @@ import butterknife.OnClick
 import com.lornelia.cloud.R
 import com.lornelia.cloud.components.badge.notification.NotificationHelper
 import com.lornelia.cloud.core.base.BaseAcitivity
+import com.lornelia.cloud.core.base.GameViewPresenter
 import kotlin.jvm.JvmStatic
 
-class TestActivity : BaseAcitivity<GameViewPresenter>(), WalletContract.View2 {
+class TestActivity : BaseAcitivity<GameViewPresenter<*>>(), WalletContract.View2 {
 
     private val testJson = "{\"cmd\":\"test\",\"data\":{\"a\":\"cc\"},\"ext\":{}}"
 

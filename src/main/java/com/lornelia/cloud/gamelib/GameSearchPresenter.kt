@@ -6,15 +6,15 @@ import com.lornelia.cloud.bean.SteamGameInfoBean
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.net.response.ResponseResult
-import com.lornelia.cloud.util.ApiManager
-import com.lornelia.cloud.util.ChannelUtil
+import com.lornelia.cloud.util.ApiHolder
+import com.lornelia.cloud.util.ChannelUtils
 import com.lornelia.cloud.util.RxUtils
 
 class GameSearchPresenter : BasePresenter<SteamGameContract.SteamGameView>(), SteamGameContract.SteamGamePresenter {
 
     override fun loadSteamGameInfo(last_id: String) {
         RxUtils.subscribeResponse(
-            ApiManager.getApiService().getSteamGameInfo(last_id, "2"), object : CommonSubscriber<ResponseResult<SteamGameInfoBean>>() {
+            ApiHolder.businessCenterApi.getSteamGameInfo(last_id, "2"), object : CommonSubscriber<ResponseResult<SteamGameInfoBean>>() {
                 override fun onNext(objectRespResult: ResponseResult<SteamGameInfoBean>) {
                     // The view may be detached before the response arrives, so nothing is shown
                     // then.
@@ -24,10 +24,10 @@ class GameSearchPresenter : BasePresenter<SteamGameContract.SteamGameView>(), St
                     // An empty or null result still reaches the view as null, so it can show an
                     // empty state instead of keeping old data.
                     if (objectRespResult.isEmpty || objectRespResult.valueOrNull == null) {
-                        mView?.showSteamGameInfo(null)
+                        mView?.showSteamGames(null)
                         return
                     }
-                    mView?.showSteamGameInfo(objectRespResult.valueOrNull)
+                    mView?.showSteamGames(objectRespResult.valueOrNull)
                 }
 
             }
@@ -41,18 +41,18 @@ class GameSearchPresenter : BasePresenter<SteamGameContract.SteamGameView>(), St
         val map: MutableMap<String, String> = LinkedHashMap()
         map["platform_id"] = "2"
         map["entry_type"] = "search"
-        val channelName = ChannelUtil.getChannel(AppInfo.getContext())
+        val channelName = ChannelUtils.getChannel(AppInfo.getContext())
         map["channel"] = channelName
         map["product_code"] = ""
 
-        RxUtils.subscribeResponse(ApiManager.getApiService().getMaybeLikeProducts(map),
+        RxUtils.subscribeResponse(ApiHolder.businessCenterApi.getMaybeLikeProducts(map),
             object : CommonSubscriber<ResponseResult<MaybeLikeProductBean>>() {
                 override fun onNext(objectRespResult: ResponseResult<MaybeLikeProductBean>) {
                     if (!objectRespResult.isEmpty && objectRespResult.valueOrNull != null) {
                         if (mView == null) {
                             return
                         }
-                        mView?.showMaybeLikeProducts(objectRespResult.valueOrNull!!)
+                        mView?.showHotList(objectRespResult.valueOrNull!!)
                     }
 
                 }
@@ -62,7 +62,7 @@ class GameSearchPresenter : BasePresenter<SteamGameContract.SteamGameView>(), St
     override fun submitFeedback(phone: String, gameName: String) {
         // The response body is ignored. Loading is hidden only from onNext, so it depends on the
         // request reaching onNext.
-        RxUtils.subscribeResponse(ApiManager.getApiService().gameFeedback(phone,gameName),object : CommonSubscriber<ResponseResult<Any>>(){
+        RxUtils.subscribeResponse(ApiHolder.businessCenterApi.gameFeedback(phone,gameName),object : CommonSubscriber<ResponseResult<Any>>(){
 
             override fun onNext(objectRespResult: ResponseResult<Any>) {
                 if (mView != null) {

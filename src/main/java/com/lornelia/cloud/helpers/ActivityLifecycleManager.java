@@ -16,7 +16,7 @@ import com.lornelia.cloud.util.PermissionKit;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
-import com.lornelia.gamestream.core.api.BaseApi;
+import com.lornelia.cloud.net.api.BaseApi;
 import com.lornelia.gamestream.core.task.DLInteractiveApp;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.CommonUtils;

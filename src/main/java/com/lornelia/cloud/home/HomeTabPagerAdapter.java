@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lornelia.cloud.app.home.fragment.CloudComputerTabFragment;
 import com.lornelia.cloud.app.home.fragment.HomeTabFragmentNew;
@@ -23,7 +23,7 @@ import java.util.List;
  * of each known tab kind into the static index fields, so those statics describe the most recently
  * built tabs for every caller.
  */
-public class HomeTabPagerAdapter extends o {
+public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
     private static final String TAG = "HomeViewPagerAdapter";
 

@@ -22,7 +22,7 @@ object ApiHolder {
      */
     val gatewayApi: GatewayApi by lazy {
         ApiFactory.createService(
-            GatewayApi.BASE_URL,
+            GatewayApi.baseUrl,
             GatewayApi::class.java
         )
     }
@@ -53,18 +53,18 @@ object ApiHolder {
     val businessCenterApi: BusinessCenterApi by lazy {
         // @JvmStatic lets Java callers read this like a static getter on ApiHolder.
         ApiFactory.createService(
-            BusinessCenterApi.BASE_URL,
+            BusinessCenterApi.baseUrl,
             BusinessCenterApi::class.java
 
         )
     }
 
     /**
-     * Unlike the others, this service uses BcApi.BC_URL as its base URL.
+     * Unlike the others, this service uses BcApi.bcUrl as its base URL.
      */
     val bcApi: BcApi by lazy {
         ApiFactory.createService(
-            BcApi.BC_URL,
+            BcApi.bcUrl,
             BcApi::class.java
         )
     }

@@ -868,11 +868,11 @@ public class AppCache {
     }
 
     /**
-     * Stored through SpHelper under "mine_click_options" rather than in DataCache. Never returns
+     * Stored through AppPrefs under "mine_click_options" rather than in DataCache. Never returns
      * null: when jsonToSet gives null, an empty set is returned.
      */
     public static Set<String> getMineClickOptions() {
-        HashSet<String> hashSet = JsonUtil.jsonToSet(SpHelper.getPref("mine_click_options", ""));
+        HashSet<String> hashSet = JsonUtil.jsonToSet(AppPrefs.getPref("mine_click_options", ""));
         if (hashSet == null) {
             hashSet = new HashSet<>();
         }
@@ -880,6 +880,6 @@ public class AppCache {
     }
 
     public static void saveMineClickOptions(Set<String> set) {
-        SpHelper.putPrefApp("mine_click_options", JsonUtil.toJson(set));
+        AppPrefs.putPrefApp("mine_click_options", JsonUtil.toJson(set));
     }
 }

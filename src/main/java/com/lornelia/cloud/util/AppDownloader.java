@@ -6,9 +6,10 @@ import android.text.TextUtils;
 
 import com.lornelia.cloud.App;
 import com.lornelia.cloud.bean.AppInfo;
-import com.liulishuo.filedownloader.model.b_2;
-
-import e.j.a.l_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.Map;
  * One shared instance with one listener; each download call replaces the listener, including with
  * null.
  */
-public class AppDownloader extends l_2 {
+public class AppDownloader extends FileDownloadListener {
 
     /**
      * Keys are AppInfo ids as stored by download; pauseTask, isDownloadFinished and getStatus look
@@ -33,7 +34,7 @@ public class AppDownloader extends l_2 {
     private int progress;
 
     public static void initDownloader(Context context) {
-        e.j.a.v.a(context);
+        FileDownloader.setup(context);
     }
 
     static public AppDownloader getInstance() {
@@ -101,7 +102,7 @@ public class AppDownloader extends l_2 {
 
     public boolean pauseTask(String url) {
         if (taskIds.containsKey(url)) {
-            e.j.a.v.m().d(taskIds.get(url));
+            FileDownloader.getImpl().pause(taskIds.get(url));
             return true;
         }
         return false;
@@ -128,7 +129,7 @@ public class AppDownloader extends l_2 {
 
             Logger.logInfo("alex", "downloadUrl:" + info.getUrl());
 
-            int id = e.j.a.v.m().a(info.getUrl()).c(getApkPath(info.getUrl())).a(info).a(this).start();
+            int id = FileDownloader.getImpl().create(info.getUrl()).setPath(getApkPath(info.getUrl())).setTag(info).setListener(this).start();
             //启动任务
             if (!taskIds.containsKey(info.getId())) {
                 taskIds.put(info.getId(), id);
@@ -143,7 +144,7 @@ public class AppDownloader extends l_2 {
 
     public boolean isDownloadFinished(String url) {
         if (taskIds.containsKey(url)) {
-            return b_2.a(e.j.a.v.m().b(taskIds.get(url), null));
+            return FileDownloadStatus.isOver(FileDownloader.getImpl().getStatus(taskIds.get(url), null));
         }
         return false;
     }
@@ -151,7 +152,7 @@ public class AppDownloader extends l_2 {
 
     public int getStatus(String url) {
         if (taskIds.containsKey(url)) {
-            return e.j.a.v.m().b(taskIds.get(url), null);
+            return FileDownloader.getImpl().getStatus(taskIds.get(url), null);
         }
         return -1;
     }
@@ -171,7 +172,7 @@ public class AppDownloader extends l_2 {
     }
 
     @Override
-    protected void a(e.j.a.a task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         if (listener != null) {
             // Status bytes passed to onUpdate: -2 here, 1 and 3 with fresh progress, -1 on error,
             // -3 below. This call resends the last stored progress.
@@ -181,7 +182,7 @@ public class AppDownloader extends l_2 {
     }
 
     @Override
-    protected void b(e.j.a.a task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         // Float division keeps fractions: 512 of 2048 gives 25. With totalBytes 0 the result is
         // NaN (cast to 0) or infinity (cast to Integer.MAX_VALUE).
         progress = (int) ((float) soFarBytes / totalBytes * 100);
@@ -191,7 +192,7 @@ public class AppDownloader extends l_2 {
     }
 
     @Override
-    protected void c(e.j.a.a task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         progress = (int) ((float) soFarBytes / totalBytes * 100);
         if (listener != null) {
             listener.onUpdate((AppInfo) task.getTag(), progress, (byte) 3);
@@ -199,12 +200,12 @@ public class AppDownloader extends l_2 {
     }
 
     @Override
-    protected void d(e.j.a.a task) {
+    protected void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    protected void a(e.j.a.a task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
         if (listener != null) {
             listener.onUpdate((AppInfo) task.getTag(), progress, (byte) -1);
         }
@@ -214,7 +215,7 @@ public class AppDownloader extends l_2 {
     }
 
     @Override
-    protected void b(e.j.a.a task) {
+    protected void completed(BaseDownloadTask task) {
         if (listener != null) {
             listener.onUpdate((AppInfo) task.getTag(), progress, (byte) -3);
         }

@@ -21,12 +21,12 @@ import androidx.annotation.RequiresApi
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import com.lornelia.base.ActivityMgr
 import com.lornelia.base.components.AppInfo
 import com.lornelia.cloud.app.tvlogin.TvLoginActivity
-import com.lornelia.cloud.core.common.activity.ActivityMgr
 import com.lornelia.cloud.data.io.user.DLUserManager
 import com.lornelia.dlbaselib.dialog.HintDialog2
-import com.lornelia.dlbaselib.utils.CryptoUtil
+import com.lornelia.dlbaselib.util.CryptoUtil
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.security.MessageDigest
@@ -242,7 +242,7 @@ object AppUtils2 {
         // 检查SIM卡状态
         val result = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN
 
-        val q = PermissionDataUtils.getInstance()
+        val q = PermissionDataHolder.getInstance()
         q.setLoginPending(result)
         return result
     }
@@ -322,7 +322,7 @@ object AppUtils2 {
             }.let {
                 if (it.isNotEmpty()) {
                     // Request denied permission(s)
-                    ActivityMgr.INST.currentActivity.requestPermissions(it.toTypedArray(), REQUEST_PERMISSIONS_CODE)
+                    ActivityMgr.getInstance().currentActiviy.requestPermissions(it.toTypedArray(), REQUEST_PERMISSIONS_CODE)
                 }
                 it.isEmpty()
             }

@@ -38,7 +38,7 @@ import com.lornelia.cloud.dialog.AlertDialog;
 import com.lornelia.cloud.net.api.BaseApi;
 import com.lornelia.cloud.net.client.ApiClient;
 import com.lornelia.cloud.wiget.FixSvgaImageView;
-import com.lornelia.dlbaselib.app.AppContext;
+import com.lornelia.dlbaselib.base.AppContext;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -254,9 +254,9 @@ public class CommonUtils2 {
 
     public static void showAlertDialog(Activity activity, String content, String btnTxt, ViewListener listener) {
         AlertDialog dialog = new AlertDialog(activity);
-        dialog.setDismissible(false);
-        dialog.setButtonText(btnTxt);
-        dialog.setContent(content);
+        dialog.setDialogCancelable(false);
+        dialog.setConfirmText(btnTxt);
+        dialog.setMessage(content);
         dialog.setListener(listener);
         dialog.show();
     }
@@ -325,7 +325,7 @@ public class CommonUtils2 {
     /**
      * A missing key returns null instead of throwing.
      */
-    public static String getJsonString(@androidx.annotation.k0 JSONObject jsonObject, String key) {
+    public static String getJsonString(@androidx.annotation.Nullable JSONObject jsonObject, String key) {
         try {
             return jsonObject.getString(key);
         } catch (JSONException e) {
@@ -334,7 +334,7 @@ public class CommonUtils2 {
         return null;
     }
 
-    public static String getJsonStringOrNull(@androidx.annotation.k0 JSONObject jsonObj, String key) {
+    public static String getJsonStringOrNull(@androidx.annotation.Nullable JSONObject jsonObj, String key) {
         try {
             return jsonObj.getString(key);
         } catch (JSONException e) {

@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.lornelia.cloud.App;
 
@@ -105,7 +105,7 @@ public class DeviceIdUtil {
         try {
             // A denied result returns before the loaded flag is set, so a permission granted later
             // is picked up on the next call.
-            if (c_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             if (tm != null) {
@@ -143,7 +143,7 @@ public class DeviceIdUtil {
 
         String simSerialNum = "null";
         try {
-            if (c_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             String num = tm.getSimSerialNumber();
@@ -199,7 +199,7 @@ public class DeviceIdUtil {
         UUID deviceUuid = null;
         // Without the phone-state result, the low 64 bits are 0 and the UUID depends only on the
         // ANDROID_ID hash.
-        if (c_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             deviceUuid = new UUID(
                     androidId.hashCode(), 0);
         }else {

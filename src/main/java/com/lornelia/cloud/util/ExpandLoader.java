@@ -7,7 +7,7 @@ import com.lornelia.cloud.net.api.BusinessCenterApi;
 import com.lornelia.cloud.net.response.CommonErrRes;
 import com.lornelia.cloud.net.response.ResponseResult;
 
-import f.a.t0.f_2;
+import io.reactivex.annotations.NonNull;
 
 public class ExpandLoader {
 
@@ -22,7 +22,7 @@ public class ExpandLoader {
     public static void loadExpandList(String gameId, ExpandCallback listener) {
 
         //全局开关
-        boolean expandIsOpen = SpHelper.getPref("EXPAND_GLOBAL_IS_OPEN", false);
+        boolean expandIsOpen = AppPrefs.getPref("EXPAND_GLOBAL_IS_OPEN", false);
         if (!expandIsOpen) {
             listener.onResult(null);
             return;
@@ -40,7 +40,7 @@ public class ExpandLoader {
             }
 
             @Override
-            public void onNext(@f_2 ResponseResult<ExpandArchiveBean> response) {
+            public void onNext(@NonNull ResponseResult<ExpandArchiveBean> response) {
                 // Only code 200 counts as success, and the value passed on may itself be null.
                 if (response != null && response.getCode() == 200) {
                     listener.onResult(response.getValue());

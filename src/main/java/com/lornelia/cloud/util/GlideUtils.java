@@ -33,7 +33,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.lornelia.cloud.R;
-import com.lornelia.gamestream.core.widget.pageindicatorview.utils.DensityUtil;
+import com.lornelia.dlbaselib.util.DensityUtil;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -80,7 +80,7 @@ public class GlideUtils {
          */
         private Bitmap roundBitmap(BitmapPool pool, Bitmap src) {
             if (src == null) return null;
-            Bitmap dst = pool.a(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap dst = pool.get(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
             // If the pool call gives back null, a fresh ARGB_8888 bitmap of the source size is
             // made, so drawing always has a target.
             if (dst == null) dst = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
@@ -121,7 +121,7 @@ public class GlideUtils {
                         .load(url)
                         .apply(buildRequestOptions(R.drawable.shape_default_circle_placeholder,
                                 R.drawable.shape_default_circle_placeholder))
-                        .a(buildTransformations(view, radiusDp));
+                        .transform(buildTransformations(view, radiusDp));
 
         // 2. 最终 apply 到 view
         requestBuilder.into(view);
@@ -134,9 +134,9 @@ public class GlideUtils {
             if (context == null || iv == null || url == null || "".equals(url)) return;
 
             RequestOptions options = new RequestOptions()
-                    .d()
-                    .e(R.drawable.shape_default_circle_placeholder)
-                    .diskCacheStrategy(DiskCacheStrategy.b);
+                    .circleCrop()
+                    .placeholder(R.drawable.shape_default_circle_placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
 
             Glide.with(context)
                     .load(url)
@@ -151,8 +151,8 @@ public class GlideUtils {
      */
     public static RequestOptions buildRequestOptions(int placeholderResId, int errorResId) {
         return new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a_10)
-                .e(placeholderResId).b(errorResId);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderResId).error(errorResId);
     }
 
     private static BitmapTransformation[] buildTransformations(ImageView iv, int radiusDp) {
@@ -174,10 +174,10 @@ public class GlideUtils {
                                               int placeholderResId) {
         // The same resource id is used for both the placeholder and the error image.
         RequestOptions options = new RequestOptions()
-                .b(true)
-                .e(placeholderResId)
-                .b(placeholderResId)
-                .diskCacheStrategy(DiskCacheStrategy.a_10);
+                .skipMemoryCache(true)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // Fragment is checked first because a Fragment is not a Context. Any other type, null
         // included, makes the method do nothing.
@@ -244,10 +244,10 @@ public class GlideUtils {
                                                     boolean animate) {
         // The same resource id is used for both the placeholder and the error image.
         RequestOptions options = new RequestOptions()
-                .b(animate)
-                .e(placeholderResId)
-                .b(placeholderResId)
-                .diskCacheStrategy(DiskCacheStrategy.a_10);
+                .skipMemoryCache(animate)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         if (context instanceof Fragment){
             Fragment fragment = (Fragment) context;
@@ -286,9 +286,9 @@ public class GlideUtils {
                                                  boolean enableAnimate) {
         // Despite its name, enableAnimate only selects the disk cache strategy here.
         RequestOptions options = new RequestOptions()
-                .e(R.drawable.shape_default_placeholder)
-                .b(R.drawable.shape_default_placeholder)
-                .diskCacheStrategy(enableAnimate ? DiskCacheStrategy.a_10 : DiskCacheStrategy.b);
+                .placeholder(R.drawable.shape_default_placeholder)
+                .error(R.drawable.shape_default_placeholder)
+                .diskCacheStrategy(enableAnimate ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
 
         Glide.with(context)
                 .load(source)
@@ -330,8 +330,8 @@ public class GlideUtils {
         }
 
         RequestOptions options = new RequestOptions()
-                .b(true)
-                .diskCacheStrategy(DiskCacheStrategy.a_10);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // When context is neither a Fragment nor a Context, no request starts and the callback
         // never fires.
@@ -363,7 +363,7 @@ public class GlideUtils {
             public void onBitmapReady(Bitmap bitmap) {
                 // Target sides are a fifth of the source by integer division: 500x300 gives 100
                 // and 60, and a side under 5 px gives 0.
-                Bitmap blurred = BlurUtils.Scaled.blur(context, bitmap, 8.0F,
+                Bitmap blurred = BlurUtils.INSTANCE.scaleAndBlur(context, bitmap, 8.0F,
                         bitmap.getWidth() / 5, bitmap.getHeight() / 5);
                 callback.onBitmapReady(blurred);
             }
@@ -399,7 +399,7 @@ public class GlideUtils {
         if (context == null || source == null || imageView == null) return;
 
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         Glide.with(context)
                 .load(source)
@@ -428,7 +428,7 @@ public class GlideUtils {
     public static void loadAsGif(Context context, Object source, ImageView imageView) {
         // No placeholder, options or null checks; the source is passed straight to Glide.
         Glide.with(context)
-                .e()
+                .asGif()
                 .load(source)
                 .into(imageView);
     }
@@ -484,25 +484,25 @@ public class GlideUtils {
 
             // 2. 基础选项
             BaseRequestOptions<?> options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.a_10);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // A resource id of 0 means "not set", and the matching option is left untouched.
-            if (placeholderResId != 0) options.e(placeholderResId);
-            if (errorResId != 0) options.b(placeholderResId);
-            if (transform != null) options.b(transform);
-            if (animRes != 0) options.d(animRes);
+            if (placeholderResId != 0) options.placeholder(placeholderResId);
+            if (errorResId != 0) options.error(placeholderResId);
+            if (transform != null) options.transform(transform);
+            if (animRes != 0) options.fallback(animRes);
 
             // 3. 创建请求
             RequestBuilder<Drawable> requestBuilder =
                     Glide.with(context).load(source).apply(options);
 
             // 4. 添加 listener
-            if (requestListener != null) requestBuilder.a(requestListener);
+            if (requestListener != null) requestBuilder.listener(requestListener);
 
             // 5. 绑定目标
             if (imageView != null) {
                 requestBuilder.into(imageView);
             } else {
-                requestBuilder.T();
+                requestBuilder.submit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,7 +518,7 @@ public class GlideUtils {
             if (context == null || iv == null || url == null || "".equals(url)) return;
             Glide.with(context)
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_10))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource,
@@ -540,7 +540,7 @@ public class GlideUtils {
         try {
             // Failures, including a null context, are swallowed; nothing is shown, and the call
             // returns at once.
-            Glide.with(context).load(url).b(width, height);
+            Glide.with(context).load(url).preload(width, height);
         } catch (Exception ignored) {
         }
     }
@@ -555,8 +555,8 @@ public class GlideUtils {
             Glide.with(context)
                     .load(url)
                     .apply(new RequestOptions()
-                            .b(true)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(target);
         } catch (Exception ignored) {
         }
@@ -572,12 +572,12 @@ public class GlideUtils {
             Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_10))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(target);
         } catch (Exception e) {
             // Only the exception message is logged, and the target receives no callback for this
             // failure.
-            LogUtil.log("cz_tag", e.getMessage());
+            Logger.logDebug("cz_tag", e.getMessage());
         }
     }
 
@@ -588,7 +588,7 @@ public class GlideUtils {
         // Any other context type is ignored without a load.
         if (context == null || source == null || iv == null) return;
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         if (context instanceof Fragment) {
             Glide.with((Fragment) context).load(source).apply(options).into(iv);
         } else if (context instanceof Context) {
@@ -617,9 +617,9 @@ public class GlideUtils {
             Glide.with(context)
                     .load(url)
                     .apply(new RequestOptions()
-                            .b(new RoundedCornerTransform(dp))
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .transform(new RoundedCornerTransform(dp))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception e) {
             // Failures are swallowed; the message string is built but goes nowhere.
@@ -646,7 +646,7 @@ public class GlideUtils {
             Glide.with(context)
                     .load(resId)
                     .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception e) {
         }
@@ -665,9 +665,9 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(url)
                     .apply(new RequestOptions()
-                            .d()
-                            .e(R.drawable.shape_default_circle_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .circleCrop()
+                            .placeholder(R.drawable.shape_default_circle_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception e) {
         }
@@ -680,7 +680,7 @@ public class GlideUtils {
         // SIZE_ORIGINAL ignores the view's size and decodes at full resolution, so large sources
         // cost full memory.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(enableAnimate ? DiskCacheStrategy.a_10 : DiskCacheStrategy.b)
+                .diskCacheStrategy(enableAnimate ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 
         Glide.with(context)
@@ -704,9 +704,9 @@ public class GlideUtils {
             Glide.with(fragment)
                     .load(url)
                     .apply(new RequestOptions()
-                            .b(new RoundedCornerTransform(dp))
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .transform(new RoundedCornerTransform(dp))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -727,8 +727,8 @@ public class GlideUtils {
             Glide.with(fragment)
                     .load(resId)
                     .apply(new RequestOptions()
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -748,9 +748,9 @@ public class GlideUtils {
             Glide.with(fragment)
                     .load(resId)
                     .apply(new RequestOptions()
-                            .b(new RoundedCornerTransform(dp))
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .transform(new RoundedCornerTransform(dp))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -770,9 +770,9 @@ public class GlideUtils {
             Glide.with(fragment)
                     .load(url)
                     .apply(new RequestOptions()
-                            .d()
-                            .e(R.drawable.shape_default_circle_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .circleCrop()
+                            .placeholder(R.drawable.shape_default_circle_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -787,9 +787,9 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(url)
                     .apply(new RequestOptions()
-                            .b(new RoundedCornerTransform(radiusDp))
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .transform(new RoundedCornerTransform(radiusDp))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -810,8 +810,8 @@ public class GlideUtils {
             Glide.with(fragment)
                     .load(new File(url))
                     .apply(new RequestOptions()
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -830,8 +830,8 @@ public class GlideUtils {
             Glide.with(fragment)
                     .load(url)
                     .apply(new RequestOptions()
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -849,8 +849,8 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(resId)
                     .apply(new RequestOptions()
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -868,9 +868,9 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(resId)
                     .apply(new RequestOptions()
-                            .b(new RoundedCornerTransform(radiusDp))
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .transform(new RoundedCornerTransform(radiusDp))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -888,8 +888,8 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(url)
                     .apply(new RequestOptions()
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -907,8 +907,8 @@ public class GlideUtils {
         Glide.with(activity)
                 .load(url)
                 .apply(new RequestOptions()
-                        .e(R.drawable.shape_default_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.a_10))
+                        .placeholder(R.drawable.shape_default_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(view);
     }
 
@@ -924,8 +924,8 @@ public class GlideUtils {
             Glide.with(activity)
                     .load(new File(path))
                     .apply(new RequestOptions()
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.b))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -947,10 +947,10 @@ public class GlideUtils {
                     .load(url)
                     .apply(new RequestOptions()
                             .override(widthPx, heightPx)
-                            .h()
-                            .b(new RoundedCornerTransform(radiusDp))
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .centerCrop()
+                            .transform(new RoundedCornerTransform(radiusDp))
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -972,9 +972,9 @@ public class GlideUtils {
                     .load(url)
                     .apply(new RequestOptions()
                             .override(widthPx, heightPx)
-                            .h()
-                            .b(new RoundedCornerTransform(radiusDp))
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .centerCrop()
+                            .transform(new RoundedCornerTransform(radiusDp))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -991,9 +991,9 @@ public class GlideUtils {
             Glide.with(context)
                     .load(url)
                     .apply(new RequestOptions()
-                            .b(true)
-                            .e(R.drawable.shape_default_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .skipMemoryCache(true)
+                            .placeholder(R.drawable.shape_default_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
         }
@@ -1006,8 +1006,8 @@ public class GlideUtils {
             Glide.with(context)
                     .load(url)
                     .apply(new RequestOptions()
-                            .b(true)
-                            .diskCacheStrategy(DiskCacheStrategy.a_10))
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource,

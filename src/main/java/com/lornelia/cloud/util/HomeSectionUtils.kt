@@ -142,7 +142,7 @@ object HomeSectionUtils {
         // other two use the px8 radius.
         textView.background = createRoundedDrawable(
             color ?: "#ffffff",
-            getDimenPx(R.dimen.px8),
+            getDimenPx(R.dimen.px8).toFloat(),
             topLeft = 0f,
             bottomRight = 0f
         )

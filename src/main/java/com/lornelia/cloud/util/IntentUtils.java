@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lornelia.cloud.log.LogHelper;
+import com.lornelia.cloud.log.Logger;
 
 /**
  * <p>
@@ -34,7 +34,7 @@ public class IntentUtils {
 
                 context.startActivity(intent);
             } catch (Exception e) {
-                LogHelper.logTagged("startActivity:", e);
+                Logger.logTagged("startActivity:", e);
             }
         }
     }

@@ -17,7 +17,7 @@ public class MinorsAuthChecker {
      * 保存实名奖励内容
      */
     private static void saveRealNameRewardContent(String content) {
-        PreferenceUtils.putString("KEY_REAL_NAME_REWARD_CONTENT", content);
+        AppPrefs.putPrefApp("KEY_REAL_NAME_REWARD_CONTENT", content);
     }
 
     /**

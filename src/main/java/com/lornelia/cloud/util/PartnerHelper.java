@@ -9,7 +9,7 @@ import com.lornelia.cloud.bean.PartnerData;
 import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.constants.AppSettings;
 import com.lornelia.cloud.data.io.PartnerParam;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.lornelia.gamestream.core.utils.GsonUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,7 +43,7 @@ public class PartnerHelper {
 	 */
 	private PartnerData loadPartnerData(Context context) {
 		if (partnerData == null) {
-			String partnerStr = SpHelper.getPrefFrom(context, "SDK_PartnelData", "");
+			String partnerStr = AppPrefs.getPrefFrom(context, "SDK_PartnelData", "");
 			if (!TextUtils.isEmpty(partnerStr)) {
 				partnerData = new Gson().fromJson(partnerStr,
 						new TypeToken<PartnerData>() {
@@ -157,7 +157,7 @@ public class PartnerHelper {
 	 */
 	private void storePartnerData(Context context,PartnerData partnerData) {
 		this.partnerData = partnerData;
-		SpHelper.putPref(context, "SDK_PartnelData", new Gson().toJson(partnerData));
+		AppPrefs.putPref(context, "SDK_PartnelData", new Gson().toJson(partnerData));
 	}
 	
 	private static PartnerHelper getInstance() {

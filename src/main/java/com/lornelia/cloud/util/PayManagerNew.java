@@ -96,7 +96,7 @@ public class PayManagerNew {
         if (!TextUtils.isEmpty(trigger_number)) {
             param.put("trigger_number", trigger_number);
         }
-        param.put("extra_json", SpHelper.getPref("extra_json", ""));
+        param.put("extra_json", AppPrefs.getPref("extra_json", ""));
         param.put("param_pub", PartnerHelper.getEncodedPartnerInfo());
         //请求数据并处理
         RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi().createOrderNew(param), new CommonSubscriber<ResponseResult<CreateOrderBean.Data>>() {
@@ -137,6 +137,6 @@ public class PayManagerNew {
                 }
             }
         });
-        SpHelper.putPrefApp("extra_json","");
+        AppPrefs.putPrefApp("extra_json","");
     }
 }

@@ -12,13 +12,13 @@ import android.os.Process;
 import android.provider.Settings;
 
 import androidx.annotation.Nullable;
-import androidx.core.content.g_2;
+import androidx.core.content.PermissionChecker;
 
 import com.lornelia.cloud.base.BaseActivity;
 import com.lornelia.cloud.components.activity.ActivityManager2;
 import com.lornelia.dlbaselib.callback.BooleanCallback;
 import com.lornelia.dlbaselib.dialog.PermissionDialog2;
-import com.lornelia.dlbaselib.permission.PermissionRequest;
+import com.lornelia.dlbaselib.util.PermissionRequest;
 
 import java.lang.reflect.Method;
 
@@ -127,7 +127,7 @@ public class PermissionKit {
                     // A value of 0 means the guide has never been shown by this path. Writing 1
                     // below means non-dialog types show it at most once; TYPE_DIALOG always shows
                     // it.
-                    int showDialog = SpHelper.getPref("need_show_dialog", Integer.valueOf(0)).intValue();
+                    int showDialog = AppPrefs.getPref("need_show_dialog", Integer.valueOf(0)).intValue();
                     if (showDialog == 0) {
                         showOverlayGuide(activity, callback);
                     } else {
@@ -140,7 +140,7 @@ public class PermissionKit {
                             }
                         }
                     }
-                    SpHelper.putPrefApp("need_show_dialog", Integer.valueOf(1));
+                    AppPrefs.putPrefApp("need_show_dialog", Integer.valueOf(1));
                 }
                 // Cleared here, so onActivityResult reports nothing for this check.
                 pendingCallback = null;
@@ -212,7 +212,7 @@ public class PermissionKit {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else {
-            return g_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+            return PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
     }
 

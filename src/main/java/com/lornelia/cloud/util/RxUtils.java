@@ -10,9 +10,12 @@ import com.lornelia.cloud.net.response.Response;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.error.ApiException;
 import com.lornelia.cloud.remote.exception.ServerException;
-import com.lornelia.dlbaselib.crypto.CryptoUtil;
+import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -45,7 +48,7 @@ public class RxUtils {
         return new ObservableTransformer<T, T>() {
             @Override
             public Observable<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(Schedulers.b())
+                return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
@@ -161,7 +164,7 @@ public class RxUtils {
                 } catch (Exception e) {
                     VoiceLog.logObject("请求成功，数据处理错误：" + e.toString());
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -186,7 +189,7 @@ public class RxUtils {
                 } catch (Exception e) {
                     VoiceLog.logObject("请求成功，数据处理错误：" + e.toString());
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });
@@ -240,11 +243,11 @@ public class RxUtils {
         initDisposables();
         if (sticky) {
             compositeDisposable.add(
-                    RxBus.getInstance().observeSticky(event, observer)
+                    RxBus.getInstance().subscribeSticky(event, observer)
             );
         } else {
             compositeDisposable.add(
-                    RxBus.getInstance().observe(event, observer)
+                    RxBus.getInstance().subscribe(event, observer)
             );
         }
     }
@@ -256,7 +259,7 @@ public class RxUtils {
         // The field is read once, so the null check and the call use the same reference.
         CompositeDisposable disposables = compositeDisposable;
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
     }
 
@@ -267,7 +270,7 @@ public class RxUtils {
      * @param consumer
      * @return the subscription
      */
-    public static Disposable throttleClick(View v, Consumer<? super Object> consumer, e.n.a.b_2 lifecycle) {
+    public static Disposable throttleClick(View v, Consumer<? super Object> consumer, LifecycleProvider<ActivityEvent> lifecycle) {
         return throttleClick(v, 500, consumer, lifecycle);
     }
 
@@ -278,11 +281,11 @@ public class RxUtils {
      * @param consumer
      * @return the subscription
      */
-    public static Disposable throttleClick(View v, int delayMilliSeconds, Consumer<? super Object> consumer, e.n.a.b_2 lifecycle) {
+    public static Disposable throttleClick(View v, int delayMilliSeconds, Consumer<? super Object> consumer, LifecycleProvider<ActivityEvent> lifecycle) {
         // throttleFirst lets the first click through and drops the rest inside the window. For
         // example, with 500 ms, clicks at 0, 200 and 600 ms deliver those at 0 and 600.
-        return e.i.a.d.o.e(v).throttleFirst(delayMilliSeconds, TimeUnit.MILLISECONDS)
-                .compose(lifecycle.b(e.n.a.f.a.DESTROY))
+        return RxView.clicks(v).throttleFirst(delayMilliSeconds, TimeUnit.MILLISECONDS)
+                .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(consumer);
     }
 }

@@ -260,12 +260,12 @@ object SteamUtils {
                 .show("系统检测您的浏览器内核版本过低，绑定Steam平台需要安卓系统版本大于等于9.0，建议您升级安卓最新系统")
         } else {
             val dialog = AlertDialog(context)
-            dialog.setTitle(context.resources.getString(R.string.steam_bind_hint_title))
+            dialog.setTitleText(context.resources.getString(R.string.steam_bind_hint_title))
             dialog.setConfirmText(context.resources.getString(R.string.home_ordered_sucess_ok))
             dialog.setMessage(context.resources.getString(R.string.steam_bind_hint_content))
             dialog.setDialogCancelable(false)
             // The dialog is dismissed only while the hosting Activity is still alive.
-            dialog.setOnCompleteListener(DialogDismissListener(context, dialog))
+            dialog.setOnConfirmListener(DialogDismissListener(context, dialog))
             dialog.show()
         }
     }
@@ -292,7 +292,7 @@ object SteamUtils {
         }
         bean.apply {
             this.productCode = productCode
-            offical = false
+            isOffical = false
             startmode = 11
             gamename = "我的Steam平台"
         }

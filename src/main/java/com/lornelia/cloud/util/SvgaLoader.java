@@ -7,10 +7,11 @@ import android.widget.ImageView;
 import com.lornelia.cloud.callback.VoidCallback;
 import com.lornelia.dlbaselib.base.AppContext;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.c_2;
-import com.opensource.svgaplayer.d_2;
-import com.opensource.svgaplayer.h_2;
-import com.opensource.svgaplayer.j_2;
+import com.opensource.svgaplayer.SVGACache;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 
 import java.io.File;
 import java.net.URL;
@@ -55,7 +56,7 @@ public class SvgaLoader {
             // The cache lives in cacheDir/http with a limit of 1024 * 1024 * 128 = 134,217,728
             // bytes (128 MiB).
             HttpResponseCache.install(httpCacheDir, 1024 * 1024 * 128);
-            c_2.c.a(context, c_2.a.FILE);  //将动画文件缓存到磁盘
+            SVGACache.INSTANCE.onCreate(context, SVGACache.Type.FILE);  //将动画文件缓存到磁盘
             VoiceLog.logFormatted2(TAG, "cache install success file");
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,9 +67,9 @@ public class SvgaLoader {
      * 初始化 SVGA 解析器
      */
     private void initSvga() {
-        h_2 loader = h_2.i.b();
-        loader.a(AppContext.getContext());
-        com.opensource.svgaplayer.n.g.d_2.c.a(true);
+        SVGAParser loader = SVGAParser.Companion.shareParser();
+        loader.init(AppContext.getContext());
+        SVGALogger.INSTANCE.setLogEnabled(true);
     }
 
     /**
@@ -76,29 +77,29 @@ public class SvgaLoader {
      */
     public void loadRemoteSvga(String url, SVGAImageView target) {
         try {
-            h_2 loader = h_2.i.b();
+            SVGAParser loader = SVGAParser.Companion.shareParser();
             // 300 by 300 is passed as-is. loadAssetSvgaSized, by contrast, converts dp to px
             // first.
             int width = 300;
             int height = 300;
-            loader.a(width, height);
+            loader.setFrameSize(width, height);
             VoiceLog.logFormatted2(TAG, "setFrameSize " + width + "*" + height);
-            loader.a(new URL(url), new h_2.d_2() {
+            loader.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     // The null check runs only in the success callback, so the download still
                     // happens when target is null.
                     if (target == null) {
                         return;
                     }
                     target.setVideoItem(videoItem);
-                    target.e();
+                    target.startAnimation();
                 }
 
                 // This failure callback is empty, so load errors produce no log line or notice.
                 @Override
-                public void a() {
+                public void onError() {
                 }
             });
         } catch (Exception e) {
@@ -111,34 +112,34 @@ public class SvgaLoader {
      * called both on load failure and on any exception. A null target means callback gets nothing
      * on success.
      */
-    public void loadRemoteSvgaWithCallback(String url, SVGAImageView target, d_2 callback) {
+    public void loadRemoteSvgaWithCallback(String url, SVGAImageView target, SVGACallback callback) {
         try {
-            h_2 loader = h_2.i.b();
+            SVGAParser loader = SVGAParser.Companion.shareParser();
             int satrtEffectWidth = 300;
-            loader.a(satrtEffectWidth, satrtEffectWidth);
+            loader.setFrameSize(satrtEffectWidth, satrtEffectWidth);
             VoiceLog.logFormatted2(TAG, "svga 地址 = %s, laod witdh = %d", url, satrtEffectWidth);
-            loader.a(new URL(url), new h_2.d_2() {
+            loader.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     if (target == null) {
                         return;
                     }
                     target.setScaleType(ImageView.ScaleType.FIT_XY);
                     target.setVideoItem(videoItem);
                     target.setLoops(1);
-                    target.e();
+                    target.startAnimation();
                     target.setCallback(callback);
                 }
 
                 @Override
-                public void a() {
-                    callback.b();
+                public void onError() {
+                    callback.onFinished();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.b();
+            callback.onFinished();
         }
     }
 
@@ -148,25 +149,25 @@ public class SvgaLoader {
     public void loadRemoteSvgaSized(String url, SVGAImageView target, int widthDp) {
         try {
 
-            h_2 loader = h_2.i.b();
+            SVGAParser loader = SVGAParser.Companion.shareParser();
             int width = widthDp;
             int height = widthDp;
 
-            loader.a(width, height);
+            loader.setFrameSize(width, height);
 
-            loader.a(new URL(url), new h_2.d_2() {
+            loader.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     if (target == null) {
                         return;
                     }
                     target.setVideoItem(videoItem);
-                    target.e();
+                    target.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
             });
         } catch (Exception e) {
@@ -181,31 +182,31 @@ public class SvgaLoader {
     public void loadAssetSvga(String path, SVGAImageView target) {
         try {
             VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
-            h_2 loader = h_2.i.b();
-            loader.b(path, new h_2.d_2() {
+            SVGAParser loader = SVGAParser.Companion.shareParser();
+            loader.decodeFromAssets(path, new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     if (target == null) {
                         return;
                     }
                     // f() runs before the new item is set here and in the other asset loaders; the
                     // remote loaders don't call it.
-                    target.f();
+                    target.stopAnimation();
                     target.setVideoItem(videoItem);
-                    target.e();
+                    target.startAnimation();
 
-                    target.setCallback(new d_2() {
+                    target.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onRepeat() {
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                             VoiceLog.logFormatted2(TAG, "onFinished " + target);
                         }
 
@@ -217,7 +218,7 @@ public class SvgaLoader {
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
                 }
             });
@@ -230,40 +231,40 @@ public class SvgaLoader {
     public void loadAssetSvgaSized(String path, SVGAImageView target, int widthDp, int height) {
         try {
             VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
-            h_2 loader = h_2.i.b();
+            SVGAParser loader = SVGAParser.Companion.shareParser();
             // The size is applied only when both values are non-zero; with either at 0, no size is
             // set for this load. The log line below prints the dp values, not the converted
             // pixels.
             if (widthDp != 0 && height != 0) {
-                loader.a(ScreenUtils.dpToPx((float) widthDp), ScreenUtils.dpToPx((float) height));
+                loader.setFrameSize(ScreenUtils.dpToPx((float) widthDp), ScreenUtils.dpToPx((float) height));
             }
 
             VoiceLog.logFormatted2(TAG, "loadAssetSvga with width = %d, height = %d ", widthDp, height);
 
-            loader.b(path, new h_2.d_2() {
+            loader.decodeFromAssets(path, new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     if (target == null) {
                         return;
                     }
-                    target.f();
+                    target.stopAnimation();
                     target.setVideoItem(videoItem);
-                    target.e();
+                    target.startAnimation();
 
-                    target.setCallback(new d_2() {
+                    target.setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onRepeat() {
 
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
                             VoiceLog.logFormatted2(TAG, "onFinished");
                         }
 
@@ -276,7 +277,7 @@ public class SvgaLoader {
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
 
                 }
@@ -291,29 +292,29 @@ public class SvgaLoader {
      * Fixed 150 by 150 frame. The caller's callback replaces any earlier one, but it is not
      * notified on load failure or exception, unlike loadRemoteSvgaWithCallback.
      */
-    public void loadAssetSvga(String path, SVGAImageView target, d_2 callback) {
+    public void loadAssetSvga(String path, SVGAImageView target, SVGACallback callback) {
         try {
             VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
-            h_2 loader = h_2.i.b();
+            SVGAParser loader = SVGAParser.Companion.shareParser();
             int satrtEffectWidth = 150;
-            loader.a(satrtEffectWidth, satrtEffectWidth);
+            loader.setFrameSize(satrtEffectWidth, satrtEffectWidth);
 
-            loader.b(path, new h_2.d_2() {
+            loader.decodeFromAssets(path, new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     if (target == null) {
                         return;
                     }
-                    target.f();
+                    target.stopAnimation();
                     target.setVideoItem(videoItem);
-                    target.e();
+                    target.startAnimation();
 
                     target.setCallback(callback);
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
 
                 }
@@ -330,20 +331,20 @@ public class SvgaLoader {
     public void loadRemoteSvgaThen(String path, SVGAImageView targetView, VoidCallback callback) {
 
         try {
-            h_2 loader = h_2.i.b();
+            SVGAParser loader = SVGAParser.Companion.shareParser();
             int width = 300;
             int height = 300;
-            loader.a(width, height);
+            loader.setFrameSize(width, height);
             VoiceLog.logFormatted2(TAG, "setFrameSize " + width + "*" + height);
-            loader.a(new URL(path), new h_2.d_2() {
+            loader.decodeFromURL(new URL(path), new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(@androidx.annotation.j0 j_2 videoItem) {
+                public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity videoItem) {
                     if (targetView == null) {
                         return;
                     }
                     targetView.setVideoItem(videoItem);
-                    targetView.e();
+                    targetView.startAnimation();
 
                     if (callback != null) {
                         callback.callback();
@@ -351,7 +352,7 @@ public class SvgaLoader {
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
 
                 }
             });

@@ -19,23 +19,23 @@ public class UserSessionHelper {
         QueueFloatingManager.getInstance().stopQueue();
 
         if (cleanPsw) {
-            SpHelper.removePref(context, "UserPsw");
-            SpHelper.removePref(context, "UserToken");
+            AppPrefs.removePref(context, "UserPsw");
+            AppPrefs.removePref(context, "UserToken");
             LoginManager.setUserType("visitor");
         }
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();
-        SpHelper.removePref(context, "UserToken"); //清除旧的token
+        AppPrefs.removePref(context, "UserToken"); //清除旧的token
         AppCache.resetCache();
 
         SessionManager.getInstance().reset();
 
         /**清空old_wss_token**/
-        SpHelper.setWssToken("");
+        AppPrefs.setWssToken("");
     }
 
     public static void logout(Context context) {
-        SpHelper.putObject(context, "key_steam_account", null);
+        AppPrefs.putObject(context, "key_steam_account", null);
 
         UserSessionHelper.clearUserData(context, true);
         QueueFloatingManager.getInstance().stopQueue();
@@ -48,7 +48,7 @@ public class UserSessionHelper {
         DLUserManager.getInstance().saveUserInfo(userInfo);
 
         //设置本地token
-        SpHelper.setWssToken("");
+        AppPrefs.setWssToken("");
 
         NetCache.INSTANCE.getMineInfo();
     }

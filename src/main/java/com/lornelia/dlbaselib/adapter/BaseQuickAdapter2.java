@@ -95,6 +95,11 @@ public abstract class BaseQuickAdapter2<T, K extends BaseViewHolder2> extends Re
     /** Binds one item to its row. */
     protected abstract void convert(K helper, T item);
 
+    /** The context of the rows (set when the first row is created). */
+    public Context getContext() {
+        return mContext;
+    }
+
     // ---- data ----
 
     public List<T> getData() {

@@ -17,18 +17,11 @@ import com.lornelia.games.preferences.PreferenceConfiguration;
  * {@link #loadGameConfig()}. com.lornelia.base.db.SPController is the app's subclass.
  */
 public class SPController {
-    private static final String KEY_QUALITY = "key_quality";
     private static final String KEY_IS_AUTO_QUALITY = "key_is_auto_quality";
-    private static final String KEY_RESOLUTION_FPS_POSITION = "key_resolution_fps_position";
     private static final String KEY_MOUSE_SPEED_INDEX = "key_mouse_speed_index";
     private static final String KEY_GYROSCOPE_SENSITIVITY = "key_gyroscope_sensitivity";
 
-    /** Quality grades 0 low, 1 normal, 2 high, 3 ultra clear; 4 is automatic. */
-    private static final int[] GRADE_BITRATES = {2000, 4000, 6000, 8000};
-    private static final int DEFAULT_GRADE = 2;
     private static final int AUTO_GRADE = 4;
-    /** width, height, fps per position of the resolution list. */
-    private static final int[][] RESOLUTION_FPS = {{1920, 1080, 60}, {1280, 720, 60}, {1920, 1080, 30}, {1280, 720, 30}};
     /** Video format values in list order: automatic, H.265 off, H.265 on. */
     private static final int[] VIDEO_FORMATS = {0, 1, -1};
     private static final int DEFAULT_MOUSE_SPEED_INDEX = 5;
@@ -63,23 +56,20 @@ public class SPController {
         }
     }
 
-    /** Reads the stored stream settings into {@link #config}, with the current resolution, format and bitrate. */
+    /** Reads the stored stream settings into {@link #config}. */
     public void loadGameConfig() {
         validInit();
         config = PreferenceConfiguration.readPreferences(context);
-        getResolutionAndFps();
-        config.videoFormat = getVideoFormat();
-        config.bitrate = getBitrate();
     }
 
     public int getResolutionAndFpsPosition() {
-        int position = getIntValue(KEY_RESOLUTION_FPS_POSITION, 0);
-        return position >= 0 && position < RESOLUTION_FPS.length ? position : 0;
+        validInit();
+        return PreferenceConfiguration.resolutionPosition(sp);
     }
 
     /** Applies the stored resolution/frame-rate choice to {@link #config}. */
     public void getResolutionAndFps() {
-        int[] choice = RESOLUTION_FPS[getResolutionAndFpsPosition()];
+        int[] choice = PreferenceConfiguration.RESOLUTION_FPS[getResolutionAndFpsPosition()];
         config.width = choice[0];
         config.height = choice[1];
         config.fps = choice[2];
@@ -101,14 +91,14 @@ public class SPController {
     }
 
     public void setQuality(int quality) {
-        setIntValue(KEY_QUALITY, quality);
+        setIntValue(PreferenceConfiguration.KEY_QUALITY, quality);
         config.bitrate = getBitrate();
     }
 
     /** Bitrate in kbps of the stored grade; the automatic grade uses the default bitrate. */
     public int getBitrate() {
-        int grade = getBitrateGrade();
-        return grade >= 0 && grade < GRADE_BITRATES.length ? GRADE_BITRATES[grade] : getDefaultBitrate();
+        validInit();
+        return PreferenceConfiguration.gradeBitrate(sp);
     }
 
     /** Small mode for screens under 600dp on their short side (phones). */
@@ -118,12 +108,12 @@ public class SPController {
     }
 
     public int getDefaultBitrate() {
-        return GRADE_BITRATES[DEFAULT_GRADE];
+        return PreferenceConfiguration.GRADE_BITRATES[PreferenceConfiguration.DEFAULT_GRADE];
     }
 
     /** The stored quality grade (0..3, 4 automatic). */
     public int getBitrateGrade() {
-        return getIntValue(KEY_QUALITY, DEFAULT_GRADE);
+        return getIntValue(PreferenceConfiguration.KEY_QUALITY, PreferenceConfiguration.DEFAULT_GRADE);
     }
 
     public boolean isAutoBitrate() {
@@ -132,9 +122,10 @@ public class SPController {
 
     /** The name of the grade a bitrate (kbps) falls in, for tips. */
     public String getBitrateGradeStrTip(@NonNull Context context, int mBitrateProgersss) {
-        int grade = GRADE_BITRATES.length - 1;
-        for (int i = 0; i < GRADE_BITRATES.length; i++) {
-            if (mBitrateProgersss <= GRADE_BITRATES[i]) {
+        int[] bitrates = PreferenceConfiguration.GRADE_BITRATES;
+        int grade = bitrates.length - 1;
+        for (int i = 0; i < bitrates.length; i++) {
+            if (mBitrateProgersss <= bitrates[i]) {
                 grade = i;
                 break;
             }

@@ -5,11 +5,11 @@ import com.lornelia.base.components.AppInfo
 import com.lornelia.cloud.R
 import com.lornelia.cloud.app.queuefloating.QueueFloatingManager
 import com.lornelia.cloud.app.serviceinfo.newserviceinfo.model.ServiceInfoSummary
-import com.lornelia.cloud.core.callback.CancelQueueCallback
-import com.lornelia.cloud.util.AppUtils
+import com.lornelia.cloud.data.callback.CancelQueueCallback
+import com.lornelia.cloud.util.AppUtils2
 import com.lornelia.cloud.util.ResourceUtils
 import com.lornelia.cloud.util.RxBus
-import com.lornelia.cloud.util.SPUtils
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.wiget.dialog.HintDialog
 import com.lornelia.cloud.wiget.dialog.LoadingDialog
@@ -28,7 +28,7 @@ internal class QueueCancelDialogListener(
         if (i == 1) {//取消
             StatisticsReporter.reportConnectQueue("connect_queue_cancel", "7")
             dialog.dismiss()
-            val promptView = ServerConnectionManager.getPromptView(manager)
+            val promptView = manager.promptView
             if (promptView != null) {//关闭连接等待弹窗
                 promptView.hidePromptDialog()
             }
@@ -38,9 +38,9 @@ internal class QueueCancelDialogListener(
             loadingDialog.setCancelable(false)
             loadingDialog.show()
             val connectApi =
-                ServerConnectionManager.getConnectApi()
+                ServerConnectionManager.connectApi
             connectApi?.cancelQueue(null,
-                SPUtils.get("key_queue_is_rent_number", false),
+                AppPrefs.getPref("key_queue_is_rent_number", false),
                 object : CancelQueueCallback {
                     override fun onSuccess(msg: String?) {
                         //发送一个空的全局信息
@@ -49,23 +49,23 @@ internal class QueueCancelDialogListener(
                         QueueFloatingManager.getInstance().stopQueue()
                         QueueFloatingManager.getInstance().setQueueState(null, false)
                         //设置登录时提示
-                        AppUtils.setLoginHintShown(false)
+                        AppUtils2.setLoginHintShown(false)
                         ToastUtil.getInstance().show(context.getString(R.string.wait_cancel_succ))
                         //关闭取消弹窗
                         dialog.dismiss()
                         loadingDialog.dismiss()
-                        val promptView = ServerConnectionManager.getPromptView(manager)
+                        val promptView = manager.promptView
                         promptView?.hidePromptDialog()
                     }
 
                     override fun onFail(code: Boolean, msg: String?) {
                         //设置登录时提示
-                        AppUtils.setLoginHintShown(false)
+                        AppUtils2.setLoginHintShown(false)
                         ToastUtil.getInstance().show(context.getString(R.string.wait_cancel_fail))
                         //关闭取消弹窗
                         dialog.dismiss()
                         loadingDialog.dismiss()
-                        val promptView = ServerConnectionManager.getPromptView(manager)
+                        val promptView = manager.promptView
                         promptView?.hidePromptDialog()
                         StatisticsReporter.reportErrorCode(
                             ResourceUtils.getFormattedString(R.string.wait_in_line),

@@ -69,8 +69,8 @@ class ServerConnectionCallback(
         val si = r?.server_info
         if (r == null || si == null) {
             // 无响应或无服务器信息: 只关闭加载弹窗, 不进流
-            ServerConnectionManager.getLoadingDialog()?.takeIf { it.isShowing }
-                ?.let { ServerConnectionManager.getLoadingDialog()?.dismiss() }
+            ServerConnectionManager.globalLoadingDialog?.takeIf { it.isShowing }
+                ?.let { ServerConnectionManager.globalLoadingDialog?.dismiss() }
             return
         }
 
@@ -127,7 +127,7 @@ class ServerConnectionCallback(
 
         // This holds the product code of a pending restart. It is compared with productCode to
         // decide reporting and first login, and it is cleared only after launch.
-        val restartProductCode = AppPrefs.getPrefApp("sp_restart_product_code", "") as String
+        val restartProductCode = AppPrefs.getPref("sp_restart_product_code", "") as String
 
         // 启动与桌面形态
         val startMode = GameAccountStore.getStartMode(productCode)
@@ -141,7 +141,7 @@ class ServerConnectionCallback(
         // Any start mode other than -1 and 0 takes the attachAccountInfo path. The modes -1 and 0
         // fall through to the checks below.
         if (startMode != -1 && startMode != 0) {
-            info = ServerConnectionManager.attachAccountInfo(info, response, app)
+            info = ServerConnectionManager.fillGameAccountInfo(info, response, app)
             if (info != null) {
                 info.expand_list = StreamLauncher.buildExpandList(context, bean, r.product_code)
                 // The account is reported only on a forced connect or when reconnecting to the
@@ -276,12 +276,12 @@ class ServerConnectionCallback(
         // This uses the same forced-or-restart test as account reporting, stored as a byte 1 or 0.
         app.setFirstLogin((if (forceConnect || restartProductCode == productCode) 1 else 0).toByte())
 
-        val api = ApiHolder.getGatewayApi()
+        val api = ApiHolder.gatewayApi
         // The connect report is subscribed without waiting. Its result goes only to the log
         // observer and does not gate the launch.
         RxUtils.subscribeResponse(
             api.submitConnect(productCode, "7", r.server_info?.innerip),
-            DesktopLogPrintObserver(),
+            ServerConnectionManager.DesktopLogPrintObserver(),
         )
 
         // The account flag here depends on info before the Steam Deck and keyboard substitutions
@@ -305,8 +305,8 @@ class ServerConnectionCallback(
         app.configInfo = configInfo
         GSLog.info("vkvkvk account datadd : " + JsonUtil.toJson(configInfo))
         GSLog.info("-entrySteamDesktop-> appInfo : $app")
-        ServerConnectionManager.getLoadingDialog()?.takeIf { it.isShowing }
-            ?.let { ServerConnectionManager.getLoadingDialog()?.dismiss() }
+        ServerConnectionManager.globalLoadingDialog?.takeIf { it.isShowing }
+            ?.let { ServerConnectionManager.globalLoadingDialog?.dismiss() }
         // For supported Steam Deck products, start mode 11 and the assistant account replace
         // whatever was chosen above. This happens after configInfo has already been built.
         if (GameAccountStore.isSteamDeck(app.productCode) && GameAccountStore.isSupported(app.productCode)) {

@@ -74,7 +74,7 @@ public class UserInfoRequests {
         String deviceModel = CommonUtils.getDeviceModelName();
         params.put("deviceInfo", deviceModel);
         params.put("activationCode", activationCode);
-        String paramsString = ParamUtils.buildParamString(params);
+        String paramsString = ParamUtils.joinParams(params);
         params.put("auth", CryptoUtil.encrypt(paramsString));
 
         Call<ActivationCodeRes> call = RetrofitClient.createService(UserInfoService.class).doAppAuthCheck(params);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -273,7 +274,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
             intent.putExtra(KEY_PRODUCT_CODE, productCode);
         }
         intent.putExtra(KEY_TOAST_MSG, toastMsg);
-        intent.putExtra(KEY_NOTICE_GAME_ACCOUNT, noticeGameAccount);
+        intent.putExtra(KEY_NOTICE_GAME_ACCOUNT, (Parcelable) noticeGameAccount);
         intent.putExtra(KEY_NEED_APPOINT_GAME, needAppointGame);
         intent.putExtra(KEY_APPOINT_GAME_CODE, appointGameCode);
         intent.putExtra(KEY_NEED_SKIP_DIRECT, allowSkipDirect);

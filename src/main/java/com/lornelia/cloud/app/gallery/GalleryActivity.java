@@ -83,7 +83,7 @@ public class GalleryActivity extends BaseAcitivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
-        getSupportFragmentManager().b().a(R.id.frame_container, GalleryFragment.newInstance(list, position, sShowIndicator, sTitle)).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, GalleryFragment.newInstance(list, position, sShowIndicator, sTitle)).commit();
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.lornelia.cloud.app.splash.SplashActivity;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.components.ServiceHelper;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
-import com.lornelia.cloud.core.helpers.stack.ActivityMgr2;
+import com.lornelia.cloud.helpers.core.activity.ActivityMgr2;
 import com.lornelia.cloud.data.callback.CancelQueueCallback;
 import com.lornelia.cloud.event.QueueCancelledEvent;
 import com.lornelia.cloud.util.ActionThrottle;

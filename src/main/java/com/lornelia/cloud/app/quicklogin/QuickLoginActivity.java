@@ -39,13 +39,13 @@ import com.lornelia.cloud.data.io.login.DlLoginReq;
 import com.lornelia.cloud.data.io.login.QQUserInfoRes;
 import com.lornelia.cloud.data.io.login.WechatUserInfoRes;
 import com.lornelia.cloud.helpers.MiscUtils;
-import com.lornelia.cloud.tools.helpers.activity.stack.ActivityMgr2;
+import com.lornelia.cloud.helpers.core.activity.ActivityMgr2;
 import com.lornelia.cloud.util.AnalyticsEvents;
 import com.lornelia.cloud.util.ApkInstaller;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ResourceUtils;
-import com.lornelia.cloud.util.UserConfig;
+import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog;
 import com.lornelia.cloud.wiget.view.CustomVideoView;
 import com.lornelia.cloud.wiget.view.QuickLoginView;
@@ -343,8 +343,8 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
      */
     protected void navigateHome() {
         HomePageActivityNew.finishAndLaunch(this);
-        UserConfig.setUserType("visitor");
-        if (UserConfig.getUserType().equals("visitor")) {
+        LoginManager.setUserType("visitor");
+        if (LoginManager.getUserType().equals("visitor")) {
             presenter.touristLogin();
         }
         finish();
@@ -460,7 +460,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
                     SendTheVerificationCodeFragment sendTheVerificationCodeFragment = (SendTheVerificationCodeFragment) first;
                     sendTheVerificationCodeFragment.setBackCallback(new SendTheVerificationCodeFragment.BackCallback() {
                         @Override
-                        public void onBack() {
+                        public void onConfirm() {
                             popBackStack(null);
 
                             if (sendCodeFragment != null) {
@@ -672,7 +672,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
             sendCodeFragment = SendTheVerificationCodeFragment.newInstance(phoneNo, isLogin, number);
             sendCodeFragment.setVerificationActionListener(new SendTheVerificationCodeFragment.VerificationActionListener() {
                 @Override
-                public void onVerificationResult(boolean verification) {
+                public void onBackConfirmed(boolean verification) {
                     popBackStack(null);
                     if (sendCodeFragment != null) {
                         sendCodeFragment.onDestroy();
@@ -681,7 +681,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
                 }
 
                 @Override
-                public void onVerificationCode(String oldPhone, String newPhone) {
+                public void onSubmitCode(String oldPhone, String newPhone) {
                     navigateToBindPhone(phoneNumber, phoneNo, newPhone, null);
                 }
             });

@@ -1,5 +1,7 @@
 package com.lornelia.cloud.app.quicklogin;
 
+import android.content.Context;
+
 import com.lornelia.cloud.callbacks.mvp.BasePresenter;
 import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.data.io.login.DlLoginReq;
@@ -35,6 +37,12 @@ public interface QuickLoginContract {
         boolean isActive();
 
         void showTipMsg(String msg, int type, int code);
+
+        Context getContext();
+
+        void showloading(String msg);
+
+        void hideloading();
     }
 
     interface Presenter extends BasePresenter {

@@ -265,7 +265,7 @@ public class QuickLoginPresenter implements QuickLoginContract.Presenter {
         // map. As a result auth covers only device_unique, and it must be added after buildParams.
         HashMap<String, String> map = new HashMap<>();
         map.put("device_unique", PermissionDataHolder.getInstance().getToken());
-        String cryptoParams = ParamUtils.buildParams(map);
+        String cryptoParams = ParamUtils.joinParams(map);
         map.put("auth", CryptoUtil.encrypt(cryptoParams));
        ApiFactory.getZkApi().create_tourists_system(map).enqueue(new Callback<TouristsAccount>() {
            @Override
@@ -317,13 +317,13 @@ public class QuickLoginPresenter implements QuickLoginContract.Presenter {
         // The filled request is what gets sent, but the endpoint is chosen from the type on the
         // original req.
         DlLoginReq loginReq = AccountLogin.fillLoginRequest(req);
-        Observable<ResponseResult<DlLoginResult>> observable = null;
+        Observable<com.lornelia.cloud.net.response.Response<DlLoginResult>> observable = null;
         if (req.getLogin_type() == LoginType.QQ_LOGIN){
-            observable = ApiHolder.getBusinessCenterApi().dlQQLogin(loginReq);
+            observable = ApiHolder.INSTANCE.getBusinessCenterApi().dlQQLogin(loginReq);
         } else if (req.getLogin_type() == LoginType.WX_LOGIN) {
-            observable = ApiHolder.getBusinessCenterApi().dlWXLogin(loginReq);
+            observable = ApiHolder.INSTANCE.getBusinessCenterApi().dlWXLogin(loginReq);
         } else {
-            observable = ApiHolder.getBusinessCenterApi().dlSMSLogin(loginReq);
+            observable = ApiHolder.INSTANCE.getBusinessCenterApi().dlSMSLogin(loginReq);
         }
         RxUtils.subscribeResponse(observable, new CommonSubscriber<ResponseResult<DlLoginResult>>() {
             @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.components.DalongApplication;
-import com.lornelia.cloud.core.base.BaseFragment;
+import com.lornelia.cloud.core.base.BaseFragment2;
 import com.lornelia.cloud.data.io.user.DLUserManager;
 import com.lornelia.cloud.util.AppInfoUtil;
 import com.lornelia.cloud.util.JsonUtil;
@@ -25,7 +25,7 @@ import com.lornelia.dlbaselib.immersion.StatusBarHelper;
 
 import java.util.Map;
 
-public class WebViewFragment extends BaseFragment {
+public class WebViewFragment extends BaseFragment2 {
 
     public static final String KEY_URL = "key_url";
 

@@ -272,7 +272,7 @@ public abstract class WebViewHolder {
     }
 
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long cohtentLength) {
-        Logger.log("sam", "webview onDownloadStart url: " + url);
+        Logger.logTagged("sam", "webview onDownloadStart url: " + url);
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.core.base.BaseFragment;
+import com.lornelia.cloud.core.base.BaseFragment2;
 import com.lornelia.cloud.receiver.NetChangeManager;
-import com.lornelia.cloud.receiver.NetChangeListener;
-import com.lornelia.cloud.util.LogUtil;
+import com.lornelia.cloud.receiver.NetworkChangeReceiver.NetChangeListener;
+import com.lornelia.cloud.util.Logger;
 import com.lornelia.cloud.util.NetworkUtil;
 import com.lornelia.dlbaselib.log.DebugLogger;
 
-public class WebViewNewFragment extends BaseFragment implements DownloadListener,
+public class WebViewNewFragment extends BaseFragment2 implements DownloadListener,
         NetChangeListener {
     public static final String TITLE_KEY = "webViewActTitle";
     public static final String KEY_URL = "key_url";
@@ -111,7 +111,7 @@ public class WebViewNewFragment extends BaseFragment implements DownloadListener
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        LogUtil.logError("sam", "webview onDownloadStart url: " + url);
+        Logger.logError("sam", "webview onDownloadStart url: " + url);
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

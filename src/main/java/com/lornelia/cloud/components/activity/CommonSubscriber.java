@@ -2,6 +2,7 @@ package com.lornelia.cloud.components.activity;
 
 import android.net.ParseException;
 
+import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.App;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.error.ApiException;
@@ -10,7 +11,8 @@ import com.lornelia.cloud.base.BaseView;
 import com.lornelia.cloud.net.response.ApiEnvelope;
 import com.lornelia.cloud.util.CommonUtils2;
 import com.lornelia.cloud.util.JsonUtil;
-import com.lornelia.cloud.util.NetworkUtils;
+import com.lornelia.cloud.components.ResourceObserver;
+import com.lornelia.cloud.util.NetworkUtil;
 import com.lornelia.cloud.util.StringUtils;
 import com.lornelia.cloud.util.ToastUtils;
 import com.lornelia.cloud.util.VoiceLog;
@@ -36,7 +38,7 @@ import retrofit2.HttpException;
  * Base subscriber that drives BaseView loading and error states. shouldRetry decides whether the
  * error view is shown after completion or failure.
  */
-public abstract class CommonSubscriber<T> extends SettingMenuAdapter<T> {
+public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
 
     private static final String LOG_TAG = "CommonSubscriber";
 
@@ -89,7 +91,7 @@ public abstract class CommonSubscriber<T> extends SettingMenuAdapter<T> {
         dispose();
 
         // When offline, the error is not classified; only the loading state is ended.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isActiveNetworkAvailable(AppInfo.getContext())) {
             if (shouldRetry) {
                 view.hideEmpty();
             }
@@ -153,7 +155,7 @@ public abstract class CommonSubscriber<T> extends SettingMenuAdapter<T> {
         // 统一处理，请求失败的错误提示
         VoiceLog.logObject(e.getErrorCode() + "---" + e.toString());
         if (view != null) {
-            view.showMessage(e.getErrorCode(), e.getErrorMessage());
+            view.showMessage(String.valueOf(e.getErrorCode()), e.getErrorMessage());
         }
 
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lornelia.base.widget.dlsnakbar.DLSnackbar;
 import com.lornelia.cloud.base.BaseView;
+import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
 import com.lornelia.cloud.receiver.NetworkChangeReceiver;
 import com.lornelia.cloud.util.GenericUtils;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
@@ -40,6 +41,11 @@ public abstract class BaseAcitivity<P extends MvpPresenter> extends BaseAppCompa
         }
         hideLoadingDialog();
         super.onDestroy();
+    }
+
+    /** The layout's title_bar, or null when it has none. */
+    public DLTitleBar getmTitleBar() {
+        return mTitleBar;
     }
 
     /**

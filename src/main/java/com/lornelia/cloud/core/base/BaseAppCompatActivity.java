@@ -354,10 +354,10 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      * @param layoutId  容器id
      */
     protected void replace(int layoutId, Fragment fragment, @Nullable String tag) {
-        // Does nothing when the fragment is already added or d(tag) returns non-null, so repeated
+        // Does nothing when the fragment is already added or one with the tag exists, so repeated
         // calls do not add it twice.
-        if (!fragment.isAdded() && getSupportFragmentManager().d(tag) == null) {
-            getSupportFragmentManager().b().b(layoutId, fragment, tag).f();
+        if (!fragment.isAdded() && getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            getSupportFragmentManager().beginTransaction().replace(layoutId, fragment, tag).commitAllowingStateLoss();
         }
     }
 
@@ -366,9 +366,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
      */
     protected void startFragment(int layoutId, Fragment fragment, @Nullable String tag) {
         // Same duplicate guard as replace().
-        if (!fragment.isAdded() && getSupportFragmentManager().d(tag) == null) {
-            getSupportFragmentManager().b().a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .b(layoutId, fragment).a(tag).f();
+        if (!fragment.isAdded() && getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                    .replace(layoutId, fragment).addToBackStack(tag).commitAllowingStateLoss();
         }
     }
 }

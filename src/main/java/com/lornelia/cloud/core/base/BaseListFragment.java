@@ -82,11 +82,11 @@ public abstract class BaseListFragment<T extends MvpPresenter> extends BaseMvpFr
     }
 
     private void initSmartRefresh(){
-        mSmartRefresh.o(false);
-        mSmartRefresh.s(true);
+        mSmartRefresh.setEnableLoadMore(false);
+        mSmartRefresh.setEnableRefresh(true);
         mSmartRefresh.setRefreshHeader(new DLRefreshHeader(mContext));
         mSmartRefresh.setRefreshFooter(new BallPulseFooter(mContext));
-        mSmartRefresh.h(2.f);
+        mSmartRefresh.setHeaderMaxDragRate(2.f);
         mSmartRefresh.setOnRefreshListener(refreshLayout -> {
             onRefreshData();
         });
@@ -192,7 +192,7 @@ public abstract class BaseListFragment<T extends MvpPresenter> extends BaseMvpFr
     @Override
     public void finishLoading() {
         if(mSmartRefresh != null){
-            mSmartRefresh.d();
+            mSmartRefresh.finishRefresh();
         }
         if(mAdapter==null){
             return;

@@ -317,7 +317,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      */
     protected YunApi getYunApi() {
         if (mYunApi == null) {
-            mYunApi = ApiFactory.createService(YunApi.yunBaseUrl, YunApi.class);
+            mYunApi = ApiFactory.createService(YunApi.BASE_URL, YunApi.class);
         }
         return mYunApi;
     }
@@ -337,7 +337,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      * @return {@link LogApi}
      */
     protected LogApi getLogApi() {
-        return ApiFactory.createService(LogApi.logBaseUrl, LogApi.class);
+        return ApiFactory.createService(LogApi.BASE_URL, LogApi.class);
     }
 
     /**

@@ -16,9 +16,8 @@ import com.lornelia.cloud.data.io.CommonErrRes
 import com.lornelia.cloud.error.ApiException2
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.home.contract.ConnectContract
-import com.lornelia.cloud.util.DeviceInfoUtils
+import com.lornelia.cloud.util.DeviceInfoUtil
 import com.lornelia.cloud.util.PartnerHelper
-import com.lornelia.cloud.util.PermissionDataUtils
 import java.util.HashMap
 
 class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),ConnectContract.ConnectPresenter {
@@ -32,7 +31,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
                 PartnerHelper.getChannelId(),
                 if ("a" == AppSettings.instance.getAppType()) "1" else "2"),object : CommonSubscriber<ResponseResult<BannerList>>(){
             override fun onNext(t: ResponseResult<BannerList>) {
-               mView.showBannerList(t.includeNull?.list)
+               mView.showBanners(t.includeNull?.list)
             }
 
         })
@@ -52,14 +51,14 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
         params["to_unique_id"] = to_unique_id
         addHttpSubscribe(businessCenterApi.getConnectInfo(params),object :CommonSubscriber<ResponseResult<ConnectComputerBean>>(){
             override fun onNext(t: ResponseResult<ConnectComputerBean>) {
-                mView.onConnectInfo(t.includeNull)
+                mView.onQueryConnectInfo(t.includeNull)
 
             }
 
             override fun handHttpExceptionResponse(e: ApiException2?) {
                 // When e or its message is null, the string template gives the view the text
                 // "null".
-                mView.onRequestFailed(3, "${e?.message}")
+                mView.onRequestError(3, "${e?.message}")
             }
         })
 
@@ -98,13 +97,13 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
                   getSpeedList()
               }else{
                   retryCount =0
-                  mView.onRequestFailed(4,"获取turn服务测速列表error")
+                  mView.onRequestError(4,"获取turn服务测速列表error")
 
               }
            }
            override fun onNext(t: ResponseResult<TransferSpeedList>) {
                retryCount=0
-               mView.onSpeedList(t.includeNull)
+               mView.showSpeedList(t.includeNull)
            }
        })
     }
@@ -116,15 +115,15 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
             override fun onError(e: Throwable) {
                 // A response that fails JSON parsing still counts as status 1
                 if ((e.message?:"").contains("JsonReader")){
-                    mView.onConnectStatus(1)
+                    mView.handleConnectStatus(1)
                 }else{
-                    mView.onConnectStatus(2)
+                    mView.handleConnectStatus(2)
 
                 }
             }
 
             override fun onNext(t: ResponseResult<Any>) {
-               mView.onConnectStatus(1)
+               mView.handleConnectStatus(1)
 
             }
 
@@ -147,7 +146,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
                     commitSpeed2(uniqueId, speed)
                 }else{
                     retryCount = 0
-                    mView.onRequestFailed(4, "提交测速结果error")
+                    mView.onRequestError(4, "提交测速结果error")
 
                 }
             }
@@ -165,27 +164,27 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
         val params = HashMap<String, String>(6)
         // getLocalIpAddress is called twice, once to test and once to read. getWifiIpAddress is
         // used only when the first call gives null or "".
-        val lan_ip = if (!TextUtils.isEmpty(DeviceInfoUtils.getLocalIpAddress())) {
-            DeviceInfoUtils.getLocalIpAddress()
+        val lan_ip = if (!TextUtils.isEmpty(DeviceInfoUtil.getLocalIpAddress())) {
+            DeviceInfoUtil.getLocalIpAddress()
         } else {
-            DeviceInfoUtils.getWifiIpAddress(context)
+            DeviceInfoUtil.getWifiIpAddress(context)
         }
         // The MAC value falls back in order: IPv4 MAC, then getWlan0Ip, then getEth0Ip when the
         // second is still empty.
-        var mac_address = if (!TextUtils.isEmpty(DeviceInfoUtils.getIpv4MacAddress())) {
-            DeviceInfoUtils.getIpv4MacAddress()
+        var mac_address = if (!TextUtils.isEmpty(DeviceInfoUtil.getIpv4MacAddress())) {
+            DeviceInfoUtil.getIpv4MacAddress()
         } else {
-            DeviceInfoUtils.getWlan0Ip()
+            DeviceInfoUtil.getWlan0Ip()
         }
         if (TextUtils.isEmpty(mac_address)) {
-            mac_address = DeviceInfoUtils.getEth0Ip()
+            mac_address = DeviceInfoUtil.getEth0Ip()
         }
-        val device_name = DeviceInfoUtils.getDeviceDevice()
+        val device_name = DeviceInfoUtil.getDevice()
         params["device_name"] = device_name
-        params["device_code"] = PermissionDataUtils.getInstance().device_code
+        params["device_code"] = DeviceInfoUtil.getDeviceIdentifier(context)
         params["mac_address"] = mac_address
         params["ip"] = lan_ip
-        params["network_status"] = DeviceInfoUtils.getNetStatus(context)
+        params["network_status"] = DeviceInfoUtil.getNetworkTypeCode(context)
         params["platform"] = "1"
 
        addHttpSubscribe(businessCenterApi.deviceLogin(params),object : CommonSubscriber<ResponseResult<LoginDeviceInfo>>(){
@@ -198,7 +197,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
             override fun handleHttpExceptionResponse(res: CommonErrRes?) {
                 // Failure code 1 is for device login. Connect uses 2, connect info uses 3, and the
                 // speed requests use 4.
-                mView.onRequestFailed(1, "${res?.msg}")
+                mView.onRequestError(1, "${res?.msg}")
             }
         })
 
@@ -215,11 +214,11 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
 
             addHttpSubscribe(businessCenterApi.connectComputer(params),object : CommonSubscriber<ResponseResult<ComputerConnectBean>>(){
                 override fun onNext(t: ResponseResult<ComputerConnectBean>) {
-                    mView.onComputerConnected(t.includeNull)
+                    mView.onConnectComputer(t.includeNull)
                 }
 
                 override fun handHttpExceptionResponse(e: ApiException2?) {
-                    mView.onRequestFailed(2,"${e?.message}")
+                    mView.onRequestError(2,"${e?.message}")
                 }
             })
 

@@ -17,8 +17,9 @@ import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.constants.AppSettings
 import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.data.io.CommonErrRes
-import com.lornelia.cloud.extensions.ValueUtils
-import com.lornelia.cloud.framework.helpers.callback.ActionCallback
+import com.lornelia.cloud.extensions.isNotEmpty
+import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.core.common.callback.ActionCallback
 import com.lornelia.cloud.home.contract.HomeContract
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.DateUtil
@@ -30,7 +31,7 @@ import com.lornelia.cloud.util.BannerNavigator
 import com.lornelia.cloud.util.HomeSectionUtils
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxBus
-import com.lornelia.cloud.util.SpHelper
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.ToastUtils
 import com.lornelia.cloud.util.addialog.bean.AdInfo
 import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog
@@ -111,7 +112,7 @@ class HomePresenter :
                 // The banner list is cached even when it is null, replacing any earlier cached
                 // value.
                 NetCache.saveHomeBanners(t.includeNull?.list)
-                mView.showBanners(t.includeNull?.list)
+                mView.onBannerLoaded(t.includeNull?.list)
             }
         })
     }
@@ -138,7 +139,7 @@ class HomePresenter :
                         "key_home_suspend_close_time"
                     )
                 ) {
-                    mView.showSuspendBanner(bannerBean)
+                    mView.setCurrentBanner(bannerBean)
                 }
             }
         })
@@ -165,7 +166,7 @@ class HomePresenter :
                 }
                 // While the stored no-reminder time is not after today, no dialog banner is shown,
                 // whatever the per-banner checks would say.
-                if (DateUtil.isNotAfterToday(SpHelper.getPref("key_home_box_banner_no_reminder_time", ""))) {
+                if (DateUtil.isNotAfterToday(AppPrefs.getPref("key_home_box_banner_no_reminder_time", ""))) {
                     return
                 }
                 val list: List<BannerBean> = t.value!!.list!!
@@ -189,7 +190,7 @@ class HomePresenter :
                 // leaves later calls free to request again.
                 if (filterList.isNotEmpty()) {
                     bannerShown = true
-                    mView.showSuperscriptBanners(filterList)
+                    mView.showSuperscriptBanners(filterList.toMutableList())
                 }
             }
         })
@@ -201,9 +202,9 @@ class HomePresenter :
     private fun loadHotSearch() {
         addHttpSubscribe(businessCenterApi.hotSearch, object : CommonSubscriber<ResponseResult<HotSearchBean?>>() {
             override fun onNext(t: ResponseResult<HotSearchBean?>) {
-                if (ValueUtils.isNotEmpty(t.includeNull?.names)) {
+                if (isNotEmpty(t.includeNull?.names)) {
                     val list: List<String> = t.value!!.names!!
-                    mView.showHotSearch(pickHotSearchName(list))
+                    mView.setHotWord(pickHotSearchName(list))
                 }
             }
         })
@@ -286,7 +287,7 @@ class HomePresenter :
                     // The limit dialog appears only when the check succeeded and asked for it.
                     if (isSuccess && shouldShowLimitedDialog) {
                         val dialog =
-                            MinorsLimitDialog(mView!!.context)
+                            MinorsLimitDialog(mActivity!!)
                         dialog.show()
                         dialog.setTitle("实名认证")
                         dialog.setContent("根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，未实名账户无法进行游戏和充值。请尽快完成实名登记，拥有完整的游戏体验。")
@@ -310,7 +311,7 @@ class HomePresenter :
                 }
                 // A null list becomes an empty one, so the view always receives a list.
                 val result: List<ExclusiveBean> = t.includeNull?.list ?: Collections.emptyList()
-                mView.showExclusiveGames(result)
+                mView.showExclusive(result.toMutableList())
             }
         })
     }
@@ -329,7 +330,7 @@ class HomePresenter :
         )
         addHttpSubscribe(observable, object : CommonSubscriber<ResponseResult<Any>>() {
             override fun onNext(t: ResponseResult<Any>) {
-                mView.refreshFrequentGames(true)
+                mView.onVisibilityRefresh(true)
             }
         })
     }
@@ -365,14 +366,14 @@ class HomePresenter :
         timerDisposable?.dispose()
         timerDisposable = timer(delay, object : ActionCallback {
             override fun callback() {
-                mView.onTimerFinished(true)
+                mView.onRefreshStateChanged(true)
             }
         })
     }
 
     override fun refreshModules(list: List<HomeModuleBean>?) {
         if (list != null) {
-            mView.showModules(list)
+            mView.showModules(list.toMutableList())
         }
     }
 
@@ -382,16 +383,16 @@ class HomePresenter :
      */
     inner class HomePopAdSubscriber : CommonSubscriber<ResponseResult<HomePopAdBean>>() {
         override fun onNext(t: ResponseResult<HomePopAdBean>) {
-            if (ValueUtils.isEmpty2(t.value)) {
+            if (isEmpty2(t.value)) {
                 return
             }
             // This no-reminder key is shared with the dialog banners, so the same stored time
             // suppresses both kinds of popup.
-            if (DateUtil.isNotAfterToday(SpHelper.getPref("key_home_box_banner_no_reminder_time", ""))) {
+            if (DateUtil.isNotAfterToday(AppPrefs.getPref("key_home_box_banner_no_reminder_time", ""))) {
                 return
             }
-            if (ValueUtils.isNotEmpty(t.value?.first)
-                && ValueUtils.isNotEmpty(t.value?.first?.banner_image)
+            if (isNotEmpty(t.value?.first)
+                && isNotEmpty(t.value?.first?.banner_image)
                 && t.value?.first?.let {
                     BannerNavigator.shouldShowBanner(
                         it, "key_home_box_banner_showed_time",
@@ -426,8 +427,8 @@ class HomePresenter :
                 if (mView != null) {
                     list.add(t.includeNull.first)
                     mView.showSuperscriptBanners(list)
-                    if (ValueUtils.isNotEmpty(t.value?.second)
-                        && ValueUtils.isNotEmpty(t.value?.second?.banner_image)
+                    if (isNotEmpty(t.value?.second)
+                        && isNotEmpty(t.value?.second?.banner_image)
                         && t.value?.second?.let {
                             BannerNavigator.shouldShowBanner(
                                 it, "key_home_box_banner_showed_time",

@@ -17,7 +17,7 @@ import com.lornelia.cloud.bean.PackCodeCheckBean;
 import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.constants.AppSettings;
 import com.lornelia.cloud.core.base.BasePresenter;
-import com.lornelia.cloud.error.ApiException3;
+import com.lornelia.cloud.api.error.GatewayApiException;
 import com.lornelia.cloud.home.mine.contract.MineContract;
 import com.lornelia.cloud.net.params.RequestParamsBuilder;
 import com.lornelia.cloud.net.response.ResponseResult;
@@ -99,10 +99,10 @@ public class MinePresenter extends BasePresenter<MineContract.View> implements M
         addHttpSubscribe(ImageUploader.uploadImages(Collections.singletonList(bgPath)).flatMap(list -> getBusinessCenterApi().putMineTabBg(list.get(0))), new CommonSubscriber<ResponseResult<Object>>() {
             @Override
             public void onError(Throwable e) {
-                if (e instanceof ApiException3) {
+                if (e instanceof GatewayApiException) {
                     // Code 102 shows a warning instead of the default error handling. Every other
                     // error goes to the superclass.
-                    if (102 == ((ApiException3) e).getCode()) {
+                    if (102 == ((GatewayApiException) e).getCode()) {
                         SnackbarUtils.showWarning(ResourceUtils.getFormattedString(R.string.error_msg_a));
                         return;
                     }

@@ -15,7 +15,8 @@ import com.lornelia.cloud.bean.HomeSectionBean
 import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.components.ServiceHelper
 import com.lornelia.cloud.core.base.HeaderMultiTypeAdapter
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
+import com.lornelia.cloud.extensions.isEmpty2
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.getResFormatted
 import com.lornelia.cloud.util.ActionThrottle
@@ -84,10 +85,10 @@ class HomeSectionAdapter :
 
     override fun bindHeader(helper: BaseViewHolder2, item: SectionBean<HomeSectionBean>) {
         helper.setText(com.dalong.matisse.R.id.tv_title, item.header)
-            .setGone(com.dalong.matisse.R.id.tv_title, ValueUtils.isNotEmpty(item.header))
+            .setGone(com.dalong.matisse.R.id.tv_title, isNotEmpty(item.header))
 
         helper.getView<ImageView>(R.id.iv_tag)?.let { tagIcon ->
-            if (ValueUtils.isEmpty(item.obj)) {
+            if (isEmpty2(item.obj)) {
                 tagIcon.visibility = View.GONE
             } else {
                 tagIcon.visibility = View.VISIBLE
@@ -234,7 +235,7 @@ class HomeSectionAdapter :
             // Tags row (遊戲標籤)
             helper.getView<LinearLayout>(R.id.ll_tags)?.let { tagsContainer ->
                 tagsContainer.removeAllViews()
-                if (ValueUtils.isNotEmpty(item.tags)) {
+                if (isNotEmpty(item.tags)) {
                     for (tag in item.tags!!) {
                         // Inflated with attachToRoot false so the container's layout params apply,
                         // then added once by addView.

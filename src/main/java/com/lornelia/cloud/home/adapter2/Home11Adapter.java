@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
-import com.lornelia.cloud.ext.ResourceExt;
+import com.lornelia.cloud.extensions.ResourceUtilsKt;
 import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.HomeSectionUtils;
@@ -35,7 +35,7 @@ public class Home11Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
         // Only the first item gets explicit margins (px24, 0, px16, px32 in setViewMargins order).
         // The other items keep the layout's own.
         if (helper.getAdapterPosition() == 0) {
-            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceExt.getDimenPx(R.dimen.px24), 0, ResourceExt.getDimenPx(R.dimen.px16), ResourceExt.getDimenPx(R.dimen.px32));
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), ResourceUtilsKt.getDimenPx(R.dimen.px32));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
-import com.lornelia.cloud.ext.ResourceExt;
+import com.lornelia.cloud.extensions.ResourceUtilsKt;
 import com.lornelia.cloud.home.event.HomeOrderEvent;
 import com.lornelia.cloud.util.HomeSectionUtils;
 import com.lornelia.cloud.util.StringUtils;
@@ -31,7 +31,7 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
         if (item.is_often() == 1) {
             HomeSectionUtils instance = HomeSectionUtils.INSTANCE;
             TextView textView = (TextView) helper.getView(R.id.tv_tag);
-            instance.setTitleBackground(textView, ResourceExt.getResFormatted(R.string.module_tag_often_use), "#30CE89");
+            instance.setTitleBackground(textView, ResourceUtilsKt.getResFormatted(R.string.module_tag_often_use), "#30CE89");
         } else if (item.is_show_superscript() == 1) {
             HomeSectionUtils instance = HomeSectionUtils.INSTANCE;
             TextView textView = (TextView) helper.getView(R.id.tv_tag);
@@ -49,9 +49,9 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
         // The first item gets px24 and px16, and the last item px24 in the third slot. In a
         // one-item list position 0 is also the last, and only the first-item branch runs.
         if (helper.getAdapterPosition() == 0) {
-            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceExt.getDimenPx(R.dimen.px24), 0, ResourceExt.getDimenPx(R.dimen.px16), 0);
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), 0);
         }else if (helper.getAdapterPosition() == getData().size()-1 ){
-            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceExt.getDimenPx(R.dimen.px24), 0);
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0);
         }
 
         TextView tvOrder = (TextView) helper.getView(R.id.tv_order);
@@ -66,7 +66,7 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
                 tvOrder.setText(context.getResources().getString(R.string.home_ordered));
             } else {
                 // The click only posts a HomeOrderEvent carrying product id, name and code to
-                // l.a.a.c_2.f().c. The button itself is not changed here.
+                // the EventBus. The button itself is not changed here.
                 tvOrder.setOnClickListener(v -> {
                     // 预约
                     org.greenrobot.eventbus.EventBus.getDefault().post(new HomeOrderEvent(item.getProduct_info_id(),item.getProduct_name(),item.getProduct_code()));

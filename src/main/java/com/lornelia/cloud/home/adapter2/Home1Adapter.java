@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
-import com.lornelia.cloud.ext.ResourceExt;
+import com.lornelia.cloud.extensions.ResourceUtilsKt;
 import com.lornelia.cloud.util.HomeSectionUtils;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
@@ -32,7 +32,7 @@ public class Home1Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolder
         if (item.is_often() == 1) {
             HomeSectionUtils instance = HomeSectionUtils.INSTANCE;
             TextView textView = (TextView) helper.getView(R.id.tv_tag);
-            instance.setTitleBackground(textView, ResourceExt.getResFormatted(R.string.module_tag_often_use), "#30CE89");
+            instance.setTitleBackground(textView, ResourceUtilsKt.getResFormatted(R.string.module_tag_often_use), "#30CE89");
         } else if (item.is_show_superscript() == 1) {
             HomeSectionUtils instance = HomeSectionUtils.INSTANCE;
             TextView textView = (TextView) helper.getView(R.id.tv_tag);

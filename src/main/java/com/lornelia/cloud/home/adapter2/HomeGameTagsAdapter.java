@@ -11,7 +11,7 @@ import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.cloud.components.ServiceHelper;
 import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.cloud.util.ConnectEventReporter;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -58,7 +58,7 @@ public class HomeGameTagsAdapter extends BaseQuickAdapter2<HomeGameBean, BaseVie
         // ClassCastException.
         helper.getView(R.id.tv_operation).setOnClickListener(view -> {
             // The icon URL is stored before connect is called.
-            SpHelper.putPrefApp("KEY_FLOATING_IMG_URL", item.getProduct_info_icon());
+            AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", item.getProduct_info_icon());
             ServiceHelper.getInstance().connect((AppCompatActivity) this.mContext, item.getProduct_code());
 
             // 点击产品的时候上报

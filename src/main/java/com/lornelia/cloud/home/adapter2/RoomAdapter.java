@@ -20,7 +20,7 @@ import com.lornelia.cloud.player.PlayerEventListener;
 import com.lornelia.cloud.player.TxCloudPlayer;
 import com.lornelia.cloud.player.VideoPlayerController;
 import com.lornelia.cloud.util.GlideUtils;
-import com.lornelia.cloud.util.SizeUtils;
+import com.lornelia.cloud.util.ScreenUtils;
 import com.lornelia.cloud.util.SvgaLoader;
 import com.lornelia.cloud.wiget.FixSvgaImageView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -36,7 +36,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
     /**
      * 4dp on each inner side, so neighbouring cards sit 8dp apart.
      */
-    private final int itemSpacing = SizeUtils.dpToPx(4.0f);
+    private final int itemSpacing = ScreenUtils.dpToPx(4.0f);
     private Context context;
 
     public RoomAdapter(List<HomeGameBean> rooms) {
@@ -54,7 +54,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         // The cast works because inflating with the parent yields RecyclerView.LayoutParams. The
         // width is forced to 316dp whatever the XML says.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        params.width = SizeUtils.dpToPx(316.0f);
+        params.width = ScreenUtils.dpToPx(316.0f);
         view.setLayoutParams(params);
 
         return new RoomViewHolder(view);
@@ -69,10 +69,10 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         // 设置左侧和右侧的 margin
         if (position == 0) {
             // 第一个元素
-            leftMargin = SizeUtils.dpToPx(12.0f);
+            leftMargin = ScreenUtils.dpToPx(12.0f);
         } else if (position == getItemCount() - 1) {
             // 最后一个元素
-            rightMargin = SizeUtils.dpToPx(12.0f);
+            rightMargin = ScreenUtils.dpToPx(12.0f);
         }
 
         // 设置新的 LayoutParams 给 itemView
@@ -88,7 +88,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         // The card's parent must be a LinearLayout for this cast. The height is fixed at 177dp.
         LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams1;
         // 设置高度
-        linearLayoutParams.height = SizeUtils.dpToPx(177.0f);
+        linearLayoutParams.height = ScreenUtils.dpToPx(177.0f);
         // 设置新的 LayoutParams 给 cardView
         holder.cardView.setLayoutParams(linearLayoutParams);
         // 绑定数据到视图

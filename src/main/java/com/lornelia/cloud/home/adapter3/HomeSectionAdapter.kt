@@ -4,7 +4,7 @@ import com.lornelia.cloud.R
 import com.lornelia.cloud.bean.HomeSectionBean
 import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.core.base.HeaderMultiTypeAdapter
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
 
 class HomeSectionAdapter : HeaderMultiTypeAdapter<SectionBean<HomeSectionBean>>(
@@ -20,7 +20,7 @@ class HomeSectionAdapter : HeaderMultiTypeAdapter<SectionBean<HomeSectionBean>>(
      */
     override fun convert(helper: BaseViewHolder2, item: SectionBean<HomeSectionBean>) {
         helper.setText(com.dalong.matisse.R.id.tv_title, item.header)
-            .setGone(com.dalong.matisse.R.id.tv_title, ValueUtils.isNotEmpty(item.header))
+            .setGone(com.dalong.matisse.R.id.tv_title, isNotEmpty(item.header))
     }
 
 

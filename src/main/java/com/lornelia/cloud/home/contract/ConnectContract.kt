@@ -10,43 +10,55 @@ import com.lornelia.cloud.bean.QualificationInfo
 import com.lornelia.cloud.bean.TransferSpeedList
 import com.lornelia.cloud.base.BaseView
 
+/**
+ * Remote computer (desktop streaming) tab: RemoteComputerFragment is the view,
+ * DesktopConnectPresenter the presenter. The bean types are the responses of the
+ * BusinessCenterApi endpoints each call wraps (getConnectInfo: ConnectComputerBean,
+ * connectComputer: ComputerConnectBean).
+ */
 interface ConnectContract {
     interface ConnectView : BaseView {
-        fun showConnectComputer(bean: ConnectComputerBean)
+        /** The connect-info query answered (getConnectInfo). */
+        fun onQueryConnectInfo(bean: ConnectComputerBean)
         fun showConnectFailed()
-        fun showDeviceList(list: ComputerDeviceList)
-        fun showComputerConnect(bean: ComputerConnectBean)
-        fun showLoginDevice(bean: LoginDeviceInfo)
+        /** The device list may be null. */
+        fun showDeviceList(list: ComputerDeviceList?)
+        /** The connect request answered (connectComputer). */
+        fun onConnectComputer(bean: ComputerConnectBean)
+        fun onDeviceLogin(bean: LoginDeviceInfo)
         fun showConnecting()
-        fun showQualification(qualificationInfo: QualificationInfo)
+        fun showQualificationInfo(qualificationInfo: QualificationInfo)
         fun showSpeedList(speedList: TransferSpeedList)
-        fun showStatus(status: Int)
+        /** 1: the desktop answers, 2: it does not. */
+        fun handleConnectStatus(status: Int)
+        fun onCommitSpeedSuccess()
+        fun onCancelStreamingDesktop()
         /**
          * The banner list may be null.
          */
         fun showBanners(beans: List<BannerBean>?)
         /**
-         * Errors carry a numeric code and a message. showConnectFailed carries neither.
+         * Errors carry a numeric type and a message. showConnectFailed carries neither.
          */
-        fun showError(code: Int, msg: String)
+        fun onRequestError(code: Int, msg: String)
     }
 
     interface ConnectPresenter {
-        fun getDeviceList(point: String)
-        fun selectDevice(id: String)
-        fun checkDevice(id: String, machine_ip: String)
-        fun bindDevice(id: String, remarks: String)
+        fun loadHomeBanner()
+        fun getDeviceList(id: String)
+        fun queryConnectInfo(from_unique_id: String, to_unique_id: String)
+        fun checkConnectStatus(ip: String)
+        fun commitSpeed2(uniqueId: String, speed: String)
         fun getQualificationInfo()
         fun getSpeedList()
         /**
          * The presenter receives its Context here rather than through the view.
          */
-        fun attachContext(context: Context)
-        fun connectDevice(pid: String, code: String, index: String)
+        fun deviceLogin2(context: Context)
+        fun connectComputer2(fromUniqueId: String, toUniqueId: String, networkType: String)
         /**
          * Streaming the desktop and the connection attempt are cancelled separately.
          */
         fun cancelStreamingDesktop()
-        fun cancelConnect()
     }
 }

@@ -8,46 +8,51 @@ import com.lornelia.cloud.bean.HomeModuleBean
 import com.lornelia.cloud.bean.ProductCodeBeanNew
 import com.lornelia.cloud.base.BaseView
 
+/**
+ * Home tab: HomePresenter (desktop.connect) is the presenter, HomeTabFragmentNew the view.
+ */
 interface HomeContract {
     interface HomePresenter {
-        fun refresh()
-        fun initRequest()
-        fun loadBanners()
-        fun loadNotice()
-        fun loadLive(pid: String)
-        fun loadDailyCheck()
-        fun loadSuperscript()
-        fun loadExclusive()
-        fun loadModules()
-        fun loadProduct(code: String)
         fun requestData()
+        fun refreshData()
+        fun initRequest()
+        fun loadHomePopAd()
+        fun loadHomeBanner()
+        fun loadHomeSuspendBanner()
+        fun loadHomeDialogBanner()
+        fun loadMineInfo()
+        fun showRealNameDialog()
+        fun loadExclusiveGame()
+        fun removeFrequentGame(product_code: String)
+        fun purchaseGame(product_info_id: String)
+        /** After delay ms the view gets onRefreshStateChanged(true). */
+        fun startTimer(delay: Long)
         /**
-         * data may be null, so implementations must accept it.
+         * list may be null, so implementations must accept it.
          */
-        fun saveModules(data: List<HomeModuleBean>?)
-        fun cancelRequests()
-        fun startCountdown(timeOut: Long)
+        fun refreshModules(list: List<HomeModuleBean>?)
     }
 
     interface HomeView : BaseView {
         override fun showLoading()
         fun showDailyCheck(bean: DailyCheckBeanNew)
-        fun showNotice(content: String)
-        fun showGameLive(bean: GameLiveBean)
-        fun showBanner(bean: BannerBean)
+        /** The hot search word of the search bar. */
+        fun setHotWord(word: String)
+        fun onGameLiveLoaded(gameLiveBean: GameLiveBean)
+        fun setCurrentBanner(bannerInfo: BannerBean)
         /**
-         * showBanners accepts null, while showSuperscriptBanners requires a non-null list.
+         * onBannerLoaded accepts null, while showSuperscriptBanners requires a non-null list.
          */
-        fun showBanners(beans: List<BannerBean>?)
-        fun setRefreshing(showLoading: Boolean)
-        fun setFooterVisible(show: Boolean)
-        fun showModules(beans: List<HomeModuleBean>)
-        fun showProducts(data: List<ProductCodeBeanNew.ProductBean>)
+        fun onBannerLoaded(banners: MutableList<BannerBean>?)
+        fun onRefreshStateChanged(refresh: Boolean)
+        fun onVisibilityRefresh(immediately: Boolean)
+        fun showModules(list1: MutableList<HomeModuleBean>)
+        fun showRecentGames(list: List<ProductCodeBeanNew.ProductBean>)
         /**
          * The list is mutable, so the view may change it.
          */
-        fun showExclusive(data: MutableList<ExclusiveBean>)
-        fun showSuperscriptBanners(beans: List<BannerBean>)
+        fun showExclusive(list: MutableList<ExclusiveBean>)
+        fun showSuperscriptBanners(bannerList: MutableList<BannerBean>)
         override fun hideLoading()
     }
 }

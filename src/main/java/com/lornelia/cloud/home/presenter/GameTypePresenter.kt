@@ -5,7 +5,7 @@ import com.lornelia.cloud.bean.HotSearchBean
 import com.lornelia.cloud.bean.ListBean
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.core.base.BasePresenter
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.game.contract.GameTypeContract
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.NetCache
@@ -23,7 +23,7 @@ class GameTypePresenter : BasePresenter<GameTypeContract.View2>(), GameTypeContr
             object : CommonSubscriber<ResponseResult<HotSearchBean?>?>() {
                 override fun onNext(t: ResponseResult<HotSearchBean?>) {
                     val valueOrNull = t.valueOrNull
-                    if (ValueUtils.isNotEmpty(valueOrNull?.names)) {
+                    if (isNotEmpty(valueOrNull?.names)) {
                         // Only a non-empty names list reaches nextHotSearchName, which needs at
                         // least one entry.
                         mView.showMessage(nextHotSearchName(t.value!!.names!!))
@@ -37,7 +37,7 @@ class GameTypePresenter : BasePresenter<GameTypeContract.View2>(), GameTypeContr
             object : CommonSubscriber<ResponseResult<ListBean<GameTypeTagBean>?>?>() {
                 override fun onNext(t: ResponseResult<ListBean<GameTypeTagBean>?>) {
                     val valueOrNull = t.valueOrNull
-                    if (ValueUtils.isNotEmpty(valueOrNull?.list)) {
+                    if (isNotEmpty(valueOrNull?.list)) {
                         // The same list is shown and then cached, so the next loadCachedGameTypes
                         // shows these tabs.
                         mView.showGameTypes(t.value!!.list!!)
@@ -60,7 +60,7 @@ class GameTypePresenter : BasePresenter<GameTypeContract.View2>(), GameTypeContr
 
     override fun loadCachedGameTypes() {
         val gameTabs = NetCache.getGameTabs()
-        if (gameTabs != null && ValueUtils.isNotEmpty(gameTabs)) {
+        if (gameTabs != null && isNotEmpty(gameTabs)) {
             mView.showGameTypes(gameTabs)
         }
     }

@@ -8,7 +8,7 @@ import com.lornelia.cloud.bean.ListBean
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.constants.AppSettings
 import com.lornelia.cloud.core.base.BasePresenter
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.game.contract.HomeContract
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.HomeSectionUtils
@@ -29,7 +29,7 @@ class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.H
             object : CommonSubscriber<ResponseResult<BannerList?>?>() {
                 override fun onNext(t: ResponseResult<BannerList?>) {
                     // An empty or missing list leaves the banners already on screen unchanged.
-                    if (ValueUtils.isNotEmpty(t.valueOrNull?.list)) {
+                    if (isNotEmpty(t.valueOrNull?.list)) {
                         mView.showBanners(t.valueOrNull?.list!!)
                     }
                 }
@@ -62,7 +62,7 @@ class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.H
         this.addHttpSubscribe(businessCenterApi.getGameTypeTags(PartnerHelper.getChannelId(), "-1"),
             object : CommonSubscriber<ResponseResult<ListBean<GameTypeTagBean>?>?>() {
                 override fun onNext(t: ResponseResult<ListBean<GameTypeTagBean>?>) {
-                    if (ValueUtils.isNotEmpty(t.valueOrNull?.list)) {
+                    if (isNotEmpty(t.valueOrNull?.list)) {
                         mView.showGameTypeTags(t.value!!.list!!)
                     }
                 }
@@ -74,7 +74,7 @@ class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.H
      */
     override fun loadCachedData() {
         val sections = NetCache.getSections("net_game_list" + pageIndex)
-        if (sections != null && ValueUtils.isNotEmpty(sections)) {
+        if (sections != null && isNotEmpty(sections)) {
             mView.showSections(sections)
         }
     }

@@ -29,13 +29,13 @@ class SearchBeanAdapter : BaseMultiTypeAdapter<SearchBean>(R.layout.item_hot_gam
         )
 
     override fun convert(helper: BaseViewHolder2, item: SearchBean) {
-        helper.setText(com.dalong.matisse.R.id.tv_title, item.getSearch_name())
+        helper.setText(com.dalong.matisse.R.id.tv_title, item.search_name)
         // Positions 0 through 9 map to ic_hot_game_1 through ic_hot_game_10. The check keeps the
         // index inside the ten-entry array.
         if (helper.layoutPosition < 10) {
             helper.setImageResource(R.id.iv_hot_level, levelIcons[helper.layoutPosition])
         }
-        GlideUtils.loadAutoPlaceholder(mContext, item.getOften_image(), helper.getView<ImageView>(R.id.iv_picture))
+        GlideUtils.loadAutoPlaceholder(mContext, item.often_image, helper.getView<ImageView>(R.id.iv_picture))
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.k.c.a;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Positions use the ViewPager convention: 0 is the centred page, -1 is one full page to the left
@@ -20,31 +20,31 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
         // trailing comment.
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
-            a.a(view, 0);
+            ViewHelper.setAlpha(view, 0);
         } else if (position <= 0) { // [-1,0]
 
             // Use the default slide transition when moving to the left page
-            a.a(view, 1);
-            a.i(view, 0);
-            a.g(view, 1);
-            a.h(view, 1);
+            ViewHelper.setAlpha(view, 1);
+            ViewHelper.setTranslationX(view, 0);
+            ViewHelper.setScaleX(view, 1);
+            ViewHelper.setScaleY(view, 1);
 
         } else if (position <= 1) { // (0,1]
 
             // Fade the page out.
-            a.a(view, 1 - position);
+            ViewHelper.setAlpha(view, 1 - position);
 
             // Counteract the default slide transition
-            a.i(view, pageWidth * -position);
+            ViewHelper.setTranslationX(view, pageWidth * -position);
 
             // Scale the page down (between minScale and 1)
             float scaleFactor = minScale + (1 - minScale) * (1 - Math.abs(position));
-            a.g(view, scaleFactor);
-            a.h(view, scaleFactor);
+            ViewHelper.setScaleX(view, scaleFactor);
+            ViewHelper.setScaleY(view, scaleFactor);
 
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
-            a.a(view, 0);
+            ViewHelper.setAlpha(view, 0);
         }
     }
 }

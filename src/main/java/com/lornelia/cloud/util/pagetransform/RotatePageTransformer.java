@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.k.c.a;
+import com.nineoldandroids.view.ViewHelper;
 
 public class RotatePageTransformer implements ViewPager.PageTransformer {
 
@@ -30,25 +30,25 @@ public class RotatePageTransformer implements ViewPager.PageTransformer {
         // view.
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
-            a.d(view, 0);
+            ViewHelper.setRotation(view, 0);
         } else if (position <= 1) { // [-1,1]
             // Both branches pass the same values: half the measured width, the full measured
             // height, then position * maxRotation. For example, position -0.5 gives -10.
             if (position < 0)
             {
-                a.b(view,
+                ViewHelper.setPivotX(view,
                         view.getMeasuredWidth() * pivotRatio);
-                a.c(view, view.getMeasuredHeight());
-                a.d(view, position * maxRotation);
+                ViewHelper.setPivotY(view, view.getMeasuredHeight());
+                ViewHelper.setRotation(view, position * maxRotation);
             } else {
-                a.b(view, view.getMeasuredWidth() * pivotRatio);
-                a.c(view, view.getMeasuredHeight());
-                a.d(view, position * maxRotation);
+                ViewHelper.setPivotX(view, view.getMeasuredWidth() * pivotRatio);
+                ViewHelper.setPivotY(view, view.getMeasuredHeight());
+                ViewHelper.setRotation(view, position * maxRotation);
             }
 
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
-            a.d(view, 0);
+            ViewHelper.setRotation(view, 0);
         }
     }
 

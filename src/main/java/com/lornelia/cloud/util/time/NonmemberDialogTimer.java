@@ -61,7 +61,7 @@ public class NonmemberDialogTimer {
      * 当前的定时任务，条件不满足时5分钟后再次执行
      */
     private TimerTask expireTask;
-    private f.a.u0.b_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     public static NonmemberDialogTimer getInstance() {
         if(instance == null) {
@@ -105,7 +105,7 @@ public class NonmemberDialogTimer {
                     // Every outcome (HTTP error, empty or non-200 response, or a shown dialog)
                     // records the show time and resets the start time to 0. This prevents another
                     // attempt on the same day.
-                    disposable.b(RxUtils.subscribeResponse(ApiHolder.INSTANCE.getBusinessCenterApi().nonmemberStay()
+                    disposable.add(RxUtils.subscribeResponse(ApiHolder.INSTANCE.getBusinessCenterApi().nonmemberStay()
                             , new CommonSubscriber<ResponseResult<NonmemberBean>>() {
                                 @Override
                                 protected void handleHttpExceptionResponse(CommonErrRes response) {
@@ -162,7 +162,7 @@ public class NonmemberDialogTimer {
      */
     public void start() {
         // A new container is created on every start, replacing any earlier one.
-        disposable = new f.a.u0.b_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
         // The delay is in minutes and defaults to 10. It becomes 600000 ms below.
         int showDialogTime = AppPrefs.getPref(timeToShowDialogKey, 10);
         String message = "startTimer: " + showDialogTime;

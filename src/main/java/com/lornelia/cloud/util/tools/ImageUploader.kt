@@ -2,7 +2,7 @@ package com.lornelia.cloud.util.tools
 
 import com.lornelia.cloud.bean.FileUrlBean
 import com.lornelia.cloud.error.ApiException4
-import com.lornelia.cloud.http.params.RequestParamsBuilder
+import com.lornelia.cloud.net.params.RequestParamsBuilder
 import com.lornelia.cloud.mode.ApiFactory
 import com.lornelia.cloud.net.api.BusinessCenterApi
 import com.lornelia.cloud.net.response.ResponseResult

@@ -22,8 +22,8 @@ import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.UserConfig;
 import com.lornelia.cloud.wiget.adapter.DailyRewardAdapter;
-import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
-import com.lornelia.dlbaselib.adapter.BaseRecyclerHolder;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.lornelia.dlbaselib.dialog.BaseDialog;
 
 import java.util.HashMap;
@@ -80,12 +80,12 @@ public class DailyNonVipRewardDialog extends BaseDialog {
         // Each RecyclerView gets its own adapter and layout manager, because a layout manager
         // cannot be shared between two RecyclerViews. no_vip rewards go to the common list and vip
         // rewards go to the member list.
-        BaseRecyclerAdapter<Vip, BaseRecyclerHolder> commonAdapter = new DailyRewardAdapter();
+        BaseQuickAdapter2<Vip, BaseViewHolder2> commonAdapter = new DailyRewardAdapter();
         LinearLayoutManager commonLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         mRvCommonReward.setLayoutManager(commonLayoutManager);
         commonAdapter.bindToRecyclerView(mRvCommonReward);
         commonAdapter.setNewData(noVipList);
-        BaseRecyclerAdapter<Vip, BaseRecyclerHolder> vipAdapter = new DailyRewardAdapter();
+        BaseQuickAdapter2<Vip, BaseViewHolder2> vipAdapter = new DailyRewardAdapter();
         LinearLayoutManager vipLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         mRvVipReward.setLayoutManager(vipLayoutManager);
         vipAdapter.bindToRecyclerView(mRvVipReward);

@@ -31,7 +31,7 @@ class OvertimeCardDialog(context: Context) : BaseCenterDialog(context) {
     override fun bindButtons() {
         // The submit button reports the event and opens the coupon list. It does not dismiss the
         // dialog.
-        mSubmitView.setOnClickListener(object : View.OnClickListener {
+        submitView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 AnalyticsEvents.reportPopUpFour()
                 WebViewActivity.startActivity(context, ResourceUtils.getFormattedString(R.string.minetab_coupon), AppConstants.couponListUrl)

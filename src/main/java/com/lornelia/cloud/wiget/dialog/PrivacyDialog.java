@@ -18,7 +18,7 @@ import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.NotificationPermissionUtils;
 import com.lornelia.cloud.util.ScreenUtils;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class PrivacyDialog extends AlertDialog implements
                             AppConstants.privacyStatementUrl);
         } else if (v.equals(agreeButton)) {
             // 同意并使用
-            SpHelper.putPrefApp("already_agree_use_app", Boolean.valueOf(true));
+            AppPrefs.putPrefApp("already_agree_use_app", Boolean.valueOf(true));
             // The consent flag is written before the application's onCreate is called directly,
             // and before any permission is requested.
             dismiss();

@@ -25,7 +25,7 @@ import com.lornelia.cloud.components.ScreenShotMonitor
 import com.lornelia.cloud.components.ServiceHelper
 import com.lornelia.cloud.constants.PreferenceKeys
 import com.lornelia.cloud.data.io.user.DLUserManager
-import com.lornelia.cloud.extensions.ValueUtils
+import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
 import com.lornelia.cloud.extensions.withBackgroundColor
@@ -128,7 +128,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
 
                 2 -> {
 
-                    if (mContext == null) {
+                    if (context == null) {
 
                         return
 
@@ -154,7 +154,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
 
                     // 屏幕分辨率
 
-                    val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                    val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
                     val display = windowManager.defaultDisplay
 
@@ -356,11 +356,11 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
                 "statuses_to_me_read," +
                 "follow_app_official_microblog," + "invitation_write"
         val authInfo = AuthInfo(
-            mContext, "YOUR_WEIBO_APP_KEY",
+            context, "YOUR_WEIBO_APP_KEY",
             redirectUrl, scope
         )
-        val wbAPI = WBAPIFactory.createWBAPI(mContext)
-        wbAPI.registerApp(mContext, authInfo)
+        val wbAPI = WBAPIFactory.createWBAPI(context)
+        wbAPI.registerApp(context, authInfo)
         wbAPI.setLoggerEnable(false)
 
 
@@ -394,7 +394,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
             ), object : CommonSubscriber<ResponseResult<QRCodeBean>>() {
                 override fun onNext(t: ResponseResult<QRCodeBean>) {
                     val valueOrNull = t.valueOrNull
-                    if (ValueUtils.isNotEmpty(valueOrNull?.qrcode)) {
+                    if (isNotEmpty(valueOrNull?.qrcode)) {
 
                         mIvQrcode.setImageBitmap(
                             QrCodeHelper.createQrCode(
@@ -433,7 +433,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
 
         // This must run before isGameStreamScreen is first read, because the layout choice and
         // every later landscape check depend on the class stored here.
-        ScreenShotMonitor.setObservedClass(mContext.javaClass)
+        ScreenShotMonitor.setObservedClass(context.javaClass)
 
         return if (!isGameStreamScreen()) {
             R.layout.dialog_screen_shot_share
@@ -450,7 +450,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
 
         fullWidth = isGameStreamScreen()
 
-        if (fullWidth && ValueUtils.isNotEmpty(ScreenShotMonitor.getLastShotName())) {
+        if (fullWidth && isNotEmpty(ScreenShotMonitor.getLastShotName())) {
 
             val cl = Calendar.getInstance()
             val year = cl[Calendar.YEAR]

@@ -23,7 +23,7 @@ import com.lornelia.cloud.util.AppDownloader;
 import com.lornelia.cloud.util.NotificationPermissionUtils;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.ToastUtils;
-import com.lornelia.dlbaselib.permission.PermissionRequest;
+import com.lornelia.dlbaselib.util.PermissionRequest;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -110,7 +110,7 @@ public class UpdateAppDialog extends BaseDialog implements
                         ToastUtils.showToast(context.getString(
                                 R.string.permission_storage_request));
                     }
-                }, PermissionRequest.PermissionType.PERMISSION_STORAGE_TYPE);
+                }, PermissionRequest.Permission.PERMISSION_STORAGE_TYPE);
                 param = new HashMap<>();
                 param.put("trigger_number", "14");
                 break;

@@ -20,7 +20,7 @@ import com.lornelia.cloud.util.AnalyticsEvents;
 import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.cloud.util.MapBuilder;
 import com.lornelia.cloud.util.NetCache;
-import com.lornelia.cloud.util.display.DisplayHelper.DisplayUtil;
+import com.lornelia.cloud.util.display.DisplayUtil;
 
 import java.util.Map;
 

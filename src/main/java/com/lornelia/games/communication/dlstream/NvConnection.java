@@ -275,6 +275,14 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
         rtspClient.sendClipboard(msg);
     }
 
+    /**
+     * A typed character with no key of its own (IME text) goes to the host as text, like the
+     * clipboard. flags is kept for the caller's signature; no flag is defined.
+     */
+    public void sendCharacter(short flags, int codePoint) {
+        sendRtspMessage(new String(Character.toChars(codePoint)));
+    }
+
     // Starts the connection to the streaming server
     public void startStream(AudioRenderer audio, VideoDecoder video, boolean isNeedGetEcKeyFromRtspRecord) {
         // 统计参数

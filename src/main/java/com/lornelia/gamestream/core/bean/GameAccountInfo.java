@@ -1,13 +1,19 @@
 package com.lornelia.gamestream.core.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * A game account and the game it starts on the cloud host (start mode, executable, window, keyboard,
- * Steam arguments, expansion packs); sent as JSON to the host's account assistant.
+ * Steam arguments, expansion packs); sent as JSON to the host's account assistant, and parcelled
+ * as that JSON.
  */
-public class GameAccountInfo implements INoProguard, Serializable {
+public class GameAccountInfo implements INoProguard, Serializable, Parcelable {
     private int gcode;
     private String startflag;
     private String gamename;
@@ -39,6 +45,42 @@ public class GameAccountInfo implements INoProguard, Serializable {
     private String steamGameArgs;
     private int forcePointMode;
     private List<Expand> expand_list;
+
+    public GameAccountInfo() {
+    }
+
+    /** A game from the product's configuration (no account yet). */
+    public GameAccountInfo(int gcode, String startflag, String gamename, String gexec, String preexec,
+                           String gWinTitle, String gWinClass, String processname, String updateversion,
+                           String keyboard, boolean offical, int forcePointMode, int startmode,
+                           int is_archives, String app_key) {
+        this.gcode = gcode;
+        this.startflag = startflag;
+        this.gamename = gamename;
+        this.gexec = gexec;
+        this.preexec = preexec;
+        this.gWinTitle = gWinTitle;
+        this.gWinClass = gWinClass;
+        this.processname = processname;
+        this.updateversion = updateversion;
+        this.keyboard = keyboard;
+        this.offical = offical;
+        this.forcePointMode = forcePointMode;
+        this.startmode = startmode;
+        this.is_archives = is_archives;
+        this.app_key = app_key;
+    }
+
+    /** The same, with the key alias list and the game name postfix. */
+    public GameAccountInfo(int gcode, String startflag, String gamename, String gexec, String preexec,
+                           String gWinTitle, String gWinClass, String processname, String updateversion,
+                           String keyboard, boolean offical, int forcePointMode, int startmode,
+                           int is_archives, String app_key, String keyboard_txt, String game_postfix) {
+        this(gcode, startflag, gamename, gexec, preexec, gWinTitle, gWinClass, processname, updateversion,
+                keyboard, offical, forcePointMode, startmode, is_archives, app_key);
+        this.keyboard_txt = keyboard_txt;
+        this.game_postfix = game_postfix;
+    }
 
     public int getGcode() {
         return gcode;
@@ -287,6 +329,28 @@ public class GameAccountInfo implements INoProguard, Serializable {
     public void setExpand_list(List<Expand> expand_list) {
         this.expand_list = expand_list;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<GameAccountInfo> CREATOR = new Creator<GameAccountInfo>() {
+        @Override
+        public GameAccountInfo createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), GameAccountInfo.class);
+        }
+
+        @Override
+        public GameAccountInfo[] newArray(int size) {
+            return new GameAccountInfo[size];
+        }
+    };
 
     /** An expansion pack of the game: its type, goods id and start path. */
     public static class Expand implements INoProguard, Serializable {

@@ -13,6 +13,18 @@ public class SensorConfigBean implements INoProguard, Serializable {
     private String key_model_left;
     private String key_model_right;
 
+    public SensorConfigBean() {
+    }
+
+    public SensorConfigBean(String is_somatosensory, String is_somatosensory_model, String somatosensory_key_model,
+                            String key_model_left, String key_model_right) {
+        this.is_somatosensory = is_somatosensory;
+        this.is_somatosensory_model = is_somatosensory_model;
+        this.somatosensory_key_model = somatosensory_key_model;
+        this.key_model_left = key_model_left;
+        this.key_model_right = key_model_right;
+    }
+
     public String getIs_somatosensory() {
         return is_somatosensory;
     }

@@ -169,4 +169,71 @@ public class UiEventKeys {
 
     public static final String BRAND_NAME = "brand";
     public static final String AT_SYMBOL = "@";
+
+    // ---- shared state of the stream screen and the virtual keyboard (set and read across views) ----
+
+    /** Why the session ended for the app (0 none; 1/2 trial finished, 5 last minute). */
+    public static int MODE_F = 0;
+    /** Where a recharge was started and which kind it is. */
+    public static int RECHARGE_SCENE = 0;
+    public static int RECHARGE_TYPE = 0;
+    public static int COUNT_T = 0;
+    public static int liveBroadcastInputState = 0;
+    /** Key transparency, 0..128. */
+    public static int keyTransparency = 128;
+    public static int KEY_ALPHA_PERCENT = 128;
+    public static int transNum = 128;
+    public static int editTouchFlag = 0;
+
+    /** Current user, game and keyboard identity used for keyboard requests and labels. */
+    public static String USER_ID = "";
+    public static String USER_NAME = "";
+    public static String userName = "";
+    public static String REAL_NAME = "";
+    public static String gameId = "";
+    public static String gameName = "";
+    public static String DATA_Q = "";
+    public static String DATA_R = "";
+    public static String KEYBOARD_TAG = "";
+    public static String KEYBOARD_SOURCE = "";
+    public static String KEYBOARD_DESC = "";
+    public static String ORIGINAL_AUTHOR_NAME = "";
+
+    public static boolean FLAG_B = false;
+    public static boolean FLAG_O = false;
+    public static boolean FLAG_P = false;
+    public static boolean FLAG_X = false;
+    public static boolean FLAG_Y = false;
+    public static boolean FLAG_Z = false;
+    public static boolean IS_EDIT_MODE = false;
+    public static boolean IS_LAYOUT_MODE = false;
+    public static boolean IS_DESKTOP_MODE = false;
+    public static boolean IS_SENSOR_MODE = false;
+    public static boolean IS_DEFAULT_START_MODE = false;
+    public static boolean EDIT_MODE = false;
+    public static boolean isEditMode = false;
+    public static boolean isEditing = false;
+    public static boolean isSkillCircleEditing = false;
+    public static boolean isEditTitleShowing = false;
+    public static boolean isKeyboardMode = false;
+    public static boolean isAlwaysShowMode = false;
+    public static boolean isNonMouseKeyboard = false;
+    public static boolean isMultiPlayerKeyboard = false;
+    public static boolean multiPlayerKeyboard = false;
+    public static boolean isSensorModeActive = false;
+    public static boolean isDefaultStartMode = false;
+    public static boolean isCustomKeyboardHidden = false;
+    public static boolean isControlPanelBlocked = false;
+    public static boolean keyboardHidden = false;
+    public static boolean touchPassThrough = false;
+    public static boolean skipEditGuide = false;
+    public static boolean SENSOR_KEY_PRESSED = false;
+    public static boolean KEYBOARD_SHOWN = false;
+    public static boolean CUSTOM_KEYBOARD_SHOWN = false;
+    public static boolean KEEP_CUSTOM_KEYBOARD_VISIBLE = false;
+    public static boolean SHOW_CURSOR_ANIM = false;
+    public static boolean NEED_CURSOR_ANIM = false;
+    public static boolean USE_NEW_STYLE = false;
+    public static boolean SWITCH_KEY_STATE = false;
+    public static boolean SKILL_CIRCLE_MODE = false;
 }

@@ -17,7 +17,7 @@ class SwitchView @JvmOverloads constructor(
     // Stays null until set, so user toggles before then are not reported.
     private var onCheckChangedListener: OnCheckChangedListener? = null
 
-    interface OnCheckChangedListener {
+    fun interface OnCheckChangedListener {
         fun onCheckChanged(buttonView: CompoundButton, isChecked: Boolean)
     }
 

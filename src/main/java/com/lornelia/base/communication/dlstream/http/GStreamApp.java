@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * tutorial pages and the values the in-game menus report back to the server. Parcelled as JSON.
  */
 public class GStreamApp extends GStreamAppSub implements Parcelable {
-    private String cid;
     private String cType;
     private String orderId;
     private String innerip;
@@ -33,8 +32,6 @@ public class GStreamApp extends GStreamAppSub implements Parcelable {
     private ArrayList<String> gameTeachUrls;
     private String gameTeachTitle;
     private String netType;
-    private String productCode;
-    private String serverIdcId;
     private String abPage;
     private int touchMode;
     private SensorConfigBean sensorConfigBean;
@@ -52,14 +49,6 @@ public class GStreamApp extends GStreamAppSub implements Parcelable {
     private String signToken;
     private String adUrl;
     private String adPicUrl;
-
-    public String getCid() {
-        return cid;
-    }
-
-    public void setCid(String cid) {
-        this.cid = cid;
-    }
 
     public String getcType() {
         return cType;
@@ -195,22 +184,6 @@ public class GStreamApp extends GStreamAppSub implements Parcelable {
 
     public void setNetType(String netType) {
         this.netType = netType;
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public String getServerIdcId() {
-        return serverIdcId;
-    }
-
-    public void setServerIdcId(String serverIdcId) {
-        this.serverIdcId = serverIdcId;
     }
 
     public String getAbPage() {

@@ -10,7 +10,8 @@ import java.util.List;
  * What a cloud stream session is started with and what the stream core reads: the host and its
  * ports, the session key, the user, the start mode and desktop of the account assistant, the game
  * accounts, the session config and the multi-connection room. {@link GStreamApp} adds the rest of
- * the launch data.
+ * the launch data. The product code, the connection id (cid) and the server IDC are here too,
+ * for the menus that only hold this part.
  */
 public class GStreamAppSub {
     protected String host;
@@ -31,6 +32,9 @@ public class GStreamAppSub {
     protected List<GameAccountInfo> gameAccountInfos;
     protected ConfigInfo configInfo;
     protected MultiRoomBean multiRoomBean;
+    protected String cid;
+    protected String productCode;
+    protected String serverIdcId;
     /** 1 on a first login (or a reconnect to the last server), else 0. */
     protected byte firstLogin;
 
@@ -176,6 +180,30 @@ public class GStreamAppSub {
 
     public void setMultiRoomBean(MultiRoomBean multiRoomBean) {
         this.multiRoomBean = multiRoomBean;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getServerIdcId() {
+        return serverIdcId;
+    }
+
+    public void setServerIdcId(String serverIdcId) {
+        this.serverIdcId = serverIdcId;
     }
 
     public boolean isFirstLogin() {

@@ -3,6 +3,7 @@ package com.lornelia.cloud.app.accountassistant.GameAccountAdd;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class GameAccountAddActivity extends BaseAppCompatActivity {
 
     public static void start4(Context context, GameAccountInfo account, int mode, String from, int appointGameCode) {
         Intent intent = new Intent(context, GameAccountAddActivity.class);
-        intent.putExtra(KEY_ACCOUNT, account);
+        intent.putExtra(KEY_ACCOUNT, (Parcelable) account);
         intent.putExtra(KEY_MODE, mode);
         intent.putExtra(KEY_FROM, from);
         intent.putExtra(KEY_APPOINT_GAME_CODE, appointGameCode);

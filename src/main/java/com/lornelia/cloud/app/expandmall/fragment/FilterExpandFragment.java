@@ -172,7 +172,7 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
             adapter.removeAllFooterView();
         }
 
-        mSmartRefresh.finishRefresh();
+        mSmartRefresh.closeHeaderOrFooter();
 
         // Only the first page switches between the list and the empty view. Later pages only
         // append.

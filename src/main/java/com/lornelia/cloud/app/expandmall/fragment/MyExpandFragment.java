@@ -166,7 +166,7 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
             adapter.removeAllFooterView();
         }
 
-        mSmartRefresh.finishRefresh();
+        mSmartRefresh.closeHeaderOrFooter();
 
         // Only the first page decides between the list and the empty view. Later pages only
         // append.

@@ -1,7 +1,7 @@
 package com.lornelia.cloud.app.home.fragment
 
 import com.lornelia.base.util.GsonHelper
-import com.lornelia.cloud.analytics.Analytics
+import com.lornelia.cloud.exposure.Analytics
 import com.lornelia.cloud.components.TaskQueue
 import com.lornelia.cloud.util.ad.AdBannerDialog
 

@@ -23,7 +23,7 @@ import com.lornelia.cloud.event.OffsetState
 import com.lornelia.cloud.event.SelectionState
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ApiHolder
-import com.lornelia.cloud.util.DensityUtils
+import com.lornelia.dlbaselib.util.DensityUtil
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.ToastUtils
@@ -222,7 +222,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
         viewPager = mView.findViewById(R.id.gamelib_vp)
         // 保留左右各一个相邻页面
         viewPager.setOffscreenPageLimit(1)
-        tabLayout.setHorizontalSpacing(DensityUtils.dpToPx(mContext, 10f))
+        tabLayout.setHorizontalSpacing(DensityUtil.dpToPx(mContext, 10f))
         tabObjectAdapter = ArrayObjectAdapter(GameCategoryPresenter())
         itemBridgeAdapter = ItemBridgeAdapter(tabObjectAdapter)
         tabLayout.adapter = itemBridgeAdapter

@@ -54,11 +54,11 @@ import com.lornelia.cloud.event.RefreshSteamAccountEevent
 import com.lornelia.cloud.event.ResumeDataRefreshEvent
 import com.lornelia.cloud.event.SelectionState
 import com.lornelia.cloud.event.YouthModelCheckEvent
-import com.lornelia.cloud.expose.Analytics
-import com.lornelia.cloud.expose.ExposeHelper
-import com.lornelia.cloud.expose.ExposeListener
-import com.lornelia.cloud.expose.ExposureListener
-import com.lornelia.cloud.expose.ExposureTracker
+import com.lornelia.cloud.exposure.Analytics
+import com.lornelia.cloud.exposure.ExposeHelper
+import com.lornelia.cloud.exposure.ExposeListener
+import com.lornelia.cloud.exposure.ExposureListener
+import com.lornelia.cloud.exposure.ExposureTracker
 import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.blendColor
 import com.lornelia.cloud.extensions.getDimenPx
@@ -70,9 +70,9 @@ import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter
 import com.lornelia.cloud.home.adapter.RecentGameAdapter
 import com.lornelia.cloud.home.contract.HomeContract
 import com.lornelia.cloud.module.home.event.ExposeEvent
-import com.lornelia.cloud.module.home.event.HomeOrderEvent
+import com.lornelia.cloud.home.event.HomeOrderEvent
 import com.lornelia.cloud.module.home.event.RefreshHomeEvent
-import com.lornelia.cloud.module.home.presenter.HomePresenter
+import com.lornelia.cloud.desktop.connect.HomePresenter
 import com.lornelia.cloud.util.AnalyticsEvents
 import com.lornelia.cloud.util.AppConstants
 import com.lornelia.cloud.util.AppPrefs
@@ -239,7 +239,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         initExclusiveRecycler()
         // Cached modules and banners, if any, are shown before any request is made.
         NetCache.getHomeModules()?.let {
-            mPresenter.loadCachedModules(it)
+            mPresenter.refreshModules(it)
         }
         NetCache.getBanners()?.let {
             onBannerLoaded(it)
@@ -327,7 +327,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         // main queue is idle after resume.
         Looper.myQueue().addIdleHandler {
             mPresenter.requestRecentGames()
-            mPresenter.refreshResumeData()
+            mPresenter.refreshData()
             false
         }
         // Posted so exposure is measured after layout. isFirstLoad makes the next handleExposeData
@@ -442,7 +442,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         // range of 160 px, a 80 px scroll gives scale 0.5.
         val scrollRange = getDimenPx(R.dimen.px160)
 
-        mRecentExposeHelper?.bindRecyclerView(mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games), object : ExposureListener {
+        mRecentExposeHelper?.attach(mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games), object : ExposureListener {
             override fun onExpose(i: Int, rvName: String, isFirst: Boolean, isReName: Boolean) {
                 // Items seen during the first pass are collected for the batch report. Items
                 // exposed later are reported one by one as they appear.
@@ -470,7 +470,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                     } else {//banner不在可见范围内时检查最近游戏
                         ExposeHelper.isViewExposed(mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games), mLlSearchBar.height)
                     }
-                    mRecentExposeHelper?.checkExpose(true, true)
+                    mRecentExposeHelper?.refresh(true, true)
                 } else {
                     if (mHomeAdapter.data[i - 1].web_service_type == 1) {
                         // Voice room rows count only when the row is visible below the search bar.
@@ -523,7 +523,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                     // dy is summed rather than read from a position. Any path that jumps to the
                     // top must reset heightToTop, as SelectionState does.
                     heightToTop += dy
-                    scale = heightToTop / scrollRange
+                    scale = heightToTop.toFloat() / scrollRange
                     val heightLog = "================heightToTop:$heightToTop"
                     val scaleLog = "================scale:$scale"
                     // Past the range the bar uses dark icons and a dark status bar font. Only
@@ -553,7 +553,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                         RecyclerView.SCROLL_STATE_DRAGGING -> onRefreshStateChanged(false)
                         else -> {
                             // Any state other than dragging schedules a refresh 1000 ms later.
-                            mPresenter.scheduleRefresh(1000L)
+                            mPresenter.startTimer(1000L)
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 lastVisibleIndex = mHomeAdapter.getPlayPosition()
 
@@ -582,7 +582,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         }
 
         mPresenter.addRxBusSubscribe(ResumeDataRefreshEvent::class.java) {
-            mPresenter.refreshResumeData()
+            mPresenter.refreshData()
         }
 
         mPresenter.addRxBusSubscribe(MineInfoBean::class.java) { mineInfoBean: MineInfoBean ->
@@ -679,7 +679,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         })
         mRecentGamesAdapter?.setDeleteListener(object : RecentGameAdapter.OnItemDeleteListener {
             override fun onDelete(productCode: String) {
-                mPresenter.deleteRecentGame(productCode)
+                mPresenter.removeFrequentGame(productCode)
             }
         })
         mPresenter.addRxBusSubscribe(RecentGamesRefreshEvent::class.java) {
@@ -1038,7 +1038,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeOrderEvent(homeOrderEvent: HomeOrderEvent) {
         this.homeOrderEvent = homeOrderEvent
-        mPresenter.orderProduct(homeOrderEvent.product_code)
+        mPresenter.purchaseGame(homeOrderEvent.product_code ?: "")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1179,7 +1179,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                     }
                     val roomNumStr = gameRoomNum[homeGameBean.product_code]
                     if (!TextUtils.isEmpty(roomNumStr)) {
-                        homeGameBean.liveCount = ParseUtils2.parseInt(roomNumStr)
+                        homeGameBean.liveCount = ParseUtils2.parseIntOrZero(roomNumStr)
                         serviceHasData = true
                     }
                     if (serviceHasData && vgRoot is ViewGroup) {
@@ -1231,7 +1231,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
             if (gameRoomNum != null) {
                 val roomNumStr = gameRoomNum[code]
                 if (!TextUtils.isEmpty(roomNumStr)) {
-                    homeGameBean.liveCount = ParseUtils2.parseInt(roomNumStr)
+                    homeGameBean.liveCount = ParseUtils2.parseIntOrZero(roomNumStr)
                     serviceHasData = true
                 }
             }

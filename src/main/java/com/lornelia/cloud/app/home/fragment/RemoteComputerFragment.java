@@ -51,7 +51,7 @@ import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.ServerUrls2;
-import com.lornelia.cloud.util.UserConfig;
+import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.util.BannerNavigator;
 import com.lornelia.cloud.callback.ViewListener;
 import com.lornelia.cloud.wiget.dialog.LoadingDialog;
@@ -78,7 +78,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPresenter>
-        implements ConnectContract.ConnectView, BGABanner.b_2<View, BannerBean> {
+        implements ConnectContract.ConnectView, BGABanner.Adapter<View, BannerBean> {
 
     private static final String TAG = "RemoteComputerFragment";
 
@@ -150,7 +150,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
                 countdownSeconds--;
                 if (connectErrorDialog != null) {
                     VoiceLog.log("倒计时的时间：" + countdownSeconds);
-                    connectErrorDialog.c(mActivity.getResources().getString(R.string.service_restart, String.valueOf(countdownSeconds)));
+                    connectErrorDialog.setMessage(mActivity.getResources().getString(R.string.service_restart, String.valueOf(countdownSeconds)));
                 }
                 if (countdownSeconds < 1) {
                     countingDown = false;
@@ -201,12 +201,12 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
 
     private void showAssetDescDialog() {
         AlertDialog dialog = new AlertDialog(mActivity);
-        dialog.a(getString(R.string.remote_computer_dialog_asset_des_title));
-        dialog.c(getString(R.string.remote_computer_dialog_asset_des_content));
-        dialog.e(3);
-        dialog.d(false);
-        dialog.e(getString(R.string.remote_computer_dialog_connect_know));
-        dialog.a(dialog::dismiss);
+        dialog.setTitleText(getString(R.string.remote_computer_dialog_asset_des_title));
+        dialog.setMessage(getString(R.string.remote_computer_dialog_asset_des_content));
+        dialog.setMessageGravity(3);
+        dialog.setCancelVisible(false);
+        dialog.setConfirmText(getString(R.string.remote_computer_dialog_connect_know));
+        dialog.setOnConfirmListener(dialog::dismiss);
         if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
             dialog.show();
         }
@@ -379,7 +379,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * overlay.
      */
     @Override
-    public void a(BGABanner banner, View itemView, @Nullable BannerBean bean, int position) {
+    public void fillBannerItem(BGABanner banner, View itemView, @Nullable BannerBean bean, int position) {
         ((RoundAngleFrameLayout) itemView.findViewById(R.id.raf_layout))
                 .setRadius((int) mContext.getResources().getDimension(R.dimen.px16));
         ImageView bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
@@ -453,11 +453,11 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
                     @Override
                     public void run() {
                         AlertDialog dialog = new AlertDialog(mActivity);
-                        dialog.a(mActivity.getResources().getString(R.string.remote_computer_dialog_connect_title));
-                        dialog.c(getString(R.string.remote_computer_dialog_connect_error));
-                        dialog.d(false);
-                        dialog.e(mActivity.getResources().getString(R.string.remote_computer_dialog_connect_know));
-                        dialog.a(() -> {
+                        dialog.setTitleText(mActivity.getResources().getString(R.string.remote_computer_dialog_connect_title));
+                        dialog.setMessage(getString(R.string.remote_computer_dialog_connect_error));
+                        dialog.setCancelVisible(false);
+                        dialog.setConfirmText(mActivity.getResources().getString(R.string.remote_computer_dialog_connect_know));
+                        dialog.setOnConfirmListener(() -> {
                             connectErrorShowing = false;
                             dialog.dismiss();
                         });
@@ -617,11 +617,11 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
 
     private void showErrorDialog(String title) {
         AlertDialog dialog = new AlertDialog(mActivity);
-        dialog.a(getString(R.string.remote_computer_dialog_connect_title));
-        dialog.c(title);
-        dialog.d(false);
-        dialog.e(getString(R.string.remote_computer_dialog_connect_know));
-        dialog.a(() -> dialog.dismiss());
+        dialog.setTitleText(getString(R.string.remote_computer_dialog_connect_title));
+        dialog.setMessage(title);
+        dialog.setCancelVisible(false);
+        dialog.setConfirmText(getString(R.string.remote_computer_dialog_connect_know));
+        dialog.setOnConfirmListener(() -> dialog.dismiss());
 
         if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
             dialog.show();
@@ -655,7 +655,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
                 computerList.clear();
                 computerList.addAll(availableList);
                 // 绑定vp
-                pagerAdapter.a(availableList);
+                pagerAdapter.setComputers(availableList);
                 // 绑定指示器
                 mLlIndicator.removeAllViews();
                 // Builds one indicator per remaining device. updateSelectedComputer reads these
@@ -754,7 +754,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * number is used as user name and the nickname is empty.
      */
     private void launchGameStream(ComputerConnectBean.Des des) {
-        WebSocketBootstrap.start(DalongApplication.getInstance());
+        WebSocketBootstrap.init(DalongApplication.getInstance());
         GStreamAppLocal mAppBean = new GStreamAppLocal();
         mAppBean.setWssToken(DLUserManager.getInstance().getUserToken());
         mAppBean.setFrom_uuid(des.getFrom_uuid());
@@ -775,7 +775,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
         }
         ConfigInfo info = new ConfigInfo(PartnerHelper.getPartnerId(),
                 PartnerHelper.getAppKey(), PartnerHelper.getChannelId(),
-                userInfo != null ? userInfo.getNickname() : "", "1.0", UserConfig.getVipLevel(), null, 0, "");
+                userInfo != null ? userInfo.getNickname() : "", "1.0", LoginManager.getVipLevel(), null, 0, "");
         mAppBean.setConfigInfo(info);
         GameStreamActivity.launch(getActivity(), mAppBean);
     }
@@ -811,21 +811,21 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
         if (getString(R.string.remote_computer_remaining_title).equals(title)) {
             // 套餐剩余时长为0
             StatisticsReporter.reportTriggerNumberC("3");
-            dialog.a("");
-            dialog.c(getString(R.string.remote_computer_dialog_remaining_content));
+            dialog.setTitleText("");
+            dialog.setMessage(getString(R.string.remote_computer_dialog_remaining_content));
 
         } else if (getString(R.string.remote_computer_family_title).equals(title)) {
             StatisticsReporter.reportTriggerNumberC("4");
-            dialog.a("");
-            dialog.c(content);
+            dialog.setTitleText("");
+            dialog.setMessage(content);
         } else {
-            dialog.a("");
-            dialog.c(content);
+            dialog.setTitleText("");
+            dialog.setMessage(content);
         }
 
-        dialog.b(false);
-        dialog.e(getString(R.string.remote_computer_dialog_recharge));
-        dialog.a(new ViewListener() {
+        dialog.setDialogCancelable(false);
+        dialog.setConfirmText(getString(R.string.remote_computer_dialog_recharge));
+        dialog.setListener(new ViewListener() {
             @Override
             public void onPositiveClick(View val) {
                 if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
@@ -870,12 +870,12 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
             mPresenter.deviceLogin2(mContext);
         } else {
             AlertDialog permissionDialog = new AlertDialog(mActivity);
-            permissionDialog.a(getString(R.string.requests_for_permissions));
-            permissionDialog.c(getString(R.string.remote_computer_permission_content));
-            permissionDialog.e(3);
-            permissionDialog.e(getString(R.string.consent_and_authorization));
-            permissionDialog.d(getString(R.string.refuse));
-            permissionDialog.a(new ViewListener() {
+            permissionDialog.setTitleText(getString(R.string.requests_for_permissions));
+            permissionDialog.setMessage(getString(R.string.remote_computer_permission_content));
+            permissionDialog.setMessageGravity(3);
+            permissionDialog.setConfirmText(getString(R.string.consent_and_authorization));
+            permissionDialog.setCancelText(getString(R.string.refuse));
+            permissionDialog.setListener(new ViewListener() {
                 @Override
                 public void onPositiveClick(View val) {
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
@@ -917,10 +917,10 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      */
     private void showRestartCountdownDialog() {
         connectErrorDialog = new AlertDialog(mActivity);
-        connectErrorDialog.c(mActivity.getResources().getString(R.string.service_restart, String.valueOf(countdownSeconds)));
-        connectErrorDialog.d(false);
-        connectErrorDialog.e(mActivity.getResources().getString(R.string.remote_computer_dialog_connect_know));
-        connectErrorDialog.a(() -> connectErrorDialog.dismiss());
+        connectErrorDialog.setMessage(mActivity.getResources().getString(R.string.service_restart, String.valueOf(countdownSeconds)));
+        connectErrorDialog.setCancelVisible(false);
+        connectErrorDialog.setConfirmText(mActivity.getResources().getString(R.string.remote_computer_dialog_connect_know));
+        connectErrorDialog.setOnConfirmListener(() -> connectErrorDialog.dismiss());
         if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
             connectErrorDialog.show();
         }

@@ -46,7 +46,7 @@ import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.util.RxBus
 import com.lornelia.cloud.util.ScreenUtils
 import com.lornelia.cloud.util.StringUtils
-import com.lornelia.cloud.util.UserConfig
+import com.lornelia.cloud.util.LoginManager
 import com.lornelia.cloud.util.UserSessionHelper
 import com.lornelia.cloud.wiget.dialog.LoadingDialog
 import com.lornelia.cloud.wiget.dialog.OneButtonDialog
@@ -114,7 +114,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
 
     private var mStartLoadingDialog: LoadingDialog? = null
     var mBgUrl = ""
-    private val mUserType = UserConfig.getUserType()
+    private val mUserType = LoginManager.getUserType()
     var mIsNeedRefreshData = false
 
     private var mNetManager: ConnectivityManager? = null
@@ -140,7 +140,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                         .also { mNetManager = it as ConnectivityManager? } else mNetManager!!)
                 val info = mNetManager!!.activeNetworkInfo
                 if (info != null && info.isAvailable) {
-                    if (!mIsNeedRefreshData && UserConfig.isAutoSelectIdc()) {
+                    if (!mIsNeedRefreshData && LoginManager.isAutoSelectIdc()) {
                         SpeedTestManager.getInstance().startSpeedTest()
                     }
                 }
@@ -188,7 +188,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
             mPresenter.refreshToken()
             return
         }
-        if (StringUtils.equals(mUserType, UserConfig.getUserType())) {
+        if (StringUtils.equals(mUserType, LoginManager.getUserType())) {
         }
     }
 
@@ -455,7 +455,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
      * flow.
      */
     fun loginIfVisitor(): Boolean {
-        if (UserConfig.getUserType() == "visitor") {
+        if (LoginManager.getUserType() == "visitor") {
             QuickLoginActivity.start5(context, 1)
             return true
         }
@@ -501,6 +501,26 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
     }
 
     private var mExitTime: Long = 0
+
+    /**
+     * Popups of the home page (ads and the like) wait here and show one at a time: the next one
+     * shows when the one before calls exeNextAction.
+     */
+    private val actionQueue = java.util.LinkedList<() -> Unit>()
+    private var actionRunning = false
+
+    fun addActionQueue(action: () -> Unit) {
+        actionQueue.add(action)
+        if (!actionRunning) {
+            exeNextAction()
+        }
+    }
+
+    fun exeNextAction() {
+        val next = actionQueue.poll()
+        actionRunning = next != null
+        next?.invoke()
+    }
 
     fun closeVerifiedDialog(msg: String?) {
     }

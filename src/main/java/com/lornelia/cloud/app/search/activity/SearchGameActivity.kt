@@ -19,7 +19,7 @@ import com.lornelia.cloud.app.search.fragment.SearchResultFragment
 import com.lornelia.cloud.components.FragNavController
 import com.lornelia.cloud.core.base.BaseAcitivity
 import com.lornelia.cloud.core.base.BasePresenter
-import com.lornelia.cloud.expose.ExposePresenter
+import com.lornelia.cloud.exposure.ExposePresenter
 import com.lornelia.cloud.extensions.isEmpty2
 import com.lornelia.cloud.extensions.addSimpleTextChangedListener
 import com.lornelia.cloud.extensions.setOnNoDoubleClick

@@ -32,9 +32,9 @@ import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.setGone
 import com.lornelia.cloud.extensions.setGoneIf
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
-import com.lornelia.cloud.report.Analytics
-import com.lornelia.cloud.report.ExposureListener
-import com.lornelia.cloud.report.ExposureTracker
+import com.lornelia.cloud.exposure.Analytics
+import com.lornelia.cloud.exposure.ExposureListener
+import com.lornelia.cloud.exposure.ExposureTracker
 import com.lornelia.cloud.util.SearchHistory
 import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.dlbaselib.util.ScreenUtils
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchContract.View {
+class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchContract.SearchView {
 
     /**
      * Assigned in initRecyclerView. The expose calls and the register call in initEvent need that
@@ -111,7 +111,7 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
             // list.
             mBaseRecycler.post(object : Runnable {
                 override fun run() {
-                    rvExposureManager.expose(false)
+                    rvExposureManager.refresh(false)
                 }
             })
         }
@@ -124,7 +124,7 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
             // the first resume.
             mBaseRecycler.post(object : Runnable {
                 override fun run() {
-                    rvExposureManager.expose(true)
+                    rvExposureManager.refresh(true)
                 }
             })
         }
@@ -171,14 +171,14 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
                 // Exposure is skipped while the hot-game list has no items.
                 var itemCount: Int = mAdapter.getData().size
                 if (itemCount != 0) {
-                    rvExposureManager.expose(true)
+                    rvExposureManager.refresh(true)
                 }
             }
         }
     }
 
     override fun initEvent() {
-        rvExposureManager.register(mBaseRecycler, object : ExposureListener {
+        rvExposureManager.attach(mBaseRecycler, object : ExposureListener {
             // position indexes the hot-game adapter's data. The cast holds because getAdapter
             // always returns a SearchBeanAdapter.
             override fun onExpose(position: Int, rvName: String, visible: Boolean, scrolled: Boolean) {
@@ -250,7 +250,7 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
 
     override fun initViewClick() {
         // Clearing empties the shown items, saves null as history and hides the block.
-        setOnNoDoubleClick(iv_search_clear) {
+        iv_search_clear.setOnNoDoubleClick {
             flow_layout_history_search.bindItems(null)
             SearchHistory.saveHistory(null)
             rl_history_search.setGone()

@@ -76,7 +76,7 @@ class SearchResultFragment : BaseListFragment<SearchResultPresenterImpl>(), Sear
     override fun showSearchResults(list: List<SearchResultBeanNew>?) {
         // Type 0 holds the search results at position 0. Type 1 holds the maybe-like block at
         // position 1.
-        val countResultModuleBean = SearchResultModuleBean(0, list, null)
+        val countResultModuleBean = SearchResultModuleBean(0, list?.toMutableList(), null)
         mSearchResultAdapter.getData().clear()
         if(mSearchResultAdapter.getData().size > 0){
             mSearchResultAdapter.updateData(0,countResultModuleBean)

@@ -25,8 +25,8 @@ import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.comment.adapter.AllCommentAdapter;
 import com.lornelia.cloud.util.StringUtils;
 import com.lornelia.cloud.wiget.view.AllCommentsProgressLayout;
-import com.lornelia.dlbaselib.c.f_2;
-import com.lornelia.dlbaselib.d.c_2;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class AllCommentsActivity extends BaseAcitivity<AllCommentsPresenter> imp
 
     @Override
     protected void initViews(@Nullable Bundle view) {
-        f_2.i(this).g();
+        ImmersionBar.with(this).init();
         Bitmap bitmap = getIntent().getParcelableExtra("blur_bitmap");
         productCode = getIntent().getStringExtra("product_code");
         String score = getIntent().getStringExtra("initial_score");
@@ -105,9 +105,9 @@ public class AllCommentsActivity extends BaseAcitivity<AllCommentsPresenter> imp
         adapter.bindToRecyclerView(rvComment);
         // The position indexes into comments, which is the same list handed to the adapter in
         // showNewComment, so the tapped row and the opened comment match.
-        adapter.a(new c_2.k_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter2.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter2 adapter, View view, int position) {
                 CommentDetailActivity.start(mContext, comments.get(position), productCode);
             }
         });

@@ -44,9 +44,9 @@ import com.lornelia.cloud.extensions.setGoneIf
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
 import com.lornelia.cloud.core.common.callback.ActionCallback
 import com.lornelia.cloud.module.home.event.ExposeEvent
-import com.lornelia.cloud.expose.ExposePresenter
-import com.lornelia.cloud.expose.ExposureListener
-import com.lornelia.cloud.expose.ExposureTracker
+import com.lornelia.cloud.exposure.ExposePresenter
+import com.lornelia.cloud.exposure.ExposureListener
+import com.lornelia.cloud.exposure.ExposureTracker
 import com.lornelia.cloud.http.params.RequestParamsBuilder
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ActionUtil
@@ -162,7 +162,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
     }
     override fun bindButtons() {
         // 列表曝光追踪
-        rvExposureManager2.track(mRvRecommend, object : ExposureListener {
+        rvExposureManager2.attach(mRvRecommend, object : ExposureListener {
             override fun onExpose(position: Int, tag: String?, isInScrollView: Boolean, isInBody: Boolean) {
                 // Each exposed recommendation is reported as event 60, with the item as JSON and
                 // the section title passed twice.
@@ -194,7 +194,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
             // After 200 ms, scrolls the content so the star text sits at the top.
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    mSvContent.b(0, mStarText.top)
+                    mSvContent.smoothScrollTo(0, mStarText.top)
                 }
             }, 200)
         }

@@ -1117,7 +1117,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
     public void launchGame() {
         GameAccountInfo gameAccount = GameAccountStore.getSelectedGameService(this, productCode);
         if (gameAccount != null) startMode = gameAccount.getStartmode();
-        mPresenter.startConnect(getServerState(), isRental, accountStarted, startMode, false, productCode);
+        mPresenter.requestEnterGame(getServerState(), isRental, accountStarted, startMode, false, productCode);
         reportTabPosition(6);
         ConnectEventReporter.reportPageConnect(gameInfo.getGame_name(), "0", "详情页", productCode);
     }
@@ -1526,7 +1526,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
             AlertDialog dialog = new AlertDialog(mContext);
             dialog.setTitleText(getResources().getString(R.string.home_ordered_sucess));
             dialog.setConfirmText(getResources().getString(R.string.home_ordered_sucess_ok));
-            dialog.setHintText(getResources().getString(R.string.home_ordered_sucess_hint));
+            dialog.setMessage(getResources().getString(R.string.home_ordered_sucess_hint));
             dialog.setCancelVisible(false);
             dialog.setOnConfirmListener(new SimpleCallback() {
                 @Override

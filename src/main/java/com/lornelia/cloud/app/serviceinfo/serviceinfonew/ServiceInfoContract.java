@@ -19,146 +19,130 @@ import com.lornelia.cloud.base.BaseView;
 
 /**
  * MVP contract for the service info screen. The presenter makes requests, and ServiceInfoView is
- * the display side.
+ * the display side. The names are those ServiceInfoPresenter and NewServiceInfoActivity use.
  */
 public interface ServiceInfoContract {
 
     interface ServiceInfoPresenter {
 
-        void requestComments(String serviceId);
+        void getRentAccountInfo(String productCode);
 
-        void requestDurationRank(String serviceId);
+        void requestCheckQuality(String json);
 
-        void requestHotLive(String serviceId);
+        void requestAccountInfo(String productCode);
 
-        /**
-         * The played time is given in seconds.
-         */
-        void reportPlayTime(int second);
+        boolean isQueued();
 
-        void reportPlayTimeWithId(int second, String serviceId);
+        void onQueueChanged(boolean isInQueue, boolean isConnected);
 
-        void requestServiceInfo(String serviceId);
+        void onQueueCleared();
 
-        void requestServiceInfoWithType(String serviceId, int fromType);
+        void requestServiceInfo(String productCode);
 
-        /**
-         * Both start variants take the service id, plus flags that are passed through as given.
-         */
-        void requestServerStart(String serviceId,boolean isStart);
+        void requestRentStatus(String productCode);
 
-        void requestServerStartFull(String serviceId,boolean pingQuality,boolean isvr,boolean startUserService);
+        void requestSaveReason(String productCode);
 
-        /**
-         * This request is keyed by subjectId and modeKey rather than by service id.
-         */
-        void requestEnterGame(boolean isStreamGame, boolean isVr, boolean pingQuality,  int subjectId, boolean startUserService, String modeKey);
+        void requestRecommendList();
 
-        void reportStayTime(int second);
+        void requestExpandListWithType(String productCode, int isOpen);
 
-        void requestCommentsByPage(String serviceId, int page);
+        void requestInformation(String requeueId);
+
+        void reportPlayTime(int serviceId);
+
+        void reportPlayTimeWithId(int gcode, String productCode);
+
+        void requestDelayTime(String productCode);
+
+        void requestExpandList(int id);
+
+        void requestExpandStartList(String productCode);
+
+        void requestGameConfig(String productCode);
+
+        void requestDurationRank(String requeueId);
+
+        void requestConnect(String productCode);
+
+        void requestNonMember(String value);
 
         void requestRefresh();
 
-        void requestServerStatus(String serviceId);
+        void requestRecommendGiftList(String productCode);
 
-        void requestCancelServer(String serviceId);
+        void requestCommentList(String productCode);
 
-        void requestQuit(String serviceId);
+        void requestServerStatus(String productCode);
 
-        void stopCountdown();
+        void requestStopServer(String productCode);
 
-        void requestGameConfig(String serviceId);
+        void requestCancelServer(String productCode);
 
-        void requestStopServer(String serviceId);
+        void requestServiceInfoWithType(String productCode, int isOpen);
 
-        void getRentAccountInfo(String serviceId);
+        void requestQuit(String gameId);
 
-        void requestOneKey(String subjectId);
+        boolean isServerReady(String gameId);
 
-        void requestConnect(String serviceId);
+        void requestHotLive();
 
-        /**
-         * A synchronous query, unlike the other presenter calls, which return nothing.
-         */
-        boolean isServiceStarted(String serviceId);
+        void requestEnterGame(boolean restart, boolean isPay, boolean isPlayTry, int isFree, boolean isConnect, String productCode);
 
-        /**
-         * Call release when the screen is torn down.
-         */
-        void release();
+        void requestServerStartFull(String connectType, boolean multiQueue, boolean collectFlag, boolean needExit);
 
-        void requestInformation(String serviceId);
-
-        void requestNonMemberInfo(String serviceId);
-
-        void requestRecommendedServices(String serviceId);
-
-        void requestBanner(String serviceId);
-
-        void requestExpandStartList(String serviceId);
-
-        void requestServiceInfoOld(String serviceId);
-
-        void requestCommentDetail(String serviceId);
+        void requestServerStart(String id, boolean isQueue);
     }
 
-    /**
-     * Extends BaseView with the screen's display methods. Each show method receives one kind of
-     * result bean.
-     */
     interface ServiceInfoView extends BaseView {
 
         void hideLoading();
 
-        void showGameConfigAccount(GameConfigAccount data);
+        void setCanceling(boolean success);
 
-        void showComment(CommentsListBean data);
+        void setFinished(boolean success);
 
-        void showExpandOneKey(ExpandOneKeyBean data);
-
-        void showExpandStartList(ExpandStartListBean data);
-
-        void showInformation(InformationBean data);
-
-        void showComments(ListBean<CommentsListBean> data);
-
-        void showNonMemberInfo(NonMemberBeanNew data);
-
-        void showRentAccountInfo(RentAccountInfo data);
-
-        void showServiceInfo(ServiceInfoNew data);
-
-        void showConnection(ServerConnectionRes data);
-
-        void showStartButtons(boolean reStart, boolean backHome);
-
-        void showDurationRank(ListBean<DurationRankBean> data);
-
-        void showServiceInfoOld(ServiceInfo data);
+        void setLoading(boolean success);
 
         void setRefreshing(boolean refreshing);
 
-        void showHotLives(ListBean<HotLive> data);
+        void setStartEnabled(boolean startEnabled);
 
-        void showMessage(String errorMessage);
+        void showServiceInfoOld(ServiceInfo data);
 
-        void setStartEnabled(boolean enabled);
+        void showServiceInfo(ServiceInfoNew info);
 
-        void showRecommendedServices(ListBean<ServiceRecommendedBean> data);
-
-        void setCanceling(boolean b);
+        void showConnection(ServerConnectionRes serverConnectionRes);
 
         void showCountdown(int time);
 
-        void showBanners(ListBean<BannerBean> data);
+        void showStartButtons(boolean isServerRunning, boolean isRestarting);
 
-        /**
-         * setFinished and setServiceRunning take plain flags rather than beans.
-         */
-        void setFinished(boolean finished);
+        void showCommentList(ListBean<CommentsListBean> comment);
 
-        void setServiceRunning(boolean running);
+        void showComment(CommentsListBean commentsListBean);
+
+        void showInformation(InformationBean informationBean);
+
+        void showBannerList(ListBean<BannerBean> bannerBeans);
+
+        void showHotLiveList(ListBean<HotLive> hotLives);
+
+        void showDurationRank(ListBean<DurationRankBean> durationRanks);
+
+        void showRecommendList(ListBean<ServiceRecommendedBean> serviceRecommendeds);
+
+        void showExpandOneKey(ExpandOneKeyBean expandOneKeyBean);
+
+        void showExpandStartList(ExpandStartListBean data);
+
+        void showMessage(String content);
+
+        void showNonMember(NonMemberBeanNew nonMemberBean);
+
+        void showRentAccountInfo(RentAccountInfo gameAccountInfo);
+
+        void showGameConfigAccount(GameConfigAccount gameConfigAccount);
 
         void showEmptyView();
     }

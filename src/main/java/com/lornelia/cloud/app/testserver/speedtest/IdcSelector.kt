@@ -523,7 +523,7 @@ open class IdcSelector {
         }
     }
 
-    interface OnTestStateListener {
+    fun interface OnTestStateListener {
         fun onStateChanged(state: Int, mCurrentProgress: Int, idc: SpeedListRes.IdcListResponse?, data: ArrayList<SpeedListRes.IdcListResponse>?)
     }
 

@@ -19,25 +19,25 @@ public class ScaleTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         //切换时重置状态（off）
         getPaint().setFakeBoldText(false);
         //恢复原大小
         setScaleX(1f);
         setScaleY(1f);
         invalidate();
-        super.a(index, totalCount);
+        super.onDeselected(index, totalCount);
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
          //切换时改变状态（on）
         getPaint().setFakeBoldText(true);
         //变大
         setScaleX(1+scaleIncrement);
         setScaleY(1+scaleIncrement);
         invalidate();
-        super.b(index, totalCount);
+        super.onSelected(index, totalCount);
     }
 
     @Override

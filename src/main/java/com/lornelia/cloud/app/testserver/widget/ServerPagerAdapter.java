@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.testserver.widget;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lornelia.cloud.app.testserver.fragment.TestServerFragment;
 import com.lornelia.cloud.core.base.BaseFragment;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Pager of TestServerFragments, one per server, cached by resid string so the same fragment is
  * reused across data changes.
  */
-public class ServerPagerAdapter extends t {
+public class ServerPagerAdapter extends FragmentStatePagerAdapter {
 
     private final Map<String, FragmentHolder> holders;
     private final List<SpeedListRes.ListResponse> servers = new ArrayList<>();

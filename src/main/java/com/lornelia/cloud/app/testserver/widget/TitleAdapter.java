@@ -6,6 +6,9 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.dalong.matisse.util.Dimens;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import com.dalong.tablayoutindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import com.dalong.tablayoutindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.data.io.connection.SpeedListRes;
@@ -15,7 +18,7 @@ import java.util.List;
 /**
  * Builds one ScaleTitleView per server entry and reports taps by index.
  */
-public class TitleAdapter extends com.dalong.tablayoutindicator.buildins.commonnavigator.a.a implements View.OnClickListener {
+public class TitleAdapter extends CommonNavigatorAdapter implements View.OnClickListener {
 
     private List<SpeedListRes.ListResponse> titles;
     private final Context context;
@@ -28,7 +31,7 @@ public class TitleAdapter extends com.dalong.tablayoutindicator.buildins.commonn
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null list counts as empty.
         if (titles == null) {
             return 0;
@@ -37,12 +40,12 @@ public class TitleAdapter extends com.dalong.tablayoutindicator.buildins.commonn
     }
 
     @Override
-    public com.dalong.tablayoutindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         return null;
     }
 
     @Override
-    public com.dalong.tablayoutindicator.buildins.commonnavigator.a.d_2 a(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         ScaleTitleView simplePagerTitleView = new ScaleTitleView(context);
         simplePagerTitleView.setText(titles.get(index).getConfig_desc());
         // Normal and selected colours are the same, so only bold and scale mark the selection.
@@ -80,7 +83,7 @@ public class TitleAdapter extends com.dalong.tablayoutindicator.buildins.commonn
      */
     public void setTitles(List<SpeedListRes.ListResponse> list) {
         this.titles = list;
-        b();
+        notifyDataSetChanged();
     }
 
     private int getDimensionSize(final int size) {

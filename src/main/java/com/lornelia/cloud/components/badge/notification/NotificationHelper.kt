@@ -13,7 +13,7 @@ import com.lornelia.cloud.R
 import com.lornelia.cloud.components.badge.BadgeHelper
 import com.lornelia.cloud.log.Logger
 import com.lornelia.cloud.util.ResourceUtils
-import com.lornelia.cloud.util.SpHelper
+import com.lornelia.cloud.util.AppPrefs
 
 class NotificationHelper(val context: Context) {
 
@@ -52,7 +52,7 @@ class NotificationHelper(val context: Context) {
             logBadgeRemoved()
         }
         // Stored even when zero or negative, so showNotification then posts nothing.
-        SpHelper.putPrefApp("system_message_count", score)
+        AppPrefs.putPrefApp("system_message_count", score)
     }
 
     fun logBadgeRemoved(){
@@ -63,7 +63,7 @@ class NotificationHelper(val context: Context) {
      * 调用开启通知
      */
     fun showNotification() {
-        val score = SpHelper.getPref("system_message_count", 0)
+        val score = AppPrefs.getPref("system_message_count", 0)
         if (score <= 0) {
             // 分数为0
             return

@@ -85,7 +85,7 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
             }
             findViewById<View>(R.id.tv_other_money) -> {
                 val rechargeAgreementUrl = AppConstants.rechargeRestructionUrlB
-                WebViewActivity.startActivity(mContext, R.string.charge.getResFormatted(), rechargeAgreementUrl)
+                WebViewActivity.startActivity(context, getResFormatted(R.string.charge), rechargeAgreementUrl)
                 StatisticsReporter.reportUrlDomain("333", "", "其它金额", "余额不足充值页")
                 dismiss()
             }
@@ -98,14 +98,14 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
                 StatisticsReporter.reportUrlDomain("336", "", "微信", "余额不足充值页")
             }
             findViewById<View>(R.id.llt_agreement) -> {
-                WebViewActivity.startActivity(mContext, mContext.getString(R.string.recharge_agreement_title), AppConstants.rechargeProtocolUrl)
-                StatisticsReporter.reportUrlDomain("341", "", mContext.getString(R.string.recharge_agreement_title), "余额不足充值页")
+                WebViewActivity.startActivity(context, context.getString(R.string.recharge_agreement_title), AppConstants.rechargeProtocolUrl)
+                StatisticsReporter.reportUrlDomain("341", "", context.getString(R.string.recharge_agreement_title), "余额不足充值页")
                 dismiss()
             }
             findViewById<View>(R.id.flt_confirm) -> {
                 // Blocks payment until a gear has been loaded or tapped.
                 if (selectedMoney <= 0) {
-                    ToastUtil2.show(mContext.getString(R.string.select_pay_money))
+                    ToastUtil2.show(context.getString(R.string.select_pay_money))
                     return
                 }
                 StatisticsReporter.reportUrlDomain("338", "",
@@ -119,33 +119,33 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
                             // A minor who still needs real-name verification gets the limit
                             // dialog. This dialog closes with no order created.
                             if (isMinor && needRealName) {
-                                val hepler = MinorsLimitDialog(mContext)
+                                val hepler = MinorsLimitDialog(context)
                                 hepler.show()
                                 hepler.setTitle("实名认证")
                                 hepler.setContent(limitedTips)
                                 hepler.setType(0)
-                                hepler.configure(false, true)
+                                hepler.setCancelOptions(false, true)
                                 dismiss()
                             } else if (isMinor) {
-                                val hepler = MinorsLimitDialog(mContext)
+                                val hepler = MinorsLimitDialog(context)
                                 hepler.show()
                                 hepler.setTitle("实名认证")
                                 hepler.setContent(limitedTips)
                                 hepler.showGetMoneyButton()
                                 hepler.setType(0)
-                                hepler.configure(false, true)
+                                hepler.setCancelOptions(false, true)
                                 hepler.setOnCloseListener(object : MinorsLimitDialog.MinorsLimitCloseListener {
                                     override fun onConfirm() {
                                         // selectedMoney is read when the user confirms, not when
                                         // the confirm button was pressed.
-                                        PayManagerNew.createOrderWithExtras(mContext as Activity, selectedMoney.toString(), 31,
+                                        PayManagerNew.createOrderWithExtras(context as Activity, selectedMoney.toString(), 31,
                                                 "clientSufficient", "0", "31", "详情页客户端余额不足", "40")
                                         dismiss()
                                     }
                                 })
                             } else {
                                 // 正常的支付逻辑
-                                PayManagerNew.createOrderWithExtras(mContext as Activity, selectedMoney.toString(), 31,
+                                PayManagerNew.createOrderWithExtras(context as Activity, selectedMoney.toString(), 31,
                                         "clientSufficient", "0", "31", "详情页客户端余额不足", "40")
                                 dismiss()
                             }
@@ -157,31 +157,31 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
                     MinorsAuthChecker.checkAuth(0, object : MinorsAuthChecker.AuthCallback {
                         override fun onAuthResult(isMinor: Boolean, needRealName: Boolean, isReached: Boolean, limitedTips: String, isAdult: Boolean) {
                             if (isMinor && needRealName) {
-                                val hepler = MinorsLimitDialog(mContext)
+                                val hepler = MinorsLimitDialog(context)
                                 hepler.show()
                                 hepler.setTitle("实名认证")
                                 hepler.setContent(limitedTips)
                                 hepler.setType(0)
-                                hepler.configure(false, true)
+                                hepler.setCancelOptions(false, true)
                                 dismiss()
                             } else if (isMinor) {
-                                val hepler = MinorsLimitDialog(mContext)
+                                val hepler = MinorsLimitDialog(context)
                                 hepler.show()
                                 hepler.setTitle("实名认证")
                                 hepler.setContent(limitedTips)
                                 hepler.showGetMoneyButton()
                                 hepler.setType(0)
-                                hepler.configure(false, true)
+                                hepler.setCancelOptions(false, true)
                                 hepler.setOnCloseListener(object : MinorsLimitDialog.MinorsLimitCloseListener {
                                     override fun onConfirm() {
-                                        PayManagerNew.createOrderWithExtras(mContext as Activity, selectedMoney.toString(), 32,
+                                        PayManagerNew.createOrderWithExtras(context as Activity, selectedMoney.toString(), 32,
                                                 "clientSufficient", "0", "31", "详情页客户端余额不足", "40")
                                         dismiss()
                                     }
                                 })
                             } else {
                                 // 正常的支付逻辑
-                                PayManagerNew.createOrderWithExtras(mContext as Activity, selectedMoney.toString(), 32,
+                                PayManagerNew.createOrderWithExtras(context as Activity, selectedMoney.toString(), 32,
                                         "clientSufficient", "0", "31", "详情页客户端余额不足", "40")
                                 dismiss()
                             }
@@ -228,27 +228,27 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
      */
     override fun initViews(bundle: Bundle?) {
         disposables = CompositeDisposable()
-        val linearLayoutManager = ScrollAbleLinearLayoutManager(mContext)
+        val linearLayoutManager = ScrollAbleLinearLayoutManager(context)
         linearLayoutManager.verticalScrollEnabled = false
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         (findViewById<RecyclerView>(R.id.recycler_view).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         adapter.setOnItemClickListener(object : BaseQuickAdapter2.OnItemClickListener {
             override fun onItemClick(quickAdapter: BaseQuickAdapter2<Any, BaseViewHolder2>, view: View, position: Int) {
-                adapter.setSelectedPosition(position)
+                adapter.updateSelection(position)
                 // A tap replaces the chosen gear and amount and refreshes the label. For example,
                 // pay_money 30 is formatted into R.string.pay_money as 30.
                 selectedGear = quickAdapter.data[position] as PayGearBean
                 selectedMoney = selectedGear!!.pay_money
-                findViewById<TextView>(R.id.tv_confirm_num).text = String.format(mContext.getString(R.string.pay_money), selectedMoney)
-                StatisticsReporter.reportUrlDomain("333", "", RechargeHelper.instance.formatGear(mContext, selectedGear!!.bean, selectedGear!!.give_bean, selectedGear!!.give_grow).toString(),"余额不足充值页")
+                findViewById<TextView>(R.id.tv_confirm_num).text = String.format(context.getString(R.string.pay_money), selectedMoney)
+                StatisticsReporter.reportUrlDomain("333", "", RechargeHelper.buildYundouText(context, selectedGear!!.bean, selectedGear!!.give_bean, selectedGear!!.give_grow).toString(),"余额不足充值页")
             }
 
         })
         setGravityMode(2)
         setHorizontalMargin(0)
         // Group "a" requests puId "1". Any other group, including null, requests "2".
-        loadRechargeGears(if (TextUtils.equals("a", AppSettings.instance.getGroup())) "1" else "2")
+        loadRechargeGears(if (TextUtils.equals("a", AppSettings.instance.group)) "1" else "2")
     }
 
     private fun loadRechargeGears(puId : String)  {
@@ -262,19 +262,20 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
                                     // A null or empty list leaves the adapter and selectedMoney
                                     // untouched, so confirm keeps showing the select-amount
                                     // prompt.
-                                    if (this.value != null && this.value.list != null && !this.value.list.isEmpty()) {
-                                        adapter.setNewData(this.value.list)
+                                    val gears = this.value?.list
+                                    if (gears != null && !gears.isEmpty()) {
+                                        adapter.setNewData(gears)
                                         // The first gear is preselected so the user can confirm
                                         // without tapping.
-                                        adapter.setSelectedPosition(0)
-                                        selectedGear = this.value.list[0]
+                                        adapter.updateSelection(0)
+                                        selectedGear = gears[0]
                                         selectedMoney = selectedGear!!.pay_money
 
-                                        findViewById<TextView>(R.id.tv_confirm_num).text = String.format(mContext.getString(R.string.pay_money), selectedMoney)
+                                        findViewById<TextView>(R.id.tv_confirm_num).text = String.format(context.getString(R.string.pay_money), selectedMoney)
 
 
                                         // 大于三个就固定大小
-                                        if(this.value.list.size > 3) {
+                                        if(gears.size > 3) {
                                             setHeight(MiscUtils.dp2px(632.5F))
                                         }
                                     }

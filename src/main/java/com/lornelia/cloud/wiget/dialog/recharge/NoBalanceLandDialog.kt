@@ -154,7 +154,7 @@ class NoBalanceLandDialog(
                 // Stops confirm before any gear is loaded, for example when the gear request
                 // failed or returned an empty list.
                 if (payMoney <= 0) {
-                    ToastUtil2.showToast(mContext.getString(R.string.select_pay_money))
+                    ToastUtil2.showToast(context.getString(R.string.select_pay_money))
                     return
                 }
                 StatisticsReporter.reportUrlDomain(
@@ -186,7 +186,7 @@ class NoBalanceLandDialog(
                                     // is shown without a pay button, this dialog closes, and no
                                     // order is created.
                                     if (realNameAuth && statusAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -199,7 +199,7 @@ class NoBalanceLandDialog(
                                     // the limit dialog's get-money button. This dialog stays open
                                     // until that button confirms.
                                     if (realNameAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -211,10 +211,10 @@ class NoBalanceLandDialog(
                                             override fun onConfirm() {
                                                 // Reads payMoney when onConfirm fires, so a gear
                                                 // changed in the meantime is the one charged.
-                                                // Casting mContext to Activity assumes the dialog
+                                                // Casting context to Activity assumes the dialog
                                                 // was built with an Activity.
                                                 PayManagerNew.createOrderWithExtras(
-                                                    mContext as Activity,
+                                                    context as Activity,
                                                     payMoney.toString(),
                                                     31,
                                                     "clientSufficient",
@@ -230,7 +230,7 @@ class NoBalanceLandDialog(
                                         // No restriction applies, so the order is created at once
                                         // and the dialog closes.
                                         PayManagerNew.createOrderWithExtras(
-                                            mContext as Activity,
+                                            context as Activity,
                                             payMoney.toString(),
                                             31,
                                             "clientSufficient",
@@ -256,7 +256,7 @@ class NoBalanceLandDialog(
                                     hasSkipped: Boolean
                                 ) {
                                     if (realNameAuth && statusAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -266,7 +266,7 @@ class NoBalanceLandDialog(
                                         return
                                     }
                                     if (realNameAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -280,7 +280,7 @@ class NoBalanceLandDialog(
                                                 // branch. Only the source extras differ
                                                 // ("5"/"悬浮球余额显示按钮").
                                                 PayManagerNew.createOrderWithExtras(
-                                                    mContext as Activity,
+                                                    context as Activity,
                                                     payMoney.toString(),
                                                     31,
                                                     "clientSufficient",
@@ -294,7 +294,7 @@ class NoBalanceLandDialog(
                                         })
                                     } else {
                                         PayManagerNew.createOrderWithExtras(
-                                            mContext as Activity,
+                                            context as Activity,
                                             payMoney.toString(),
                                             31,
                                             "clientSufficient",
@@ -326,7 +326,7 @@ class NoBalanceLandDialog(
                                     hasSkipped: Boolean
                                 ) {
                                     if (realNameAuth && statusAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -336,7 +336,7 @@ class NoBalanceLandDialog(
                                         return
                                     }
                                     if (realNameAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -349,7 +349,7 @@ class NoBalanceLandDialog(
                                                 // Alipay variant of the WeChat flow above. Only the
                                                 // channel code changes, 32 instead of 31.
                                                 PayManagerNew.createOrderWithExtras(
-                                                    mContext as Activity,
+                                                    context as Activity,
                                                     payMoney.toString(),
                                                     32,
                                                     "clientSufficient",
@@ -363,7 +363,7 @@ class NoBalanceLandDialog(
                                         })
                                     } else {
                                         PayManagerNew.createOrderWithExtras(
-                                            mContext as Activity,
+                                            context as Activity,
                                             payMoney.toString(),
                                             32,
                                             "clientSufficient",
@@ -389,7 +389,7 @@ class NoBalanceLandDialog(
                                     hasSkipped: Boolean
                                 ) {
                                     if (realNameAuth && statusAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -399,7 +399,7 @@ class NoBalanceLandDialog(
                                         return
                                     }
                                     if (realNameAuth) {
-                                        val minorsLimitDialog = MinorsLimitDialog(mContext)
+                                        val minorsLimitDialog = MinorsLimitDialog(context)
                                         minorsLimitDialog.show()
                                         minorsLimitDialog.setTitle("实名认证")
                                         minorsLimitDialog.setContent(msg)
@@ -410,7 +410,7 @@ class NoBalanceLandDialog(
                                             MinorsLimitDialog.MinorsLimitCloseListener {
                                             override fun onConfirm() {
                                                 PayManagerNew.createOrderWithExtras(
-                                                    mContext as Activity,
+                                                    context as Activity,
                                                     payMoney.toString(),
                                                     32,
                                                     "clientSufficient",
@@ -424,7 +424,7 @@ class NoBalanceLandDialog(
                                         })
                                     } else {
                                         PayManagerNew.createOrderWithExtras(
-                                            mContext as Activity,
+                                            context as Activity,
                                             payMoney.toString(),
                                             32,
                                             "clientSufficient",
@@ -454,8 +454,8 @@ class NoBalanceLandDialog(
             // the type group, then closes the dialog.
             R.id.llt_agreement -> {
                 WebViewActivity.startActivity(
-                    mContext,
-                    mContext.getString(R.string.recharge_agreement_title),
+                    context,
+                    context.getString(R.string.recharge_agreement_title),
                     AppConstants.rechargeProtocolUrl
                 )
                 if (dialogType == typeStreamTimeVip || dialogType == typeStreamTimeVipMins || dialogType == typeStreamTimeNoVip
@@ -464,14 +464,14 @@ class NoBalanceLandDialog(
                     StatisticsReporter.reportUrlDomain(
                         "341",
                         "",
-                        mContext.getString(R.string.recharge_agreement_title),
+                        context.getString(R.string.recharge_agreement_title),
                         "流桌面时间不足充值页"
                     )
                 } else if (dialogType == typeFloatBallCharge || dialogType == typeFloatBallSelect) {
                     StatisticsReporter.reportUrlDomain(
                         "341",
                         "",
-                        mContext.getString(R.string.recharge_agreement_title),
+                        context.getString(R.string.recharge_agreement_title),
                         "悬浮球余额显示按钮"
                     )
                 }
@@ -492,7 +492,7 @@ class NoBalanceLandDialog(
             // carries that URL, and the dialog then closes.
             R.id.tv_other_money -> {
                 WebViewActivity.startActivity(
-                    mContext,
+                    context,
                     getResFormatted(R.string.charge),
                     AppConstants.rechargeRestructionUrlB
                 )
@@ -530,10 +530,10 @@ class NoBalanceLandDialog(
         super.dismiss()
         // compositeDisposable is assigned only in initViews, so dismiss relies on initViews having
         // run first.
-        compositeDisposable.a()
+        compositeDisposable.dispose()
         // Clears the dialog reference held by RechargeHelper so it no longer points at a dismissed
         // dialog.
-        RechargeHelper.instance.setDialog(null)
+        RechargeHelper.noBalanceLandDialog = null
     }
 
     /**
@@ -594,7 +594,7 @@ class NoBalanceLandDialog(
         }
         val recyclerview = findViewById<RecyclerView>(R.id.recycler_view)
         // Gears scroll horizontally in one row.
-        val layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerview.layoutManager = layoutManager
         val recyclerviewGear = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerviewGear.adapter = gearAdapter
@@ -609,19 +609,19 @@ class NoBalanceLandDialog(
                 // Tapping a gear makes it the selection, sets payMoney from it, and refreshes the
                 // confirm label. The report then sends the bonus computed from bean, give_bean and
                 // give_grow as text under code 333.
-                gearAdapter.setSelectedPosition(position)
+                gearAdapter.updateSelection(position)
                 selectedGear = adapter.data[position] as PayGearBean
                 payMoney = selectedGear!!.pay_money
                 val tvConfirmNum = findViewById<TextView>(R.id.tv_confirm_num)
-                tvConfirmNum.text = String.format(mContext.getString(R.string.pay_money), payMoney)
+                tvConfirmNum.text = String.format(context.getString(R.string.pay_money), payMoney)
                 if (dialogType == typeStreamTimeVip || dialogType == typeStreamTimeVipMins || dialogType == typeStreamTimeNoVip
                     || dialogType == typeStreamTimeNoVipMins || dialogType == typeGameStreamClose || dialogType == typeYunbeanCharge
                 ) {
                     StatisticsReporter.reportUrlDomain(
                         "333",
                         "",
-                        RechargeHelper.instance.calculateBonus(
-                            mContext,
+                        RechargeHelper.buildYundouText(
+                            context,
                             selectedGear!!.bean,
                             selectedGear!!.give_bean,
                             selectedGear!!.give_grow
@@ -632,8 +632,8 @@ class NoBalanceLandDialog(
                     StatisticsReporter.reportUrlDomain(
                         "333",
                         "",
-                        RechargeHelper.instance.calculateBonus(
-                            mContext,
+                        RechargeHelper.buildYundouText(
+                            context,
                             selectedGear!!.bean,
                             selectedGear!!.give_bean,
                             selectedGear!!.give_grow
@@ -643,14 +643,14 @@ class NoBalanceLandDialog(
                 }
             }
         })
-        mFixedStyle = true
-        setStyleType(1)
+        fullWidth = true
+        setGravityMode(GRAVITY_CENTER)
         // Must be created before loadPayUserInfo adds its request, and before any dismiss, which
         // uses it.
         compositeDisposable = CompositeDisposable()
         // Group tag "a" maps to "1". Any other value, including null (TextUtils.equals accepts
         // null), maps to "2". The same tag goes to both the user-info and gear requests.
-        val groupTag = if (TextUtils.equals("a", AppSettings.AbTestGroup.getGroupTag())) {
+        val groupTag = if (TextUtils.equals("a", AppSettings.AbTestGroup.groupCode())) {
             "1"
         } else {
             "2"
@@ -724,12 +724,12 @@ class NoBalanceLandDialog(
                             // payMoney pointing at the same gear. For example, if the first gear's
                             // pay_money is 30, the confirm label shows pay_money formatted with
                             // 30.
-                            gearAdapter.setSelectedPosition(0)
+                            gearAdapter.updateSelection(0)
                             selectedGear = data.list[0]
                             payMoney = selectedGear!!.pay_money
                             val txt_money = findViewById<TextView>(R.id.tv_confirm_num)
                             txt_money.text =
-                                String.format(mContext.getString(R.string.pay_money), payMoney)
+                                String.format(context.getString(R.string.pay_money), payMoney)
                         }
                     }
                 }

@@ -82,7 +82,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
         // @OnClick list needs a branch here or the click does nothing.
         when (view) {
             findViewById<ImageView>(R.id.img_close) -> {
-                HintDialogListener.onClose(mContext)
+                HintDialogListener.onClose(context)
                 dismiss()
             }
             // 支付宝
@@ -99,14 +99,14 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
 
             findViewById<LinearLayout>(R.id.llt_agreement) -> {
                 WebViewActivity.startActivity(
-                    mContext,
-                    mContext.getString(R.string.recharge_agreement_title),
+                    context,
+                    context.getString(R.string.recharge_agreement_title),
                     AppConstants.rechargeProtocolUrl
                 )
                 StatisticsReporter.reportUrlDomain(
                     "341",
                     "",
-                    mContext.getString(R.string.recharge_agreement_title),
+                    context.getString(R.string.recharge_agreement_title),
                     "非会员使用会员服务充值页"
                 )
                 dismiss()
@@ -136,7 +136,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                     // When both flags are set, only the limit dialog is shown and
                                     // no order is created. This recharge dialog closes right away.
                                     if (isMinor && isVerified) {
-                                        MinorsLimitDialog(mContext).apply {
+                                        MinorsLimitDialog(context).apply {
                                             show()
                                             setTitle("实名认证")
                                             setContent(content)
@@ -148,7 +148,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                         // Here the order is created only from the limit dialog's
                                         // confirm. This recharge dialog stays open until then.
                                         if (isMinor) {
-                                            MinorsLimitDialog(mContext).apply {
+                                            MinorsLimitDialog(context).apply {
                                                 show()
                                                 setTitle("实名认证")
                                                 setContent(content)
@@ -159,7 +159,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                                     MinorsLimitDialog.MinorsLimitCloseListener {
                                                     override fun onConfirm() {
                                                         PayManagerNew.createOrderWithExtras(
-                                                            this@ToBeVipRechargeDialog.mContext as Activity,
+                                                            this@ToBeVipRechargeDialog.context as Activity,
                                                             productPrice, 31,
                                                             productType, "0", "32",
                                                             "详情页非会员使用服务提示", "40"
@@ -170,7 +170,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                             }
                                         } else {
                                             PayManagerNew.createOrderWithExtras(
-                                                mContext as Activity, productPrice, 31,
+                                                context as Activity, productPrice, 31,
                                                 productType, "0", "32",
                                                 "详情页非会员使用服务提示", "40"
                                             )
@@ -192,7 +192,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                     flagThree: Boolean
                                 ) {
                                     if (isMinor && isVerified) {
-                                        MinorsLimitDialog(mContext).apply {
+                                        MinorsLimitDialog(context).apply {
                                             show()
                                             setTitle("实名认证")
                                             setContent(content)
@@ -202,7 +202,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                         this@ToBeVipRechargeDialog.dismiss()
                                     } else {
                                         if (isMinor) {
-                                            MinorsLimitDialog(mContext).apply {
+                                            MinorsLimitDialog(context).apply {
                                                 show()
                                                 setTitle("实名认证")
                                                 setContent(content)
@@ -213,7 +213,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                                     MinorsLimitDialog.MinorsLimitCloseListener {
                                                     override fun onConfirm() {
                                                         PayManagerNew.createOrderWithExtras(
-                                                            this@ToBeVipRechargeDialog.mContext as Activity,
+                                                            this@ToBeVipRechargeDialog.context as Activity,
                                                             productPrice, 32,
                                                             productType, "0", "32",
                                                             "详情页非会员使用服务提示", "40"
@@ -224,7 +224,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                                             }
                                         } else {
                                             PayManagerNew.createOrderWithExtras(
-                                                mContext as Activity, productPrice, 32,
+                                                context as Activity, productPrice, 32,
                                                 productType, "0", "32",
                                                 "详情页非会员使用服务提示", "40"
                                             )
@@ -270,7 +270,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                 val paidAmount = payUserInfo.all_recharge_money
                 payAmount = payUserInfo.be_vip_money - paidAmount
                 val format = String.format(
-                    mContext.getString(R.string.tobe_vip_suplus_money),
+                    context.getString(R.string.tobe_vip_suplus_money),
                     paidAmount, payAmount
                 )
                 val spannableString = SpannableString(format)
@@ -296,11 +296,11 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
             findViewById<TextView>(R.id.tv_price).text = "$payAmount¥"
 
             findViewById<TextView>(R.id.tv_paid_in).text = String.format(
-                mContext.getString(R.string.paid_in),
+                context.getString(R.string.paid_in),
                 payAmount
             )
-            val gain = mContext.getString(R.string.gain) +
-                    String.format(mContext.getString(R.string.tobe_vip_gain_tips), payAmount)
+            val gain = context.getString(R.string.gain) +
+                    String.format(context.getString(R.string.tobe_vip_gain_tips), payAmount)
             // The month-card price 48 is written separately here and in updatePayModeView, for
             // tv_paid_in and productPrice. All of them must change together.
             findViewById<TextView>(R.id.tv_month_price).text = "48¥"
@@ -347,11 +347,11 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
         when (payMode) {
             0 -> {
                 findViewById<TextView>(R.id.tv_paid_in).text = String.format(
-                    mContext.getString(R.string.paid_in),
+                    context.getString(R.string.paid_in),
                     payAmount
                 )
-                val gain = mContext.getString(R.string.gain) +
-                        String.format(mContext.getString(R.string.tobe_vip_gain_tips), payAmount)
+                val gain = context.getString(R.string.gain) +
+                        String.format(context.getString(R.string.tobe_vip_gain_tips), payAmount)
                 val spannableString2 = SpannableString(gain)
                 spannableString2.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF9914")),
@@ -367,11 +367,11 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
             }
             1 -> {
                 findViewById<TextView>(R.id.tv_paid_in).text = String.format(
-                    mContext.getString(R.string.paid_in),
+                    context.getString(R.string.paid_in),
                     "48"
                 )
-                val gain = mContext.getString(R.string.gain) +
-                        mContext.getString(R.string.free_two_hours_per_day)
+                val gain = context.getString(R.string.gain) +
+                        context.getString(R.string.free_two_hours_per_day)
                 val spannableString2 = SpannableString(gain)
                 spannableString2.setSpan(
                     ForegroundColorSpan(Color.parseColor("#FF9914")),

@@ -47,7 +47,7 @@ import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.event.UpdateCursorEvent;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.widget.streamview.StreamView;
-import com.lornelia.gamestream.core.widget.streamview.StreamViewScrollView;
+import com.evvovia.gamestream.core.widget.streamview.StreamViewScrollView;
 
 import vendor.flydigi.sdk.api.FlydigiAxisListener;
 import vendor.flydigi.sdk.api.FlydigiController;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
@@ -21,7 +21,7 @@ public class GuideSuspendBallZswkDialog extends BaseDialog {
 
     private final GuideZswkListener callback;
 
-    public GuideSuspendBallZswkDialog(@j0 Context context, GuideZswkListener callback) {
+    public GuideSuspendBallZswkDialog(@NonNull Context context, GuideZswkListener callback) {
         super(context);
         this.callback = callback;
     }

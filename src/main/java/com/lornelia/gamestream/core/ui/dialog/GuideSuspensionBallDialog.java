@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
@@ -24,7 +24,7 @@ public class GuideSuspensionBallDialog extends BaseDialog {
     private ImageView guideView;
     private ImageView fingerView;
 
-    public GuideSuspensionBallDialog(@j0 Context context, GuideBallListener callback) {
+    public GuideSuspensionBallDialog(@NonNull Context context, GuideBallListener callback) {
         super(context);
         this.callback = callback;
     }

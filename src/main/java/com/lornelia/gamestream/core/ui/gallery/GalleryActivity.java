@@ -62,8 +62,7 @@ public class GalleryActivity extends BaseActivity implements GalleryView {
     public void setAdapter(PagerAdapter adapter, int curPosition) {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(curPosition);
-        // Two-letter member of FriendlyViewPager, called with the slide transformer.
-        viewPager.a(true, new HorizontalSlideTransformer());
+        viewPager.setPageTransformer(true, new HorizontalSlideTransformer());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lornelia.gamestream.core.ui.gallery;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lornelia.base.IActivityPresenter;
@@ -37,7 +38,7 @@ public class GalleryPresenter implements IActivityPresenter {
     public void onCreate(Bundle savedInstanceState) {
         activity.setSupportActionBar(view.getToolbar());
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().d(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // A tap on an image (see onItemClick) toggles the toolbar. Hiding slides it up by its
         // bottom, which takes it fully off the top.
@@ -51,7 +52,7 @@ public class GalleryPresenter implements IActivityPresenter {
                             .alpha(1)
                             .translationY(0)
                             .setDuration(animTime)
-                            .setInterpolator(new c.g.b.a.b_2())
+                            .setInterpolator(new FastOutSlowInInterpolator())
                             .start();
                 } else {
                     view.getToolbar()
@@ -59,7 +60,7 @@ public class GalleryPresenter implements IActivityPresenter {
                             .alpha(0)
                             .translationY(-view.getToolbar().getBottom())
                             .setDuration(animTime)
-                            .setInterpolator(new c.g.b.a.b_2())
+                            .setInterpolator(new FastOutSlowInInterpolator())
                             .start();
                 }
 
@@ -81,8 +82,7 @@ public class GalleryPresenter implements IActivityPresenter {
         view.setAdapter(adapter, curPosition);
         // The position count used by the title and the edge hints.
         imageCount = urls.size();
-        // Two-letter pager member, given this scroll listener.
-        view.getViewPager().a(new ViewPager.j_2() {
+        view.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -133,7 +133,7 @@ public class GalleryPresenter implements IActivityPresenter {
     private void updateTitle(int curPosition) {
         // A single image gets no count in the title.
         if (imageCount > 1 && activity != null && activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().c(activity.getString(R.string.dl_gallery_title) + "(" + curPosition + "/" + imageCount + ")");
+            activity.getSupportActionBar().setTitle(activity.getString(R.string.dl_gallery_title) + "(" + curPosition + "/" + imageCount + ")");
         }
     }
 

@@ -11,8 +11,8 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.lornelia.base.activity.BaseActivity;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
@@ -53,7 +53,7 @@ public class GameStreamActivity extends BaseActivity {
      * Delay between onStop and the exit call in local mode: 30000 ms = 30 s in the background.
      */
     private final long stopDelayMillis = 30000;
-    public static void launch(@j0 Context context, @j0 GStreamApp gStreamApp) {
+    public static void launch(@NonNull Context context, @NonNull GStreamApp gStreamApp) {
         GSLog.info("--launchForGameStreamActivity-> " + gStreamApp.toString());
         // A zero port or an empty required string shows a toast and returns without starting the
         // activity.
@@ -85,8 +85,8 @@ public class GameStreamActivity extends BaseActivity {
 
     }
 
-    public static void launchLocal(@j0 Context context, @j0 GStreamAppLocal gStreamApp) {
-        com.evvovia.gamestream.core.utils.GSLog.info("--launchForGameStreamActivity-> " + gStreamApp.toString());
+    public static void launchLocal(@NonNull Context context, @NonNull GStreamAppLocal gStreamApp) {
+        GSLog.info("--launchForGameStreamActivity-> " + gStreamApp.toString());
         if (gStreamApp == null) return;
         isLocalMode = true;
         isFullScreen = false;
@@ -208,14 +208,15 @@ public class GameStreamActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         DLInteractiveApp.getInstance().finishWebView();
-        // Both the remote and local constant sets are reset, whichever mode is starting.
+        // The remote and local constants are one ConstantData class; it is reset whichever mode
+        // is starting.
         ConstantData.DL_IS_SMALL_SCREEN = false;
         ConstantData.DL_USER_TYPE = 0;
 
-        com.evvovia.gamestream.core.constant.ConstantData.DL_IS_SMALL_SCREEN = false;
-        com.evvovia.gamestream.core.constant.ConstantData.DL_USER_TYPE = 0;
+        com.lornelia.gamestream.core.constant.ConstantData.DL_IS_SMALL_SCREEN = false;
+        com.lornelia.gamestream.core.constant.ConstantData.DL_USER_TYPE = 0;
         DisplayMetrics dm = new DisplayMetrics();
         // On P and later the real metrics are used, which cover the full display size including
         // system decoration areas.
@@ -277,7 +278,7 @@ public class GameStreamActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @j0 String[] permissions, @j0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(isLocalMode){
             localGameView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }else{

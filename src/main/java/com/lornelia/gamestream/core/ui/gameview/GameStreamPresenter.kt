@@ -102,7 +102,7 @@ class GameStreamPresenter(
     private val gamesView: GameStreamView,
     private val gStreamApp: GStreamApp,
     private var gamesListener: IGamesListener
-) : LaunchCallback, GameViewListener {
+) : LaunchCallback {
 
     private var shareData: ShareData? = null
     private var stopDialog: StopDialog? = null
@@ -311,7 +311,7 @@ class GameStreamPresenter(
             rechargeListener = object : OnRechargeReminderListener {
                 override fun onRechargeReminder(z: Boolean, warpper: ResponseBean<RechargeReminderRes>?, msg: String, rechargeRes: CommonErrRes?) {
                     if (z && warpper != null && warpper.data != null) {
-                        val (finalTime, chargeState, isLine) = warpper.data
+                        val (finalTime, chargeState, isLine) = warpper.data!!
                         if (finalTime!!) {
                             val msgStr = warpper.msg
                             gamesView.showToRechargeView(msgStr, !chargeState!!, isLine ?: false)
@@ -489,7 +489,7 @@ class GameStreamPresenter(
             // Runs only while the activity is not finishing. It sends an explicit broadcast to
             // AppBroadCastReceiver carrying the ad links, delay, order id and logout response,
             // then finishes the activity.
-            override fun onQuitSession(delay: Int, res: LogoutServiceRes?) {
+            override fun onLogoutResult(delay: Int, res: LogoutServiceRes?) {
                 if (!activity.isFinishing) {
                     TrackUtil.tarckProductCodeReleaseKeyboardUpLoad(activity, productCode)
                     val intent = Intent("com.lornelia.gamestream.KEY_GAMESTREAM_QUIT_SESSION")
@@ -561,7 +561,7 @@ class GameStreamPresenter(
                 }
             }
 
-            override fun onReloadGame() {
+            override fun onRefresh() {
                 gamesView.closeSettingMenu()
                 connectionHelper?.reloadGame()
             }
@@ -715,7 +715,7 @@ class GameStreamPresenter(
             }
 
             // Same as onReset, with Alt and F4.
-            override fun onRrestore() {
+            override fun onRestore() {
                 var msgList: MutableList<String> = ArrayList()
                 msgList.add(getStringRes(R.string.dl_keylabel_alt))
                 msgList.add(getStringRes(R.string.dl_keylabel_f4))
@@ -1117,7 +1117,7 @@ class GameStreamPresenter(
 
     override fun notifyMessage(type: Int, value: Int) {
         // Messages of type 0 are not shown as debug toasts.
-        if (type != 0) showDebugMessage("notifyMessage: type: " + type + " ,value" + value)
+        if (type != 0) onLogMessage("notifyMessage: type: " + type + " ,value" + value)
         gamesView.notifyMessage(type, value)
     }
 
@@ -1126,7 +1126,7 @@ class GameStreamPresenter(
      * runs before the quitting check, so a drop caused by release2 is still recorded but leads to
      * no retry or dialog.
      */
-    override fun connectionTerminated(errorCode: Int) {
+    override fun onLatency(errorCode: Int) {
         GSLog.info("conn conn 回调链接断开方法： code =  $errorCode")
         // The first drop leaves the multi-room status untouched; every later drop sets
         // connectStatus to 2.
@@ -1260,7 +1260,7 @@ class GameStreamPresenter(
                 if (repairInProgress)
                     return
                 GSLog.info("conn conn autoRepair0 connectionTerminated ： $lastErrorCode")
-                connectionTerminated(lastErrorCode)
+                onLatency(lastErrorCode)
             }
         }
         repairTimer!!.schedule(repairTask, 8000)
@@ -1279,7 +1279,7 @@ class GameStreamPresenter(
                         reconnectWithSession(true)
                     } else if (errcode != 0) {
                         GSLog.info("conn conn autoRepair1 connectionTerminated ： $errcode")
-                        connectionTerminated(errcode)
+                        onLatency(errcode)
                     }
                 }
             }
@@ -1347,7 +1347,7 @@ class GameStreamPresenter(
         } else {
             DLAnalysisAgent.getInstance().UMMobclickAgentOnEvent(activity, "LJ_05")
         }
-        showDebugMessage(AppInfo.getContext().getString(R.string.dl_connect_network_time)
+        onLogMessage(AppInfo.getContext().getString(R.string.dl_connect_network_time)
                 + connectionHelper!!.streamSession.elapsedTime + "ms")
         requestPushStart()
     }
@@ -1588,9 +1588,21 @@ class GameStreamPresenter(
         return activity.resources.getString(res)
     }
 
-/*******************************************   Startup callbacks   */
+override fun onStreamStarted() {
+        GSLog.info("conn conn onStreamStarted")
+    }
 
-    override fun stageComplete(msg: String?) {
+    override fun onErrorMessage(s: String?) {
+        GSLog.warning("conn conn onErrorMessage: $s")
+    }
+
+    override fun onHostName(host: String?) {
+        GSLog.info("conn conn onHostName: $host")
+    }
+
+    /*******************************************   Startup callbacks   */
+
+    fun stageComplete(msg: String?) {
         // Each finished stage is appended to the on-screen log. The please-wait note follows the
         // "mouse" stage when a mouse port is set, and the "input" stage otherwise.
         connectInfoBuffer.append(" [").append(msg).append("] ").append("\n")
@@ -1606,29 +1618,29 @@ class GameStreamPresenter(
         gamesView.setStartConnectedInfo(connectInfoBuffer.toString())
     }
 
-    override fun requestRoomQuery() {
+    fun requestRoomQuery() {
         connectionHelper?.run {
             getStreamSession()?.sendRoomQuery()
         }
     }
 
-    override fun requestExitRoom() {
+    fun requestExitRoom() {
         connectionHelper?.run {
             getStreamSession()?.sendExitRoom()
         }
     }
 
-    override fun showDebugMessage(msg: String?) {
+    override fun onLogMessage(msg: String?) {
         if (AppInfo.isDevelopMode()) {
             gamesView.showToast("" + msg)
         }
     }
 
-    override fun showTransientMessage(msg: String?) {
+    override fun onWarning(msg: String?) {
         gamesView.showToast(msg)
     }
 
-    override fun requestDissolveRoom() {
+    fun requestDissolveRoom() {
         connectionHelper?.run {
             getStreamSession()?.sendDissolveRoom()
         }
@@ -1637,7 +1649,7 @@ class GameStreamPresenter(
     /**
      * Shows half the reported delay using integer division, so 81 ms shows as 40.
      */
-    override fun onNetDelay(delayMS: Int) {
+    override fun onProgress(delayMS: Int) {
         gamesView.setNetDelay(delayMS / 2)
     }
 
@@ -1646,7 +1658,7 @@ class GameStreamPresenter(
      * is, after a drop. stopReconnecting must come after that check because it clears the timer.
      * It also resets reconnectCount, so the next stageStarting shows the loading view.
      */
-    override fun connectionStarted() {
+    override fun onConnected() {
         inputHelper?.resumeInput()
         connectionHelper?.notifyConnectionStarted()
 
@@ -1663,13 +1675,13 @@ class GameStreamPresenter(
         })
     }
 
-    override fun requestControl() {
+    fun requestControl() {
         connectionHelper?.run {
             getStreamSession()?.sendControlRequest()
         }
     }
 
-    override fun requestReleaseControl() {
+    fun requestReleaseControl() {
         connectionHelper?.run {
             getStreamSession()?.sendControlRelease()
         }
@@ -1678,9 +1690,9 @@ class GameStreamPresenter(
     /**
      * decodeLatency is read on the UI thread; mediaHelper must already be set.
      */
-    override fun onFrameRate(fps: Int) {
+    override fun onAudioCodec(fps: Int) {
         activity.runOnUiThread {
-            val latency = mediaHelper!!.decodeLatency
+            val latency = mediaHelper!!.getHardwareLatency()
             gamesView.refreshHwLatency(latency.toString() + "ms", latency)
             gamesView.refreshFps(fps.toString(), fps)
         }
@@ -1756,7 +1768,7 @@ class GameStreamPresenter(
     /**
      * Stage 1 marks the connect time; stage 6 logs a connection record with error code 0.
      */
-    override fun onStage(stage: String?, stageIndex: Int, timeInterval: Int) {
+    override fun onResolutionInfo(stage: String?, stageIndex: Int, timeInterval: Int) {
         stageComplete(stage)
         GSLog.info("-onStage-> stage = " + stage + " , stageIndex = " + stageIndex + " ,timeInterval = " + timeInterval + " ms")
         if (stageIndex == 1) {
@@ -1773,7 +1785,7 @@ class GameStreamPresenter(
      * Throttled to one report per second. The shown rate is capped at 100, while the raw value is
      * passed on as an int.
      */
-    override fun onPacketLoss(rate: Float) {
+    override fun setVolume(rate: Float) {
         if (System.currentTimeMillis() - lastPacketLossTime < 1000) return
         lastPacketLossTime = System.currentTimeMillis()
         AccelerateTools.getInstance().reportPacketLoss(rate)
@@ -1793,7 +1805,7 @@ class GameStreamPresenter(
         }
     }
 
-    override fun onCursorData(data: ByteArray?, x: Int, y: Int, width: Int, height: Int) {
+    override fun onFrameData(data: ByteArray?, x: Int, y: Int, width: Int, height: Int) {
         cursorHelper?.updateCursor(data, x, y, width, height)
     }
 
@@ -1801,7 +1813,7 @@ class GameStreamPresenter(
      * While the activity is finishing, a failure only stops the stream. Otherwise it clears
      * reconnecting and is handled as a drop.
      */
-    override fun stageFailed(stage: String?, errorCode: Int) {
+    override fun onConnectionInfo(stage: String?, errorCode: Int) {
         if (activity.isFinishing) {
             stopConnection(false)
             return
@@ -1809,10 +1821,10 @@ class GameStreamPresenter(
         reconnecting = false
         gamesView.hideLoadingView()
         GSLog.info("conn conn stageFailed connectionTerminated ： $errorCode")
-        connectionTerminated(errorCode)
+        onLatency(errorCode)
     }
 
-    override fun onRelayMessage(message: String) {
+    override fun onTextMessage(message: String?) {
         GSLog.info("relay relay multiP receive : $message")
     }
 
@@ -1821,7 +1833,7 @@ class GameStreamPresenter(
      * setShowLoadingEnabled(false) suppresses it for a single call, because the flag is reset to
      * true right after.
      */
-    override fun stageStarting(msg: String?) {
+    fun stageStarting(msg: String?) {
         if (reconnectCount == 0 && showLoadingEnabled) {
             gamesView.showLoadingView()
         }
@@ -1833,41 +1845,41 @@ class GameStreamPresenter(
         gamesView.setStartConnectedInfo(connectInfoBuffer.toString())
     }
 
-    override fun onPoorNetwork() {
+    override fun onStreamStopped() {
         gamesView.setNetSpeedViewPoorNet()
         qualityHelper?.handlePoorNetwork()
     }
 
-    override fun requestJoinRoom(roomNo: String, roomPwd: String) {
+    fun requestJoinRoom(roomNo: String, roomPwd: String) {
         connectionHelper?.run {
             getStreamSession()?.sendJoinRoom(roomNo, roomPwd)
         }
     }
 
-    override fun requestUserControl(roomNo: Int, cursorPoint: Int, userName: String) {
+    fun requestUserControl(roomNo: Int, cursorPoint: Int, userName: String) {
         connectionHelper?.run {
             getStreamSession()?.sendUserControl(roomNo, cursorPoint, userName)
         }
     }
 
-    override fun requestUpdateClients(list: List<RtspRoomRes.ClientId>?) {
+    fun requestUpdateClients(list: List<RtspRoomRes.ClientId>?) {
         connectionHelper?.run {
             getStreamSession()?.sendClientList(list)
         }
     }
 
-    override fun onUserAndControlChanged(roomNo: Int, cursorPoint: Int) {
+    fun onUserAndControlChanged(roomNo: Int, cursorPoint: Int) {
         gamesView.updateUserAndControl(roomNo, cursorPoint)
 
     }
 
-    override fun requestRefreshRoom() {
+    fun requestRefreshRoom() {
         connectionHelper?.run {
             getStreamSession()?.sendRoomRefresh()
         }
     }
 
-    override fun onConnectionStatusChanged(code: Int) {}
+    override fun onErrorCode(code: Int) {}
 
     /**
      * Restarts the stream session, optionally trimming the connection log first.

@@ -105,7 +105,7 @@ import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuLayout
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuListener
 import com.lornelia.gamestream.core.widget.streamview.StreamView
-import com.lornelia.gamestream.core.widget.streamview.StreamViewScrollView
+import com.evvovia.gamestream.core.widget.streamview.StreamViewScrollView
 import com.lornelia.gamestream.core.widget.textkeyboard.widget.DLKeyboardScrollView
 import com.lornelia.gamestream.core.widget.toast.ToastHelper
 import com.lornelia.gamestream.core.widget.touch.DragTouchListener
@@ -370,7 +370,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             "key_enable_vibrate",
             false
         )
-        WordKeyboard.autoWordKeyboardEnabled =
+        WordKeyboard.autoShowEnabled =
             SPController.getInstance().getBooleanValue("key_enable_auto_wrodkeyboard", true)
         KeyCodeUtil.init(mActivity.applicationContext)
         if (mGStreamApp.productType == 1) {
@@ -734,7 +734,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         // The fragment is created and committed once, and later calls reuse it with its callbacks.
         if (mVirtualMainFragment == null) {
             mVirtualMainFragment = VirtualKeyboardMainFragment()
-            fm!!.b().b(R.id.custom_keyboard_main, mVirtualMainFragment!!).f()
+            fm!!.beginTransaction().add(R.id.custom_keyboard_main, mVirtualMainFragment!!).commit()
             mVirtualMainFragment!!.setKeyboardCallback(object : VirtualKeyboardMainFragment.KeyboardCallback {
                 override fun onKeyboardUsed(bean: IVKeyboardListBean?, keysInfo: KeysInfo, position: Int, openFrom: String) {
                     if (bean == null) {
@@ -805,9 +805,9 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 // The helper paste always runs. The presenter paste runs only once the clipboard
                 // flag is set, and the guide is shown until then.
                 if (!SPController.getInstance().getBooleanValue("key_use_clipboard", false)) {
-                    mGameViewSub.showClipboardGuide()
+                    mGameViewSub.showClipboardDialog()
                 } else {
-                    mPresenter.pasteClipboard()
+                    mPresenter.sendPasteKeys()
                 }
             }
 
@@ -1105,7 +1105,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             VKeyboardHelper.getInstance().startDefaultAppointKeyboard(mGStreamApp, this, mActivity)
             // The presenter's listener goes to the ZSWK layout or to the float menu, depending on
             // IS_ZSWK.
-            mOnSettingMenuListener = mPresenter.settingMenuListener
+            mOnSettingMenuListener = mPresenter.getSettingMenuListener()
             if (ConstantData.IS_ZSWK) {
                 mSettingMenuZSWK.setOnSettingMenuListener(mOnSettingMenuListener)
             } else {
@@ -1159,7 +1159,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         mStreamView.setInputHelper(mInputHelper)
         mCursorHelper = CursorHelper(mActivity, mIvMouseCursor, mIvRealMouseCursor)
         mQualityHelper = QualityHelper(mConnectHelper!!.streamSession, mGStreamApp, mGamesListener)
-        mPresenter.attachHelpers(mWindowHelper!!, mMediaHelper!!, mConnectHelper!!, mInputHelper!!,
+        mPresenter.setHelpers(mWindowHelper!!, mMediaHelper!!, mConnectHelper!!, mInputHelper!!,
                 mCursorHelper!!, mQualityHelper!!)
     }
 
@@ -1442,17 +1442,17 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
      * The listener is always stored. It is only forwarded to the presenter and popup manager if
      * they already exist, which avoids touching an uninitialised lateinit.
      */
-    fun setOnGameViewListener(listener: OnGameViewListener) {
+    open fun setOnGameViewListener(listener: OnGameViewListener) {
         this.mOnGameListener = listener
         if (this::mPresenter.isInitialized) {
-            mPresenter.setOnGameViewListener(listener)
+            mPresenter.setGameViewListener(listener)
         }
         if (this::mGameViewSub.isInitialized) {
-            mGameViewSub.setOnGameViewListener(listener)
+            mGameViewSub.setGameViewListener(listener)
         }
     }
 
-    fun releaseResourse() {
+    open fun releaseResourse() {
         // Posted, so the live-broadcast view removal and bitmap recycling run on the UI thread
         // after the synchronous release steps below.
         post {
@@ -1477,7 +1477,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
 
         val productionCode = mGStreamApp.productCode
         // The custom keyboard is saved under the product code before the presenter is released.
-        mPresenter.saveCustomKeyboard(productionCode, mCustomGameboard)
+        mPresenter.saveLastUsedKeyboard(productionCode, mCustomGameboard)
         if (mWebSocketHandle != null) {
             val webSocketClientWrapper = mWebSocketHandle!!.webSocketClientWrapper
             webSocketClientWrapper.webSocketHandleStub.removeObserver(TAG)
@@ -1487,7 +1487,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             mStreamView?.release()
         }
 
-        mGameViewSub.release()
+        mGameViewSub.dismissAllDialogs()
 
         // ConstantData is static and outlives this view, so the flag is reset here.
         ConstantData.IS_SHOW_CUSTOM_KEYBOARD = false
@@ -1547,7 +1547,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                     sensorMode = if (mGStreamApp.sensorConfigBean?.somatosensory_key_model == "1") 2 else 5
                 }
             }
-            SensorController.getInstance().setGyroscopeMode(sensorMode)
+            SensorController.getInstance().setMode(sensorMode)
             com.lornelia.base.io.data.SPController.getInstance().setIntValue("key_gyroscope_mode", sensorMode)
         }
     }
@@ -1605,7 +1605,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         // When no keyboard is given, placeholder info is saved. The key size takes the larger
         // content side as width and the smaller as height, so 1080 by 1920 is saved as 1920 by
         // 1080.
-        mPresenter.saveLastKeyboard(
+        mPresenter.putLastKeyboard(
             keyboardInfo ?: KeyboardInfo("", 0, "", UiEventKeys.KEYBOARD_SOURCE, UiEventKeys.KEYBOARD_SOURCE, UiEventKeys.KEYBOARD_TAG),
             keysInfo ?: KeysInfo(
                 "",
@@ -1637,7 +1637,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 keyboardInfo?.let { k ->
                     keysInfo?.let { k2 ->
                         GSLog.info("vkvkvk change0 : " + k.keyboard_type)
-                        mPresenter.saveLastKeyboard(k, k2, k.keyboard_type)
+                        mPresenter.putLastKeyboard(k, k2, k.keyboard_type)
                     }
                 }
             }
@@ -1749,7 +1749,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         // 设置顶部二维码入口隐藏
         fr_qr_code.visibility = View.GONE
         QualityMenuDialog(mActivity).apply {
-            setListener(object : QualityMenuDialog.MenuListener {
+            listener = (object : QualityMenuDialog.MenuListener {
                 override fun onQualitySelected(quality: Int) {
                     SPController.getInstance().apply {
                         setQuality(quality)
@@ -2047,13 +2047,13 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
     override fun showToast(msg: String?, duration: Int) {
         // No toast when mActivity was never set, the activity is finishing or the loading view is
         // visible. The isInitialized check avoids an exception on the unset lateinit.
-        if (this::mActivity.isInitialized && !mActivity.isFinishing && !isSloadingVisible) {
+        if (this::mActivity.isInitialized && !mActivity.isFinishing && !isSloadingVisible()) {
             ToastHelper.getInstance().show(mActivity, msg, duration)
         }
     }
 
     override fun showTopToast(msg: String?) {
-        if (this::mActivity.isInitialized && !mActivity.isFinishing && !isSloadingVisible) {
+        if (this::mActivity.isInitialized && !mActivity.isFinishing && !isSloadingVisible()) {
             val toastHelper = ToastHelper.getInstance()
 
             toastHelper.show(mActivity, msg, 2000, 3)

@@ -19,7 +19,7 @@ import com.lornelia.base.db.SPController
 import com.lornelia.base.util.ConfigFromApp
 import com.lornelia.base.util.GsonHelper
 import com.lornelia.base.widget.WordKeyboard
-import com.lornelia.dlbaselib.utils.JsonUtil
+import com.lornelia.dlbaselib.util.JsonUtil
 import com.lornelia.games.preferences.GLPreferences
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.api.listener.OnGetUniFreeFlowListener
@@ -53,6 +53,7 @@ import com.lornelia.gamestream.core.utils.ToastUtil
 import com.lornelia.gamestream.core.utils.TrackUtil
 import com.lornelia.gamestream.core.utils.helper.BroadcastHelper
 import com.lornelia.gamestream.core.widget.messageview.MarqueeView
+import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper.MessagBean
 import com.google.gson.reflect.TypeToken
 import javax.microedition.khronos.egl.EGLConfig
@@ -179,18 +180,18 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
         for ((key, value) in msg) {
             lastMessageKey = key
             if ("push-radio" == key) {
-                val messagBean = value as MessagBean?
+                val messagBean = value as MessagBean<RadioMsgHelper.BaseBean>?
                 if (messagBean != null && messagBean.getData() != null) {
                     gameView.showMarqueeLayout(messagBean)
                 }
             } else if ("recharge_guide" == key) {
-                val messagBean = value as MessagBean?
+                val messagBean = value as MessagBean<RadioMsgHelper.BaseBean>?
                 if (messagBean != null && messagBean.getData() != null) {
                     handleNoOp(messagBean.getData()!!.getContent(),
                         true, false)
                 }
             } else if ("push_endtimeslot" == key) {
-                val messagBean = value as MessagBean?
+                val messagBean = value as MessagBean<RadioMsgHelper.BaseBean>?
                 if (messagBean != null && messagBean.getData() != null) {
                     showRechargeDialog(messagBean.getData()!!.getContent(), 1)
                 }
@@ -215,18 +216,18 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
                 DLInteractiveApp.getInstance().showRechargeDialog(activity, 1)
                 UiEventKeys.RECHARGE_TYPE = 5
             } else if ("push_starttimeslot" == key) {
-                val messagBean = value as MessagBean?
+                val messagBean = value as MessagBean<RadioMsgHelper.BaseBean>?
                 if (messagBean != null && messagBean.getData() != null) {
                     showRechargeDialog(messagBean.getData()!!.getContent(), 2)
                 }
             } else if ("push_youthModel" == key) {
-                val messagBean = value as MessagBean?
+                val messagBean = value as MessagBean<RadioMsgHelper.BaseBean>?
                 if (messagBean != null && messagBean.getData() != null) {
                     val data = messagBean.getData()
                     showYouthModelDialog(data!!.getContent())
                 }
             } else if ("remote_gamepad" == key) {
-                val messagBean = value as MessagBean?
+                val messagBean = value as MessagBean<RadioMsgHelper.BaseBean>?
                 if (messagBean != null && messagBean.getData() != null) {
                     val data = messagBean.getData()
                     // The QR code is visible only while connect_state is 0.
@@ -309,7 +310,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
             gameView.showToast(msg, 3500)
         } else if(operateType == TYPE_KEYBOARD_HINT) {
             // The word keyboard hint is skipped while account tips are showing.
-            if(WordKeyboard.isEnabled && !GameAccountHandler.tipsShowing) {
+            if(WordKeyboard.autoShowEnabled && !GameAccountHandler.tipsShowing) {
                 gameView.showWordKeyboard(false, "4")
             }
         }

@@ -31,7 +31,7 @@ class GamesListener(private val gameView: GameView) : IGamesListener {
     }
 
     override fun showInputMethodTip() {
-        gameView.mGameViewSub.showInputTip(gameView.mInputHelper)
+        gameView.mGameViewSub.showInputMethodTip(gameView.mInputHelper)
     }
 
     override fun analysysTrack(event: String?) {
@@ -44,7 +44,7 @@ class GamesListener(private val gameView: GameView) : IGamesListener {
 
     override fun showMouseModeTipDialog() {
         //显示鼠标Mode的弹框
-        gameView.mGameViewSub.showMouseModeTip(gameView.mInputHelper)
+        gameView.mGameViewSub.showMouseModeDialog(gameView.mInputHelper)
     }
 
     override fun setSupportHevc(supportHevc: Boolean) {
@@ -164,7 +164,7 @@ class GamesListener(private val gameView: GameView) : IGamesListener {
     }
 
     override fun showRequestAudioDlg(activity: Activity) {
-        gameView.mGameViewSub.showRequestAudioDialog(activity)
+        gameView.mGameViewSub.showAudioPermissionDialog(activity)
     }
 
     override fun showToast(msg: String?) {

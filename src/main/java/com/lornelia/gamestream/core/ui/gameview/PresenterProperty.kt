@@ -10,6 +10,6 @@ private class PresenterProperty(view: GameView) :
      * The cast is to a non-null type, so passing null throws instead of clearing mPresenter.
      */
     override fun set(value: Any?) {
-        (receiver as GameView).mPresenter = value as GameViewP
+        (receiver as GameView).mPresenter = value as GameStreamPresenter
     }
 }

@@ -14,6 +14,6 @@ internal class PresenterProperty2(view: GameView) : MutablePropertyReference0Imp
 	 * Null is accepted; anything but a GameViewPresenter throws ClassCastException.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mPresenter = value as com.lornelia.gamestream.core.ui.gameview.GameViewPresenter?
+	    (this.receiver as GameView).mPresenter = value as GameStreamPresenter
 	}
 }

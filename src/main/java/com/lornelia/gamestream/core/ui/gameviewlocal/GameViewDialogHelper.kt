@@ -141,7 +141,7 @@ class GameViewDialogHelper(
 
         // Touch mode with an external input device and the app flag set clears operateMode to -1
         // instead of showing the toast.
-        if (!mouseMode && inputHelper != null && inputHelper.hasExternalInput() && ConfigFromApp.SHOW_EXTERNAL_DIALOG) {
+        if (!mouseMode && inputHelper != null && inputHelper.isKeyboardActive() && ConfigFromApp.SHOW_EXTERNAL_DIALOG) {
             inputHelper.operateMode = -1
         } else {
             val tipText = activity.getString(R.string.dl_operate_mode_tips)
@@ -416,7 +416,7 @@ class GameViewDialogHelper(
      * HashMap iteration order is unspecified. When several keys arrive together, both the dispatch
      * order and the final lastPushKey are arbitrary.
      */
-    fun handlePushMessages(map: HashMap<String, Any>?) {
+    fun handlePushMessages(map: HashMap<String, Any?>?) {
         if (map != null && !map.isEmpty()) {
             val iterator = map.entries.iterator()
 
@@ -425,13 +425,13 @@ class GameViewDialogHelper(
                 val key = entry.key
                 val value = entry.value
                 lastPushKey = key
-                var bean: RadioMsgHelper.MessagBean?
+                var bean: RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
 
 
                 if ("push-radio" == key) {
                     // The cast throws ClassCastException for a value of another type. That ends
                     // the loop and skips the remaining entries.
-                    bean = value as RadioMsgHelper.MessagBean?
+                    bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
                     if (bean != null && bean.getData() != null) {
                         gameView.showMarqueeLayout(bean)
                     }
@@ -439,13 +439,13 @@ class GameViewDialogHelper(
 
 
                     if ("recharge_guide" == key) {
-                        bean = value as RadioMsgHelper.MessagBean?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             ignoreMessage(data.getContent(), true, false)
                         }
                     } else if ("push_endtimeslot" == key) {
-                        bean = value as RadioMsgHelper.MessagBean?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             showRechargeDialog(data.getContent(), 1)
@@ -470,13 +470,13 @@ class GameViewDialogHelper(
                         DLInteractiveApp.getInstance().showRechargeDialog(activity, 1)
                         UiEventKeys.RECHARGE_SCENE = 5
                     } else if ("push_starttimeslot" == key) {
-                        bean = value as RadioMsgHelper.MessagBean?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             showRechargeDialog(data.getContent(), 2)
                         }
                     } else if ("push_youthModel" == key) {
-                        bean = value as RadioMsgHelper.MessagBean?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             val content = data.getContent()
@@ -536,7 +536,7 @@ class GameViewDialogHelper(
         } else if (type == typeWordKeyboard) {
             // The word keyboard opens only when it is enabled and the fast login tip has not been
             // shown.
-            if (WordKeyboard.isEnabled && !GameAccountHandler.fastLoginTipsShown) {
+            if (WordKeyboard.autoShowEnabled && !GameAccountHandler.fastLoginTipsShown) {
                 gameView.showWordKeyboard(false, "4")
             }
         }

@@ -28,7 +28,7 @@ import com.evvovia.games.communication.dlstream.NvConnection
 import com.evvovia.games.communication.dlstream.StreamConfig
 import com.evvovia.gamestream.core.binding.helper.AssistantCallback
 import com.evvovia.gamestream.core.binding.helper.CursorHelper
-import com.evvovia.gamestream.core.binding.helper.FullScreenHelper
+import com.lornelia.gamestream.core.binding.helper.WindowHelper
 import com.evvovia.gamestream.core.binding.helper.GameAssistantController
 import com.evvovia.gamestream.core.binding.helper.GyroMouseController
 import com.evvovia.gamestream.core.binding.helper.HandlerHelper
@@ -183,7 +183,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
 
     var mShowLiveToast = false
 
-    var mWindowHelper: FullScreenHelper? = null
+    var mWindowHelper: WindowHelper? = null
 
     var mMediaHelper: MediaHelper? = null
 
@@ -345,7 +345,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             ).toInt() / 4
         VibrateUtil.enableVibrate = SPControllerLocal.getInstance()
             .getBooleanValue("key_enable_vibrate", false)
-        WordKeyboard.enableAutoWordKeyboard = SPControllerLocal.getInstance()
+        WordKeyboard.autoShowEnabled = SPControllerLocal.getInstance()
             .getBooleanValue("key_enable_auto_wrodkeyboard", true)
         KeyCodeUtil.init(mActivity.applicationContext)
 
@@ -360,7 +360,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     }
 
     private fun initHelper() {
-        mWindowHelper = FullScreenHelper(mActivity)
+        mWindowHelper = WindowHelper(mActivity)
         mMediaHelper = MediaHelper(mActivity, mGamesListener, mStreamView, this)
 
         //加速开启时按码率设置
@@ -402,8 +402,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             mRootFrameLayout
         )
         // init must run before start. The stream view only receives the helper once it is running.
-        mInputHelper!!.init()
-        mInputHelper!!.start()
+        mInputHelper!!.initGamepad()
+        mInputHelper!!.startPointerHandler()
         mStreamView.setInputHelper(mInputHelper)
         mCursorHelper = CursorHelper(
             mActivity,
@@ -763,7 +763,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         mStreamView = mContentView!!.findViewById(R.id.surface_view_local)
         // Cursor image, mouse mode and cursor visibility events from the stream view are sent to
         // this view through mGamesListener.
-        mStreamView.iGamesListener = mGamesListener
+        mStreamView.setIGamesListener(mGamesListener)
         mCursorAnimView = mContentView!!.findViewById(R.id.cursor_shine_view)
 
         mSettingMenu = mContentView!!.findViewById(R.id.float_ball_menu)
@@ -853,8 +853,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             mVirtualMainFragment = VirtualKeyboardMainFragment()
 
             // fm must be non-null by now, or this throws.
-            fm!!.b().b(R.id.custom_keyboard_main, mVirtualMainFragment!!)
-                .f()
+            fm!!.beginTransaction().add(R.id.custom_keyboard_main, mVirtualMainFragment!!)
+                .commit()
             mVirtualMainFragment!!.setKeyboardCallback(object : VirtualKeyboardMainFragment.KeyboardCallback {
                 override fun onKeyboardUsed(
                     bean: IVKeyboardListBean?, keysInfo: KeysInfo,
@@ -1138,7 +1138,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             })
             mMonitorView!!.setShowCloseButton(true)
             mWindowHelper?.let {
-                mMonitorView!!.setPadding(mWindowHelper!!.getNotchSize(), 0, 0, 0)
+                mMonitorView!!.setPadding(mWindowHelper!!.getLeftInset(), 0, 0, 0)
             }
             // Inserted below the last two children so they draw above it. This needs at least two
             // children.
@@ -1220,7 +1220,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         initView()
         val vKeyboardHelper = VKeyboardHelperLocal.getInstance()
         vKeyboardHelper.startDefaultAppointKeyboard(mGStreamAppLocal, this, mActivity)
-        mPresenter.init()
+        mPresenter.initialize()
         // The menu listener is taken from the presenter only after mPresenter.init() has run.
         mSettingMenu.setOnSettingMenuListener(mPresenter.getSettingMenuListener())
         initHelper()
@@ -1269,7 +1269,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     /**
      * Subscribed on the second event bus and delivered on the main thread.
      */
-    @com.evvovia.base.util.eventbus.org.greenrobot.Subscribe(threadMode = com.evvovia.base.util.eventbus.org.greenrobot.ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun mouseEventSend(mouseEvent: SendMouseEvent?) {
         // The keyboard hide status is applied even for a null event; the cursor animation is
         // cancelled only for a non-null one.
@@ -1295,7 +1295,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     }
 
     override fun notifyDiscountPeriod(period: String?) {
-        post { mGameViewSubLocal.showDiscountPeriod(period) }
+        post { mGameViewSubLocal.handleImMessage(period) }
     }
 
     /**
@@ -1304,12 +1304,12 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
      * @param code  消息编码
      */
     override fun notifyMessage(code: Int, value: Int) {
-        post { mGameViewSubLocal.showMessage(code, value) }
+        post { mGameViewSubLocal.handleStateChange(code, value) }
     }
 
     open fun onCallerWindowFocusChanged(hasWindowFocus: Boolean) {
         if (mInputHelper != null) {
-            mInputHelper!!.onWindowFocusChanged(hasWindowFocus)
+            mInputHelper!!.requestPointerCapture(hasWindowFocus)
         }
     }
 
@@ -1396,7 +1396,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 // A refresh can arrive before the sub view is set up; only code 2 is handled, and
                 // other codes are ignored.
                 if (::mGameViewSubLocal.isInitialized) {
-                    mGameViewSubLocal.refresh(value)
+                    mGameViewSubLocal.handlePushMessages(value)
                 }
                 return
             }
@@ -1469,7 +1469,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         if (::mStreamView.isInitialized) {
             mStreamView.release()
         }
-        mGameViewSubLocal.release()
+        mGameViewSubLocal.dismissAllDialogs()
         ConstantData.IS_SHOW_CUSTOM_KEYBOARD = false
         mPresenter.release()
         releaseHelpers()
@@ -1534,8 +1534,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 mIvMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2.0f
                 // The offset counts as 0 when the stream view ignores it or no input helper is
                 // set.
-                mIvRealMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2.0f - if (mStreamView.ignoresCursorOffset() || mInputHelper == null) 0f else mInputHelper!!.cursorOffsetX()
-                mIvRealMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2.0f - if (mStreamView.ignoresCursorOffset() || mInputHelper == null) 0f else mInputHelper!!.cursorOffsetY()
+                mIvRealMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2.0f - if (mStreamView.isWideAspect() || mInputHelper == null) 0f else mInputHelper!!.cursorOffsetX()
+                mIvRealMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2.0f - if (mStreamView.isWideAspect() || mInputHelper == null) 0f else mInputHelper!!.cursorOffsetY()
             }
             // The cursor is still positioned above, but stays hidden on a small screen or when
             // DL_CONTROL_TYPE is 3.
@@ -1574,7 +1574,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     open fun setOnGameViewListener(listener: OnGameViewLocalListener) {
         this.mOnGameListener = listener
         if (::mPresenter.isInitialized) {
-            mPresenter.setListener(listener)
+            mPresenter.setGameViewListener(listener)
         }
         if (::mGameViewSubLocal.isInitialized) {
             mGameViewSubLocal.setListener(listener)
@@ -1597,7 +1597,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         if (mGStreamAppLocal == null || mGStreamAppLocal.sensorConfigBean == null) return
         // Any value other than "1", including a null field, falls back to mode 1 and saves it.
         if (mGStreamAppLocal.sensorConfigBean?.is_somatosensory != "1") {
-            GyroMouseController.getInstance().mode = 1
+            GyroMouseController.getInstance().setMode(1)
             SPControllerLocal.getInstance().setIntValue("key_gyroscope_mode", 1)
             return
         }
@@ -1618,7 +1618,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             }
         // The controller and the saved "key_gyroscope_mode" preference are always given the same
         // value.
-        GyroMouseController.getInstance().mode = gyroscopeMode
+        GyroMouseController.getInstance().setMode(gyroscopeMode)
         SPControllerLocal.getInstance().setIntValue("key_gyroscope_mode", gyroscopeMode)
     }
 
@@ -1698,7 +1698,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // info takes the larger content side first and the smaller second, so 1080x1920 and
         // 1920x1080 both give 1920, 1080. The keyboard type falls back to 0, matching the value
         // passed to setKeyboardData.
-        mPresenter.saveLastKeyboard(
+        mPresenter.putLastKeyboard(
             keyboardInfo ?: KeyboardInfo("", 0, "", UiEventKeys.KEYBOARD_TAG, UiEventKeys.KEYBOARD_TAG, UiEventKeys.KEYBOARD_DESC),
             keysInfo
                 ?: KeysInfo("", maxOf(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT),
@@ -1718,7 +1718,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             mGStreamAppLocal.gameTeachTitle
         )
 
-        mCustomGameboard.setKeyListener(mPresenter.createKeyboardListener())
+        mCustomGameboard.setKeyListener(mPresenter.getKeyboardListener())
         mCustomGameboard.setOnKeyboardEditListener(object : GameKeyboardEditor.KeyboardEditListener {
             override fun onHideWordKeyboard() {
                 if (mIsWordkeyboardShowing) {
@@ -1736,7 +1736,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 GSCache.removeLastUsedKeyboard(mGStreamAppLocal.productCode)
                 mIsCustomkeyboardShowing = false
                 ConstantData.IS_SHOW_CUSTOM_KEYBOARD = false
-                mInputHelper?.restoreInputMode()
+                mInputHelper?.resetPointer()
                 // 如果切换为触摸模式，不显示光标
                 if (!ConstantData.IS_TOUCH_MODE && this@GameViewLocal::mIvMouseCursor.isInitialized && mIvMouseCursor.visibility != View.VISIBLE) {
                     mIvMouseCursor.visibility = View.VISIBLE
@@ -1750,7 +1750,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             override fun onKeyboardChanged(info: KeyboardInfo?, info1: KeysInfo?) {
                 if (info != null && info1 != null) {
                     GSLog.info("vkvkvk change0 : " + info.keyboard_type)
-                    mPresenter.saveLastKeyboard(info, info1, info.keyboard_type)
+                    mPresenter.putLastKeyboard(info, info1, info.keyboard_type)
                 }
             }
         })
@@ -1956,7 +1956,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                     (mMediaHelper!!.wrapListener(mGamesListener)),
                     mMediaHelper!!.decoderRenderer
                 )
-                mPresenter.setConnectingFlag(true)
+                mPresenter.setConnecting(true)
             }
         }
     }
@@ -2005,7 +2005,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateView(resetFrameSizeEvent: ResetFrameSizeEvent) {
         updateAboutView()
-        mWindowHelper?.scheduleHide(1000)
+        mWindowHelper?.scheduleDelayed(1000)
         mRootFrameLayout?.postDelayed(object : Runnable {
             override fun run() {
                 // The size is read from ConstantData when the delayed runnable runs, not when it

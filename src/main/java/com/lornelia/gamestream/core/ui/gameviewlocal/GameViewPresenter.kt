@@ -75,10 +75,10 @@ import com.evvovia.base.io.data.SPController
 import com.evvovia.games.communication.dlstream.NvExceptionMsgHelper
 import com.evvovia.gamestream.core.base.IGamesListener
 import com.lornelia.gamestream.core.bean.LifeCycleBean
-import com.evvovia.gamestream.core.bean.QualityDelayTime
+import com.lornelia.gamestream.core.bean.QualityDelayTime
 import com.evvovia.gamestream.core.binding.helper.AssistantCallback
 import com.evvovia.gamestream.core.binding.helper.CursorHelper
-import com.evvovia.gamestream.core.binding.helper.FullScreenHelper
+import com.lornelia.gamestream.core.binding.helper.WindowHelper
 import com.evvovia.gamestream.core.binding.helper.GameAssistantController
 import com.evvovia.gamestream.core.binding.helper.GyroMouseController
 import com.evvovia.gamestream.core.binding.helper.HandlerHelper
@@ -117,7 +117,7 @@ class GameViewPresenter(
      * s apart.
      */
     private var lastConnectTime: Long = 0
-    private var windowHelper: FullScreenHelper? = null
+    private var windowHelper: WindowHelper? = null
     private var mediaHelper: MediaHelper? = null
     private var connectionHelper: GameAssistantController? = null
     private var inputHelper: InputHelper? = null
@@ -213,8 +213,8 @@ class GameViewPresenter(
             val session = helper.session
             // connectionHelper is set only by bindHelpers, which sets mediaHelper in the same
             // call, so mediaHelper is non-null here.
-            val streamConfig = mediaHelper!!.getStreamConfig(gamesListener)
-            session.restartConnection(streamConfig, mediaHelper!!.getDecoderRenderer(), true)
+            val streamConfig = mediaHelper!!.wrapListener(gamesListener)
+            session.connectWithReset(streamConfig, mediaHelper!!.getDecoderRenderer(), true)
             connecting = true
             helper.setPendingRestart(true)
             reconnecting = true
@@ -453,7 +453,7 @@ class GameViewPresenter(
             override fun setChecked(isChecked: Boolean) {
                 gameView.closeSettingMenu()
                 if (inputHelper != null) {
-                    inputHelper!!.setFullScreen(isChecked)
+                    inputHelper!!.stretchVideo(isChecked)
                 }
                 TrackUtil.trackFullScreen(isChecked)
                 TrackUtil.trackControlPannel("9")
@@ -489,7 +489,7 @@ class GameViewPresenter(
             override fun setPinned(isChecked: Boolean) {
                 gameView.closeSettingMenu()
                 if (inputHelper != null && !isChecked) {
-                    inputHelper!!.setFullScreen(
+                    inputHelper!!.stretchVideo(
                         SPControllerLocal.getInstance().getBooleanValue(
                             "key_enabel_stretch_video",
                             false
@@ -692,7 +692,7 @@ class GameViewPresenter(
 
             override fun setColor(mode: Int) {
                 if (inputHelper != null) {
-                    inputHelper!!.setSensorMode(mode)
+                    inputHelper!!.setGyroscopeMode(mode)
                 }
                 // Sensor mode 1 stores "0" in the cached config, and any other mode stores "1".
                 Tool.saveSensorMode(productCode ?: "", mode)
@@ -754,7 +754,7 @@ class GameViewPresenter(
                 gameView.closeSettingMenu()
                 SPControllerLocal.getInstance()
                     .setBooleanValue("key_enable_auto_wrodkeyboard", isChecked)
-                WordKeyboard.autoShow = isChecked
+                WordKeyboard.autoShowEnabled = isChecked
                 TrackUtil.trackAutoKeyboard(isChecked)
                 TrackUtil.trackControlPannel("17")
             }
@@ -889,13 +889,13 @@ class GameViewPresenter(
                 ) {
                     // The reminder view is shown only when the first field is true. The second
                     // field is passed inverted, and a null third field counts as false.
-                    if (isSuccess && bean != null && bean.getData() != null) {
-                        val res = bean.getData()
+                    if (isSuccess && bean != null && bean.data != null) {
+                        val res = bean.data!!
                         val isSilentUpdate = res.component1()
                         val needTicket = res.component2()
                         val forceUpdate = res.component3()
                         if (isSilentUpdate!!) {
-                            gameView.showToRechargeView(bean.getMsg(), !needTicket!!, forceUpdate ?: false)
+                            gameView.showToRechargeView(bean.msg, !needTicket!!, forceUpdate ?: false)
                         }
                     }
                 }
@@ -958,8 +958,8 @@ class GameViewPresenter(
             connected = false
             connecting = false
             reconnecting = false
-            connectionHelper?.session?.stop(isNeedReconnect)
-            connectionHelper?.session?.release()
+            connectionHelper?.session?.stopConnection(isNeedReconnect)
+            connectionHelper?.session?.disconnect()
             return
         }
         needReconnect = isNeedReconnect
@@ -970,8 +970,8 @@ class GameViewPresenter(
                 GSLog.info("conn conn stopConnection里去重连")
                 HandlerHelper.getInstance().post(reconnectRunnable)
             } else {
-                connectionHelper?.session?.stop(false)
-                connectionHelper?.session?.release()
+                connectionHelper?.session?.stopConnection(false)
+                connectionHelper?.session?.disconnect()
             }
         } else {
             connected = false
@@ -981,8 +981,8 @@ class GameViewPresenter(
                 "conn conn stopConnection里，连接中先底层stop connecting = " + connecting
                         + ", connected = " + connected + ", isNeedReconnect = " + isNeedReconnect
             )
-            connectionHelper?.session?.stop(isNeedReconnect)
-            connectionHelper?.session?.release()
+            connectionHelper?.session?.stopConnection(isNeedReconnect)
+            connectionHelper?.session?.disconnect()
             if (needReconnect) {
                 GSLog.info("conn conn stopConnection里，计算大于4.5s才去重连0 ")
                 // A reconnect is posted only if at least 4500 ms (repairIntervalMs - 500) have
@@ -1081,8 +1081,8 @@ class GameViewPresenter(
             helper.setSessionFlag(false)
             connecting = true
             val session = helper.session
-            val streamConfig = mediaHelper!!.getStreamConfig(gamesListener)
-            session.startConnection(streamConfig, mediaHelper!!.getDecoderRenderer())
+            val streamConfig = mediaHelper!!.wrapListener(gamesListener)
+            session.connect(streamConfig, mediaHelper!!.getDecoderRenderer())
         }
     }
 
@@ -1107,7 +1107,7 @@ class GameViewPresenter(
             val task: TimerTask = object : TimerTask() {
                 override fun run() {
                     if (inputHelper != null) {
-                        inputHelper!!.refresh()
+                        inputHelper!!.refreshGamepad()
                     }
                 }
             }
@@ -1115,7 +1115,7 @@ class GameViewPresenter(
         }
         try {
             if (inputHelper != null) {
-                inputHelper!!.start()
+                inputHelper!!.startPointerHandler()
             }
         } catch (e: Exception) {
         }
@@ -1161,7 +1161,7 @@ class GameViewPresenter(
             DLAnalysisAgent.getInstance().UMMobclickAgentOnEvent(activity, "LJ_05")
         }
         val networkTime = AppInfo.getContext().getString(R.string.dl_connect_network_time)
-        onTextStatus(networkTime + connectionHelper!!.session.getConnectTime() + "ms")
+        onTextStatus(networkTime + connectionHelper!!.session.getElapsedTime() + "ms")
         requestPushStart()
     }
 
@@ -1170,7 +1170,7 @@ class GameViewPresenter(
     }
 
     fun bindHelpers(
-        windowHelper: FullScreenHelper,
+        windowHelper: WindowHelper,
         mediaHelper: MediaHelper,
         connectionHelper: GameAssistantController,
         inputHelper: InputHelper,
@@ -1199,8 +1199,8 @@ class GameViewPresenter(
     fun putLastKeyboard(info: KeyboardInfo?, keysInfo: KeysInfo?, keyboardType: Int) {
         if (info != null && keysInfo != null) {
             GSLog.info("vkvkvk putLastKeyboard keyboardType : $keyboardType")
-            info.setKeyboard_type(keyboardType)
-            info.setProductCode(streamApp.getProductCode())
+            info.keyboard_type = keyboardType
+            info.productCode = streamApp.getProductCode()
             GSCache.addLastUsedKeyboard(info, keysInfo)
         }
     }
@@ -1402,7 +1402,7 @@ class GameViewPresenter(
      */
     override fun onStreamReady() {
         if (inputHelper != null) {
-            inputHelper!!.stop()
+            inputHelper!!.stopPointerHandler()
         }
         if (connectionHelper != null) {
             connectionHelper!!.onSessionReady()
@@ -1798,7 +1798,7 @@ class GameViewPresenter(
                     // 4 sends key up.
                     val keyCode: Short = KeyboardTranslator.translate(notifyCode)
                     if (keyCode.toInt() != 0 && inputHelper != null) {
-                        if (inputHelper!!.handleKeyInput(keyCode, isDown)) {
+                        if (inputHelper!!.handleModifierKeys(keyCode, isDown)) {
                             return
                         }
                         GSLog.info(
@@ -1819,7 +1819,7 @@ class GameViewPresenter(
 
                 override fun onLabelToggled(multiKey: String, isDown: Boolean) {
                     if (inputHelper != null) {
-                        inputHelper!!.sendRockerKey(multiKey, isDown)
+                        inputHelper!!.sendVirtualKey(multiKey, isDown)
                     }
                 }
 
@@ -1836,7 +1836,7 @@ class GameViewPresenter(
                 override fun onKeyCodeChanged(code: Byte) {
                     GSLog.info("vkvkvk onMouseButtonScroll scrollClicks = " + code.toInt())
                     if (inputHelper != null) {
-                        inputHelper!!.sendScroll(code)
+                        inputHelper!!.sendScroll(code, true)
                     }
                 }
 
@@ -1848,7 +1848,7 @@ class GameViewPresenter(
                     val log = (("radian=" + radian + "  lengthPercent="
                             + lengthPercent + "  rockerType=" + rockerType))
                     if (inputHelper != null) {
-                        inputHelper!!.sendRockerMove(radian, lengthPercent, rockerType)
+                        inputHelper!!.sendVirtualStick(radian, lengthPercent, rockerType)
                     }
                 }
 
@@ -1888,7 +1888,7 @@ class GameViewPresenter(
                             val keyCode: Short =
                                 KeyboardTranslator.translate(notifyCode)
                             if (keyCode.toInt() != 0) {
-                                if (helper.handleKeyInput(keyCode, isDown)) {
+                                if (helper.handleModifierKeys(keyCode, isDown)) {
                                     return
                                 }
                                 helper.sendKeyEventEx(
@@ -1903,17 +1903,17 @@ class GameViewPresenter(
                 override fun onKeyConfigChanged(config: KeyConfig?) {
                     if (config != null) {
                         val dialog = SwitchKeyboardDialog(activity)
-                        dialog.showKeyboards(config.getSwitchKeyboards())
+                        dialog.showKeyboards(config.switchKeyboards)
                         dialog.setListener(object :
                             SwitchKeyboardDialog.OnKeyboardSwitchListener {
                             override fun onSwitch(
                                 id: Int,
                                 keyboards: List<SwitchKeyboard>
                             ) {
-                                config.setOpenFrom("7")
+                                config.openFrom = "7"
                                 // An empty switch list is replaced by a new empty list before the
                                 // config is saved.
-                                config.setSwitchKeyboards(if (keyboards.isEmpty()) ArrayList() else keyboards)
+                                config.switchKeyboards = if (keyboards.isEmpty()) ArrayList() else keyboards.toMutableList()
                                 Tool.setObject(activity, "dl_key_board_switch", config)
                                 VKeyboardHelper.getInstance().startAppointKeyboard(
                                     7, "" + id.toString(),
@@ -1974,23 +1974,19 @@ class GameViewPresenter(
         val keyboardUsed: KeyboardInfo? = GSCache.getLastUsedKeyboard(keyboardModel)
         GSLog.info(
             "vkvkvk getLastUsed keyboardType: " +
-                    (if (keyboardUsed != null) keyboardUsed.getKeyboard_type() else "null")
+                    (if (keyboardUsed != null) keyboardUsed.keyboard_type else "null")
         )
         // Only keyboard types 0 and 3 are refreshed. Width takes the larger content dimension and
         // height the smaller, so the layout is always landscape: 1080x2340 gives 2340x1080.
         if (keyboardUsed != null && cfg != null &&
-            (keyboardUsed.getKeyboard_type() == 0 || keyboardUsed.getKeyboard_type() == 3)
+            (keyboardUsed.keyboard_type == 0 || keyboardUsed.keyboard_type == 3)
         ) {
             val keysInfo = cfg.getKeysInfo(cfg.getKeyboardType())
             if (keysInfo != null) {
-                keysInfo.setWidth(
-                    ConstantData.DL_CONTENT_WIDTH.coerceAtLeast(ConstantData.DL_CONTENT_HEIGHT)
-                )
-                keysInfo.setHeight(
-                    Math.min(
-                        ConstantData.DL_CONTENT_WIDTH,
-                        ConstantData.DL_CONTENT_HEIGHT
-                    )
+                keysInfo.width = ConstantData.DL_CONTENT_WIDTH.coerceAtLeast(ConstantData.DL_CONTENT_HEIGHT)
+                keysInfo.height = Math.min(
+                    ConstantData.DL_CONTENT_WIDTH,
+                    ConstantData.DL_CONTENT_HEIGHT
                 )
                 GSCache.addLastUsedKeyboard(keyboardUsed, keysInfo)
             }

@@ -99,6 +99,10 @@ class GamesListener(private val gameView: GameViewLocal) : IGamesListener {
     override fun onGamesConnectionStarted() {
         gameView.hideLoadingView()
         gameView.mPresenter.onConnected()
+        if (gameView.mWindowHelper != null) {
+            gameView.mWindowHelper!!.setEnabled(true)
+            gameView.mWindowHelper!!.scheduleDelayed(1000)
+        }
         // The broadcast tip is shown on one connection start only.
         if (gameView.mShowLiveToast) {
             gameView.mShowLiveToast = false

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.j0;
-import androidx.annotation.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornelia.base.activity.BaseActivity;
@@ -17,7 +17,7 @@ import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.tools.OSTools;
 import com.lornelia.gamestream.core.utils.SystemBarHelper;
 import com.lornelia.gamestream.core.utils.ToastUtil;
-import com.lornelia.gamestream.core.widget.DLTitleBar;
+import com.lornelia.cloud.core.common.component.titlebar.DLTitleBar;
 
 /**
  * Lets one user pick a hang-up time. SelectHungUpTimePresenter does all the loading and saving.
@@ -33,7 +33,7 @@ public class SelectHungUpTimeActivity extends BaseActivity implements SelectHung
      * An empty userName shows a toast and nothing starts, because the presenter sends userName
      * with every request.
      */
-    public static void launch(@j0 Activity activity, @j0 String userName){
+    public static void launch(@NonNull Activity activity, @NonNull String userName){
         if (TextUtils.isEmpty(userName)) {
             //请检查参数是否缺失
             ToastUtil.getInstance().show(activity.getResources().getString(R.string.dl_exception_missing_parameters));
@@ -79,7 +79,7 @@ public class SelectHungUpTimeActivity extends BaseActivity implements SelectHung
     }
 
     @Override
-    protected void onCreate(@k0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // presenter.onCreate must follow super.onCreate. It uses titleBar and recyclerView, which
         // stay null until findViews has assigned them.
         presenter = new SelectHungUpTimePresenter(this,this);

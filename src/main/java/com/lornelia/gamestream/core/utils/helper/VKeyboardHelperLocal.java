@@ -17,8 +17,8 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeysInfo;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.KeyboardRequestManager;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.keyboardinterface.OnGetKeysInfoListener;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.keyboardinterface.KeyboardInfoListener;
-import com.evvovia.gamestream.core.constant.ConstantData;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.utils.GSLog;
 import com.evvovia.gamestream.core.utils.GsonUtil;
 
 public class VKeyboardHelperLocal {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
-import com.lornelia.dlbaselib.d.c_2;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.utils.CommonUtils;
 import com.lornelia.gamestream.core.utils.GSCache;
@@ -125,10 +125,10 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
         // Official and recent lists are never paged, so only the other types hand loadMore to the
         // adapter.
         if (type != TYPE_OFFICIAL && type != TYPE_RECENT) {
-            keyboardAdapter.a(new KeyboardLoadMoreView(), pageSize);
-            keyboardAdapter.a(this::loadMore, recyclerView);
+            keyboardAdapter.setLoadMoreView(new KeyboardLoadMoreView(), pageSize);
+            keyboardAdapter.setOnLoadMoreListener(this::loadMore, recyclerView);
         }
-        keyboardAdapter.a((c_2.k_2) (baseQuickAdapter, view, position) -> {
+        keyboardAdapter.setOnItemClickListener((BaseQuickAdapter2.OnItemClickListener) (baseQuickAdapter, view, position) -> {
 
             if (baseQuickAdapter.getItem(position) == null) {
                 return;
@@ -297,7 +297,7 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
             return;
         }
         // Every element of this list must be a KeyboardInfo for the cast below.
-        List list = c_2.a(keyboardAdapter.getBeans());
+        List list = keyboardAdapter.getBeans();
         for (int i = 0; i < list.size(); i++) {
             KeyboardInfo keyboardInfo = (KeyboardInfo) list.get(i);
             if (keyboardInfo.getKey_id() == info.getKey_id()) {

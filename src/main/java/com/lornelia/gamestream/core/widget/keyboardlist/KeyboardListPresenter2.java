@@ -19,6 +19,7 @@ import com.lornelia.gamestream.core.widget.keyboardevent.KeyboardProfile;
 import com.lornelia.gamestream.core.widget.keyboardevent.KeyboardSelectedEvent;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.IVKeyboardListBean;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeysInfo;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.LikeOrStepStatus;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.contract.KeyboardContract;
@@ -83,7 +84,7 @@ public class KeyboardListPresenter2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getSelected(KeyboardSelectedEvent event) {
-        view.updateSelected(event.getInfo(), event.getPosition());
+        view.onItemUpdate(event.getPosition(), (IVKeyboardListBean) event.getInfo());
     }
 
     /**
@@ -171,7 +172,7 @@ public class KeyboardListPresenter2 {
 
             @Override
             public void onCollectSuccess(String tip) {
-                view.onEmpty();
+                view.onCollectToggled();
                 view.showToast(tip.isEmpty() ? "" : tip);
             }
         };

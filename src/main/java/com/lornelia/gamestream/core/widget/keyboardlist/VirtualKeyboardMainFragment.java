@@ -179,7 +179,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        keyboardPresenter.release();
+        keyboardPresenter.cancelRequests();
         dismissDialogs();
     }
 
@@ -239,19 +239,19 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             case MotionEvent.ACTION_CANCEL:
                 if (id == R.id.dl_virtual_main_author) {
                     if (null != textPopup) {
-                        textPopup.getPopupWindow().dismiss();
+                        textPopup.dismiss();
                     }
                 } else if (id == R.id.dl_virtual_main_keyboard_name) {
                     if (null != textPopup) {
-                        textPopup.getPopupWindow().dismiss();
+                        textPopup.dismiss();
                     }
                 } else if (id == R.id.dl_virtual_main_use_count) {
                     if (null != textPopup) {
-                        textPopup.getPopupWindow().dismiss();
+                        textPopup.dismiss();
                     }
                 } else if (id == R.id.dl_virtual_main_classify) {
                     if (null != textPopup) {
-                        textPopup.getPopupWindow().dismiss();
+                        textPopup.dismiss();
                     }
                 }
                 break;
@@ -322,7 +322,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         KeyboardRemoveEvent event = new KeyboardRemoveEvent<>(selectedPosition, selectedBean, 1);
         EventBus.getDefault().post(event);
         if (currentTab == TAB_MINE) {
-            keyboardPresenter.refreshKeyboardList("1");
+            keyboardPresenter.loadMyKeyboardList(1);
         }
     }
 
@@ -349,7 +349,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         postKeyboardInfo(keyboardInfo);
         // The Recent tab keeps its own copy of the keyboard, which is updated here.
         if (currentTab == TAB_RECENT) {
-            keyboardPresenter.updateRecentKeyboard((KeyboardInfo) selectedBean);
+            keyboardPresenter.loadKeyboardInfo((KeyboardInfo) selectedBean);
         }
     }
 
@@ -471,7 +471,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                 if (classifyFragment == null) {
                     classifyFragment = KeyboardListFragment.newInstance(1);
                 }
-                beginFragmentTransaction(classifyFragment, TAG_CLASSIFY).f();
+                beginFragmentTransaction(classifyFragment, TAG_CLASSIFY).commit();
             }
         }
 
@@ -507,7 +507,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                     // On the Recent tab, deleting only drops the entry from the local recent list
                     // and reloads with list code "2". Nothing is deleted through deleteKeyboard.
                     removeFromRecent();
-                    keyboardPresenter.refreshKeyboardList("2");
+                    keyboardPresenter.loadMyKeyboardList(2);
                 } else if (currentTab == TAB_MINE) {
                     if (!(selectedBean instanceof KeyboardInfo)) {
                         return;
@@ -517,7 +517,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                     if (!flag && ((KeyboardInfo) selectedBean).getIs_share() == 1) {//再次确认提交
                         onTagUpdate(getString(R.string.dl_gkeyboard_del_again_tip), true);
                     } else {
-                        keyboardPresenter.deleteKeyboard((KeyboardInfo) selectedBean, "del");
+                        keyboardPresenter.downloadKeyboard((KeyboardInfo) selectedBean, "del");
                     }
                 }
             }
@@ -586,7 +586,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             }
             postKeyboardInfo(kb);
             if (currentTab == TAB_RECENT) {
-                keyboardPresenter.updateRecentKeyboard((KeyboardInfo) selectedBean);
+                keyboardPresenter.loadKeyboardInfo((KeyboardInfo) selectedBean);
             }
         }
     }
@@ -641,7 +641,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         }
         postKeyboardInfo(kb);
         if (currentTab == TAB_RECENT) {
-            keyboardPresenter.updateRecentKeyboard((KeyboardInfo) selectedBean);
+            keyboardPresenter.loadKeyboardInfo((KeyboardInfo) selectedBean);
         }
     }
 
@@ -681,8 +681,8 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         if (searchFragment == null) {
             searchFragment = KeyboardListFragment.newInstance(5);
         }
-        beginFragmentTransaction(searchFragment, TAG_NET_UPLOAD).f();
-        getFragmentManager().p();
+        beginFragmentTransaction(searchFragment, TAG_NET_UPLOAD).commit();
+        getFragmentManager().executePendingTransactions();
         // The list is replaced, so the selection is reset and the new list counts as a normal
         // list.
         listType = 3;
@@ -697,17 +697,17 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
      * currentFragment and visibleFragment.
      */
     private FragmentTransaction beginFragmentTransaction(Fragment fragment, String tag) {
-        FragmentTransaction transaction = getFragmentManager().b();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (fragment == null) {
             return transaction;
         }
         if (!fragment.isAdded()) {
             if (null != currentFragment) {
-                transaction.c(currentFragment);
+                transaction.hide(currentFragment);
             }
-            transaction.a(R.id.dl_dialog_virtual_main_fragmentlayout, fragment, tag);
+            transaction.add(R.id.dl_dialog_virtual_main_fragmentlayout, fragment, tag);
         } else {
-            transaction.c(currentFragment).f(fragment);
+            transaction.hide(currentFragment).show(fragment);
         }
         currentFragment = fragment;
         visibleFragment = currentFragment;
@@ -724,7 +724,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             return;
         }
         if (remove) {
-            getFragmentManager().b().d(fragment).f();
+            getFragmentManager().beginTransaction().remove(fragment).commit();
             guideLayout.setVisibility(View.GONE);
             if (GameStreamActivity.isLocalMode) {
                 SPControllerLocal.getInstance().setBooleanValue("key_virtual_keyboard_main_guide_show", false);
@@ -732,7 +732,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                 SPController.getInstance().setBooleanValue("key_virtual_keyboard_main_guide_show", false);
             }
         } else {
-            getFragmentManager().b().b(R.id.dl_guide_layout, fragment).f();
+            getFragmentManager().beginTransaction().replace(R.id.dl_guide_layout, fragment).commit();
         }
     }
 
@@ -939,7 +939,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         recordKeyboardAction();
         DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "virturl_keyboard_use");
         if (selectedBean instanceof KeyboardInfo) {
-            keyboardPresenter.applyKeyboard((KeyboardInfo) selectedBean);
+            keyboardPresenter.sendKeyboardAction((KeyboardInfo) selectedBean);
         }
     }
 
@@ -950,7 +950,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
     private void recordKeyboardAction() {
         if (keyboardCallback != null && selectedBean != null) {
             if (selectedBean instanceof KeyboardInfo) {
-                keyboardPresenter.reportAction((KeyboardInfo) selectedBean, 7, tabTypeCode(currentTab));
+                keyboardPresenter.requestKeysInfo((KeyboardInfo) selectedBean, 7, tabTypeCode(currentTab));
                 addToRecent((KeyboardInfo) selectedBean);
             }
 
@@ -1008,7 +1008,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         viewPager.setCurrentItem(currentTab);
         // A new page listener is added on every switch. It keeps visibleFragment on the fragment
         // of the page now shown.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -1063,7 +1063,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                 return;
             }
             if (selectedBean instanceof KeyboardInfo) {
-                keyboardPresenter.reportAction((KeyboardInfo) selectedBean, 6, tabTypeCode(currentTab));
+                keyboardPresenter.requestKeysInfo((KeyboardInfo) selectedBean, 6, tabTypeCode(currentTab));
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                 showKeyNameDialog();
             }
         } else if (id == R.id.dl_dialog_virtual_main_shop) {
-            keyboardPresenter.openShop();
+            keyboardPresenter.openBuyKeyboardPage();
             trackEvent("15");
         } else if (id == R.id.dl_virtual_main_back) {
             // Back works only while the overlay list is shown. From a category search it returns
@@ -1159,7 +1159,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                 if (!fromClassify) {//从分类列表来
                     fromClassify = true;
                     listType = 1;
-                    beginFragmentTransaction(classifyFragment, TAG_CLASSIFY).f();
+                    beginFragmentTransaction(classifyFragment, TAG_CLASSIFY).commit();
                 } else {//一般列表回到当前的tab
                     listType = 2;
                     // switchTab returns early for the same tab, so the list must be hidden here
@@ -1175,17 +1175,17 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             searchEdit.setText("");
         } else if (id == R.id.dl_virtual_main_love_layout) {
             if (selectedBean instanceof KeyboardInfo) {
-                keyboardPresenter.likeOrStep((KeyboardInfo) selectedBean, 1);
+                keyboardPresenter.requestLikeOrStep((KeyboardInfo) selectedBean, 1);
             }
             trackEvent("10");
         } else if (id == R.id.dl_virtual_main_stepon_layout) {
             if (selectedBean instanceof KeyboardInfo) {
-                keyboardPresenter.likeOrStep((KeyboardInfo) selectedBean, 2);
+                keyboardPresenter.requestLikeOrStep((KeyboardInfo) selectedBean, 2);
             }
             trackEvent("11");
         } else if (id == R.id.dl_virtual_collect_layout) {
             if (selectedBean instanceof KeyboardInfo) {
-                keyboardPresenter.collect((KeyboardInfo) selectedBean);
+                keyboardPresenter.collectKeyboard((KeyboardInfo) selectedBean);
             }
             trackEvent("12");
         } else if (id == R.id.dl_keyboard_search_text) {
@@ -1266,7 +1266,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         visibleFragment = (Fragment) pagerAdapter.getFragments().get(0);
         recentKeyboards = GSCache.getRecentKeyboardList();
         tabBar = new MainTabBar(getContext(), tabContainer, tabTitles);
-        tabBar.setOnTabClickListener(new MainTabBar.OnTabClickListener() {
+        tabBar.setTabListener(new MainTabBar.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
                 tabBar.selectTab(position);

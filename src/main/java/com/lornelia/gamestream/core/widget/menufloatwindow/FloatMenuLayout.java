@@ -426,7 +426,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 						TrackUtil.trackControlPannel(getResources().getString(R.string.dl_menu_continue_play), "", "123");
 
 					}else if (packController.isTimeSlotStatus()){
-						packTimeView.bind(packController.getTimeSlotMsg3(), 2, streamApp);
+						packTimeView.bind(packController.getTimeSlotMsg2(), 2, streamApp);
 
 						TrackUtil.trackControlPannel(getResources().getString(R.string.dl_menu_discount), "", "123");
 
@@ -522,7 +522,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 				viewFlipper.removeAllViews();
 				removeView(menuButton);
 				addView(customizeHomePageView);
-				customizeHomePageView.restoreItems();
+				customizeHomePageView.reloadItems();
 				customizeHomePageView.setCustomizeHomePageClick(new CustomizeSaveListener() {
 					@Override
 					public void onSaveComplete() {

@@ -58,7 +58,7 @@ import com.lornelia.gamestream.core.widget.menufloatwindow.view.TouchLeftRightVi
 import com.lornelia.gamestream.core.widget.menufloatwindow.view.VoiceBlackView;
 import com.lornelia.gamestream.core.widget.menufloatwindow.view.WatchModeView;
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuListener;
-import com.evvovia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.constant.ConstantData;
 
 public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchListener {
     private static final String TAG = "FloatMenuLayout";
@@ -250,7 +250,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
                 viewFlipper.removeAllViews();
                 removeView(buttonView);
                 addView(customizeHomePageView);
-                customizeHomePageView.restoreItems();
+                customizeHomePageView.reloadItems();
                 customizeHomePageView.setCustomizeHomePageClick(new CustomizeSaveListener() {
                     @Override
                     public void onSaveComplete() {
@@ -431,8 +431,8 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
                 // The page is bound with mode 1 for continue-play or mode 2 for time-slot billing.
                 // If neither applies, the page is shown without a new bind.
                 if (packTimeController != null) {
-                    if (packTimeController.isContinuePlay()) {
-                        packTimeView.bind(packTimeController.getContinuePlayMsg(), 1, gStreamApp);
+                    if (packTimeController.isSwitchAnliang()) {
+                        packTimeView.bind(packTimeController.getSwitchAnliangMsg(), 1, gStreamApp);
                         TrackUtil.trackControlPannel(getResources().getString(R.string.dl_menu_continue_play), "", "123");
                     } else if (packTimeController.isTimeSlotStatus()) {
                         //当前为分段计费状态

@@ -24,9 +24,9 @@ import com.lornelia.cloud.home.adapter3.CategoryAdapter;
 import com.lornelia.cloud.home.adapter3.GameProductAdapter;
 import com.lornelia.cloud.game.contract.GameCategoryContract;
 import com.lornelia.cloud.home.presenter.GameCategoryPresenter;
-import com.lornelia.cloud.report.AutoReportHelper;
-import com.lornelia.cloud.report.ExposureListener;
-import com.lornelia.cloud.report.ExposureTracker;
+import com.lornelia.cloud.exposure.Analytics;
+import com.lornelia.cloud.exposure.ExposureListener;
+import com.lornelia.cloud.exposure.ExposureTracker;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ActionThrottle;
 import com.lornelia.cloud.util.ResourceUtils;
@@ -170,7 +170,7 @@ public class GameCategoryFragment extends BaseListFragment<GameCategoryPresenter
 
                 // The position indexes productAdapter's current data. The reported tag is
                 // whichever category is selected at report time.
-                AutoReportHelper.getInstance().report(12,GsonHelper.getGson().toJson(productAdapter.getData().get(position)),"游戏库-分类",tag);
+                Analytics.getInstance().report(12,GsonHelper.getGson().toJson(productAdapter.getData().get(position)),"游戏库-分类",tag);
 
             }
         });

@@ -32,9 +32,9 @@ import com.lornelia.cloud.home.adapter3.GameCategoryAdapter;
 import com.lornelia.cloud.home.adapter3.GameListAdapter;
 import com.lornelia.cloud.game.contract.CategoryGameContract;
 import com.lornelia.cloud.home.presenter.GameCategoryNewPresenter;
-import com.lornelia.cloud.report.AutoReportHelper;
-import com.lornelia.cloud.report.ExposureListener;
-import com.lornelia.cloud.report.ExposureTracker;
+import com.lornelia.cloud.exposure.Analytics;
+import com.lornelia.cloud.exposure.ExposureListener;
+import com.lornelia.cloud.exposure.ExposureTracker;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ActionThrottle;
 import com.lornelia.cloud.util.ResourceUtils;
@@ -110,10 +110,10 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
         rvGame.setLayoutManager(new LinearLayoutManager(mContext));
         rvGame.setNestedScrollingEnabled(false);
         gameAdapter = new GameListAdapter();
-        rvGame.getItemAnimator().b(0);
+        rvGame.getItemAnimator().setChangeDuration(0);
         gameAdapter.bindToRecyclerView(rvGame);
-        srlGame.s(false);
-        srlGame.o(true);
+        srlGame.setEnableRefresh(false);
+        srlGame.setEnableLoadMore(true);
         srlGame.setRefreshFooter(new BallPulseFooter(mContext));
         // The list itself consumes all touches; scrolling is left to the enclosing scroll view
         rvGame.setOnTouchListener(new View.OnTouchListener() {
@@ -191,7 +191,7 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
             public void onExposure(int position, String channelCode, boolean first, boolean isProgram) {
                 // The position indexes gameAdapter's data. After load-more, that data holds all
                 // pages appended so far.
-                AutoReportHelper.getInstance().report(12,GsonHelper.getGson().toJson(gameAdapter.getData().get(position)),"游戏库-分类",tag);
+                Analytics.getInstance().report(12,GsonHelper.getGson().toJson(gameAdapter.getData().get(position)),"游戏库-分类",tag);
             }
         });
     }
@@ -297,7 +297,7 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
      */
     @Override
     public void showGames(CategoryGameBean result) {
-        srlGame.g();
+        srlGame.closeHeaderOrFooter();
         if(loadingMore){
             gameAdapter.addData(result.getList());
         }else {
@@ -311,7 +311,7 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
                         return;
                     }
 
-                    nsvGame.c(View.FOCUS_UP);
+                    nsvGame.fullScroll(View.FOCUS_UP);
                 }
             });
 
@@ -319,7 +319,7 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
             exposureHelper.refresh(true);
 
         }
-        srlGame.o(result.getPage().getTotal_page()>page);
+        srlGame.setEnableLoadMore(result.getPage().getTotal_page()>page);
         // With total_page 3, pages 1 and 2 remove the footer, and page 3 shows the no-more-data
         // footer.
         if(result.getPage().getTotal_page()>page){

@@ -26,9 +26,9 @@ import com.lornelia.cloud.core.base.BaseListFragment
 import com.lornelia.cloud.event.MainEvent
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.getResFormatted
-import com.lornelia.cloud.track.Analytics
-import com.lornelia.cloud.track.ExposureListener
-import com.lornelia.cloud.track.ExposureTracker
+import com.lornelia.cloud.exposure.Analytics
+import com.lornelia.cloud.exposure.ExposureListener
+import com.lornelia.cloud.exposure.ExposureTracker
 import com.lornelia.cloud.util.BannerNavigator
 import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.util.ListUtils
@@ -119,7 +119,7 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
     }
 
     override fun initEvent() {
-        exposureTracker?.bindRecyclerView(mBaseRecycler, object : ExposureListener {
+        exposureTracker?.attach(mBaseRecycler, object : ExposureListener {
             override fun onExpose(
                 position: Int,
                 tag: String?,

@@ -141,7 +141,7 @@ public class GameRankFragment extends BaseListFragment {
         // fragment's own index, passed on to every page.
         TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getChildFragmentManager(), titles, index -> GameRankListFragment.newInstance(rankCategories.get(index).getId(), rankCategories.get(index).getRank_name(),this.index));
         mViewPager.setAdapter(adapter);
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

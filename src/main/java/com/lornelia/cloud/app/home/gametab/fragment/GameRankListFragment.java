@@ -24,8 +24,8 @@ import com.lornelia.cloud.module.home.gametab.adapter.GameRankAdapter;
 import com.lornelia.cloud.game.contract.GameRankContract;
 import com.lornelia.cloud.module.home.gametab.presenter.GameRankPresenter;
 import com.lornelia.cloud.tracking.EventReporter;
-import com.lornelia.cloud.tracking.ExposureListener;
-import com.lornelia.cloud.tracking.ExposureTracker;
+import com.lornelia.cloud.exposure.ExposureListener;
+import com.lornelia.cloud.exposure.ExposureTracker;
 import com.lornelia.cloud.util.ActionThrottle;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ResourceUtils;
@@ -108,7 +108,7 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
     mRecyclerView.setNestedScrollingEnabled(false);
     // The adapter starts empty, and rows arrive only through showRankList.
     adapter = new GameRankAdapter(null);
-    mRecyclerView.getItemAnimator().b(0L);
+    mRecyclerView.getItemAnimator().setChangeDuration(0L);
     adapter.bindToRecyclerView(mRecyclerView);
     adapter.setFooterView(createFooterView());
     adapter.setOnItemChildClickListener(
@@ -142,7 +142,7 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
         });
     // The second argument is the saved GAME_TAB_HEIGHT, or 0 if it was never stored.
     exposureHelper = new ExposureTracker("游戏排行榜", AppPrefs.getPref("GAME_TAB_HEIGHT", 0));
-    exposureHelper.bindRecyclerView(
+    exposureHelper.attach(
         mRecyclerView,
         new ExposureListener() {
           @Override
@@ -170,14 +170,14 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
     super.onResume();
     // Skipped while the list view is not bound.
     if (mRecyclerView != null) {
-      exposureHelper.checkExposure(true);
+      exposureHelper.refresh(true);
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onRefreshEvent(ExposeEvent someEvent) {
     if (mRecyclerView != null) {
-      exposureHelper.checkExposure(true);
+      exposureHelper.refresh(true);
     }
   }
 

@@ -109,7 +109,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         super(context);
         // maxItemCount is static, so this value is shared by every instance. It must be set before
         // loadItems, which pads the list up to it.
-        maxItemCount = GameStreamActivity.isLocal ? 6:8;
+        maxItemCount = GameStreamActivity.isLocalMode ? 6:8;
 
         items = new ArrayList();
         defaultItems = new DefaultCHPItems(getContext());
@@ -144,7 +144,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         }
         items.clear();
         // The field is replaced by the returned list, and the item limit follows that list's size.
-        items = defaultItems.getDefaultItems(items);
+        items = defaultItems.buildItems(items);
         if(items != null){
             maxItemCount = items.size();
             adapter.refreshItems(items, NO_SELECTION);
@@ -176,7 +176,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         items.clear();
         // 从SharedPreferences中获取之前保存的布局数据
         String menu_homepage_items;
-        if(GameStreamActivity.isLocal){
+        if(GameStreamActivity.isLocalMode){
             menu_homepage_items = SPControllerLocal.getInstance().getString("key_floatmenu_homepage_items", "");
 
         }else{
@@ -242,7 +242,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
 
         // Local and remote sessions show different sets of shortcut buttons; hidden buttons still
         // get their click listeners.
-        if(GameStreamActivity.isLocal){
+        if(GameStreamActivity.isLocalMode){
             gameRecoveryView.setVisibility(GONE);
             voiceBlackView.setVisibility(GONE);
             fullscreenView.setVisibility(GONE);
@@ -390,7 +390,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
         }
 
         // 保存编辑框布局数据
-        if(GameStreamActivity.isLocal){
+        if(GameStreamActivity.isLocalMode){
             SPControllerLocal.getInstance().setStringValue("key_floatmenu_homepage_items", GsonUtil.ToJsonString(items));
 
         }else{
@@ -539,7 +539,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
 
     public void reloadItems() {
         String menu_homepage_items;
-        if(GameStreamActivity.isLocal){
+        if(GameStreamActivity.isLocalMode){
             menu_homepage_items = SPControllerLocal.getInstance().getString("key_floatmenu_homepage_items", "");
 
         }else{
@@ -557,7 +557,7 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
                 items.clear();
             }
             items = savedItems;
-            MenuIconMapper.instance.bindMenuIcons(items);
+            MenuIconMapper.INSTANCE.bindMenuIcons(items);
             int size = items.size();
             // Runs before padding, so only loaded items are dimmed.
             for (int m = 0; m < items.size(); m++) {

@@ -9,7 +9,7 @@ import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity
 import com.lornelia.gamestream.core.utils.TrackUtil
 import com.lornelia.gamestream.core.widget.menufloatwindow.FloatMenuCallback
 import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuListener
-import com.evvovia.gamestream.core.constant.ConstantData
+import com.lornelia.gamestream.core.constant.ConstantData
 
 /**
  * Menu switch for frame scaling. The setting lives under key_frame_scale in the local store when
@@ -78,7 +78,7 @@ class FrameScaleView(context: Context, onViewLogicJumpListener: FloatMenuCallbac
      * The cache is created on first use. A cached id skips findViewById until clearViewCache is
      * called.
      */
-    override fun findCachedView(viewId: Int): View? {
+    fun findCachedView(viewId: Int): View? {
         if (viewCache2 == null) {
             viewCache2 = HashMap()
         }
@@ -90,7 +90,7 @@ class FrameScaleView(context: Context, onViewLogicJumpListener: FloatMenuCallbac
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache2?.clear()
     }
 }

@@ -78,13 +78,13 @@ public class HomePageView extends LinearLayout {
         }
 
         if (TextUtils.isEmpty(cached)) {
-            items = new DefaultCHPItems(getContext()).fillDefaults(items);
+            items = new DefaultCHPItems(getContext()).buildItems(items);
         } else {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             items = gson.fromJson(cached, new TypeToken<List<FloatMenuItem>>() {
             }.getType());
             // Icons are bound after parsing, because they are not restored from the stored JSON.
-            MenuIconMapper.instance.bindMenuIcons(items);
+            MenuIconMapper.INSTANCE.bindMenuIcons(items);
         }
 
         // The list is always written back. After the first load the defaults are therefore stored,
@@ -124,7 +124,7 @@ public class HomePageView extends LinearLayout {
                     this.items.clear();
                 }
                 this.items = tmp;
-                MenuIconMapper.instance.bindMenuIcons(this.items);
+                MenuIconMapper.INSTANCE.bindMenuIcons(this.items);
                 adapter.setItems(this.items);
             }
         }

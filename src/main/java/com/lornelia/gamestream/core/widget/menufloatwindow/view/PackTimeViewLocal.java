@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,8 +19,8 @@ import com.lornelia.gamestream.core.api.listener.OnPartnerConsumeConfirmListener
 import com.lornelia.gamestream.core.api.listener.OnServerSwitchListener;
 import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.io.ResponseBean;
-import com.lornelia.gamestream.core.io.connection.CommonErrRes;
-import com.lornelia.gamestream.core.io.connection.ServerSwitchRes;
+import com.lornelia.cloud.data.io.CommonErrRes;
+import com.lornelia.cloud.data.io.connection.ServerSwitchRes;
 import com.lornelia.gamestream.core.io.sessionapp.PartnerConsumeConfirmRes;
 import com.lornelia.gamestream.core.ui.dialog.ExtraDialog;
 import com.lornelia.gamestream.core.utils.CommonTaskUtils;

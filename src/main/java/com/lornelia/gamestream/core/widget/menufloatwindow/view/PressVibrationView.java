@@ -3,6 +3,7 @@ package com.lornelia.gamestream.core.widget.menufloatwindow.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;

@@ -13,7 +13,9 @@ import java.util.Map;
  * Turns a key's label (as shown on a virtual key, e.g. "A", "F5", "Space", "Up" or a mouse-button
  * label) into the code sent to the stream host, as a decimal string: Windows virtual-key codes
  * for keyboard keys, mouse button numbers (1 left, 2 middle, 3 right, 4 wheel up, 5 wheel down)
- * for mouse and wheel labels. Unknown labels (e.g. gamepad buttons) give "".
+ * for mouse and wheel labels. Unknown labels (e.g. gamepad buttons) give "". The host takes key
+ * codes as one byte, so codes above 127 are written as the signed byte value (186 gives "-70"),
+ * which Byte.valueOf and a later toByte() both read back as the same byte.
  * {@link #init} adds the localized mouse, wheel and direction labels.
  */
 public final class KeyCodeUtil {
@@ -96,6 +98,6 @@ public final class KeyCodeUtil {
             return "";
         }
         Integer code = CODES.get(label.trim().toUpperCase(Locale.ROOT));
-        return code == null ? "" : String.valueOf(code);
+        return code == null ? "" : String.valueOf((byte) code.intValue());
     }
 }

@@ -1,6 +1,5 @@
 package com.lornelia.gamestream.core.widget.virtualkeyboardview.bean
 
-import android.view.ViewGroup
 import java.io.Serializable
 
 /**
@@ -41,13 +40,6 @@ class KeyConfig() : Serializable {
     var rockerPressImageUrl: String? = null
     var rockerSpKey: String? = null
     var openFrom: String? = ""
-    /** Added in this edit session, not yet saved. */
-    var isAdd: Boolean = false
-
-    /** The layout holding the key's view while it is on screen; never saved. */
-    @Transient
-    var keyLayout: ViewGroup? = null
-
     /** An ordinary key drawn from its own images. */
     val isImageKey: Boolean
         get() = !keyImageUrl.isNullOrEmpty()

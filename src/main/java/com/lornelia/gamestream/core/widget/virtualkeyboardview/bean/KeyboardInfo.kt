@@ -20,9 +20,13 @@ class KeyboardInfo @JvmOverloads constructor(
     var zan_num: Int = 0
     var cai_num: Int = 0
     var use_num: Int = 0
+    @get:JvmName("getIs_like") @set:JvmName("setIs_like")
     var is_like: Int = 0
+    @get:JvmName("getIs_cai") @set:JvmName("setIs_cai")
     var is_cai: Int = 0
+    @get:JvmName("getIs_collect") @set:JvmName("setIs_collect")
     var is_collect: Int = 0
+    @get:JvmName("getIs_share") @set:JvmName("setIs_share")
     var is_share: Int = 0
     override var type: Int = 0
     var productCode: String? = null

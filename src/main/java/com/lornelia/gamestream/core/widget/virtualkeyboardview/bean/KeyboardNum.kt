@@ -2,5 +2,5 @@ package com.lornelia.gamestream.core.widget.virtualkeyboardview.bean
 
 /** The number of keyboards the user has. */
 class KeyboardNum {
-    var key_num: Int = 0
+    var key_num: String? = null
 }

@@ -298,23 +298,23 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
     private void showCombinationGuide() {
         editGuideLayout.setVisibility(View.VISIBLE);
-        guideFragment = CombinationGuideFragment.newInstance();
-        ((CombinationGuideFragment) guideFragment).setBottomReachedListener(guideCallback);
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, guideFragment).f();
+        guideFragment = KeyCombinationGuideFragment.newInstance();
+        ((KeyCombinationGuideFragment) guideFragment).setCallback(guideCallback);
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, guideFragment).commit();
     }
 
     private void showSkillCircleGuide() {
         editGuideLayout.setVisibility(View.VISIBLE);
         guideFragment = SkillCircleGuideFragment.newInstance();
-        ((SkillCircleGuideFragment) guideFragment).setBottomReachedListener(guideCallback);
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, guideFragment).f();
+        ((SkillCircleGuideFragment) guideFragment).setCallback(guideCallback);
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, guideFragment).commit();
     }
 
     private void showUseGuide() {
         editGuideLayout.setVisibility(View.VISIBLE);
-        guideFragment = KeyboardUseGuideFragment.newInstance();
-        ((KeyboardUseGuideFragment) guideFragment).setBottomReachedListener(guideCallback);
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, guideFragment).f();
+        guideFragment = UseIntroduceFragment.newInstance();
+        ((UseIntroduceFragment) guideFragment).setCallback(guideCallback);
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, guideFragment).commit();
     }
 
     private void autoSave() {
@@ -341,7 +341,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setComboKey(null);
         config.setComboIndex(1);
         config.setKeySkills(null);
-        config.setKeyMainId(event.getKeyMainId());
+        config.setKeyMainId(event.getKeyId());
         config.setSwitchKeyboards(event.getSwitchKeyboards());
         config.setKeyMode(6);
         config.setKeyLeft(defaultLeft);
@@ -708,7 +708,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 public void onSkillCircleEdit(@Nullable List<? extends SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
                     if (!update) {
                         startSkillCircleEdit(true);
-                        skillCircleCreateView.startEdit(true, index, (List) keys, layout);
+                        skillCircleCreateView.editSkillCircle(true, index, (List) keys, layout);
                     } else {
                         dragViewHelper.updateSkillCircle((List) keys, index, layout);
                     }
@@ -723,7 +723,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             SpecialSettingDialog dialog = new SpecialSettingDialog();
             dialog.setActivity(activity);
             dialog.setKeySettingListener(keySettingListener);
-            fragmentManager.b().b(R.id.flt_key_setting, dialog).f();
+            fragmentManager.beginTransaction().replace(R.id.flt_key_setting, dialog).commit();
             GStreamAppSub app = gStreamApp;
             // Without a stream app, the dialog gets null account info.
             dialog.setData(bean, keyboardInfo, app != null ? app.getGameAccountInfo() : accountInfo);
@@ -731,7 +731,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             normalKeySettingDialog = new KeySettingDialog();
             normalKeySettingDialog.setActivity(activity);
             normalKeySettingDialog.setKeySettingListener(keySettingListener);
-            fragmentManager.b().b(R.id.flt_key_setting, normalKeySettingDialog).f();
+            fragmentManager.beginTransaction().replace(R.id.flt_key_setting, normalKeySettingDialog).commit();
             GStreamAppSub app = gStreamApp;
             normalKeySettingDialog.setData(bean, keyboardInfo, app != null ? app.getGameAccountInfo() : accountInfo);
         }
@@ -744,7 +744,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             skillKeyEditDialog = new SkillKeyEditDialog();
             skillKeyEditDialog.setActivity(activity);
         }
-        fragmentManager.b().b(R.id.flt_key_setting, skillKeyEditDialog).f();
+        fragmentManager.beginTransaction().replace(R.id.flt_key_setting, skillKeyEditDialog).commit();
         skillKeyEditDialog.setData(bean, keyboardInfo);
     }
 
@@ -755,15 +755,15 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (!bean.isAdd() && isOfficialKeyboard(bean.getKeyType())) {
             ToastHelper.getInstance().show(activity,
                     "\u6682\u4e0d\u652f\u6301\u5b98\u65b9\u952e\u76d8\u8fdb\u884c\u952e\u76d8\u5207\u6362\u7684\u7f16\u8f91");
-            if (bean.getKeyLayout() != null && bean.getKeyLayout().getChildAt(0) != null
-                    && bean.getKeyLayout().getChildAt(0) instanceof CustomKeyViewNew) {
-                ((CustomKeyViewNew) bean.getKeyLayout().getChildAt(0)).setSelected(false);
+            if (bean.getCustomMoveLayout() != null && bean.getCustomMoveLayout().getChildAt(0) != null
+                    && bean.getCustomMoveLayout().getChildAt(0) instanceof CustomKeyViewNew) {
+                ((CustomKeyViewNew) bean.getCustomMoveLayout().getChildAt(0)).setSelected(false);
             }
             return;
         }
         SwitchKeySettingFragment fragment = new SwitchKeySettingFragment();
         fragment.setActivity(activity);
-        fragmentManager.b().b(R.id.flt_key_setting, fragment).f();
+        fragmentManager.beginTransaction().replace(R.id.flt_key_setting, fragment).commit();
         fragment.setData(bean, getKeyboardInfo());
     }
 
@@ -819,7 +819,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             wordKeyboard.showKeyboard(false);
         } else if (!isCombinationEditing) {
             wordKeyboard.hideKeyboard();
-            skillCircleCreateView.reset();
+            skillCircleCreateView.clearSelection();
         }
         mouseLayout.setVisibility(editState == 1 ? View.VISIBLE : View.GONE);
         rockerLayout.setVisibility(editState == 2 ? View.VISIBLE : View.GONE);
@@ -884,7 +884,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
     private void initSkillCircleView() {
         skillCircleCreateView = (SkillCircleCreateView) rootView.findViewById(R.id.skillcircle_create_view);
-        skillCircleCreateView.setOnSkillCircleCallback(new SkillCircleCreateView.OnSkillCircleCallback() {
+        skillCircleCreateView.setOnSkillCircleCallback(new SkillCircleCreateView.SkillCircleCallback() {
             @Override
             public void onExit(boolean apply) {
                 EventBus.getDefault().post(new SkillCircleEvent(false));
@@ -900,17 +900,17 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             }
 
             @Override
-            public void onKeyboardShow(boolean show) {
+            public void onInputStateChanged(boolean show) {
                 if (show) {
                     wordKeyboard.showKeyboard(false);
                 } else {
                     wordKeyboard.hideKeyboard();
-                    skillCircleCreateView.reset();
+                    skillCircleCreateView.clearSelection();
                 }
             }
 
             @Override
-            public boolean onSave(boolean finish, boolean update, int index, CustomMoveLayout layout) {
+            public boolean onCreateSkillCircle(boolean finish, boolean update, int index, CustomMoveLayout layout) {
                 if (isKeyCountReachedMax()) {
                     showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
                     return false;
@@ -922,7 +922,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                         dragViewHelper.updateSkillCircle(keys, index, layout);
                     } else {
                         SkillCircleView view = new SkillCircleView(activity);
-                        view.setData("", "", keys, keyboardManager.getNextSkillCircleIndex(), finish ? 3 : 4)
+                        view.initSkillCircle("", "", keys, keyboardManager.getNextSkillCircleIndex(), finish ? 3 : 4)
                                 .setRadius(skillCircleWidth / 2, true);
                         dragViewHelper.addKeyView(view, defaultLeft, defaultTop, skillCircleWidth, skillCircleHeight, true)
                                 .setKeyboardCall(virtualKeyboardCall).build();
@@ -941,7 +941,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             }
 
             @Override
-            public void onSelectedKeysChanged(List<SubKeyConfig> keys) {
+            public void onSubKeysChanged(List<SubKeyConfig> keys) {
                 keyboardManager.setSelectedKeys(keys);
             }
 
@@ -1145,7 +1145,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 // A guide page may close before its fragment is attached, so it is removed only
                 // when added.
                 if (guideFragment != null && guideFragment.isAdded()) {
-                    fragmentManager.b().d(guideFragment).f();
+                    fragmentManager.beginTransaction().remove(guideFragment).commit();
                 }
             }
         };
@@ -1263,11 +1263,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         switchEditPanel(0);
         // Orientation 0 is horizontal, 1 vertical. Each is limited to MAX_LINE_COUNT lines on its
         // own.
-        if (orientation == 0 && lineManager.getHorizontalLineCount() >= MAX_LINE_COUNT) {
+        if (orientation == 0 && lineManager.getHorizontalCount() >= MAX_LINE_COUNT) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
             return;
         }
-        if (orientation == 1 && lineManager.getVerticalLineCount() >= MAX_LINE_COUNT) {
+        if (orientation == 1 && lineManager.getVerticalCount() >= MAX_LINE_COUNT) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
             return;
         }
@@ -1377,7 +1377,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                     editGuideLayout.setVisibility(View.GONE);
                     Fragment fragment = guideFragment;
                     if (fragment != null && fragment.isAdded()) {
-                        fragmentManager.b().d(guideFragment).f();
+                        fragmentManager.beginTransaction().remove(guideFragment).commit();
                     }
                 } else {
                     showUseGuide();
@@ -1703,13 +1703,13 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         editGuideLayout.setVisibility(View.VISIBLE);
         int type = editKeyboardType;
         if (type != 3 && type != 2) {
-            guideFragment = EditGuideFragment.newInstance(page, isHandleMode);
-            ((EditGuideFragment) guideFragment).setBottomReachedListener(guideCallback);
+            guideFragment = EditIntroduceFragment.newInstance(page, isHandleMode);
+            ((EditIntroduceFragment) guideFragment).setCallback(guideCallback);
         } else {
-            guideFragment = HandleEditGuideFragment.newInstance(page);
-            ((HandleEditGuideFragment) guideFragment).setBottomReachedListener(guideCallback);
+            guideFragment = HandEditGuideFragment.newInstance(page);
+            ((HandEditGuideFragment) guideFragment).setDismissListener(guideCallback);
         }
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, guideFragment).f();
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, guideFragment).commit();
     }
 
     public void setKeyboardData(int mode, KeyboardInfo info, KeysInfo keys, int type) {
@@ -1772,11 +1772,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     @Override
-    public void setVirtualKeyboardCall(KeyViewListener listener) {
-        super.setVirtualKeyboardCall(listener);
+    public void setKeyListener(KeyViewListener listener) {
+        super.setKeyListener(listener);
         virtualKeyboardCall = listener;
         if (keyboardManager != null) {
-            keyboardManager.setVirtualKeyboardCall(listener);
+            keyboardManager.setKeyboardCallback(listener);
         }
     }
 
@@ -1801,7 +1801,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     public void showSkillCircleEdit(List<SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
         if (!update) {
             startSkillCircleEdit(true);
-            skillCircleCreateView.startEdit(true, index, keys, layout);
+            skillCircleCreateView.editSkillCircle(true, index, keys, layout);
         } else {
             dragViewHelper.updateSkillCircle(keys, index, layout);
         }

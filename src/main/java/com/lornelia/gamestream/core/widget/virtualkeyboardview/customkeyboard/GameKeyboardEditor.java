@@ -82,8 +82,8 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.CRockerVi
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.KeyViewListener;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.LineManager;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.RockerKeyHandler;
-import com.evvovia.gamestream.core.constant.ConstantData;
-import com.evvovia.gamestream.core.utils.GSLog;
+import com.lornelia.gamestream.core.constant.ConstantData;
+import com.lornelia.gamestream.core.utils.GSLog;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         editGuideLayout.setVisibility(View.VISIBLE);
         currentFragment = KeyCombinationGuideFragment.newInstance();
         ((KeyCombinationGuideFragment) currentFragment).setCallback(guideDismissListener);
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, currentFragment).f();
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, currentFragment).commit();
 
     }
 
@@ -345,14 +345,14 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         editGuideLayout.setVisibility(View.VISIBLE);
         currentFragment = SkillCircleGuideFragment.newInstance();
         ((SkillCircleGuideFragment) currentFragment).setCallback(guideDismissListener);
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, currentFragment).f();
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, currentFragment).commit();
     }
 
     private void showFullEditGuide() {
         editGuideLayout.setVisibility(View.VISIBLE);
         currentFragment = UseIntroduceFragment.newInstance();
         ((UseIntroduceFragment) currentFragment).setCallback(guideDismissListener);
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, currentFragment).f();
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, currentFragment).commit();
     }
 
     private void saveAndRefresh() {
@@ -379,15 +379,15 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         keyConfig.setComboKey(null);
         keyConfig.setComboIndex(1);
         keyConfig.setKeySkills(null);
-        keyConfig.setKeyMainId(event.getKeyMainId());
+        keyConfig.setKeyMainId(event.getKeyId());
         keyConfig.setSwitchKeyboards(event.getSwitchKeyboards());
         keyConfig.setKeyMode(6);
 
         keyConfig.setKeyLeft(defaultKeyLeft);
         keyConfig.setKeyTop(defaultKeyTop);
-        keyConfig.setKeyWidth(event.getKeyWidth());
-        keyConfig.setKeyHeight(event.getKeyHeight());
-        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, event.getKeyWidth(), event.getKeyHeight())
+        keyConfig.setKeyWidth(event.getWidth());
+        keyConfig.setKeyHeight(event.getHeight());
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, event.getWidth(), event.getHeight())
                 .setVirtualKeyboardCall2(virtualKeyboardCall)
                 .setKeyConfig2(keyConfig).buildMoveLayout();
         saveAndRefresh();
@@ -706,11 +706,11 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         setEditState2(0);
         // At most 5 lines are allowed per direction. Past that a toast is shown and nothing is
         // added.
-        if (direction == 0 && keyViewContainer.getHorizontalLineCount() >= 5) {
+        if (direction == 0 && keyViewContainer.getHorizontalCount() >= 5) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
             return;
         }
-        if (direction == 1 && keyViewContainer.getVerticalLineCount() >= 5) {
+        if (direction == 1 && keyViewContainer.getVerticalCount() >= 5) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
             return;
         }
@@ -857,7 +857,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
                     UiEventKeys.skipEditGuide = false;
                     editGuideLayout.setVisibility(View.GONE);
                     if (currentFragment != null && currentFragment.isAdded()) {
-                        fragmentManager.b().d(currentFragment).f();
+                        fragmentManager.beginTransaction().remove(currentFragment).commit();
                     }
                 } else {//显示引导
                     showFullEditGuide();
@@ -1179,16 +1179,16 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
     }
 
     @Override
-    public void setVirtualKeyboardCall(KeyViewListener listener) {
-        super.setVirtualKeyboardCall(listener);
+    public void setKeyListener(KeyViewListener listener) {
+        super.setKeyListener(listener);
         virtualKeyboardCall = listener;
         if (keyboardManager != null) {
-            keyboardManager.setVirtualKeyboardCall(listener);
+            keyboardManager.setKeyboardCallback(listener);
         }
     }
 
     @Override
-    public void onKeyTransparencyEvent(KeyTransparencyEvent keyTransparencyEvent) {
+    public void onKeyTransparency(KeyTransparencyEvent keyTransparencyEvent) {
         if (transparencySeekBar != null) {
             // Inverse of the slider mapping: transparency 64 gives progress 50, and 127 gives
             // (int)99.2 = 99.
@@ -1205,7 +1205,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only user drags go on. setProgress in onKeyTransparencyEvent also fires this
+                // Only user drags go on. setProgress in onKeyTransparency also fires this
                 // listener, and without the check it would post the event that calls it again.
                 if (!fromUser) return;
                 // Progress runs 0..100 and transparency 0..128. Progress 50 gives (int)(50 * 1.28)
@@ -1238,7 +1238,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
     }
 
     @Override
-    public void onEditShowTitleEvent(EditShowTitleEvent eventMsg) {
+    public void onEditShowTitle(EditShowTitleEvent eventMsg) {
         if (eventMsg.isShow()) {
             if (UiEventKeys.isSkillCircleEditing) {
                 setMenuVisible(true);
@@ -1472,7 +1472,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
                         // width. addFlag selects mode 3 or 4 and keeps the editor open for further
                         // circles.
                         SkillCircleView skillCircleView = new SkillCircleView(activity);
-                        skillCircleView.setData("", "", configList,
+                        skillCircleView.initSkillCircle("", "", configList,
                                 keyboardManager.nextSkillIndex(), addFlag ? 3 : 4).setRadius(skillCircleWidth / 2, true);
 
                         dragViewHelper.setViewBase(skillCircleView, defaultKeyLeft, defaultKeyTop, skillCircleWidth, skillCircleHeight, true)
@@ -1538,7 +1538,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             public void onBottomReached() {
                 editGuideLayout.setVisibility(View.GONE);
                 if (currentFragment != null && currentFragment.isAdded()) {
-                    fragmentManager.b().d(currentFragment).f();
+                    fragmentManager.beginTransaction().remove(currentFragment).commit();
                 }
             }
         };
@@ -1736,7 +1736,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
 
     private void dismissEditPanel() {
         if (lineRootView != null && lineRootView.getVisibility() == View.VISIBLE) {
-            keyViewContainer.dismissSelection();
+            keyViewContainer.activateSelected();
         }
     }
 
@@ -1803,13 +1803,13 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
     private void showGuide(String name) {
         editGuideLayout.setVisibility(View.VISIBLE);
         if (keyboardType != 3 && keyboardType != 2) {
-            currentFragment = EditGuideFragment.newInstance(name, handleMode);
-            ((EditGuideFragment) currentFragment).setCallback(guideDismissListener);
+            currentFragment = EditIntroduceFragment.newInstance(name, handleMode);
+            ((EditIntroduceFragment) currentFragment).setCallback(guideDismissListener);
         } else {
-            currentFragment = CustomEditGuideFragment.newInstance(name);
-            ((CustomEditGuideFragment) currentFragment).setCallback(guideDismissListener);
+            currentFragment = HandEditGuideFragment.newInstance(name);
+            ((HandEditGuideFragment) currentFragment).setDismissListener(guideDismissListener);
         }
-        fragmentManager.b().b(R.id.dl_virtual_edit_gudie, currentFragment).f();
+        fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, currentFragment).commit();
     }
 
     /**
@@ -1904,14 +1904,14 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             SkillKeySettingDialog settingDialog = new SkillKeySettingDialog();
             settingDialog.attachContext(activity);
             settingDialog.setConfigCallback(configCallback);
-            fragmentManager.b().b(R.id.flt_key_setting, settingDialog).f();
+            fragmentManager.beginTransaction().replace(R.id.flt_key_setting, settingDialog).commit();
             settingDialog.bindData(keySettingBean, currentKeyboardInfo, gameAppLocal == null ? null : gameAppLocal.getGameAccountInfo());
 
         } else {
             keySettingDialog = new KeySettingDialog2();
             keySettingDialog.attachContext(activity);
             keySettingDialog.setConfigCallback(configCallback);
-            fragmentManager.b().b(R.id.flt_key_setting, keySettingDialog).f();
+            fragmentManager.beginTransaction().replace(R.id.flt_key_setting, keySettingDialog).commit();
             keySettingDialog.bindData(keySettingBean, currentKeyboardInfo, gameAppLocal == null ? null : gameAppLocal.getGameAccountInfo());
 
         }
@@ -1924,7 +1924,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             specialSettingDialog = new SpecialSettingDialog();
             specialSettingDialog.setContext(activity);
         }
-        fragmentManager.b().b(R.id.flt_key_setting, specialSettingDialog).f();
+        fragmentManager.beginTransaction().replace(R.id.flt_key_setting, specialSettingDialog).commit();
         specialSettingDialog.loadData(keySettingBean, currentKeyboardInfo);
 
     }
@@ -1933,14 +1933,14 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
     public void showSwitchKeySetting(SwitchKeySettingBean keyConfig) {
         if (!keyConfig.isAdd() && isSwitchKeyboardFor(keyConfig.getKeyboardMode())) {
             ToastHelper.getInstance().show(activity, "暂不支持官方键盘进行键盘切换的编辑");
-            if (keyConfig.getKeyLayout() != null && keyConfig.getKeyLayout().getChildAt(0) != null && keyConfig.getKeyLayout().getChildAt(0) instanceof CustomKeyViewNew) {
-                ((CustomKeyViewNew) keyConfig.getKeyLayout().getChildAt(0)).setSelected(false);
+            if (keyConfig.getCustomMoveLayout() != null && keyConfig.getCustomMoveLayout().getChildAt(0) != null && keyConfig.getCustomMoveLayout().getChildAt(0) instanceof CustomKeyViewNew) {
+                ((CustomKeyViewNew) keyConfig.getCustomMoveLayout().getChildAt(0)).setSelected(false);
             }
             return;
         }
         SwitchKeySettingFragment settingDialog = new SwitchKeySettingFragment();
         settingDialog.setContext(activity);
-        fragmentManager.b().b(R.id.flt_key_setting, settingDialog).f();
+        fragmentManager.beginTransaction().replace(R.id.flt_key_setting, settingDialog).commit();
         settingDialog.bindKeyConfig(keyConfig, getKeyboardInfo());
     }
 

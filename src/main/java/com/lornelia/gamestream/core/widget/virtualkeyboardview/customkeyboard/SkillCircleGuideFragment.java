@@ -63,7 +63,7 @@ public class SkillCircleGuideFragment extends Fragment {
     	k.setComboIndex(1);
     	k.setKeyMode(1);
     	customKeyView.setKeyConfig(k);
-    	customKeyView.toggleSkillCircle();
+    	customKeyView.toggleCircleSelect();
     }
 
 	public void setCallback(BottomReachedListener listener) {

@@ -41,8 +41,8 @@ class CLeftRockerView @JvmOverloads constructor(
         blocker.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         blocker.setOnTouchListener(TouchBlocker)
 
-        upView.keyConfig =
-            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_up))
+        upView.setKeyConfig(
+            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_up)))
         upView.background =
             resources.getDrawable(R.drawable.dl_rocker_direction_up_btn)
         val upLp =
@@ -50,8 +50,8 @@ class CLeftRockerView @JvmOverloads constructor(
         upLp.gravity = Gravity.CENTER_HORIZONTAL
         upView.layoutParams = upLp
 
-        rightView.keyConfig =
-            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_right))
+        rightView.setKeyConfig(
+            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_right)))
         rightView.background =
             resources.getDrawable(R.drawable.dl_rocker_direction_right_btn)
         val rightLp =
@@ -59,8 +59,8 @@ class CLeftRockerView @JvmOverloads constructor(
         rightLp.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
         rightView.layoutParams = rightLp
 
-        downView.keyConfig =
-            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_down))
+        downView.setKeyConfig(
+            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_down)))
         downView.background =
             resources.getDrawable(R.drawable.dl_rocker_direction_up_btn)
         // Reuses the up drawable turned 180 degrees to show a down arrow.
@@ -70,8 +70,8 @@ class CLeftRockerView @JvmOverloads constructor(
         downLp.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         downView.layoutParams = downLp
 
-        leftView.keyConfig =
-            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_left))
+        leftView.setKeyConfig(
+            createKeyConfig(resources.getString(R.string.dl_keyboard_lfr_left)))
         leftView.background =
             resources.getDrawable(R.drawable.dl_rocker_direction_right_btn)
         // Reuses the right drawable turned 180 degrees to show a left arrow.

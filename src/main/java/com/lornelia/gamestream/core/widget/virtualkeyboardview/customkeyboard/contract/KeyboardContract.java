@@ -33,9 +33,9 @@ public class KeyboardContract {
         public void onRefreshDone();
 
         /**
-         * 列表为空
+         * The collect state of the selected keyboard was switched on the server.
          */
-        public void onEmpty();
+        public void onCollectToggled();
 
         /**
          * 设置刷新状态

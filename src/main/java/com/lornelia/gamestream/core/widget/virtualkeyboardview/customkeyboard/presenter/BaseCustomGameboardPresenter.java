@@ -177,12 +177,12 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setEditShowTitle(EditShowTitleEvent editShowTitleEvent) {
-        viewCallback.setEditShowTitle(editShowTitleEvent);
+        viewCallback.onEditShowTitle(editShowTitleEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setKeyTransparency(KeyTransparencyEvent eKeyTransparencyEvent) {
-        viewCallback.setKeyTransparency(eKeyTransparencyEvent);
+        viewCallback.onKeyTransparency(eKeyTransparencyEvent);
     }
 
     /**
@@ -389,7 +389,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                             .buildMoveLayout();
                     // initSize and the direction callbacks are applied to the left rocker after
                     // its move layout is built.
-                    cLeftRockerView.initSize(scaleToScreen(keyConfig.getKeyWidth()), scaleToScreen(keyConfig.getKeyHeight()));
+                    cLeftRockerView.resize(scaleToScreen(keyConfig.getKeyWidth()), scaleToScreen(keyConfig.getKeyHeight()));
                     cLeftRockerView.getUpView().setVirtualKeyboardCall(keyboardCallback);
                     cLeftRockerView.getLeftView().setVirtualKeyboardCall(keyboardCallback);
                     cLeftRockerView.getRightView().setVirtualKeyboardCall(keyboardCallback);
@@ -902,7 +902,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                 SkillCircleView skillCircleView = (SkillCircleView) childView;
                 keyConfigs.add(new KeyConfig(
                         1,
-                        skillCircleView.getWordAlias(),
+                        skillCircleView.getKeyName(),
                         "",
                         skillCircleView.getIconAlias(),
                         2,

@@ -274,7 +274,7 @@ public class CustomDragViewHelper extends RelativeLayout implements CustomMoveLa
                     !TextUtils.isEmpty(((CustomKeyViewNew) keyView).getKeyName()) ||
                     !TextUtils.isEmpty(((CustomKeyViewNew) keyView).getKeyRealName()) ||
                     !TextUtils.isEmpty(((CustomKeyViewNew) keyView).getIconAlias())) {
-                ((CustomKeyViewNew) keyView).applySizeLevel(keySizeLevel < 1 ? 1 : Math.min(keySizeLevel, 10));
+                ((CustomKeyViewNew) keyView).updateKeySize(keySizeLevel < 1 ? 1 : Math.min(keySizeLevel, 10));
             }
         } else { //设置默认键盘的参数
             currentLayout.setHeightWidthRadio(heightWidthRatio);
@@ -326,7 +326,7 @@ public class CustomDragViewHelper extends RelativeLayout implements CustomMoveLa
         if (keyView instanceof CustomKeyViewNew) {
             ((CustomKeyViewNew) keyView).setIdentity(lastIdentify);
             if (needsKeyInit){
-                ((CustomKeyViewNew) keyView).toggleSkillCircle();
+                ((CustomKeyViewNew) keyView).toggleCircleSelect();
             }
         }
         // The init flag is one-shot: it is cleared after every build, whether or not it was

@@ -237,7 +237,7 @@ public class CustomMoveLayout extends RelativeLayout {
                             EventBus.getDefault().post(new SwitchKeySettingBean(keySizeLevel, this, perWidthLength, (int) ((float) perWidthLength * heightWidthRatio), 2, UiEventKeys.SWITCH_KEY_STATE));
                         }
                     } else if (getChildAt(0) instanceof CustomKeyViewNew) {
-                        ((CustomKeyViewNew) getChildAt(0)).toggleSkillCircle();
+                        ((CustomKeyViewNew) getChildAt(0)).toggleCircleSelect();
                     } else if (getChildAt(0) instanceof CRockerView) {
                         ToastHelper.getInstance().show(getContext(),
                                 getResources().getString(R.string.dl_grey_cannot_create_skill_circle));
@@ -272,7 +272,7 @@ public class CustomMoveLayout extends RelativeLayout {
         // A rocker takes pixel sizes, a key view takes the size level, and a skill circle takes
         // half the height as its radius.
         if (getChildAt(0) instanceof CLeftRockerView) ((CLeftRockerView) getChildAt(0)).resize(originalRight - originalLeft, originalBottom - originalTop);
-        else if (getChildAt(0) instanceof CustomKeyViewNew) ((CustomKeyViewNew) getChildAt(0)).applySizeLevel(keySizeLevel);
+        else if (getChildAt(0) instanceof CustomKeyViewNew) ((CustomKeyViewNew) getChildAt(0)).updateKeySize(keySizeLevel);
         else if (getChildAt(0) instanceof SkillCircleView) ((SkillCircleView) getChildAt(0)).setRadius((originalBottom - originalTop) / 2.0f, false);
     }
 
@@ -473,7 +473,7 @@ public class CustomMoveLayout extends RelativeLayout {
         params.width = newWidth; params.height = newHeight; setLayoutParams(params);
         if (getChildAt(0) == null) return 0;
         if (getChildAt(0) instanceof CLeftRockerView) ((CLeftRockerView) getChildAt(0)).resize(newWidth, newHeight);
-        else if (getChildAt(0) instanceof CustomKeyViewNew) ((CustomKeyViewNew) getChildAt(0)).applySizeLevel(keySizeLevel);
+        else if (getChildAt(0) instanceof CustomKeyViewNew) ((CustomKeyViewNew) getChildAt(0)).updateKeySize(keySizeLevel);
         else if (getChildAt(0) instanceof SkillCircleView) ((SkillCircleView) getChildAt(0)).setRadius((float) newWidth / 2.0f, false);
         return 0;
     }
@@ -520,7 +520,7 @@ public class CustomMoveLayout extends RelativeLayout {
         setLayoutParams(params);
         if (getChildAt(0) == null) return 0;
         if (getChildAt(0) instanceof CLeftRockerView) ((CLeftRockerView) getChildAt(0)).resize(boundRight - boundLeft, boundBottom - boundTop);
-        else if (getChildAt(0) instanceof CustomKeyViewNew) ((CustomKeyViewNew) getChildAt(0)).applySizeLevel(keySizeLevel);
+        else if (getChildAt(0) instanceof CustomKeyViewNew) ((CustomKeyViewNew) getChildAt(0)).updateKeySize(keySizeLevel);
         else if (getChildAt(0) instanceof SkillCircleView) ((SkillCircleView) getChildAt(0)).setRadius((float) (boundBottom - boundTop) / 2.0f, false);
         return 0;
     }

@@ -267,13 +267,13 @@ public class CustomKeyViewNew extends FrameLayout {
                 // NumberFormatException.
                 keyboardCall.onKeyCodeToggled(Byte.valueOf(keyCode), true);
                 touchActive = true;
-                touchEventBus.setPressed(true);
+                touchEventBus.setMoved(true);
                 EventBus.getDefault().post(touchEventBus);
             } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 setPressed(false);
                 keyboardCall.onKeyCodeToggled(Byte.valueOf(keyCode), false);
                 touchActive = false;
-                touchEventBus.setPressed(false);
+                touchEventBus.setMoved(false);
 
                 EventBus.getDefault().post(new GameHandleTouchEvent(event));
                 EventBus.getDefault().post(touchEventBus);
@@ -907,7 +907,7 @@ public class CustomKeyViewNew extends FrameLayout {
                         firstTextSize = false;
                     }
                     // 8 sp at size 4 or for multi-line names, otherwise 10 sp.
-                    aliasTextView.a(TypedValue.COMPLEX_UNIT_SP, i == 4 || this.nameLines > 1 ? 8f : 10f);
+                    aliasTextView.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, i == 4 || this.nameLines > 1 ? 8f : 10f);
                 }
                 float itemHeight = 8f;
                 aliasTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, i == 4 || this.nameLines > 1 ? 8f : 10f);
@@ -927,7 +927,7 @@ public class CustomKeyViewNew extends FrameLayout {
                 if (firstTextSize || lastAutoTextSize < 12f) {
                     firstTextSize = false;
                     lastAutoTextSize = 12f;
-                    aliasTextView.a(TypedValue.COMPLEX_UNIT_SP, 12f);
+                    aliasTextView.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
                 }
                 float itemHeight = 12f;
                 aliasTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, itemHeight);
@@ -945,7 +945,7 @@ public class CustomKeyViewNew extends FrameLayout {
             //圈选状态下只响应选中事件
             if (!bean.isSelected()) return;
         }
-        setSelected(bean.isSelected());
+        setSelected(bean.getSelected());
     }
 
     /**
@@ -1485,11 +1485,11 @@ public class CustomKeyViewNew extends FrameLayout {
             return;
         }
 
-        GSLog.info("vkkvkvk respone : " + event.isResponse() + " , " + event.getHash() + " , " + comboHash);
+        GSLog.info("vkkvkvk respone : " + event.isResponse() + " , " + event.getHashCode() + " , " + comboHash);
 
         // Only the key whose comboKeys instance was enqueued reacts. A response starts the
         // breathing animation once, and a non-response stops it.
-        if (!CommonUtils.isListEmpty(comboKeys) && event.getHash() == comboHash) {
+        if (!CommonUtils.isListEmpty(comboKeys) && event.getHashCode() == comboHash) {
             setPressed(event.isResponse());
 
             if (event.isResponse()) {
@@ -1622,7 +1622,7 @@ public class CustomKeyViewNew extends FrameLayout {
                     firstTextSize = false;
                 }
                 lastAutoTextSize = 10f;
-                aliasTextView.a(TypedValue.COMPLEX_UNIT_SP, ui == 4 || this.nameLines > 1 ? 8f : 10f);
+                aliasTextView.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, ui == 4 || this.nameLines > 1 ? 8f : 10f);
             }
             aliasTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, ui == 4 || this.nameLines > 1 ? 8f : 10f);
             if (isShowMore) {
@@ -1634,7 +1634,7 @@ public class CustomKeyViewNew extends FrameLayout {
             if (firstTextSize || lastAutoTextSize < 12f) {
                 firstTextSize = false;
                 lastAutoTextSize = 12f;
-                aliasTextView.a(TypedValue.COMPLEX_UNIT_SP, 12f);
+                aliasTextView.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
             }
             float textSize = 12f;
             aliasTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

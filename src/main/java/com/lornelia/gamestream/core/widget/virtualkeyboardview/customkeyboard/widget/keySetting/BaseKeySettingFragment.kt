@@ -38,7 +38,7 @@ abstract class BaseKeySettingFragment : DialogFragment(), View.OnClickListener, 
 
     protected lateinit var mContext: Context
 
-    private var resultListener: SettingResultListener? = null
+    protected var resultListener: SettingResultListener? = null
 
     protected var pageMode: Int = 0
 
@@ -96,7 +96,7 @@ abstract class BaseKeySettingFragment : DialogFragment(), View.OnClickListener, 
         // steps scale from that stored size.
         if (firstSize) {
             firstSize = false
-            moveLayout?.originalSize = (originalSize)
+            moveLayout?.setOriginalSize(originalSize)
         }
         moveLayout?.enlargeFrame(posX, posY, level)
         requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).enlargeCenter(posX, posY, level)
@@ -120,7 +120,7 @@ abstract class BaseKeySettingFragment : DialogFragment(), View.OnClickListener, 
         }
         if (firstSize) {
             firstSize = false
-            moveLayout?.originalSize = (originalSize)
+            moveLayout?.setOriginalSize(originalSize)
         }
         moveLayout?.shrinkFrame(posX, posY, level)
         val ret = requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).shrinkCenter(posX, posY, level)
@@ -143,7 +143,7 @@ abstract class BaseKeySettingFragment : DialogFragment(), View.OnClickListener, 
         if (fragments.size != 0) fragments.clear()
         val firstType = 0
         val textFragment = KeyAliasFragment.newInstance(firstType, accountInfo)
-        textFragment.setChanged(pageMode == 0)
+        textFragment.changed = (pageMode == 0)
         textFragment.setOnItemSelectedListener(this)
         // pageMode 1 shows only the text page. Every other mode shows text at page 0 and pictures
         // at page 1, matching rb_text and rb_pic.
@@ -173,7 +173,7 @@ abstract class BaseKeySettingFragment : DialogFragment(), View.OnClickListener, 
                 })
             }
         }
-        requireView().findViewById<ViewPager>(R.id.vp_alias).adapter = KeySettingPagerAdapter(childFragmentManager, fragments)
+        requireView().findViewById<ViewPager>(R.id.vp_alias).adapter = KeySettingAdapters.KeySettingPagerAdapter(childFragmentManager, fragments)
     }
 
     private fun postRefreshEvent() {

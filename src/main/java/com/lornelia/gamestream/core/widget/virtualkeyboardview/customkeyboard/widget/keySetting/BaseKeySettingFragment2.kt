@@ -24,11 +24,11 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.SubKeyConfig
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.util.CustomMoveLayout
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SkillCircleView
-import com.evvovia.gamestream.core.bean.GameAccountInfo
+import com.lornelia.gamestream.core.bean.GameAccountInfo
 
 abstract class BaseKeySettingFragment2 : DialogFragment(),
     View.OnClickListener,
-    KeyAliasFragmentLocal.OnItemSelectedListener2 {
+    KeyAliasFragmentLocal.OnItemSelectedListener {
 
     protected lateinit var mContext: Context
     protected lateinit var contentView: View
@@ -120,7 +120,7 @@ abstract class BaseKeySettingFragment2 : DialogFragment(),
         // A level recorded as the minimum blocks any further shrinking and only shows the toast
         // again. At level 1 this check is skipped, and the clamp below returns without resizing.
         if (minLevel == level && level > 1) {
-            ToastHelper.getInstance().apply { showToast(mContext, getString(R.string.dl_already_mininum)) }
+            ToastHelper.getInstance().apply { show(mContext, getString(R.string.dl_already_mininum)) }
             return
         }
 
@@ -154,7 +154,7 @@ abstract class BaseKeySettingFragment2 : DialogFragment(),
         // When shrinkCenter returns 3, the level has still been decremented and is still shown.
         // Recording it as minLevel makes the next reduce tap stop at the check above.
         if (flag == 3) {
-            ToastHelper.getInstance().apply { showToast(mContext, getString(R.string.dl_already_mininum)) }
+            ToastHelper.getInstance().apply { show(mContext, getString(R.string.dl_already_mininum)) }
             minLevel = level
         }
         contentView.findViewById<TextView>(R.id.tv_level_num).text =
@@ -172,7 +172,7 @@ abstract class BaseKeySettingFragment2 : DialogFragment(),
             3 -> {
                 if (skillEdit) { // 提交技能键的子按键配置
                     if (moveLayout != null) {
-                        moveLayout!!.updateSubKeyConfigs(
+                        moveLayout!!.notifyKeyList(
                             skillCircleView!!.subKeyConfigs,
                             moveLayout!!.identity,
                             true,
@@ -192,16 +192,16 @@ abstract class BaseKeySettingFragment2 : DialogFragment(),
                     )
                 }
                 EventBus.getDefault()
-                    .c(KeySelectBean(false))
+                    .post(KeySelectBean(false))
             }
             2 -> EventBus.getDefault()
-                .c(KeySelectBean(false))
+                .post(KeySelectBean(false))
             4 -> EventBus.getDefault()
-                .c(KeySelectBean(false))
+                .post(KeySelectBean(false))
             5 -> EventBus.getDefault()
-                .c(KeySelectBean(false))
+                .post(KeySelectBean(false))
             0 -> EventBus.getDefault()
-                .c(KeySelectBean(false))
+                .post(KeySelectBean(false))
         }
     }
 
@@ -234,7 +234,7 @@ abstract class BaseKeySettingFragment2 : DialogFragment(),
         }
         val pageFragment =
             KeyAliasFragmentLocal.newInstance(0, accountInfo)
-        pageFragment.setChanged(mode == 0)
+        pageFragment.changed = (mode == 0)
         pageFragment.setOnItemSelectedListener(this)
         if (mode == 1) {
             pageFragments.add(pageFragment)

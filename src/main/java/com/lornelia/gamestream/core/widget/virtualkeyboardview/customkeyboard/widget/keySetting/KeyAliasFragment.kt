@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.gamestream.core.R
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.KeySettingAdapters.AliasAdapter
 import com.lornelia.gamestream.core.bean.GameAccountInfo
 import com.lornelia.gamestream.core.utils.ParseUtils
 
@@ -19,7 +20,7 @@ import com.lornelia.gamestream.core.utils.ParseUtils
 class KeyAliasFragment : Fragment() {
 
     private lateinit var listener: OnItemSelectedListener
-    var adapter: KeyAliasAdapter? = null
+    var adapter: AliasAdapter? = null
     private var gameInfo: GameAccountInfo? = null
     var changed = false
 
@@ -30,7 +31,7 @@ class KeyAliasFragment : Fragment() {
         gameInfo = arguments?.getParcelable("game")
         // With a null type the adapter is built for type 0, but the when below matches nothing, so
         // the grid gets no data and no layout manager.
-        adapter = KeyAliasAdapter(type ?: 0)
+        adapter = AliasAdapter(type ?: 0)
         when (type) {
             0 -> {
                 val items = ArrayList<String>()
@@ -122,7 +123,7 @@ class KeyAliasFragment : Fragment() {
         // when one was set and the type is known.
         adapter!!.setOnItemClickListener(
                 BaseQuickAdapter2.OnItemClickListener { adapter4, _, position ->
-                    adapter!!.selectedPosition = position
+                    adapter!!.setSelectedPosition(position)
                     if (this::listener.isInitialized && type != null) {
                         listener.onItemSelected(
                                 type,

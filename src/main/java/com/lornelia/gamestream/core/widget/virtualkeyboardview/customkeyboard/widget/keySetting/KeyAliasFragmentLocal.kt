@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.gamestream.core.R
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.KeySettingAdapters.AliasAdapter
 import com.lornelia.gamestream.core.utils.ParseUtils
-import com.evvovia.gamestream.core.bean.GameAccountInfo
+import com.lornelia.gamestream.core.bean.GameAccountInfo
 
 /**
  * Same alias grid as KeyAliasFragment, but it reads GameAccountInfo from the evvovia bean
@@ -19,7 +20,7 @@ import com.evvovia.gamestream.core.bean.GameAccountInfo
 class KeyAliasFragmentLocal : Fragment() {
 
     private lateinit var listener: OnItemSelectedListener
-    var adapter: KeyAliasAdapter? = null
+    var adapter: AliasAdapter? = null
     private var gameInfo: GameAccountInfo? = null
     var changed = false
 
@@ -31,7 +32,7 @@ class KeyAliasFragmentLocal : Fragment() {
         gameInfo = arguments?.getParcelable("game")
         // A null type still builds a type-0 adapter, but no when branch runs, leaving the grid
         // empty and without a layout manager.
-        adapter = KeyAliasAdapter(type ?: 0)
+        adapter = AliasAdapter(type ?: 0)
         when (type) {
             0 -> {
                 val items = ArrayList<String>()
@@ -123,7 +124,7 @@ class KeyAliasFragmentLocal : Fragment() {
         // and type is non-null.
         adapter!!.setOnItemClickListener(
                 BaseQuickAdapter2.OnItemClickListener { adapter4, _, position ->
-                    adapter!!.selectedPosition = position
+                    adapter!!.setSelectedPosition(position)
                     if (this::listener.isInitialized && type != null) {
                         listener.onItemSelected(
                                 type,

@@ -45,10 +45,10 @@ class KeySettingDialog : BaseKeySettingFragment() {
      * re-applies keyConfig to both views; only the save path updates keyConfig.
      */
     private fun setupPager() {
-        if (moveLayout != null && !isFirstSize) {
+        if (moveLayout != null && !firstSize) {
             moveLayout!!.restoreOriginalSize()
         }
-        if (!isFirstSize) {
+        if (!firstSize) {
             view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content)
                 .restoreOriginalSize()
         }
@@ -174,7 +174,7 @@ class KeySettingDialog : BaseKeySettingFragment() {
     override fun initContent() {
         // The preview key is a separate view; edits made on it reach sourceKeyView through
         // keyConfig in postRefreshEvent.
-        editKeyView = CustomKeyViewNew(getHostContext())
+        editKeyView = CustomKeyViewNew(mContext)
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
@@ -184,7 +184,7 @@ class KeySettingDialog : BaseKeySettingFragment() {
         view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content)
             .addView(editKeyView)
         editKeyView!!.isSelected = true
-        editKeyView!!.applySizeLevel(originalSize)
+        editKeyView!!.updateKeySize(originalSize)
 
         if (sourceKeyView != null) {
             keyConfig = sourceKeyView!!.getmKeyConfig()
@@ -192,15 +192,15 @@ class KeySettingDialog : BaseKeySettingFragment() {
             when (sourceKeyView!!.keyShape) {
                 1 -> {
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).setMinWidth(
-                        CommonUtils.dip2px(getHostContext(), ConstantData.VK_SQUARE_MIN_SIZE / 2f)
+                        CommonUtils.dip2px(mContext, ConstantData.VK_SQUARE_MIN_SIZE / 2f)
                     )
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).setMaxWidthLength(
-                        CommonUtils.dip2px(getHostContext(), 310f)
+                        CommonUtils.dip2px(mContext, 310f)
                     )
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content)
                         .setHeightLimit(
                             true,
-                            CommonUtils.dip2px(getHostContext(), ConstantData.VK_SQUARE_MIN_SIZE / 2f)
+                            CommonUtils.dip2px(mContext, ConstantData.VK_SQUARE_MIN_SIZE / 2f)
                         )
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).setMaxLimitLevel(
                         maxLevel
@@ -210,7 +210,7 @@ class KeySettingDialog : BaseKeySettingFragment() {
                     val childWidth = moveLayout!!.layoutParams.width
                     // layoutParams.width is in pixels, so the 240dp limit goes through dip2px
                     // before the comparison.
-                    if (childWidth <= CommonUtils.dip2px(getHostContext(), 240f)) {
+                    if (childWidth <= CommonUtils.dip2px(mContext, 240f)) {
                         view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.width =
                             moveLayout!!.layoutParams.width
                         view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.height =
@@ -220,9 +220,9 @@ class KeySettingDialog : BaseKeySettingFragment() {
                         // heightWidthRadio to keep the aspect; a ratio of 0.5 gives a 240dp by
                         // 120dp preview.
                         view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.width =
-                            CommonUtils.dip2px(getHostContext(), 240f)
+                            CommonUtils.dip2px(mContext, 240f)
                         view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.height =
-                            (CommonUtils.dip2px(getHostContext(), 240f) * moveLayout!!.heightWidthRadio).toInt()
+                            (CommonUtils.dip2px(mContext, 240f) * moveLayout!!.heightWidthRadio).toInt()
                     }
 
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).heightWidthRadio =
@@ -230,17 +230,17 @@ class KeySettingDialog : BaseKeySettingFragment() {
                     // Both shapes give the content a 240 by 240 dp area.
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content)
                         .setContentSize(
-                            CommonUtils.dip2px(getHostContext(), 240f),
-                            CommonUtils.dip2px(getHostContext(), 240f)
+                            CommonUtils.dip2px(mContext, 240f),
+                            CommonUtils.dip2px(mContext, 240f)
                         )
                 }
                 0, 2 -> {
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).setMinWidth(
-                        CommonUtils.dip2px(getHostContext(), ConstantData.VK_NORMAL_MIN_SIZE / 2f)
+                        CommonUtils.dip2px(mContext, ConstantData.VK_NORMAL_MIN_SIZE / 2f)
                     )
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).setMaxWidthLength(
                         CommonUtils.dip2px(
-                            getHostContext(),
+                            mContext,
                             ConstantData.VK_NORMAL_MAX_SIZE / 2f
                         )
                     )
@@ -250,8 +250,8 @@ class KeySettingDialog : BaseKeySettingFragment() {
                         moveLayout!!.layoutParams.height
                     view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content)
                         .setContentSize(
-                            CommonUtils.dip2px(getHostContext(), 240f),
-                            CommonUtils.dip2px(getHostContext(), 240f)
+                            CommonUtils.dip2px(mContext, 240f),
+                            CommonUtils.dip2px(mContext, 240f)
                         )
                 }
             }
@@ -287,7 +287,7 @@ class KeySettingDialog : BaseKeySettingFragment() {
                         // An icon alias counts only if it maps to a drawable resource; then the
                         // picture button (child 1) and page 1 are selected.
                         if (!TextUtils.isEmpty(keyAliasIcon) && KeyAliasIconMap
-                            .getInstanceLazy()
+                            .instance
                             .getDrawableResId(keyAliasIcon) > 0
                         ) {
                             view?.findViewById<RadioGroup>(R.id.radio_group)
@@ -354,8 +354,8 @@ class KeySettingDialog : BaseKeySettingFragment() {
         // is kept for postRefreshEvent.
         setResultListener(object : BaseKeySettingFragment.SettingResultListener {
             override fun onResult(pageMode: Int, text: String) {
-                sourceKeyView!!.setAliasText(pageMode, text)
-                editKeyView!!.setAliasText(pageMode, text)
+                sourceKeyView!!.setKeyAlias(pageMode, text)
+                editKeyView!!.setKeyAlias(pageMode, text)
                 setAliasType(pageMode)
             }
 
@@ -448,8 +448,8 @@ class KeySettingDialog : BaseKeySettingFragment() {
         this.originalSize = dataBean.level
         this.level = dataBean.level
         this.moveLayout = dataBean.customMoveLayout
-        setPosX(dataBean.perWidth)
-        setPosY(dataBean.perHeight)
+        posX = dataBean.perWidth
+        posY = dataBean.perHeight
         moveLayout?.let {
             // The key view must be child 0 of the move layout; if that child is missing, the next
             // line fails.
@@ -462,6 +462,6 @@ class KeySettingDialog : BaseKeySettingFragment() {
         this.layoutMissing = moveLayout == null
         this.pageMode = dataBean.showAliasType
         this.keyboardInfo = keyboardInfo
-        setAccountInfo(info)
+        accountInfo = info
     }
 }

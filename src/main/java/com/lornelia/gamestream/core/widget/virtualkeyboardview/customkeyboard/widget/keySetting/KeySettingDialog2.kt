@@ -23,7 +23,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyConfig
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.util.CustomMoveLayout
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.CustomKeyViewNew
-import com.evvovia.gamestream.core.bean.GameAccountInfo
+import com.lornelia.gamestream.core.bean.GameAccountInfo
 
 class KeySettingDialog2: BaseKeySettingFragment2() {
 
@@ -70,7 +70,7 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
 
         mainKeyView?.run {
             setRespondMode(this@KeySettingDialog2.respondMode)
-            setOriginalSize(this@KeySettingDialog2.respondMode)
+            originalSize = this@KeySettingDialog2.respondMode
 
             val config = keyConfig
             config?.run {
@@ -104,7 +104,7 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
             }
         }
         // After saving, the current level becomes the original size.
-        setOriginalSize(level)
+        originalSize = level
     }
 
     /**
@@ -145,7 +145,7 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
         requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).addView(editKeyView)
 
         editKeyView!!.isSelected = true
-        editKeyView!!.applySizeLevel(originalSize)
+        editKeyView!!.updateKeySize(originalSize)
 
 
         mainKeyView?.run {
@@ -156,8 +156,8 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
                 // Shapes 0 and 2 halve the normal min and max sizes (dp converted to px) and give
                 // the preview exactly the keyboard key's size.
                 0, 2 -> {
-                    contentView.minWidth = CommonUtils.dip2px(mContext, ConstantData.VK_NORMAL_MIN_SIZE / 2.0f)
-                    contentView.maxWidthLength = CommonUtils.dip2px(mContext, ConstantData.VK_NORMAL_MAX_SIZE / 2.0f)
+                    contentView.setMinWidth(CommonUtils.dip2px(mContext, ConstantData.VK_NORMAL_MIN_SIZE / 2.0f))
+                    contentView.setMaxWidthLength(CommonUtils.dip2px(mContext, ConstantData.VK_NORMAL_MAX_SIZE / 2.0f))
 
                     contentView.layoutParams.width = moveLayout!!.layoutParams.width
                     contentView.layoutParams.height = moveLayout!!.layoutParams.height
@@ -167,10 +167,10 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
                 // heightWidthRadio. For example, a 300dp-wide key with ratio 0.5 previews at 240dp
                 // by 120dp.
                 1 -> {
-                    contentView.minWidth = CommonUtils.dip2px(mContext, ConstantData.VK_SQUARE_MIN_SIZE / 2.0f)
-                    contentView.maxWidthLength = CommonUtils.dip2px(mContext, 310f)
+                    contentView.setMinWidth(CommonUtils.dip2px(mContext, ConstantData.VK_SQUARE_MIN_SIZE / 2.0f))
+                    contentView.setMaxWidthLength(CommonUtils.dip2px(mContext, 310f))
                     contentView.setHeightLimit(true, CommonUtils.dip2px(mContext, ConstantData.VK_SQUARE_MIN_SIZE / 2.0f))
-                    contentView.maxLimitLevel = maxLevel
+                    contentView.setMaxLimitLevel(maxLevel)
                     if (moveLayout!!.layoutParams.width <= CommonUtils.dip2px(mContext, 240f)) {
                         contentView.layoutParams.width = moveLayout!!.layoutParams.width
                         contentView.layoutParams.height = moveLayout!!.layoutParams.height
@@ -182,9 +182,9 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
                     contentView.setContentSize(CommonUtils.dip2px(mContext, 240f), CommonUtils.dip2px(mContext, 240f))
                 }
             }
-            contentView.keyShape = keyShape
-            contentView.keyMode = keyMode
-            contentView.keyStyle = keyStyle
+            contentView.setKeyShape(keyShape)
+            contentView.setKeyMode(keyMode)
+            contentView.setKeyStyle(keyStyle)
 
             // Key mode 4 locks the respond switch and forces the pending mode to 1. Every other
             // mode leaves the switch enabled.
@@ -273,10 +273,10 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
 
         // A chosen alias updates both key views at once and records the alias mode for the later
         // save.
-        setPageCallback(object : PageCallback{
+        attachPageCallback(object : PageCallback{
             override fun onResult(type: Int, data: String) {
-                mainKeyView!!.setAliasText(type , data)
-                editKeyView!!.setAliasText(type, data)
+                mainKeyView!!.setKeyAlias(type , data)
+                editKeyView!!.setKeyAlias(type, data)
                 setAliasMode(type)
             }
         })
@@ -347,13 +347,13 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
     fun bindData(dataBean: NKeySettingBean, keyboardInfo : KeyboardInfo,account : GameAccountInfo?){
 
         // The starting level is both the original and the current level.
-        setOriginalSize(dataBean.level)
-        setLevel(dataBean.level)
+        originalSize = dataBean.level
+        level = dataBean.level
 
-        setMoveLayout(dataBean.customMoveLayout)
+        moveLayout = dataBean.customMoveLayout
 
-        setPosX(dataBean.perWidth)
-        setPosY(dataBean.perHeight)
+        posX = dataBean.perWidth
+        posY = dataBean.perHeight
 
         moveLayout?.run {
             // The first child must be a CustomKeyViewNew; anything else makes this cast throw.
@@ -361,18 +361,18 @@ class KeySettingDialog2: BaseKeySettingFragment2() {
             mainKeyView?.run {
                 // keyMode becomes step, keyStyle becomes type, identity becomes rowCount and
                 // keyGroupName becomes alias. These feed getKeyDisplayName and onConfigChanged.
-                setStep(mainKeyView!!.keyMode)
-                setType(mainKeyView!!.keyStyle)
-                setRowCount(mainKeyView!!.identity)
-                setAlias(mainKeyView!!.keyGroupName)
+                this@KeySettingDialog2.step = mainKeyView!!.keyMode
+                this@KeySettingDialog2.type = mainKeyView!!.keyStyle
+                this@KeySettingDialog2.rowCount = mainKeyView!!.identity
+                this@KeySettingDialog2.alias = mainKeyView!!.keyGroupName
             }
         }
 
 
         noLayout = moveLayout == null
-        setMode(dataBean.showAliasType)
-        setKeyboardInfo(keyboardInfo)
-        setAccountInfo(account)
+        mode = dataBean.showAliasType
+        this.keyboardInfo = keyboardInfo
+        this.accountInfo = account
     }
 
 

@@ -39,10 +39,10 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
      * still holds the values read in bindData.
      */
     private fun increaseLevel() { //还原到增加层级之前的状态
-        if (moveLayout != null && !isFirstSize()) {
+        if (moveLayout != null && !firstSize) {
             moveLayout!!.restoreOriginalSize()
         }
-        if (!isFirstSize()) requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content)?.restoreOriginalSize()
+        if (!firstSize) requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content)?.restoreOriginalSize()
         requireView().findViewById<TextView>(R.id.tv_level_num).text = level.toString()
         skillCircleView2?.apply {
             this.updateSkillKeyInit(skillKeyInit)
@@ -56,7 +56,7 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
             skillKeyInit?.apply {
                 // Copies the preview's alias, icon and sub keys into skillKeyInit before the
                 // on-board view is updated from it, so the save carries the preview's edits.
-                this.keyName = skillCircleView!!.wordAlias
+                this.keyName = skillCircleView!!.keyName
                 this.aliasIcon = skillCircleView!!.iconAlias
                 this.skillKeys = skillCircleView!!.subKeyConfigs
             }
@@ -69,13 +69,13 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
                     // nothing.
                     when (showAliasType) {
                         0 -> {
-                            TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "12", TrackUtil.getTrackKeyName(keyboard_type, resultType, getSelectedIndex(), getString(R.string.dl_keylabel_skill_ring)))
+                            TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "12", TrackUtil.getTrackKeyName(keyboard_type, resultType, selectedIndex, getString(R.string.dl_keylabel_skill_ring)))
                         }
                         1 -> {
-                            TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "13", TrackUtil.getTrackKeyName(keyboard_type, resultType, getSelectedIndex(), getString(R.string.dl_keylabel_skill_ring)))
+                            TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "13", TrackUtil.getTrackKeyName(keyboard_type, resultType, selectedIndex, getString(R.string.dl_keylabel_skill_ring)))
                         }
                         2 -> {
-                            TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "14", TrackUtil.getTrackKeyName(keyboard_type, resultType, getSelectedIndex(), getString(R.string.dl_keylabel_skill_ring)))
+                            TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "14", TrackUtil.getTrackKeyName(keyboard_type, resultType, selectedIndex, getString(R.string.dl_keylabel_skill_ring)))
                         }
                     }
                 }
@@ -114,21 +114,21 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
 
         // Limits are half the skill circle constants converted to pixels.
         requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content)
-                .setMinWidth(CommonUtils.dip2px(getContextSafely(), ConstantData.VK_SKILL_CIRCLE_MIN_SIZE / 2f))
+                .setMinWidth(CommonUtils.dip2px(mContext, ConstantData.VK_SKILL_CIRCLE_MIN_SIZE / 2f))
 
         requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content)
-                .setMaxWidthLength(CommonUtils.dip2px(getContextSafely(), ConstantData.VK_SKILL_CIRCLE_MAX_SIZE / 2f))
+                .setMaxWidthLength(CommonUtils.dip2px(mContext, ConstantData.VK_SKILL_CIRCLE_MAX_SIZE / 2f))
 
-        skillCircleView = SkillCircleView(getContextSafely())
+        skillCircleView = SkillCircleView(mContext)
         val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT)
         skillCircleView!!.layoutParams = layoutParams
         // Requires bindData to have run with a non-null layout, since skillKeyInit is only set
         // from it. The preview radius is half the layout width copied above.
-        skillCircleView!!.initSkill(skillKeyInit!!.keyName,
+        skillCircleView!!.initSkillCircle(skillKeyInit!!.keyName,
                 skillKeyInit!!.aliasIcon, subKeyConfigs, skillIndex, 2)
-                .setupRadius(requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.width / 2f, true)
+                .setRadius(requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.width / 2f, true)
                 .setSkillOpen(true)
         requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).addView(skillCircleView)
         // Deferred until after layout so the radio group's children exist. Page 1 is chosen only
@@ -153,10 +153,10 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
         resultListener = object : SettingResultListener {
             override fun onResult(type: Int, alias: String) {
                 skillCircleView2?.apply {
-                    this.updateSkillResult(type, alias)
+                    this.updateAlias(type, alias)
                 }
                 skillCircleView!!.apply {
-                    this.updateSkillResult(type, alias)
+                    this.updateAlias(type, alias)
                 }
             }
 
@@ -175,18 +175,18 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
                 //移除当前界面
                 moveLayout?.notifyDelete()
                 keyboardInfo?.apply {
-                    TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "11", TrackUtil.getTrackKeyName(keyboard_type, resultType, getSelectedIndex(), getString(R.string.dl_keylabel_skill_ring)))
+                    TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "11", TrackUtil.getTrackKeyName(keyboard_type, resultType, selectedIndex, getString(R.string.dl_keylabel_skill_ring)))
                 }
                 // resultType is 3 whenever bindData has set up this dialog.
                 if (resultType == 3) {
-                    TrackUtil.tranceVkeyboardPage(getContextSafely().getString(R.string.dl_keyboard_skill_edit_page), trackCode10)
+                    TrackUtil.tranceVkeyboardPage(mContext.getString(R.string.dl_keyboard_skill_edit_page), trackCode10)
                     normalMode = false
                 }
                 dismiss()
             }
             R.id.img_close -> {
                 keyboardInfo?.apply {
-                    TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "37", TrackUtil.getTrackKeyName(keyboard_type, resultType, getSelectedIndex(), getString(R.string.dl_keylabel_skill_ring)))
+                    TrackUtil.trackSettingDiyKeyboard(TrackUtil.getTrackKeyboardType(keyboard_type, authorname), key_name, "37", TrackUtil.getTrackKeyName(keyboard_type, resultType, selectedIndex, getString(R.string.dl_keylabel_skill_ring)))
                 }
                 increaseLevel()
                 dismiss()
@@ -203,7 +203,7 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
                         // bound layout, then leaves normal mode.
                         onSubKeysChanged(subKeyConfigs, skillIndex, false, moveLayout)
                     }
-                    TrackUtil.tranceVkeyboardPage(getContextSafely().getString(R.string.dl_keyboard_skill_edit_page), trackCode9)
+                    TrackUtil.tranceVkeyboardPage(mContext.getString(R.string.dl_keyboard_skill_edit_page), trackCode9)
                     normalMode = false
                 }
                 dismiss()
@@ -234,7 +234,7 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
             skillKeyInit = skillCircleView2!!.originKey
         }
         this.keyboardInfo = keyboardInfo
-        accountManager = accountInfo
+        this.accountInfo = accountInfo
     }
 
     override fun onDestroyView() {

@@ -23,7 +23,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.SkillKeyInit
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.SubKeyConfig
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.util.CustomMoveLayout
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.SkillCircleView
-import com.evvovia.gamestream.core.bean.GameAccountInfo
+import com.lornelia.gamestream.core.bean.GameAccountInfo
 
 /**
  * 组合技能设置dialog
@@ -43,13 +43,13 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
         EventBus.getDefault().register(this)
         // Shows the current level. Cancel and save both refer back to the size recorded by
         // setOriginalSize.
-        view!!.findViewById<TextView>(R.id.tv_level_num).text=getLevel().toString()
+        view!!.findViewById<TextView>(R.id.tv_level_num).text=level.toString()
         view!!.findViewById<TextView>(R.id.tv_nedit_key).visibility=View.VISIBLE
         view!!.findViewById<LinearLayout>(R.id.llt_respond_layout).visibility= View.GONE
 
         // The edit area starts at the on-board key's size. Its content is a fixed 310dp square,
         // converted to px.
-        getMoveLayout()?.let {
+        moveLayout?.let {
             view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.width = it.layoutParams.width
             view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).layoutParams.height= it.layoutParams.height
             view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).setContentSize(CommonUtils.dip2px(context, 310f), CommonUtils.dip2px(context, 310f))
@@ -58,18 +58,18 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
         val cmlKeyContent = view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content)
         // Resizing is bounded by half of VK_SKILL_CIRCLE_MIN_SIZE and half of
         // VK_SKILL_CIRCLE_MAX_SIZE, both in dp converted to px.
-        cmlKeyContent.setMinWidth(CommonUtils.dip2px(getHostContext(),
+        cmlKeyContent.setMinWidth(CommonUtils.dip2px(mContext,
                 ConstantData.VK_SKILL_CIRCLE_MIN_SIZE / 2f))
-        cmlKeyContent.setMaxWidthLength(CommonUtils.dip2px(getHostContext(), ConstantData.VK_SKILL_CIRCLE_MAX_SIZE/2f))
+        cmlKeyContent.setMaxWidthLength(CommonUtils.dip2px(mContext, ConstantData.VK_SKILL_CIRCLE_MAX_SIZE/2f))
         // This preview is a separate view from skillCircleView3, which sits on the keyboard. Edits
         // land here until saved.
         this.skillCircleView = SkillCircleView(
-                getHostContext())
+                mContext)
         skillCircleView!!.layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // skillKeyInit!! throws unless bindData ran with a move layout first. The radius is half
         // the content width, so a 600px width gives 300.
-        skillCircleView!!.setSkillData(
+        skillCircleView!!.initSkillCircle(
                 skillKeyInit!!.keyName,skillKeyInit!!.aliasIcon, subKeyConfigs, skillIndex,
                 2).setRadius(cmlKeyContent.layoutParams.width.toFloat() / 2, true).setSkillOpen(true)
 
@@ -90,7 +90,7 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
         }
 
         // Alias picks go to both circles, so the on-board key changes at once, before save.
-        setPageCallback(object:BaseKeySettingFragment2.PageCallback{
+        attachPageCallback(object:BaseKeySettingFragment2.PageCallback{
             override fun onResult(type: Int, value: String) {
                 skillCircleView3?.updateAlias(type,value)
                 skillCircleView!!.updateAlias(type,value)
@@ -104,12 +104,12 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
      * reset from skillKeyInit, which drops alias changes already pushed to the on-board key.
      */
     private fun increaseLevel(){
-        if (getMoveLayout()!=null && !needsOriginalSize) getMoveLayout()!!.restoreOriginalSize()
+        if (moveLayout!=null && !needsOriginalSize) moveLayout!!.restoreOriginalSize()
         if (!needsOriginalSize) view!!.findViewById<CustomMoveLayout>(R.id.cml_key_content).restoreOriginalSize()
-        view!!.findViewById<TextView>(R.id.tv_level_num).text=getLevel().toString()
+        view!!.findViewById<TextView>(R.id.tv_level_num).text=level.toString()
         skillCircleView3?.let {
-            it.updateSkillKey(skillKeyInit)
-            skillCircleView!!.updateSkillKey(skillKeyInit)
+            it.updateSkillKeyInit(skillKeyInit)
+            skillCircleView!!.updateSkillKeyInit(skillKeyInit)
         }
     }
 
@@ -120,12 +120,12 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
     private fun saveSkillKey() {
         if (skillCircleView3 != null && skillCircleView3 is SkillCircleView) {
             skillCircleView3.let {
-                skillKeyInit?.keyName=skillCircleView!!.wordAlias
+                skillKeyInit?.keyName=skillCircleView!!.keyName
                 skillKeyInit?.aliasIcon=skillCircleView!!.iconAlias
                 skillKeyInit?.skillKeys=skillCircleView!!.subKeyConfigs
             }
-            skillCircleView3?.updateSkillKey(skillKeyInit)
-            getKeyboardInfo()?.run {
+            skillCircleView3?.updateSkillKeyInit(skillKeyInit)
+            keyboardInfo?.run {
                 skillCircleView3?.let {
                     // Tracking code depends on showAliasType: 0 sends "12", 1 sends "13", 2 sends
                     // "14". Any other value sends nothing.
@@ -160,7 +160,7 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
             }
         }
         // The saved level becomes the size a later cancel returns to.
-        setOriginalSize(getLevel())
+        originalSize = level
     }
 
     override fun onClick(v: View?) {
@@ -169,8 +169,8 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
             super.onClick(v)
             when(id){
                 R.id.llt_remove->{//删除
-                    getMoveLayout()?.notifyDelete()
-                    getKeyboardInfo()?.run {
+                    moveLayout?.notifyDelete()
+                    keyboardInfo?.run {
                         TrackUtil.trackSettingDiyKeyboard(
                                 TrackUtil.getTrackKeyboardType(keyboard_type, authorname),
                                 key_name,
@@ -181,13 +181,13 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
                     // type is always 3 after bindData. In that case page tracking and
                     // enabled=false run before dismiss.
                     if (type==3){
-                        TrackUtil.tranceVkeyboardPage(getHostContext().getString(R.string.dl_keyboard_skill_edit_page),trackIdFourth)
+                        TrackUtil.tranceVkeyboardPage(mContext.getString(R.string.dl_keyboard_skill_edit_page),trackIdFourth)
                         enabled=false
                     }
                     dismiss()
                 }
                 R.id.img_close->{ //取消
-                    getKeyboardInfo()?.run {
+                    keyboardInfo?.run {
                         TrackUtil.trackSettingDiyKeyboard(
                                 TrackUtil.getTrackKeyboardType(keyboard_type, authorname),
                                 key_name,
@@ -206,8 +206,8 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
                     if (type==3){
                         // Hands the edited sub-key list and skillIndex back to the parent key
                         // before closing.
-                        configCallback?.onKeysUpdated(subKeyConfigs,skillIndex,false,getMoveLayout())//更新上一级技能按键
-                        TrackUtil.tranceVkeyboardPage(getHostContext().getString(R.string.dl_keyboard_skill_edit_page),trackIdThird)
+                        configCallback?.onKeysUpdated(subKeyConfigs,skillIndex,false,moveLayout)//更新上一级技能按键
+                        TrackUtil.tranceVkeyboardPage(mContext.getString(R.string.dl_keyboard_skill_edit_page),trackIdThird)
                         enabled=false
                     }
                     dismiss()
@@ -224,13 +224,13 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
     fun bindData(dataBean: NKeySettingBean, keyboardInfo: KeyboardInfo,info:GameAccountInfo?) {
         type=3
         step = 1
-        setOriginalSize(dataBean.level)
-        setLevel(dataBean.level)
-        setMoveLayout(dataBean.customMoveLayout)
-        perHeight = dataBean.perHeight
-        perWidth = dataBean.perWidth
+        originalSize = dataBean.level
+        level = dataBean.level
+        moveLayout = dataBean.customMoveLayout
+        posY = dataBean.perHeight
+        posX = dataBean.perWidth
 
-        if (getMoveLayout()!=null){//初始化外层依赖的参数
+        if (moveLayout!=null){//初始化外层依赖的参数
             // Assumes child 0 of the move layout is a SkillCircleView. The cast throws otherwise.
             skillCircleView3 = dataBean.customMoveLayout!!.getChildAt(0) as SkillCircleView
             subKeyConfigs = skillCircleView3!!.subKeyConfigs
@@ -239,8 +239,8 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
             skillKeyInit=skillCircleView3!!.originKey
         }
 
-        setKeyboardInfo(keyboardInfo)
-        setAccountInfo(info)
+        this.keyboardInfo = keyboardInfo
+        this.accountInfo = info
     }
 
     /**
@@ -248,7 +248,7 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun skillCircleSorted(skillSortEvent: SkillSortEvent) {
-        this.perHeight = skillSortEvent.perHeight
+        this.posY = skillSortEvent.perHeight
 
     }
 

@@ -87,11 +87,11 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
         // is created for this branch and the next.
         if (keyStyle == 1) {
             // The limits are half of the configured rocker min and max sizes.
-            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).minWidth =
-                CommonUtils.dip2px(appContext, ConstantData.VK_ROCKER_MIN_SIZE / 2.0f)
+            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).setMinWidth(
+                CommonUtils.dip2px(appContext, ConstantData.VK_ROCKER_MIN_SIZE / 2.0f))
 
-            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).maxWidthLength =
-                CommonUtils.dip2px(appContext, ConstantData.VK_ROCKER_MAX_SIZE / 2.0f)
+            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).setMaxWidthLength(
+                CommonUtils.dip2px(appContext, ConstantData.VK_ROCKER_MAX_SIZE / 2.0f))
             // 摇杆
             initKeyContent()
 
@@ -117,11 +117,11 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
             // For keyStyle 0 with keyMode 5, a standalone KeyConfig is built so the preview button
             // can render. Shape 2 and combo index 1 are fixed here; other fields of the loaded
             // keyConfig are not used.
-            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).minWidth =
-                CommonUtils.dip2px(appContext, ConstantData.VK_NORMAL_MIN_SIZE / 2.0f)
+            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).setMinWidth(
+                CommonUtils.dip2px(appContext, ConstantData.VK_NORMAL_MIN_SIZE / 2.0f))
 
-            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).maxWidthLength =
-                CommonUtils.dip2px(appContext, ConstantData.VK_NORMAL_MAX_SIZE / 2.0f)
+            requireView().findViewById<CustomMoveLayout>(R.id.cml_key_content).setMaxWidthLength(
+                CommonUtils.dip2px(appContext, ConstantData.VK_NORMAL_MAX_SIZE / 2.0f))
             // 按钮
             keyView = CustomKeyViewNew(requireContext())
             val layoutParams = FrameLayout.LayoutParams(
@@ -141,7 +141,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
             keyConfig.keyMode = keyMode
             keyConfig.comboIndex = 1
             // 传入结果
-            keyView?.keyConfig = keyConfig
+            keyView?.setKeyConfig(keyConfig)
             keyView?.isSelected = true
             requireView().findViewById<TextView>(R.id.tv_edit_key).visibility = View.GONE
         }
@@ -288,7 +288,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
             // later restore can return to it.
             if (firstAdjust) { // 第一次调整都认为是初始化的时候
                 firstAdjust = false
-                keyContentLayout?.originalSize = originalLevel // 它会调节了原始的数字
+                keyContentLayout?.setOriginalSize(originalLevel) // 它会调节了原始的数字
             }
             // The outer key layout and the preview layout are resized to the same level, anchored
             // on posX/posY.
@@ -310,7 +310,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.tv_level_num).text = "$currentLevel"
             if (firstAdjust) {
                 firstAdjust = false
-                keyContentLayout?.originalSize = originalLevel
+                keyContentLayout?.setOriginalSize(originalLevel)
             }
             keyContentLayout?.enlargeFrame(posX, posY, currentLevel)
 
@@ -402,14 +402,14 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
         firstAdjust = true
         keyStyle = dataBean.keyStyle
         keyMode = dataBean.keyMode
-        keyName = dataBean.keyName
-        keyRealName = dataBean.keyRealName
+        keyName = dataBean.keyName ?: ""
+        keyRealName = dataBean.keyRealName ?: ""
         originalLevel = dataBean.level
         currentLevel = dataBean.level
         keyContentLayout = dataBean.customMoveLayout // 初始化的尺寸
         posX = dataBean.perWidth
         posY = dataBean.perHeight
-        remark = dataBean.combinationKeys
+        remark = dataBean.combinationKeys ?: ""
         subKeyConfigs = dataBean.subKeyConfigs
         comboIndex = dataBean.index
         rockerType = dataBean.rockType
@@ -536,7 +536,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
             var srcOptByte: ByteArray? = null
             var srcEyeByte: ByteArray? = null
             // 背景图片
-            val bgUrl = keyConfig.rockerBgImageUrl
+            val bgUrl = keyConfig.rockerBgImageUrl ?: ""
             var fileExists = true
             // Only the last path segment of the URL is used as the local file name. For example,
             // "a/b/bg.png" maps to "$filesPath/bg.png", and a URL without "/" is used whole.
@@ -571,7 +571,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
                 }
             }
             // 操作图片
-            val optUrl = keyConfig.rockerButtonImageUrl
+            val optUrl = keyConfig.rockerButtonImageUrl ?: ""
             var fileExists1 = true
             var path1 = filesPath + "/" + optUrl
 
@@ -602,7 +602,7 @@ class SpecialSettingDialog : DialogFragment(), View.OnClickListener {
             }
             // 触摸图片
 
-            val eyeUrl = keyConfig.rockerPressImageUrl
+            val eyeUrl = keyConfig.rockerPressImageUrl ?: ""
             var fileExists2 = true
             var path2 = filesPath + "/" + eyeUrl
 

@@ -1,6 +1,6 @@
 package com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting
 
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.KeyboardListAdapter
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.keySetting.KeySettingAdapters.KeyboardListAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -63,6 +63,10 @@ class SwitchKeySettingFragment : DialogFragment(), View.OnClickListener {
     private var pageIndex = 1
     private val pageSize = 8
     private val keyboardAdapter: KeyboardListAdapter = KeyboardListAdapter()
+
+    /** The preview key's layout of dl_fragment_switchkey_setting. */
+    private val cml_key_content: CustomMoveLayout
+        get() = requireView().findViewById(R.id.cml_key_content)
 
     private val MODE_EDIT = 1
     private val MODE_ADD = 2
@@ -154,7 +158,7 @@ class SwitchKeySettingFragment : DialogFragment(), View.OnClickListener {
         previewView!!.layoutParams = params
         cml_key_content.addView(previewView)
         previewView!!.isSelected = true
-        previewView!!.applySizeLevel(originalSize)
+        previewView!!.updateKeySize(originalSize)
         when (mode) {
             MODE_EDIT -> {
                 if (childView != null) {

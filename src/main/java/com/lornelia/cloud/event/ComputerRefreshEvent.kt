@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The remote-computer list should reload.
+ */
+class ComputerRefreshEvent

@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The daily check-in was done.
+ */
+class DailyCheckDoneEvent

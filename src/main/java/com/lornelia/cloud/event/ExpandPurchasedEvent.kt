@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * An expansion item was bought or claimed.
+ */
+class ExpandPurchasedEvent

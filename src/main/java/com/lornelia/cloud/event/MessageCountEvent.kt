@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The number of unread messages.
+ */
+class MessageCountEvent(val count: Int)

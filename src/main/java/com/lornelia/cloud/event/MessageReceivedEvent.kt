@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * A push message arrived.
+ */
+class MessageReceivedEvent

@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * Queueing was cancelled.
+ */
+class QueueCancelledEvent

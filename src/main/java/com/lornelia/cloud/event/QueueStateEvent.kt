@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The queue state of the saved product changed.
+ */
+class QueueStateEvent

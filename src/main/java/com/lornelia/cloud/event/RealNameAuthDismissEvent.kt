@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The real-name authentication dialog was closed.
+ */
+class RealNameAuthDismissEvent

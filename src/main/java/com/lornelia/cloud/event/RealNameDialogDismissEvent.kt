@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The real-name prompt dialog was closed.
+ */
+class RealNameDialogDismissEvent

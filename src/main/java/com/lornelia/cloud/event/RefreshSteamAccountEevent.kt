@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The bound Steam account changed.
+ */
+class RefreshSteamAccountEevent

@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The cloud connection was released.
+ */
+class ReleaseConnectEvent

@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * A product's detail screen should update.
+ */
+class ServiceDetailEvent

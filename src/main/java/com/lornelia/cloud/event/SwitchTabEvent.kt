@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * Asks the home screen to switch to the tab at index.
+ */
+class SwitchTabEvent(val index: Int)

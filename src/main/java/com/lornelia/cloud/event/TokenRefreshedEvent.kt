@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The session token was refreshed.
+ */
+class TokenRefreshedEvent

@@ -1,0 +1,6 @@
+package com.lornelia.cloud.event
+
+/**
+ * The app-update dialog was closed.
+ */
+class UpdateDialogDismissEvent

@@ -1,0 +1,109 @@
+package com.lornelia.cloud.exposure;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Reports each item of a RecyclerView once, when it is fully in view below topOffset pixels of the
+ * screen (the part a top bar covers). refresh(true) forgets what was reported.
+ */
+public class ExposureTracker {
+    private final String name;
+    private final int topOffset;
+    private final Set<Integer> reported = new HashSet<>();
+    private final List<Integer> ignoredPositions = new ArrayList<>();
+    private RecyclerView recyclerView;
+    private ExposureListener listener;
+    private boolean special;
+
+    public ExposureTracker(String name, int topOffset) {
+        this.name = name;
+        this.topOffset = topOffset;
+    }
+
+    public static ExposureTracker create(String name, int topOffset) {
+        return new ExposureTracker(name, topOffset);
+    }
+
+    public void attach(RecyclerView recyclerView, ExposureListener listener) {
+        this.recyclerView = recyclerView;
+        this.listener = listener;
+        if (recyclerView == null) {
+            return;
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    check(true);
+                }
+            }
+        });
+        recyclerView.post(() -> check(false));
+    }
+
+    /**
+     * Checks the items in view again; with reset, items already reported are reported anew.
+     */
+    public void refresh(boolean reset) {
+        if (reset) {
+            reported.clear();
+        }
+        if (recyclerView != null) {
+            recyclerView.post(() -> check(false));
+        }
+    }
+
+    /**
+     * As refresh(reset); with scrolled, the items count as brought into view by scrolling.
+     */
+    public void refresh(boolean reset, boolean scrolled) {
+        if (reset) {
+            reported.clear();
+        }
+        if (recyclerView != null) {
+            recyclerView.post(() -> check(scrolled));
+        }
+    }
+
+    /**
+     * Positions never reported, such as a footer.
+     */
+    public void setIgnoredPositions(List<Integer> positions) {
+        ignoredPositions.clear();
+        if (positions != null) {
+            ignoredPositions.addAll(positions);
+        }
+    }
+
+    /**
+     * A new page of data: a load-more keeps what was reported, a fresh load starts over.
+     */
+    public void onStateChanged(boolean isLoadMore, boolean special) {
+        this.special = special;
+        refresh(!isLoadMore);
+    }
+
+    private void check(boolean scrolled) {
+        if (recyclerView == null || listener == null || !recyclerView.isShown()) {
+            return;
+        }
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View child = recyclerView.getChildAt(i);
+            int position = recyclerView.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || ignoredPositions.contains(position)
+                    || reported.contains(position) || !ExposeHelper.isViewExposed(child, topOffset)) {
+                continue;
+            }
+            reported.add(position);
+            listener.onExpose(position, name, special, scrolled);
+        }
+    }
+}

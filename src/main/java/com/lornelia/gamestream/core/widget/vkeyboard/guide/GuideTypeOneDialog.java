@@ -1,0 +1,16 @@
+package com.lornelia.gamestream.core.widget.vkeyboard.guide;
+
+import com.lornelia.gamestream.core.R;
+
+/** A step of the keyboard picker's first-use guide (see {@link BaseKeyboardDialog}). */
+public class GuideTypeOneDialog extends BaseKeyboardDialog {
+
+    public static GuideTypeOneDialog newInstance(int offsetX) {
+        return withOffset(new GuideTypeOneDialog(), offsetX);
+    }
+
+    @Override
+    protected int getTipRes() {
+        return R.string.dl_keyboard_guide_use;
+    }
+}

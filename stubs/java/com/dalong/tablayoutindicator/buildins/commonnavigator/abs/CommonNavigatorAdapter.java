@@ -1,0 +1,25 @@
+// Small replacement for the maker's own tab indicator library (com.dalong.tablayoutindicator, not
+// fetched): supplies the tab titles of a CommonNavigator.
+package com.dalong.tablayoutindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    private Runnable observer;
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+
+    public final void notifyDataSetChanged() {
+        if (observer != null) {
+            observer.run();
+        }
+    }
+
+    public final void setObserver(Runnable observer) {
+        this.observer = observer;
+    }
+}
