@@ -621,7 +621,7 @@ final class BackendActivities extends BackendBase {
     for (String path : new String[] {"v1/transfer/speed", "v1/rtc/submit_member_connect", "v1/dlsite/services/submit_idc_list_delay",
         "v1/product/chat_apply", "v1/common/product/game/chat_apply"}) {
       on("POST", path, r -> {
-        st.reports.add(obj("path", r.path, "uid", uidOf(r), "params", new com.google.gson.Gson().toJsonTree(r.params)));
+        st.reports.add(obj("path", r.path, "uid", uidOf(r), "params", new Gson().toJsonTree(r.params)));
         return ok(null);
       });
     }

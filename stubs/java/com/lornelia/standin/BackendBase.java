@@ -316,7 +316,7 @@ abstract class BackendBase {
     return o;
   }
 
-  JsonObject gameOr404(Req r, String code) {
+  JsonObject gameOnShelf(String code) {
     JsonObject g = st.game(code);
     return g != null && n(g, "status", 1) != 0 ? g : null;
   }

@@ -341,11 +341,11 @@ final class BackendRoutes extends BackendBase {
       if (bad != null) {
         return bad;
       }
-      JsonObject g = gameOr404(r, r.p("product_code"));
+      JsonObject g = gameOnShelf(r.p("product_code"));
       return g == null ? error(102, "该游戏已下架") : ok(gameDetail(g, uidOf(r)));
     });
     on("GET", "v1/service/product_info/{product_code}", r -> {
-      JsonObject g = gameOr404(r, r.p("product_code"));
+      JsonObject g = gameOnShelf(r.p("product_code"));
       if (g == null) {
         return error(102, "该游戏已下架");
       }
@@ -354,7 +354,7 @@ final class BackendRoutes extends BackendBase {
       return ok(d);
     });
     on("GET", "v1/service/get_product", r -> {
-      JsonObject g = gameOr404(r, r.p("product_code"));
+      JsonObject g = gameOnShelf(r.p("product_code"));
       JsonArray a = new JsonArray();
       if (g != null) {
         a.add(game(g, uidOf(r), "product_code", "product_name", "product_info_name", "product_info_icon",
@@ -363,7 +363,7 @@ final class BackendRoutes extends BackendBase {
       return ok(list(a));
     });
     on("GET", "api/content/game/{product_code}", r -> {
-      JsonObject g = gameOr404(r, r.p("product_code"));
+      JsonObject g = gameOnShelf(r.p("product_code"));
       if (g == null) {
         return new Answer(404, fail(404, "no such game"));
       }

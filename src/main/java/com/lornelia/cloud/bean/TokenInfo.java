@@ -1,7 +1,13 @@
 package com.lornelia.cloud.bean;
 
 /**
- * TokenInfo: a response bean of the cloud APIs. No caller reads its fields yet.
+ * A refreshed session token (gateway login/token_refresh).
  */
 public class TokenInfo {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
 }

@@ -49,10 +49,10 @@ object HomeSectionUtils {
                             SectionBean(
                                 HomeSectionBean(
                                     id = bean.id,
-                                    sectionType = bean.web_service_type.toSectionType(),
+                                    type = bean.web_service_type.toSectionType(),
                                     index = index++,
-                                    product = it,
-                                    moduleName = bean.service_name,
+                                    game = it,
+                                    module_name = bean.service_name,
                                 )
                             )
                         )
@@ -66,10 +66,10 @@ object HomeSectionUtils {
                     SectionBean(
                         HomeSectionBean(
                             id = bean.id,
-                            sectionType = bean.web_service_type.toSectionType(),
-                            moduleName = bean.service_name,
-                            moduleProducts = bean.product,
-                            bgImg = bean.bg_img,
+                            type = bean.web_service_type.toSectionType(),
+                            module_name = bean.service_name,
+                            gameList = bean.product,
+                            bg_img = bean.bg_img,
                         )
                     )
                 )
@@ -86,10 +86,10 @@ object HomeSectionUtils {
                                 SectionBean(
                                     HomeSectionBean(
                                         id = bean.id,
-                                        sectionType = 18,
+                                        type = 18,
                                         index = index,
-                                        product = it,
-                                        moduleName = bean.service_name
+                                        game = it,
+                                        module_name = bean.service_name
                                     )
                                 )
                             )
@@ -98,10 +98,10 @@ object HomeSectionUtils {
                                 SectionBean(
                                     HomeSectionBean(
                                         id = bean.id,
-                                        sectionType = bean.web_service_type.toSectionType(),
+                                        type = bean.web_service_type.toSectionType(),
                                         index = index - 1,
-                                        product = it,
-                                        moduleName = bean.service_name
+                                        game = it,
+                                        module_name = bean.service_name
                                     )
                                 )
                             )

@@ -824,7 +824,7 @@ class ServerConnectionManager {
                 if (this@ServerConnectionManager.loadingDialog == null) {
                     this@ServerConnectionManager.loadingDialog = LoadingDialog(this@ServerConnectionManager.activity)
                 }
-                this@ServerConnectionManager.loadingDialog!!.show(text)
+                this@ServerConnectionManager.loadingDialog!!.showWithMessage(text)
             }
         }
         if (serviceInfo != null) {
@@ -1115,9 +1115,9 @@ class ServerConnectionManager {
 
     private fun testSpeedSilently(res: SpeedListRes) {
         val selector = IdcSelector()
-        selector.startTest(res, false)
-        selector.setListener(object : IdcSelector.OnTestListener {
-            override fun onTestNetworkResult(
+        selector.prepareTestNetwork(res, false)
+        selector.setTestListener(object : IdcSelector.OnTestStateListener {
+            override fun onStateChanged(
                 status: Int,
                 progress: Int,
                 response: SpeedListRes.IdcListResponse?,
@@ -1164,19 +1164,19 @@ class ServerConnectionManager {
                 if (limited && needRealName) {
                     val dialog = MinorsLimitDialog(activity)
                     dialog.show()
-                    dialog.setTitleText("实名认证")
+                    dialog.setTitle("实名认证")
                     dialog.setContent(message)
-                    dialog.setMode(0)
-                    dialog.setButtonVisible(false, true)
+                    dialog.setType(0)
+                    dialog.setCheckOptions(false, true)
                 } else if (limited && canContinue) {
                     val dialog = MinorsLimitDialog(activity)
                     dialog.show()
-                    dialog.setTitleText("实名认证")
+                    dialog.setTitle("实名认证")
                     dialog.setContent(message)
-                    dialog.showContinueButton()
-                    dialog.setMode(0)
-                    dialog.setButtonVisible(false, true)
-                    dialog.setOnContinueListener {
+                    dialog.showGetMoneyButton()
+                    dialog.setType(0)
+                    dialog.setCheckOptions(false, true)
+                    dialog.setOnCloseListener {
                         if (SPController.getInstance().getBooleanValue("key_use_fixed_ip", false)) {
                             TextUtils.isEmpty(SPController.getInstance().getString("key_fixed_ip", ""))
                         }
@@ -1189,10 +1189,10 @@ class ServerConnectionManager {
                 } else if (limited) {
                     val dialog = MinorsLimitDialog(activity)
                     dialog.show()
-                    dialog.setTitleText("未成年人防沉迷保护说明")
+                    dialog.setTitle("未成年人防沉迷保护说明")
                     dialog.setContent(message)
-                    dialog.setMode(1)
-                    dialog.setButtonVisible(false, true)
+                    dialog.setType(1)
+                    dialog.setCheckOptions(false, true)
                 } else {
                     if (SPController.getInstance().getBooleanValue("key_use_fixed_ip", false)) {
                         TextUtils.isEmpty(SPController.getInstance().getString("key_fixed_ip", ""))
@@ -1251,7 +1251,7 @@ class ServerConnectionManager {
      */
     fun showSpeedTest(res: SpeedListRes) {
         val selector = IdcSelector()
-        selector.startTest(res, false)
+        selector.prepareTestNetwork(res, false)
         val dialog = LoadingDialog2(activity)
         dialog.setCancelable(false)
         dialog.setListener(object : LoadingDialog2.LoadingDialogListener {
@@ -1261,14 +1261,14 @@ class ServerConnectionManager {
 
             override fun oneBtnClicked() {
                 onConnectFailed()
-                selector.setListener(null)
-                selector.stop()
+                selector.setTestListener(null)
+                selector.cancelPing()
             }
         })
         dialog.show()
         speedTestDialog = dialog
-        selector.setListener(object : IdcSelector.OnTestListener {
-            override fun onTestNetworkResult(
+        selector.setTestListener(object : IdcSelector.OnTestStateListener {
+            override fun onStateChanged(
                 status: Int,
                 progress: Int,
                 response: SpeedListRes.IdcListResponse?,
@@ -1516,7 +1516,7 @@ class ServerConnectionManager {
         map["param_pub"] = PartnerHelper.getEncodedPartnerInfo()
         val dialog = LoadingDialog(activity)
         dialog.setCancelable(false)
-        dialog.show(ResourceUtils.getString(R.string.tip_fixinging))
+        dialog.showWithMessage(ResourceUtils.getString(R.string.tip_fixinging))
         val observable = baseApi!!.doRepairServiceConnect(RequestParamsBuilder.create("cid", cid).build())
         request(observable, object : CommonSubscriber<ResponseResult<Any>>() {
             override fun onError(e: Throwable) {

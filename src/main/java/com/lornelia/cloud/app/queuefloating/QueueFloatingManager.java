@@ -184,15 +184,15 @@ public class QueueFloatingManager {
 
     public void restartQueue() {
         if (queryStarted) {
-            startQueue(queueIndex, assistEnabled, vip);
+            show(queueIndex, assistEnabled, vip);
         }
     }
 
     public void restartQueueWithSavedVip() {
-        // The local value shadows the field and comes from the value saved by startQueue.
+        // The local value shadows the field and comes from the value saved by show.
         boolean vip = AppPrefs.getPref("queue_up_is_vip", false);
         if (queryStarted) {
-            startQueue(queueIndex, assistEnabled, vip);
+            show(queueIndex, assistEnabled, vip);
         }
     }
 
@@ -209,7 +209,33 @@ public class QueueFloatingManager {
         if (products == null) return;
         products.setInQueue(inQueue);
         RxBus.getInstance().post(new ProductEvent(products));
-        if (!inQueue) saveProductBean(null, false);
+        if (!inQueue) setServiceInfo(null, false);
+    }
+
+    /**
+     * The queue ended (the server is being started): out of the queue, the saved product cleared.
+     */
+    public void clearQueue() {
+        setInQueue(false);
+    }
+
+    /**
+     * A cancelled queue is left: out of the queue, the saved product cleared.
+     */
+    public void setCanceled(boolean canceled) {
+        if (canceled) {
+            setInQueue(false);
+        }
+    }
+
+    /**
+     * Keeps the product queued for (when given) and whether it is in the queue.
+     */
+    public void setQueueState(ServiceInfo product, boolean inQueue) {
+        if (product != null) {
+            setServiceInfo(product, false);
+        }
+        setInQueue(inQueue);
     }
 
     public void setResumePending(boolean pending) {
@@ -325,7 +351,7 @@ public class QueueFloatingManager {
         notifyFloating(type, null);
     }
 
-    public void dismissFloating() {
+    public void dismiss() {
         if (isDialogShowing()) {
             floatDialog.dismiss();
         }
@@ -380,7 +406,7 @@ public class QueueFloatingManager {
         if (!queryStarted) {
             Logger.logTagged("排队信息", "退出悬浮球");
             App.initialized = false;
-            saveProductBean(null, false);
+            setServiceInfo(null, false);
             FloatingService.stop();
             return;
         }
@@ -408,7 +434,7 @@ public class QueueFloatingManager {
 
 
     //region 存储产品对象ServiceInfo
-    public void saveProductBean(ServiceInfo product, boolean overnightFlag) {
+    public void setServiceInfo(ServiceInfo product, boolean overnightFlag) {
         if (product == null) {
             AppPrefs.putPrefApp("queueing_service_bean", "");
             return;
@@ -429,14 +455,14 @@ public class QueueFloatingManager {
         }
         toSave.setPic_service_main(product.getPic_service_main());
         AppPrefs.putPrefApp("queueing_service_bean", JsonUtil.toJson(toSave));
-        Logger.logTagged("排队信息", "saveProductBean " + JsonUtil.toJson(toSave));
+        Logger.logTagged("排队信息", "setServiceInfo " + JsonUtil.toJson(toSave));
     }
     //endregion
 
     /**
      * 开启排队服务
      */
-    public void startQueue(String index, boolean assist, boolean vip) {
+    public void show(String index, boolean assist, boolean vip) {
         this.assistEnabled = assist;
         this.queueIndex = index;
         this.vip = vip;

@@ -8,8 +8,8 @@ import com.lornelia.cloud.app.queuefloating.QueueFloatingManager;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.event.ComputerRefreshEvent;
 import com.lornelia.cloud.util.ActivityStack;
-import com.lornelia.cloud.util.AnalyticsEvents;
 import com.lornelia.cloud.util.ServerUrls2;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.report.NetworkInfoReporter;
 import com.lornelia.cloud.wiget.dialog.recharge.RechargeHelper;
 import com.lornelia.gamestream.core.task.IInteractiveApp;
@@ -37,7 +37,7 @@ public class DLInteractiveAppImp implements IInteractiveApp {
         // Reason 99 opens the recharge web page and finishes the caller. The report is sent before
         // the context check, so it happens even when the page cannot open.
         if (finish_reason == 99) {
-            AnalyticsEvents.reportTabButton("3");
+            StatisticsReporter.reportTabButton("3");
             if (context == null || context.isFinishing()) return;
             WebViewActivity.startActivity(context, "充值", ServerUrls2.getRechargeUrl(), false, "", "", "");
             context.finish();

@@ -3,11 +3,11 @@ package com.lornelia.cloud.core.base;
 import android.view.ViewGroup;
 
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
-import com.lornelia.dlbaselib.adapter.entity.SectionItem;
+import com.lornelia.dlbaselib.adapter.entity.SectionEntity;
 
 import java.util.List;
 
-public abstract class HeaderMultiTypeAdapter<T extends SectionItem> extends BaseMultiTypeAdapter<T> {
+public abstract class HeaderMultiTypeAdapter<T extends SectionEntity<?>> extends BaseMultiTypeAdapter<T> {
 
     /**
      * Must not collide with the types passed to registerItemBinder.

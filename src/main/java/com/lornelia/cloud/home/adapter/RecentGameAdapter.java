@@ -47,10 +47,10 @@ public class RecentGameAdapter extends BaseQuickAdapter2<ProductCodeBeanNew.Prod
     }
 
     /**
-     * 切换编辑模式
+     * 切换编辑模式 (a long press enters it; a second one leaves it)
      */
     @SuppressLint("NotifyDataSetChanged")
-    public void toggleEditMode() {
+    public void enterEditMode() {
         editMode = !editMode;
         notifyDataSetChanged();
     }

@@ -49,6 +49,11 @@ public class SensorConfigBean implements INoProguard, Serializable {
         this.somatosensory_key_model = somatosensory_key_model;
     }
 
+    /** The key (tilt-to-key) sensor mode is on when somatosensory_key_model is "1". */
+    public boolean isKeyModelOpen() {
+        return "1".equals(somatosensory_key_model);
+    }
+
     public String getKey_model_left() {
         return key_model_left;
     }

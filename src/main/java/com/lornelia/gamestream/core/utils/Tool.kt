@@ -270,7 +270,7 @@ object Tool {
             var childKeyboards: MutableList<SwitchKeyboard> = ArrayList()
             for (i in switchKeyboards.indices) {
                 val keyConfig = switchKeyboards[i]
-                for (keyboard in keyConfig.switchKeyboards) {
+                for (keyboard in keyConfig.switchKeyboards.orEmpty()) {
                     if (keyboard.relationType != 1) {
                         childKeyboards.add(keyboard)
                     }

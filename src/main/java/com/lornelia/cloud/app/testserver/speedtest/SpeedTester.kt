@@ -2,7 +2,7 @@ package com.lornelia.cloud.app.testserver.speedtest
 
 import android.os.AsyncTask
 import android.os.SystemClock
-import com.lornelia.base.communication.dlstream.enet.EnetConnection
+import enet.connection.EnetConnection2
 import com.lornelia.base.components.AppInfo
 import com.lornelia.base.exception.StreamException
 import com.lornelia.cloud.R
@@ -69,7 +69,7 @@ class SpeedTester {
          */
         val wait_schedule_loops = 50
         val wait_schedule_delay = 50L
-        var mClient: EnetConnection? = null
+        var mClient: EnetConnection2? = null
         var arriveCount = 0
         val mPingDelay = IntArray(wait_schedule_loops)
         var isStopped = false
@@ -204,9 +204,9 @@ class SpeedTester {
             try {
                 // running chooses realip over ip as the address to connect to.
                 if (running) {
-                    mClient = EnetConnection.connect(res.realip, res.port!!.toInt(), ENET_TIMEOUT)
+                    mClient = EnetConnection2.connect(res.realip, res.port!!.toInt(), ENET_TIMEOUT)
                 } else {
-                    mClient = EnetConnection.connect(res.ip, res.port!!.toInt(), ENET_TIMEOUT)
+                    mClient = EnetConnection2.connect(res.ip, res.port!!.toInt(), ENET_TIMEOUT)
                 }
                 // 获取50次延迟的值
                 do {

@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.testserver.speedtest2;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.lornelia.base.communication.dlstream.enet.EnetConnection;
+import enet.connection.EnetConnection2;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.exception.StreamException;
 import com.lornelia.cloud.R;
@@ -116,7 +116,7 @@ public class DelayTester {
             this.command = command;
         }
 
-        public void send(EnetConnection connection) throws IOException {
+        public void send(EnetConnection2 connection) throws IOException {
             // The buffer is shared, so sends on it are serialized. Position and limit are reset
             // before reuse. Example: command 0x210 with length 16 sends 18 bytes.
             synchronized (buffer) {
@@ -134,7 +134,7 @@ public class DelayTester {
 
     }
     class PingTask extends AsyncTask<TestServerInfoNew.IdcListBean, Integer, TestServerInfoNew.IdcListBean> {
-        private EnetConnection connection;
+        private EnetConnection2 connection;
 
         private boolean cancelled = false;
         private final static int INTERVAL_MS = 50;//接收上一条数据后，延迟多少毫秒发下一条
@@ -264,7 +264,7 @@ public class DelayTester {
             TestServerInfoNew.IdcListBean ping = ips[0];
             try {
                 ByteBuffer buffer = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
-                connection = EnetConnection.connect(ping.getIp(), Integer.parseInt(ping.getPort()), TIMEOUT_MS);
+                connection = EnetConnection2.connect(ping.getIp(), Integer.parseInt(ping.getPort()), TIMEOUT_MS);
                 while (true) {
                     if (cancelled) {
                         return ping;

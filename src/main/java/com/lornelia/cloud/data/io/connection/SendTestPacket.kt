@@ -1,6 +1,6 @@
 package com.lornelia.cloud.data.io.connection
 
-import com.lornelia.base.communication.dlstream.enet.EnetConnection
+import enet.connection.EnetConnection2
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -26,7 +26,7 @@ class SendTestPacket(type: Short,paylen: Short,payload :ByteArray) {
     }
 
     @Throws(IOException::class)
-    fun write(conn: EnetConnection) {
+    fun write(conn: EnetConnection2) {
         // Locking the shared buffer keeps concurrent writes from interleaving their bytes.
         synchronized(serializationBuffer) {
             // rewind resets the position but not the limit, so the limit is widened again on the
@@ -41,7 +41,7 @@ class SendTestPacket(type: Short,paylen: Short,payload :ByteArray) {
             // Trims the limit to the bytes just written so leftovers from earlier writes are not
             // sent.
             serializationBuffer.limit(serializationBuffer.position())
-            conn.sendPacket(serializationBuffer)
+            conn.sendBuffer(serializationBuffer)
         }
     }
 

@@ -239,8 +239,8 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // onScrolled callbacks are counted only while setScrollPending(true) is in effect.
-                // For example, after setScrollPending(true), the second onScrolled call resets
+                // onScrolled callbacks are counted only while setNeedPlay(true) is in effect.
+                // For example, after setNeedPlay(true), the second onScrolled call resets
                 // both fields and resumes playback. Outside that window scrollCount stays 0, so
                 // nothing is restored.
                 if (scrollPending) {
@@ -250,7 +250,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
                     scrollPending = false;
                     scrollCount = 0;
                     // 滚动稳定后恢复播放
-                    restorePlayingItem();
+                    startPlay();
                 }
             }
         });
@@ -712,7 +712,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
     private void bindSingleGameModule(BaseViewHolder2 holder, HomeModuleBean module) {
         if (module == null || module.getProduct() == null || module.getProduct().size() == 0)
             return;
-        // The last bound type-1 view is kept for isSingleGameModuleVisible. With several type-1
+        // The last bound type-1 view is kept for isVoiceItemVisible. With several type-1
         // modules, only the latest one is checked.
         currentItemView = holder.itemView;
         HomeGameBean game = module.getProduct().get(0);
@@ -859,7 +859,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      */
     private void clearModuleGameList(String module) {
         // A name with no cache entry is ignored. The list object is cleared in place, so any map
-        // returned earlier by drainPendingExposure that holds this list empties too.
+        // returned earlier by getDataMap that holds this list empties too.
         for (String key : moduleGameCache.keySet()) {
             if (module.equals(key)) {
                 moduleGameCache.get(key).clear();
@@ -872,7 +872,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      *
      * @return 待上报的已曝光数据 Map，key 为模块名，value 为该模块已曝光的游戏 JSON 列表
      */
-    public Map<String, List<String>> drainPendingExposure() {
+    public Map<String, List<String>> getDataMap() {
         // The result holds the cache lists themselves, not copies, and the cache is not cleared
         // here. Keys repeated in pendingExposureKeys collapse into a single map entry.
         Map<String, List<String>> result = new HashMap<>();
@@ -891,7 +891,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      * @param position   模块 item 在 RecyclerView 中的位置
      * @param moduleName 模块名称
      */
-    public void triggerExposure(int position, String moduleName) {
+    public void addExposeItem(int position, String moduleName) {
         // Only views with id rv_game are refreshed. The shared item_home_module_2 layout (types 2,
         // 3, 6, 7 and 10) and the type-14 binder use that id.
         RecyclerView rvGame = (RecyclerView) getViewByPosition(position, R.id.rv_game);
@@ -922,13 +922,13 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
     /**
      * 暂停热门游戏模块中当前正在播放的项，并记录其索引以便恢复.
      */
-    public void pausePlayingItem() {
+    public void stopPlay() {
         // If nothing is playing, this returns early and leaves pendingPlayIndex alone, so an
         // earlier saved index survives a second pause.
         if (playingIndex < 0) return;
         stopPreviousPlaying(hotGameAdapter, productList);
         // The index is saved before playingIndex is reset to -1. Without the reset,
-        // restorePlayingItem would pass the same index to startPlayingAt, which skips any index
+        // startPlay would pass the same index to startPlayingAt, which skips any index
         // equal to playingIndex, and playback would not resume.
         pendingPlayIndex = playingIndex;
         playingIndex = -1;
@@ -938,8 +938,8 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      * 恢复播放.
      * 优先恢复之前记录的播放项，如果没有记录则从第一条开始.
      */
-    public void restorePlayingItem() {
-        // With no saved index, playback restarts from the first card. pausePlayingItem and
+    public void startPlay() {
+        // With no saved index, playback restarts from the first card. stopPlay and
         // startPlayingAt both set pendingPlayIndex, so this fallback only applies before anything
         // has played since the last type-15 bind.
         if (pendingPlayIndex < 0) {
@@ -1053,7 +1053,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      *
      * @param offset 顶部偏移量
      */
-    public boolean isSingleGameModuleVisible(int offset) {
+    public boolean isVoiceItemVisible(int offset) {
         // This checks only the most recently bound type-1 item, with the same offset applied to
         // both axes.
         return ExposeHelper.isHorizontalVisible(currentItemView, offset) && ExposeHelper.isVerticalVisible(currentItemView, offset);
@@ -1099,13 +1099,13 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
      *
      * @param toScroll true 表示等待滚动稳定
      */
-    public void setScrollPending(Boolean toScroll) {
+    public void setNeedPlay(Boolean toScroll) {
         // The parameter is a boxed Boolean. Passing null throws NullPointerException when it is
         // unboxed into the primitive field.
         scrollPending = toScroll;
     }
 
-    public int getHotLayoutPosition() {
+    public int getPlayPosition() {
         // This is the layout position recorded during the last type-15 bind. It stays -1 until a
         // type-15 module has been bound.
         return hotLayoutPosition;
@@ -1181,7 +1181,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
                     // 记录待上报的key
                     if (scrollFlag) {
                         // A key is queued only for scroll-driven exposures. It can be queued
-                        // several times; drainPendingExposure removes the duplicates.
+                        // several times; getDataMap removes the duplicates.
                         pendingExposureKeys.add(moduleName);
                     }
                 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
-import com.lornelia.base.dialog.BaseDialog;
+import com.lornelia.dlbaselib.dialog.BaseDialog;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 
@@ -22,7 +22,7 @@ public class GuideSuspendBallZswkDialog extends BaseDialog {
     private final GuideZswkListener callback;
 
     public GuideSuspendBallZswkDialog(@NonNull Context context, GuideZswkListener callback) {
-        super(context);
+        super(context, R.style.dl_style_prompt_dialog);
         this.callback = callback;
     }
 

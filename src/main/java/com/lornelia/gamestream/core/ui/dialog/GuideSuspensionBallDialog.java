@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.db.SPControllerLocal;
-import com.lornelia.base.dialog.BaseDialog;
+import com.lornelia.dlbaselib.dialog.BaseDialog;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener;
@@ -25,7 +25,7 @@ public class GuideSuspensionBallDialog extends BaseDialog {
     private ImageView fingerView;
 
     public GuideSuspensionBallDialog(@NonNull Context context, GuideBallListener callback) {
-        super(context);
+        super(context, R.style.dl_style_prompt_dialog);
         this.callback = callback;
     }
 

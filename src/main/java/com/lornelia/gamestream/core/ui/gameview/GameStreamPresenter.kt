@@ -563,7 +563,7 @@ class GameStreamPresenter(
 
             override fun onRefresh() {
                 gamesView.closeSettingMenu()
-                connectionHelper?.reloadGame()
+                connectionHelper?.launchGameAccount()
             }
 
             override fun onClickLiveHf() {
@@ -762,7 +762,7 @@ class GameStreamPresenter(
             override fun setPinned(ifStretchVideo: Boolean) {
                 gamesView.closeSettingMenu()
                 if (inputHelper != null && !ifStretchVideo) {
-                    inputHelper!!.refreshCursorPosition(
+                    inputHelper!!.setStretchVideo(
                         SPController.getInstance()
                             .getBooleanValue("key_enabel_stretch_video", false)
                     )
@@ -786,7 +786,7 @@ class GameStreamPresenter(
 
             override fun setChecked(stretchVideo: Boolean) {
                 gamesView.closeSettingMenu()
-                inputHelper?.refreshCursorPosition(stretchVideo)
+                inputHelper?.setStretchVideo(stretchVideo)
                 TrackUtil.trackFullScreen(stretchVideo)
                 TrackUtil.trackControlPannel("9")
             }

@@ -71,6 +71,7 @@ import com.lornelia.gamestream.core.task.AudioEncoder
 import com.lornelia.gamestream.core.task.DLInteractiveApp
 import com.lornelia.gamestream.core.ui.dialog.QualityMenuDialog
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity
+import com.lornelia.gamestream.core.base.IGamesListener
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamView
 import com.lornelia.gamestream.core.utils.CommonUtils
 import com.lornelia.gamestream.core.utils.GSCache
@@ -886,8 +887,8 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             sendInputCommand(3.toShort(), capDelay, 0, 0, 0)
         }
         mQualityHelper?.run {
-            setAutoQuality(false)
-            setStartTime(0L)
+            setAutoAdjust(false)
+            setPoorNetCount(0L)
             // Only these four capDelay values set a level. Any other value leaves the level
             // unchanged and is tracked as "0".
             val trackQuality = when (capDelay) {
@@ -917,7 +918,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 setQualityLevel(4)
             }
 
-            setAutoQuality(false)
+            setAutoAdjust(false)
             TrackUtil.trackQuality(trackQuality)
         }
     }
@@ -1018,7 +1019,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                         SPController.getInstance().setBooleanValue("key_enabel_reel_time_monitoring", false)
                     }
                 })
-                setMonitorEnabled(true)
+                setShowCloseButton(true)
             }
             mWindowHelper?.let { mMonitorView!!.setPadding(it.getLeftInset(), 0, 0, 0) }
             // Index childCount - 2 puts the monitor below the last two children of the root
@@ -1330,7 +1331,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         }
     }
 
-    override fun refresh(moshi: Int, arg1: HashMap<String, Any>?) {
+    override fun refresh(moshi: Int, arg1: HashMap<String, Any?>?) {
         // Only mode 2 is handled. Other values are ignored.
         when(moshi){
             2->{

@@ -403,7 +403,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
             return
         }
 
-        if (presenter.isMeteredNetwork) {
+        if (presenter.isMeteredNetwork()) {
             // The free-flow query runs if the "do not notify today" flag is unset, or if it is set
             // but the saved time is not today. Otherwise only the mode tip is shown, and only on
             // the first call.
@@ -638,7 +638,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
                 presenter.pause()
                 HandlerHelper.getInstance().postDelayed(object : Runnable {
                     override fun run() {
-                        presenter.pasteClipboard()
+                        presenter.sendPasteKeys()
                     }
                 }, 1000)
             }
@@ -685,7 +685,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
 
     private fun queryFreeFlow(isShowPhoneTraffic: Boolean, inputHandler: StreamInputHandler?) {
         //获取流量卡
-        presenter.requestFreeFlow(object : OnGetUniFreeFlowListener {
+        presenter.requestUniFreeFlow(object : OnGetUniFreeFlowListener {
             override fun onSuccess(product_id: String?) {
                 // An empty product_id shows the plain card dialog with no apply button and skips
                 // the second request. "1" shows the apply button when the bean allows it. Any
@@ -701,11 +701,11 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
                         OnIsFreeFlowListener {
                         override fun onSuccess(bean: FreeFlowBean?) {
                             if ("1" == product_id) {
-                                if (bean != null && bean.is_free_flow() && bean.is_show_apply_btn() &&
-                                    !TextUtils.isEmpty(bean.getApply_url())
+                                if (bean != null && bean.is_free_flow && bean.is_show_apply_btn &&
+                                    !TextUtils.isEmpty(bean.apply_url)
                                 ) {
                                     showPhoneTrafficDialog(
-                                        true, bean.getApply_url(),
+                                        true, bean.apply_url,
                                         isShowPhoneTraffic, inputHandler,
                                         "普通流量卡", false
                                     )
@@ -717,11 +717,11 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
                                     )
                                 }
                             } else {
-                                if (bean != null && bean.is_free_flow() && bean.is_show_apply_btn() &&
-                                    !TextUtils.isEmpty(bean.getApply_url())
+                                if (bean != null && bean.is_free_flow && bean.is_show_apply_btn &&
+                                    !TextUtils.isEmpty(bean.apply_url)
                                 ) {
                                     showPhoneTrafficDialog(
-                                        false, bean.getApply_url(),
+                                        false, bean.apply_url,
                                         isShowPhoneTraffic, inputHandler,
                                         "联通免流卡", true
                                     )

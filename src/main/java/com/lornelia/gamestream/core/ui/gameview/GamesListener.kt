@@ -115,7 +115,7 @@ class GamesListener(private val gameView: GameView) : IGamesListener {
         // counts as a handle keyboard. It is never switched off here.
         if (gameView.mCustomGameboard != null) {
             if (gameView.mInputHelper != null && Tool.isHandleKeyboard(gameView.mCustomGameboard!!.keyboardInfo)) {
-                gameView.mInputHelper!!.keyMapperEnabled = true
+                gameView.mInputHelper!!.setKeyMapperEnabled(true)
             }
         }
         // Queued on the view to run later. Mouse relay resumes on every connection start, but the
@@ -131,7 +131,7 @@ class GamesListener(private val gameView: GameView) : IGamesListener {
 
                 // 256、512为HEVC格式
                 gameView.mMediaHelper?.let {
-                    gameView.mNetworkSpeedView.setSupportHevc(it.videoDecoder.videoFormat == 256 || it.videoDecoder.videoFormat == 512)
+                    gameView.mNetworkSpeedView.setSupportHevc(it.decoderRenderer.videoFormat == 256 || it.decoderRenderer.videoFormat == 512)
                 }
 
                 gameView.showRadioMarquee(gameView.mGStreamApp.useTip)

@@ -48,7 +48,7 @@ import com.evvovia.gamestream.core.binding.helper.InputHelper
 import com.lornelia.gamestream.core.constant.ConstantData
 import com.evvovia.gamestream.core.task.GameAccountHandler
 import com.lornelia.gamestream.core.utils.GSLog
-import com.evvovia.gamestream.core.utils.OnNoDoubleClickListener
+import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener
 import com.google.gson.reflect.TypeToken
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
@@ -216,12 +216,12 @@ class GameViewDialogHelper(
                     presenter.requestIsFreeFlow(object : OnIsFreeFlowListener {
                         override fun onSuccess(bean: FreeFlowBean?) {
                             if ("1" == s) {
-                                if (bean != null && bean.is_free_flow() && bean.is_show_apply_btn()
-                                    && !TextUtils.isEmpty(bean.getApply_url())
+                                if (bean != null && bean.is_free_flow && bean.is_show_apply_btn
+                                    && !TextUtils.isEmpty(bean.apply_url)
                                 ) {
                                     showPhoneTrafficDialog(
                                         true,
-                                        bean.getApply_url(),
+                                        bean.apply_url,
                                         showOperateTip,
                                         inputHelper,
                                         "普通流量卡",
@@ -233,14 +233,14 @@ class GameViewDialogHelper(
                                     )
                                 }
                             } else {
-                                if (bean != null && bean.is_free_flow() && bean.is_show_apply_btn()
-                                    && !TextUtils.isEmpty(bean.getApply_url())
+                                if (bean != null && bean.is_free_flow && bean.is_show_apply_btn
+                                    && !TextUtils.isEmpty(bean.apply_url)
                                 ) {
                                     // For the Unicom card the apply link travels through url and
                                     // isUnicom, while showApplyButton stays false.
                                     showPhoneTrafficDialog(
                                         false,
-                                        bean.getApply_url(),
+                                        bean.apply_url,
                                         showOperateTip,
                                         inputHelper,
                                         "联通免流卡",
@@ -425,13 +425,13 @@ class GameViewDialogHelper(
                 val key = entry.key
                 val value = entry.value
                 lastPushKey = key
-                var bean: RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
+                var bean: RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
 
 
                 if ("push-radio" == key) {
                     // The cast throws ClassCastException for a value of another type. That ends
                     // the loop and skips the remaining entries.
-                    bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
+                    bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                     if (bean != null && bean.getData() != null) {
                         gameView.showMarqueeLayout(bean)
                     }
@@ -439,13 +439,13 @@ class GameViewDialogHelper(
 
 
                     if ("recharge_guide" == key) {
-                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             ignoreMessage(data.getContent(), true, false)
                         }
                     } else if ("push_endtimeslot" == key) {
-                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             showRechargeDialog(data.getContent(), 1)
@@ -470,13 +470,13 @@ class GameViewDialogHelper(
                         DLInteractiveApp.getInstance().showRechargeDialog(activity, 1)
                         UiEventKeys.RECHARGE_SCENE = 5
                     } else if ("push_starttimeslot" == key) {
-                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             showRechargeDialog(data.getContent(), 2)
                         }
                     } else if ("push_youthModel" == key) {
-                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean>?
+                        bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
                             val data = bean.getData()
                             val content = data.getContent()
@@ -639,7 +639,7 @@ class GameViewDialogHelper(
             return
         }
 
-        if (presenter.isMeteredNetwork()) {
+        if (presenter.isMeteredNetwork) {
             val notNotify =
                 SPControllerLocal.getInstance()
                     .getBooleanValue("key_is_phonetraffic_not_notify_today", false)
@@ -838,8 +838,8 @@ class GameViewDialogHelper(
     fun showAdOrGuide(message: String?) {
         // The flag is set before posting, so while the presenter reports an error as shown,
         // further calls show neither dialog.
-        if (!presenter.isErrorShown) {
-            presenter.setErrorShown(true)
+        if (!presenter.errorShown) {
+            presenter.errorShown = true
             activity.runOnUiThread(object : Runnable {
                 override fun run() {
                     // A VIP value of 0 gets a new ExperienceOverDialog every time. Everyone else

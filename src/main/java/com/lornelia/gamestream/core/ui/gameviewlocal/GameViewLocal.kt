@@ -35,7 +35,7 @@ import com.evvovia.gamestream.core.binding.helper.HandlerHelper
 import com.evvovia.gamestream.core.binding.helper.InputHelper
 import com.evvovia.gamestream.core.binding.helper.MediaHelper
 import com.evvovia.gamestream.core.binding.helper.QualityHelper
-import com.evvovia.gamestream.core.event.SendMouseEvent
+import com.lornelia.gamestream.core.event.SendMouseEvent
 import com.evvovia.gamestream.core.task.AudioCapture
 import com.lornelia.gamestream.core.utils.GSLog
 import com.evvovia.gamestream.core.widget.streamview.StreamView
@@ -376,7 +376,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             )
         }
         // Requires mMediaHelper to exist already, since the stream config comes from its session.
-        val assistantCallback: AssistantCallback = mPresenter.asConnectionListener()
+        val assistantCallback: AssistantCallback = mPresenter.getCallback()
         val streamConfig: StreamConfig = mMediaHelper!!.streamSession
         mConnectHelper = GameAssistantController(
             mActivity,
@@ -416,7 +416,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             mGamesListener
         )
         // Every helper must be non-null here, otherwise the !! casts throw.
-        mPresenter.setHelpers(
+        mPresenter.bindHelpers(
             mWindowHelper!!,
             mMediaHelper!!,
             mConnectHelper!!,
@@ -579,13 +579,13 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 // View.post runs the monitor update on the UI thread, whatever thread the listener
                 // is called on.
                 post {
-                    mMonitorView?.updateNetworkSpeed(networkSpeed, value)
+                    mMonitorView?.updateSpeed(networkSpeed, value)
                 }
             }
 
             override fun onDelayChanged(networkDelay: String, value: Int) {
                 post {
-                    mMonitorView?.updateNetworkDelay(networkDelay, value)
+                    mMonitorView?.updateDelay(networkDelay, value)
                 }
             }
         })
@@ -810,7 +810,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // Cancelling a reconnection calls release3 on the presenter before it notifies the
         // listener.
         mTvQuitReconnection.setOnClickListener(OnClickListener {
-            mPresenter.release3()
+            mPresenter.release()
             mOnGameListener?.reconnectCancelClicked()
         })
 
@@ -959,7 +959,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                     // 显示系统剪切板
                     mGameViewSubLocal.showClipboardDialog()
                 } else {
-                    mPresenter.pasteFromClipboard()
+                    mPresenter.sendPaste()
                 }
             }
 
@@ -1414,14 +1414,14 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         if (mMonitorView == null) {
             return
         }
-        mMonitorView!!.refreshFps(fps, value)
+        mMonitorView!!.setFps(fps, value)
     }
 
     override fun refreshHwLatency(hwLatency: String?, value: Int) {
         if (mMonitorView == null) {
             return
         }
-        mMonitorView!!.refreshHwLatency(hwLatency, value)
+        mMonitorView!!.setHwLatency(hwLatency, value)
     }
 
     /**
@@ -1436,7 +1436,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         if (mMonitorView == null) {
             return
         }
-        mMonitorView!!.refreshPacketLossRate(packetLossRate, value)
+        mMonitorView!!.setPacketLossRate(packetLossRate, value)
     }
 
     open fun releaseResourse() {
@@ -1800,9 +1800,9 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showKeyboard(keyboardTypeShowEvent: KeyboardTypeShowEvent) {
         // Keyboard types other than "softKeyboard" and "gameKeyboard" are ignored.
-        if ("softKeyboard" == keyboardTypeShowEvent.keyboardType()) {
-            showWordKeyboard(false, keyboardTypeShowEvent.openType())
-        } else if ("gameKeyboard" == keyboardTypeShowEvent.keyboardType()) {
+        if ("softKeyboard" == keyboardTypeShowEvent.type) {
+            showWordKeyboard(false, keyboardTypeShowEvent.openType)
+        } else if ("gameKeyboard" == keyboardTypeShowEvent.type) {
             showMainKeyboardView()
         }
     }

@@ -1218,7 +1218,7 @@ class GameViewPresenter(
      * release() are still recorded. The first call only clears skipStatusUpdate; later calls set
      * the multi-room entry's status to 2.
      */
-    override fun onConnectionTerminated(code: Int) {
+    override fun onCodeReceived(code: Int) {
         GSLog.info("conn conn 回调链接断开方法： code =  $code")
         if (skipStatusUpdate) {
             skipStatusUpdate = false
@@ -1345,7 +1345,7 @@ class GameViewPresenter(
                 // repairing again.
                 if (!repairing) {
                     GSLog.info("conn conn autoRepair0 connectionTerminated ： $lastErrorCode")
-                    onConnectionTerminated(lastErrorCode)
+                    onCodeReceived(lastErrorCode)
                 }
             }
         }
@@ -1372,7 +1372,7 @@ class GameViewPresenter(
                     // so nothing else on this path re-enters the disconnect handling.
                     if (errCode != 0) {
                         GSLog.info("conn conn autoRepair1 connectionTerminated ： $errCode")
-                        onConnectionTerminated(errCode)
+                        onCodeReceived(errCode)
                     }
                 }
             }
@@ -1432,7 +1432,7 @@ class GameViewPresenter(
         reconnecting = false
         gameView.hideLoadingView()
         GSLog.info("conn conn stageFailed connectionTerminated ： $code")
-        onConnectionTerminated(code)
+        onCodeReceived(code)
     }
 
     override fun notifyDiscountPeriod(msg: String?) {
@@ -1478,7 +1478,7 @@ class GameViewPresenter(
         gameView.setStartConnectedInfo(connectInfoBuffer.toString())
     }
 
-    override fun onStage(stage: String?, stageIndex: Int, timeInterval: Int) {
+    override fun onEndpointResolved(stage: String?, stageIndex: Int, timeInterval: Int) {
         onWarning(stage)
         GSLog.info("-onStage-> stage = $stage , stageIndex = $stageIndex ,timeInterval = $timeInterval ms")
         // Stage 1 opens the timing window and stage 6 closes it, logging a connection record with

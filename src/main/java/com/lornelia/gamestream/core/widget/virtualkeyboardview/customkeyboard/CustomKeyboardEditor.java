@@ -113,7 +113,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     //按键默认大小
     public static int defaultKeyWidth;
     /**
-     * Set in pixels by init(); zero until init runs.
+     * Set in pixels by initialize(); zero until init runs.
      */
     public static int defaultKeyHeight;
     public static int defaultLargeKeySize;
@@ -124,7 +124,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     private VkeyboardTitleItem othersTitleItem;
     private SkillKeyEditDialog skillKeyEditDialog;
     private VkeyboardTitleItem configTitleItem;
-    private BaseKeySettingFragment.OnKeySettingListener keySettingListener;
+    private BaseKeySettingFragment.KeySettingCallback keySettingListener;
     private HideTitleTask hideTitleTask;
     private VkeyboardTitleItem editTitleItem;
     private VkeyboardTitleItem gameTeachTitleItem;
@@ -256,15 +256,15 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // mode rebuilds them as editable.
         if (keysInfo.getKeyboard_type() == 0 || keysInfo.getKeyboard_type() == 3) {
             keysInfo.setOpenFrom(openFrom);
-            keyboardManager.loadKeys(keysInfo);
+            keyboardManager.loadCustomKeyboard(keysInfo);
         } else if (keysInfo.getKeyboard_type() == 1 || keysInfo.getKeyboard_type() == 2) {
             needReloadForEdit = true;
-            KeysInfo info = keyboardManager.createKeysInfo(activity, keyboardInfo, keysInfo, false);
+            KeysInfo info = keyboardManager.transformKeysInfo(activity, keyboardInfo, keysInfo, false);
             if (info == null) {
                 return;
             }
             info.setOpenFrom(openFrom);
-            keyboardManager.loadKeys(info);
+            keyboardManager.loadCustomKeyboard(info);
         }
     }
 
@@ -276,14 +276,14 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // told about the rebuilt key set because it differs from keysInfo.
         if (keysInfo.getKeyboard_type() == 0 || keysInfo.getKeyboard_type() == 3) {
             keysInfo.setOpenFrom(openFrom);
-            keyboardManager.loadKeys(keysInfo);
+            keyboardManager.loadCustomKeyboard(keysInfo);
         } else if (keysInfo.getKeyboard_type() == 1 || keysInfo.getKeyboard_type() == 2) {
-            KeysInfo info = keyboardManager.createKeysInfo(activity, keyboardInfo, keysInfo, true);
+            KeysInfo info = keyboardManager.transformKeysInfo(activity, keyboardInfo, keysInfo, true);
             if (info == null) {
                 return;
             }
             info.setOpenFrom(openFrom);
-            keyboardManager.loadKeys(info);
+            keyboardManager.loadCustomKeyboard(info);
             if (keyboardListener != null) {
                 keyboardListener.onKeyboardChanged(keyboardInfo, info);
             }
@@ -348,8 +348,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setKeyTop(defaultTop);
         config.setKeyWidth(event.getWidth());
         config.setKeyHeight(event.getHeight());
-        dragViewHelper.addKey(R.layout.dl_custom_textview, defaultLeft, defaultTop, event.getWidth(), event.getHeight())
-                .setKeyboardCall(virtualKeyboardCall).setKeyConfig(config).build();
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, event.getWidth(), event.getHeight())
+                .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
         autoSave();
     }
 
@@ -427,7 +427,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             if (exitListener != null) {
                 exitListener.onAction("exit");
             } else {
-                setTitleVisibility(View.VISIBLE);
+                showEditTitle(View.VISIBLE);
                 switchEditPanel(0);
                 setEditMode(false);
             }
@@ -445,7 +445,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         } else if (id == R.id.dl_virtual_title_hide) {
             EventBus.getDefault().post(new ControlMode(102));
             isKeyboardHidden = true;
-            setTitleVisibility(View.VISIBLE);
+            showEditTitle(View.VISIBLE);
             if (keyboardInfo != null) {
                 // Snapshot the keyboard as backupAndHideKeyboard does, so the restore button can
                 // rebuild it later. With no keyboard loaded there is nothing to hide, so the
@@ -463,7 +463,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                         hiddenKeysInfo.setHeight(Math.min(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT));
                     }
                 }
-                keyboardManager.clearKeys(lineRootView);
+                keyboardManager.clearKeyboard(lineRootView);
             } else {
                 exitKeyboard(false);
             }
@@ -481,14 +481,14 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             // cleared either way so the title shows the normal layout again.
             if (hiddenKeyboardInfo != null && hiddenKeysInfo != null) {
                 GSLog.info("vkvkvk \u8fd8\u539f\uff1a " + hiddenKeyboardInfo.getKeyboard_type());
-                keyboardManager.clearKeys(lineRootView);
+                keyboardManager.clearKeyboard(lineRootView);
                 KeyboardInfo info = hiddenKeyboardInfo;
-                setKeyboardData(7, info, hiddenKeysInfo, info.getKeyboard_type());
+                initKeyboard(7, info, hiddenKeysInfo, info.getKeyboard_type());
                 loadKeyboard();
                 keyboardListener.onKeyboardChanged(hiddenKeyboardInfo, hiddenKeysInfo);
             }
             isKeyboardHidden = false;
-            setTitleVisibility(View.VISIBLE);
+            showEditTitle(View.VISIBLE);
         } else if (id == R.id.dl_virtual_title_edit) {
             int type = editKeyboardType;
             // Types 1 and 2 that already carry a switch key are saved before editing starts.
@@ -502,13 +502,13 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             // load the editable version before edit mode starts.
             if (needReloadForEdit) {
                 needReloadForEdit = false;
-                keyboardManager.clearKeys(lineRootView);
-                KeysInfo info = keyboardManager.createEditableKeysInfo(activity, keyboardInfo, keysInfo);
+                keyboardManager.clearKeyboard(lineRootView);
+                KeysInfo info = keyboardManager.transformKeysInfo(activity, keyboardInfo, keysInfo);
                 if (info == null) {
                     return;
                 }
                 info.setOpenFrom(openFrom);
-                keyboardManager.loadKeys(info);
+                keyboardManager.loadCustomKeyboard(info);
                 if (keyboardListener != null) {
                     keyboardListener.onKeyboardChanged(keyboardInfo, info);
                 }
@@ -516,12 +516,12 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             if (keyboardListener != null) {
                 keyboardListener.onEditStart();
             }
-            setTitleVisibility(View.GONE);
+            showEditTitle(View.GONE);
             setEditMode(true);
             TrackUtil.trackKeyboardTitle("22");
         } else if (id == R.id.dl_virtual_title_config_keyboard) {
             if (virtualKeyboardCall != null) {
-                virtualKeyboardCall.a();
+                virtualKeyboardCall.onReset();
             }
             TrackUtil.trackKeyboardTitle("23");
         } else if (id == R.id.dl_virtual_title_word_keyboard) {
@@ -543,16 +543,16 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             addNormalKey(activity.getString(R.string.dl_keylabel_scroll_down_show), 3);
         } else if (id == R.id.dl_custom_game_rocker_drag_arrow) {
             switchEditPanel(0);
-            addRocker(102, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerMode.SHAKER_DIRECTION_ARROW_MODE);
+            addRocker(102, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_ARROW_MODE);
         } else if (id == R.id.dl_custom_game_rocker_drag_wasd) {
             switchEditPanel(0);
-            addRocker(101, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerMode.SHAKER_DIRECTION_KEY_MODE);
+            addRocker(101, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_KEY_MODE);
         } else if (id == R.id.dl_custom_game_rocker_key_arrow) {
             switchEditPanel(0);
-            addRocker(104, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerMode.SHAKER_DIRECTION_ARROW_MODE);
+            addRocker(104, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_ARROW_MODE);
         } else if (id == R.id.dl_custom_game_rocker_key_wasd) {
             switchEditPanel(0);
-            addRocker(103, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerMode.SHAKER_DIRECTION_KEY_MODE);
+            addRocker(103, CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_KEY_MODE);
         } else if (id == R.id.dl_custom_game_other_vline) {
             addLine(1);
         } else if (id == R.id.dl_custom_game_other_hline) {
@@ -574,7 +574,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             startCombinationEdit("", -1, 1, 1);
         } else if (id == R.id.dl_custom_game_keyboard_title_hide) {
             setTitleHideVisibility(View.GONE);
-            setTitleVisibility(View.VISIBLE);
+            showEditTitle(View.VISIBLE);
         } else if (id == R.id.dl_custom_game_other_skill_circle) {
             startSkillCircleEdit(false);
         } else if (id == R.id.dl_virtual_title_game_teach) {
@@ -590,13 +590,13 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             isHandleMode = true;
             setEditContentVisible(true);
             isDataChanged = true;
-            keyboardManager.clearKeys(lineRootView);
+            keyboardManager.clearKeyboard(lineRootView);
             if (handleKeysInfo == null) {
-                handleKeysInfo = keyboardManager.createEditableKeysInfo(activity,
+                handleKeysInfo = keyboardManager.transformKeysInfo(activity,
                         VKeyboardHelper.getInstance().getDefOfficalHandKeyboardInfo(),
                         VKeyboardHelper.getInstance().getDefOfficalHandKeysInfo());
             }
-            keyboardManager.loadKeys(handleKeysInfo);
+            keyboardManager.loadCustomKeyboard(handleKeysInfo);
             if (keyboardListener != null) {
                 // When the open keyboard is not already type 3, listeners get a placeholder
                 // KeyboardInfo of type 3 built from the product code.
@@ -620,9 +620,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             isHandleMode = false;
             setEditContentVisible(true);
             isDataChanged = true;
-            keyboardManager.clearKeys(lineRootView);
+            keyboardManager.clearKeyboard(lineRootView);
             if (customKeysInfo != null) {
-                keyboardManager.loadKeys(customKeysInfo);
+                keyboardManager.loadCustomKeyboard(customKeysInfo);
             }
             if (keyboardListener != null) {
                 if (keyboardInfo.getKeyboard_type() == 0) {
@@ -685,7 +685,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             return;
         }
         if (lineManager != null) {
-            lineManager.resize(event.getWidth(), event.getHeight());
+            lineManager.setSize(event.getWidth(), event.getHeight());
         }
     }
 
@@ -698,19 +698,19 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     public void showNormalKeySetting(NKeySettingBean bean) {
         if (keySettingListener == null) {
             // The listener is created once and shared by every later setting dialog.
-            keySettingListener = new BaseKeySettingFragment.OnKeySettingListener() {
+            keySettingListener = new BaseKeySettingFragment.KeySettingCallback() {
                 @Override
-                public void onCombinationEdit(@Nullable String keys, int index, int keyMode) {
+                public void onKeyEdited(@Nullable String keys, int index, int keyMode) {
                     startCombinationEdit(keys, index, 2, keyMode);
                 }
 
                 @Override
-                public void onSkillCircleEdit(@Nullable List<? extends SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
+                public void onSubKeysChanged(@Nullable List<? extends SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
                     if (!update) {
                         startSkillCircleEdit(true);
                         skillCircleCreateView.editSkillCircle(true, index, (List) keys, layout);
                     } else {
-                        dragViewHelper.updateSkillCircle((List) keys, index, layout);
+                        dragViewHelper.updateSubKeyConfigs((List) keys, index, layout);
                     }
                 }
             };
@@ -772,7 +772,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         ToastUtil.getInstance().show(message);
     }
 
-    private void setTitleVisibility(int visibility) {
+    public void showEditTitle(int visibility) {
         // For this user and control type combination, every title layout stays hidden whatever
         // visibility is asked for.
         if (ConstantData.DL_USER_TYPE == 2 && ConstantData.DL_CONTROL_TYPE != 1) {
@@ -791,7 +791,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 hideTitleTask = new HideTitleTask();
             }
             // HideTitleTask clears hideDelayLong, so the 15 s delay applies only to the first
-            // showing after openKeyboard(true, ...). Later showings hide after 3 s.
+            // showing after showKeyboard(true, ...). Later showings hide after 3 s.
             titleHandler.postDelayed(hideTitleTask, hideDelayLong ? 15000L : 3000L);
         } else {
             removeHideTitleTask();
@@ -846,7 +846,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
     private void cancelLineSelection() {
         if (lineRootView != null && lineRootView.getVisibility() == View.VISIBLE) {
-            lineManager.cancelSelect();
+            lineManager.activateSelected();
         }
     }
 
@@ -866,7 +866,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             @Override
             public void onResult(String keys, int index, int mode, int position) {
                 if (position >= 0) {
-                    dragViewHelper.updateCombinationKey(keys, position, mode);
+                    dragViewHelper.setComboKeyConfig(keys, position, mode);
                 } else {
                     addCombinationKey(keys, mode);
                 }
@@ -892,11 +892,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 setSkillCircleMenuHidden(false);
                 setEditMenuHidden(true);
                 if (apply) {
-                    keyboardManager.onSkillCircleEditExit();
+                    keyboardManager.removeAddedViews();
                 }
                 // The selected keys are a shared static list, so they are cleared whenever a skill
                 // circle edit ends.
-                BaseCustomGameboardPresenter.selectedSkillKeys.clear();
+                BaseCustomGameboardPresenter.selectedKeyIds.clear();
             }
 
             @Override
@@ -915,20 +915,20 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                     showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
                     return false;
                 }
-                List<SubKeyConfig> keys = keyboardManager.getSelectedKeys();
+                List<SubKeyConfig> keys = keyboardManager.getSelectedSubKeys();
                 // 技能轮盘需要 2 到 8 个按键
                 if (!CommonUtils.isListEmpty(keys) && keys.size() >= 2 && keys.size() <= 8) {
                     if (update) {
-                        dragViewHelper.updateSkillCircle(keys, index, layout);
+                        dragViewHelper.updateSubKeyConfigs(keys, index, layout);
                     } else {
                         SkillCircleView view = new SkillCircleView(activity);
-                        view.initSkillCircle("", "", keys, keyboardManager.getNextSkillCircleIndex(), finish ? 3 : 4)
+                        view.initSkillCircle("", "", keys, keyboardManager.nextSkillIndex(), finish ? 3 : 4)
                                 .setRadius(skillCircleWidth / 2, true);
-                        dragViewHelper.addKeyView(view, defaultLeft, defaultTop, skillCircleWidth, skillCircleHeight, true)
-                                .setKeyboardCall(virtualKeyboardCall).build();
+                        dragViewHelper.setViewBase(view, defaultLeft, defaultTop, skillCircleWidth, skillCircleHeight, true)
+                                .setVirtualKeyboardCall2(virtualKeyboardCall).buildMoveLayout();
                     }
-                    keyboardManager.onSkillCircleSaved(keys);
-                    BaseCustomGameboardPresenter.selectedSkillKeys.clear();
+                    keyboardManager.removeSelectedSubKeys(keys);
+                    BaseCustomGameboardPresenter.selectedKeyIds.clear();
                     // A save that does not finish also ends the skill circle edit, without
                     // applying the presenter's exit step.
                     if (!finish) {
@@ -942,7 +942,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
             @Override
             public void onSubKeysChanged(List<SubKeyConfig> keys) {
-                keyboardManager.setSelectedKeys(keys);
+                keyboardManager.layoutSubKeys(keys);
             }
 
             @Override
@@ -961,7 +961,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         transSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only user drags write back. setProgress calls from onTransparencyChanged would
+                // Only user drags write back. setProgress calls from onKeyTransparency would
                 // otherwise loop through KeyTransparencyEvent.
                 if (!fromUser) {
                     return;
@@ -1118,7 +1118,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
      * Must run before any other use. It fills the static default sizes, finds the views and
      * creates the presenter that most methods rely on.
      */
-    public void init() {
+    public void initialize() {
         defaultLeft = CommonUtils.dip2px(activity, 20.0F);
         defaultTop = CommonUtils.dip2px(activity, 100.0F);
         defaultKeyWidth = CommonUtils.dip2px(activity, 61.0F);
@@ -1135,9 +1135,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 Math.max(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT),
                 Math.min(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT), lineRootView);
         keyboardManager = new BaseCustomGameboardPresenter(activity, this, dragViewHelper, lineManager);
-        keyboardManager.setViews(this, this, this);
-        keyboardManager.onCreate();
-        keyboardManager.onStart();
+        keyboardManager.setRockerCallbacks(this, this, this);
+        keyboardManager.initListeners();
+        keyboardManager.initContentSize();
         guideCallback = new BottomReachedListener() {
             @Override
             public void onBottomReached() {
@@ -1158,7 +1158,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     public void loadKeyboard() {
-        openKeyboard(false, "");
+        showKeyboard(false, "");
     }
 
     public void release() {
@@ -1178,8 +1178,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (hideTitleTask != null) {
             hideTitleTask = null;
         }
-        stopPullAnimation();
-        BaseCustomGameboardPresenter.selectedSkillKeys.clear();
+        cancelAnimation();
+        BaseCustomGameboardPresenter.selectedKeyIds.clear();
         // Unregisters from the event bus. setKeyboardVisibility registers again when the keyboard
         // is next shown.
         EventBus.getDefault().unregister(this);
@@ -1191,22 +1191,22 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (backupKeyboardInfo == null && backupKeysInfo == null) {
             return;
         }
-        keyboardManager.clearKeys(lineRootView);
+        keyboardManager.clearKeyboard(lineRootView);
         KeyboardInfo info = backupKeyboardInfo;
         // Mode 7 makes loadKeyboard open the restored keyboard for use, not for editing.
-        setKeyboardData(7, info, backupKeysInfo, info.getKeyboard_type());
+        initKeyboard(7, info, backupKeysInfo, info.getKeyboard_type());
         loadKeyboard();
         keyboardListener.onKeyboardChanged(backupKeyboardInfo, backupKeysInfo);
         isKeyboardHidden = false;
-        setTitleVisibility(View.VISIBLE);
+        showEditTitle(View.VISIBLE);
     }
 
-    public void refreshKeyboard() {
+    public void reloadKeyboard() {
         loadKeyboard();
     }
 
     public void showTitle() {
-        setTitleVisibility(View.VISIBLE);
+        showEditTitle(View.VISIBLE);
     }
 
     /**
@@ -1303,9 +1303,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (saveDialog == null) {
             // The dialog and its listener are created once and reused; later calls only change the
             // autoSave flag and data.
-            saveDialog = new SaveKeyboardDialog(activity, new SaveKeyboardDialog.OnSaveListener() {
+            saveDialog = new SaveKeyboardDialog(activity, new SaveKeyboardDialog.ActionListener() {
                 @Override
-                public void onResult(String result) {
+                public void onAction(String result) {
                     if (exitListener != null) {
                         // Save/add and upload results notify the exit listener after 2 s and 4 s.
                         // Without an exit listener the editor simply leaves edit mode.
@@ -1315,13 +1315,13 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                             new Handler().postDelayed(() -> exitListener.onAction("upload"), 4000L);
                         }
                     } else {
-                        setTitleVisibility(View.VISIBLE);
+                        showEditTitle(View.VISIBLE);
                         setEditMode(false);
                         switchEditPanel(0);
                     }
                 }
             });
-            saveDialog.setKeyboardEditor(this);
+            saveDialog.setBaseBoard(this);
         }
         saveDialog.setAutoSave(autoSave);
         // -1 means no edit type has been set. Otherwise keyboardInfo is given the type being
@@ -1347,12 +1347,12 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         }
         if (hidden) {
             if (menu.getVisibility() == View.VISIBLE) {
-                stopPullAnimation();
+                cancelAnimation();
             }
             menuHideLayout.setVisibility(View.GONE);
         } else {
             if (menu.getVisibility() == View.GONE) {
-                startPullAnimation(menuPullIcon);
+                startAnimation(menuPullIcon);
             }
             menuHideLayout.setVisibility(View.VISIBLE);
         }
@@ -1407,8 +1407,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             config.setKeyStyle(0);
             config.setComboIndex(1);
             config.setKeyMode(keyMode);
-            dragViewHelper.addKey(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
-                    .setKeyboardCall(virtualKeyboardCall).setKeyConfig(config).build();
+            dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
+                    .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
         }
     }
 
@@ -1443,7 +1443,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     public void loadKeysInfo(KeysInfo info) {
-        keyboardManager.loadKeys(info);
+        keyboardManager.loadCustomKeyboard(info);
     }
 
     private void setEditContentVisible(boolean visible) {
@@ -1467,7 +1467,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     @Override
-    public void onHandleKeyAdd(int type, String key) {
+    public void onHandleKey(int type, String key) {
         if (isCombinationEditing) {
             handleCombinationCreateView.setKey(key);
         } else {
@@ -1483,7 +1483,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         }
     }
 
-    public void setKeyboardAlphaMode(int mode) {
+    public void setHideStatus(int mode) {
         keyboardAlphaMode = mode;
         // Mode 101 makes the key layer fully transparent. Every other mode shows it fully opaque.
         if (mode == 101) {
@@ -1493,7 +1493,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         }
     }
 
-    public void backupAndHideKeyboard() {
+    public void backupKeyboard() {
         if (keyboardInfo == null) {
             return;
         }
@@ -1513,11 +1513,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 backupKeysInfo.setHeight(Math.min(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT));
             }
         }
-        keyboardManager.clearKeys(lineRootView);
-        setTitleVisibility(View.GONE);
+        keyboardManager.clearKeyboard(lineRootView);
+        showEditTitle(View.GONE);
     }
 
-    public boolean hasKeyboard() {
+    public boolean hasKeyboardData() {
         return keyboardInfo != null && keysInfo != null;
     }
 
@@ -1562,7 +1562,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         }
     }
 
-    public void close() {
+    public void closeKeyboard() {
         exitKeyboard(true);
     }
 
@@ -1572,19 +1572,19 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (menu != null && !KeyboardStatus.isSkillCircleEditing) {
             if (hidden) {
                 if (menu.getVisibility() == View.VISIBLE) {
-                    stopPullAnimation();
+                    cancelAnimation();
                 }
                 menuHideLayout.setVisibility(View.GONE);
             } else {
                 if (menu.getVisibility() == View.GONE) {
-                    startPullAnimation(menuPullIcon);
+                    startAnimation(menuPullIcon);
                 }
                 menuHideLayout.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    public int getKeyboardAlphaMode() {
+    public int getHideStatus() {
         return keyboardAlphaMode;
     }
 
@@ -1609,9 +1609,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             hiddenKeyboardInfo = null;
             hiddenKeysInfo = null;
         }
-        keyboardManager.clearKeys(lineRootView);
+        keyboardManager.clearKeyboard(lineRootView);
         setEditMode(false);
-        setTitleVisibility(View.GONE);
+        showEditTitle(View.GONE);
         parentView.setVisibility(View.GONE);
         release();
     }
@@ -1619,14 +1619,14 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     private void setTitleHideVisibility(int visibility) {
         if (visibility == View.VISIBLE) {
             titleLayout.setVisibility(View.VISIBLE);
-            startPullAnimation(titlePullIcon);
+            startAnimation(titlePullIcon);
             // The menu state is posted only in alpha mode 100. Hiding the pull tab always posts
             // 102.
-            if (getKeyboardAlphaMode() == 100) {
+            if (getHideStatus() == 100) {
                 EventBus.getDefault().post(new ControlMode(!KeyboardStatus.isEditMode ? 100 : 102));
             }
         } else {
-            stopPullAnimation();
+            cancelAnimation();
             removeHideTitleTask();
             EventBus.getDefault().post(new ControlMode(102));
         }
@@ -1643,7 +1643,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         return keyType == 2 && editKeyboardType == 1 || editKeyboardType == 2;
     }
 
-    private void addRocker(int rockerType, CRockerView.DirectionMode directionMode, CRockerView.ShakerMode shakerMode) {
+    private void addRocker(int rockerType, CRockerView.DirectionMode directionMode, CRockerView.ShakerDirectionMode shakerMode) {
         if (isKeyCountReachedMax()) {
             showToast(activity.getString(R.string.dl_keyboard_max_limit_tips));
             return;
@@ -1657,33 +1657,33 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         if (rockerType == 105) {
             CLeftRockerView view = new CLeftRockerView(activity);
             GSLog.info("vkvkvk left rocker : " + leftRockerWidth + " , " + leftRockerHeight);
-            dragViewHelper.addKeyView(view, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight, true)
+            dragViewHelper.setViewBase(view, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight, true)
                     .setRockerConfig(config, false, null, null, null)
-                    .setRockerListener((CRockerView.RockerListener) this).build();
-            view.setSize(leftRockerWidth, leftRockerHeight);
+                    .setOnAngleChangeListener2((CRockerView.AngleListener) this).buildMoveLayout();
+            view.resize(leftRockerWidth, leftRockerHeight);
             view.getUpView().setVirtualKeyboardCall(virtualKeyboardCall);
             view.getLeftView().setVirtualKeyboardCall(virtualKeyboardCall);
             view.getRightView().setVirtualKeyboardCall(virtualKeyboardCall);
             view.getDownView().setVirtualKeyboardCall(virtualKeyboardCall);
         } else if (rockerType == 107 || rockerType == 106) {
             GSLog.info("vkvkvk handle rocker : " + leftRockerWidth + " , " + leftRockerHeight);
-            dragViewHelper.addKey(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
+            dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
                     .setRockerConfig(config, false, null, null, null)
-                    .setRockerListener((CRockerView.RockerListener) this).build();
+                    .setOnAngleChangeListener2((CRockerView.AngleListener) this).buildMoveLayout();
         } else if (rockerType == 108) {
-            dragViewHelper.addKey(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
+            dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
                     .setRockerConfig(config, false, null, null, null)
-                    .setRockerMode(CRockerView.DirectionMode.DIRECTION_4, CRockerView.ShakerMode.SHAKER_DIRECTION_CROSS_KEY_MODE, this)
-                    .build();
+                    .setRockerListeners(CRockerView.DirectionMode.DIRECTION_4, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_CROSS_KEY_MODE, this)
+                    .buildMoveLayout();
         } else {
-            dragViewHelper.addKey(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
+            dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
                     .setRockerConfig(config, false, null, null, null)
-                    .setRockerMode(directionMode, shakerMode, this)
-                    .build();
+                    .setRockerListeners(directionMode, shakerMode, this)
+                    .buildMoveLayout();
         }
     }
 
-    public void setGameTeachVisible(boolean visible, String name) {
+    public void showGameTeach(boolean visible, String name) {
         if (!TextUtils.isEmpty(name)) {
             gameTeachTitleItem.setName(name);
         }
@@ -1691,7 +1691,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     @Override
-    public void onShowDialog() {
+    public void onDismiss() {
         mouseLayout.setVisibility(View.GONE);
         rockerLayout.setVisibility(View.GONE);
         if (keyboardListener != null) {
@@ -1712,7 +1712,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         fragmentManager.beginTransaction().replace(R.id.dl_virtual_edit_gudie, guideFragment).commit();
     }
 
-    public void setKeyboardData(int mode, KeyboardInfo info, KeysInfo keys, int type) {
+    public void initKeyboard(int mode, KeyboardInfo info, KeysInfo keys, int type) {
         // Types 2 and 3 use the handle editing panels. Types 1 and 2 may not edit switch keys.
         isHandleMode = type == 2 || type == 3;
         isDataChanged = true;
@@ -1741,7 +1741,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         }
     }
 
-    public void openKeyboard(boolean hideDelayLong, String from) {
+    public void showKeyboard(boolean hideDelayLong, String from) {
         // Combo keys still firing are interrupted before the key set changes.
         EventBus.getDefault().post(new InterruptComboKeyEvent(true));
         needReloadForEdit = false;
@@ -1753,11 +1753,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // Mode 7 loads for use and shows the title bar.
         if (mode == 5) {
             setEditMode(true);
-            setTitleVisibility(View.GONE);
+            showEditTitle(View.GONE);
         } else if (mode == 6) {
             isKeyboardHidden = false;
             setEditMode(true);
-            setTitleVisibility(View.GONE);
+            showEditTitle(View.GONE);
             loadKeyboardForEdit();
             if (keyboardListener != null) {
                 keyboardListener.onEditStart();
@@ -1765,7 +1765,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         } else if (mode == 7) {
             isKeyboardHidden = false;
             setEditMode(false);
-            setTitleVisibility(View.VISIBLE);
+            showEditTitle(View.VISIBLE);
             loadKeyboardForUse();
             KeyboardStatus.menuHiddenMode = false;
         }
@@ -1784,7 +1784,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         configTitleItem.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setKeyboardEditListener(KeyboardEditListener listener) {
+    public void setKeyboardListener(KeyboardEditListener listener) {
         keyboardListener = listener;
     }
 
@@ -1793,17 +1793,17 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     @Override
-    public void showCombinationEdit(String keys, int index, int keyMode) {
+    public void onShowDialog(String keys, int index, int keyMode) {
         startCombinationEdit(keys, index, 2, keyMode);
     }
 
     @Override
-    public void showSkillCircleEdit(List<SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
+    public void onShowKeyList(List<SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
         if (!update) {
             startSkillCircleEdit(true);
             skillCircleCreateView.editSkillCircle(true, index, keys, layout);
         } else {
-            dragViewHelper.updateSkillCircle(keys, index, layout);
+            dragViewHelper.updateSubKeyConfigs(keys, index, layout);
         }
     }
 
@@ -1821,8 +1821,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setKeyGroupName(keys);
         config.setComboIndex(1);
         config.setKeyMode(keyMode);
-        dragViewHelper.addKey(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
-                .setKeyboardCall(virtualKeyboardCall).setKeyConfig(config).build();
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
+                .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
     }
 
     private void addComboKey(List<ComboKey> comboKeys) {
@@ -1839,7 +1839,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             comboKeys.add(new ComboKey("B", 100L, 50000L));
             comboKeys.add(new ComboKey("\u6eda\u8f6e\u4e0b", 500L, 0L));
         }
-        int comboIndex = keyboardManager.getNextComboIndex();
+        int comboIndex = keyboardManager.nextComboIndex();
         GSLog.info("vkvkvk combo index = " + comboIndex);
         KeyConfig config = new KeyConfig();
         config.setKeyName(activity.getString(R.string.dl_keylabel_keyboard_combo));
@@ -1848,12 +1848,12 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setComboKey(comboKeys);
         config.setComboIndex(comboIndex);
         config.setKeyMode(0);
-        dragViewHelper.addKey(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
-                .setKeyboardCall(virtualKeyboardCall).setKeyConfig(config).build();
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
+                .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
     }
 
     @Override
-    public void onTransparencyChanged(KeyTransparencyEvent event) {
+    public void onKeyTransparency(KeyTransparencyEvent event) {
         SeekBar seekBar = transSeekBar;
         if (seekBar != null) {
             // Same 1.28 scale as initTransSeekBar. For example, transparency 128 shows progress
@@ -1863,7 +1863,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     @Override
-    public void onEditTitleShow(EditShowTitleEvent event) {
+    public void onEditShowTitle(EditShowTitleEvent event) {
         if (event.isShow()) {
             if (KeyboardStatus.isSkillCircleEditing) {
                 setSkillCircleMenuHidden(true);
@@ -1923,7 +1923,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         public void run() {
             // Clearing the flag makes later title showings use the short delay.
             hideDelayLong = false;
-            setTitleVisibility(View.GONE);
+            showEditTitle(View.GONE);
             setTitleHideVisibility(View.VISIBLE);
         }
     }

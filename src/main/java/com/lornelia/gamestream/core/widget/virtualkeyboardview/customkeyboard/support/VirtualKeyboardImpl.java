@@ -54,7 +54,7 @@ public class VirtualKeyboardImpl implements IVirtualKeyboardSupport  {
         mCustomGameboard.setSource(source);
         mCustomGameboard.setExitListener(new CustomKeyboardEditor.KeyboardExitListener() {
             @Override
-            public void onExit(String flag) {
+            public void onAction(String flag) {
                 // Matching ignores case. A null flag would throw here, and any unmatched flag is
                 // not tracked.
                 if (flag.equalsIgnoreCase("save")) {

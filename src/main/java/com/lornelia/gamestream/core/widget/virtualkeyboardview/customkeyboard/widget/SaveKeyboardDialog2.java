@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornelia.base.util.GsonHelper;
-import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.util.JsonUtil;
 import com.lornelia.games.analysis.DLAnalysisAgent;
 import com.lornelia.gamestream.core.R;
@@ -37,9 +37,9 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeysInfo;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.SwitchKeyboard;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.GameKeyboardEditor;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapters.ClassifyAdapter;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapter.KeyboardListAdapter;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.contract.SaveKeyboardContract;
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.presenter.SaveKeyboardPresenter;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapters.SaveConfigAdapter;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.contract.KeyboardContract;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.presenter.KeyboardPresenter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Map;
  * an upload to the community. It shows the user's saved keyboards page by page so one can be
  * chosen as an overwrite target or deleted.
  */
-public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener, ClassifyAdapter.OnClassifyClickListener, SaveKeyboardContract.IView {
+public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener, ClassifyAdapter.OnClassifyClickListener, KeyboardContract.KeyboardListView {
 
     /**
      * Rows per page. It is the load-more threshold and also the cut-off below which a later page
@@ -78,14 +78,14 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
         activity = context;
     }
 
-    private SaveKeyboardPresenter presenter;
+    private KeyboardPresenter presenter;
     private EditText configNameEdit;
     private TextView classifyText;
     private ListView classifyList;
     private String filteredName;
     private int classifyId;
     private RecyclerView configRecyclerView;
-    private KeyboardListAdapter keyboardListAdapter;
+    private SaveConfigAdapter keyboardListAdapter;
     private View loadingView;
     private KeyboardInfo selectedKeyboard;
     private ConfirmPromptDialog confirmDialog;
@@ -249,8 +249,8 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
     }
 
     private void initViews() {
-        presenter = new SaveKeyboardPresenter(getContext(), this);
-        presenter.init();
+        presenter = new KeyboardPresenter(getContext(), this);
+        presenter.initListeners();
         classifyText = (TextView) findViewById(R.id.dl_gkeyboard_save_classify_text);
         configNameEdit = findViewById(R.id.dl_gkeyboard_save_configname);
         loadingView = findViewById(R.id.dl_virtual_keyboard_loading);
@@ -294,23 +294,23 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
         initConfigList();
         // Cached categories are shown at once. The network load then replaces them.
         showClassifyList(GSCache.getClassifyData());
-        presenter.loadClassifyData();
+        presenter.loadClassify();
     }
 
     private void initConfigList() {
         configRecyclerView = findViewById(R.id.dl_gkeyboard_save_myconfig_list);
         configRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        keyboardListAdapter = new KeyboardListAdapter();
+        keyboardListAdapter = new SaveConfigAdapter();
         keyboardListAdapter.setLoadMoreView(new KeyboardLoadMoreView(), DEFAULT_PAGE_SIZE);
-        keyboardListAdapter.setOnLoadMoreListener(new BaseRecyclerAdapter.OnLoadMoreListener() {
+        keyboardListAdapter.setOnLoadMoreListener(new BaseQuickAdapter2.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 loadMoreData();
             }
         }, configRecyclerView);
-        keyboardListAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        keyboardListAdapter.setOnItemClickListener(new BaseQuickAdapter2.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter2 adapter, View view, int position) {
                 keyboardListAdapter.setSelectedPosition(position);
                 if (!keyboardListAdapter.hasSelection()) {
                     selectedKeyboard = (KeyboardInfo) adapter.getItem(position);
@@ -323,9 +323,9 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
                 }
             }
         });
-        keyboardListAdapter.setOnItemChildClickListener(new BaseRecyclerAdapter.OnItemChildClickListener() {
+        keyboardListAdapter.setOnItemChildClickListener(new BaseQuickAdapter2.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseRecyclerAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter2 adapter, View view, int position) {
                 // A child click is the delete button. The selection is cleared and the row is
                 // remembered so onOperationResult can remove it.
                 pendingDeleteKeyboard = (KeyboardInfo) adapter.getItem(position);
@@ -521,11 +521,11 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
             if (classifyList != null && classifyList.size() != 0) {
                 showClassifyList(GSCache.getClassifyData());
             } else {
-                presenter.loadClassifyData();
+                presenter.loadClassify();
             }
         } else {
             if (classifyData.size() == 0)
-                presenter.loadClassifyData();
+                presenter.loadClassify();
         }
 
         if (getWindow() != null) {
@@ -553,7 +553,7 @@ public class SaveKeyboardDialog2 extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void onClassifyItemClick(View view) {
+    public void onClassifyClick(View view) {
         listBackground.setVisibility(View.GONE);
         classifyList.setVisibility(View.GONE);
         ClassifyData classifyData = (ClassifyData) view.getTag();
