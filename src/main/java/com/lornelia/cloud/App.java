@@ -19,6 +19,8 @@ import com.lornelia.cloud.util.UserSessionHelper;
 import com.lornelia.cloud.util.XCrashHelper;
 import com.lornelia.cloud.util.time.NonmemberDialogTimer;
 
+import com.tencent.mmkv.MMKV;
+
 import java.io.File;
 
 /**
@@ -94,6 +96,16 @@ public class App extends DalongApplication {
 
     public static void postDelayed(Runnable task, long delayMillis) {
         MAIN_HANDLER.postDelayed(task, delayMillis);
+    }
+
+    /**
+     * MMKV must be ready before anything touches AppPrefs' token and os stores (the stand-in, like
+     * MMKV, throws otherwise), so it is initialised ahead of DalongApplication.onCreate.
+     */
+    @Override
+    public void onCreate() {
+        MMKV.initialize(this);
+        super.onCreate();
     }
 
     @Override

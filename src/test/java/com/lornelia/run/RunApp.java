@@ -1,6 +1,7 @@
 package com.lornelia.run;
 
 import com.lornelia.standin.BackendStandIn;
+import com.lornelia.standin.StreamStandIn;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,7 +23,11 @@ public final class RunApp {
       throw new UncheckedIOException(e);
     }
     System.out.println("app: backend stand-in on 127.0.0.1:" + backend.port());
+    // the cloud stream host's stand-in (stubs/): the backend's sessions point at it
+    StreamStandIn stream = StreamStandIn.start();
+    System.out.println("app: stream stand-in on 127.0.0.1:" + stream.port());
     Result result = new JUnitCore().run(AppScreens.class);
+    stream.stop();
     backend.stop();
     for (Failure failure : result.getFailures()) {
       System.err.println(failure.getTrace());

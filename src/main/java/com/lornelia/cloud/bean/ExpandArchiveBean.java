@@ -26,6 +26,7 @@ public class ExpandArchiveBean {
         private int goods_id;
         private String goods_name;
         private int type;
+        private String start_path;
 
         public int getGoods_id() {
             return goods_id;
@@ -37,6 +38,10 @@ public class ExpandArchiveBean {
 
         public int getType() {
             return type;
+        }
+
+        public String getStart_path() {
+            return start_path;
         }
     }
 }

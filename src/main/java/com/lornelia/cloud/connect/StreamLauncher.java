@@ -37,11 +37,13 @@ import com.lornelia.cloud.mode.ApiFactory;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.ApkInstaller;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.ParseUtils2;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.LoadingHelper;
+import com.lornelia.cloud.util.NetworkUtil;
 import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.util.NotificationPermissionUtils;
 import com.lornelia.cloud.util.PartnerHelper;
@@ -59,7 +61,6 @@ import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.bean.ThirdPartyGame;
 import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
-import com.lornelia.gamestream.core.utils.ConnectivityHelper;
 import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.util.ArrayList;
@@ -120,13 +121,13 @@ public class StreamLauncher {
             public void onHintBtnClicked(int which) {
                 // Button 1 is "next time" and only dismisses; button 2 opens the permission page.
                 if (which == 1) {
-                    AnalyticsEvents.reportFloatingPermission(false);
+                    StatisticsReporter.reportFloatingPermission(false);
                     dialog.dismiss();
                 } else if (which == 2) {
-                    AnalyticsEvents.reportFloatingPermission(true);
+                    StatisticsReporter.reportFloatingPermission(true);
                     // 鸿蒙系统单独打开设置页
                     if (DeviceUtil.isHarmonyOs()) {
-                        NotificationPermissionUtils.openHarmonyNotificationSettings();
+                        NotificationPermissionUtils.openNotificationSettings();
                     } else {
                         // If the settings page cannot be started, the exception is swallowed and
                         // FloatingChecker's fallback page is opened instead.
@@ -224,10 +225,10 @@ public class StreamLauncher {
         stream.setGameTeachTitle(AppCache.getGameTeachTitle(meal.getProductcode()));
         stream.setPush_flow_port(meal.getPush_flow_port());
         stream.setControl_port(meal.getControl_port());
-        stream.setNetType(ConnectivityHelper.getNetworkType());
+        stream.setNetType(NetworkUtil.getNetworkTypeName(context));
         // An empty product code is only reported; the launch still continues with it.
         if (StringUtils.isEmpty(meal.getProductcode())) {
-            AnalyticsEvents.reportError(ResourceUtils.getFormattedString(R.string.stream_app_param), "6666", "entrySteamDesktop==ProductCode为空");
+            StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.stream_app_param), "6666", "entrySteamDesktop==ProductCode为空");
         }
         stream.setProductCode(meal.getProductcode());
         stream.setServerIdcId(meal.getServer_idc_id());
@@ -289,7 +290,7 @@ public class StreamLauncher {
                     }
                     // The account is reported only on a reconnect or restart match.
                     if (isLastTimeServerip || restartProductCode.equals(meal.getProductcode())) {
-                        AnalyticsEvents.reportGameAccount(accountInfo, meal.getProductcode());
+                        StatisticsReporter.reportGameAccount(accountInfo, meal.getProductcode());
                     }
                 } else {
                     // Here only the account list is sent; no single account is set on the stream.
@@ -310,7 +311,7 @@ public class StreamLauncher {
                 if (accountInfo != null) {
                     accountInfo.setExpand_list(buildExpandList(context, expandArchiveBean, meal.getProductcode()));
                     if (isLastTimeServerip || restartProductCode.equals(meal.getProductcode())) {
-                        AnalyticsEvents.reportGameAccount(accountInfo, meal.getProductcode());
+                        StatisticsReporter.reportGameAccount(accountInfo, meal.getProductcode());
                     }
                 }
                 break;
@@ -333,7 +334,7 @@ public class StreamLauncher {
             if (userInfo != null) {
                 stream.setUserName(userInfo.getUname());
                 stream.setNickName(userInfo.getNickname());
-                stream.setVIPLevel(userInfo.getVipGrade());
+                stream.setVIPLevel(ParseUtils2.parseIntOrZero(userInfo.getVipGrade()));
                 stream.setIsVIP(userInfo.getPreSell());
             } else {
                 // Without cached user info the stored phone number is used, or "" when none is
@@ -547,7 +548,7 @@ public class StreamLauncher {
         params.put("is_rent_account", isrent);
         // The signature covers only the three parameters put above; anything added after this line
         // is sent unsigned.
-        params.put("auth", CryptoUtil.sign(ParamUtils.toQueryString(params)));
+        params.put("auth", CryptoUtil.sign(ParamUtils.joinParams(params)));
 
         // Asynchronous; failure and success are only logged, never retried or reported to the
         // caller.

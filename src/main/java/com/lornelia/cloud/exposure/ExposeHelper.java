@@ -14,7 +14,9 @@ import java.util.Set;
  * on screen below topOffset pixels. Each item is reported once until refreshExpose.
  */
 public class ExposeHelper {
-    private final int topOffset;
+    private int topOffset;
+    /** The last adapter position that may be reported; -1 for no limit. */
+    private int lastPosition = -1;
     private final boolean vertical;
     private final Set<Integer> reported = new HashSet<>();
     private RecyclerView recyclerView;
@@ -53,6 +55,20 @@ public class ExposeHelper {
         check(false);
     }
 
+    /**
+     * Items under the search bar at the top (the given height in pixels) do not count as seen.
+     */
+    public void setSearchBarHeight(int height) {
+        this.topOffset = height;
+    }
+
+    /**
+     * Positions after this one (e.g. a footer) are never reported; -1 removes the limit.
+     */
+    public void setLastPosition(int lastPosition) {
+        this.lastPosition = lastPosition;
+    }
+
     private void watch(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         if (recyclerView == null) {
@@ -76,7 +92,8 @@ public class ExposeHelper {
             View child = recyclerView.getChildAt(i);
             int position = recyclerView.getChildAdapterPosition(child);
             boolean visible = vertical ? isVerticalVisible(child, topOffset) : isHorizontalVisible(child, topOffset);
-            if (position == RecyclerView.NO_POSITION || reported.contains(position) || !visible) {
+            if (position == RecyclerView.NO_POSITION || reported.contains(position) || !visible
+                    || (lastPosition >= 0 && position > lastPosition)) {
                 continue;
             }
             reported.add(position);

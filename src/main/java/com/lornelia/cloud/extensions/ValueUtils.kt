@@ -2,7 +2,7 @@ package com.lornelia.cloud.extensions
 
 import com.lornelia.cloud.util.ListUtils
 import com.lornelia.cloud.util.StringUtils
-import com.lornelia.cloud.util.JsonUtil
+import com.lornelia.dlbaselib.util.JsonUtil
 import org.json.JSONArray
 import org.json.JSONObject
 

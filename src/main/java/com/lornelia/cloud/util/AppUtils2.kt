@@ -263,7 +263,7 @@ object AppUtils2 {
             this.setHintListener(object : HintDialog2.OnHintButtonListener {
                 override fun onHintBtnClicked(which: Int) {
                     if( which == 2 )// 去登录
-                        TvLoginActivity.LAUNCHER.start(ctx)
+                        TvLoginActivity.LAUNCHER.launch(ctx)
                 }
             })
         }

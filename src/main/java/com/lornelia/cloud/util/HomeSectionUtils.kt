@@ -14,7 +14,7 @@ import com.lornelia.cloud.bean.HomeModuleBean
 import com.lornelia.cloud.bean.HomeSectionBean
 import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.extensions.getDimenPx
-import com.lornelia.cloud.util.tools.createRoundedDrawable
+import com.lornelia.cloud.util.tools.RoundedDrawables
 
 object HomeSectionUtils {
 
@@ -140,7 +140,7 @@ object HomeSectionUtils {
         textView.text = text
         // A null color falls back to white. Top-left and bottom-right corners stay square, and the
         // other two use the px8 radius.
-        textView.background = createRoundedDrawable(
+        textView.background = RoundedDrawables.createRoundedDrawable(
             color ?: "#ffffff",
             getDimenPx(R.dimen.px8).toFloat(),
             topLeft = 0f,

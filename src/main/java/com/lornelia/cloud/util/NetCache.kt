@@ -12,6 +12,7 @@ import com.lornelia.cloud.bean.MineInfoBean
 import com.lornelia.cloud.bean.MineModuleBean
 import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.net.response.ResponseResult
+import com.lornelia.dlbaselib.util.JsonUtil
 
 /**
  * Stores response objects as JSON in app preferences and reads them back; every getter returns

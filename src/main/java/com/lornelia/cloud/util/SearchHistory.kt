@@ -1,5 +1,6 @@
 package com.lornelia.cloud.util
 
+import com.lornelia.dlbaselib.util.JsonUtil
 
 object SearchHistory {
 
@@ -25,7 +26,7 @@ object SearchHistory {
      * 获取搜索历史集合，没有记录时返回空集合
      */
     fun getHistory(): ArrayList<String> {
-        return JsonUtil.fromJsonToStringList(AppPrefs.getPref("history_search", "")) ?: arrayListOf()
+        return JsonUtil.fromJsonList(AppPrefs.getPref("history_search", "")) ?: arrayListOf()
     }
 
     fun saveHistory(list: List<String>?) {

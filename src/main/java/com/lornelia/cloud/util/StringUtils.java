@@ -2,8 +2,10 @@ package com.lornelia.cloud.util;
 
 import android.text.TextUtils;
 
+import java.text.DecimalFormat;
+
 /**
- * Null-safe string checks.
+ * Null-safe string checks, and counts written short for display.
  */
 public final class StringUtils {
 
@@ -55,5 +57,13 @@ public final class StringUtils {
 
     public static boolean contentEquals(CharSequence a, CharSequence b) {
         return TextUtils.equals(a, b);
+    }
+
+    /** A count for display: as it is below 10000, else in units of 10000 ("万") with one decimal, e.g. 12345 -> "1.2万". */
+    public static String formatValue(int value) {
+        if (value < 10000) {
+            return String.valueOf(value);
+        }
+        return new DecimalFormat("0.#").format(value / 10000.0) + "万";
     }
 }

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.api.connection
 
 import com.lornelia.cloud.data.io.connection.CheckTestSpeed
+import com.lornelia.cloud.bean.UserInfo
 import com.lornelia.cloud.data.io.connection.DurationAndBeanRes
 import com.lornelia.cloud.data.io.connection.DurationCheckRes
 import com.lornelia.cloud.data.io.connection.ExitServerMsgRes
@@ -57,6 +58,12 @@ interface BcApi {
         @JvmField
         val bcUrl: String = ApiFactory.getBcBaseUrl()
     }
+
+    /**
+     * 当前登录所绑定的账号信息 (ext: 剩余游戏时长)
+     */
+    @GET("/v1/user/account_bind")
+    fun getAccountBind(): Observable<Response<UserInfo>>
 
     /**
      * 获取服务器信息

@@ -25,21 +25,22 @@ import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.AppConstants
 import com.lornelia.cloud.util.AppUtils2
 import com.lornelia.cloud.util.ApkInstaller
-import com.lornelia.cloud.util.AnalyticsEvents
+import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.util.ExpandLoader.ExpandCallback
 import com.lornelia.cloud.util.LoadingHelper
+import com.lornelia.cloud.util.NetworkUtil
+import com.lornelia.cloud.util.ParseUtils2
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.ResourceUtils
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.StringUtils
-import com.lornelia.cloud.util.UserConfig
+import com.lornelia.cloud.util.LoginManager
 import com.lornelia.dlbaselib.util.CryptoUtil
 import com.lornelia.dlbaselib.util.JsonUtil
 import com.lornelia.gamestream.core.bean.ConfigInfo
 import com.lornelia.gamestream.core.bean.GameAccountInfo
 import com.lornelia.gamestream.core.bean.ThirdPartyGame
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity
-import com.lornelia.gamestream.core.utils.ConnectivityHelper
 import com.lornelia.gamestream.core.utils.GSLog
 
 /**
@@ -104,9 +105,9 @@ class ServerConnectionCallback(
             deviceName = Build.MODEL
             platformVersion = "android ${Build.VERSION.RELEASE}"
             appVersion = ApkInstaller.getAppVersion(context, DalongApplication.getInstance().packageName)
-            netType = ConnectivityHelper.getNetworkType()
+            netType = NetworkUtil.getNetworkTypeName(context)
             if (StringUtils.isEmpty(productCode)) {
-                AnalyticsEvents.reportErrorCode(
+                StatisticsReporter.reportErrorCode(
                     ResourceUtils.getFormattedString(R.string.stream_app_param),
                     "6666",
                     "connectionhelper==ProductCode为空",
@@ -133,7 +134,7 @@ class ServerConnectionCallback(
         val startMode = GameAccountStore.getStartMode(productCode)
         app.startMode = startMode
         app.desktopBg = GameAccountStore.getDeskBg(productCode)
-        GameAccountStore.accountAssistantOpen =
+        GameAccountStore.accountAssistantEnabled =
             AppPrefs.getPrefFrom(context, "key_account_assistant_is_open", true) as Boolean
         GSLog.info("account send startmode = $startMode")
 
@@ -147,7 +148,7 @@ class ServerConnectionCallback(
                 // The account is reported only on a forced connect or when reconnecting to the
                 // product being restarted.
                 if (forceConnect || restartProductCode == productCode) {
-                    AnalyticsEvents.reportGameAccount(info, productCode)
+                    StatisticsReporter.reportGameAccount(info, productCode)
                 }
             }
         } else if (!TextUtils.isEmpty(productCode) &&
@@ -186,7 +187,7 @@ class ServerConnectionCallback(
             // an account or password, the saved list has at most one entry with an empty account,
             // and that entry's password is also empty.
             val assistantOpen = if (
-                !GameAccountStore.accountAssistantOpen &&
+                !GameAccountStore.accountAssistantEnabled &&
                 (info == null || TextUtils.isEmpty(info.gaccount) || TextUtils.isEmpty(info.gpasswd)) &&
                 (userEntries == null || userEntries.size <= 1 && TextUtils.isEmpty(userEntries[0].gaccount))
             ) {
@@ -196,7 +197,7 @@ class ServerConnectionCallback(
             }
             app.setIsGAssistantOpen(assistantOpen)
             if (forceConnect || restartProductCode == productCode) {
-                AnalyticsEvents.reportGameAccount(info, productCode)
+                StatisticsReporter.reportGameAccount(info, productCode)
             }
         } else {
             val userEntries = GameAccountStore.getGameAccountInfos(context)
@@ -205,7 +206,7 @@ class ServerConnectionCallback(
             // In this branch the flag is 1 only when the assistant switch is off and no saved
             // accounts exist.
             app.setIsGAssistantOpen(
-                if (!GameAccountStore.accountAssistantOpen &&
+                if (!GameAccountStore.accountAssistantEnabled &&
                     (userEntries == null || userEntries.size <= 0)
                 ) {
                     1
@@ -219,7 +220,7 @@ class ServerConnectionCallback(
         // when launch is refused.
         SPController.getInstance().setStringValue("key_default_input_ip_address", app.host)
         SPController.getInstance().setIntValue("key_default_input_port", app.controlPort)
-        if (UserConfig.getUserType() == "visitor") {
+        if (LoginManager.getUserType() == "visitor") {
             app.tourists = "1"
         } else {
             app.tourists = "0"
@@ -233,12 +234,12 @@ class ServerConnectionCallback(
             app.useMode = 1
         }
         app.pubPrams = PartnerHelper.getEncodedPartnerInfo()
-        if (UserConfig.getUserType() != "visitor") {
+        if (LoginManager.getUserType() != "visitor") {
             val userInfo = AppCache.getUserInfo()
             if (userInfo != null) {
                 app.userName = userInfo.uname
                 app.nickName = userInfo.nickname
-                app.setVIPLevel(userInfo.vipGrade)
+                app.setVIPLevel(ParseUtils2.parseIntOrZero(userInfo.vipGrade))
                 app.setIsVIP(userInfo.preSell)
             } else {
                 app.userName = AppPrefs.getPrefFrom(context, "UserPhoneNum", "") as String?
@@ -292,7 +293,7 @@ class ServerConnectionCallback(
             PartnerHelper.getChannelId(),
             app.userName,
             "1.0.1",
-            UserConfig.getVipLevel(),
+            LoginManager.getVipLevel(),
             productCode,
             if (info == null) 0 else 1,
             GameAccountStore.getGameArchiveId(productCode),
@@ -333,8 +334,8 @@ class ServerConnectionCallback(
 
         GameStreamActivity.launch(context, app)
         AppUtils2.setLoginHintShown(false)
-        ScreenShotMonitor.setLastSavedPath(productCode)
-        r.server_info?.let { ScreenShotMonitor.setLastShotName(it.innerip) }
+        ScreenShotMonitor.lastSavedPath = productCode
+        r.server_info?.let { ScreenShotMonitor.lastShotName = it.innerip }
         // The restart marker is cleared after launch, so later connects to the same product are no
         // longer treated as restarts.
         if (!TextUtils.isEmpty(restartProductCode)) {

@@ -63,32 +63,29 @@ import com.lornelia.cloud.net.api.YunApi
 import com.lornelia.cloud.net.response.Response
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.net.params.RequestParamsBuilder
-import com.lornelia.cloud.util.AccountObservable
 import com.lornelia.cloud.util.ApiHolder
 import com.lornelia.cloud.util.AppCache
 import com.lornelia.cloud.util.AppConstants
-import com.lornelia.cloud.util.AppManager
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.AppUtils2
 import com.lornelia.cloud.util.ConnectEventReporter
 import com.lornelia.cloud.util.DialogUtil
-import com.lornelia.cloud.util.GameLauncher
+import com.lornelia.cloud.util.ExpandLoader
 import com.lornelia.cloud.util.ListUtils
-import com.lornelia.cloud.util.LoginHelper
+import com.lornelia.cloud.util.LoginManager
+import com.lornelia.cloud.util.AccountObservable
+import com.lornelia.cloud.util.UserSessionHelper
 import com.lornelia.cloud.util.MinorsAuthChecker
 import com.lornelia.cloud.util.NotificationPermissionUtils
 import com.lornelia.cloud.util.ParseUtils2
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.QueueStatus
-import com.lornelia.cloud.util.RealNameChecker
 import com.lornelia.cloud.util.ResourceUtils
 import com.lornelia.cloud.util.RxBus
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.SpanUtils
 import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.util.StringUtils
-import com.lornelia.cloud.util.UserConfig
-import com.lornelia.cloud.util.UserStatus
 import com.lornelia.cloud.wiget.dialog.ChargeDialog
 import com.lornelia.cloud.wiget.dialog.HintDialog
 import com.lornelia.cloud.wiget.dialog.LoadingDialog
@@ -188,7 +185,7 @@ class ServerConnectionManager {
                 && event.productCode == productCode && 3 == event.type
             ) {
                 if (!TextUtils.equals("2", officeHelperStatus)) {
-                    GameAccountStore.removeAccount(activity, productCode)
+                    GameAccountStore.removeSelectedGameService(activity, productCode)
                 }
                 updateRentAccount(false)
             }
@@ -268,7 +265,7 @@ class ServerConnectionManager {
         AccountLogin.loginWithPassword(activity, phone, password, object : AccountLogin.LoginErrorCallback {
             override fun onError(code: Int, msg: String?) {
                 if (code == 2) {
-                    if (!UserStatus.isUserInfoLoaded()) {
+                    if (!AppConstants.sUserInfoRefreshed) {
                         if (productCodeSecond != productCode && productCodeFirst != productCode) {
                             checkServerInit()
                         } else {
@@ -288,9 +285,9 @@ class ServerConnectionManager {
                 } else {
                     onConnectFailed()
                     promptView?.hidePromptDialog()
-                    AppManager.getInstance().finishAll()
+                    AppUtils2.finishAll()
                     if (activity != null) {
-                        LoginHelper.logout(activity!!, true)
+                        UserSessionHelper.logout(activity!!)
                         QuickLoginActivity.start(activity, 1)
                     }
                 }
@@ -312,7 +309,7 @@ class ServerConnectionManager {
     }
 
     private fun showFixErrorDialog(cid: String) {
-        DialogUtil.showTip(activity, ResourceUtils.getString(R.string.tip_fixing_error), ActionCallback {
+        DialogUtil.showHintDialog(activity, ResourceUtils.getString(R.string.tip_fixing_error), ActionCallback {
             restartServer(cid)
         })
     }
@@ -376,7 +373,7 @@ class ServerConnectionManager {
      * 检查服务器初始化状态，决定是否需要测速
      */
     fun checkServerInit() {
-        if (UserStatus.needSelectIdc()) {
+        if (LoginManager.isAutoSelectIdc()) {
             val callback = queueCallback
             if (callback != null) {
                 if (callback.isQueued) {
@@ -427,7 +424,7 @@ class ServerConnectionManager {
                 override fun onError(code: Int, msg: String?) {
                     dialog.dismiss()
                     if (code == 2) {
-                        if (UserStatus.isUserInfoLoaded()) {
+                        if (AppConstants.sUserInfoRefreshed) {
                             cancelOrRestartQueue(true)
                         }
                     } else {
@@ -452,11 +449,11 @@ class ServerConnectionManager {
         if (isReleaseMode) {
             if (leftClicked) {
                 releaseService(cid)
-                ConnectEventReporter.reportExit(true)
+                ConnectEventReporter.reportAction(true)
             }
         } else if (!leftClicked) {
             releaseService(cid)
-            ConnectEventReporter.reportExit(true)
+            ConnectEventReporter.reportAction(true)
         }
     }
 
@@ -560,7 +557,7 @@ class ServerConnectionManager {
                     }
                 }
                 if (t.extra != null) {
-                    AppCache.saveExtra(t.extra)
+                    AppCache.putCache("key_user_extra", JsonUtil.toJson(t.extra))
                 }
             }
         }, true)
@@ -763,7 +760,7 @@ class ServerConnectionManager {
      */
     fun showOwnAccountDialog(msg: String, serverInfo: ServerConnectionRes, isFree: String, isUseDuration: String) {
         if (isWaitingForQueue) {
-            ConnectEventReporter.reportStartDirectly(true)
+            ConnectEventReporter.reportConnectQueueAction(true)
             startServer("" + serverInfo.server_info!!.ser_id, isFree, isUseDuration)
             return
         }
@@ -833,19 +830,19 @@ class ServerConnectionManager {
             if (serviceInfo.extra_configure != null) {
                 val extraConfigure = serviceInfo.extra_configure
                 if (!TextUtils.isEmpty(extraConfigure.server_background_pic)) {
-                    GameAccountStore.saveBackgroundPic(this.productCode, serviceInfo.extra_configure.server_background_pic)
+                    GameAccountStore.setDeskBg(this.productCode, serviceInfo.extra_configure.server_background_pic)
                 } else {
-                    GameAccountStore.clearBackgroundPic(activity, this.productCode)
+                    GameAccountStore.clearDeskBg(activity, this.productCode)
                 }
             } else {
-                GameAccountStore.clearBackgroundPic(activity, this.productCode)
+                GameAccountStore.clearDeskBg(activity, this.productCode)
             }
             officeHelperStatus = serviceInfo.office_helper_status
             if ("1" == officeHelperStatus) {
                 updateRentAccount(false)
             }
             val isAccountHelper = serviceInfo.is_account_helper
-            GameAccountStore.saveSteamDeck(serviceInfo.productcode, serviceInfo.is_steam_deck)
+            GameAccountStore.setSteamDeck(serviceInfo.productcode, serviceInfo.is_steam_deck)
             val gameList = serviceInfo.gameList
             if (!ListUtils.isEmpty(gameList)) {
                 val gameLabel = gameList[0]
@@ -856,15 +853,15 @@ class ServerConnectionManager {
                     gameLabel.key_id, true, gameLabel.force_pointer_mode, gameLabel.start_mode, gameLabel.is_archive,
                     gameLabel.app_key
                 )
-                GameAccountStore.saveDefaultAccount(info, this.productCode)
-                GameAccountStore.saveGameInfo(this.productCode, info)
+                GameAccountStore.setAccountAssistantInfo(this.productCode, info)
+                GameAccountStore.putConfigGame(this.productCode, info)
                 if (gameLabel.start_mode != 8 || GameAccountStore.getStartMode(this.productCode) == -1) {
-                    GameAccountStore.saveStartMode(productCode, gameLabel.start_mode)
+                    GameAccountStore.setStartMode(productCode, gameLabel.start_mode)
                 }
-                GameAccountStore.saveSteamParams(productCode, gameLabel.steam_startup_param, gameLabel.steam_game_param)
-                GameAccountStore.saveTouchMode(productCode, gameLabel.touch_mode)
-                GameAccountStore.saveArchiveId(productCode, gameLabel.archive_id)
-                GameAccountStore.saveSensorConfig(
+                GameAccountStore.setSteamArgs(productCode, gameLabel.steam_startup_param, gameLabel.steam_game_param)
+                GameAccountStore.setGameTouchMode(productCode, gameLabel.touch_mode)
+                GameAccountStore.setGameArchiveId(productCode, gameLabel.archive_id)
+                GameAccountStore.setSensorConfig(
                     activity, this.productCode,
                     SensorConfigBean(
                         gameLabel.is_somatosensory, gameLabel.is_somatosensory_model,
@@ -873,10 +870,10 @@ class ServerConnectionManager {
                 )
                 if ("2" == officeHelperStatus) {
                     updateRentAccount(true)
-                    GameAccountStore.saveRentAccount(activity, productCode, info)
+                    GameAccountStore.putSelectedGameService(activity, productCode, info)
                 } else {
-                    GameAccountStore.saveOfficialAccount(productCode, info)
-                    val savedInfo = GameAccountStore.getAccount(activity, productCode)
+                    GameAccountStore.putConfigGame(productCode, info)
+                    val savedInfo = GameAccountStore.getSelectedGameService(activity, productCode)
                     if ("3" == officeHelperStatus) {
                         if (savedInfo == null) {
                             updateRentAccount(true)
@@ -885,25 +882,25 @@ class ServerConnectionManager {
                         }
                         AppPrefs.putPrefApp("current_game_code", info.gcode)
                         if (savedInfo == null || savedInfo.startmode != 12 && savedInfo.gcode != info.gcode) {
-                            GameAccountStore.saveRentAccount(activity, this.productCode, info)
+                            GameAccountStore.putSelectedGameService(activity, this.productCode, info)
                         }
                     }
                 }
             } else {
                 updateRentAccount(false)
-                GameAccountStore.saveSteamParams(productCode, null, null)
-                GameAccountStore.saveTouchMode(productCode, 1)
-                GameAccountStore.saveArchiveId(productCode, null)
-                GameAccountStore.saveStartMode(productCode, -1)
-                GameAccountStore.clearGameInfo(this.productCode)
-                GameAccountStore.saveSensorConfig(activity as Context?, this.productCode, null)
+                GameAccountStore.setSteamArgs(productCode, null, null)
+                GameAccountStore.setGameTouchMode(productCode, 1)
+                GameAccountStore.setGameArchiveId(productCode, null)
+                GameAccountStore.setStartMode(productCode, -1)
+                GameAccountStore.removeConfigGame(this.productCode)
+                GameAccountStore.setSensorConfig(activity as Context?, this.productCode, null)
             }
             if (TextUtils.equals("0", isAccountHelper) && TextUtils.equals("1", officeHelperStatus)) {
-                GameAccountStore.removeAccount(activity, this.productCode)
+                GameAccountStore.removeSelectedGameService(activity, this.productCode)
             } else if (TextUtils.equals("1", officeHelperStatus)) {
-                val info = GameAccountStore.getAccount(activity, productCode)
+                val info = GameAccountStore.getSelectedGameService(activity, productCode)
                 if (info != null && info.isOffical) {
-                    GameAccountStore.removeAccount(activity, productCode)
+                    GameAccountStore.removeSelectedGameService(activity, productCode)
                 }
             }
         }
@@ -1034,7 +1031,7 @@ class ServerConnectionManager {
      */
     fun showStartGameDialog(msg: String, serverInfo: ServerConnectionRes, isFree: String, isUseDuration: String) {
         if (isWaitingForQueue) {
-            ConnectEventReporter.reportStartDirectly(true)
+            ConnectEventReporter.reportConnectQueueAction(true)
             startServer("" + serverInfo.server_info!!.ser_id, isFree, isUseDuration)
             return
         }
@@ -1053,7 +1050,7 @@ class ServerConnectionManager {
                         OneButtonDialog.showMessage(activity, ResourceUtils.getString(R.string.wait_user_notClick_timeout))
                     }
                 } else {
-                    ConnectEventReporter.reportStartDirectly(true)
+                    ConnectEventReporter.reportConnectQueueAction(true)
                     startServer("" + serverInfo.server_info!!.ser_id, isFree, isUseDuration)
                 }
             } else {
@@ -1153,8 +1150,8 @@ class ServerConnectionManager {
         }
         this.isTimeSlotIn = isTimeSlotIn
         this.isQueueAssist = isQueueAssist
-        RealNameChecker.check(1, object : RealNameChecker.Callback {
-            override fun onResult(
+        MinorsAuthChecker.checkAuthStatus(1, object : MinorsAuthChecker.AuthCallback {
+            override fun onAuthResult(
                 limited: Boolean,
                 needRealName: Boolean,
                 canContinue: Boolean,
@@ -1167,7 +1164,7 @@ class ServerConnectionManager {
                     dialog.setTitle("实名认证")
                     dialog.setContent(message)
                     dialog.setType(0)
-                    dialog.setCheckOptions(false, true)
+                    dialog.setCancelOptions(false, true)
                 } else if (limited && canContinue) {
                     val dialog = MinorsLimitDialog(activity)
                     dialog.show()
@@ -1175,12 +1172,12 @@ class ServerConnectionManager {
                     dialog.setContent(message)
                     dialog.showGetMoneyButton()
                     dialog.setType(0)
-                    dialog.setCheckOptions(false, true)
+                    dialog.setCancelOptions(false, true)
                     dialog.setOnCloseListener {
                         if (SPController.getInstance().getBooleanValue("key_use_fixed_ip", false)) {
                             TextUtils.isEmpty(SPController.getInstance().getString("key_fixed_ip", ""))
                         }
-                        if (UserStatus.isUserInfoLoaded()) {
+                        if (AppConstants.sUserInfoRefreshed) {
                             checkServerInit()
                         } else {
                             refreshUserInfo()
@@ -1192,12 +1189,12 @@ class ServerConnectionManager {
                     dialog.setTitle("未成年人防沉迷保护说明")
                     dialog.setContent(message)
                     dialog.setType(1)
-                    dialog.setCheckOptions(false, true)
+                    dialog.setCancelOptions(false, true)
                 } else {
                     if (SPController.getInstance().getBooleanValue("key_use_fixed_ip", false)) {
                         TextUtils.isEmpty(SPController.getInstance().getString("key_fixed_ip", ""))
                     }
-                    if (UserStatus.isUserInfoLoaded()) {
+                    if (AppConstants.sUserInfoRefreshed) {
                         checkServerInit()
                     } else {
                         refreshUserInfo()
@@ -1209,14 +1206,14 @@ class ServerConnectionManager {
 
     private fun showVipDialog(vipLevel: Int, msg: String?) {
         val dialog = MemberDialog(activity)
-        dialog.setContent(msg)
+        dialog.setTitle(msg)
         dialog.setListener(object : MemberDialog.OnMemberListener {
             override fun onMember() {
                 WebViewActivity.startActivity(
                     activity, ResourceUtils.getString(R.string.charge),
                     WebViewActivity.getFinalUrl(ResourceUtils.getString(R.string.charge), "27", "40", AppConstants.RECHARGE_CHANNEL)
                 )
-                ConnectEventReporter.reportMemberDialog("2")
+                ConnectEventReporter.reportConnectNovip("2")
                 HashMap<String, String>(1).put("trigger_number", "210")
             }
 
@@ -1225,20 +1222,20 @@ class ServerConnectionManager {
                     if (activity != null) {
                         NewServiceInfoActivity.start(activity, productCodeSecond)
                     }
-                    ConnectEventReporter.reportMemberDialog("1")
+                    ConnectEventReporter.reportConnectNovip("1")
                 } else if (vipLevel >= queueLimit) {
                     if (shopServiceFirst == serviceInfo!!.service_code) {
                         if (activity != null) {
                             NewServiceInfoActivity.start(activity, productCodeSecond)
                         }
-                        ConnectEventReporter.reportMemberDialog("0")
+                        ConnectEventReporter.reportConnectNovip("0")
                     } else {
                         showPromptTip(statusThree)
-                        ConnectEventReporter.reportMemberDialog("3")
+                        ConnectEventReporter.reportConnectNovip("3")
                     }
                 } else {
                     showPromptTip(statusThree)
-                    ConnectEventReporter.reportMemberDialog("3")
+                    ConnectEventReporter.reportConnectNovip("3")
                 }
                 HashMap<String, String>(1).put("trigger_number", "4")
             }
@@ -1486,11 +1483,11 @@ class ServerConnectionManager {
                     promptView?.showPromptDialog(ResourceUtils.getString(R.string.testing_selectIdc))
                 } else if (status == 4) {
                     promptView?.hidePromptDialog()
-                    DialogUtil.showTip(
+                    DialogUtil.showHintDialogWithCancel(
                         activity, ResourceUtils.getString(R.string.netQuestion_needTestNet),
                         ResourceUtils.getString(R.string.retest_netDelay), ActionCallback {
-                            AppCache.remove("UserIpList_Key")
-                            AppCache.remove("UsableIdc_Key")
+                            AppCache.removeCache("UserIpList_Key")
+                            AppCache.removeCache("UsableIdc_Key")
                             selectIdc()
                         })
                 }
@@ -1527,7 +1524,7 @@ class ServerConnectionManager {
 
             override fun onNext(t: ResponseResult<Any>) {
                 dialog.dismiss()
-                DialogUtil.showTip(
+                DialogUtil.showHintDialogWithCancel(
                     activity, ResourceUtils.getString(R.string.tip_fix_service_finish),
                     ResourceUtils.getString(R.string.use), ActionCallback {
                         SPController.getInstance()
@@ -1763,9 +1760,9 @@ class ServerConnectionManager {
             val minutes = ParseUtils2.parseIntOrZero(serviceInfo!!.available_time) + 30
             val text = ResourceUtils.getFormattedString(R.string.overtime_card_use_hint, minutes)
             // Highlight the last four characters of the hint
-            val spanText = SpanUtils.colorTextRange(
+            val spanText = SpanUtils.colorText(
                 text,
-                ResourceUtils.getColor4(R.color.cl_FF9914),
+                ResourceUtils.getColor(R.color.cl_FF9914),
                 text.length - 4
             )
             val dialog = HintDialog(activity)
@@ -1908,7 +1905,7 @@ class ServerConnectionManager {
                             dialog.setContentText(exception.message)
                         }
 
-                        dialog.setRightButtonColor(ResourceUtils.getColor4(R.color.cl_3781FF))
+                        dialog.setRightButtonColor(ResourceUtils.getColor(R.color.cl_3781FF))
                         dialog.setCancelable(false)
                         dialog.show()
                         // The listener is attached after show(). RechargeHintListener handles both
@@ -1947,7 +1944,7 @@ class ServerConnectionManager {
                         dialog.setRightButtonEnabled(false)
                         dialog.setButtonTexts("开始排队", "更换选区")
                         dialog.setContentText(exception.message)
-                        dialog.setRightButtonColor(ResourceUtils.getColor4(R.color.cl_3781FF))
+                        dialog.setRightButtonColor(ResourceUtils.getColor(R.color.cl_3781FF))
                         dialog.setCancelable(false)
                         dialog.show()
                         dialog.setButtonClickListener(QueueRechargeHintListener(exception))
@@ -2053,7 +2050,7 @@ class ServerConnectionManager {
             override fun callback() {
                 // Members go to the test server screen. Everyone else is sent to quick login with
                 // mode 1.
-                if (UserConfig.getUserType() == "member") {
+                if (LoginManager.getUserType() == "member") {
                     TestServerActivity.launch(activity)
                 } else {
                     QuickLoginActivity.start5(activity, 1)
@@ -2066,7 +2063,7 @@ class ServerConnectionManager {
             override fun callback() {
                 // Behaves exactly like TestServerLoginCallback; only the error code that leads
                 // here differs.
-                if (UserConfig.getUserType() == "member") {
+                if (LoginManager.getUserType() == "member") {
                     TestServerActivity.launch(activity)
                 } else {
                     QuickLoginActivity.start5(activity, 1)
@@ -2109,7 +2106,7 @@ class ServerConnectionManager {
         override fun onFixServiceFailed() {
             loadingDialog.dismiss()
             // The failure dialog shows the message this callback was built with.
-            DialogUtil.showTip(host.activity, message, ActionCallback { })
+            DialogUtil.showHintDialog(host.activity, message, ActionCallback { })
         }
     }
 
@@ -2151,7 +2148,7 @@ class ServerConnectionManager {
                     dialog.setTitle("实名认证")
                     dialog.setContent(message)
                     dialog.setType(0)
-                    dialog.setCheckOptions(false, true)
+                    dialog.setCancelOptions(false, true)
                 } else if (enabled && isMinors) {
                     val dialog = MinorsLimitDialog(context)
                     dialog.show()
@@ -2159,7 +2156,7 @@ class ServerConnectionManager {
                     dialog.setContent(message)
                     dialog.showGetMoneyButton()
                     dialog.setType(0)
-                    dialog.setCheckOptions(false, true)
+                    dialog.setCancelOptions(false, true)
                     dialog.setOnCloseListener(object : MinorsLimitDialog.MinorsLimitCloseListener {
                         override fun onConfirm() {
                             // Confirming resumes the connection with the same response and the
@@ -2173,7 +2170,7 @@ class ServerConnectionManager {
                     dialog.setTitle("未成年人防沉迷保护说明")
                     dialog.setContent(message)
                     dialog.setType(1)
-                    dialog.setCheckOptions(false, true)
+                    dialog.setCancelOptions(false, true)
                 } else {
                     // The check is not enabled, so the connection goes ahead with no dialog.
                     launchGame(context, response, flag1, flag2, flag3, flag4)
@@ -2202,7 +2199,7 @@ class ServerConnectionManager {
                 // Only button type 2 opens the notification settings. Every other button just lets
                 // the dialog close.
                 if (buttonType == 2) {
-                    NotificationPermissionUtils.openSettings()
+                    NotificationPermissionUtils.openNotificationSettings()
                 }
             }
         }
@@ -2212,7 +2209,7 @@ class ServerConnectionManager {
         var connectApi: ConnectApi? = null
 
         fun getServiceInfoAd(): ServiceInfoAd? {
-            val ad = JsonUtil.fromJson(AppCache.getString("Ad_Url_Key"), ServiceInfoAd::class.java)
+            val ad = JsonUtil.fromJson(AppCache.getCacheValue("Ad_Url_Key"), ServiceInfoAd::class.java)
             if (ad != null) {
                 return if (StringUtils.isEmpty(ad.pic_url)) null else ad
             }
@@ -2242,7 +2239,7 @@ class ServerConnectionManager {
          * 未开启通知权限时提示用户开启
          */
         fun checkNotificationPermission(context: Context): Boolean {
-            if (NotificationPermissionUtils.isEnabled(context)) {
+            if (NotificationPermissionUtils.isNotificationEnabled(context)) {
                 return false
             }
             val dialog = HintDialog(context)
@@ -2254,7 +2251,7 @@ class ServerConnectionManager {
             )
             dialog.setButtonClickListener { which ->
                 if (which == 2) {
-                    NotificationPermissionUtils.openSettings(AppInfo.getContext())
+                    NotificationPermissionUtils.openNotificationSettings()
                 }
             }
             dialog.show()
@@ -2269,8 +2266,8 @@ class ServerConnectionManager {
             fromConfirm: Boolean,
             durationMode: Boolean
         ) {
-            RealNameChecker.check(1, object : RealNameChecker.Callback {
-                override fun onResult(
+            MinorsAuthChecker.checkAuthStatus(1, object : MinorsAuthChecker.AuthCallback {
+                override fun onAuthResult(
                     limited: Boolean,
                     needRealName: Boolean,
                     canContinue: Boolean,
@@ -2290,7 +2287,7 @@ class ServerConnectionManager {
         }
 
         fun saveServiceInfoAd(serviceInfoAd: ServiceInfoAd) {
-            AppCache.put("Ad_Url_Key", JsonUtil.toJson(serviceInfoAd))
+            AppCache.putCache("Ad_Url_Key", JsonUtil.toJson(serviceInfoAd))
         }
 
         /**
@@ -2311,8 +2308,8 @@ class ServerConnectionManager {
                 if (connInfo.data!!.server_info != null) {
                     val serverInfo = connInfo.data!!.server_info
                     if (!TextUtils.isEmpty(serverInfo?.productCode)) {
-                        val info = GameAccountStore.getAccount(context, connInfo.data!!.server_info?.productCode)
-                        val officialInfo = GameAccountStore.getOfficialAccount(connInfo.data!!.server_info?.productCode)
+                        val info = GameAccountStore.getSelectedGameService(context, connInfo.data!!.server_info?.productCode)
+                        val officialInfo = GameAccountStore.getConfigGame(connInfo.data!!.server_info?.productCode)
                         if (info != null && officialInfo != null && fromConfirm) {
                             checkAndStart(context, connInfo, true, false, fromConfirm, durationMode)
                         } else {
@@ -2338,7 +2335,7 @@ class ServerConnectionManager {
                 val resultInfo: GameAccountInfo?
                 if (info == null) {
                     val serverInfo = connInfo.data?.server_info
-                    resultInfo = GameAccountStore.getOfficialAccount(serverInfo!!.productCode)
+                    resultInfo = GameAccountStore.getConfigGame(serverInfo!!.productCode)
                     info?.isOffical = false
                 } else {
                     resultInfo = info
@@ -2357,7 +2354,7 @@ class ServerConnectionManager {
                         }
                         app.setGameAccountInfo(resultInfo)
                         app.setIsGAssistantOpen(
-                            if (!GameAccountStore.sIgnoreAssistant && (info == null
+                            if (!GameAccountStore.accountAssistantEnabled && (info == null
                                         || TextUtils.isEmpty(info.gaccount) || TextUtils.isEmpty(info.gpasswd))
                             ) 1 else 0
                         )
@@ -2370,9 +2367,9 @@ class ServerConnectionManager {
                                 if (connInfo.data!!.gg_rent_info!!.platform != 0) {
                                     if (connInfo.data!!.gg_rent_info!!.game_id != 0 && app.getStartMode() == 12) {
                                         resultInfo.game_id = connInfo.data!!.gg_rent_info!!.game_id
-                                        resultInfo.game_name = connInfo.data!!.gg_rent_info!!.game_name
+                                        resultInfo.gamename = connInfo.data!!.gg_rent_info!!.game_name
                                         resultInfo.order = connInfo.data!!.gg_rent_info!!.order
-                                        resultInfo.platform = connInfo.data!!.gg_rent_info!!.platform
+                                        resultInfo.isPlatform = connInfo.data!!.gg_rent_info!!.platform != 0
                                     }
                                 }
                             }
@@ -2394,11 +2391,10 @@ class ServerConnectionManager {
         ) {
             val res = connInfo.data
             val productCode: String? = res?.server_info?.productCode
-            GameLauncher.launch(productCode, object : GameLauncher.Callback {
-                override fun onReady() {
-                    GameLauncher.start(context, connInfo, useGameAccount, fromConfirm, durationMode)
-                }
-            })
+            ExpandLoader.loadExpandList(
+                productCode,
+                ServerConnectionCallback(connInfo, context, useGameAccount, fromConfirm, durationMode)
+            )
         }
 
         fun prepare() {}

@@ -40,7 +40,7 @@ import com.lornelia.cloud.data.io.login.QQUserInfoRes;
 import com.lornelia.cloud.data.io.login.WechatUserInfoRes;
 import com.lornelia.cloud.helpers.MiscUtils;
 import com.lornelia.cloud.helpers.core.activity.ActivityMgr2;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.ApkInstaller;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.AppPrefs;
@@ -697,7 +697,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
             presenter.bindPhone("3", user.getOpenid());
         } else {
             showTipMsg(errMsg, 2, -1);
-            AnalyticsEvents.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "", errMsg);
+            StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "", errMsg);
         }
     }
 
@@ -751,6 +751,13 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     @Override
     public void setPresenter(QuickLoginContract.Presenter presenter) {
         this.presenter = presenter;
+    }
+
+    /**
+     * Same as start5 (callers use both names): opens the login screen with the given key.
+     */
+    public static void start(Context context, int key) {
+        start5(context, key);
     }
 
     public static void start5(Context context, int key) {

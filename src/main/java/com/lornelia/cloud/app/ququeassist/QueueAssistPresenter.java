@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.ququeassist;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.core.base.BasePresenter;
-import com.lornelia.cloud.net.client.RequestParamsBuilder;
+import com.lornelia.cloud.net.params.RequestParamsBuilder;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.ResourceUtils;
 

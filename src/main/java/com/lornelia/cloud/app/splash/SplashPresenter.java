@@ -6,7 +6,7 @@ import com.lornelia.base.components.AppInfo;
 import com.lornelia.base.db.SPController;
 import com.lornelia.base.io.DLFailLog;
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.api.params.RequestParamsBuilder;
+import com.lornelia.cloud.net.params.RequestParamsBuilder;
 import com.lornelia.cloud.bean.BannerInfo;
 import com.lornelia.cloud.bean.HomePageTypeBean;
 import com.lornelia.cloud.bean.PartnerData;

@@ -12,7 +12,7 @@ import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.framework.account.AccountRepository;
 import com.lornelia.cloud.mode.AccountLogin;
 import com.lornelia.cloud.net.response.ResponseResult;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.ToastUtils;
@@ -30,7 +30,7 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
                 new CommonSubscriber<ResponseResult<Object>>() {
                     @Override
                     public void onError(Throwable e) {
-                        AnalyticsEvents.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
+                        StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
                                 e.getMessage());
                     }
 
@@ -47,7 +47,7 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
                     @Override
                     public void onError(Throwable e) {
                         mView.showSendCodeResult(1, e.getMessage());
-                        AnalyticsEvents.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
+                        StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
                                 e.getMessage());
                     }
 
@@ -66,7 +66,7 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
                     public void onError(int type, String errMsg) {
                         mView.hideloading();
                         if (type == 1) {
-                            AnalyticsEvents.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
+                            StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
                                     errMsg);
                         } else if (type == 3) {
                             OneButtonDialog.showMessage(mView.getContext(), errMsg);
@@ -89,7 +89,7 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
                         mView.hidePromptDialog();
                         if (type == 1) {
                             ToastUtils.show(errMsg);
-                            AnalyticsEvents.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
+                            StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
                                     errMsg);
                         } else if (type == 3) {
                             OneButtonDialog.showMessage(mView.getContext(), errMsg);

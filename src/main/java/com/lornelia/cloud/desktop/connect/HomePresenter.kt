@@ -274,7 +274,7 @@ class HomePresenter :
 
 
     override fun showRealNameDialog() {
-        MinorsAuthChecker.checkAuth(
+        MinorsAuthChecker.checkAuthStatus(
             0,
             object : MinorsAuthChecker.AuthCallback {
                 override fun onAuthResult(

@@ -19,7 +19,7 @@ class BlurredBackgroundSection : HorizontalGameRow(
     R.layout.item_item_home_model_4
 ) {
 
-    override fun bindGameRow(
+    override fun bind(
         context: Context?,
         helper: BaseViewHolder2,
         item: SectionBean<HomeSectionBean>
@@ -32,7 +32,7 @@ class BlurredBackgroundSection : HorizontalGameRow(
             .into(BlurredBitmapTarget(context, helper))
 
         // Also bind the recycler view games
-        super.bindGameRow(context, helper, item)
+        super.bind(context, helper, item)
     }
 
     /** Callback to receive loaded bitmap and apply blur effect */

@@ -22,7 +22,7 @@ import java.io.IOException
  * divisor. D-pad presses at the grid edges go to the tab bar or become FocusMoveEvents.
  */
 class GameLibAdapter(
-    val recyclerView: RecyclerView,
+    private val recyclerView: RecyclerView,
     val tabView: HorizontalGridView? = null,
     data: ArrayList<CategoryGameBean.ListBean> = ArrayList()
 ) : BaseQuickAdapter2<CategoryGameBean.ListBean, BaseViewHolder2>(R.layout.item_gamelib, data) {

@@ -26,7 +26,7 @@ import java.io.IOException
  * inside the grid and moves it across row ends.
  */
 class GameLibAdapter2(
-    val recyclerView: RecyclerView, data: ArrayList<ProductCodeBeanNew.ProductBean> =
+    private val recyclerView: RecyclerView, data: ArrayList<ProductCodeBeanNew.ProductBean> =
     arrayListOf()
 ) :
     BaseQuickAdapter2<ProductCodeBeanNew.ProductBean, BaseViewHolder2>(R.layout.item_gamelib, data) {

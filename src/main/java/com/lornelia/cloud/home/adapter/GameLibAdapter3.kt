@@ -26,7 +26,7 @@ import java.io.IOException
  * Grid adapter laid out in rows of HomePageActivityNew.mW items, with its own D-pad focus moves.
  * mW must be non-zero, because every row test divides by it.
  */
-class GameLibAdapter3(val recyclerView: RecyclerView?, data: ArrayList<HomeGameBean> = ArrayList()) :
+class GameLibAdapter3(private val recyclerView: RecyclerView?, data: ArrayList<HomeGameBean> = ArrayList()) :
         BaseQuickAdapter2<HomeGameBean, BaseViewHolder2>(R.layout.item_gamelib, data) {
     override fun convert(holder: BaseViewHolder2?, item: HomeGameBean?) {
         if (holder != null && item != null) {

@@ -28,7 +28,7 @@ import java.io.IOException
  * 游戏Adapter
  */
 class HomeGameAdapter(
-    val recyclerView: RecyclerView?, data: java.util.ArrayList<HomeGameBean> =
+    private val recyclerView: RecyclerView?, data: java.util.ArrayList<HomeGameBean> =
         arrayListOf()
 ) :
     BaseQuickAdapter2<HomeGameBean, BaseViewHolder2>(R.layout.item_home1, data) {

@@ -20,7 +20,7 @@ open class HorizontalGameRow(
     private val itemLayoutId: Int
 ) : ItemBinder<SectionBean<HomeSectionBean>> {
 
-    override fun bindGameRow(
+    override fun bind(
         context: Context?,
         helper: BaseViewHolder2,
         item: SectionBean<HomeSectionBean>

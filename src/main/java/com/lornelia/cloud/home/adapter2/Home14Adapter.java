@@ -62,8 +62,8 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
         } else {
             if (item.getUser_order() == 1) {
                 tvOrder.setBackgroundResource(R.drawable.shape_home_ordered);
-                tvOrder.setTextColor(context.getResources().getColor(R.color.color_c4c4c4));
-                tvOrder.setText(context.getResources().getString(R.string.home_ordered));
+                tvOrder.setTextColor(mContext.getResources().getColor(R.color.color_c4c4c4));
+                tvOrder.setText(mContext.getResources().getString(R.string.home_ordered));
             } else {
                 // The click only posts a HomeOrderEvent carrying product id, name and code to
                 // the EventBus. The button itself is not changed here.

@@ -58,11 +58,11 @@ public class Home9Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolder
             if(helper.getAdapterPosition()%3==1){
                 // The cast needs a GridLayoutManager host. The first column passes px24 then px2,
                 // the middle column px13 twice, and the last column px2 then px24.
-                HomeSectionUtils.INSTANCE.setItemMargins((GridLayoutManager.LayoutParams)helper.itemView.getLayoutParams(), (int) (context.getResources().getDimension(R.dimen.px24)), (int) (context.getResources().getDimension(R.dimen.px2)));
+                HomeSectionUtils.INSTANCE.setItemMargins((GridLayoutManager.LayoutParams)helper.itemView.getLayoutParams(), (int) (mContext.getResources().getDimension(R.dimen.px24)), (int) (mContext.getResources().getDimension(R.dimen.px2)));
             }else if(helper.getAdapterPosition()%3==2){
-                HomeSectionUtils.INSTANCE.setItemMargins((GridLayoutManager.LayoutParams)helper.itemView.getLayoutParams(), (int) (context.getResources().getDimension(R.dimen.px13)), (int) (context.getResources().getDimension(R.dimen.px13)));
+                HomeSectionUtils.INSTANCE.setItemMargins((GridLayoutManager.LayoutParams)helper.itemView.getLayoutParams(), (int) (mContext.getResources().getDimension(R.dimen.px13)), (int) (mContext.getResources().getDimension(R.dimen.px13)));
             }else if(helper.getAdapterPosition()%3==0){
-                HomeSectionUtils.INSTANCE.setItemMargins((GridLayoutManager.LayoutParams)helper.itemView.getLayoutParams(), (int) (context.getResources().getDimension(R.dimen.px2)), (int) (context.getResources().getDimension(R.dimen.px24)));
+                HomeSectionUtils.INSTANCE.setItemMargins((GridLayoutManager.LayoutParams)helper.itemView.getLayoutParams(), (int) (mContext.getResources().getDimension(R.dimen.px2)), (int) (mContext.getResources().getDimension(R.dimen.px24)));
             }
         }
     }

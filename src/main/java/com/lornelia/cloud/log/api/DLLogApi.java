@@ -7,7 +7,7 @@ import com.lornelia.cloud.bean.PartnerData;
 import com.lornelia.cloud.log.callback.LogCallback;
 import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.util.PartnerHelper;
-import com.lornelia.cloud.util.SpHelper;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class DLLogApi {
             GSLog.info("DLLogApi --logLogin--> partnerData = null");
             return;
         }
-        String uname = SpHelper.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", "");
+        String uname = AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", "");
         if (LogRequestClient.MARK_NO.equals(mark)&&TextUtils.isEmpty(uname)){
             GSLog.info("DLLogApi --logLogin--> isEmpty userName");
             return;

@@ -38,7 +38,7 @@ import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.RxUtils;
-import com.lornelia.cloud.util.UserConfig;
+import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.wiget.adapter.DailyCheckAdapter;
 
 
@@ -134,7 +134,7 @@ public class DailyCheckDialog extends AlertDialog {
                 if (1 == seventhBean.getToday_checkin_position()) {
                     mRlDay7.setBackgroundResource(R.mipmap.bg_day_7_today);
                 }
-                if (UserConfig.isHaveAuthority()) {
+                if (LoginManager.isHaveAuthority()) {
                     mTvDay7Award.setText(seventhBean.getDesc());
                 } else {
                     mTvDay7Award.setText(seventhBean.getDesc());
@@ -143,7 +143,7 @@ public class DailyCheckDialog extends AlertDialog {
             // When today is already checked in (value 1), only the button for the current
             // membership state shows the checked image and is disabled.
             if (1 == checkBean.getToday_is_checkin()) {
-                if (UserConfig.isHaveAuthority()) {
+                if (LoginManager.isHaveAuthority()) {
                     mIvCheckVip.setImageResource(R.mipmap.ic_checked_vip);
                     mIvCheckVip.setEnabled(false);
                 } else {
@@ -161,7 +161,7 @@ public class DailyCheckDialog extends AlertDialog {
      * background set there.
      */
     private void applyVipStyle() {
-        if (UserConfig.isHaveAuthority()) {
+        if (LoginManager.isHaveAuthority()) {
             mLlBtnNoVip.setVisibility(View.GONE);
             mLlBtnVip.setVisibility(View.VISIBLE);
             mRlDay7.setBackgroundResource(R.mipmap.bg_day_7_vip);

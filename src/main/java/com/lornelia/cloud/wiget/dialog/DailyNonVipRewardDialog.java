@@ -20,7 +20,7 @@ import com.lornelia.cloud.util.ActionThrottle;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxBus;
-import com.lornelia.cloud.util.UserConfig;
+import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.wiget.adapter.DailyRewardAdapter;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
@@ -93,7 +93,7 @@ public class DailyNonVipRewardDialog extends BaseDialog {
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("page_name", AppInfo.getContext().getString(R.string.sign_every_day));
         eventMap.put("page_sign", "activitySign");
-        if (UserConfig.isHaveAuthority()) {
+        if (LoginManager.isHaveAuthority()) {
             eventMap.put("type", "会员签到");
         } else {
             eventMap.put("type", "签到");

@@ -13,7 +13,7 @@ import com.lornelia.cloud.bean.DailyCheckAwardBeanNew;
 import com.lornelia.cloud.bean.Vip;
 import com.lornelia.cloud.event.DailyCheckDismissEvent;
 import com.lornelia.cloud.util.RxBus;
-import com.lornelia.cloud.util.UserConfig;
+import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.wiget.view.DailyRewardView;
 import com.lornelia.dlbaselib.dialog.BaseDialog;
 
@@ -103,7 +103,7 @@ public class DailyVipRewardDialog extends BaseDialog {
         map.put("page_name", AppInfo.getContext().getString(R.string.sign_every_day));
         map.put("page_sign","activitySign");
         // The "type" value depends only on whether the user has authority.
-        if(UserConfig.isHaveAuthority()){
+        if(LoginManager.isHaveAuthority()){
             map.put("type","会员签到");
         }else {
             map.put("type","签到");

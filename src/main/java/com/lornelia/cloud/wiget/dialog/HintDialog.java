@@ -25,6 +25,7 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
     public static final int DEFAULT_COUNTDOWN = 60;
     RelativeLayout leftBtnBg;
     RelativeLayout rightBtnBg;
+    private final TextView titleView;
     private final TextView contentView;
     private final Button leftButton;
     private final Button rightButton;
@@ -54,6 +55,7 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
 
         leftBtnBg = (RelativeLayout) findViewById(R.id.dialog_hint_leftBtn_bg);
         rightBtnBg = (RelativeLayout) findViewById(R.id.dialog_hint_rightBtn_bg);
+        titleView = (TextView) this.findViewById(R.id.dialog_hint_title);
         contentView = (TextView) this.findViewById(R.id.dialog_hint_content);
         leftButton = (Button) this.findViewById(R.id.dialog_hint_leftBtn);
         rightButton = (Button) this.findViewById(R.id.dialog_hint_rightBtn);
@@ -178,6 +180,16 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
                 this.buttonClickListener.onHintBtnClicked(BTN_RIGHT);
             }
         }
+    }
+
+    /** The title row is hidden until setTitleVisible(true). */
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    public void setTitleVisible(boolean visible) {
+        titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setContentText(CharSequence paramCharSequence) {

@@ -25,7 +25,7 @@ import com.lornelia.dlbaselib.util.DensityUtil;
 import com.lornelia.dlbaselib.util.ScreenUtils;
 
 /**
- * Setters reach views found in initView, so callers here call show() before setting title, content
+ * Setters reach views found in bindViews, so callers here call show() before setting title, content
  * or type.
  */
 public class MinorsLimitDialog extends BaseDialog implements View.OnClickListener {
@@ -62,8 +62,8 @@ public class MinorsLimitDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void initWindow() {
-        super.initWindow();
+    protected void setupWindow() {
+        super.setupWindow();
         setCancelOptions(false, false);
         // Half the screen width; for example, a 1920px screen gives a 960px dialog.
         int sw = ScreenUtils.getScreenWidth(getContext());
@@ -72,7 +72,7 @@ public class MinorsLimitDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void initView() {
+    protected void bindViews() {
         backgroundView = findViewById(R.id.iv_bg);
         contentLayout = findViewById(R.id.ll_content);
         titleView = findViewById(com.dalong.matisse.R.id.tv_title);
@@ -155,7 +155,7 @@ public class MinorsLimitDialog extends BaseDialog implements View.OnClickListene
         getMoneyView.setVisibility(type == TYPE_REAL_NAME && !StringUtils.isEmpty(content) ? View.VISIBLE : View.GONE);
         getMoneyView.setText(content);
         if (type == TYPE_REAL_NAME) {
-            ConnectEventReporter.connectEventReportCertificationStr("1");
+            ConnectEventReporter.reportCertificationStr("1");
             clickView.setText("实名认证");
         } else {
             clickView.setText("我知道了");
@@ -212,7 +212,7 @@ public class MinorsLimitDialog extends BaseDialog implements View.OnClickListene
             if (type != TYPE_KNOW) {
                 WebViewActivity.startActivity(getContext(), getContext().getString(R.string.verified), AppConstants.authenticationUrl);
                 if (type == TYPE_REAL_NAME) {
-                    ConnectEventReporter.connectEventReportCertificationStr("3");
+                    ConnectEventReporter.reportCertificationStr("3");
                 }
             }
             dismiss();
@@ -233,7 +233,7 @@ public class MinorsLimitDialog extends BaseDialog implements View.OnClickListene
             RxBus.getInstance().post(new MinorsCheckBean(0, 0, 0, 0, 0));
         }
         if (type == TYPE_REAL_NAME) {
-            ConnectEventReporter.connectEventReportCertificationStr("2");
+            ConnectEventReporter.reportCertificationStr("2");
         }
         super.dismiss();
     }
@@ -259,7 +259,7 @@ public class MinorsLimitDialog extends BaseDialog implements View.OnClickListene
             dialog.showGetMoneyButton();
         }
         dialog.setType(type);
-        // Replaces the cancel options set in initWindow for dialogs opened through this helper.
+        // Replaces the cancel options set in setupWindow for dialogs opened through this helper.
         dialog.setCancelOptions(false, true);
         if (closeListener != null) {
             dialog.setOnCloseListener(closeListener);

@@ -8,7 +8,7 @@ import butterknife.BindView
 import butterknife.OnClick
 import com.lornelia.cloud.R
 import com.lornelia.cloud.app.webview.WebViewActivity
-import com.lornelia.cloud.util.AnalyticsEvents
+import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.util.AppConstants
 import com.lornelia.cloud.util.ResourceUtils
 
@@ -33,7 +33,7 @@ class OvertimeCardDialog(context: Context) : BaseCenterDialog(context) {
         // dialog.
         submitView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnalyticsEvents.reportPopUpFour()
+                StatisticsReporter.reportPopUpFour()
                 WebViewActivity.startActivity(context, ResourceUtils.getFormattedString(R.string.minetab_coupon), AppConstants.couponListUrl)
             }
 

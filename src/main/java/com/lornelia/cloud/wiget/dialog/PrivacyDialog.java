@@ -66,7 +66,7 @@ public class PrivacyDialog extends AlertDialog implements
             // and before any permission is requested.
             dismiss();
             DalongApplication.getInstance().onCreate();
-            NotificationPermissionUtils.showPermissionHintDialog(context, new PermissionHintDialog.HintCallback() {
+            NotificationPermissionUtils.showPermissionHint(context, new PermissionHintDialog.HintCallback() {
 
                 @Override
                 public void onHintBtnClicked(int flag) {

@@ -29,7 +29,7 @@ import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
 import com.lornelia.cloud.extensions.withBackgroundColor
-import com.lornelia.cloud.helpers.lifecycle.ActivityLifeCycleManager
+import com.lornelia.cloud.helpers.ActivityLifecycleManager
 import com.lornelia.cloud.log.Logger
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ApiHolder
@@ -285,9 +285,9 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
     }
 
     fun scheduleScreenshotCleanup() {
-        Logger.logValue("onResult: " + (ScreenShotMonitor.getObservedClass() == GameStreamActivity::class.java))
-        if (ScreenShotMonitor.getObservedClass() == GameStreamActivity::class.java) {
-            val instance = ActivityLifeCycleManager.getInstance()
+        Logger.logValue("onResult: " + (ScreenShotMonitor.observedClass == GameStreamActivity::class.java))
+        if (ScreenShotMonitor.observedClass == GameStreamActivity::class.java) {
+            val instance = ActivityLifecycleManager.getInstance()
             // FloatingImageCleanupTask casts currentActivity to AppCompatActivity, so it is posted
             // only when that cast holds now.
             if (instance.currentActivity is AppCompatActivity) {
@@ -312,7 +312,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
     }
 
     fun isGameStreamScreen(): Boolean {
-        return ScreenShotMonitor.getObservedClass() == GameStreamActivity::class.java
+        return ScreenShotMonitor.observedClass == GameStreamActivity::class.java
     }
 
     @OnClick(
@@ -433,7 +433,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
 
         // This must run before isGameStreamScreen is first read, because the layout choice and
         // every later landscape check depend on the class stored here.
-        ScreenShotMonitor.setObservedClass(context.javaClass)
+        ScreenShotMonitor.observedClass = context.javaClass
 
         return if (!isGameStreamScreen()) {
             R.layout.dialog_screen_shot_share
@@ -450,7 +450,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
 
         fullWidth = isGameStreamScreen()
 
-        if (fullWidth && isNotEmpty(ScreenShotMonitor.getLastShotName())) {
+        if (fullWidth && isNotEmpty(ScreenShotMonitor.lastShotName)) {
 
             val cl = Calendar.getInstance()
             val year = cl[Calendar.YEAR]
@@ -461,7 +461,7 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
             val minute = cl[Calendar.MINUTE]
             // The name is used only if it splits into exactly four parts; otherwise the text is
             // left unchanged.
-            val ipArr = ScreenShotMonitor.getLastShotName()!!.split(".")
+            val ipArr = ScreenShotMonitor.lastShotName!!.split(".")
 
             if (ipArr.size == 4) {
                 // Parts a.b.c.d are interleaved with the clock as
@@ -530,10 +530,10 @@ class ScreenShotShareDialog(context: Context, val path: String) : BaseCenterDial
             // saved screenshot path.
             AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", "")
             val serviceHelper = ServiceHelper.getInstance()
-            val instance = ActivityLifeCycleManager.getInstance()
+            val instance = ActivityLifecycleManager.getInstance()
             serviceHelper.connect(
                 instance.currentActivity as AppCompatActivity,
-                ScreenShotMonitor.getLastSavedPath()
+                ScreenShotMonitor.lastSavedPath
             )
         }
 

@@ -242,7 +242,7 @@ public class UpdateAppDialog extends BaseDialog implements
                             OneButtonDialog.showWithClickListener(context, getString(R.string.content_storage_permisson), getString(R.string.action_open_now), new OneButtonDialog.OneButtonClickListener() {
                                 @Override
                                 public void oneBtnClicked() {
-                                    NotificationPermissionUtils.openAppSettings();
+                                    NotificationPermissionUtils.openAppDetailSettings();
                                 }
                             });
                         }

@@ -22,7 +22,7 @@ import com.lornelia.cloud.event.AccountRefreshEvent;
 import com.lornelia.cloud.event.RefreshSteamAccountEevent;
 import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.cloud.util.AppPrefs;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.SteamUtils;
 import com.lornelia.cloud.wiget.adapter.ServiceAccountAdapter;
@@ -104,7 +104,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                             public void success(@Nullable SteamAccountInfo accountInfo) {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSteamAccountEevent());
                                 refreshAccounts();
-                                AnalyticsEvents.reportBindingLift(true,5);
+                                StatisticsReporter.reportBindingLift(true,5);
                             }
 
                             @Override

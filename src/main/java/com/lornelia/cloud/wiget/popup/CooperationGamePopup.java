@@ -16,7 +16,7 @@ import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.cloud.app.webview.SysWebViewHolder;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.bean.Info;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.cloud.util.MapBuilder;
 import com.lornelia.cloud.util.NetCache;
@@ -67,7 +67,7 @@ public class CooperationGamePopup extends BasePopup {
         // The context must be a NewServiceInfoActivity, or this cast throws ClassCastException.
         continueView.setOnClickListener(v ->{
             ((NewServiceInfoActivity)context4).launchGame();
-            AnalyticsEvents.reportProductPosition(info.getProduct_code(),29);
+            StatisticsReporter.reportProductPosition(info.getProduct_code(),29);
             // This is cleared before dismiss so the overridden dismiss does not also report
             // position 30 for this exit.
             trackDismiss = false;
@@ -75,7 +75,7 @@ public class CooperationGamePopup extends BasePopup {
         });
         cooperationView.setOnClickListener(v-> {
             WebViewActivity.startActivity(context4,info.getTitle_name(),info.getAddress());
-            AnalyticsEvents.reportProductPosition(info.getProduct_code(),31);
+            StatisticsReporter.reportProductPosition(info.getProduct_code(),31);
             trackDismiss = false;
             dismiss();
         });
@@ -154,7 +154,7 @@ public class CooperationGamePopup extends BasePopup {
     public void dismiss() {
         super.dismiss();
         if(trackDismiss) {
-            AnalyticsEvents.reportProductPosition(info.getProduct_code(), 30);
+            StatisticsReporter.reportProductPosition(info.getProduct_code(), 30);
         }
     }
 

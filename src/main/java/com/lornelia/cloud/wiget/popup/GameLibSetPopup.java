@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.gamelib.steamaccount.SteamAccountActivity;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 
 /**
  * Drop-down menu with a feedback entry and a Steam account entry. It dims the host window while
@@ -26,13 +26,13 @@ public class GameLibSetPopup extends BasePopup{
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         findView(R.id.tv_game_feedback).setOnClickListener(v -> {
-            AnalyticsEvents.reportTabLocation(5);
+            StatisticsReporter.reportTabLocation(5);
             this.listener.onFeedbackClick();
             dismiss();
         });
 
         findView(R.id.tv_account_manger).setOnClickListener(v -> {
-            AnalyticsEvents.reportTabLocation(4);
+            StatisticsReporter.reportTabLocation(4);
             context.startActivity(new Intent(context, SteamAccountActivity.class));
             dismiss();
         });

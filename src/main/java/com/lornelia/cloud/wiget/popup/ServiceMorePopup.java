@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.ViewUtils2;
 
@@ -39,7 +39,7 @@ public class ServiceMorePopup extends BasePopup {
             // nothing and the popup stays open.
             if(context instanceof NewServiceInfoActivity){
                 ((NewServiceInfoActivity)context).refreshRentAccount();
-                AnalyticsEvents.reportProductPosition(productCode, 8);
+                StatisticsReporter.reportProductPosition(productCode, 8);
 
                 ServiceMorePopup.this.dismiss();
             }

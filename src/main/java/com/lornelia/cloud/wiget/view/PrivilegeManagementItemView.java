@@ -65,7 +65,7 @@ public class PrivilegeManagementItemView extends LinearLayout {
                     // permission manager. The notification item, and every item on other ROMs,
                     // opens the app detail settings.
                     if (DeviceUtil.isCustomRom() && !StringUtils.isEqual((CharSequence) ResourceUtils.getFormattedString(R.string.privilege_management_notification_title), (CharSequence) mTitle.getText().toString())) {
-                        NotificationPermissionUtils.openPermissionManager();
+                        NotificationPermissionUtils.openAppDetailSettings();
                     } else {
                         NotificationPermissionUtils.openAppDetailSettings();
                     }

@@ -15,6 +15,17 @@ data class SwitchKeySettingBean(
     var method: Int = METHOD_ONE,
     var isSwitchkeyboardEdit:Boolean = false // 是否开启切换键盘控制
 ){
+    /** A switch key being added from the editor has no layout yet; existing keys carry theirs. */
+    val isAdd: Boolean
+        get() = customMoveLayout == null
+
+    /** The editors call method the key's type / keyboard mode (1 = from the editor, 2 = an existing key). */
+    val keyType: Int
+        get() = method
+
+    val keyboardMode: Int
+        get() = method
+
     /**
      * These are the named values for method, and new instances start at METHOD_ONE. Method itself
      * accepts any Int.

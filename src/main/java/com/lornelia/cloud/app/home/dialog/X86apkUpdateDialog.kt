@@ -68,7 +68,7 @@ class X86apkUpdateDialog(context: Context, val url: String) :
                             ResourceUtils.getFormattedString(R.string.action_open_now),
                             object : OneButtonDialog.OneButtonClickListener {
                                 override fun oneBtnClicked() {
-                                    NotificationPermissionUtils.openSettings()
+                                    NotificationPermissionUtils.openAppDetailSettings()
                                 }
                             })
                     }

@@ -137,8 +137,9 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
             override fun onPageSelected(position: Int) {
                 // Every page must be a GameLibItemFragment. A null adapter or another fragment
                 // type makes this cast throw.
-                val fragment = adapter?.getFragment(position) as GameLibItemFragment
-                currentIndex = fragment.categoryId
+                // The pager adapter keeps no fragment list; page N shows category list[N]
+                // (GameLibItemFragment.newInstance(list[N].id)).
+                currentIndex = list[position].id
                 currentIndex.toString()
                 // 首次加载时不同步 Tab 高亮
                 if (firstLoad) {
@@ -159,8 +160,7 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
         })
 
         if(!list.isNullOrEmpty()){
-            val fragment = adapter?.getFragment(0) as GameLibItemFragment
-            currentIndex = fragment.categoryId
+            currentIndex = list[0].id
             currentIndex.toString()
             // The tab row may not be laid out yet. Then tabTextView stays null and the first
             // pager-driven change has nothing to dim.

@@ -73,7 +73,7 @@ import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.home.event.HomeOrderEvent
 import com.lornelia.cloud.module.home.event.RefreshHomeEvent
 import com.lornelia.cloud.desktop.connect.HomePresenter
-import com.lornelia.cloud.util.AnalyticsEvents
+import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.util.AppConstants
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.BannerNavigator
@@ -82,15 +82,13 @@ import com.lornelia.cloud.util.ConnectEventReporter
 import com.lornelia.cloud.util.DateUtils
 import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.util.ListUtils
-import com.lornelia.cloud.util.LogUtils
+import com.lornelia.cloud.log.Logger
 import com.lornelia.cloud.util.NetCache
 import com.lornelia.cloud.util.NotificationPermissionUtils
 import com.lornelia.cloud.util.ParseUtils2
 import com.lornelia.cloud.util.PartnerHelper
-import com.lornelia.cloud.util.ResUtil
 import com.lornelia.cloud.util.ScreenUtils
 import com.lornelia.cloud.util.SessionManager
-import com.lornelia.cloud.util.TimeUtils
 import com.lornelia.cloud.util.ToastUtils
 import com.lornelia.cloud.util.ViewUtils2
 import com.lornelia.cloud.util.adbanner.AdBannerDialog
@@ -192,6 +190,12 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
     private var scale = 0f
 
     companion object {
+        /**
+         * The entry name given as the analytics channel of the connect-cloud button.
+         * DLLoadingDialog.loadConnectCloud does not report it, so it is only a label.
+         */
+        private const val CHANNEL_FOR_MESSAGE_PAGE = "message_page"
+
         @JvmStatic
         fun newInstance(): HomeTabFragmentNew {
             return HomeTabFragmentNew()
@@ -239,10 +243,10 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         initExclusiveRecycler()
         // Cached modules and banners, if any, are shown before any request is made.
         NetCache.getHomeModules()?.let {
-            mPresenter.refreshModules(it)
+            mPresenter.refreshModules(it.filterNotNull())
         }
-        NetCache.getBanners()?.let {
-            onBannerLoaded(it)
+        NetCache.getHomeBanners()?.let {
+            onBannerLoaded(it.filterNotNull().toMutableList())
         }
 
         // Kept so updateTopBarAlpha can shrink the label's width and right margin in place.
@@ -277,7 +281,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         (mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games)).isNestedScrollingEnabled = false
         recent.itemAnimator = null
         mRecentGamesAdapter = RecentGameAdapter()
-        mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games).itemAnimator?.b(0)
+        mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games).itemAnimator?.changeDuration = 0
         recent.adapter = mRecentGamesAdapter
     }
 
@@ -288,7 +292,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         exclusive.isNestedScrollingEnabled = false
         exclusive.itemAnimator = null
         mExclusiveAdapter = ExclusiveGameAdapter()
-        mHeadView.findViewById<RecyclerView>(R.id.rv_exclusive_games).itemAnimator?.b(0)
+        mHeadView.findViewById<RecyclerView>(R.id.rv_exclusive_games).itemAnimator?.changeDuration = 0
         exclusive.adapter = mExclusiveAdapter
         //换一批
         mHeadView.findViewById<TextView>(R.id.tv_change_group).setOnClickListener {
@@ -305,7 +309,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         view.setTextColor(resources.getColor(R.color.cl_c4c4c4))
         view.text = getResString(R.string.no_more_data)
         view.gravity = Gravity.CENTER
-        view.setPadding(0, ScreenUtils.dp2px(8f), 0, ScreenUtils.dp2px(20f))
+        view.setPadding(0, ScreenUtils.dpToPx(8f), 0, ScreenUtils.dpToPx(20f))
         return view
     }
 
@@ -369,13 +373,13 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
             SessionManager.getInstance().connect()
         }
         mPresenter.initRequest()
-        LogUtils.d(TimeUtils.getCurrentTime() + " HomeTabFragmentNew startRequest connect")
+        Logger.debug(DateUtils.getNowDateTimeString() + " HomeTabFragmentNew startRequest connect")
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initEvent() {
         mHeadView.findViewById<TextView>(R.id.tv_connect_cloud_computer).setOnClickListener {
-            DLLoadingDialog.loadConnectCloud(it.context, "", true, null, AnalyticsEvents.CHANNEL_FOR_MESSAGE_PAGE)
+            DLLoadingDialog.loadConnectCloud(it.context, "", true, null, CHANNEL_FOR_MESSAGE_PAGE)
         }
         mHeadView.findViewById<BGABanner>(R.id.banner_head).setDelegate { banner, view1, model, position ->
             //打点数据
@@ -594,16 +598,16 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                     if (mDialog != null && mDialog!!.isShowing) {
                         mDialog!!.dismiss()
                     }
-                    if (1 != mineInfoBean.limit_youth_btn || DateUtils.isNotToday(AppPrefs.getPref("key_youth_model_dialog_showed_time", ""))) {
+                    if (1 != mineInfoBean.limit_youth_btn || isNotToday(AppPrefs.getPref("key_youth_model_dialog_showed_time", ""))) {
                         mPresenter.checkYouthModel()
                     }
                 }
                 2 == mineInfoBean.identity_auth_btn -> {
-                    if (1 != mineInfoBean.limit_youth_btn || DateUtils.isNotToday(AppPrefs.getPref("key_youth_model_dialog_showed_time", ""))) {
+                    if (1 != mineInfoBean.limit_youth_btn || isNotToday(AppPrefs.getPref("key_youth_model_dialog_showed_time", ""))) {
                         mPresenter.checkYouthModel()
                     }
                 }
-                DateUtils.isNotToday(AppPrefs.getPref("key_youth_model_dialog_showed_time", "")) -> {
+                isNotToday(AppPrefs.getPref("key_youth_model_dialog_showed_time", "")) -> {
                     mPresenter.checkYouthModel()
                 }
             }
@@ -669,16 +673,16 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                 val mProductOrderBean = mRecentGamesAdapter?.data?.get(position) as ProductCodeBeanNew.ProductBean?
                 if (mProductOrderBean != null && 3 == mProductOrderBean.click_type) {
                     NewServiceInfoActivity.start(mContext, mProductOrderBean.product_code)
-                    AnalyticsEvents.reportGameClick(mProductOrderBean.game_name, "71", mContext.getString(R.string.recent_games), "", mProductOrderBean.product_code)
+                    StatisticsReporter.reportTitleGameCate(mProductOrderBean.game_name, "71", mContext.getString(R.string.recent_games), "", mProductOrderBean.product_code)
                 } else if (mContext is AppCompatActivity) {
-                    AppPrefs.setPref("KEY_FLOATING_IMG_URL", mProductOrderBean?.game_icon)
+                    AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", mProductOrderBean?.game_icon)
                     ServiceHelper.getInstance().launch(mContext as AppCompatActivity, mProductOrderBean?.product_code)
                     ConnectEventReporter.reportConnect(mProductOrderBean?.game_name, "1", "图标", mProductOrderBean?.product_code)
                 }
             }
         })
         mRecentGamesAdapter?.setDeleteListener(object : RecentGameAdapter.OnItemDeleteListener {
-            override fun onDelete(productCode: String) {
+            override fun onItemDelete(productCode: String) {
                 mPresenter.removeFrequentGame(productCode)
             }
         })
@@ -788,17 +792,17 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         ToastUtils.show(resources.getString(R.string.home_ordered_sucess))
         // The notification prompt appears only when notifications are off and the stored
         // preference is false.
-        if (!NotificationPermissionUtils.areNotificationsEnabled(mContext) && !AppPrefs.getPref("show_order_notification_setting", false)) {
+        if (!NotificationPermissionUtils.isNotificationEnabled(mContext) && !AppPrefs.getPref("show_order_notification_setting", false)) {
             OrderNotificationDialog(mContext).show()
         }
-        AnalyticsEvents.reportOrder(homeOrderEvent!!.game_name, homeOrderEvent!!.product_code, "详情页外")
+        StatisticsReporter.reportGameProduct(homeOrderEvent!!.game_name, homeOrderEvent!!.product_code, "详情页外")
     }
 
     override fun showModules(list1: MutableList<HomeModuleBean>) {
         var list = list1
         // On every channel except this one, only modules with id 156 or 233 are kept, in their
         // original order.
-        if (PartnerHelper.getChannel() != "dalong_android_carpoc2") {
+        if (ChannelUtils.getChannel(DalongApplication.getInstance()) != "dalong_android_carpoc2") {
             val list2 = mutableListOf<HomeModuleBean>()
             list.forEach {
                 if (it.id == 156 || it.id == 233) {
@@ -810,7 +814,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
 
 
         // Saved here because the bar has been laid out by the time modules arrive.
-        AppPrefs.setPref("searchBarHeight", mLlSearchBar.height)
+        AppPrefs.putPrefApp("searchBarHeight", mLlSearchBar.height)
         mRecentExposeHelper?.setSearchBarHeight(mLlSearchBar.height)
 
         if (mHomeAdapter != null) {
@@ -997,13 +1001,13 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         })
         dialog.setOnAdCloseListener(object : AdBannerDialog.OnAdCloseListener {
             override fun onClose(isNotRemind: Boolean) {
-                AnalyticsEvents.reportAdClose(isNotRemind, "3", false)
+                StatisticsReporter.reportAdPopupOff(isNotRemind, "3", false)
                 Analytics.getInstance().upload()
                 EventBus.getDefault().post(ExposeEvent(77))
                 (mActivity as HomePageActivityNew).exeNextAction()
                 if (isNotRemind) {
                     // "No remind" stores today's date so the box can be suppressed for the day.
-                    AppPrefs.setPref("key_home_box_banner_no_reminder_time", DateUtils.getToday())
+                    AppPrefs.putPrefApp("key_home_box_banner_no_reminder_time", DateUtils.getTodayDate())
                 }
             }
         })
@@ -1071,14 +1075,14 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         val searchRound = getDimenPx(R.dimen.px24)
 
         val searchDrawable = RoundedDrawables.createRoundedColorDrawable(blend,
-                bottomLeftRadius = getDimenPx(R.dimen.px24), bottomRightRadius = searchRound)
+                bottomLeft = getDimenPx(R.dimen.px24).toFloat(), bottomRight = searchRound.toFloat())
         mLlSearchBar.background = searchDrawable
 
         val sbStart = getResColor(R.color.cl_f4f6f8)
         val sbEnd = getResColor(R.color.cl_19ff)
         val sbBlend = blendColor(sbStart, 1 - alpha, sbEnd)
         val sbRound = getDimenPx(R.dimen.px32)
-        val fr_search_bar = RoundedDrawables.createRoundedColorDrawable(sbBlend, sbRound)
+        val fr_search_bar = RoundedDrawables.createRoundedColorDrawable(sbBlend, sbRound.toFloat())
         mFlSearchBar.background = fr_search_bar
 
 
@@ -1087,14 +1091,14 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         val giftBlend = blendColor(giftStart, 1 - alpha, giftEnd)
         val giftRound = getDimenPx(R.dimen.px32)
 
-        val giftDrawable = RoundedDrawables.createRoundedColorDrawable(giftBlend, giftRound)
+        val giftDrawable = RoundedDrawables.createRoundedColorDrawable(giftBlend, giftRound.toFloat())
         mLlGift.background = giftDrawable
 
         val otherStart = getResColor(R.color.cl_f4f6f8)
         val otherEnd = getResColor(R.color.cl_19ff)
         val otherBlend = blendColor(otherStart, 1 - alpha, otherEnd)
         val otherRound = getDimenPx(R.dimen.px32)
-        val otherDrawable = RoundedDrawables.createRoundedColorDrawable(otherBlend, otherRound)
+        val otherDrawable = RoundedDrawables.createRoundedColorDrawable(otherBlend, otherRound.toFloat())
         mIvMessage.background = otherDrawable
 
         giftLayoutParams?.run {
@@ -1196,7 +1200,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
 
                             } else if (homeGameBean.liveCount != 0) {
                                 ViewUtils2.setGone(true, llContainer)
-                                tvLiveFlag?.text = ResUtil.getResFormatted(R.string.live_flag_live_count, homeGameBean.liveCount)
+                                tvLiveFlag?.text = mContext.getString(R.string.live_flag_live_count, homeGameBean.liveCount)
                                 ViewUtils2.show(ivLiveFlag)
                             } else {
                                 ViewUtils2.setGone(true, llContainer)
@@ -1247,7 +1251,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                         ViewUtils2.show(ivLiveFlag)
                     } else if (homeGameBean.liveCount != 0) {
                         ViewUtils2.setGone(false, llContainer)
-                        tvLiveFlag?.text = ResUtil.getResFormatted(R.string.live_flag_live_count, homeGameBean.liveCount)
+                        tvLiveFlag?.text = mContext.getString(R.string.live_flag_live_count, homeGameBean.liveCount)
                         ViewUtils2.show(ivLiveFlag)
                     } else {
                         ViewUtils2.setGone(true, llContainer)
@@ -1268,7 +1272,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                 lhs.position < rhs.position -> {
                     -1
                 }
-                lhs.product_code > rhs.product_code -> {
+                (lhs.product_code ?: "") > (rhs.product_code ?: "") -> {
                     1
                 }
                 else -> {
@@ -1295,4 +1299,10 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
     }
 
 
+
+    /**
+     * Whether the stored day (written as DateUtils.getTodayDate(), yyyy-MM-dd) is not today; an
+     * empty or missing value counts as not today.
+     */
+    private fun isNotToday(day: String?): Boolean = day != DateUtils.getTodayDate()
 }

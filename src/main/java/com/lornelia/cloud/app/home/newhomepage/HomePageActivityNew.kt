@@ -39,9 +39,9 @@ import com.lornelia.cloud.log.api.DLLogApi
 import com.lornelia.cloud.log.callback.LogCallback
 import com.lornelia.cloud.mode.AccountLogin
 import com.lornelia.cloud.util.AppConstants
+import com.lornelia.cloud.util.DeviceUtil
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.AppUtils2
-import com.lornelia.cloud.util.DeviceUtil
 import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.util.RxBus
 import com.lornelia.cloud.util.ScreenUtils
@@ -287,10 +287,10 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 ScreenUtils.getScreenWidth().toString()
                 ScreenUtils.getScreenHeight().toString()
                 fr.getWidth().toString()
-                (70 * context.resources.displayMetrics.density).toString()
+                (70 * this@HomePageActivityNew.resources.displayMetrics.density).toString()
                 DensityUtil.dpToPx(67f).toString()
                 // 按 67dp 一格计算容器可容纳的列数
-                mW =  (fr.getWidth().toFloat() / (67 * context.resources.displayMetrics.density)).toInt() - 1
+                mW =  (fr.getWidth().toFloat() / (67 * this@HomePageActivityNew.resources.displayMetrics.density)).toInt() - 1
             }
         })
         // A tab switches fragments only when it gains focus and its flag is true. The event
@@ -456,7 +456,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
      */
     fun loginIfVisitor(): Boolean {
         if (LoginManager.getUserType() == "visitor") {
-            QuickLoginActivity.start5(context, 1)
+            QuickLoginActivity.start5(this, 1)
             return true
         }
         return false
@@ -578,7 +578,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
         } else {
             OneButtonDialog.showWithListener((this@HomePageActivityNew), getString(R.string.autoLogin_failed), object : OneButtonDialog.OneButtonClickListener {
                 override fun oneBtnClicked() {
-                    UserSessionHelper.clearUserData(getContext(), true)
+                    UserSessionHelper.clearUserData(mContext, true)
                     QuickLoginActivity.start5(mContext, 1)
                     finish()
                 }

@@ -58,7 +58,7 @@ import com.lornelia.cloud.callback.ValueCallback2
 import com.lornelia.cloud.extensions.isEmpty2
 import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.util.ActionThrottle
-import com.lornelia.cloud.util.AnalyticsEvents
+import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.AsyncTaskUtils
 import com.lornelia.cloud.util.BannerNavigator
@@ -837,7 +837,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             showOrderSuccessDialog()
             EventBus.getDefault().post(RefreshOrderEvent())
             EventBus.getDefault().post(RefreshHomeEvent())
-            AnalyticsEvents.reportGameProduct(
+            StatisticsReporter.reportGameProduct(
                 serviceInfoBean!!.getProduct_info_name(),
                 serviceInfoBean!!.getProduct_code(),
                 "详情页内"
@@ -1209,10 +1209,10 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         } else {
             val orderDialog = AlertDialog(context)
             orderDialog.setTitleText(resources.getString(R.string.home_ordered_sucess))
-            orderDialog.setOkText(resources.getString(R.string.home_ordered_sucess_ok))
-            orderDialog.setDescription(resources.getString(R.string.home_ordered_sucess_hint))
-            orderDialog.setCancelEnabled(false)
-            orderDialog.setDismissCallback { orderDialog.dismiss() }
+            orderDialog.setConfirmText(resources.getString(R.string.home_ordered_sucess_ok))
+            orderDialog.setMessage(resources.getString(R.string.home_ordered_sucess_hint))
+            orderDialog.setCancelVisible(false)
+            orderDialog.setOnConfirmListener { orderDialog.dismiss() }
             orderDialog.show()
         }
     }

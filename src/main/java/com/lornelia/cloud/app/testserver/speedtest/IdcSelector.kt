@@ -6,10 +6,10 @@ import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.data.io.connection.SpeedListRes
 import com.lornelia.cloud.data.io.connection.TestNetworkInfoExtra
 import com.lornelia.cloud.data.io.connection.TestNetworkLatencyLevel
-import com.lornelia.cloud.network.params.RequestParamsBuilder
+import com.lornelia.cloud.net.params.RequestParamsBuilder
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ApiHolder
-import com.lornelia.cloud.util.Cache
+import com.lornelia.cloud.util.AppCache
 import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.JsonUtil
 import com.lornelia.gamestream.core.utils.GSLog
@@ -221,7 +221,7 @@ open class IdcSelector {
      */
     fun saveLatencyData(latencyData: SpeedListRes?) {
         if (latencyData != null) {
-            Cache.putCache(KEY_LATENCY_DATA, GsonHelper.getGson().toJson(latencyData))
+            AppCache.putCache(KEY_LATENCY_DATA, GsonHelper.getGson().toJson(latencyData))
         }
     }
 
@@ -229,7 +229,7 @@ open class IdcSelector {
      * 获取 节点延迟数据列表
      */
     fun getLatencyData(): SpeedListRes? {
-        val cacheValue = Cache.getString(KEY_LATENCY_DATA)
+        val cacheValue = AppCache.getCacheValue(KEY_LATENCY_DATA)
         var mSpeedListRes: SpeedListRes? = null
         if (!TextUtils.isEmpty(cacheValue)) {
             // Returns null when nothing has been cached yet.
@@ -453,9 +453,9 @@ open class IdcSelector {
         if (isTurn) {
             // Turn and normal results are stored under separate keys, so neither overwrites the
             // other.
-            Cache.putCache(KEY_USABLE_IDC_LIST_TURN, GsonHelper.getGson().toJson(data))
+            AppCache.putCache(KEY_USABLE_IDC_LIST_TURN, GsonHelper.getGson().toJson(data))
         } else
-            Cache.putCache(KEY_USABLE_IDC_LIST, GsonHelper.getGson().toJson(data))
+            AppCache.putCache(KEY_USABLE_IDC_LIST, GsonHelper.getGson().toJson(data))
     }
 
     /**
@@ -464,7 +464,7 @@ open class IdcSelector {
     fun getUsableIdcs(isTurn: Boolean = false): ArrayList<SpeedListRes.ListResponse> {
         // A failing cache read is treated the same as nothing cached.
         val str: String = try {
-            if (isTurn) Cache.getString(KEY_USABLE_IDC_LIST_TURN) else Cache.getString(KEY_USABLE_IDC_LIST)
+            if (isTurn) AppCache.getCacheValue(KEY_USABLE_IDC_LIST_TURN) else AppCache.getCacheValue(KEY_USABLE_IDC_LIST)
         } catch (ignore: Exception) {
             ""
         }

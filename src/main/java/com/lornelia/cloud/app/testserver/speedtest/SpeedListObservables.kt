@@ -12,6 +12,18 @@ class SpeedListObservables {
             return ServerSelector.instance.getUsableIdcs(forceRefresh)
         }
 
+        /**
+         * The measured server rooms as submitted after a speed test (ServerConnectionManager's
+         * name for getSpeedList()).
+         */
+        fun getIdcDataList(): java.util.ArrayList<SpeedListRes.ListResponse>? = getSpeedList()
+
+        /**
+         * Runs the server-room test (ServerConnectionManager's name for observeLoad()): emits the
+         * test states (2 testing, 3 done, 4 failed).
+         */
+        fun testIdc(): Observable<Int>? = observeLoad()
+
         fun observeLoad(): Observable<Int>? {
             return Observable.create(object : ObservableOnSubscribe<Int> {
                 override fun subscribe(emitter: ObservableEmitter<Int>) {

@@ -101,7 +101,7 @@ class SpeedTester {
             val content = buf.array()
 
             sendPacket(SendTestPacket(0x210.toShort(), 0x10.toShort(), content))
-            val rbuf = mClient!!.readPacket(0x80, ENET_TIMEOUT)
+            val rbuf = mClient!!.allocateBuffer(0x80, ENET_TIMEOUT)
 
             val rinb = ByteBuffer.wrap(rbuf.array()).order(ByteOrder.LITTLE_ENDIAN)
             rinb.rewind()

@@ -236,7 +236,7 @@ public class DelayTester {
 
             Packet packet = new Packet((short) 0x210, (short) 16, buffer.array());
             sendPacket(packet);
-            ByteBuffer newBuff = ByteBuffer.wrap(connection.readPacket(128, TIMEOUT_MS).array())
+            ByteBuffer newBuff = ByteBuffer.wrap(connection.allocateBuffer(128, TIMEOUT_MS).array())
                     .order(ByteOrder.LITTLE_ENDIAN);
             newBuff.rewind();
             // Skips the 2-byte command, matching the request layout.

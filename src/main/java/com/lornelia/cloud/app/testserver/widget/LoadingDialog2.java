@@ -124,6 +124,22 @@ public class LoadingDialog2 extends AlertDialog implements View.OnClickListener 
         progressText.setText("当前进度 " + progress + "%");
     }
 
+    /**
+     * The speed test finished (all servers measured): the bar shows 100%.
+     */
+    public void finishTest() {
+        setProgress(100);
+        onComplete();
+    }
+
+    /**
+     * The server chosen after the test, by its title; the dialog stays open until the button.
+     */
+    public void showResult(String title) {
+        progressBar.setProgress(100);
+        progressText.setText(title);
+    }
+
     public interface LoadingDialogListener{
         void onDismissed();
         void oneBtnClicked();

@@ -47,7 +47,7 @@ import com.lornelia.cloud.home.adapter2.Module17Adapter;
 import com.lornelia.cloud.home.adapter2.HomeModule18Adapter;
 import com.lornelia.cloud.home.adapter2.RoomAdapter;
 import com.lornelia.cloud.util.ActionThrottle;
-import com.lornelia.cloud.util.AnalyticsEvents;
+import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.HomeSectionUtils;
@@ -382,7 +382,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
         footView.setOnClickListener((view) -> {
             // The footer opens the home page on the cloud tab.
             HomePageActivityNew.launch(mContext, false, HomeTabPagerAdapter.cloudTabIndex);
-            AnalyticsEvents.reportTabLocation(9);
+            StatisticsReporter.reportTabLocation(9);
         });
         initModuleExposure(module.getService_name());
         bindExposureCallback(getExposureTracker(module.getService_name()), mRecyclerView, module);
@@ -400,7 +400,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
                             public void success(@Nullable Object data) {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSteamAccountEevent());
                                 //上报绑定lift埋点
-                                AnalyticsEvents.reportBindingLift(true, 3);
+                                StatisticsReporter.reportBindingLift(true, 3);
                             }
 
                             @Override

@@ -44,6 +44,10 @@ public class GameStreamActivity extends BaseActivity {
     public static boolean isConnected = false;
     public static boolean isFullScreen = false;
     public static boolean isLocalMode = false;
+    /** Menu flags read when the float menu builds its views: live-stream mode, live "恒幅" banner, hidden game keyboard. */
+    public static boolean isLiveMode = false;
+    public static boolean isLiveHfEnabled = false;
+    public static boolean isGameKeyboardHidden = false;
     public static final String PRODUCT_TAG = "example_android_zhuboban" ;
 
     /*本地模式下切到后台 30 秒后退出桌面并释放资源，回到前台时取消*/

@@ -12,10 +12,10 @@ internal class ActivityProperty1(view: GameView) : MutablePropertyReference0Impl
 	}
  
 	/**
-	 * Null is accepted; a non-Activity value throws ClassCastException.
+	 * A non-Activity value, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mActivity = value as Activity?
+	    (this.receiver as GameView).mActivity = value as Activity
 	}
     
 }

@@ -12,9 +12,9 @@ internal class CursorAnimViewProperty2(view: GameView) : MutablePropertyReferenc
 	}
 
 	/**
-	 * Null is allowed; anything but a CursorAnimView throws ClassCastException.
+	 * Anything but a CursorAnimView, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-		(this.receiver as GameView).mCursorAnimView = value as CursorAnimView?
+		(this.receiver as GameView).mCursorAnimView = value as CursorAnimView
 	}
 }

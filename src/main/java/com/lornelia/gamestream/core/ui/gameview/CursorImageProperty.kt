@@ -12,10 +12,10 @@ internal class CursorImageProperty(view: GameView) : MutablePropertyReference0Im
 	}
  
 	/**
-	 * Null is allowed; a non-ImageView value throws ClassCastException.
+	 * A non-ImageView value, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mIvMouseCursor = value as ImageView?
+	    (this.receiver as GameView).mIvMouseCursor = value as ImageView
 	}
 
 }

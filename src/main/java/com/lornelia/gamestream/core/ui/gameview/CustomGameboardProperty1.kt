@@ -1,6 +1,6 @@
 package com.lornelia.gamestream.core.ui.gameview
 
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.BaseCustomGameboard
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.CustomKeyboardEditor
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
@@ -12,9 +12,9 @@ internal class CustomGameboardProperty1(view: GameView) : MutablePropertyReferen
 	}
  
 	/**
-	 * Null passes; anything not a BaseCustomGameboard throws ClassCastException on the cast.
+	 * Anything not a CustomKeyboardEditor, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mCustomGameboard = value as BaseCustomGameboard?
+	    (this.receiver as GameView).mCustomGameboard = value as CustomKeyboardEditor
 	}
 }

@@ -837,7 +837,7 @@ class GameStreamPresenter(
             override fun setVisible(enableFeedBack: Boolean) {
                 gamesView.closeSettingMenu()
                 SPController.getInstance().setBooleanValue("key_enable_vibrate", enableFeedBack)
-                VibrateUtil.vibrateEnabled = enableFeedBack
+                VibrateUtil.enabled = enableFeedBack
                 TrackUtil.trackShock(enableFeedBack)
                 TrackUtil.trackControlPannel("16")
             }
@@ -1071,8 +1071,9 @@ class GameStreamPresenter(
         gamesView.setMouseMode(SPController.getInstance().getBooleanValue("key_mouse_mode", true), false)
     }
 
+    /** First half of the clipboard paste: sends the local clipboard text to the host (the popup sends Ctrl+V 1 s later). */
     fun pause() {
-        connectionHelper?.pauseStream()
+        connectionHelper?.pasteClipboard()
     }
 
     /**
@@ -1463,7 +1464,7 @@ class GameStreamPresenter(
         GSLog.info("vkvkvk getLastUsed keyboardType: " + (lastUsedKeyboard?.keyboard_type ?: "null"))
         if (lastUsedKeyboard != null && editor != null
             && (lastUsedKeyboard.keyboard_type == 0 || lastUsedKeyboard.keyboard_type == 3)) {
-            val info = editor.buildKeysInfo(editor.getKeyboardData())
+            val info = editor.getKeysInfo(lastUsedKeyboard.keyboard_type)
             if (info != null) {
                 info.width = ConstantData.DL_CONTENT_WIDTH.coerceAtLeast(ConstantData.DL_CONTENT_HEIGHT)
                 info.height = Math.min(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT)
@@ -1526,7 +1527,7 @@ class GameStreamPresenter(
                 if (config != null) {
                     var dialog = SwitchKeyboardDialog(activity)
                     dialog.showKeyboards(config.switchKeyboards)
-                    dialog.setListener(object : SwitchKeyboardDialog.OnKeyboardSwitchListener {
+                    dialog.listener = (object : SwitchKeyboardDialog.OnKeyboardSwitchListener {
                         override fun onSwitch(selectKeyBoard: Int, switchKeyboards: MutableList<SwitchKeyboard>) {
                             // The chosen set is saved with openFrom "7" before switching.
                             config.openFrom = "7"

@@ -737,7 +737,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             mVirtualMainFragment = VirtualKeyboardMainFragment()
             fm!!.beginTransaction().add(R.id.custom_keyboard_main, mVirtualMainFragment!!).commit()
             mVirtualMainFragment!!.setKeyboardCallback(object : VirtualKeyboardMainFragment.KeyboardCallback {
-                override fun onKeyboardUsed(bean: IVKeyboardListBean?, keysInfo: KeysInfo, position: Int, openFrom: String) {
+                override fun onKeyboardAction(bean: IVKeyboardListBean?, keysInfo: KeysInfo?, position: Int, openFrom: String?) {
                     if (bean == null) {
                         return
                     }
@@ -781,7 +781,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             })
 
             mVirtualMainFragment!!.setDismissListener(object : VirtualKeyboardMainFragment.DismissListener {
-                override fun onDismissed() {
+                override fun onDismiss() {
                     mVirtualKeyboardMainLayout.visibility = View.GONE
                 }
             })
@@ -1178,7 +1178,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
     }
 
     override fun menuCloseCallback() {
-        if (Tool.getWatchMode()== 1 || mCustomGameboard.getKeyboardHideStatus() ==100){
+        if (Tool.getWatchMode()== 1 || mCustomGameboard.getHideStatus() ==100){
             setKeyboardHideStatus(100)
         }
     }
@@ -1274,7 +1274,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             } else {
                 // mIsNeedShowMenu is nullable, so null is treated the same as false.
                 if (mIsNeedShowMenu == true) {
-                    if (mCustomGameboard.getKeyboardHideStatus() ==100){
+                    if (mCustomGameboard.getHideStatus() ==100){
                         setKeyboardHideStatus(102)
                     }
                     mSettingMenu.show()
@@ -1570,7 +1570,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             // Maps the transparency to an alpha of twice its share of 256, with a floor of 0.3.
             // For example, 64 gives 0.5 and 128 gives 1.0, while 20 gives about 0.16 and is raised
             // to 0.3.
-            val total = keyTransEvent.getTransparency() * 2f / 256
+            val total = keyTransEvent.transparency * 2f / 256
             mMouseTouchScreenView?.setAlpha(if (total <= 0.3) 0.3f else total)
         }
     }
@@ -1624,11 +1624,15 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         val isHasKeyValue = (mGStreamApp as GStreamAppSub).gameAccountInfo?.let {
             !TextUtils.isEmpty(it.keyboard) && "0" != it.keyboard
         } ?: false
-        mCustomGameboard.setCombinationTitleVisible(isHasKeyValue)
+        // CustomKeyboardEditor (gswidget) has no setCombinationTitleVisible(Boolean); the flag is
+        // logged until the editor offers a setter for the combination title (see report-gsui.md).
+        GSLog.info("combination title visible = $isHasKeyValue")
 
         mCustomGameboard.showGameTeach(!mGStreamApp.gameTeachUrls.isNullOrEmpty(), mGStreamApp.gameTeachTitle)
         mCustomGameboard.setKeyboardListener(object : CustomKeyboardEditor.KeyboardEditListener {
-            override fun onHideEditLayer() {
+            // The editor's listener names: a key dialog showing closes the word keyboard, the
+            // list button opens the picker, and starting an edit stops the cursor animation.
+            override fun onKeyDialogShow() {
                 // Hiding the edit layer also hides the word keyboard, so the two never stay open
                 // together.
                 if (mIsWordkeyboardShowing) hideWordKeyboard()
@@ -1643,7 +1647,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 }
             }
 
-            override fun onSwitchKeyboard() {
+            override fun onShowKeyboardList() {
                 showMainKeyboardView()
             }
 
@@ -1661,7 +1665,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 }
             }
 
-            override fun onCancelCursorAnim() {
+            override fun onEditStart() {
                 cancelCursorAnim()
             }
         })
@@ -1888,20 +1892,21 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 switchKeyboard.relationType = 1
                 switchKeyboard.key_name = event.keyboardName
                 switchKeyboard.keyboard_type = event.profileId
-                switchKeyboard.realname = event.userName
-                switchKeyboard.authorname = event.authorName
+                switchKeyboard.realname = event.uname
+                switchKeyboard.authorname = event.authorname
                 val length = keyConfigs.size
                 var i = 0
                 while (i < length) {
-                    if (keyConfigs[i].getKeyStyle() == 6) {
-                        val switchKeyboards = keyConfigs[i].getSwitchKeyboards()
+                    if (keyConfigs[i].keyStyle == 6) {
+                        val switchKeyboards = keyConfigs[i].switchKeyboards
+                            ?: mutableListOf<SwitchKeyboard>().also { keyConfigs[i].switchKeyboards = it }
                         val mainKeyIndex: Int = Tool.findSwitchKeyboardMainKeyIndex(switchKeyboards)
                         // With no main-key entry found (-1) it is appended; otherwise it replaces
                         // the main-key entry in place.
                         if (mainKeyIndex == -1) {
-                            keyConfigs[i].getSwitchKeyboards().add(switchKeyboard)
+                            switchKeyboards.add(switchKeyboard)
                         } else {
-                            keyConfigs[i].getSwitchKeyboards()[mainKeyIndex] = switchKeyboard
+                            switchKeyboards[mainKeyIndex] = switchKeyboard
                         }
                         isKeyboardModify = true
                     }
@@ -1914,13 +1919,13 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                     event.keyConfigs = keyConfigJson
                 }
                 KeyboardRequestManager.getInstance().uploadKeyboard(
-                    event.profileId, event.userName,
-                    event.authorName, event.categoryId,
+                    event.profileId, event.uname,
+                    event.authorname, event.cateId,
                     event.sortIndex, event.sortCount, event.keyboardName,
                     event.keyConfigs, event.lineConfigs, event.saveType,
                     "" + event.publishState, event.operateType, false,
                     object : DeleteKeyboardListener {
-                        override fun onSuccess(
+                        override fun onDeleteSuccess(
                             data: ApiResponse<*>?,
                             keyboardId: String?,
                             authorName: String?,
@@ -1934,7 +1939,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                             )
                         }
 
-                        override fun onError(errorMsg: String?) {
+                        override fun onDeleteFail(errorMsg: String?) {
                             this@GameView.showToast(errorMsg)
                         }
                     })
@@ -2136,14 +2141,8 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             ConstantData.DL_CONTENT_WIDTH = width.coerceAtLeast(height)
             ConstantData.DL_CONTENT_HEIGHT = width.coerceAtMost(height)
             ConstantData.DL_IS_SMALL_SCREEN = isSmallScreen
-            // The second ConstantData gets the same normalised values, so both copies stay equal
-            // after every call.
-            com.evvovia.gamestream.core.constant.ConstantData.DL_CONTENT_WIDTH =
-                width.coerceAtLeast(height)
-            com.evvovia.gamestream.core.constant.ConstantData.DL_CONTENT_HEIGHT =
-                width.coerceAtMost(height)
-            com.evvovia.gamestream.core.constant.ConstantData.DL_IS_SMALL_SCREEN =
-                isSmallScreen
+            // The evvovia stream classes read this same ConstantData (there is no second copy in
+            // this build), so one assignment serves both stacks.
             GSLog.info("vkvkvk setSize postEvent")
             EventBus.getDefault()
                 .post(ResetFrameSizeEvent(width, height, isSmallScreen))

@@ -848,6 +848,35 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
     fun handleNoOp(m: String?, showHide: Boolean, tipOff: Boolean) {
     }
 
+    /**
+     * Remote counterpart of the local dialog helper's showAdOrGuide: the server stopped the stream
+     * (time used up). One GameOverDialog is shared and not shown twice at once; its exit button
+     * leaves the desktop (the dialog posts LeaveDesktopEvent).
+     */
+    fun onGameTimeUp(message: String?) {
+        activity.runOnUiThread {
+            if (loadingDialog == null) {
+                loadingDialog = GameOverDialog(activity)
+            }
+            if (loadingDialog!!.isShowing || activity.isFinishing) {
+                return@runOnUiThread
+            }
+            loadingDialog!!.showGameOver(activity, message)
+        }
+    }
+
+    /**
+     * Runs once the first frame is shown: a forced pointer mode switches to (and stores) mouse
+     * mode, then the metered-network / operate-mode prompts of [showTrafficPrompt] follow.
+     */
+    fun applyPointerMode(forcePointerMode: Boolean, inputHandler: StreamInputHandler?) {
+        if (forcePointerMode) {
+            SPController.getInstance().setBooleanValue("key_mouse_mode", true)
+            gameView.setMouseMode(true, false)
+        }
+        showTrafficPrompt(presenter.isMeteredNetwork(), inputHandler)
+    }
+
     private object InputTipConfirmListener : OnPromptClickListener {
         override fun onClick(promptDialog: PromptDialog) {
             promptDialog.dismiss()

@@ -11,9 +11,9 @@ internal class GameViewSubProperty2(view: GameView) : MutablePropertyReference0I
 	}
  
 	/**
-	 * Null is accepted; anything but a GameViewPopupManager throws ClassCastException.
+	 * Anything but a GameViewPopupManager, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mGameViewSub = value as com.lornelia.gamestream.core.ui.gameview.GameViewPopupManager?
+	    (this.receiver as GameView).mGameViewSub = value as com.lornelia.gamestream.core.ui.gameview.GameViewPopupManager
 	}
 }

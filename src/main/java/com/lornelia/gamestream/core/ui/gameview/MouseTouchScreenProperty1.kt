@@ -12,10 +12,10 @@ internal class MouseTouchScreenProperty1(view: GameView) : MutablePropertyRefere
 	}
 
 	/**
-	 * Null passes; a value of any other type fails the cast and throws.
+	 * A value of any other type, null included, fails the cast and throws.
 	 */
 	override fun set(value: Any?) {
-		(this.receiver as GameView).mMouseTouchScreenView = value as MouseTouchScreenView?
+		(this.receiver as GameView).mMouseTouchScreenView = value as MouseTouchScreenView
 	}
 
 }

@@ -12,9 +12,9 @@ internal class MouseTouchScreenProperty2(view: GameView) : MutablePropertyRefere
 	}
  
 	/**
-	 * Null passes; a value of any other type fails the cast and throws.
+	 * A value of any other type, null included, fails the cast and throws.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mMouseTouchScreenView = value as MouseTouchScreenView?
+	    (this.receiver as GameView).mMouseTouchScreenView = value as MouseTouchScreenView
 	}
 }

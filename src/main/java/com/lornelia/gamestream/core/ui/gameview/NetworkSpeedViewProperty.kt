@@ -12,9 +12,9 @@ internal class NetworkSpeedViewProperty(view: GameView) : MutablePropertyReferen
 	}
  
 	/**
-	 * Null passes; any value that is not NetworkSpeedViewNew throws ClassCastException.
+	 * Any value that is not a NetworkSpeedViewNew, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mNetworkSpeedView = value as NetworkSpeedViewNew?
+	    (this.receiver as GameView).mNetworkSpeedView = value as NetworkSpeedViewNew
 	}
 }

@@ -11,7 +11,7 @@ internal class PresenterProperty2(view: GameView) : MutablePropertyReference0Imp
 	}
  
 	/**
-	 * Null is accepted; anything but a GameViewPresenter throws ClassCastException.
+	 * Anything but a GameStreamPresenter, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
 	    (this.receiver as GameView).mPresenter = value as GameStreamPresenter

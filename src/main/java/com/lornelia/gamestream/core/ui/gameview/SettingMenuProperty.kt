@@ -12,9 +12,9 @@ internal class SettingMenuProperty(view: GameView) : MutablePropertyReference0Im
 	}
  
 	/**
-	 * Null is allowed; a non-FloatMenuLayout value throws ClassCastException.
+	 * A non-FloatMenuLayout value, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-	    (this.receiver as GameView).mSettingMenu = value as FloatMenuLayout?
+	    (this.receiver as GameView).mSettingMenu = value as FloatMenuLayout
 	}
 }

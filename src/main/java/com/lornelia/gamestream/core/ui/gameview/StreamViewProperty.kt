@@ -12,9 +12,9 @@ internal class StreamViewProperty(view: GameView) : MutablePropertyReference0Imp
 	}
 
 	/**
-	 * Accepts null; anything but a StreamView throws ClassCastException.
+	 * Anything but a StreamView, null included, throws on the cast.
 	 */
 	override fun set(value: Any?) {
-		(this.receiver as GameView).mStreamView = value as StreamView?
+		(this.receiver as GameView).mStreamView = value as StreamView
 	}
 }

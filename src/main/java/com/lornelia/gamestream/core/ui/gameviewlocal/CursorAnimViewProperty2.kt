@@ -19,9 +19,9 @@ private class CursorAnimViewProperty2(local: GameViewLocal) :
     }
 
     /**
-     * Null is allowed; a non-null value that is not a CursorAnimView throws ClassCastException.
+     * A value that is not a CursorAnimView, null included, throws on the cast.
      */
     public override fun set(value: Any?) {
-        (receiver as GameViewLocal).mCursorAnimView = value as CursorAnimView?
+        (receiver as GameViewLocal).mCursorAnimView = value as CursorAnimView
     }
 }

@@ -1,6 +1,6 @@
 package com.lornelia.gamestream.core.ui.gameviewlocal
 
-import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.BaseCustomGameboardLocal
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.GameKeyboardEditor
 
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
@@ -19,10 +19,9 @@ private class CustomGameboardPropertyAlt(local: GameViewLocal) :
     }
 
     /**
-     * Null clears the field; a value of any other type than BaseCustomGameboardLocal throws
-     * ClassCastException.
+     * A value of any other type than GameKeyboardEditor (or null) throws ClassCastException.
      */
     public override fun set(`value`: Any?) {
-        (receiver as GameViewLocal).mCustomGameboard = `value` as BaseCustomGameboardLocal?
+        (receiver as GameViewLocal).mCustomGameboard = `value` as GameKeyboardEditor
     }
 }

@@ -139,10 +139,10 @@ class GameViewDialogHelper(
         // Mouse mode is assumed when the key was never written.
         val mouseMode = SPControllerLocal.getInstance().getBooleanValue("key_mouse_mode", true)
 
-        // Touch mode with an external input device and the app flag set clears operateMode to -1
+        // Touch mode with an external input device and the app flag set reports device -1
         // instead of showing the toast.
         if (!mouseMode && inputHelper != null && inputHelper.isKeyboardActive() && ConfigFromApp.SHOW_EXTERNAL_DIALOG) {
-            inputHelper.operateMode = -1
+            inputHelper.onDeviceChanged(-1)
         } else {
             val tipText = activity.getString(R.string.dl_operate_mode_tips)
             val modeText = if (mouseMode) {
@@ -441,13 +441,13 @@ class GameViewDialogHelper(
                     if ("recharge_guide" == key) {
                         bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
-                            val data = bean.getData()
+                            val data = bean.getData()!!
                             ignoreMessage(data.getContent(), true, false)
                         }
                     } else if ("push_endtimeslot" == key) {
                         bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
-                            val data = bean.getData()
+                            val data = bean.getData()!!
                             showRechargeDialog(data.getContent(), 1)
                         }
                         // The scene is set even when the bean or its data is null and no dialog
@@ -472,13 +472,13 @@ class GameViewDialogHelper(
                     } else if ("push_starttimeslot" == key) {
                         bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
-                            val data = bean.getData()
+                            val data = bean.getData()!!
                             showRechargeDialog(data.getContent(), 2)
                         }
                     } else if ("push_youthModel" == key) {
                         bean = value as RadioMsgHelper.MessagBean<RadioMsgHelper.BaseBean?>?
                         if (bean != null && bean.getData() != null) {
-                            val data = bean.getData()
+                            val data = bean.getData()!!
                             val content = data.getContent()
                             showPromptDialog(content)
                         }
@@ -690,7 +690,7 @@ class GameViewDialogHelper(
         }
 
         // A null inputHelper counts as ready.
-        if (needShowInputTip && !hasShownInputMethodTip && (inputHelper == null || inputHelper.isInputMethodReady)) {
+        if (needShowInputTip && !hasShownInputMethodTip && (inputHelper == null || inputHelper.isSogouIme)) {
             if (inputMethodDialog == null) {
                 inputMethodDialog = PromptDialog(activity)
                 inputMethodDialog!!.setContentText(activity.getString(R.string.dl_input_method_tip))
@@ -729,14 +729,14 @@ class GameViewDialogHelper(
 
         dialog.setConfirmListener(object : PromptDialog.OnPromptClickListener {
             override fun onClick(dialog: PromptDialog) {
-                // Stores consent, resumes the connection, and refreshes status 1000 ms later.
+                // Stores consent, resumes the connection, and sends the paste keys 1000 ms later.
                 dialog.dismiss()
                 SPControllerLocal.getInstance().setBooleanValue("key_use_clipboard", true)
                 presenter.resumeConnection()
 
                 HandlerHelper.getInstance().postDelayed(object : Runnable {
                     override fun run() {
-                        presenter.refreshStatus()
+                        presenter.sendPaste()
                     }
                 }, 1000)
             }

@@ -343,7 +343,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 18f,
                 resources.displayMetrics
             ).toInt() / 4
-        VibrateUtil.enableVibrate = SPControllerLocal.getInstance()
+        VibrateUtil.enabled = SPControllerLocal.getInstance()
             .getBooleanValue("key_enable_vibrate", false)
         WordKeyboard.autoShowEnabled = SPControllerLocal.getInstance()
             .getBooleanValue("key_enable_auto_wrodkeyboard", true)
@@ -856,9 +856,9 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
             fm!!.beginTransaction().add(R.id.custom_keyboard_main, mVirtualMainFragment!!)
                 .commit()
             mVirtualMainFragment!!.setKeyboardCallback(object : VirtualKeyboardMainFragment.KeyboardCallback {
-                override fun onKeyboardUsed(
-                    bean: IVKeyboardListBean?, keysInfo: KeysInfo,
-                    entryType: Int, openFrom: String
+                override fun onKeyboardAction(
+                    bean: IVKeyboardListBean?, keysInfo: KeysInfo?,
+                    entryType: Int, openFrom: String?
                 ) {
                     // A null bean is ignored, and type 1 and unknown types do nothing.
                     if (bean == null) return
@@ -930,7 +930,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 }
             })
             mVirtualMainFragment!!.setDismissListener(object : VirtualKeyboardMainFragment.DismissListener {
-                override fun onDismissed() {
+                override fun onDismiss() {
                     mVirtualKeyboardMainLayout.visibility = GONE
                 }
             })
@@ -1719,18 +1719,20 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         )
 
         mCustomGameboard.setKeyListener(mPresenter.getKeyboardListener())
-        mCustomGameboard.setOnKeyboardEditListener(object : GameKeyboardEditor.KeyboardEditListener {
-            override fun onHideWordKeyboard() {
+        mCustomGameboard.setKeyboardEditListener(object : GameKeyboardEditor.KeyboardEditListener {
+            // Editor listener names: the setting panel closing hides the word keyboard, the list
+            // button opens the picker, starting an edit stops the cursor animation.
+            override fun onPanelDismiss() {
                 if (mIsWordkeyboardShowing) {
                     hideWordKeyboard()
                 }
             }
 
-            override fun onShowMainKeyboard() {
+            override fun onShowKeyboardList() {
                 showMainKeyboardView()
             }
 
-            override fun onCloseCustomKeyboard() {
+            override fun onClose() {
                 // Closing removes the cached last keyboard for this product and clears both
                 // showing flags, in this view and in ConstantData.
                 GSCache.removeLastUsedKeyboard(mGStreamAppLocal.productCode)
@@ -1743,7 +1745,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 }
             }
 
-            override fun onCancelCursorAnim() {
+            override fun onEditStart() {
                 cancelCursorAnim()
             }
 
@@ -1921,7 +1923,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 // The decoder is stopped first. The presenter connection is stopped only if it
                 // reports being connected, and only when a connection was attempted.
                 mMediaHelper?.decoderRenderer?.stop()
-                if (mPresenter.isConnected()) {
+                if (mPresenter.isConnected) {
                     mPresenter.stopConnection(false)
                 }
             }
@@ -2047,8 +2049,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 switchKeyboard.relationType = 1
                 switchKeyboard.key_name = event.keyboardName
                 switchKeyboard.keyboard_type = event.profileId
-                switchKeyboard.realname = event.userName
-                switchKeyboard.authorname = event.authorName
+                switchKeyboard.realname = event.uname
+                switchKeyboard.authorname = event.authorname
                 var isUpdate = false
                 for (i in list.indices) {
                     // Every style-6 key gets the same SwitchKeyboard entry. It replaces the entry
@@ -2056,12 +2058,12 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                     if (list[i].keyStyle == 6) {
                         //切换本地键盘发布上传键盘格式
                         val switchKeyboards = list[i].switchKeyboards
+                            ?: mutableListOf<SwitchKeyboard>().also { list[i].switchKeyboards = it }
                         val index = Tool.findSwitchKeyboardMainKeyIndex(switchKeyboards)
                         if (index == -1) {
-                            list[i].switchKeyboards.add(switchKeyboard)
+                            switchKeyboards.add(switchKeyboard)
                         } else {
-                            list[i].switchKeyboards
-                                .set(index, switchKeyboard)
+                            switchKeyboards[index] = switchKeyboard
                         }
                         isUpdate = true
                     }
@@ -2073,11 +2075,11 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                     event.keyConfigs = json
                 }
                 KeyboardRequestManager.getInstance().uploadKeyboard(
-                    event.profileId, event.userName, event.authorName, event.categoryId,
+                    event.profileId, event.uname, event.authorname, event.cateId,
                     event.sortIndex, event.sortCount, event.keyboardName, event.keyConfigs, event.lineConfigs,
                     event.saveType, event.publishState.toString() + "", event.operateType, false,
                     object : DeleteKeyboardListener {
-                        override fun onSuccess(
+                        override fun onDeleteSuccess(
                             response: ApiResponse<*>?,
                             message: String?,
                             extra: String?,
@@ -2091,7 +2093,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
 
                         // On failure only the message is shown. startAppointKeyboard is not
                         // called, so the keyboard is not switched.
-                        override fun onFailure(message: String?) {
+                        override fun onDeleteFail(message: String?) {
                             showToast(message)
                         }
                     })

@@ -297,7 +297,7 @@ class GameViewPresenter(
             pushStartListener = null
         }
         gameView.closeSettingMenu()
-        ComboKeyManager.instance.unregister()
+        ComboKeyManager.unregister()
         AnalogSendKeyHelper.getInstance().release()
         VKeyboardHelper.getInstance().destroy()
         UiEventKeys.COUNT_T = 0
@@ -428,7 +428,7 @@ class GameViewPresenter(
 
             override fun setTitle(methodType: String) {
                 gameView.closeSettingMenu()
-                if (ShareBoardDialog.canShare(activity)) {
+                if (ShareBoardDialog.checkStoragePermission(activity)) {
                     if (TextUtils.isEmpty(methodType)) {
                         ShareBoardDialog(activity).show()
                     } else if (methodType == "QQ") {
@@ -745,7 +745,7 @@ class GameViewPresenter(
             override fun setVisible(isShow: Boolean) {
                 gameView.closeSettingMenu()
                 SPControllerLocal.getInstance().setBooleanValue("key_enable_vibrate", isShow)
-                VibrateUtil.enable = isShow
+                VibrateUtil.enabled = isShow
                 TrackUtil.trackShock(isShow)
                 TrackUtil.trackControlPannel("16")
             }
@@ -818,7 +818,7 @@ class GameViewPresenter(
                 AnalogSendKeyHelper.getInstance().sendKey(keys, 2)
             }
 
-            override fun onStageChanged(stage: Int) {
+            override fun setProgress(stage: Int) {
             }
         }
 
@@ -996,19 +996,20 @@ class GameViewPresenter(
             // Input is disabled on both paths. Held keys and mouse buttons are released and the
             // window is restored only on a final stop; a stop that will reconnect just resets the
             // helper.
+            // (InputHelper names, as the remote presenter: lock states unknown, pointer capture off,
+            // and on a final stop the cursors re-centred.)
             val helper = inputHelper
             if (helper != null) {
-                helper.setKeyboardEnabled(false)
-                helper.setMouseEnabled(false)
+                helper.setNumLockKnown(false)
+                helper.setCapsLockKnown(false)
                 if (!isNeedReconnect) {
-                    helper.releaseKeys()
-                    helper.releaseMouse()
-                    helper.reset()
+                    helper.stopPointerHandler()
+                    helper.resetPointer()
                     if (windowHelper != null) {
                         windowHelper!!.restore()
                     }
                 } else {
-                    helper.reset()
+                    helper.stopPointerHandler()
                 }
             }
         }
@@ -1122,9 +1123,10 @@ class GameViewPresenter(
         gameView.setMouseMode(SPControllerLocal.getInstance().getBooleanValue("key_mouse_mode", true), false)
     }
 
+    /** Sends the local clipboard text to the host (the dialog helper sends the paste keys 1 s later). */
     fun resumeConnection() {
         if (connectionHelper != null) {
-            connectionHelper!!.resume()
+            connectionHelper!!.sendClipboard()
         }
     }
 
@@ -1625,7 +1627,7 @@ class GameViewPresenter(
         // swaps them. FLAG_X only re-arms sampling. FLAG_O releases both keys. Missing or empty
         // key models ignore the sample.
         GyroMouseController.getInstance().setTiltListener(object : GyroMouseController.TiltListener {
-            override fun onTilt(
+            override fun onAngleChanged(
                 degree: Double,
                 isPoint: Boolean,
                 speedY: Int,
@@ -1644,10 +1646,11 @@ class GameViewPresenter(
                     return
                 }
 
+                // KeyCodeUtil gives the code as a decimal string ("" for an unknown label, read as 0).
                 val code1: Int =
-                    KeyCodeUtil.keyCodeOf(if (keyModel == 5) keyModelLeft else keyModelRight)
+                    KeyCodeUtil.getKeyCode(if (keyModel == 5) keyModelLeft else keyModelRight).toIntOrNull() ?: 0
                 val code2: Int =
-                    KeyCodeUtil.keyCodeOf(if (keyModel == 5) keyModelRight else keyModelLeft)
+                    KeyCodeUtil.getKeyCode(if (keyModel == 5) keyModelRight else keyModelLeft).toIntOrNull() ?: 0
                 if (UiEventKeys.FLAG_O) {
                     isSensorEnabled = true
                     if (keyboardListener != null) {
@@ -1804,7 +1807,7 @@ class GameViewPresenter(
                         GSLog.info(
                             "vkvkvk onKey keycode " + notifyCode + (if (isDown) " down." else " up. ")
                         )
-                        inputHelper!!.sendKeyEvent(
+                        inputHelper!!.sendKey(
                             keyCode, if (isDown) 3.toByte() else 4.toByte()
                         )
                     }
@@ -1875,7 +1878,7 @@ class GameViewPresenter(
                         // dataType 2 sends a mouse button, 3 a click and 1 a key. Any other type
                         // is ignored.
                         if (dataType == 2) {
-                            helper.sendMouseButtonEx(
+                            helper.sendMouseButton(
                                 isDown,
                                 notifyCode.toByte(),
                                 -1.0f,
@@ -1883,7 +1886,11 @@ class GameViewPresenter(
                                 false
                             )
                         } else if (dataType == 3) {
-                            helper.sendMouseClick(notifyCode.toByte(), false)
+                            // A click: down and up together, sent once on the press.
+                            if (isDown) {
+                                helper.sendMouseButton(true, notifyCode.toByte(), -1.0f, -1.0f, false)
+                                helper.sendMouseButton(false, notifyCode.toByte(), -1.0f, -1.0f, false)
+                            }
                         } else if (dataType == 1) {
                             val keyCode: Short =
                                 KeyboardTranslator.translate(notifyCode)
@@ -1891,7 +1898,7 @@ class GameViewPresenter(
                                 if (helper.handleModifierKeys(keyCode, isDown)) {
                                     return
                                 }
-                                helper.sendKeyEventEx(
+                                helper.sendKey(
                                     keyCode,
                                     if (!isDown) 4.toByte() else 3.toByte(), false
                                 )
@@ -1904,11 +1911,11 @@ class GameViewPresenter(
                     if (config != null) {
                         val dialog = SwitchKeyboardDialog(activity)
                         dialog.showKeyboards(config.switchKeyboards)
-                        dialog.setListener(object :
+                        dialog.listener = (object :
                             SwitchKeyboardDialog.OnKeyboardSwitchListener {
                             override fun onSwitch(
                                 id: Int,
-                                keyboards: List<SwitchKeyboard>
+                                keyboards: MutableList<SwitchKeyboard>
                             ) {
                                 config.openFrom = "7"
                                 // An empty switch list is replaced by a new empty list before the
@@ -1981,7 +1988,7 @@ class GameViewPresenter(
         if (keyboardUsed != null && cfg != null &&
             (keyboardUsed.keyboard_type == 0 || keyboardUsed.keyboard_type == 3)
         ) {
-            val keysInfo = cfg.getKeysInfo(cfg.getKeyboardType())
+            val keysInfo = cfg.getKeyCodeResource(cfg.getKeyboardType())
             if (keysInfo != null) {
                 keysInfo.width = ConstantData.DL_CONTENT_WIDTH.coerceAtLeast(ConstantData.DL_CONTENT_HEIGHT)
                 keysInfo.height = Math.min(

@@ -67,7 +67,7 @@ class GamesListener(private val gameView: GameViewLocal) : IGamesListener {
         GSLog.info("account onAssistantRes type = $type , $status")
         val loading = gameView.mScreenLoading ?: return
         if (loading.visibility == View.VISIBLE) {
-            loading.handleEvent(status, false)
+            loading.postStageProgress(status, false)
         }
     }
 

@@ -19,9 +19,9 @@ private class IvMouseCursorProperty(local: GameViewLocal) :
     }
 
     /**
-     * Null is accepted; any non-null value that is not an ImageView throws ClassCastException.
+     * A value that is not an ImageView, null included, throws on the cast.
      */
     public override fun set(value: Any?) {
-        (receiver as GameViewLocal).mIvMouseCursor = value as ImageView?
+        (receiver as GameViewLocal).mIvMouseCursor = value as ImageView
     }
 }

@@ -20,8 +20,8 @@ class SteamAccountActivity : BaseAcitivity<SteamAccountPresenter>(), SteamAccoun
         HintDialog(this).apply {
             // Back presses and outside taps cannot dismiss it.
             setCancelable(false)
-            isRightButtonEnabled = false
-            contentText = "是否确定解除steam账号关联？"
+            setRightButtonEnabled(false)
+            setContentText("是否确定解除steam账号关联？")
             setButtonTexts("取消", "确定")
             setRightButtonColor(resources.getColor(R.color.cl_3781FF))
         }

@@ -24,7 +24,8 @@ class SteamAccountPresenter : BasePresenter<SteamAccountContract.View>(), SteamA
     }
 
     override fun bindAccount() {
-        SteamUtils.authorizeSteamProxy(mView.context, object : SteamUtils.ResultCallback<Any?> {
+        // The view is the activity (SteamAccountActivity); the contract's BaseView has no context.
+        SteamUtils.authorizeSteamProxy(mView as? android.content.Context, object : SteamUtils.ResultCallback<Any?> {
             // A failed authorization reports false without a toast, unlike unbind.
             override fun error(dlCode: Int, errorMsg: String) {
                 mView.onBindFinished(false)
