@@ -19,4 +19,7 @@ data class BannerBean(
     val sort: Int = 0,
     val product_code: String? = null,
     val product_name: String? = null
-)
+) {
+    /** Set by the home tab for the banners it shows: true when the banner opens a game (click_type 5). */
+    var isShowMw: Boolean = false
+}

@@ -18,10 +18,15 @@ public class ExpandMyGoodBean {
      */
     public static class ListBean {
 
+        private int goods_id;
         private String goods_name;
         private String goods_icon;
         private int type;
         private String created_at;
+
+        public int getGoods_id() {
+            return goods_id;
+        }
 
         public String getGoods_name() {
             return goods_name;

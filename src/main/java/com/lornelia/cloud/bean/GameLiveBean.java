@@ -1,18 +1,21 @@
 package com.lornelia.cloud.bean;
 
+import java.util.Map;
+
 /**
- * The live figures of a game.
+ * The live figures of the games, keyed by product code: how many rooms stream each game
+ * (gameRoomNum) and how many followed users play it (gameUserNum), as numbers in text.
  */
 public class GameLiveBean {
 
-    private String gameRoomNum;
-    private String gameUserNum;
+    private Map<String, String> gameRoomNum;
+    private Map<String, String> gameUserNum;
 
-    public String getGameRoomNum() {
+    public Map<String, String> getGameRoomNum() {
         return gameRoomNum;
     }
 
-    public String getGameUserNum() {
+    public Map<String, String> getGameUserNum() {
         return gameUserNum;
     }
 }

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.bean
 
 import com.lornelia.dlbaselib.adapter.entity.SettingMenuListener
+import java.io.Serializable
 
 /**
  * A game card of a home module (or a live room of a live module). type marks the Steam-binding
@@ -39,9 +40,12 @@ data class HomeGameBean(
     val logo: String? = null,
     val play_url: String? = null,
     val hotValue: String? = null,
-    val obs_play_loading: Int = 0,
-    var click_type: Int = 0
-) : SettingMenuListener {
+    var obs_play_loading: Int = 0,
+    var click_type: Int = 0,
+    val bg_img: String? = null,
+    var attention: Int = 0,
+    var liveCount: Int = 0
+) : SettingMenuListener, Serializable {
 
     override fun getItemType(): Int = if (type != 0) type else click_type
 }

@@ -47,6 +47,7 @@ import com.lornelia.cloud.util.NetworkUtil;
 import com.lornelia.cloud.util.LoginManager;
 import com.lornelia.cloud.util.NotificationPermissionUtils;
 import com.lornelia.cloud.util.PartnerHelper;
+import com.lornelia.cloud.util.PermissionKit;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.cloud.util.StringUtils;
@@ -113,10 +114,10 @@ public class StreamLauncher {
         }
         HintDialog dialog = new HintDialog(context);
         dialog.setTitle(ResourceUtils.getFormattedString(R.string.floating_permission_title));
-        dialog.setCancelableOutside(true);
-        dialog.setContent(ResourceUtils.getFormattedString(R.string.is_open_floating_permission));
-        dialog.setButtonText(ResourceUtils.getFormattedString(R.string.action_next_time), ResourceUtils.getFormattedString(R.string.action_open_now));
-        dialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentText(ResourceUtils.getFormattedString(R.string.is_open_floating_permission));
+        dialog.setButtonTexts(ResourceUtils.getFormattedString(R.string.action_next_time), ResourceUtils.getFormattedString(R.string.action_open_now));
+        dialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
             @Override
             public void onHintBtnClicked(int which) {
                 // Button 1 is "next time" and only dismisses; button 2 opens the permission page.
@@ -133,7 +134,7 @@ public class StreamLauncher {
                         // FloatingChecker's fallback page is opened instead.
                         try {
                             if (context instanceof BaseAcitivity) {
-                                ((BaseAcitivity) context).startSettingsFloatingPermission();
+                                PermissionKit.openOverlaySettings((BaseAcitivity) context);
                             } else {
                                 Uri uri = Uri.parse("package:" + context.getPackageName());
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
@@ -162,14 +163,14 @@ public class StreamLauncher {
 
         HintDialog dialog = new HintDialog(context);
         dialog.setTitle(ResourceUtils.getFormattedString(R.string.dialog_title_system_push));
-        dialog.setCancelableOutside(true);
-        dialog.setContent(ResourceUtils.getFormattedString(R.string.dialog_hint_system_push));
-        dialog.setButtonText(
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentText(ResourceUtils.getFormattedString(R.string.dialog_hint_system_push));
+        dialog.setButtonTexts(
             ResourceUtils.getFormattedString(R.string.action_next_time),
             ResourceUtils.getFormattedString(R.string.action_open_now)
         );
 
-        dialog.setOnButtonClickListener(which -> {
+        dialog.setButtonClickListener(which -> {
             // Only button 2 acts here; button 1 does nothing in this listener.
             if (which == 2) {
                 NotificationPermissionUtils.openNotificationSettings();
@@ -366,7 +367,7 @@ public class StreamLauncher {
                 }
             });
             // The account flag is 1 when an account is attached to this launch, else 0.
-            ConfigInfo configInfo = new ConfigInfo(PartnerHelper.getPartnerId(), PartnerHelper.getAppKey(), PartnerHelper.getChannelId(), stream.getUserName(), "1.0.1", LoginManager.getVipLevel(), meal.getProductcode(), accountInfo == null ? 0 : 1, GameAccountStore.getConfigExtra(meal.getProductcode()));
+            ConfigInfo configInfo = new ConfigInfo(PartnerHelper.getPartnerId(), PartnerHelper.getAppKey(), PartnerHelper.getChannelId(), stream.getUserName(), "1.0.1", LoginManager.getVipLevel(), meal.getProductcode(), accountInfo == null ? 0 : 1, GameAccountStore.getGameArchiveId(meal.getProductcode()));
             if (accountInfo != null) {
                 if (!TextUtils.isEmpty(accountInfo.getApp_key())) {//第三方游戏
                     configInfo.setThirdPartyGame(new ThirdPartyGame(accountInfo.getApp_key(), new ThirdPartyGame.GameConfig(stream.getUserName())));

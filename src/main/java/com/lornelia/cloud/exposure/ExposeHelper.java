@@ -14,7 +14,7 @@ import java.util.Set;
  * on screen below topOffset pixels. Each item is reported once until refreshExpose.
  */
 public class ExposeHelper {
-    private int topOffset;
+    private final int topOffset;
     /** The last adapter position that may be reported; -1 for no limit. */
     private int lastPosition = -1;
     private final boolean vertical;
@@ -53,13 +53,6 @@ public class ExposeHelper {
         reported.clear();
         first = true;
         check(false);
-    }
-
-    /**
-     * Items under the search bar at the top (the given height in pixels) do not count as seen.
-     */
-    public void setSearchBarHeight(int height) {
-        this.topOffset = height;
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class ExposureTracker {
     private final String name;
-    private final int topOffset;
+    private int topOffset;
     private final Set<Integer> reported = new HashSet<>();
     private final List<Integer> ignoredPositions = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -30,6 +30,13 @@ public class ExposureTracker {
 
     public static ExposureTracker create(String name, int topOffset) {
         return new ExposureTracker(name, topOffset);
+    }
+
+    /**
+     * Items under the search bar at the top (the given height in pixels) do not count as seen.
+     */
+    public void setSearchBarHeight(int height) {
+        this.topOffset = height;
     }
 
     public void attach(RecyclerView recyclerView, ExposureListener listener) {

@@ -285,6 +285,13 @@ public abstract class BaseQuickAdapter2<T, K extends BaseViewHolder2> extends Re
         return index;
     }
 
+    /**
+     * Whether the header and the footer stay shown while the list is empty. This adapter has no
+     * empty view, so they always do; the call is accepted for callers written against BRVAH.
+     */
+    public void setHeaderFooterEmpty(boolean isHeadAndEmpty, boolean isFootAndEmpty) {
+    }
+
     public void removeAllHeaderView() {
         if (getHeaderLayoutCount() == 0) {
             return;

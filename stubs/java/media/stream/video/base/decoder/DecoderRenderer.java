@@ -14,6 +14,7 @@ public class DecoderRenderer extends VideoDecoder {
     private boolean frameDrop;
     private int videoFormat = VIDEO_FORMAT_H264;
     private int frames;
+    private android.view.SurfaceHolder surfaceHolder;
 
     public DecoderRenderer(PreferenceConfiguration prefs, DecoderCallback callback, int crashCount,
                            boolean meteredNetwork, boolean requestedHdr, String glRenderer) {
@@ -22,6 +23,16 @@ public class DecoderRenderer extends VideoDecoder {
     }
 
     public void setup() {
+    }
+
+    /** The surface frames would be drawn on; the stand-in draws nothing and only keeps it. */
+    public void setSurfaceHolder(android.view.SurfaceHolder holder) {
+        this.surfaceHolder = holder;
+    }
+
+    /** Stops drawing to the surface (before the connection stops); nothing to stop here. */
+    public void stopRendering() {
+        this.surfaceHolder = null;
     }
 
     public boolean isHevcSupported() {

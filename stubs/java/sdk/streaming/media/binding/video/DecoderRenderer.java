@@ -12,9 +12,15 @@ public class DecoderRenderer extends VideoDecoder {
 
     private boolean decoding;
     private int framesSubmitted;
+    private android.view.SurfaceHolder surfaceHolder;
 
     public DecoderRenderer(PreferenceConfiguration prefs, StreamEventCallback callback, int crashCount,
                            boolean meteredNetwork, boolean requestedHdr, String glRenderer) {
+    }
+
+    /** The surface frames would be drawn on; the stand-in draws nothing and only keeps it. */
+    public void setSurfaceHolder(android.view.SurfaceHolder holder) {
+        this.surfaceHolder = holder;
     }
 
     public boolean isHevcSupported() {

@@ -460,7 +460,7 @@ class ServerConnectionManager {
     /**
      * 更新是否使用租赁账号并保存
      */
-    private fun updateRentAccount(rentAccount: Boolean) {
+    fun updateRentAccount(rentAccount: Boolean) {
         isRentAccount = rentAccount
         if (rentAccount) {
             AppPrefs.putPrefApp("key_rental_number" + productCode, true)

@@ -132,7 +132,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
                             public void onHintBtnClicked(int button) {
                                 if (button == 2) {
                                     AccountAssistantActivity.this.adapter.remove(position);
-                                    GameAccountStore.saveGameAccountInfos(getContext(), adapter.getData());
+                                    GameAccountStore.saveGameAccountInfos(AccountAssistantActivity.this, adapter.getData());
                                     refreshData();
                                     RxBus.getInstance().post(new AccountChangeEvent(gameAccountInfo,
                                             1, productCode));

@@ -44,7 +44,7 @@ import io.reactivex.functions.Consumer;
  * box, a filter popup, a sort-category popup and an asc/desc toggle. Sort position, rule and type
  * persist in prefs across launches.
  */
-public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> implements ExpandMallTypeContract.View {
+public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> implements ExpandMallTypeContract.View2 {
     @BindView(R.id.title_bar)
     DLTitleBar titleBar;
     @BindView(R.id.et_expand)

@@ -3,7 +3,7 @@ package com.lornelia.cloud.app.imwebsocket;
 import android.content.Context;
 
 import com.lornelia.cloud.log.Logger;
-import com.lornelia.dlbaselib.utils.ImMessageDispatcher;
+import com.lornelia.dlbaselib.util.ImMessageDispatcher;
 
 import java.nio.ByteBuffer;
 import okio.ByteString;

@@ -18,7 +18,7 @@ import com.lornelia.cloud.app.splash.SplashActivity;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.components.ServiceHelper;
 import com.lornelia.cloud.helpers.ActivityLifecycleManager;
-import com.lornelia.cloud.helpers.core.activity.ActivityMgr2;
+import com.lornelia.cloud.util.ActivityStack;
 import com.lornelia.cloud.data.callback.CancelQueueCallback;
 import com.lornelia.cloud.event.QueueCancelledEvent;
 import com.lornelia.cloud.util.ActionThrottle;
@@ -167,21 +167,21 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
                 }
                 // Without a top activity there is nothing to host the dialog, so the tap is
                 // dropped.
-                if (ActivityMgr2.ActivityStack.getTopActivity() == null){
+                if (ActivityStack.getInstance().getCurrentActivity() == null){
                     return;
                 }
-                cancelDialog = new HintDialog(ActivityMgr2.ActivityStack.getTopActivity());
+                cancelDialog = new HintDialog(ActivityStack.getInstance().getCurrentActivity());
                 // Only "0" selects the non-member text. A null memberLevel gets the member text.
                 cancelDialog.setContentText(!"0".equals(memberLevel)? "确定要取消排队吗？会员等级越高，排队越快哦" : "确定要取消排队吗？成为会员即可享受会员特权，排队更快哦");
                 cancelDialog.setButtonTexts("退出排队", !"0".equals(memberLevel)? "提升会员等级" : "开通会员");
-                cancelDialog.setRightButtonColor(ContextCompat.getColor(ActivityMgr2.ActivityStack.getTopActivity(), R.color.cl_ff9914));
+                cancelDialog.setRightButtonColor(ContextCompat.getColor(ActivityStack.getInstance().getCurrentActivity(), R.color.cl_ff9914));
                 cancelDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                     @Override
                     public void onHintBtnClicked(int id) {
                         // 2 opens the recharge page. 1 cancels on the server, then stops the local
                         // queue.
                         if (id == 2) {
-                            WebViewActivity.startActivity(ActivityMgr2.ActivityStack.getTopActivity(), ResourceUtils.getFormattedString(R.string.charge, new Object[0]), AppConstants.rechargeRestructionUrl);
+                            WebViewActivity.startActivity(ActivityStack.getInstance().getCurrentActivity(), ResourceUtils.getFormattedString(R.string.charge, new Object[0]), AppConstants.rechargeRestructionUrl);
                         } else if (id == 1) {
                             // The local queue stops without waiting for the server. A failed
                             // cancel only shows a toast and reports an error.
@@ -208,7 +208,7 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
                     }
                 }
                 // Game mode: resume the floating connection on the top activity.
-                ServiceHelper.getInstance().resumeFloatingConnection(ActivityMgr2.ActivityStack.getTopActivity());
+                ServiceHelper.getInstance().resumeFloatingConnection(ActivityStack.getInstance().getCurrentActivity());
             }
         }
     }
@@ -283,8 +283,8 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
                 }
             } else {
                 // 回到游戏流界面
-                if (ActivityMgr2.ActivityStack.getTopActivity() != null) {
-                    ServiceHelper.getInstance().connect(ActivityMgr2.ActivityStack.getTopActivity(), AppPrefs.getPref(PRODUCT_CODE_KEY, ""));
+                if (ActivityStack.getInstance().getCurrentActivity() != null) {
+                    ServiceHelper.getInstance().connect(ActivityStack.getInstance().getCurrentActivity(), AppPrefs.getPref(PRODUCT_CODE_KEY, ""));
                 }
             }
         }
@@ -334,8 +334,8 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
             queueCallback = new CancelQueueCallback() {
                 @Override
                 public void onFail(boolean isRent, String msg) {
-                    if (ActivityMgr2.ActivityStack.getTopActivity() != null){
-                        ToastUtil.getInstance().show(ActivityMgr2.ActivityStack.getTopActivity().getString(R.string.wait_cancel_fail));
+                    if (ActivityStack.getInstance().getCurrentActivity() != null){
+                        ToastUtil.getInstance().show(ActivityStack.getInstance().getCurrentActivity().getString(R.string.wait_cancel_fail));
                     }
 
                     StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.wait_in_line, new Object[0]), "", AppInfo.getContext().getString(R.string.wait_cancel_fail));
@@ -344,9 +344,9 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
                 @Override
                 public void onSuccess(String isRent) {
                     // Both the event and the toast happen only when a top activity exists.
-                    if (ActivityMgr2.ActivityStack.getTopActivity() != null) {
+                    if (ActivityStack.getInstance().getCurrentActivity() != null) {
                         RxBus.getInstance().post(new QueueCancelledEvent());
-                        ToastUtil.getInstance().show(ActivityMgr2.ActivityStack.getTopActivity().getString(R.string.wait_cancel_succ));
+                        ToastUtil.getInstance().show(ActivityStack.getInstance().getCurrentActivity().getString(R.string.wait_cancel_succ));
                     }
                 }
             };

@@ -1,6 +1,7 @@
 package com.lornelia.cloud.app.quicklogin;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import com.lornelia.cloud.data.io.login.DlLoginReq;
 import com.lornelia.cloud.data.io.login.QQUserInfoRes;
 import com.lornelia.cloud.data.io.login.WechatUserInfoRes;
 import com.lornelia.cloud.helpers.MiscUtils;
-import com.lornelia.cloud.helpers.core.activity.ActivityMgr2;
+import com.lornelia.cloud.util.ActivityStack;
 import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.ApkInstaller;
 import com.lornelia.cloud.util.AppConstants;
@@ -179,7 +180,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         // onDestroy nulls it, so the next call builds a new one.
         if (videoView == null) {
             videoView = new CustomVideoView(DalongApplication.getInstance());
-            videoView.setBackgroundColor(ResourceUtils.getColor4(R.color.transparent));
+            videoView.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
             mFlVideoContainer.addView(videoView, -1, -1);
         }
     }
@@ -749,6 +750,11 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
     }
 
     @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
     public void setPresenter(QuickLoginContract.Presenter presenter) {
         this.presenter = presenter;
     }
@@ -762,7 +768,11 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
 
     public static void start5(Context context, int key) {
         // Every activity except HomePageActivityNew is finished before launch.
-        ActivityMgr2.finishAllExcept(HomePageActivityNew.class);
+        for (Activity activity : ActivityStack.getInstance().getActivities()) {
+            if (activity != null && !(activity instanceof HomePageActivityNew)) {
+                activity.finish();
+            }
+        }
         Intent intent;
         if (context == null) {
             // A null context falls back to the application, which needs FLAG_ACTIVITY_NEW_TASK to

@@ -191,7 +191,7 @@ public class QuickLoginPresenter implements QuickLoginContract.Presenter {
     }
 
     @Override
-    public BaseView getView() {
+    public QuickLoginContract.View2 getView() {
         return view;
     }
 

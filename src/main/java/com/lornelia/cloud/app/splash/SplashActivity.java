@@ -23,7 +23,7 @@ import com.lornelia.cloud.helpers.rx.timer.IntervalListener;
 import com.lornelia.cloud.util.DeviceIdUtil;
 import com.lornelia.cloud.util.DeviceInfoUtil;
 import com.lornelia.cloud.util.DeviceUtil;
-import com.lornelia.cloud.util.ImageLoadUtil;
+import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.PermissionDataHolder;
 import com.lornelia.gamestream.core.computers.IdentityManager;
 
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseAcitivity<SplashPresenter> implements Sp
 
     @Override
     public void showStarterImage(Object resId, int showSeconds) {
-        ImageLoadUtil.load(mContext, resId, starterImage, false);
+        GlideUtils.loadWithAnimation(mContext, resId, starterImage, false);
         starterImage.setOnClickListener(view -> openBannerClick());
         // Starts a new countdown and replaces the countdown reference. Later dispose calls reach
         // only this latest one.

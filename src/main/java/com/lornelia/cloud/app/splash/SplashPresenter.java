@@ -163,7 +163,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.SplashViewCont
             @Override
             public void onNext(ResponseResult<HomePageTypeBean> homePageTypeBeanResponseResult) {
                 // On failure, or when the result has no value, the A/B group is left unchanged.
-                if (homePageTypeBeanResponseResult.isFailure())
+                if (homePageTypeBeanResponseResult.isFailed())
                     return;
                 HomePageTypeBean bean = homePageTypeBeanResponseResult.getValue();
                 if (null == bean)

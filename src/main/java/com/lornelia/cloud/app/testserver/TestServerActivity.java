@@ -108,7 +108,7 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
                 mTestServerBtn.setSelected(false);
                 // The holder is released when a test finishes, and the next start gets one again
                 // through getOrCreate.
-                SelectedServerHolder.Companion.releaseInstance();
+                SelectedServerHolder.SelectedServerCompanion.clear();
             } else if (currentState == 4) {
                 mTestServerBtn.setText(getString(R.string.test_server_start));
                 showToast(getString(R.string.netQuestion_needTestNet));
@@ -143,15 +143,15 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
         initSpeedCallback();
         // If a test is still running, this screen takes it over: it shows the test's progress and
         // moves the listener here.
-        if (SelectedServerHolder.Companion.isIdle()){
+        if (SelectedServerHolder.SelectedServerCompanion.isUnset()){
             mTestServerBtn.setSelected(false);
             mTestServerBtn.setText(getString(R.string.test_server_start));
         }else{
             mTestServerBtn.setSelected(true);
-            speedTestManager = SelectedServerHolder.Companion.getOrCreate();
-            mProgressBar.setProgress(speedTestManager.getProgress());
-            mTestServerBtn.setText(getString(R.string.test_server_cancel) + "  " +speedTestManager.getProgress() + "%");
-            speedTestManager.setOnTestStateListener(speedCallback);
+            speedTestManager = SelectedServerHolder.SelectedServerCompanion.getOrCreate();
+            mProgressBar.setProgress(speedTestManager.getCurrentProgress());
+            mTestServerBtn.setText(getString(R.string.test_server_cancel) + "  " +speedTestManager.getCurrentProgress() + "%");
+            speedTestManager.setTestListener(speedCallback);
         }
         // setScanScroll gets true, and the tab strip is shown, only when no resId was passed in.
         mViewPager.setScanScroll(TextUtils.isEmpty(resId));
@@ -250,10 +250,10 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
             //测试中,停止测试
             if (speedTestManager.getCurrentState() == 2
                     || mTestServerBtn.getText().toString().contains("%")) {
-                speedTestManager.stopTest();
+                speedTestManager.cancelPing();
                 // Dropping both the holder and the local reference sends the next click through
                 // the not-started branch.
-                SelectedServerHolder.Companion.releaseInstance();
+                SelectedServerHolder.SelectedServerCompanion.clear();
                 speedTestManager = null;
                 mTestServerBtn.setSelected(false);
                 mTestServerBtn.setText(getString(R.string.test_server_start));
@@ -264,10 +264,10 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
                     return;
                 }
                 stopped = false;
-                speedTestManager = SelectedServerHolder.Companion.getOrCreate();
+                speedTestManager = SelectedServerHolder.SelectedServerCompanion.getOrCreate();
                 if (speedTestManager != null) {
-                    speedTestManager.setOnTestStateListener(speedCallback);
-                    speedTestManager.startTest(speedListRes,false, false);
+                    speedTestManager.setTestListener(speedCallback);
+                    speedTestManager.prepareTestNetwork(speedListRes,false, false);
                 }
                 // This stores the whole response as JSON. saveLatency stores only its extra under
                 // the same key.
@@ -283,9 +283,9 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
                 return;
             }
             stopped = false;
-            speedTestManager = SelectedServerHolder.Companion.getOrCreate();
-            speedTestManager.setOnTestStateListener(speedCallback);
-            speedTestManager.startTest(speedListRes, false, false);
+            speedTestManager = SelectedServerHolder.SelectedServerCompanion.getOrCreate();
+            speedTestManager.setTestListener(speedCallback);
+            speedTestManager.prepareTestNetwork(speedListRes, false, false);
             AppCache.putCache("key_latency_extra", GsonHelper.getGson().toJson(speedListRes));
             mTestServerBtn.setSelected(true);
             mTestServerBtn.setText(getString(R.string.test_server_cancel) + "  0%");
@@ -361,5 +361,10 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
     @Override
     public void setPresenter(TestServerContract.Presenter presenter) {
         this.presenter = presenter;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 }

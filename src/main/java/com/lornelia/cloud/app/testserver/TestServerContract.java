@@ -1,5 +1,7 @@
 package com.lornelia.cloud.app.testserver;
 
+import android.content.Context;
+
 import com.lornelia.cloud.callbacks.mvp.BasePresenter;
 import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.data.io.connection.SpeedListRes;
@@ -22,6 +24,11 @@ public interface TestServerContract {
     }
 
     interface View2 extends BaseView<Presenter> {
+        /** The screen's context (the activity). */
+        Context getContext();
+
+        void showToast(String msg);
+
         List<SpeedListRes.ListResponse> getSpeedList();
         /**
          * res may be null.

@@ -10,7 +10,7 @@ import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.data.io.connection.SpeedListRes;
 import com.lornelia.cloud.data.io.connection.SpeedSetRes;
-import com.lornelia.cloud.error.ApiException3;
+import com.lornelia.cloud.api.error.GatewayApiException;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.RxUtils;
@@ -289,7 +289,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
     @Override
     public void uploadSpeedSet(boolean isAutoSet, boolean needRefresh) {
         // Nothing is sent when there are no results.
-        List listResponses = SpeedListObservables.ResultsProvider.getResultList(false);
+        List listResponses = SpeedListObservables.SpeedListApi.getSpeedList(false);
         if (listResponses == null || listResponses.size() == 0) {
             return;
         }
@@ -299,7 +299,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
         params.put("param_pub", PartnerHelper.getEncodedPartnerInfo());
         disposables.add(RxUtils.subscribeResponse(bcApi.speedSet(params), new CommonSubscriber<ResponseResult<SpeedSetRes>>() {
             @Override
-            protected void handleGatewayApiException(ApiException3 e) {
+            protected void handleGatewayApiException(GatewayApiException e) {
                 super.handleGatewayApiException(e);
                 // On a gateway error, cached latencies are still merged so the view shows measured
                 // values.

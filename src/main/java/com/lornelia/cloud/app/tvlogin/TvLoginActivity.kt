@@ -482,4 +482,6 @@ class TvLoginActivity : BaseAcitivity<TvLoginPresenter>(), TvLoginContract.View2
             context.startActivity(intent)
         }
     }
+
+    override fun getContext(): Context = this
 }

@@ -1,5 +1,7 @@
 package com.lornelia.cloud.app.tvlogin;
 
+import android.content.Context;
+
 import com.lornelia.cloud.bean.MineInfoBean;
 import com.lornelia.cloud.base.BaseView;
 
@@ -9,6 +11,9 @@ public interface TvLoginContract {
 
     }
     interface View2 extends BaseView {
+        /** The screen's context (the activity). */
+        Context getContext();
+
 
         void showLoading();
 

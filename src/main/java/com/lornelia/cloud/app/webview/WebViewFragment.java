@@ -17,11 +17,11 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.components.DalongApplication;
 import com.lornelia.cloud.core.base.BaseFragment2;
 import com.lornelia.cloud.data.io.user.DLUserManager;
-import com.lornelia.cloud.util.AppInfoUtil;
+import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.cloud.util.PartnerHelper;
-import com.lornelia.cloud.util.WebCookieCache;
-import com.lornelia.dlbaselib.immersion.StatusBarHelper;
+import com.lornelia.cloud.util.NetCache;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
 
 import java.util.Map;
 
@@ -98,8 +98,8 @@ public class WebViewFragment extends BaseFragment2 {
     @Override
     public void initImmersionBar() {
         super.initImmersionBar();
-        StatusBarHelper.setTitleBar(mActivity, mViewStatusBar);
-        StatusBarHelper.with(mFragment)
+        ImmersionBar.setStatusBarView(mActivity, mViewStatusBar);
+        ImmersionBar.with(mFragment)
                 .statusBarDarkFont(false)
                 .fitsSystemWindows(true)
                 .statusBarColor(R.color.transparent)
@@ -121,7 +121,7 @@ public class WebViewFragment extends BaseFragment2 {
      *
      */
     public void synchronousWebCookies() {
-        Map<String, String> map = JsonUtil.fromJson3(WebCookieCache.INSTANCE.getCookies(), Map.class);
+        Map<String, String> map = JsonUtil.fromJson3(NetCache.INSTANCE.getCookies(), Map.class);
         CookieSyncManager.createInstance(DalongApplication.getInstance().getApplicationContext());
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();
@@ -137,7 +137,7 @@ public class WebViewFragment extends BaseFragment2 {
         cookieManager.setAcceptCookie(true);
 
         cookieManager.setCookie("webhost.example", cookies);
-        cookieManager.setCookie("webhost.example", "versionCode=" + Uri.encode(AppInfoUtil.getVersionCode() + "") + ";" + "Domain=.webhost.example;path=/");
+        cookieManager.setCookie("webhost.example", "versionCode=" + Uri.encode(AppInfo.getVersionCode() + "") + ";" + "Domain=.webhost.example;path=/");
         cookieManager.setCookie("webhost.example", "android_sys_version=" + Build.VERSION.SDK_INT + ";" + "Domain=.webhost.example;path=/");
         cookieManager.setCookie("webhost.example", "dms_umid_token=Bearer " + DLUserManager.getInstance().getUserToken() + ";" + "Domain=.webhost.example;path=/");
         if (map == null) return;

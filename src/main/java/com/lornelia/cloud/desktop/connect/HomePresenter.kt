@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.text.TextUtils
 import com.lornelia.cloud.bean.BannerBean
 import com.lornelia.cloud.bean.BannerList
+import com.lornelia.cloud.bean.DailyCheckBeanNew
 import com.lornelia.cloud.bean.ExclusiveBean
 import com.lornelia.cloud.bean.ExclusiveGameBean
 import com.lornelia.cloud.bean.HomeModuleBean
@@ -13,6 +14,9 @@ import com.lornelia.cloud.bean.HotSearchBean
 import com.lornelia.cloud.bean.ListBean
 import com.lornelia.cloud.bean.MineInfoBean
 import com.lornelia.cloud.bean.MineModuleBean
+import com.lornelia.cloud.bean.ProductCodeBeanNew
+import com.lornelia.cloud.bean.SystemMessageClassificationBean
+import com.lornelia.cloud.event.MessageCountEvent
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.constants.AppSettings
 import com.lornelia.cloud.core.base.BasePresenter
@@ -92,6 +96,48 @@ class HomePresenter :
                 val list = HomeSectionUtils.filterModules(t.includeNull?.list as MutableList<HomeModuleBean>)
                 NetCache.saveHomeModules(list)
                 list?.let { mView?.showModules(it) }
+            }
+        })
+    }
+
+    /**
+     * 最近常玩: the view gets the list, empty when the answer has none.
+     */
+    override fun requestRecentGames() {
+        val observable = businessCenterApi.getOftenPlayGame("7", PartnerHelper.getChannelId())
+        addHttpSubscribe(observable, object : CommonSubscriber<ResponseResult<ProductCodeBeanNew>>() {
+            override fun onNext(t: ResponseResult<ProductCodeBeanNew>) {
+                mView?.showRecentGames(t.valueOrNull?.list ?: emptyList())
+            }
+        })
+    }
+
+    /**
+     * 未读消息数: the unread notices and activity messages together, posted as MessageCountEvent.
+     */
+    override fun requestMsgNum() {
+        val params = hashMapOf("platform_id" to "7", "channel" to PartnerHelper.getChannelId())
+        val observable = businessCenterApi.getSystemMessageClassification(params)
+        addHttpSubscribe(observable, object : CommonSubscriber<ResponseResult<SystemMessageClassificationBean>>() {
+            override fun onNext(t: ResponseResult<SystemMessageClassificationBean>) {
+                val bean = t.valueOrNull ?: return
+                RxBus.getInstance().post(MessageCountEvent(bean.notice.not_read + bean.activity.not_read))
+            }
+        })
+    }
+
+    /**
+     * 每日登录送、7日签到
+     */
+    override fun requestDailyCheck() {
+        val observable = businessCenterApi.getDailyCheckNew(
+            "7",
+            if (AppSettings.AbTestGroup.groupCode() == "a") "1" else "2",
+            PartnerHelper.getChannelId()
+        )
+        addHttpSubscribe(observable, object : CommonSubscriber<ResponseResult<DailyCheckBeanNew>>() {
+            override fun onNext(t: ResponseResult<DailyCheckBeanNew>) {
+                t.valueOrNull?.let { mView?.showDailyCheck(it) }
             }
         })
     }

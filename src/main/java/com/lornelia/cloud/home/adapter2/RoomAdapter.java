@@ -98,7 +98,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         GlideUtils.loadAutoPlaceholder((Object) context, (Object) room.getLogo(), holder.coverImage);
         // A blurred copy of the same logo, radius 18, fills the backdrop shown while the stream
         // loads. The callback writes into the holder captured at bind time.
-        GlideUtils.loadBlurredWithRadius(holder.blurImage.getContext(), room.getLogo(), 18f, new GlideUtils.OnBitmapReadyCallback() {
+        GlideUtils.loadBlurredWithRadius(holder.blurImage.getContext(), room.getLogo(), 18f, new GlideUtils.BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 // 在这里对获取到的Bitmap进行操作

@@ -18,6 +18,12 @@ interface HomeContract {
         fun initRequest()
         fun loadHomePopAd()
         fun loadHomeBanner()
+        /** The view gets showRecentGames. */
+        fun requestRecentGames()
+        /** The view gets showDailyCheck. */
+        fun requestDailyCheck()
+        /** Posts MessageCountEvent with the unread message count. */
+        fun requestMsgNum()
         fun loadHomeSuspendBanner()
         fun loadHomeDialogBanner()
         fun loadMineInfo()

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornelia.base.util.GsonHelper;
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.analytics.Analytics;
-import com.lornelia.cloud.analytics.ExposureListener;
-import com.lornelia.cloud.analytics.ExposureTracker;
+import com.lornelia.cloud.exposure.Analytics;
+import com.lornelia.cloud.exposure.ExposureListener;
+import com.lornelia.cloud.exposure.ExposureTracker;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.cloud.bean.SearchResultModuleBean;
 import com.lornelia.dlbaselib.adapter.BaseMultiItemAdapter;
@@ -75,7 +75,7 @@ public class SearchResultAdapter2 extends BaseMultiItemAdapter<SearchResultModul
         // the tracker's ignored list.
         searchResultTracker.attach(rvSearchNormal, new ExposureListener() {
             @Override
-            public void onExposure(int position, String showType, boolean isLoading, boolean isRefresh) {
+            public void onExpose(int position, String showType, boolean isLoading, boolean isRefresh) {
                 Analytics.getInstance().report(32, GsonHelper.getGson().toJson(searchResultAdapter.getData().get(position)), "游戏搜索页-搜索结果", "游戏搜索页-搜索结果");
             }
         });
@@ -87,7 +87,7 @@ public class SearchResultAdapter2 extends BaseMultiItemAdapter<SearchResultModul
         searchResultAdapter.setOnItemClickListener(new BaseQuickAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter2 b, View v, int pos) {
-                NewServiceInfoActivity.openServiceInfo(mContext, searchResultAdapter.getData().get(pos).getProduct_code());
+                NewServiceInfoActivity.start(mContext, searchResultAdapter.getData().get(pos).getProduct_code());
             }
         });
 
@@ -119,7 +119,7 @@ public class SearchResultAdapter2 extends BaseMultiItemAdapter<SearchResultModul
         maybeLikeTracker = new ExposureTracker("maybeLike", 0);
         maybeLikeTracker.attach(rvMaybeLike, new ExposureListener() {
             @Override
-            public void onExposure(int position, String showType, boolean isLoading, boolean isRefresh) {
+            public void onExpose(int position, String showType, boolean isLoading, boolean isRefresh) {
                 Analytics.getInstance().report(33, GsonHelper.getGson().toJson(maybeLikeAdapter.getData().get(position)), "游戏搜索页-游戏推荐", "游戏搜索页-游戏推荐");
             }
         });
@@ -128,7 +128,7 @@ public class SearchResultAdapter2 extends BaseMultiItemAdapter<SearchResultModul
         maybeLikeAdapter.setOnItemClickListener(new BaseQuickAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter2 b, View v, int pos) {
-                NewServiceInfoActivity.openServiceInfo(mContext, maybeLikeAdapter.getData().get(pos).getProduct_code());
+                NewServiceInfoActivity.start(mContext, maybeLikeAdapter.getData().get(pos).getProduct_code());
             }
         });
     }

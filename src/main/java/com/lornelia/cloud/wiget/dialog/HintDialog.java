@@ -182,10 +182,11 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
         }
     }
 
-    /** The title row is hidden until setTitleVisible(true). */
+    /** The title row is hidden until a title is set (or setTitleVisible(true)). */
     @Override
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+        titleView.setVisibility(View.VISIBLE);
     }
 
     public void setTitleVisible(boolean visible) {

@@ -45,6 +45,9 @@ public class GameAccountInfo implements INoProguard, Serializable, Parcelable {
     private String steamGameArgs;
     private int forcePointMode;
     private List<Expand> expand_list;
+    /** Rent platform (gg_rent_info) game id and order, copied in by ServerConnectionManager.fillGameAccountInfo. */
+    private int game_id;
+    private String order;
 
     public GameAccountInfo() {
     }
@@ -328,6 +331,22 @@ public class GameAccountInfo implements INoProguard, Serializable, Parcelable {
 
     public void setExpand_list(List<Expand> expand_list) {
         this.expand_list = expand_list;
+    }
+
+    public int getGame_id() {
+        return game_id;
+    }
+
+    public void setGame_id(int game_id) {
+        this.game_id = game_id;
+    }
+
+    public String getOrder() {
+        return order;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
     }
 
     @Override

@@ -24,7 +24,11 @@ public final class KeyboardStatus {
     /** Skip the use guide once (set before showing the keyboard). */
     public static boolean skipUseGuide = false;
 
-    /** Product (game) code and name of the running stream; new keyboards are filed under them. */
+    /**
+     * The editor builds a new keyboard as KeyboardInfo("", 0, "", productCode, productCode, productName),
+     * i.e. these fill the user-name/author and real-name slots: the stream screen sets them to the
+     * signed-in account's user name and nick name.
+     */
     public static String productCode = "";
 
     public static String productName = "";

@@ -239,6 +239,14 @@ public class NetworkSpeedViewNew extends FrameLayout {
         }
     }
 
+    /** Marks the network as poor: the delay is shown in red until the next delay update. */
+    public void setPoorNet() {
+        post(() -> {
+            delayText.setTextColor(Color.parseColor("#D43333"));
+            delayUnitText.setTextColor(Color.parseColor("#D43333"));
+        });
+    }
+
     public void setOnNetworkInfoListener(NetworkInfoListener listener) {
         this.listener = listener;
     }

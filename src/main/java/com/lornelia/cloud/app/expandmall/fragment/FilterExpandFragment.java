@@ -90,7 +90,7 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
             @Override
             public void onItemClick(BaseQuickAdapter2 adapter, View view, int position) {
                 // Ignores rapid repeat taps so one item does not open the detail screen twice.
-                if (ActionThrottle.isThrottled()) return;
+                if (ActionThrottle.isTapTooFrequent()) return;
                 startActivity(new Intent(mContext, ExpandDetailActivity.class)
                         .putExtra("goodId", String.valueOf(((ExpandGoodsBean.ListBean) FilterExpandFragment.this.adapter.getItem(position)).getGoods_id()))
                         );
@@ -103,7 +103,7 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
                 // Going back to page 1 makes showExpandGoods replace the list instead of appending
                 // to it.
                 page = 1;
-                mPresenter.getExpandGoods(buildParams());
+                mPresenter.loadExpandGoods(buildParams());
             }
 
             @Override
@@ -111,7 +111,7 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
                 // The page is raised before the request, so the response is appended. For example,
                 // after page 1 the next load-more asks for page 2.
                 page++;
-                mPresenter.getExpandGoods(buildParams());
+                mPresenter.loadExpandGoods(buildParams());
             }
         });
     }
@@ -120,8 +120,8 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
     protected void initViewAndData() {
         // Only the sort rule is restored before the first request. Type and sort type keep their
         // field defaults, "-1" and "1".
-        sortRule = AppPrefs.getString("EXPAND_SORT_RULE", "desc");
-        mPresenter.getExpandGoods(buildParams());
+        sortRule = AppPrefs.getPref("EXPAND_SORT_RULE", "desc");
+        mPresenter.loadExpandGoods(buildParams());
 
         adapter = new ExpandGoodsAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -147,7 +147,7 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
         this.sortType = sortType;
         this.sortRule = sortRule;
         page = 1;
-        mPresenter.getExpandGoods(buildParams());
+        mPresenter.loadExpandGoods(buildParams());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
             @Override
             public void onItemClick(BaseQuickAdapter2 adapter, View view, int position) {
                 // Ignores rapid repeat taps so one item does not open the detail screen twice.
-                if (ActionThrottle.isThrottled()) return;
+                if (ActionThrottle.isTapTooFrequent()) return;
                 startActivity(new Intent(mContext, ExpandDetailActivity.class)
                         .putExtra("goodId", String.valueOf(((ExpandMyGoodBean.ListBean) MyExpandFragment.this.adapter.getItem(position)).getGoods_id()))
                         );
@@ -94,14 +94,14 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Page 1 makes showMyGoods replace the list instead of appending.
                 page = 1;
-                mPresenter.getMyGoods(buildParams());
+                mPresenter.loadMyGoods(buildParams());
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is raised before the request, so the response is appended to the list.
                 page++;
-                mPresenter.getMyGoods(buildParams());
+                mPresenter.loadMyGoods(buildParams());
             }
         });
     }
@@ -110,10 +110,10 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
     protected void initViewAndData() {
         // Both sort rule and sort type are restored before the first request. The sort type falls
         // back to "2", the same as the field default.
-        sortRule = AppPrefs.getString("EXPAND_SORT_RULE", "desc");
-        sortType = AppPrefs.getString("EXPAND_SORT_TYPE", "2");
+        sortRule = AppPrefs.getPref("EXPAND_SORT_RULE", "desc");
+        sortType = AppPrefs.getPref("EXPAND_SORT_TYPE", "2");
 
-        mPresenter.getMyGoods(buildParams());
+        mPresenter.loadMyGoods(buildParams());
 
         adapter = new ExpandMyGoodsAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -149,7 +149,7 @@ public class MyExpandFragment extends BaseListFragment<ExpandMyGoodsPresenter> i
         if (mPresenter == null) {
             return;
         }
-        mPresenter.getMyGoods(buildParams());
+        mPresenter.loadMyGoods(buildParams());
     }
 
     @Override

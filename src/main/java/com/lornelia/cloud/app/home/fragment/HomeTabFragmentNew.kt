@@ -676,8 +676,8 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                     StatisticsReporter.reportTitleGameCate(mProductOrderBean.game_name, "71", mContext.getString(R.string.recent_games), "", mProductOrderBean.product_code)
                 } else if (mContext is AppCompatActivity) {
                     AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", mProductOrderBean?.game_icon)
-                    ServiceHelper.getInstance().launch(mContext as AppCompatActivity, mProductOrderBean?.product_code)
-                    ConnectEventReporter.reportConnect(mProductOrderBean?.game_name, "1", "图标", mProductOrderBean?.product_code)
+                    ServiceHelper.getInstance().connect(mContext as AppCompatActivity, mProductOrderBean?.product_code)
+                    ConnectEventReporter.reportPageConnect(mProductOrderBean?.game_name, "1", "图标", mProductOrderBean?.product_code)
                 }
             }
         })
@@ -795,7 +795,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         if (!NotificationPermissionUtils.isNotificationEnabled(mContext) && !AppPrefs.getPref("show_order_notification_setting", false)) {
             OrderNotificationDialog(mContext).show()
         }
-        StatisticsReporter.reportGameProduct(homeOrderEvent!!.game_name, homeOrderEvent!!.product_code, "详情页外")
+        StatisticsReporter.reportGameProduct(homeOrderEvent!!.product_name, homeOrderEvent!!.product_code, "详情页外")
     }
 
     override fun showModules(list1: MutableList<HomeModuleBean>) {

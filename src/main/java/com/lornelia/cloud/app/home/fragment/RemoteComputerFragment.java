@@ -61,7 +61,7 @@ import com.lornelia.dlbaselib.util.PermissionRequest;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.evvovia.gamestream.core.utils.GsonUtil;
-import com.evvovia.gamestream.core.bean.ConfigInfo;
+import com.lornelia.gamestream.core.bean.ConfigInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.LDNetDiagnoService.LDNetUtil;
@@ -384,11 +384,11 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
                 .setRadius((int) mContext.getResources().getDimension(R.dimen.px16));
         ImageView bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
         bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        GlideUtils.loadImage((Object) mContext, (Object) bean.getBanner_image(), bannerImage);
+        GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) bean.getBanner_image(), bannerImage);
         // 游戏引导类型的banner
         if (bean.getClick_type() == 5) {
             itemView.findViewById(R.id.baner_head_fr_game_guide).setVisibility(View.VISIBLE);
-            GlideUtils.loadImage(this, bean.getGame_icon(), (ImageView) itemView.findViewById(R.id.banner_head_iv_game_img));
+            GlideUtils.loadAutoPlaceholder(this, bean.getGame_icon(), (ImageView) itemView.findViewById(R.id.banner_head_iv_game_img));
             ((TextView) itemView.findViewById(R.id.banner_head_tv_game_name)).setText(bean.getGame_name());
             ((TextView) itemView.findViewById(R.id.banner_head_tv_game_describe)).setText(bean.getGame_desc());
             itemView.findViewById(R.id.banner_head_iv_run_into)

@@ -13,11 +13,11 @@ import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.AppUtils2;
-import com.lornelia.cloud.util.LogRecorder;
+import com.lornelia.cloud.util.LogWriter;
 import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.SessionManager;
-import com.lornelia.cloud.util.TimeUtil;
+import com.lornelia.cloud.util.DateUtils;
 import com.lornelia.dlbaselib.utils.LoginSignHolder;
 
 /**
@@ -80,7 +80,7 @@ public class HomePagePresenterNew extends BasePresenter<HomePageContractNew.View
             // alone.
             if (!WebSocketClientWrapper.getInstance().isConnected()) {
               SessionManager.getInstance().connect();
-              LogRecorder.record(TimeUtil.getNowWithMillis() + " HomePagePresenterNew refreshToken connect");
+              LogWriter.info("HomePagePresenterNew", DateUtils.getNowWithMillis() + " refreshToken connect");
             }
           }
         });

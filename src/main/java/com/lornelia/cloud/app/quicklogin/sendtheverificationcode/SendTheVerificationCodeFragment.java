@@ -312,10 +312,10 @@ public class SendTheVerificationCodeFragment extends BaseFragment implements Ver
     private void showBackDialog(BackCallback callback) {
         HintDialog dialog = new HintDialog(getContext());
         dialog.setButtonTexts(ResourceUtils.getFormattedString(R.string.back, new Object[0]), ResourceUtils.getFormattedString(R.string.wait_a_second, new Object[0]));
-        dialog.setMessage(ResourceUtils.getFormattedString(R.string.sms_hint, new Object[0]));
-        dialog.setButtonTextColor(
-                ResourceUtils.getColor4(R.color.cl_3781FF));
-        dialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+        dialog.setContentText(ResourceUtils.getFormattedString(R.string.sms_hint, new Object[0]));
+        dialog.setRightButtonColor(
+                ResourceUtils.getColor(R.color.cl_3781FF));
+        dialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
             @Override
             public void onHintBtnClicked(int whichButton) {
                 if (whichButton == 1) {

@@ -9,7 +9,7 @@ import com.lornelia.cloud.bean.ServiceInfo2
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.constants.AppSettings
 import com.lornelia.cloud.core.base.BasePresenter
-import com.lornelia.cloud.error.ApiException3
+import com.lornelia.cloud.api.error.GatewayApiException
 import com.lornelia.cloud.event.ServiceEvent
 import com.lornelia.cloud.net.response.CommonErrRes
 import com.lornelia.cloud.net.response.ResponseResult
@@ -65,7 +65,7 @@ class ServiceInfoPresenter2 : BasePresenter<ServiceInfoContract.View2>(), Servic
                 override fun onError(e: Throwable) {
                     // API code 102 marks the game as off the shelf; every other error keeps the
                     // default handling.
-                    if (e is ApiException3 && 102 == e.code) {
+                    if (e is GatewayApiException && 102 == e.code) {
                         SnackbarUtils.showWarning(ResourceUtils.getFormattedString(R.string.game_is_off_the_shelf))
                         mView.onGameOffShelf()
                     } else super.onError(e)

@@ -95,7 +95,7 @@ import com.lornelia.cloud.wiget.popup.CooperationGamePopup;
 import com.lornelia.cloud.wiget.popup.ServiceExpandPopup;
 import com.lornelia.cloud.wiget.view.DiscountSpan;
 import com.lornelia.cloud.wiget.view.RoundedImageView;
-import com.lornelia.dlbaselib.immersion.ImmersionHelper;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
 import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
@@ -208,9 +208,9 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
         if (System.currentTimeMillis() - lastTime < 15 * 60 * 1000) {
             SPController.getInstance().setStringValue("key_last_fixed_service_time", "");
             HintDialog hintDialog = new HintDialog(mContext);
-            hintDialog.setContent(getString(R.string.prompt_to_ask_if_the_problem_is_solved));
-            hintDialog.setButtons(getResources().getString(R.string.tip_action_fixed_success), getResources().getString(R.string.tip_action_fixed_failed));
-            hintDialog.setOnButtonClickListener(new HintDialog.ButtonClickListener() {
+            hintDialog.setContentText(getString(R.string.prompt_to_ask_if_the_problem_is_solved));
+            hintDialog.setButtonTexts(getResources().getString(R.string.tip_action_fixed_success), getResources().getString(R.string.tip_action_fixed_failed));
+            hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {
                 @Override
                 public void onHintBtnClicked(int which) {
                     switch (which) {
@@ -245,10 +245,10 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
                 if (TextUtils.isEmpty(accountChangeEvent.getProductCode()) || !accountChangeEvent.getProductCode().equals(productCode)) {
                     return;
                 }
-                if (1 == accountChangeEvent.getAction()) {
+                if (1 == accountChangeEvent.getType()) {
                     GameAccountStore.removeSelectedGameService(mContext, productCode);
                     checkAccountAssistant();
-                } else if (2 == accountChangeEvent.getAction()) {
+                } else if (2 == accountChangeEvent.getType()) {
                     if (accountChangeEvent.getAccountInfo() != null) {
                         // The incoming account is forced to the page's start mode before it is
                         // stored.
@@ -273,7 +273,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
                     }
                     if (isRental) setRentalNumber(false);
                     checkAccountAssistant();
-                } else if (3 == accountChangeEvent.getAction()) {
+                } else if (3 == accountChangeEvent.getType()) {
                     if (!"2".equals(officeHelperStatus)) {
                         GameAccountStore.removeSelectedGameService(mContext, productCode);
                         setRentalNumber(false);
@@ -305,7 +305,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
 
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
-        ImmersionHelper.with(this).init();
+        ImmersionBar.with(this).init();
         EventBus.getDefault().register(this);
         IntentUtils.handleDeepLink(getIntent(), "service_info");
         // Extras are read before any request, since every presenter call below is keyed by
@@ -383,7 +383,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionHelper.with(this).destroy();
+        ImmersionBar.with(this).destroy();
         EventBus.getDefault().unregister(this);
         AppUtils2.dismissLoginHint();
     }
@@ -617,7 +617,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
             mPresenter.requestRecommendList();
         }
         // 保存图文教程到本地
-        List<String> urls = new ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         // Guide image names are stored as full URLs with the OSS prefix. For example, prefix U and
         // "a.png" give "U/a.png".
         for (String img : gameInfo.getGuide_image()) {
@@ -1538,4 +1538,9 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
         }
     }
 
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
 }

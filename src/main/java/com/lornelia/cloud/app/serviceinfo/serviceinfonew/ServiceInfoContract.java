@@ -1,5 +1,7 @@
 package com.lornelia.cloud.app.serviceinfo.serviceinfonew;
 
+import android.content.Context;
+
 import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
 import com.lornelia.cloud.bean.BannerBean;
 import com.lornelia.cloud.bean.CommentsListBean;
@@ -30,12 +32,6 @@ public interface ServiceInfoContract {
         void requestCheckQuality(String json);
 
         void requestAccountInfo(String productCode);
-
-        boolean isQueued();
-
-        void onQueueChanged(boolean isInQueue, boolean isConnected);
-
-        void onQueueCleared();
 
         void requestServiceInfo(String productCode);
 
@@ -95,6 +91,9 @@ public interface ServiceInfoContract {
     }
 
     interface ServiceInfoView extends BaseView {
+
+        /** The screen's context (the activity); null once it is gone. */
+        Context getContext();
 
         void hideLoading();
 

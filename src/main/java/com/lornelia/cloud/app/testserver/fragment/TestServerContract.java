@@ -1,5 +1,7 @@
 package com.lornelia.cloud.app.testserver.fragment;
 
+import android.content.Context;
+
 import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.callbacks.mvp.BasePresenter;
 import com.lornelia.cloud.callbacks.mvp.BaseView;
@@ -10,6 +12,11 @@ import com.lornelia.cloud.callbacks.mvp.BaseView;
  */
 public  class TestServerContract {
     interface View2 extends BaseView<Presenter>{
+        /** The page's context; null while the fragment is not attached. */
+        Context getContext();
+
+        void showToast(String msg);
+
         void highlightIdc(int index);
     }
     interface Presenter extends BasePresenter{

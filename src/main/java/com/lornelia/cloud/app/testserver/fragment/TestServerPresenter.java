@@ -7,7 +7,7 @@ import com.lornelia.cloud.app.testserver.bean.SelectedIdcData;
 import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.callbacks.mvp.BaseView;
 import com.lornelia.cloud.error.ApiException2;
-import com.lornelia.cloud.error.ApiException3;
+import com.lornelia.cloud.api.error.GatewayApiException;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.util.ApiHolder;
 import com.lornelia.cloud.util.NetworkUtil;
@@ -98,7 +98,7 @@ public class TestServerPresenter implements TestServerContract.Presenter {
             }
 
             @Override
-            protected void handleGatewayApiException(ApiException3 e) {
+            protected void handleGatewayApiException(GatewayApiException e) {
                 super.handleGatewayApiException(e);
                 dismissLoading();
                 ToastUtil.getInstance().show(e.getMessage());

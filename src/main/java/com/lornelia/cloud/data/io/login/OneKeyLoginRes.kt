@@ -8,7 +8,7 @@ import com.lornelia.gamestream.core.io.ResponseBean
  */
 class OneKeyLoginRes : ResponseBean<OneKeyLoginRes.OneKeyLoginResponse>() {
 
-    var success: Boolean = false
+    var isSuccess: Boolean = false
 
     class OneKeyLoginResponse {
         var mobile: String? = null

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.SnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -211,7 +212,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
         hotGameRecycler.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         hotGameAdapter = new RoomAdapter(productList);
         hotGameRecycler.setAdapter(hotGameAdapter);
-        SnapHelper snapHelper = new androidx.recyclerview.widget.t();
+        SnapHelper snapHelper = new LinearSnapHelper();
         // SnapHelper.attachToRecyclerView throws if the RecyclerView already has an
         // OnFlingListener. A recycled holder can still carry one from an earlier bind, so the
         // listener is cleared first and the new helper can attach.
@@ -276,9 +277,9 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
         banner.setAdapter(banner1Adapter);
         // This lets child views draw outside their own bounds.
         banner.setClipChildren(false);
-        banner.a(false);
-        banner.a(ScreenUtils.getScreenWidth(mContext) * 80 / 360, DisplayUtil.dp2px(mContext, 0.0f));
-        banner.b(800L);
+        banner.setAutoPlay(false);
+        banner.setPageMargin(ScreenUtils.getScreenWidth(mContext) * 80 / 360, DisplayUtil.dp2px(mContext, 0.0f));
+        banner.setPagerScrollDuration(800L);
 
         banner1Adapter.setOnItemClickListener(new Module16Adapter.OnItemClickListener() {
             @Override
@@ -287,7 +288,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
                 HomeSectionUtils.INSTANCE.jumpToProduct(mContext, mTModuleBean.getService_name(), mTModuleBean.getProduct().get(position));
             }
         });
-        banner.a(new ViewPager2.OnPageChangeCallback() {
+        banner.setOuterPageChangeListener(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -1079,14 +1080,14 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
             if (liveFlagName != null) {
                 liveFlagName.setText(R.string.live_flag_attention);
             }
-            ViewUtils2.showView(liveFlagIcon);
+            ViewUtils2.show(liveFlagIcon);
         } else if (bean.getLiveCount() != 0) {
             // 再显示'n人在直播'
             ViewUtils2.setVisible(true, llLiveContainer);
             if (liveFlagName != null) {
                 liveFlagName.setText(ResourceUtils.getFormattedString(R.string.live_flag_live_count, bean.getLiveCount()));
             }
-            ViewUtils2.showView(liveFlagIcon);
+            ViewUtils2.show(liveFlagIcon);
         } else {
             // The container is made visible on every path. When there is no attention and a live
             // count of 0, the icon and text are left as they were.

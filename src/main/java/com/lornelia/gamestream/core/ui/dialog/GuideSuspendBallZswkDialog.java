@@ -27,9 +27,13 @@ public class GuideSuspendBallZswkDialog extends BaseDialog {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.dl_dialog_guide_suspendball_zswk;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dl_dialog_guide_suspendball_zswk);
         bindClickListener();
     }
 

@@ -38,9 +38,13 @@ public class GuideSuspensionBallDialog extends BaseDialog {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.dl_dialog_guide_suspension_ball;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dl_dialog_guide_suspension_ball);
         // Cannot be cancelled; only a tap on the guide image closes it.
         setCancelable(false);
 

@@ -154,7 +154,7 @@ class GameStreamPresenter(
             GSLog.info("conn conn 重连线程 gamestream-common-c111 conn start")
             // Needs mediaHelper from setHelpers. This is the flagged start used for reconnects,
             // unlike startStream in reconnectWithSession.
-            it.getStreamSession().startStreamWithFlag(
+            it.getStreamSession().startStream(
                 mediaHelper!!.createCallbacks(gamesListener), mediaHelper!!.decoderRenderer,
                 true
             )
@@ -1565,7 +1565,7 @@ class GameStreamPresenter(
                     2 -> {
                         sender.sendMouseButtonEx(isDown, keyCodeIdx.toByte(), -1f, -1f, false)
                     }
-                    3 -> sender.sendMouseButton(keyCodeIdx.toByte(), false)
+                    3 -> sender.sendMouseState(keyCodeIdx.toByte(), false)
                     1 -> {
                         val translated: Short = KeyboardTranslator.translate(keyCodeIdx)
                         if (translated.toInt() != 0) {
@@ -1621,13 +1621,13 @@ override fun onStreamStarted() {
 
     fun requestRoomQuery() {
         connectionHelper?.run {
-            getStreamSession()?.sendRoomQuery()
+            getStreamSession()?.updateRoom()
         }
     }
 
     fun requestExitRoom() {
         connectionHelper?.run {
-            getStreamSession()?.sendExitRoom()
+            getStreamSession()?.stopRelay()
         }
     }
 
@@ -1643,7 +1643,7 @@ override fun onStreamStarted() {
 
     fun requestDissolveRoom() {
         connectionHelper?.run {
-            getStreamSession()?.sendDissolveRoom()
+            getStreamSession()?.destroyRoom(gStreamApp.sessionKey, gStreamApp.userName)
         }
     }
 
@@ -1678,13 +1678,13 @@ override fun onStreamStarted() {
 
     fun requestControl() {
         connectionHelper?.run {
-            getStreamSession()?.sendControlRequest()
+            getStreamSession()?.applyControl()
         }
     }
 
     fun requestReleaseControl() {
         connectionHelper?.run {
-            getStreamSession()?.sendControlRelease()
+            getStreamSession()?.requestIdrAndForgo()
         }
     }
 
@@ -1851,21 +1851,26 @@ override fun onStreamStarted() {
         qualityHelper?.handlePoorNetwork()
     }
 
+    // The room requests map onto the NvConnection room protocol (RtspRoomReq): query/refresh ->
+    // updateRoom, join/exit -> startRelay/stopRelay (StartRelay carries no room number or password,
+    // so roomNo/roomPwd are not sent), dissolve -> destroyRoom(sessionKey, user), control request/
+    // release -> applyControl/forgoControl, user control -> processControl, client list -> retractControl.
+    // Nothing calls these yet.
     fun requestJoinRoom(roomNo: String, roomPwd: String) {
         connectionHelper?.run {
-            getStreamSession()?.sendJoinRoom(roomNo, roomPwd)
+            getStreamSession()?.startRelay()
         }
     }
 
     fun requestUserControl(roomNo: Int, cursorPoint: Int, userName: String) {
         connectionHelper?.run {
-            getStreamSession()?.sendUserControl(roomNo, cursorPoint, userName)
+            getStreamSession()?.processControl(roomNo, cursorPoint, userName)
         }
     }
 
     fun requestUpdateClients(list: List<RtspRoomRes.ClientId>?) {
         connectionHelper?.run {
-            getStreamSession()?.sendClientList(list)
+            getStreamSession()?.retractControl(list)
         }
     }
 
@@ -1876,7 +1881,7 @@ override fun onStreamStarted() {
 
     fun requestRefreshRoom() {
         connectionHelper?.run {
-            getStreamSession()?.sendRoomRefresh()
+            getStreamSession()?.updateRoom()
         }
     }
 

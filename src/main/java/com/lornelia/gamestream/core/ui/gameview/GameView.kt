@@ -63,6 +63,7 @@ import com.lornelia.gamestream.core.binding.helper.SensorController
 import com.lornelia.gamestream.core.binding.helper.StreamInputHandler
 import com.lornelia.gamestream.core.binding.helper.WindowHelper
 import com.lornelia.gamestream.core.constant.ConstantData
+import com.lornelia.gamestream.core.constant.KeyboardStatus
 import com.lornelia.gamestream.core.constant.UiEventKeys
 import com.lornelia.gamestream.core.event.SendMouseEvent
 import com.lornelia.gamestream.core.io.ResponseBean
@@ -350,6 +351,9 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         // MultiRoomBean even when none was supplied.
         if (mGStreamApp.getMultiRoomBean() == null) mGStreamApp.setMultiRoomBean(MultiRoomBean(0, MultiRoomBean.MultiBean()))
         mGStreamApp.userName.let { UiEventKeys.USER_NAME = it }
+        // The remote keyboard editor files new keyboards under these (author / real name).
+        KeyboardStatus.productCode = mGStreamApp.userName ?: ""
+        KeyboardStatus.productName = mGStreamApp.nickName ?: ""
         ConstantData.IS_ZSWK = SPController.getInstance().getBooleanValue("key_is_zswk", false)
         // A startMode of -1 or 0 both count as the default start mode.
         UiEventKeys.IS_DEFAULT_START_MODE = mGStreamApp.startMode == -1 || mGStreamApp.startMode == 0
@@ -404,6 +408,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             SPController.getInstance().getIntValue("key_left_mouse_mode_toast_num", 0)
         UiEventKeys.DEFAULT_ALPHA =
             SPController.getInstance().getIntValue("key_trans_num", 128)
+        KeyboardStatus.keyTransparency = UiEventKeys.DEFAULT_ALPHA
         // The stored alpha is scaled so that 128 gives 1.0 and 64 gives 0.5. Any stored value up
         // to 38 is raised to 0.3, so the view stays visible.
         val transValue = UiEventKeys.DEFAULT_ALPHA / 128f
@@ -1378,8 +1383,8 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             mIvMouseCursor.post {
                 mIvMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2f
                 mIvMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2f
-                mIvRealMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2f - if (mStreamView!!.isFullScreen()) 0f else mInputHelper?.getOffsetX() ?: 0f
-                mIvRealMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2f - if (mStreamView!!.isFullScreen()) 0f else mInputHelper?.getOffsetY() ?: 0f
+                mIvRealMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2f - if (mStreamView!!.isFullScreen()) 0f else mInputHelper?.getRenderViewLeft() ?: 0f
+                mIvRealMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2f - if (mStreamView!!.isFullScreen()) 0f else mInputHelper?.getRenderViewTop() ?: 0f
             }
             mIvMouseCursor.visibility = if (ConstantData.DL_IS_SMALL_SCREEN || ConstantData.DL_CONTROL_TYPE == 3) View.INVISIBLE else View.VISIBLE
             if (!mPreIsSmallScreen) {
@@ -1485,7 +1490,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             mWebSocketHandle!!.disConnect()
         }
         if (mStreamView != null) {
-            mStreamView?.release()
+            mStreamView?.releaseHandler()
         }
 
         mGameViewSub.dismissAllDialogs()
@@ -1620,13 +1625,11 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         //设置键位来源
         mCustomGameboard.setSource(UiEventKeys.KEYBOARD_SOURCE)
         // This assumes mGStreamApp is a GStreamAppSub, and the cast throws otherwise. An empty
-        // keyboard value or "0" counts as having no combination keys.
+        // keyboard value or "0" counts as having no configured keyboard: the config title stays hidden.
         val isHasKeyValue = (mGStreamApp as GStreamAppSub).gameAccountInfo?.let {
             !TextUtils.isEmpty(it.keyboard) && "0" != it.keyboard
         } ?: false
-        // CustomKeyboardEditor (gswidget) has no setCombinationTitleVisible(Boolean); the flag is
-        // logged until the editor offers a setter for the combination title (see report-gsui.md).
-        GSLog.info("combination title visible = $isHasKeyValue")
+        mCustomGameboard.setConfigVisible(isHasKeyValue)
 
         mCustomGameboard.showGameTeach(!mGStreamApp.gameTeachUrls.isNullOrEmpty(), mGStreamApp.gameTeachTitle)
         mCustomGameboard.setKeyboardListener(object : CustomKeyboardEditor.KeyboardEditListener {
@@ -2062,7 +2065,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         if (this::mActivity.isInitialized && !mActivity.isFinishing && !isSloadingVisible()) {
             val toastHelper = ToastHelper.getInstance()
 
-            toastHelper.show(mActivity, msg, 2000, 3)
+            toastHelper.showAt(mActivity, msg, 2000, 3)
         }
     }
 

@@ -52,7 +52,7 @@ import com.lornelia.gamestream.core.utils.OnNoDoubleClickListener
 import com.lornelia.gamestream.core.utils.ToastUtil
 import com.lornelia.gamestream.core.utils.TrackUtil
 import com.lornelia.gamestream.core.utils.helper.BroadcastHelper
-import com.lornelia.gamestream.core.widget.messageview.MarqueeView
+import com.lornelia.gamestream.core.widget.marquee.MarqueeTextView
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper.MessagBean
 import com.google.gson.reflect.TypeToken
@@ -79,7 +79,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
 
     private var gameViewListener: OnGameViewListener? = null
     private var closeView: View? = null
-    private var marqueeView: MarqueeView? = null
+    private var marqueeView: MarqueeTextView? = null
     private val gameView: GameView
     private var logoImage: ImageView? = null
     private var loadingDialog: GameOverDialog? = null

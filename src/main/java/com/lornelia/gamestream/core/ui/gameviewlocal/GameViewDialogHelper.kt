@@ -40,7 +40,7 @@ import com.lornelia.gamestream.core.utils.CommonUtils
 import com.lornelia.gamestream.core.utils.DateTimeUtil
 import com.lornelia.gamestream.core.utils.TrackUtil
 import com.lornelia.gamestream.core.utils.helper.BroadcastHelperLocal
-import com.lornelia.gamestream.core.widget.messageview.MarqueeView
+import com.lornelia.gamestream.core.widget.marquee.MarqueeTextView
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper
 import com.lornelia.games.preferences.GLPreferences
 import com.evvovia.gamestream.core.binding.helper.HandlerHelper
@@ -78,7 +78,7 @@ class GameViewDialogHelper(
     private var listener: OnGameViewLocalListener? = null
 
     private var rechargeView: View? = null
-    private var marqueeView: MarqueeView? = null
+    private var marqueeView: MarqueeTextView? = null
     private var closeImageView: ImageView? = null
 
     private var guideDialog: GameOverDialog? = null

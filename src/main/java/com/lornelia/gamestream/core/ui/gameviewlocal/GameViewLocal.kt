@@ -65,6 +65,7 @@ import com.lornelia.gamestream.core.bean.event.LeaveDesktopEvent
 import com.lornelia.gamestream.core.bean.event.ResetFrameSizeEvent
 import com.lornelia.gamestream.core.constant.ConstantFlags
 import com.lornelia.gamestream.core.constant.UiEventKeys
+import com.lornelia.gamestream.core.constant.UserConstant
 import com.lornelia.gamestream.core.task.DLInteractiveApp
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamView
@@ -327,6 +328,9 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // The base and the local event bus are the one greenrobot EventBus.
         EventBus.getDefault().register(this)
         UiEventKeys.userName = mGStreamAppLocal.userName
+        // The local save dialog compares keyboard authors with these.
+        UserConstant.userName = mGStreamAppLocal.userName
+        UserConstant.realName = mGStreamAppLocal.nickName
         // A startMode of -1 counts as the default mode. Otherwise only 0 does.
         UiEventKeys.isDefaultStartMode =
             if (mGStreamAppLocal.startMode != -1) mGStreamAppLocal.startMode == 0 else true
@@ -638,11 +642,11 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         val radioView = mContentView!!.findViewById<RadioMessageLayout>(R.id.radio_message_view)
         mRadioMessageView = radioView
         radioView.setRadioCallback(object : RadioMessageLayout.RadioCallback {
-            override fun onTrackAd(triggerNumber: String, adType: String, title: String) {
+            override fun onAdTriggered(triggerNumber: String, adType: String, title: String) {
                 TrackUtil.trackRadioAd(triggerNumber, adType, title, null)
             }
 
-            override fun onShowWebView(title: String, url: String) {
+            override fun openWebView(title: String, url: String) {
                 DLInteractiveApp.getInstance().startWebViewActivity(
                     title,
                     url,
@@ -687,7 +691,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // The loading screen is shown only on first login. Otherwise it is hidden at once.
         if (mGStreamAppLocal.isFirstLogin) {
             mScreenLoading!!.visibility = VISIBLE
-            mScreenLoading!!.bindGStreamApp(mGStreamAppLocal)
+            mScreenLoading!!.setLoadingData(mGStreamAppLocal)
             mScreenLoading!!.setOnSloadingListener(object : SLoadingProgressLocal.SloadingHideListener {
                 override fun onHide() {
                     HandlerHelper.getInstance().post { mScreenLoading!!.visibility = GONE }
@@ -719,7 +723,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                     // Only input state 1 is handled. Hiding the keyboard clears the text and
                     // resets the state to 0, so the bar is not reopened by the next keyboard show.
                     if (UiEventKeys.liveBroadcastInputState == 1) {
-                        mLiveBroadcastSendView!!.content = ""
+                        mLiveBroadcastSendView!!.setContent("")
                         mLiveBroadcastSendView?.visibility = GONE
                         UiEventKeys.liveBroadcastInputState = 0
                     }
@@ -1534,8 +1538,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                 mIvMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2.0f
                 // The offset counts as 0 when the stream view ignores it or no input helper is
                 // set.
-                mIvRealMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2.0f - if (mStreamView.isWideAspect() || mInputHelper == null) 0f else mInputHelper!!.cursorOffsetX()
-                mIvRealMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2.0f - if (mStreamView.isWideAspect() || mInputHelper == null) 0f else mInputHelper!!.cursorOffsetY()
+                mIvRealMouseCursor.x = ConstantData.DL_CONTENT_WIDTH / 2.0f - if (mStreamView.isWideAspect() || mInputHelper == null) 0f else mInputHelper!!.getRenderLeft()
+                mIvRealMouseCursor.y = ConstantData.DL_CONTENT_HEIGHT / 2.0f - if (mStreamView.isWideAspect() || mInputHelper == null) 0f else mInputHelper!!.getRenderTop()
             }
             // The cursor is still positioned above, but stays hidden on a small screen or when
             // DL_CONTROL_TYPE is 3.
@@ -1705,10 +1709,10 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
                     minOf(ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT)
                 ),
             keyboardInfo?.keyboard_type ?: 0)
-        mCustomGameboard.setMode(0)
+        mCustomGameboard.setTitleHideVisible(0)
         mCustomGameboard.setOpenFrom(UiEventKeys.KEYBOARD_TAG)
         // The combo title shows only when the account keyboard value is non-empty and not "0".
-        mCustomGameboard.setComboTitleVisible(
+        mCustomGameboard.setConfigKeyboardVisible(
             mGStreamAppLocal.gameAccountInfo != null
                     && !TextUtils.isEmpty(mGStreamAppLocal.gameAccountInfo.keyboard)
                     && "0" != mGStreamAppLocal.gameAccountInfo.keyboard
@@ -1761,7 +1765,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // calls restoreInputMode when the keyboard closes.
         if (keyboardInfo != null && (keyboardInfo.keyboard_type == 2
             || keyboardInfo.keyboard_type == 3)) {
-            mInputHelper?.setInputEnabled(false)
+            mInputHelper?.setVirtualActive(false)
         }
         // Entry types 5 and 6 stop the cursor animation right after it may have been started
         // above, so it never keeps running for them.
@@ -1904,7 +1908,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // Opening and tracking happen only from the closed state (openStatus 0), so a repeated
         // call neither reopens the keyboard nor tracks twice. The showing flag is set either way.
         if (mWordKeyboard!!.openStatus == 0) {
-            mWordKeyboard!!.openKeyboard()
+            mWordKeyboard!!.showKeyboard()
             TrackUtil.trackWordKeyboardOpenType(openType)
         }
         // The custom gamepad layout is hidden unless KEEP_CUSTOM_KEYBOARD_VISIBLE says both may

@@ -28,6 +28,7 @@ import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.INoProguard;
 import com.lornelia.gamestream.core.loader.DLImageLoader;
 import com.lornelia.gamestream.core.utils.TrackUtil;
+import com.lornelia.gamestream.core.widget.settingmenu.OnMenuDismissListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -96,6 +97,13 @@ public class DlLiveChatControlView extends FrameLayout implements GameMessageLis
     private final List<OnlineUser> mOnlineUsers = new ArrayList<>();
     private Gson mGson;
     private BroadcastReceiver mMessageReceive;
+
+    /** The setting menu's dismiss callback, set when this view sits in the menu. */
+    private OnMenuDismissListener onLiveListener;
+
+    public void setOnLiveListener(OnMenuDismissListener listener) {
+        this.onLiveListener = listener;
+    }
 
     public DlLiveChatControlView(Context context) {
         this(context, null);

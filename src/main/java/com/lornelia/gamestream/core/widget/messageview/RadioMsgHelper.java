@@ -31,6 +31,8 @@ public class RadioMsgHelper {
     public static class BaseBean implements INoProguard {
         private String title;
         private String content;
+        /** Remote gamepad push: 0 while no gamepad is connected (the QR code shows then). */
+        private int connect_state;
 
         public BaseBean(String title, String content) {
             this.title = title;
@@ -43,6 +45,10 @@ public class RadioMsgHelper {
 
         public String getContent() {
             return content;
+        }
+
+        public int getConnect_state() {
+            return connect_state;
         }
     }
 }

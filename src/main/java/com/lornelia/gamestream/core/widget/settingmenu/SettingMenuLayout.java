@@ -36,6 +36,7 @@ import com.lornelia.gamestream.core.loader.DLImageLoader;
 import com.lornelia.gamestream.core.utils.GSCache;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.utils.TrackUtil;
+import com.lornelia.gamestream.core.widget.broadcastfloatwindow.DlLiveChatControlView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,6 +13,9 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceView;
 
+import com.evvovia.gamestream.core.widget.streamview.DoubleTapDetector;
+import com.evvovia.gamestream.core.widget.streamview.StreamViewScrollView;
+import com.evvovia.gamestream.core.widget.streamview.TouchGestureDetector;
 import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.gamestream.core.binding.helper.StreamInputHandler;
 import com.lornelia.gamestream.core.constant.ConstantData;
@@ -38,7 +41,7 @@ public class StreamView extends SurfaceView {
 
     private IGamesListener gamesListener;
 
-    private ScaleGestureHelper gestureDetector;
+    private DoubleTapDetector gestureDetector;
 
     private StreamInputHandler inputHelper;
 
@@ -52,7 +55,7 @@ public class StreamView extends SurfaceView {
 
     private StreamViewListener streamViewListener;
 
-    private TouchHelper touchHelper;
+    private TouchGestureDetector touchHelper;
 
     private int touchPaddingHeight;
 
@@ -138,7 +141,7 @@ public class StreamView extends SurfaceView {
         void onTouchStart();
     }
 
-    private class GestureListener implements ScaleGestureHelper.OnScaleListener {
+    private class GestureListener implements DoubleTapDetector.DoubleTapCallback {
         @Override
         public boolean onDoubleTouchSingleTap(MotionEvent event) {
             GSLog.info("scale scale 40 double singletap");
@@ -154,26 +157,26 @@ public class StreamView extends SurfaceView {
         }
 
         @Override
-        public boolean onDoubleDown(MotionEvent event) {
+        public boolean onDoubleTouchDown(MotionEvent event) {
             GSLog.info("scale scale 40 double down");
             StreamView.this.streamViewListener.onTouchStart();
             return true;
         }
 
         @Override
-        public boolean onDoubleUp(MotionEvent event) {
+        public boolean onDoubleTouchUp(MotionEvent event) {
             GSLog.info("scale scale 40 double up");
             StreamView.this.streamViewListener.onTouchRelease();
             return false;
         }
 
         @Override
-        public void onReset() {
+        public void onDoubleTouchScaleEnd() {
             StreamView.this.streamViewListener.onTouchReset();
         }
     }
 
-    private class TouchGestureListener implements TouchHelper.GestureCallback {
+    private class TouchGestureListener implements TouchGestureDetector.GestureListener {
         private MotionEvent lastDownEvent;
 
         private boolean firstScroll;
@@ -369,8 +372,8 @@ public class StreamView extends SurfaceView {
         this.scaleEnabled = true;
         // Both helpers receive every touch event in touch mode, and they must exist before
         // onTouchEvent runs.
-        this.touchHelper = new TouchHelper(context, new TouchGestureListener(), null, true);
-        this.gestureDetector = new ScaleGestureHelper(context, null, new GestureListener());
+        this.touchHelper = new TouchGestureDetector(context, new TouchGestureListener(), null, true);
+        this.gestureDetector = new DoubleTapDetector(context, null, new GestureListener());
         this.zoom = 1.0f;
         this.zoomMatrix = new Matrix();
         this.inverseZoomMatrix = new Matrix();
@@ -556,6 +559,15 @@ public class StreamView extends SurfaceView {
         this.aspect16x9 = (((float) width) * 1.0f) / ((float) height) == 1.7777778f;
         this.wide16x9 = this.aspect16x9;
         requestLayout();
+    }
+
+    /** Whether the stream fills its parent, so touch points need no render offset. */
+    public boolean isFullScreen() {
+        if (!(getParent() instanceof android.view.View)) {
+            return true;
+        }
+        android.view.View parent = (android.view.View) getParent();
+        return getWidth() >= parent.getWidth() && getHeight() >= parent.getHeight();
     }
 
     public boolean isAtMinZoom() {

@@ -122,7 +122,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     private VkeyboardTitleItem mouseTitleItem;
     private KeySettingDialog normalKeySettingDialog;
     private VkeyboardTitleItem othersTitleItem;
-    private SkillKeyEditDialog skillKeyEditDialog;
+    private SpecialSettingDialog specialSettingDialog;
     private VkeyboardTitleItem configTitleItem;
     private BaseKeySettingFragment.KeySettingCallback keySettingListener;
     private HideTitleTask hideTitleTask;
@@ -705,7 +705,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 }
 
                 @Override
-                public void onSubKeysChanged(@Nullable List<? extends SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
+                public void onSubKeysChanged(@Nullable List<SubKeyConfig> keys, int index, boolean update, CustomMoveLayout layout) {
                     if (!update) {
                         startSkillCircleEdit(true);
                         skillCircleCreateView.editSkillCircle(true, index, (List) keys, layout);
@@ -720,32 +720,32 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // Type 3 uses the special setting dialog; other types use the normal one. Each call
         // replaces whatever fragment sits in the setting container.
         if (type == 3) {
-            SpecialSettingDialog dialog = new SpecialSettingDialog();
-            dialog.setActivity(activity);
-            dialog.setKeySettingListener(keySettingListener);
+            SkillKeyEditDialog dialog = new SkillKeyEditDialog();
+            dialog.attachContext(activity);
+            dialog.setKeySettingCallback(keySettingListener);
             fragmentManager.beginTransaction().replace(R.id.flt_key_setting, dialog).commit();
             GStreamAppSub app = gStreamApp;
             // Without a stream app, the dialog gets null account info.
-            dialog.setData(bean, keyboardInfo, app != null ? app.getGameAccountInfo() : accountInfo);
+            dialog.bindData(bean, keyboardInfo, app != null ? app.getGameAccountInfo() : accountInfo);
         } else {
             normalKeySettingDialog = new KeySettingDialog();
-            normalKeySettingDialog.setActivity(activity);
-            normalKeySettingDialog.setKeySettingListener(keySettingListener);
+            normalKeySettingDialog.attachContext(activity);
+            normalKeySettingDialog.setKeySettingCallback(keySettingListener);
             fragmentManager.beginTransaction().replace(R.id.flt_key_setting, normalKeySettingDialog).commit();
             GStreamAppSub app = gStreamApp;
-            normalKeySettingDialog.setData(bean, keyboardInfo, app != null ? app.getGameAccountInfo() : accountInfo);
+            normalKeySettingDialog.bindData(bean, keyboardInfo, app != null ? app.getGameAccountInfo() : accountInfo);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showSkillKeySetting(SKeySettingBean bean) {
-        // The skill key dialog is created once and reused.
-        if (skillKeyEditDialog == null) {
-            skillKeyEditDialog = new SkillKeyEditDialog();
-            skillKeyEditDialog.setActivity(activity);
+        // The skill key (special setting) dialog is created once and reused.
+        if (specialSettingDialog == null) {
+            specialSettingDialog = new SpecialSettingDialog();
+            specialSettingDialog.setContext(activity);
         }
-        fragmentManager.beginTransaction().replace(R.id.flt_key_setting, skillKeyEditDialog).commit();
-        skillKeyEditDialog.setData(bean, keyboardInfo);
+        fragmentManager.beginTransaction().replace(R.id.flt_key_setting, specialSettingDialog).commit();
+        specialSettingDialog.loadData(bean, keyboardInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -762,9 +762,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             return;
         }
         SwitchKeySettingFragment fragment = new SwitchKeySettingFragment();
-        fragment.setActivity(activity);
+        fragment.setContext(activity);
         fragmentManager.beginTransaction().replace(R.id.flt_key_setting, fragment).commit();
-        fragment.setData(bean, getKeyboardInfo());
+        fragment.bindKeyConfig(bean, getKeyboardInfo());
     }
 
     @Override
@@ -1301,7 +1301,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             return;
         }
         if (saveDialog == null) {
-            // The dialog and its listener are created once and reused; later calls only change the
+            // The dialog and its listener are created once and reused; later calls only pass the
             // autoSave flag and data.
             saveDialog = new SaveKeyboardDialog(activity, new SaveKeyboardDialog.ActionListener() {
                 @Override
@@ -1323,7 +1323,6 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             });
             saveDialog.setBaseBoard(this);
         }
-        saveDialog.setAutoSave(autoSave);
         // -1 means no edit type has been set. Otherwise keyboardInfo is given the type being
         // edited, which can differ from the opened one after switching between custom and handle
         // editing.
@@ -1333,9 +1332,11 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                 keyboardInfo.setKeyboard_type(editKeyboardType);
             }
         }
-        // The changed flag goes to the dialog once, then is cleared so the next save only sees
-        // later changes.
-        saveDialog.show(keyboardInfo, isDataChanged, getKeysInfo(editKeyboardType));
+        // autoSave shows the "save this keyboard first" tip. The dialog is shown before its data is
+        // set (editKeyboard needs the created views). The changed flag goes to the dialog once,
+        // then is cleared so the next save only sees later changes.
+        saveDialog.showDialog(autoSave);
+        saveDialog.editKeyboard(keyboardInfo, isDataChanged, getKeysInfo(editKeyboardType));
         isDataChanged = false;
     }
 

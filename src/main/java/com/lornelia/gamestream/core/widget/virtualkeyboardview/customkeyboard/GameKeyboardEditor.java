@@ -1697,6 +1697,11 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
     /**
      * 设置标题栏菜单项的显隐
      */
+    /** Closes every edit panel (and the soft keyboard) before other keyboard data is loaded. */
+    public void resetKeyboardState() {
+        setEditState2(0);
+    }
+
     private void setEditState2(int state) {
         // State 7 opens the soft keyboard for single-key input. Other states close it, unless a
         // combination is being edited, which still needs it. Panels map as 1 mouse, 2 rocker, 3
@@ -1744,7 +1749,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         return displayMode;
     }
 
-    private void setTitleHideVisible(int visibility) {
+    public void setTitleHideVisible(int visibility) {
         if (visibility == View.VISIBLE) {
             titleLayout.setVisibility(View.VISIBLE);
             startAnimation(titlePullIcon);
@@ -1888,7 +1893,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
                 }
 
                 @Override
-                public void onKeysUpdated(@Nullable List<? extends SubKeyConfig> keyConfigs, int skillIndex, boolean otherFlag, CustomMoveLayout customMoveLayout) {
+                public void onKeysUpdated(@Nullable List<SubKeyConfig> keyConfigs, int skillIndex, boolean otherFlag, CustomMoveLayout customMoveLayout) {
                     if (!otherFlag) {
                         enableSkillCircle(true);
                         skillCircleCreateView.editSkillCircle(true, skillIndex, (List) keyConfigs, customMoveLayout);
@@ -1903,14 +1908,14 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         if (keySettingBean.getKeyType() == 3) {
             SkillKeySettingDialog settingDialog = new SkillKeySettingDialog();
             settingDialog.attachContext(activity);
-            settingDialog.setConfigCallback(configCallback);
+            settingDialog.attachConfigCallback(configCallback);
             fragmentManager.beginTransaction().replace(R.id.flt_key_setting, settingDialog).commit();
             settingDialog.bindData(keySettingBean, currentKeyboardInfo, gameAppLocal == null ? null : gameAppLocal.getGameAccountInfo());
 
         } else {
             keySettingDialog = new KeySettingDialog2();
             keySettingDialog.attachContext(activity);
-            keySettingDialog.setConfigCallback(configCallback);
+            keySettingDialog.attachConfigCallback(configCallback);
             fragmentManager.beginTransaction().replace(R.id.flt_key_setting, keySettingDialog).commit();
             keySettingDialog.bindData(keySettingBean, currentKeyboardInfo, gameAppLocal == null ? null : gameAppLocal.getGameAccountInfo());
 

@@ -46,13 +46,18 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
     private TextView angleText;
 
     public GyroscopeSettingsDialog(@NonNull final Context context) {
-        super(context);
+        super(context, R.style.dl_style_base_dialog);
         this.context = context;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dl_dialog_sensor;
     }
 
 
     private void initViews() {
-        setDialogTitle(context.getString(R.string.dl_sensor_title));
+        setTitle(context.getString(R.string.dl_sensor_title));
         RadioGroup modeGroup = (RadioGroup) findViewById(R.id.dl_dialog_sensor_mode_group);
         modeCloseButton = (RadioButton) findViewById(R.id.dl_dialog_sensor_mode_close);
         modeOneButton = (RadioButton) findViewById(R.id.dl_dialog_sensor_mode1);
@@ -219,7 +224,6 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContentView(context, R.layout.dl_dialog_sensor);
         initViews();
     }
 

@@ -217,11 +217,11 @@ public class KeyboardRequestManager2 {
                             profile = new KeyboardProfile();
                             // 键盘基本信息
                             profile.setProfileId(sysKeyboardKey);
-                            profile.setUserName(gid);
+                            profile.setUname(gid);
                             // TextUtils.isEmpty covers both null and "", so an absent nickname
                             // shows the gid as author.
-                            profile.setAuthorName(TextUtils.isEmpty(nickName) ? gid : nickName);
-                            profile.setCategoryId(categoryId);
+                            profile.setAuthorname(TextUtils.isEmpty(nickName) ? gid : nickName);
+                            profile.setCateId(categoryId);
                             profile.setSortIndex(keyboardSortIndex);
                             profile.setSortCount(keyboardSortCount);
                             profile.setKeyboardName(keyboardName);

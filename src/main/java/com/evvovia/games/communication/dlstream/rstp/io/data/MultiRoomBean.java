@@ -23,6 +23,12 @@ public class MultiRoomBean {
 
     public static class MultiBean {
         private Room room;
+        /** This client's connection state in the room (the local presenter sets 2). */
+        private int connectStatus;
+
+        public void setConnectStatus(int connectStatus) {
+            this.connectStatus = connectStatus;
+        }
 
         public Room getRoom() {
             return room;

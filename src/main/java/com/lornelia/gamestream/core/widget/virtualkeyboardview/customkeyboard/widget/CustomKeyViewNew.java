@@ -943,7 +943,7 @@ public class CustomKeyViewNew extends FrameLayout {
         // toggled or the circle ends.
         if (circleSelected) {
             //圈选状态下只响应选中事件
-            if (!bean.isSelected()) return;
+            if (!bean.getSelected()) return;
         }
         setSelected(bean.getSelected());
     }

@@ -684,7 +684,7 @@ public class SaveKeyboardDialog extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onClick2(View v) {
+    public void onClassifyClick(View v) {
         listBackground.setVisibility(View.GONE);
         classifyList.setVisibility(View.GONE);
         // A view without a ClassifyData tag only closes the list.

@@ -247,10 +247,6 @@ abstract class BaseKeySettingFragment : DialogFragment(), View.OnClickListener, 
         editCallback = call
     }
 
-    fun setResultListener(listener: SettingResultListener) {
-        resultListener = listener
-    }
-
     override fun onItemSelected(index: Int, position: Int, content: String) {
         when (index) {
             // 文本页面点击的时候回调给到外面

@@ -352,14 +352,14 @@ class KeySettingDialog : BaseKeySettingFragment() {
         }
         // Alias results are written to the source key at once, not only on save, and the page mode
         // is kept for postRefreshEvent.
-        setResultListener(object : BaseKeySettingFragment.SettingResultListener {
+        resultListener = object : BaseKeySettingFragment.SettingResultListener {
             override fun onResult(pageMode: Int, text: String) {
                 sourceKeyView!!.setKeyAlias(pageMode, text)
                 editKeyView!!.setKeyAlias(pageMode, text)
                 setAliasType(pageMode)
             }
 
-        })
+        }
     }
 
 
