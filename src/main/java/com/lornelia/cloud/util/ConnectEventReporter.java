@@ -83,4 +83,11 @@ public class ConnectEventReporter {
         params.put("title_type", title_type);
         params.put("productcode", productcode);
     }
+
+    public static void reportTipClick(boolean isCancel, String type, int vip_status) {
+        Map<String, String> params = new HashMap<String, String>(3);
+        params.put("tip_action", isCancel ? "0" : "1");
+        params.put("tip_type", type);
+        params.put("vip_status", String.valueOf(vip_status));
+    }
 }

@@ -36,6 +36,9 @@ import com.lornelia.cloud.util.HomeSectionUtils
 import com.lornelia.cloud.util.PartnerHelper
 import com.lornelia.cloud.util.RxBus
 import com.lornelia.cloud.util.AppPrefs
+import com.lornelia.cloud.util.DateUtils
+import com.lornelia.cloud.connect.StreamLauncher
+import com.lornelia.cloud.R
 import com.lornelia.cloud.util.ToastUtils
 import com.lornelia.cloud.util.addialog.bean.AdInfo
 import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog
@@ -319,7 +322,13 @@ class HomePresenter :
     private var needRefreshMineInfo = true
 
 
-    override fun showRealNameDialog() {
+    override fun checkYouthModel() {
+        val activity = mActivity ?: return
+        AppPrefs.putPrefApp("key_youth_model_dialog_showed_time", DateUtils.getTodayDate())
+        StreamLauncher.showTeenageModeDialog(activity, activity.getString(R.string.msg_teenage_mode_content))
+    }
+
+    override fun checkMinors() {
         MinorsAuthChecker.checkAuthStatus(
             0,
             object : MinorsAuthChecker.AuthCallback {

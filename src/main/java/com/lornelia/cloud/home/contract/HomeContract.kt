@@ -27,7 +27,10 @@ interface HomeContract {
         fun loadHomeSuspendBanner()
         fun loadHomeDialogBanner()
         fun loadMineInfo()
-        fun showRealNameDialog()
+        /** Real-name / minors check; shows the limit dialog when the server asks for it. */
+        fun checkMinors()
+        /** Youth-mode notice (at most once a day: the date is kept under key_youth_model_dialog_showed_time). */
+        fun checkYouthModel()
         fun loadExclusiveGame()
         fun removeFrequentGame(product_code: String)
         fun purchaseGame(product_info_id: String)
