@@ -95,7 +95,7 @@ public class ServiceHelper {
             // product code are the same and a manager exists.
             if (StringUtils.isEqual(lastActivity, activity.toString()) && StringUtils.isEqual(productCode,lastProductCode) && connection!=null){
                 GSLog.info("rent rent connect isRent = "+isAutoTestDelay);
-                connection.applyConnectionFlags(isAutoTestDelay, needEnqueue, false, true);
+                connection.startQueue(isAutoTestDelay, needEnqueue, false, true);
                 return;
             }else{
                 // Recorded before the fetch, so a failed fetch still counts as the last attempt.
@@ -121,7 +121,7 @@ public class ServiceHelper {
             public void onNext(ResponseResult<ServiceInfo> response) {
                 // An error response or missing data ends the attempt; only the loading dialog is
                 // closed.
-                if (response.isError() || response.getData() == null){
+                if (response.isFailed() || response.getData() == null){
                     dismissLoadingDialog();
                 } else {
                     Logger.logValue("获取到资源了:"+response.getData().getProductcode());
@@ -130,7 +130,7 @@ public class ServiceHelper {
                     connection = new ServerConnectionManager();
                     // The callback reports that the connection is never queued and ignores all
                     // queue changes.
-                    connection.init(activity, productCode, response.getData(), new ServerConnectionManager.ConnectionCallback() {
+                    connection.setup(activity, productCode, response.getData(), new ServerConnectionManager.ConnectionCallback() {
                         @Override
                         public void onQueueCleared() {
 
@@ -146,11 +146,11 @@ public class ServiceHelper {
 
                         }
                     });
-                    // The rent flag is set before applyConnectionFlags, so it is already in place
+                    // The rent flag is set before startQueue, so it is already in place
                     // when the flags are applied.
-                    connection.setRentServer(isRentServer);
+                    connection.updateRentAccount(isRentServer);
                     // The third flag is false here, as on the status 1 path of fetchServiceState.
-                    connection.applyConnectionFlags(isAutoTestDelay, needEnqueue,false, true);
+                    connection.startQueue(isAutoTestDelay, needEnqueue,false, true);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class ServiceHelper {
             @Override
             public void onActivityChanged(Activity prev, Activity current) {
                 if (connection != null) {
-                    connection.releaseResources();
+                    connection.destroy();
                 }
                 disposable.dispose();
             }
@@ -242,7 +242,7 @@ public class ServiceHelper {
                     public void onNext(@NonNull ResponseResult<List<ServiceState>> response) {
                         // Only the first state in the list is used; an empty list or a null first
                         // entry stops with the dialog closed.
-                        List<ServiceState> serviceStates = response.getDecryptedData();
+                        List<ServiceState> serviceStates = response.getData();
                         if (ListUtils.isEmpty(serviceStates)) {
                             dismissLoadingDialog();
                             return;
@@ -257,9 +257,9 @@ public class ServiceHelper {
                         // them with it true.
                         if (1 == status) {
                             boolean showNetState = false;
-                            connection.applyConnectionFlags(isAutoTestDelay, needEnqueue, showNetState, true);
+                            connection.startQueue(isAutoTestDelay, needEnqueue, showNetState, true);
                         } else {
-                            connection.applyConnectionFlags(isAutoTestDelay, needEnqueue, true, true);
+                            connection.startQueue(isAutoTestDelay, needEnqueue, true, true);
                         }
                     }
                 }, "totalControlSecret");
@@ -269,7 +269,7 @@ public class ServiceHelper {
             @Override
             public void onActivityChanged(Activity prev, Activity current) {
                 if (connection != null) {
-                    connection.releaseResources();
+                    connection.destroy();
                 }
                 disposable.dispose();
             }
@@ -294,9 +294,9 @@ public class ServiceHelper {
 
                 @Override
                 public void onNext(ResponseResult<ServiceInfo> response) {
-                    if (!response.isError() && response.getData() != null){
+                    if (!response.isFailed() && response.getData() != null){
                         connection = new ServerConnectionManager();
-                        connection.init(activity, productCode, response.getData(), new ServerConnectionManager.ConnectionCallback() {
+                        connection.setup(activity, productCode, response.getData(), new ServerConnectionManager.ConnectionCallback() {
                             @Override
                             public void onQueueCleared() {
 
@@ -312,12 +312,12 @@ public class ServiceHelper {
 
                             }
                         });
-                        connection.exitServerMessage(connectionId);
+                        connection.getExitServerMsg(connectionId);
                     }
                 }
             });
         } else{
-            connection.exitServerMessage(connectionId);
+            connection.getExitServerMsg(connectionId);
         }
     }
 

@@ -54,7 +54,12 @@ public class AlertDialog extends Dialog {
 
         cancelButton = text(context, 15, "#FF666666");
         cancelButton.setText(android.R.string.cancel);
-        cancelButton.setOnClickListener(v -> dismiss());
+        cancelButton.setOnClickListener(v -> {
+            if (viewListener != null) {
+                viewListener.onNegativeClick(v);
+            }
+            dismiss();
+        });
         buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, dp(40), 1));
 
         confirmButton = text(context, 15, "#FF2E7DF6");

@@ -16,7 +16,7 @@ import com.lornelia.cloud.util.PermissionKit;
 import com.lornelia.cloud.util.ResourceUtils;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.wiget.dialog.HintDialog;
-import com.lornelia.cloud.net.api.BaseApi;
+import com.lornelia.cloud.util.AppConstants;
 import com.lornelia.gamestream.core.task.DLInteractiveApp;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.utils.CommonUtils;
@@ -196,9 +196,9 @@ public class ActivityLifecycleManager {
                         if (type == 0) {
                             // currentActivity is read at click time, which may be a different
                             // activity from the one that showed the dialog.
-                            DLInteractiveApp.getInstance().startWebViewActivity(currentActivity.getString(R.string.dl_open_vip), BaseApi.RECHARGE_URL, false, "");
+                            DLInteractiveApp.getInstance().startWebViewActivity(currentActivity.getString(R.string.dl_open_vip), AppConstants.rechargeRestructionUrl, false, "");
                         } else if (type == 1) {
-                            DLInteractiveApp.getInstance().startWebViewActivity(currentActivity.getString(R.string.dl_recharge), BaseApi.RECHARGE_URL, false, "");
+                            DLInteractiveApp.getInstance().startWebViewActivity(currentActivity.getString(R.string.dl_recharge), AppConstants.rechargeRestructionUrl, false, "");
                         }
                         break;
                     }

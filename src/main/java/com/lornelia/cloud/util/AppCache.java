@@ -17,7 +17,7 @@ import com.lornelia.cloud.bean.TestDelayServerData;
 import com.lornelia.cloud.bean.UsableIdc;
 import com.lornelia.cloud.bean.UserInfo;
 import com.lornelia.cloud.cache.DataCache;
-import com.lornelia.cloud.mode.ApiResponse;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ApiResponse;
 import com.lornelia.dlbaselib.util.JsonUtil;
 import com.google.gson.reflect.TypeToken;
 

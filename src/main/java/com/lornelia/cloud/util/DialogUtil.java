@@ -68,7 +68,7 @@ public class DialogUtil {
      * @param activity
      */
     public static void showRegisterHintDialog(final FragmentActivity activity) {
-        MessageDialog.applyWindowParams()
+        MessageDialog.newInstance()
                 .setMessageRes(R.layout.dialog_hint_register)
                 .setListener(new MessageDialog.Listener() {
                     @Override

@@ -68,7 +68,7 @@ public class PayManagerNew {
             param.put("payment_mode", "3");
             param.put("pay_type", "1");
         }
-        if (TextUtils.equals("",AppSettings.AbTestGroup.getGroup())) {
+        if (TextUtils.equals("",AppSettings.AbTestGroup.groupCode())) {
             param.put("ab_mark","1");
        } else {
             param.put("ab_mark","2");
@@ -111,7 +111,7 @@ public class PayManagerNew {
                 if (104100 ==e.getCode()){
                     MinorsLimitDialog minorsLimitDialog=new MinorsLimitDialog(activity);
                     minorsLimitDialog.show();
-                    minorsLimitDialog.setDialogTitle("未成年人消费保护");
+                    minorsLimitDialog.setTitle("未成年人消费保护");
                     minorsLimitDialog.setHighlightedContent(e.getMsg());
                     minorsLimitDialog.setAdultNotice(1);
                 }else {

@@ -310,14 +310,14 @@ public class StatisticsReporter {
         params.put("appkey", PartnerHelper.getAppKey());
         params.put("nickname",TextUtils.isEmpty(result.getNickname()) ? "" : result.getNickname());
 
-        params.put("app_alter", TextUtils.equals("a", AppSettings.instance.getGroupName()) ? "A1" : "B1");
+        params.put("app_alter", TextUtils.equals("a", AppSettings.instance.getGroup()) ? "A1" : "B1");
 
         // The stored partner data is refreshed with the same user values and saved back. When no
         // data is stored, this step is skipped.
         PartnerData data = PartnerHelper.getPartnerData(AppInfo.getContext());
         if (data != null) {
 
-            data.setApp_alter(TextUtils.equals("a", AppSettings.instance.getGroupName()) ? "A1" : "B1");
+            data.setApp_alter(TextUtils.equals("a", AppSettings.instance.getGroup()) ? "A1" : "B1");
             data.setApp_platform("Android");
             data.setMembershiplevel("" + result.getVip_grade());
             data.setUname(TextUtils.isEmpty(result.getUname()) ? "" : result.getUname());
@@ -338,7 +338,7 @@ public class StatisticsReporter {
         }
 
         Map<String, String> paramsAlter1 = new HashMap<>(3);
-        paramsAlter1.put("app_alter", !TextUtils.equals("a", AppSettings.instance.getGroupName()) ? "B1" : "A1");
+        paramsAlter1.put("app_alter", !TextUtils.equals("a", AppSettings.instance.getGroup()) ? "B1" : "A1");
         paramsAlter1.put("membershipLevel", "" + result.getVip_grade());
         paramsAlter1.put("app_platform", "Android");
 
@@ -361,5 +361,10 @@ public class StatisticsReporter {
         params.put("IMEI", StringUtils.isNotEmpty(PermissionDataHolder.getInstance().getAccount()) ? PermissionDataHolder.getInstance().getAccount() : "");
         params.put("android_id", StringUtils.isNotEmpty(PermissionDataHolder.getInstance().getToken()) ? PermissionDataHolder.getInstance().getToken() : "");
         params.put("oaid", StringUtils.isNotEmpty(OaidHelper.getInstance().getOaid()) ? OaidHelper.getInstance().getOaid() : "");
+    }
+
+    public static void reportFloatingPermission(boolean isOpen) {
+        Map<String, String> params = new HashMap<>(DEFAULT_TWO.length() - 1);
+        params.put("floating_permission_action", isOpen ? DEFAULT_ONE : DEFAULT_TWO);
     }
 }

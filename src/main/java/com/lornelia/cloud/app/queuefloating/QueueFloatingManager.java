@@ -375,7 +375,7 @@ public class QueueFloatingManager {
         // check to pass; later calls only send type 104 with the index.
         if (floatingShown) {
             notifyFloating(104, queueIndex);
-        } else if (ServerConnectionManager.Companion.canShowFloatingWindow(DalongApplication.getInstance())) {
+        } else if (ServerConnectionManager.Companion.isFloatingPermissionGranted(DalongApplication.getInstance())) {
             Logger.logTagged("排队信息", "打开悬浮球");
             floatingShown = true;
             notifyFloatingService(102, queueIndex, vip);
@@ -524,7 +524,7 @@ public class QueueFloatingManager {
             }
             // Type 1 minimizes and refreshes the ball; any other type asks to cancel the queue.
             if (type != 1) {
-                ServerConnectionManager.getInstance().showCancelQueueDialog((Context) activity);
+                ServerConnectionManager.getInstance().showCancelQueueConfirm((Context) activity);
             } else {
                 ServerConnectionManager.minimizeQueue(activity);
                 //刷新自己悬浮窗

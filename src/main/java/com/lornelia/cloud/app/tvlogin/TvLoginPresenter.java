@@ -115,7 +115,7 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
                     @Override
                     public void onNext(ResponseResult<DlLoginResult> dlLoginCallBack) {
                         mView.hidePromptDialog();
-                        ResponseBean<OneKeyLoginRes.OneKeyLoginResponse> loginCallBack = new OneKeyLoginRes();
+                        OneKeyLoginRes loginCallBack = new OneKeyLoginRes();
 
                         if (dlLoginCallBack.getCode() == 200 && dlLoginCallBack.getValue() != null) {
                             loginCallBack.setCode(10000);

@@ -137,6 +137,18 @@ public class WebViewActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The address the page was opened with ("" when none). */
+    public String getWebUrl() {
+        return mUrl == null ? "" : mUrl;
+    }
+
+    /** Reloads the page (after a payment that finished without leaving it). */
+    public void refreshWeb() {
+        if (mWebViewHolder != null) {
+            mWebViewHolder.reload();
+        }
+    }
+
     @OnClick(R.id.webViewAct_errView)
     public void errViewClicked() {
         mErrView.setVisibility(View.GONE);

@@ -159,7 +159,6 @@ public class WebViewNewFragment extends BaseFragment2 implements DownloadListene
         }
     }
 
-    @Override
     protected View getLoadingTargetView() {
         return null;
     }

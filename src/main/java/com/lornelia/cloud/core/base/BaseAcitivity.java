@@ -25,6 +25,9 @@ public abstract class BaseAcitivity<P extends MvpPresenter> extends BaseAppCompa
 
     private PromptDialog mLoadingDialog;
 
+    /** Whether the screen's cloud server is running (service-info screens keep it here). */
+    private boolean mServerState;
+
     @Override
     @SuppressWarnings("unchecked")
     protected void onViewCreated() {
@@ -41,6 +44,22 @@ public abstract class BaseAcitivity<P extends MvpPresenter> extends BaseAppCompa
         }
         hideLoadingDialog();
         super.onDestroy();
+    }
+
+    public void setServerState(boolean serverState) {
+        mServerState = serverState;
+    }
+
+    public boolean getServerState() {
+        return mServerState;
+    }
+
+    /** Service-info screens reload the shown service here; nothing by default. */
+    protected void refreshServiceInfo() {
+    }
+
+    /** The state of host sHostId (connection cid) changed; service-info screens update their button. Nothing by default. */
+    protected void setBtnStatus(String sHostId, String cid) {
     }
 
     /** The layout's title_bar, or null when it has none. */

@@ -223,7 +223,7 @@ public abstract class BaseListFragment<T extends MvpPresenter> extends BaseMvpFr
         if (mLoadingDlg == null){
             mLoadingDlg = new LoadingDialog(mContext);
         }
-        mLoadingDlg.showMessage(tip);
+        mLoadingDlg.showWithMessage(tip);
     }
 
     @Override

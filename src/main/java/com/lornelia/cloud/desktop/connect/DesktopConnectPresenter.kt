@@ -49,8 +49,8 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
         val params = HashMap<String, String>(2)
         params["from_unique_id"] = from_unique_id
         params["to_unique_id"] = to_unique_id
-        addHttpSubscribe(businessCenterApi.getConnectInfo(params),object :CommonSubscriber<ResponseResult<ConnectComputerBean>>(){
-            override fun onNext(t: ResponseResult<ConnectComputerBean>) {
+        addHttpSubscribe(businessCenterApi.getConnectInfo(params),object :CommonSubscriber<ResponseResult<ComputerConnectBean>>(){
+            override fun onNext(t: ResponseResult<ComputerConnectBean>) {
                 mView.onQueryConnectInfo(t.includeNull)
 
             }
@@ -212,8 +212,8 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
         params["platform"] = "1"
         params["network_type"] = networkType
 
-            addHttpSubscribe(businessCenterApi.connectComputer(params),object : CommonSubscriber<ResponseResult<ComputerConnectBean>>(){
-                override fun onNext(t: ResponseResult<ComputerConnectBean>) {
+            addHttpSubscribe(businessCenterApi.connectComputer(params),object : CommonSubscriber<ResponseResult<ConnectComputerBean>>(){
+                override fun onNext(t: ResponseResult<ConnectComputerBean>) {
                     mView.onConnectComputer(t.includeNull)
                 }
 

@@ -19,12 +19,12 @@ import com.lornelia.cloud.base.BaseView
 interface ConnectContract {
     interface ConnectView : BaseView {
         /** The connect-info query answered (getConnectInfo). */
-        fun onQueryConnectInfo(bean: ConnectComputerBean)
+        fun onQueryConnectInfo(bean: ComputerConnectBean)
         fun showConnectFailed()
         /** The device list may be null. */
         fun showDeviceList(list: ComputerDeviceList?)
         /** The connect request answered (connectComputer). */
-        fun onConnectComputer(bean: ComputerConnectBean)
+        fun onConnectComputer(bean: ConnectComputerBean)
         fun onDeviceLogin(bean: LoginDeviceInfo)
         fun showConnecting()
         fun showQualificationInfo(qualificationInfo: QualificationInfo)

@@ -491,7 +491,7 @@ public interface BusinessCenterApi {
      * 【后台】连接云桌
      */
     @POST("/v1/computer/connect")
-    Observable<Response<ComputerConnectBean>> connectComputer(@Body Map<String, String> map);
+    Observable<Response<ConnectComputerBean>> connectComputer(@Body Map<String, String> map);
 
     /**
      * 获取充值档位信息参数
@@ -557,7 +557,7 @@ public interface BusinessCenterApi {
      *获取连接产品
      * */
     @POST("/v1/computer/info")
-    Observable<Response<ConnectComputerBean>> getConnectInfo(@Body Map<String, String> map);
+    Observable<Response<ComputerConnectBean>> getConnectInfo(@Body Map<String, String> map);
 
     /**
      * 获取连接资格信息

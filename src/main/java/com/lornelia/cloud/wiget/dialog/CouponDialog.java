@@ -85,14 +85,14 @@ public class CouponDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                StatisticsReporter.reportTriggerNumberStr("203");
-                WebViewActivity.startActivity(getContext(), getString(R.string.minetab_coupon), WebViewActivity.getFinalUrl(getString(R.string.minetab_coupon), "16", "73", AppConstants.couponListUrl));
+                StatisticsReporter.reportTriggerNumberA("203");
+                WebViewActivity.startActivity(getContext(), getContext().getString(R.string.minetab_coupon), WebViewActivity.getFinalUrl(getContext().getString(R.string.minetab_coupon), "16", "73", AppConstants.couponListUrl));
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.reportTriggerNumberStr("4");
+                StatisticsReporter.reportTriggerNumberA("4");
                 dismiss();
             }
         });

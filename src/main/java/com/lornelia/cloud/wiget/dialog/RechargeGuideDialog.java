@@ -38,7 +38,7 @@ public class RechargeGuideDialog extends BaseDialog {
         svgaImageView = findViewById(R.id.svga_recharge_guide);
         View vClick = findViewById(R.id.v_click);
         ImageView ivClose = findViewById(R.id.iv_close);
-        SvgaLoader.getInstance().loadAssetSvgaWithCallback("svga_recharge_guide.svga", svgaImageView, new SVGACallback() {
+        SvgaLoader.getInstance().loadAssetSvga("svga_recharge_guide.svga", svgaImageView, new SVGACallback() {
             @Override
             public void onFinished() {
                 // Puts the static last-frame image as the background behind the SVGA view.
@@ -67,14 +67,14 @@ public class RechargeGuideDialog extends BaseDialog {
                 // This guide is dismissed before the CouponDialog is built and shown, so the two
                 // do not overlap.
                 dismiss();
-                StatisticsReporter.reportTriggerNumberStr("202");
+                StatisticsReporter.reportTriggerNumberA("202");
                 new CouponDialog(context, amount).show();
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.reportTriggerNumberStr("4");
+                StatisticsReporter.reportTriggerNumberA("4");
                 dismiss();
             }
         });
@@ -85,7 +85,7 @@ public class RechargeGuideDialog extends BaseDialog {
         super.show();
         // The report is made after super.show(), once for each showing and not once for each
         // construction.
-        StatisticsReporter.reportTriggerNumberStr("0");
+        StatisticsReporter.reportTriggerNumberA("0");
     }
 
     @Override

@@ -18,6 +18,12 @@ public class QuickLoginView extends FrameLayout {
         void onQqLoginTip();
 
         void onVisitorLogin();
+
+        void onTermsClick();
+
+        void showVerificationCodeLogin();
+
+        void onPasswordLoginClick();
     }
 
     public QuickLoginView(Context context) {

@@ -15,6 +15,14 @@ public final class ParseUtils {
     }
 
     /**
+     * Joins a list (e.g. a game's keyboard_txt alias labels) into the JSON array string that
+     * stringToList reads back; null gives an empty string.
+     */
+    public static String listToString(List<String> list) {
+        return list == null ? "" : new Gson().toJson(list);
+    }
+
+    /**
      * Splits a configured list (e.g. a game's keyboard_txt alias labels) into its items. A JSON
      * array ("[\"a\",\"b\"]") is read as such; anything else is split on ',' / '，' / '|' / ';'.
      * Items are trimmed and empty ones dropped; null or empty input gives an empty list.

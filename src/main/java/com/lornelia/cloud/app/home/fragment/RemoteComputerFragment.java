@@ -44,6 +44,7 @@ import com.lornelia.cloud.home.contract.ConnectContract;
 import com.lornelia.cloud.module.computer.event.StartCountDownEvent;
 import com.lornelia.cloud.desktop.connect.DesktopConnectPresenter;
 import com.lornelia.cloud.frame.common.callback.PermissionCallback;
+import com.lornelia.cloud.util.ParseUtils2;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.VoiceLog;
@@ -539,7 +540,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      */
     private void runSpeedTest() {
         if (null != speedList && speedList.size() > 0) {
-            CloudSpeedTestHelper.showTestServerDialog(mActivity, speedList, (dialog, jsonStr, selectIdc) -> {
+            CloudSpeedTestHelper.startSpeedTest(mActivity, speedList, (dialog, jsonStr, selectIdc) -> {
                 testServerDialog = dialog;
                 speedTestResult = jsonStr;
                 idcIndex = selectIdc;
@@ -732,6 +733,25 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     }
 
     /**
+     * The speed result was accepted: the connection to the chosen computer is requested (the
+     * answer comes to onConnectComputer, which repeats it until the session key arrives).
+     */
+    @Override
+    public void onCommitSpeedSuccess() {
+        if (selectedComputer != null) {
+            mPresenter.connectComputer2(deviceId, selectedComputer.getUnique_id(), connectRetryCode + "");
+        }
+    }
+
+    /**
+     * The streaming-desktop session was cancelled on the server (ConnectContract). This screen
+     * never asks for that cancel, so there is nothing to update.
+     */
+    @Override
+    public void onCancelStreamingDesktop() {
+    }
+
+    /**
      * 连接电脑
      */
     @Override
@@ -768,7 +788,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
         if (userInfo != null) {
             mAppBean.setUserName(userInfo.getUname());
             mAppBean.setNickName(userInfo.getNickname());
-            mAppBean.setVIPLevel(userInfo.getVipGrade());
+            mAppBean.setVIPLevel(ParseUtils2.parseIntOrZero(userInfo.getVipGrade()));
             mAppBean.setIsVIP(userInfo.getPreSell());
         } else {
             mAppBean.setUserName(AppPrefs.getPrefFrom(getActivity(), "UserPhoneNum", ""));
@@ -777,7 +797,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
                 PartnerHelper.getAppKey(), PartnerHelper.getChannelId(),
                 userInfo != null ? userInfo.getNickname() : "", "1.0", LoginManager.getVipLevel(), null, 0, "");
         mAppBean.setConfigInfo(info);
-        GameStreamActivity.launch(getActivity(), mAppBean);
+        GameStreamActivity.launchLocal(getActivity(), mAppBean);
     }
 
     /**

@@ -427,7 +427,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
             mPresenter.requestRecommendList();
         }
         if (accountPopup != null && accountPopup.isShowing()) {
-            accountPopup.initPopup();
+            accountPopup.refreshAccounts();
         }
         mPresenter.getRentAccountInfo(productCode);
         tvStart.requestFocus();
@@ -442,7 +442,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
     public void setCanceling(boolean success) {
         if (!success) {
             if (expandPopup != null && expandPopup.initPopup() != null) {
-                expandPopup.initPopup().reset();
+                expandPopup.initPopup().uncheckLast();
             }
         }
     }
@@ -515,7 +515,6 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
     }
 
 
-    @Override
     protected void setDateTime(String dateTime) {
         mTvTime.setText(dateTime);
     }
@@ -1212,7 +1211,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
                     // The popup is updated only while the activity is alive, so no window is
                     // touched after finish.
                     accountPopup.setSelectedAccount(gameAccountInfo);
-                    accountPopup.initPopup();
+                    accountPopup.refreshAccounts();
                     accountPopup.dismiss();
                 }
             }
@@ -1228,7 +1227,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
             GameAccountStore.removeSelectedGameService(mContext, productCode);
             if (accountPopup != null) {
                 accountPopup.setSelectedAccount(null);
-                accountPopup.initPopup();
+                accountPopup.refreshAccounts();
             }
         }
     }

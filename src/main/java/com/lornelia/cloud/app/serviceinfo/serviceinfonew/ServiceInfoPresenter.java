@@ -165,7 +165,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
                     if(connectionHelper == null) {
                         connectionHelper = new ServerConnectionManager();
                     }
-                    connectionHelper.startConnection(mActivity, ServiceInfoPresenter.this.productCode, gameInfo, new ServerConnectionManager.ConnectionCallback() {
+                    connectionHelper.setup(mActivity, ServiceInfoPresenter.this.productCode, gameInfo, new ServerConnectionManager.ConnectionCallback() {
                         @Override
                         public boolean isQueued() {
                             // serverConnection is set only by requestRecommendList, so until that
@@ -329,7 +329,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
         if (connectionHelper == null) {
             return;
         }
-        connectionHelper.exitServerMessage(requeueId);
+        connectionHelper.getExitServerMsg(requeueId);
     }
 
     @Override
@@ -758,7 +758,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
         super.detachView();
         try {
             if (connectionHelper != null) {
-                connectionHelper.releaseResources();
+                connectionHelper.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
     private void showAd(ServiceInfoAd ad) {
         // Stored on the companion, so the ad is shared through ServerConnectionManager until it is
         // replaced.
-        ServerConnectionManager.Companion.setAd(ad);
+        ServerConnectionManager.Companion.saveServiceInfoAd(ad);
         if (ad != null && ad.getPic_url() != null) {
             // Integer.MIN_VALUE is the value Glide uses as Target.SIZE_ORIGINAL for width and
             // height.
@@ -913,7 +913,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
                 if (result.isEmpty() || result.getValue().getStatus() == 1) {
                     loadGameConfigByAccount(restart, isPay, isPlayTry, gameAccountInfo, isFree, isConnect, productCode);
                 } else {
-                    ToastHelper.getInstance().showToast(mActivity, mActivity.getResources().getString(R.string.game_off_shelf));
+                    ToastHelper.getInstance().show(mActivity, mActivity.getResources().getString(R.string.game_off_shelf));
                 }
             }
 
@@ -974,7 +974,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
         // Requires serviceInfoNew to have been set by a successful requestCancelServer. The
         // floating image URL is oss_url and game_icon joined with "/".
         AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", serviceInfoNew.getInfo().getOss_url() + "/" + serviceInfoNew.getInfo().getGame_icon());
-        connectionHelper.reconnectWithFlags(multiQueue, collectFlag, needExit);
+        connectionHelper.startQueue(multiQueue, collectFlag, needExit);
     }
 
     @Override

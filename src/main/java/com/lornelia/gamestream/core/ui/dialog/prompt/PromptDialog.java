@@ -6,8 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import com.lornelia.gamestream.core.R;
 
@@ -25,6 +28,7 @@ public class PromptDialog extends AlertDialog implements View.OnClickListener {
     private TextView cancelButton;
     private TextView confirmButton;
     private ProgressBar progressBar;
+    private ImageView messageImage;
 
     private String titleText;
     private boolean showTitle = true;
@@ -40,6 +44,11 @@ public class PromptDialog extends AlertDialog implements View.OnClickListener {
         super(context, R.style.dl_style_prompt_dialog);
     }
 
+    public PromptDialog(Context context, int type) {
+        this(context);
+        promptType = type;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,6 +58,7 @@ public class PromptDialog extends AlertDialog implements View.OnClickListener {
         cancelButton = findViewById(R.id.dl_prompt_cancel);
         confirmButton = findViewById(R.id.dl_prompt_confirm);
         progressBar = findViewById(R.id.dl_prompt_progress);
+        messageImage = findViewById(R.id.dl_prompt_image);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         updateViews();
@@ -122,6 +132,22 @@ public class PromptDialog extends AlertDialog implements View.OnClickListener {
         promptType = type;
         updateViews();
         return this;
+    }
+
+    public TextView getContentTv() {
+        return contentView;
+    }
+
+    public TextView getConfirmBtn() {
+        return confirmButton;
+    }
+
+    /** Shows the image at url above the buttons; an empty url hides it. Call after show(). */
+    public void setMessageImage(String url) {
+        messageImage.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).load(url).into(messageImage);
+        }
     }
 
     public PromptDialog setCancelClickListener(OnPromptClickListener listener) {
