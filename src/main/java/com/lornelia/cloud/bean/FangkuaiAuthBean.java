@@ -1,7 +1,13 @@
 package com.lornelia.cloud.bean;
 
 /**
- * FangkuaiAuthBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * FangkuaiAuthBean: the block-game authorization page (v1/common/block/game/auth).
  */
 public class FangkuaiAuthBean {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -639,7 +639,11 @@ class ServerConnectionManager {
         connect(timeIntervalMode)
     }
 
-    fun replaceServer(cid: String) {
+    /**
+     * Time-slot machine: asks server_replace (confirm 0) for its message and, once the user agrees,
+     * confirms it (confirm 1).
+     */
+    fun cancelServerReplace(cid: String) {
         if (TextUtils.isEmpty(cid)) {
             ToastUtil.getInstance().show(ResourceUtils.getString(R.string.server_params_err))
             return
@@ -966,6 +970,14 @@ class ServerConnectionManager {
 
     private fun startServer(serId: String, isFree: String, isUseDuration: String) {
         confirmServer(serId, isUseDuration, isFree)
+    }
+
+    /**
+     * Reset: releases the machine and queues again, with or without the rental account.
+     */
+    fun confirmRelease(cid: String?, rentAccount: Boolean) {
+        isRentAccount = rentAccount
+        releaseAndRestart(cid)
     }
 
     /**
@@ -2398,6 +2410,15 @@ class ServerConnectionManager {
         }
 
         fun prepare() {}
+
+        /**
+         * "Minimize" in the queue dialog: the queue page goes to the background and the queue goes
+         * on in the floating ball.
+         */
+        @JvmStatic
+        fun minimizeQueue(activity: Activity?) {
+            activity?.moveTaskToBack(true)
+        }
 
         @JvmStatic
         fun checkBeforeConnect(context: Context): Boolean {

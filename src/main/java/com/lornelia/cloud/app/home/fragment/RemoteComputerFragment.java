@@ -811,7 +811,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
             runSpeedTest();
         } else {
             if (speedList != null && speedList.size() > 0) {
-                handleSpeedResult(GsonUtil.ToJsonString(CloudSpeedTestHelper.testServers(speedList).getList()));
+                handleSpeedResult(GsonUtil.ToJsonString(CloudSpeedTestHelper.toSpeedListRes(speedList).getList()));
             } else {
                 Toast.makeText(mActivity, "没有可测速的服务器", Toast.LENGTH_SHORT).show();
             }
