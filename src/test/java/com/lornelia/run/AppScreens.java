@@ -64,7 +64,11 @@ public class AppScreens {
       shadowOf(Looper.getMainLooper()).idle();
       String name = i + "-" + activityClass.getSimpleName();
       save(activity, new File(outDir, name + "-started.png"));
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+      // Rx timers run on real time: let both real and looper time pass.
+      for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      }
       save(activity, new File(outDir, name + "-after-" + seconds + "s.png"));
       intent = shadowOf(activity).getNextStartedActivity();
       if (intent != null && intent.getComponent() == null) {

@@ -53,7 +53,8 @@ public class DLUserManager {
      * (a visitor login sets only this one).
      */
     public String getUserToken() {
-        return getUserInfo().getWssToken();
+        String token = getUserInfo().getWssToken();
+        return token == null ? "" : token;
     }
 
     /**
