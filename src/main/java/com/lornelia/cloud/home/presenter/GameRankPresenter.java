@@ -23,7 +23,7 @@ public class GameRankPresenter extends BasePresenter<GameRankContract.View2> imp
     public void loadCache() {
         // For example, category "5" reads the key "net_game_rank_list5". An empty cached list is
         // not shown.
-        List<GameRankBeanNew.GameInfo> list = NetCache.INSTANCE.getGameRanks("net_game_rank_list" + categoryId);
+        List<GameRankBeanNew.GameInfo> list = NetCache.INSTANCE.getValueForKey("net_game_rank_list" + categoryId);
         if(list != null && list.size() > 0){
             mView.showRankList(list);
         }

@@ -61,7 +61,7 @@ class GameTypePresenter : BasePresenter<GameTypeContract.View2>(), GameTypeContr
     override fun loadCachedGameTypes() {
         val gameTabs = NetCache.getGameTabs()
         if (gameTabs != null && isNotEmpty(gameTabs)) {
-            mView.showGameTypes(gameTabs)
+            mView.showGameTypes(gameTabs.toMutableList())
         }
     }
 

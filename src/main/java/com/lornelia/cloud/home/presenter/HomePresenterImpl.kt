@@ -4,6 +4,8 @@ import android.text.TextUtils
 import com.lornelia.cloud.bean.BannerList
 import com.lornelia.cloud.bean.GameTypeTagBean
 import com.lornelia.cloud.bean.HomeModuleList
+import com.lornelia.cloud.bean.HomeSectionBean
+import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.bean.ListBean
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.constants.AppSettings
@@ -75,7 +77,8 @@ class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.H
     override fun loadCachedData() {
         val sections = NetCache.getSections("net_game_list" + pageIndex)
         if (sections != null && isNotEmpty(sections)) {
-            mView.showSections(sections)
+            @Suppress("UNCHECKED_CAST")
+            mView.showSections(sections as List<SectionBean<HomeSectionBean>>)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.MineFunctionInfo;
 import com.lornelia.cloud.bean.MineListInfo;
-import com.lornelia.cloud.util.SpaceItemDecoration;
+import com.lornelia.gamestream.core.widget.menufloatwindow.SpaceItemDecoration;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 

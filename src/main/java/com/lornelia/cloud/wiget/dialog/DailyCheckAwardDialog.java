@@ -20,7 +20,7 @@ import com.lornelia.cloud.event.DailyCheckDismissEvent;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.RxBus;
 import com.lornelia.cloud.util.ScreenUtils;
-import com.lornelia.cloud.util.UserConfig;
+import com.lornelia.cloud.util.LoginManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class DailyCheckAwardDialog extends AlertDialog {
             Map<String, String> click = new HashMap<>();
             click.put("page_name", AppInfo.getContext().getString(R.string.sign_every_day));
             click.put("page_sign", "activitySign");
-            if (UserConfig.isHaveAuthority()) {
+            if (LoginManager.isHaveAuthority()) {
                 click.put("type", "会员签到");
             } else {
                 click.put("type", "签到");

@@ -35,15 +35,15 @@ public class MinorsTipDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected void initWindow() {
-        super.initWindow();
+    protected void setupWindow() {
+        super.setupWindow();
         setCancelOptions(false, false);
         // Screen width minus 104dp. For example, 1080px at density 3 gives 1080 − 312 = 768px.
         setWidthAndCenter(ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(context, 104));
     }
 
     @Override
-    protected void initView() {
+    protected void bindViews() {
         titleView = findViewById(com.dalong.matisse.R.id.tv_title);
         contentView3 = findViewById(R.id.tv_content);
         introduceView = findViewById(R.id.tv_introduce);

@@ -232,13 +232,13 @@ public class UpdateAppDialog extends BaseDialog implements
     private void requestStoragePermission() {
         RxPermissions rxPermissions = new RxPermissions((Activity) context);
         rxPermissions
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        if (permission.b) {
+                        if (permission.granted) {
                             applyLayout();
-                        } else if (!permission.c) {
+                        } else if (!permission.shouldShowRationale) {
                             OneButtonDialog.showWithClickListener(context, getString(R.string.content_storage_permisson), getString(R.string.action_open_now), new OneButtonDialog.OneButtonClickListener() {
                                 @Override
                                 public void oneBtnClicked() {

@@ -142,7 +142,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         val success = statusCode == 200 || statusCode == 102
         when (statusCode) {
             100 -> AsyncTaskUtils.getInstance()
-                .execute(object : ValueCallback2<String?>() {
+                .execute(object : ValueCallback2<String?> {
                     override fun onValue(url: String?) {
                         WebViewActivity.startActivity(mActivity, "", url)
                     }
