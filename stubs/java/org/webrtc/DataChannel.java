@@ -7,8 +7,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataChannel {
+    private static volatile DataChannel latest;
     private final List<byte[]> sent = new ArrayList<>();
     private boolean open = true;
+
+    public DataChannel() {
+        latest = this;
+    }
+
+    /** The channel opened last (read-out of the stand-in: what reached the remote computer). */
+    public static DataChannel latest() {
+        return latest;
+    }
 
     /** Queues a copy of the buffer's remaining bytes; false once the channel is closed. */
     public synchronized boolean send(Buffer buffer) {

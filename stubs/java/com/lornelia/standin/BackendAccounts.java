@@ -55,7 +55,10 @@ final class BackendAccounts extends BackendBase {
       }
       st.smsCodes.remove(phone);
       JsonObject u = st.userByMobile(phone);
-      return ok(loginResult(u != null ? u : st.newUser(phone, false)));
+      JsonObject result = loginResult(u != null ? u : st.newUser(phone, false));
+      // the client logs in next with the password of this answer: the new session's token stands for it
+      result.addProperty("password", s(result, "token"));
+      return ok(result);
     });
     on("POST", "v1/login/password", r -> {
       Answer bad = missing(r, "mobile", "password");
@@ -63,7 +66,8 @@ final class BackendAccounts extends BackendBase {
         return bad;
       }
       JsonObject u = st.userByMobile(r.p("mobile"));
-      if (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.p("password"))) {
+      boolean session = u != null && st.userOf(r.p("password")) == u;
+      if (!session && (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.p("password")))) {
         return error(1003, "账号或密码错误");
       }
       return ok(loginResult(u));
@@ -265,8 +269,10 @@ final class BackendAccounts extends BackendBase {
       JsonObject order = obj("paycode", payCode, "uid", n(u, "uid", 0), "gear_id", r.p("gear_id"),
           "pay_type", r.p("pay_type"), "status", 0, "pay_status", 0, "created_at", now());
       st.orders.put(payCode, order);
-      JsonObject data = obj("paycode", payCode, "pay_code", payCode, "wechat_wap_pay", "", "secret_pay", false,
-          "pay_url", "http://pay.appsvc.example/order/" + payCode);
+      String payUrl = "http://pay.appsvc.example/order/" + payCode;
+      // WeChat (pay_type 2) pays on its H5 page: the client opens wechat_wap_pay in the browser
+      JsonObject data = obj("paycode", payCode, "pay_code", payCode, "wechat_wap_pay", "2".equals(r.p("pay_type")) ? payUrl : "",
+          "secret_pay", false, "pay_url", payUrl);
       JsonObject o = ok(data).body.getAsJsonObject();
       o.addProperty("success", true);
       return new Answer(200, o);

@@ -26,7 +26,6 @@ final class BackendActivities extends BackendBase {
   void register() {
     keyboards();
     mineAndActivities();
-    remoteComputers();
     expandMall();
     blockGames();
   }
@@ -124,12 +123,13 @@ final class BackendActivities extends BackendBase {
       }
       JsonObject g = found.get(0);
       String key = n(u, "uid", 0) + ":goods:" + n(g, "goods_id", 0);
+      // a refused buy is a 400 whose body the buy presenter shows (a 200 with code 104 reads as a login prompt)
       if (st.reservations.contains(key)) {
-        return error(104, "您已拥有该商品");
+        return new Answer(400, fail(104, "您已拥有该商品"));
       }
       int price = n(g, "coin_type", 0) == 1 ? n(g, "price", 0) : 0;
       if (n(u, "bean", 0) < price) {
-        return error(104, "云豆不足");
+        return new Answer(400, fail(104, "云豆不足"));
       }
       u.addProperty("bean", n(u, "bean", 0) - price);
       st.reservations.add(key);
@@ -194,75 +194,6 @@ final class BackendActivities extends BackendBase {
       }
       return ok(obj("is_open", open ? 1 : 0, "count", count));
     });
-  }
-
-  // --- remote computers (v1/computer/...): the user's PCs of the data file, this device's login --------
-
-  private JsonObject computer(String uniqueId, int uid) {
-    for (JsonObject c : list(st.settings, "computers")) {
-      if (s(c, "unique_id").equals(uniqueId) && n(c, "uid", 0) == uid) {
-        return c;
-      }
-    }
-    return null;
-  }
-
-  private void remoteComputers() {
-    on("PUT", "v1/computer/device_login", r -> {
-      JsonObject u = st.userOf(r.token);
-      if (u == null) {
-        return noUser(r);
-      }
-      String id = "DEV" + Integer.toHexString((r.p("device_code") + r.p("mac_address")).hashCode() & 0x7fffffff);
-      u.addProperty("device_unique_id", id);
-      return ok(obj("device_unique_id", id));
-    });
-    on("GET", "v1/computer/device_list", r -> {
-      JsonObject u = st.userOf(r.token);
-      if (u == null) {
-        return noUser(r);
-      }
-      JsonArray a = new JsonArray();
-      for (JsonObject c : list(st.settings, "computers")) {
-        if (n(c, "uid", 0) == n(u, "uid", 0)) {
-          JsonObject o = c.deepCopy();
-          o.remove("uid");
-          a.add(o);
-        }
-      }
-      return ok(obj("list", a));
-    });
-    on("GET", "v1/computer/qualification_info", r -> {
-      JsonObject u = st.userOf(r.token);
-      if (u == null) {
-        return noUser(r);
-      }
-      int minutes = n(u, "free_duration", 0) + n(u, "total_duration", 0);
-      return ok(obj("is_qualified", minutes > 0 || n(u, "vip_status", 0) == 1 ? 1 : 0, "vip_status", n(u, "vip_status", 0),
-          "duration", minutes));
-    });
-    on("POST", "v1/computer/info", r -> {
-      JsonObject u = st.userOf(r.token);
-      if (u == null) {
-        return noUser(r);
-      }
-      JsonObject c = computer(r.p("to_unique_id"), n(u, "uid", 0));
-      if (c == null) {
-        return error(104, "没有这台电脑");
-      }
-      return ok(obj("to_unique_id", s(c, "unique_id"), "device_name", s(c, "device_name"),
-          "online_status", n(c, "online_status", 0), "open_status", n(c, "open_status", 0), "ip", c.get("ip").deepCopy()));
-    });
-    on("POST", "v1/computer/connect", r -> {
-      JsonObject u = st.userOf(r.token);
-      if (u == null) {
-        return noUser(r);
-      }
-      JsonObject c = computer(r.p("to_unique_id"), n(u, "uid", 0));
-      boolean online = c != null && n(c, "online_status", 0) == 1 && n(c, "open_status", 0) == 1;
-      return ok(obj("code", online ? 200 : 104, "status", online));
-    });
-    on("POST", "v1/computer/cancel", r -> st.userOf(r.token) == null ? noUser(r) : ok(null));
   }
 
   // --- keyboards (v1/keyboard/...) -------------------------------------------------------------
@@ -488,19 +419,22 @@ final class BackendActivities extends BackendBase {
       if (u == null) {
         return noUser(r);
       }
-      if (!r.p("steam_id").matches("\\d{5,20}")) {
+      // the id alone, or the Steam sign-in's OpenID answer whose claimed_id ends with it
+      java.util.regex.Matcher id = java.util.regex.Pattern.compile("^(\\d{5,20})$|openid/id/(\\d{5,20})").matcher(r.p("steam_id"));
+      if (!id.find()) {
         return error(104, "Steam ID 不正确");
       }
-      u.addProperty("steam_id", r.p("steam_id"));
-      return ok(null);
+      u.addProperty("steam_id", id.group(1) != null ? id.group(1) : id.group(2));
+      return ok(obj("steam_id", s(u, "steam_id")));
     });
     on("POST", "v1/steam/uhbind", r -> {
       JsonObject u = st.userOf(r.token);
       if (u == null) {
         return noUser(r);
       }
+      String unbound = s(u, "steam_id");
       u.remove("steam_id");
-      return ok(null);
+      return ok(obj("steam_id", unbound));
     });
     on("GET", "v1/steam/game_list", r -> {
       JsonObject u = st.userOf(r.token);
@@ -511,7 +445,9 @@ final class BackendActivities extends BackendBase {
       return ok(obj("list", games(steamGames, n(u, "uid", 0), "product_code", "game_name", "game_icon", "often_image"),
           "last_id", ""));
     });
-    on("GET", "v1/steam/proxy", r -> st.userOf(r.token) == null ? noUser(r) : ok(null));
+    // the proxy the Steam sign-in page goes through (the client stores it; a placeholder here)
+    on("GET", "v1/steam/proxy", r -> st.userOf(r.token) == null ? noUser(r)
+        : ok(obj("ip", "127.0.0.1", "port", "3128", "user", "cloudgame", "passwd", "")));
     // sharing
     on("GET", "v1/share/unified", r -> ok(obj("is_exists", st.game(r.p("product_code")) != null)));
     Function<Req, Answer> shared = r -> {

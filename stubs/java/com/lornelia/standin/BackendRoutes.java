@@ -28,7 +28,9 @@ final class BackendRoutes extends BackendBase {
     commentsAndDetail();
     new BackendAccounts(state, routes).register();
     new BackendActivities(state, routes).register();
+    new BackendComputers(state, routes).register();
     new BackendScheduler(state, this).register();
+    new BackendSite(state, routes).register();
     quiet();
   }
 
@@ -152,13 +154,26 @@ final class BackendRoutes extends BackendBase {
   private void startAndHome() {
     on("GET", "v1/social/channel/open", r -> ok(obj("is_open_live", Boolean.parseBoolean(st.setting("social_open", "true")))));
     on("GET", "v1/version/get_type", r -> ok(obj("style_type", Integer.parseInt(st.setting("home_style_type", "1")))));
-    // splash picture (YunApi.getBannerInfo)
+    // the portal's ad slots (YunApi.getBannerInfo): the splash picture for "launcher", the
+    // settings' ad_banners of the asked position for the others
     on("POST", "api/index.php/ad/banner", r -> {
+      String position = r.p("position");
+      List<JsonObject> slot = position.isEmpty() || position.equals("launcher") ? new ArrayList<>(st.splash) : new ArrayList<>();
+      for (JsonObject b : list(st.settings, "ad_banners")) {
+        if (position.equals(s(b, "position"))) {
+          slot.add(b);
+        }
+      }
       JsonArray a = new JsonArray();
-      for (JsonObject b : st.splash) {
+      for (JsonObject b : slot) {
         JsonObject o = b.deepCopy();
         o.addProperty("ad_image", st.image(s(b, "image")));
         o.remove("image");
+        o.remove("position");
+        if (o.has("bulletin")) {
+          JsonObject bulletin = o.getAsJsonObject("bulletin");
+          bulletin.addProperty("ad_image", st.image(s(bulletin, "ad_image")));
+        }
         a.add(o);
       }
       return php(a);
@@ -342,7 +357,13 @@ final class BackendRoutes extends BackendBase {
         return bad;
       }
       JsonObject g = gameOnShelf(r.p("product_code"));
-      return g == null ? error(102, "该游戏已下架") : ok(gameDetail(g, uidOf(r)));
+      if (g == null) {
+        // the detail presenter reads the off-shelf code from a 400 answer's body
+        return new Answer(400, fail(102, "该游戏已下架"));
+      }
+      JsonObject d = gameDetail(g, uidOf(r));
+      d.add("info", detailInfo(g, uidOf(r)));
+      return ok(d);
     });
     on("GET", "v1/service/product_info/{product_code}", r -> {
       JsonObject g = gameOnShelf(r.p("product_code"));
@@ -487,6 +508,37 @@ final class BackendRoutes extends BackendBase {
     });
   }
 
+  /** The detail page's "info" (ServiceInfoNew.info): file names under oss_url, tags as {id, tag_name}. */
+  private JsonObject detailInfo(JsonObject g, int uid) {
+    JsonObject o = game(g, uid, "id", "product_code", "game_name", "desc", "is_order");
+    o.addProperty("oss_url", "http://" + st.setting("image_host", "img.appsvc.example") + "/img");
+    o.addProperty("game_icon", s(g, "icon") + ".png");
+    o.addProperty("game_image", s(g, "cover") + ".png," + s(g, "banner") + ".png");
+    o.addProperty("game_background_image", s(g, "banner") + ".png");
+    JsonArray tags = new JsonArray();
+    for (JsonElement t : g.getAsJsonArray("tags")) {
+      tags.add(obj("id", tags.size() + 1, "tag_name", t.getAsString()));
+    }
+    o.add("tags", tags);
+    JsonArray video = new JsonArray();
+    if (!s(g, "video_url").isEmpty()) {
+      video.add(obj("cover_image", s(g, "cover") + ".png", "video_url", s(g, "video_url")));
+    }
+    o.add("game_video", video);
+    for (String empty : new String[] {"guide_image", "loading_tips", "loading_tips_img", "func_tags", "game_info"}) {
+      o.add(empty, new JsonArray());
+    }
+    o.addProperty("guide_name", "");
+    o.addProperty("initial_score", String.valueOf(g.get("star")));
+    for (String flag : new String[] {"is_show_comment", "is_show_rank", "is_show_information"}) {
+      o.addProperty(flag, 1);
+    }
+    o.addProperty("is_relay", 0);
+    o.addProperty("guide", 0);
+    o.addProperty("show_rule", 0);
+    return o;
+  }
+
   private void commentsAndDetail() {
     Function<Req, Answer> listComments = r -> {
       Answer bad = missing(r, "product_code");
@@ -494,8 +546,11 @@ final class BackendRoutes extends BackendBase {
         return bad;
       }
       int uid = uidOf(r);
+      // the caller's own comment is left out: the app puts it on top from member/comment
+      List<JsonObject> others = new ArrayList<>(commentsOf(r.p("product_code"), 0));
+      others.removeIf(c -> uid != 0 && n(c, "uid", 0) == uid);
       JsonArray a = new JsonArray();
-      for (JsonObject c : page(commentsOf(r.p("product_code"), 0), r.i("page", 1), r.i("page_size", 20))) {
+      for (JsonObject c : page(others, r.i("page", 1), r.i("page_size", 20))) {
         a.add(comment(c, uid, 0));
       }
       return ok(list(a));

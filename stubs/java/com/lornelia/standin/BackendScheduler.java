@@ -176,6 +176,7 @@ final class BackendScheduler {
         return routes.noUser(r);
       }
       if (st.game(r.p("product_code")) == null) {
+        System.out.println("DEBUG server_init params " + r.params);
         return error(104, "该游戏已下架");
       }
       if (minutes(u) <= 0) {

@@ -1,7 +1,9 @@
 // Stand-in for the app's backend services (business center bc.*, gateway.*, zk*/wap*/portal* PHP hosts,
 // stat.* log host, keyboard host and the image CDN), all of them under *.appsvc.example, which can't be had.
 // One small plain-JDK HTTP server on 127.0.0.1; the app reaches it through the JVM's standard
-// http.proxyHost/http.proxyPort (OkHttp and HttpURLConnection follow them for http:// URLs).
+// http.proxyHost/http.proxyPort (OkHttp and HttpURLConnection follow them for http:// URLs), and for
+// the https:// portal host through https.proxyHost/https.proxyPort and javax.net.ssl.trustStore
+// (BackendTlsTunnel).
 // Every answer is computed from BackendState (seeded from stubs/data/backend.json); see BackendRoutes.
 package com.lornelia.standin;
 
@@ -38,7 +40,11 @@ public final class BackendStandIn {
   private final BackendState state;
   private final BackendRoutes routes;
   private final Map<Integer, byte[]> pngs = new ConcurrentHashMap<>();
-  private final String[] savedProps = new String[3];
+  private final String[] savedProps = new String[PROXY_KEYS.length];
+  private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts",
+      "https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
+      "javax.net.ssl.trustStoreType"};
+  private BackendTlsTunnel tunnel;
 
   private BackendStandIn(BackendState state) throws IOException {
     this.state = state;
@@ -63,8 +69,11 @@ public final class BackendStandIn {
     }
     BackendStandIn standIn = new BackendStandIn(BackendState.load(dataFile));
     standIn.server.start();
-    String[] keys = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
-    String[] values = {"127.0.0.1", String.valueOf(standIn.port()), "localhost|127.*|[::1]"};
+    standIn.tunnel = new BackendTlsTunnel(standIn.port());
+    String[] keys = PROXY_KEYS;
+    String[] values = {"127.0.0.1", String.valueOf(standIn.port()), "localhost|127.*|[::1]",
+        "127.0.0.1", String.valueOf(standIn.tunnel.port()), BackendTlsTunnel.trustStore().getPath(),
+        BackendTlsTunnel.PASSWORD, "PKCS12"};
     for (int i = 0; i < keys.length; i++) {
       standIn.savedProps[i] = System.getProperty(keys[i]);
       System.setProperty(keys[i], values[i]);
@@ -81,7 +90,8 @@ public final class BackendStandIn {
   public synchronized void stop() {
     server.stop(0);
     executor.shutdownNow();
-    String[] keys = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
+    tunnel.close();
+    String[] keys = PROXY_KEYS;
     for (int i = 0; i < keys.length; i++) {
       if (savedProps[i] == null) {
         System.clearProperty(keys[i]);
@@ -137,6 +147,13 @@ public final class BackendStandIn {
       path = URLDecoder.decode(path, StandardCharsets.UTF_8);
       if (path.startsWith("img/")) {
         sendPng(ex, path);
+        return;
+      }
+      if (path.startsWith("apk/")) {
+        // App update downloads: a placeholder package (not a real APK, so its signature check fails).
+        state.hits.merge(path, 1, Integer::sum);
+        send(ex, 200, "application/vnd.android.package-archive",
+            ("placeholder package " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8));
         return;
       }
       Req req = new Req(ex.getRequestMethod().toUpperCase(Locale.ROOT), host, path);

@@ -209,7 +209,7 @@ public final class BackendState {
   }
 
   String newSmsCode(String phone) {
-    String code = String.format("%06d", (phone.hashCode() & 0x7fffffff) % 900000 + 100000 + ids.incrementAndGet() % 7);
+    String code = String.format("%05d", (phone.hashCode() & 0x7fffffff) % 90000 + 10000 + ids.incrementAndGet() % 7);
     smsCodes.put(phone, code);
     return code;
   }

@@ -15,16 +15,16 @@ public class ActivityMgr implements Application.ActivityLifecycleCallbacks {
     private static final ActivityMgr INSTANCE = new ActivityMgr();
 
     private WeakReference<Activity> current = new WeakReference<>(null);
-    private boolean registered;
+    private Application registeredOn;
 
     public static ActivityMgr getInstance() {
         return INSTANCE;
     }
 
     public synchronized void init(Application application) {
-        if (!registered) {
+        if (registeredOn != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registeredOn = application;
         }
     }
 

@@ -1,7 +1,12 @@
 package com.lornelia.cloud.bean;
 
 /**
- * BenefitsBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * BenefitsBean: a push of the app's websocket; its data is handed on to the listeners as it came.
  */
 public class BenefitsBean {
+    private Object data;
+
+    public Object getData() {
+        return data;
+    }
 }

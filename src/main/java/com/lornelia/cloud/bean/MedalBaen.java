@@ -1,7 +1,12 @@
 package com.lornelia.cloud.bean;
 
 /**
- * MedalBaen: a response bean of the cloud APIs. No caller reads its fields yet.
+ * MedalBaen: a push of the app's websocket; its data is handed on to the listeners as it came.
  */
 public class MedalBaen {
+    private Object data;
+
+    public Object getData() {
+        return data;
+    }
 }

@@ -1,7 +1,20 @@
 package com.lornelia.cloud.bean;
 
 /**
- * WalletInfoBean: a response bean of the cloud APIs. No caller reads its fields yet.
+ * WalletInfoBean: the wallet of the mine page (v1/personal/wallet_detail): cloud beans, points,
+ * coupons and the play time left in minutes.
  */
 public class WalletInfoBean {
+    private int bean;
+    private int integral;
+    private int coupon_nums;
+    private int duration;
+
+    public int getBean() {
+        return bean;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -98,6 +100,13 @@ public class ExposureTracker {
         refresh(!isLoadMore);
     }
 
+    /** A header, footer or loading row of a BaseQuickAdapter2 is no item. */
+    private boolean isFixedRow(int position) {
+        int type = recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemViewType(position);
+        return type == BaseQuickAdapter2.HEADER_VIEW || type == BaseQuickAdapter2.FOOTER_VIEW
+                || type == BaseQuickAdapter2.LOADING_VIEW;
+    }
+
     private void check(boolean scrolled) {
         if (recyclerView == null || listener == null || !recyclerView.isShown()) {
             return;
@@ -105,7 +114,7 @@ public class ExposureTracker {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             int position = recyclerView.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION || ignoredPositions.contains(position)
+            if (position == RecyclerView.NO_POSITION || ignoredPositions.contains(position) || isFixedRow(position)
                     || reported.contains(position) || !ExposeHelper.isViewExposed(child, topOffset)) {
                 continue;
             }

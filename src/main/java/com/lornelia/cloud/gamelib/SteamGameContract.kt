@@ -6,9 +6,9 @@ import com.lornelia.cloud.base.BaseView
 
 interface SteamGameContract {
     interface SteamGamePresenter {
-        fun loadSteamAccount(verifyCode: String)
+        fun loadSteamGameInfo(last_id: String)
         fun requestSteamInfo()
-        fun bindSteamAccount(account: String, password: String)
+        fun submitFeedback(phone: String, gameName: String)
     }
 
     interface SteamGameView : BaseView {

@@ -24,4 +24,12 @@ public class DeviceUtil {
     public static int detect(Context context) {
         return 0;
     }
+
+    /**
+     * Whether the mine page hides its "邀请有奖" feature on this device. Its one caller does not tell
+     * which devices were meant, so none is: false.
+     */
+    public static boolean isRestrictedDevice() {
+        return false;
+    }
 }

@@ -12,12 +12,13 @@ public final class LoadingHelper {
     private LoadingHelper() {
     }
 
+    /** Kept as JSON: the bean is a plain data class, not Serializable. */
     public static void saveLoadingBean(String productCode, LoadingBean bean) {
-        AppPrefs.putObject(null, KEY_PREFIX + productCode, bean);
+        AppPrefs.putPrefApp(KEY_PREFIX + productCode, JsonUtil.toJson(bean));
     }
 
     /** null when nothing was saved for this product. */
     public static LoadingBean getLoadingBean(String productCode) {
-        return AppPrefs.getObject(null, KEY_PREFIX + productCode, LoadingBean.class);
+        return JsonUtil.fromJson3(AppPrefs.getPref(KEY_PREFIX + productCode, ""), LoadingBean.class);
     }
 }

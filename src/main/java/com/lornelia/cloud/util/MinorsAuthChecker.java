@@ -29,10 +29,11 @@ public class MinorsAuthChecker {
     }
 
     /**
-     * Queries the minors switch for from and the partner channel id. Paths that end with no prompt
-     * also post an all-zero MinorsCheckBean on RxBus.
+     * The real-name and minors check (before a game, an order, or on home): queries the minors
+     * switch for from and the partner channel id. Paths that end with no prompt also post an
+     * all-zero MinorsCheckBean on RxBus.
      */
-    private static void requestMinorsCheck(int from, AuthCallback callback) {
+    public static void checkAuth(int from, AuthCallback callback) {
 
         RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi().checkMinorsSwitch(from, PartnerHelper.getChannelId()),
                 new CommonSubscriber<ResponseResult<MinorsCheckBean>>() {

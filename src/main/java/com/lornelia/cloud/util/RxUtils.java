@@ -9,7 +9,7 @@ import com.lornelia.cloud.components.ParameterizedTypeImpl;
 import com.lornelia.cloud.net.response.Response;
 import com.lornelia.cloud.net.response.ResponseResult;
 import com.lornelia.cloud.error.ApiException;
-import com.lornelia.cloud.remote.exception.ServerException;
+import com.lornelia.cloud.api.error.GatewayApiException;
 import com.lornelia.dlbaselib.util.CryptoUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -77,7 +77,7 @@ public class RxUtils {
                             }
                             return emitWithErrorCallback(r.transform(), subscriber);
                         } else if (r.getCode() != 0) {
-                            return Observable.error(new ServerException(r.getMsg(), r.getCode()));
+                            return Observable.error(new GatewayApiException(r.getMsg(), r.getCode()));
                         } else {
                             return Observable.error(new ApiException(r.getMsg(), r.getStatus(), r.getShow(), r.getLast_modify_time()));
                         }

@@ -7,6 +7,7 @@ import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.cloud.data.io.user.DLUserManager;
 import com.lornelia.cloud.net.api.ApiConfig;
+import com.lornelia.cloud.websocket.CloudPcWebsocketHandleStub;
 
 /**
  * The push session of the signed-in user: the app's websocket (WebSocketClientWrapper.getInstance())
@@ -37,8 +38,12 @@ public final class SessionManager {
         WebSocketClientWrapper wrapper = WebSocketClientWrapper.getInstance();
         String token = DLUserManager.getInstance().getUserToken();
         AbstractWebSocketHandleStub stub = wrapper.getWebSocketHandleStub();
-        // Without a signed-in user or a message handler there is no session to open.
-        if (TextUtils.isEmpty(token) || stub == null) {
+        // The app's pushes are handled by CloudPcWebsocketHandleStub; the first connect gives it one.
+        if (stub == null) {
+            stub = new CloudPcWebsocketHandleStub();
+        }
+        // Without a signed-in user there is no session to open.
+        if (TextUtils.isEmpty(token)) {
             return;
         }
         if (!reconnect && (wrapper.isConnected() || isConnecting())) {

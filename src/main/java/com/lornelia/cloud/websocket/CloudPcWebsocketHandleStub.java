@@ -2,6 +2,7 @@ package com.lornelia.cloud.websocket;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
@@ -35,7 +37,7 @@ import com.lornelia.cloud.util.ConnectionLog;
 import com.lornelia.cloud.util.SessionManager;
 import com.lornelia.cloud.util.LogWriter;
 import com.lornelia.cloud.util.AppPrefs;
-import com.lornelia.cloud.util.PermissionUtils;
+import com.lornelia.cloud.util.NotificationPermissionUtils;
 import com.lornelia.cloud.util.StringUtils;
 import com.lornelia.cloud.util.StatisticsReporter;
 import com.lornelia.cloud.util.ResourceUtils;
@@ -286,7 +288,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
             ConnectionLog.log(com.lornelia.cloud.util.DateUtils.getNowWithMillis() + "==========handleFailure:" + response.toString());
             String log = "==========handleFailure:" + response.toString();
             StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.web_socket_push),
-                    String.valueOf(response.e()), response.toString());
+                    String.valueOf(response.code()), response.toString());
         } else {
             SessionManager.getInstance().closeConnection();
             StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.web_socket_push),
@@ -357,9 +359,9 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                             // State 2 shows tip 35 only. Any other state shows tip 33 plus a
                             // recharge dialog, with mode 7 for state 0 and mode 5 otherwise.
                             if (data.getData() != null && data.getData().getState().intValue() == 2) {
-                                activity.showTip(35, mEndOfTimeWsRes.getTxt());
+                                activity.notifyMessage(35, mEndOfTimeWsRes.getTxt());
                             } else {
-                                activity.showTip(33, mEndOfTimeWsRes.getTxt());
+                                activity.notifyMessage(33, mEndOfTimeWsRes.getTxt());
                                 if (data.getData() != null) {
                                     coActivity.runOnUiThread(new Runnable() {
                                         @Override
@@ -582,7 +584,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((GameStreamActivity) activity).showTip(34, TextUtils.isEmpty(deductChargeFailData.getData().getTxt())
+                                ((GameStreamActivity) activity).notifyMessage(34, TextUtils.isEmpty(deductChargeFailData.getData().getTxt())
                                         ? activity.getString(R.string.insufficient_balance_service_has_been_cancelled) : deductChargeFailData.getData().getTxt());
                             }
                         });
@@ -622,7 +624,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                     break;
                 case TYPE_GAMESREAM_MSG:
                     // The raw payload string is passed on unchanged as the extra.
-                    c.i.b.a.a(AppInfo.getContext()).a(new Intent("com.lornelia.gamestream.KEY_GAMESTREAM_IM_BROADCAST_ACTION").putExtra("com.lornelia.gamestream.KEY_GAMESTREAM_IM_BROADCAST_VALUE", payload));
+                    LocalBroadcastManager.getInstance(AppInfo.getContext()).sendBroadcast(new Intent("com.lornelia.gamestream.KEY_GAMESTREAM_IM_BROADCAST_ACTION").putExtra("com.lornelia.gamestream.KEY_GAMESTREAM_IM_BROADCAST_VALUE", payload));
                     break;
                 case TYPE_HOME_PLAY:
                     MedalBaen bean = new Gson().fromJson(payload, MedalBaen.class);
@@ -687,10 +689,10 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                         public void run() {
                             MinorsLimitDialog dialog = new MinorsLimitDialog(ActivityLifecycleManager.getInstance().getCurrentActivity());
                             dialog.show();
-                            dialog.setTitleText("未成年人防沉迷保护");
-                            dialog.setContentText("根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，对未成年人游戏时间进行以下保护：所有网络游戏企业仅可在周五、周六、周日和法定节假日每日20时至21时向未成年人提供1小时网络游戏服务，其他时间均不得以任何形式向未成年人提供网络游戏服务。");
-                            dialog.setTipText("即将达到今日游戏结束时间（21时），稍后游戏将自动结束。请合理安排时间，享受健康生活。");
-                            dialog.refreshContent();
+                            dialog.setTitle("未成年人防沉迷保护");
+                            dialog.setContent("根据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》，对未成年人游戏时间进行以下保护：所有网络游戏企业仅可在周五、周六、周日和法定节假日每日20时至21时向未成年人提供1小时网络游戏服务，其他时间均不得以任何形式向未成年人提供网络游戏服务。");
+                            dialog.setGameEndTip("即将达到今日游戏结束时间（21时），稍后游戏将自动结束。请合理安排时间，享受健康生活。");
+                            dialog.adjustForLandscape();
                         }
                     });
                     break;
@@ -831,10 +833,10 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
 
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(
                 AppInfo.getContext(), "1001");
-        mNotifyBuilder.g(R.mipmap.dalong_icon);
-        mNotifyBuilder.e(1);
-        mNotifyBuilder.b(true);
-        mNotifyBuilder.f(1);
+        mNotifyBuilder.setSmallIcon(R.mipmap.dalong_icon);
+        mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        mNotifyBuilder.setAutoCancel(true);
+        mNotifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
         Intent notifyIntent = null;
         // Only queue timeout opens the service info screen. It uses the product code remembered
@@ -863,71 +865,71 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
         mRecMsgTypeInBackground = data;
 
         if (TYPE_WAIT_SUCCESS.equals(data) || TYPE_SERVER_READY_FOR_USE_TIME.equals(data)) {
-            mNotifyBuilder.c(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
-            mNotifyBuilder.b(TextUtils.isEmpty(text) ? getStr(R.string.connect_service_by_assist_success_tip) : text);
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
+            mNotifyBuilder.setContentTitle(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
+            mNotifyBuilder.setContentText(TextUtils.isEmpty(text) ? getStr(R.string.connect_service_by_assist_success_tip) : text);
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
         } else if (TYPE_SERVER_READY_FOR_USE_TIME_ASSIST.equals(data) || TYPE_AUTOMATIC_QUEUE_SUCCESS.equals(data)) {
-            mNotifyBuilder.c(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
-            mNotifyBuilder.b(TextUtils.isEmpty(text) ? getStr(R.string.connect_service_by_assist_success_tip) : text);
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
+            mNotifyBuilder.setContentTitle(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
+            mNotifyBuilder.setContentText(TextUtils.isEmpty(text) ? getStr(R.string.connect_service_by_assist_success_tip) : text);
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
         } else if (TYPE_RESTART_FINISH.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.restart_finish_title));
-            mNotifyBuilder.b(getStr(R.string.restart_finish_notify));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.restart_finish_title));
+            mNotifyBuilder.setContentTitle(getStr(R.string.restart_finish_title));
+            mNotifyBuilder.setContentText(getStr(R.string.restart_finish_notify));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.restart_finish_title));
         } else if (TYPE_QUEUE_NO_RENT_NUM.equals(data)) {
-            mNotifyBuilder.c(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
-            mNotifyBuilder.b(TextUtils.isEmpty(text) ? getStr(R.string.connect_service_by_assist_success_tip) : text);
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
+            mNotifyBuilder.setContentTitle(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
+            mNotifyBuilder.setContentText(TextUtils.isEmpty(text) ? getStr(R.string.connect_service_by_assist_success_tip) : text);
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(TextUtils.isEmpty(title) ? getStr(R.string.wait_succ) : title);
         } else if (TYPE_AUTOMATIC_QUEUE_TIMEOUT.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.service_has_been_logged_out));
-            mNotifyBuilder.b(getStr(R.string.the_schedled_shutdown_has_arrived_and_the));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.service_has_been_logged_out));
+            mNotifyBuilder.setContentTitle(getStr(R.string.service_has_been_logged_out));
+            mNotifyBuilder.setContentText(getStr(R.string.the_schedled_shutdown_has_arrived_and_the));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.service_has_been_logged_out));
             QueueFloatingManager.getInstance().stopQueue();
         } else if (TYPE_DEDUCT_CHARGE_FAIL.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.service_has_been_logged_out));
-            mNotifyBuilder.b(TextUtils.isEmpty(text) ? getStr(R.string.insufficient_balance_service_has_been_cancelled) : text);
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.service_has_been_logged_out));
+            mNotifyBuilder.setContentTitle(getStr(R.string.service_has_been_logged_out));
+            mNotifyBuilder.setContentText(TextUtils.isEmpty(text) ? getStr(R.string.insufficient_balance_service_has_been_cancelled) : text);
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.service_has_been_logged_out));
             QueueFloatingManager.getInstance().stopQueue();
         } else if (TYPE_QUEUE_TIMEOUT.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.service_queue_timeout));
-            mNotifyBuilder.b(getStr(R.string.service_queue_timeout_tip));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.service_has_been_logged_out));
+            mNotifyBuilder.setContentTitle(getStr(R.string.service_queue_timeout));
+            mNotifyBuilder.setContentText(getStr(R.string.service_queue_timeout_tip));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.service_has_been_logged_out));
             QueueFloatingManager.getInstance().stopQueue();
         } else if (TYPE_TEENAGER_MOOD.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.msg_teenage_mode_title));
-            mNotifyBuilder.b(getStr(R.string.msg_teenage_mode_content));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.msg_teenage_mode_title));
+            mNotifyBuilder.setContentTitle(getStr(R.string.msg_teenage_mode_title));
+            mNotifyBuilder.setContentText(getStr(R.string.msg_teenage_mode_content));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.msg_teenage_mode_title));
         } else if (TYPE_CANCEL_NOTICE.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.msg_cancel_before_five_minutes1));
-            mNotifyBuilder.b(getStr(R.string.msg_cancel_before_five_minutes2));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.msg_cancel_before_five_minutes1));
+            mNotifyBuilder.setContentTitle(getStr(R.string.msg_cancel_before_five_minutes1));
+            mNotifyBuilder.setContentText(getStr(R.string.msg_cancel_before_five_minutes2));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.msg_cancel_before_five_minutes1));
         } else if (TYPE_PUSH_IDC_BY_QUEUE.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.notify_push_1));
-            mNotifyBuilder.b(getStr(R.string.notify_push_2));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.notify_push_3));
+            mNotifyBuilder.setContentTitle(getStr(R.string.notify_push_1));
+            mNotifyBuilder.setContentText(getStr(R.string.notify_push_2));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.notify_push_3));
         } else if (TYPE_END_OF_TIME.equals(data)) {
-            mNotifyBuilder.c(getStr(R.string.end_of_time_title));
-            mNotifyBuilder.b(getStr(R.string.end_of_time_txt));
-            mNotifyBuilder.a(pendingIntent);
-            mNotifyBuilder.f(getStr(R.string.end_of_time_tick));
+            mNotifyBuilder.setContentTitle(getStr(R.string.end_of_time_title));
+            mNotifyBuilder.setContentText(getStr(R.string.end_of_time_txt));
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            mNotifyBuilder.setTicker(getStr(R.string.end_of_time_tick));
         }
         Logger.logValue("发送通知:" + data);
         // Without notification permission nothing is posted. The background flag and type above
         // are still recorded.
-        if (PermissionUtils.canNotify()) {
+        if (NotificationPermissionUtils.isNotificationEnabled(AppInfo.getContext())) {
             // NOTIFY_ID is fixed, so each new notification replaces the one currently shown.
             notificationManager.notify(NOTIFY_ID,
-                    mNotifyBuilder.a());
+                    mNotifyBuilder.build());
         }
     }
 
@@ -1001,7 +1003,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
         intent.putExtra("com.lornelia.gamestream.KEY_GAMESTREAM_CID", data.getCid());
         intent.putExtra("com.lornelia.gamestream.KEY_GAMESTREAM_ACT_MSG", data.getMsg());
         intent.putExtra("com.lornelia.gamestream.KEY_GAMESTREAM_MSG_TYPE", type);
-        c.i.b.a.a(AppInfo.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(AppInfo.getContext()).sendBroadcast(intent);
     }
 
     public void sendKeepAliveMessage() {

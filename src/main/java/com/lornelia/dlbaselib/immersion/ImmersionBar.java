@@ -20,6 +20,7 @@ public class ImmersionBar {
     private boolean fitsSystemWindows = true;
     private boolean darkFont;
     private int statusBarColorRes;
+    private boolean keyboardEnable;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -43,6 +44,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Whether the content resizes above the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
+        this.keyboardEnable = enable;
+        return this;
+    }
+
     /** The bar colour as a colour resource. */
     public ImmersionBar statusBarColor(int colorRes) {
         this.statusBarColorRes = colorRes;
@@ -53,6 +60,9 @@ public class ImmersionBar {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (keyboardEnable) {
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
         if (statusBarColorRes != 0) {
             window.setStatusBarColor(ContextCompat.getColor(activity, statusBarColorRes));
         }

@@ -20,7 +20,7 @@ import com.evvovia.games.communication.dlstream.packet.MousePacket;
 import com.evvovia.games.communication.dlstream.packet.Packet;
 import com.evvovia.games.communication.dlstream.packet.ShortArrayPacket;
 import com.evvovia.games.communication.dlstream.rstp.RtspConnection;
-import com.evvovia.games.communication.dlstream.rstp.io.data.RtspRoomRes;
+import com.lornelia.games.communication.dlstream.rstp.io.data.RtspRoomRes;
 import com.evvovia.games.communication.jni.DLStreamBridge;
 import com.evvovia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.InputHelper;

@@ -2298,7 +2298,7 @@ class ServerConnectionManager {
             else FloatingChecker.check(context)
         }
 
-        fun saveServiceInfoAd(serviceInfoAd: ServiceInfoAd) {
+        fun saveServiceInfoAd(serviceInfoAd: ServiceInfoAd?) {
             AppCache.putCache("Ad_Url_Key", JsonUtil.toJson(serviceInfoAd))
         }
 

@@ -5,13 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -19,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.util.GlideUtils;
+import com.lornelia.cloud.wiget.adapter.GalleryAdapter;
 
 import java.util.ArrayList;
 
@@ -62,33 +60,16 @@ public class GalleryFragment extends Fragment {
         title.setText(args.getString(ARG_TITLE));
         title.setVisibility(args.getString(ARG_TITLE) == null ? View.GONE : View.VISIBLE);
         indicator.setVisibility(args.getBoolean(ARG_SHOW_INDICATOR, true) && pages.size() > 1 ? View.VISIBLE : View.GONE);
-        mViewPager.setAdapter(new PagerAdapter() {
+        mViewPager.setAdapter(new GalleryAdapter(pages, new GalleryAdapter.GalleryListener() {
             @Override
-            public int getCount() {
-                return pages.size();
+            public void onTap() {
+                requireActivity().finish();
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View page, @NonNull Object object) {
-                return page == object;
+            public void onImageLoaded(int position) {
             }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup pager, int position) {
-                ImageView image = new ImageView(pager.getContext());
-                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                image.setOnClickListener(v -> requireActivity().finish());
-                pager.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                GlideUtils.loadAutoPlaceholder(pager.getContext(), pages.get(position), image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup pager, int position, @NonNull Object object) {
-                pager.removeView((View) object);
-            }
-        });
+        }));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -188,7 +188,8 @@ public class WebViewActivity extends BaseAppCompatActivity {
 
     /**
      * True when url is the OpenID return page of a Steam sign-in opened here: its query (the
-     * signed assertion) goes to the callback and the page closes.
+     * signed assertion) binds the account (SteamUtils.bindSteamAccount2), whose result goes to the
+     * callback, and the page closes.
      */
     public boolean onSteamReturn(String url) {
         if (steamAuthCallback == null || url == null || !url.startsWith(STEAM_RETURN_URL)) {
@@ -196,7 +197,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
         }
         SteamUtils.ResultCallback<Object> callback = steamAuthCallback;
         steamAuthCallback = null;
-        callback.success(android.net.Uri.parse(url).getQuery());
+        SteamUtils.bindSteamAccount2(android.net.Uri.parse(url).getQuery(), callback);
         finish();
         return true;
     }

@@ -17,7 +17,7 @@ class ServiceIssueAdapter : HeaderMultiTypeAdapter<SectionBean<ServiceIssueBean>
         bindIssueItem(helper, item)
     }
 
-    override fun bindHeader(helper: BaseViewHolder2, item: SectionBean<ServiceIssueBean>) {
+    override fun convertHeader(helper: BaseViewHolder2, item: SectionBean<ServiceIssueBean>) {
         helper.setText(R.id.tv_issue_head, item.header)
     }
 

@@ -44,7 +44,7 @@ public class DLInteractiveAppImp implements IInteractiveApp {
             return;
         }
         // Every other reason goes to the recharge hint dialog.
-        RechargeHelper.HintDialogListener.show(context, finish_reason);
+        RechargeHelper.INSTANCE.showRechargeHint(context, finish_reason);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DLInteractiveAppImp implements IInteractiveApp {
     @Override
     public Dialog getRechargeDialog() {
 
-        return RechargeHelper.HintDialogListener.getDialog();
+        return RechargeHelper.INSTANCE.getNoBalanceLandDialog();
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class HeaderMultiTypeAdapter<T extends SectionEntity<?>> extends
             setFullSpan(holder);
             // position counts header views; subtracting getHeaderLayoutCount() gives the data
             // index.
-            convert(holder, getItem(position - getHeaderLayoutCount()));
+            convertHeader(holder, getItem(position - getHeaderLayoutCount()));
         }
 
     }
@@ -60,7 +60,9 @@ public abstract class HeaderMultiTypeAdapter<T extends SectionEntity<?>> extends
     }
 
     /**
-     * Declared abstract again, so subclasses bind every row here instead of through item binders.
+     * Binds a header row; by default the same way as any other row.
      */
-    protected abstract void convert(BaseViewHolder2 helper, T item);
+    protected void convertHeader(BaseViewHolder2 helper, T item) {
+        convert(helper, item);
+    }
 }

@@ -329,7 +329,7 @@ class HomePresenter :
     }
 
     override fun checkMinors() {
-        MinorsAuthChecker.checkAuthStatus(
+        MinorsAuthChecker.checkAuth(
             0,
             object : MinorsAuthChecker.AuthCallback {
                 override fun onAuthResult(

@@ -46,7 +46,7 @@ class HomeSectionAdapter :
 
     /** Registers click listener across all section types */
     fun bindClickListenerToAll(block: (HomeGameBean, String) -> Unit) {
-        // Stored for the cards bound in bindItem and handed to each row binder, which keeps its
+        // Stored for the cards bound in convert and handed to each row binder, which keeps its
         // own copy; setting onGameClickListener directly leaves the binders unchanged.
         onGameClickListener = block
         blurSection.setOnGameClick(block)
@@ -72,7 +72,7 @@ class HomeSectionAdapter :
         setSpanSizeLookup(object : BaseQuickAdapter2.SpanSizeLookup {
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, i: Int): Int {
                 // Other types span 6, so type 11 takes half a row and type 12 a third, putting two
-                // and three cards per row; the index % 2 and % 3 margins in bindItem follow this
+                // and three cards per row; the index % 2 and % 3 margins in convert follow this
                 // layout.
                 return when (mData[i].t.type) {
                     11 -> 3
@@ -83,7 +83,7 @@ class HomeSectionAdapter :
         })
     }
 
-    override fun bindHeader(helper: BaseViewHolder2, item: SectionBean<HomeSectionBean>) {
+    override fun convertHeader(helper: BaseViewHolder2, item: SectionBean<HomeSectionBean>) {
         helper.setText(com.dalong.matisse.R.id.tv_title, item.header)
             .setGone(com.dalong.matisse.R.id.tv_title, isNotEmpty(item.header))
 
@@ -102,13 +102,13 @@ class HomeSectionAdapter :
         }
     }
 
-    override fun bindItem(helper: BaseViewHolder2, item: SectionBean<HomeSectionBean>) {
+    override fun convert(helper: BaseViewHolder2, item: SectionBean<HomeSectionBean>) {
         // Types bound by a registered ItemBinder go to the base class; every other type must carry
         // a non-null game, or the !! below throws.
         val horizontalTypes = arrayOf(13, 14, 15, 17, 20, 21, 22)
 
         if (helper.itemViewType in horizontalTypes) {
-            super.bindItem(helper, item)
+            super.convert(helper, item)
             return
         }
 
@@ -260,7 +260,7 @@ class HomeSectionAdapter :
             // square, while the other corners use px8.
             val bg = RoundedDrawables.createRoundedDrawable(
                 color ?: "#ffffff",
-                getDimenPx(R.dimen.px8), topLeftRadius = 0f, bottomRightRadius = 0f
+                getDimenPx(R.dimen.px8).toFloat(), topLeft = 0f, bottomRight = 0f
             )
             textView.background = bg
         }

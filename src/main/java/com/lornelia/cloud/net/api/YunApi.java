@@ -30,9 +30,10 @@ import retrofit2.http.POST;
 public interface YunApi {
 
     /**
-     * Read once when the interface is initialised, like the other API hosts.
+     * Read once when the interface is initialised, like the other API hosts: the same host as
+     * ApiFactory.getYunApi().
      */
-    String BASE_URL = ApiFactory.getYunBaseUrl();
+    String BASE_URL = ApiFactory.getWapBaseUrl();
 
     /**
      * 产品信息 (op_type=get_productsInfo)

@@ -1,3 +1,5 @@
+@file:JvmName("ImageUploader")
+
 package com.lornelia.cloud.util.tools
 
 import com.lornelia.cloud.bean.FileUrlBean

@@ -25,7 +25,7 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.helpers.ImageLoadUtils;
 import com.lornelia.cloud.helpers.ProgressUtil;
 import com.lornelia.cloud.helpers.ViewUtil;
-import com.lornelia.cloud.glide.GlideHelper;
+import com.lornelia.cloud.glide.GlideFacade;
 import com.lornelia.cloud.glide.ProgressListener;
 import com.lornelia.cloud.glide.ProgressModule;
 import com.lornelia.cloud.glide.info.ImageInfo;
@@ -129,7 +129,7 @@ public class GalleryAdapter extends BasePagerAdapter {
      */
     private void loadImage(final int position, final GalleryViewHolder holder) {
         ViewUtil.show(holder.progressBar);
-        new RequestOptions().o().set(Option.memory(ProgressModule.class.getName()), new ProgressListener() {
+        new RequestOptions().clone().set(Option.memory(ProgressModule.class.getName()), new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
                 // Fraction of bytes received. For example, 512 of 2048 bytes gives 0.25, which
@@ -140,7 +140,7 @@ public class GalleryAdapter extends BasePagerAdapter {
                 ProgressUtil.setProgress(holder.progressBar, progressInt, true);
             }
         });
-        GlideHelper.getRetriever(holder.progressBar.getContext())
+        GlideFacade.getRetriever(holder.progressBar.getContext())
                 .asFile()
                 .load(uris.get(position))
                 .listener(new RequestListener<File>() {
@@ -176,7 +176,7 @@ public class GalleryAdapter extends BasePagerAdapter {
      */
     private void loadImageFile(final File file, final GalleryViewHolder holder) {
         // decode the size and type of the image file
-        GlideHelper.getRetriever(holder.progressBar.getContext())
+        GlideFacade.getRetriever(holder.progressBar.getContext())
                 .as(ImageInfo.class)
                 .load(file)
                 .listener(new RequestListener<ImageInfo>() {
@@ -309,7 +309,7 @@ public class GalleryAdapter extends BasePagerAdapter {
     protected void destroyItemView(@NonNull ViewGroup container, int position, @NonNull View view) {
         GalleryViewHolder holder = (GalleryViewHolder) view.getTag();
         // Clears any pending or loaded Glide request on the PhotoView before the page is dropped.
-        GlideHelper.with(holder.photoView).clear(holder.photoView);
+        GlideFacade.with(holder.photoView).clear(holder.photoView);
         container.removeView(view);
     }
 

@@ -30,7 +30,8 @@ public class CommentsStarLayout extends LinearLayout {
         addView(ratingBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public int getStarNumber() {
-        return Math.round(ratingBar.getRating());
+    /** The star count as text, the form the comment request sends. */
+    public String getStarNumber() {
+        return String.valueOf(Math.round(ratingBar.getRating()));
     }
 }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.helpers.core.activity.ActivityMgr2;
+import com.lornelia.cloud.util.ActivityStack;
 import com.lornelia.cloud.util.NotificationPermissionUtils;
 import com.lornelia.cloud.util.PermissionKit;
 import com.lornelia.cloud.util.ResourceUtils;
@@ -59,7 +59,7 @@ public class PrivilegeManagementItemView extends LinearLayout {
                 // The target screen is chosen from the displayed title text. A title containing
                 // "悬浮窗" opens the overlay settings.
                 if (mTitle.getText().toString().contains("悬浮窗")) {
-                    PermissionKit.openOverlaySettings(ActivityMgr2.ActivityStack.getCurrentActivity());
+                    PermissionKit.openOverlaySettings(ActivityStack.getInstance().getCurrentActivity());
                 }else {
                     // On a custom ROM, every item except the notification item opens the
                     // permission manager. The notification item, and every item on other ROMs,

@@ -1,6 +1,6 @@
 package com.evvovia.base.communication.dlstream.http;
 
-import com.evvovia.games.communication.dlstream.rstp.io.data.MultiRoomBean;
+import com.lornelia.games.communication.dlstream.rstp.io.data.MultiRoomBean;
 import com.lornelia.gamestream.core.bean.ConfigInfo;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 

@@ -2,8 +2,8 @@ package com.evvovia.games.communication.dlstream.rstp;
 
 import android.text.TextUtils;
 
-import com.evvovia.games.communication.dlstream.rstp.io.data.TestData;
-import com.evvovia.gamestream.core.utils.GsonUtil;
+import com.lornelia.games.communication.dlstream.rstp.io.data.TestData;
+import com.lornelia.gamestream.core.utils.GsonUtil;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

@@ -23,7 +23,7 @@ import com.evvovia.gamestream.core.task.GameAccountHandler;
 import com.lornelia.gamestream.core.utils.CommonUtil;
 import com.lornelia.gamestream.core.utils.EncryptUtil;
 import com.lornelia.gamestream.core.utils.GSLog;
-import com.evvovia.gamestream.core.utils.GsonUtil;
+import com.lornelia.gamestream.core.utils.GsonUtil;
 import com.lornelia.gamestream.core.computers.IdentityManager;
 import com.google.gson.GsonBuilder;
 

@@ -45,10 +45,10 @@ class X86apkUpdateDialog(context: Context, val url: String) :
 
     override fun initViews(savedInstanceState: Bundle?) {
         mHandler = Handler(Looper.getMainLooper())
-        cancelOnTouchOutside = false
+        setCancelOnTouchOutside(false)
         setCancelable(false)
-        gravityMode = 1
-        horizontalMargin = 40
+        setGravityMode(1)
+        setHorizontalMargin(40)
         mTvProgress.text = ResourceUtils.getFormattedString(R.string.downloading, 0) + "%"
         mPbSchedule.progress = 0
     }
@@ -56,14 +56,14 @@ class X86apkUpdateDialog(context: Context, val url: String) :
     @OnClick(R.id.tv2)
     fun downloadNow(view: View) {
         //申请权限
-        RxPermissions(mContext as Activity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions(context as Activity).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(object : Consumer<Permission> {
 
                 override fun accept(permission: Permission) {
                     if (permission.granted) {
                         startDownload(view)
                     } else if (!permission.shouldShowRationale) {
-                        OneButtonDialog.showWithClickListener(mContext,
+                        OneButtonDialog.showWithClickListener(context,
                             ResourceUtils.getFormattedString(R.string.content_storage_permisson),
                             ResourceUtils.getFormattedString(R.string.action_open_now),
                             object : OneButtonDialog.OneButtonClickListener {
@@ -82,14 +82,14 @@ class X86apkUpdateDialog(context: Context, val url: String) :
         mLlProgress.visibility = View.VISIBLE
         val appInfo = AppInfo()
         appInfo.setUrl(url)
-        appInfo.setId(mContext.packageName)
-        appInfo.setPackage_name(mContext.packageName)
+        appInfo.setId(context.packageName)
+        appInfo.setPackage_name(context.packageName)
         AppDownloader.getInstance().download(appInfo,
             object : AppDownloader.DownloadListener2 {
                 override fun onUpdate(appInfo: AppInfo?, progress: Int, state: Byte) {
                     if (state == (-3).toByte()) {
                         ApkInstaller.installApk(
-                            mContext,
+                            context,
                             AppDownloader.getApkPath(appInfo!!.getUrl())
                         )
                         dismiss()
@@ -98,7 +98,7 @@ class X86apkUpdateDialog(context: Context, val url: String) :
                         AppDownloader.deleteApk(appInfo!!.getUrl())
                         //下载出错提醒
                         Toast.makeText(
-                            mContext,
+                            context,
                             ResourceUtils.getFormattedString(R.string.net_err),
                             Toast.LENGTH_SHORT
                         ).show()

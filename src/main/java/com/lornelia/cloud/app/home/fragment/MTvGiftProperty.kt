@@ -14,6 +14,6 @@ internal class MTvGiftProperty(htfn: HomeTabFragmentNew) : MutablePropertyRefere
 ) {
     override fun get() = (receiver as HomeTabFragmentNew).mTvGift
     override fun set(value: Any?) {
-        (receiver as HomeTabFragmentNew).mTvGift = value as TextView?
+        (receiver as HomeTabFragmentNew).mTvGift = value as TextView
     }
 }

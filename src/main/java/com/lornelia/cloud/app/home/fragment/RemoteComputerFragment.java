@@ -61,7 +61,7 @@ import com.lornelia.cloud.wiget.view.banner.BGABanner;
 import com.lornelia.dlbaselib.util.PermissionRequest;
 import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
-import com.evvovia.gamestream.core.utils.GsonUtil;
+import com.lornelia.gamestream.core.utils.GsonUtil;
 import com.lornelia.gamestream.core.bean.ConfigInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -245,6 +245,8 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        // Opened from the splash, a signed-in user's token is refreshed before anything else.
+        mIsNeedRefreshData = intent.getBooleanExtra("com.lornelia.cloud.activity.KEY_FROM_SPLASH_PAGE", false)
         showStartLoading()
         initImmersionBar()
         mAlphaAnimation = AlphaAnimation(0.2f, 1.0f)

@@ -11,17 +11,23 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.quicklogin.sendtheverificationcode.VerificationCodeContract;
+import com.lornelia.cloud.app.quicklogin.sendtheverificationcode.VerificationCodePresenter;
 import com.lornelia.cloud.core.base.BaseFragment;
+import com.lornelia.cloud.data.io.login.OneKeyLoginRes;
 
 /**
  * Phone number entry before a code is sent: for the code login (isLogin) or for a forgotten
- * password.
+ * password. In the code login the SMS code is sent from here; the send-code screen that follows
+ * only takes the code.
  */
-public class VerificationCodeLoginFragment extends BaseFragment {
+public class VerificationCodeLoginFragment extends BaseFragment implements VerificationCodeContract.View2 {
     private static final String ARG_IS_LOGIN = "KEY_IS_LOGIN";
     private static final String ARG_PHONE = "KEY_PHONE_NUMBER";
 
     private OnVerificationCodeListener onVerificationCodeListener;
+    private VerificationCodeContract.Presenter presenter;
+    private String sentPhone;
 
     public static VerificationCodeLoginFragment newInstance(boolean isLogin, String phoneNumber) {
         VerificationCodeLoginFragment fragment = new VerificationCodeLoginFragment();
@@ -61,11 +67,59 @@ public class VerificationCodeLoginFragment extends BaseFragment {
                 showTipMsg(getString(R.string.cloudapp_hint_phone), 2, -1);
                 return;
             }
+            if (isLogin) {
+                sentPhone = number;
+                if (presenter == null) {
+                    new VerificationCodePresenter(this);
+                }
+                presenter.requestCode(true, false, number, "");
+                return;
+            }
             if (onVerificationCodeListener != null) {
-                onVerificationCodeListener.onCodeSubmit(number, isLogin);
+                onVerificationCodeListener.onCodeSubmit(number, false);
             }
         });
         return view;
+    }
+
+    @Override
+    public void showSendCodeResult(boolean success, String msg) {
+        if (!success) {
+            showTipMsg(msg, 2, -1);
+        } else if (onVerificationCodeListener != null) {
+            onVerificationCodeListener.onCodeSubmit(sentPhone, true);
+        }
+    }
+
+    @Override
+    public void showCodeResult(boolean success, String msg) {
+        showSendCodeResult(success, msg);
+    }
+
+    @Override
+    public void onOneKeyLoginResult(boolean success, OneKeyLoginRes oneKeyLoginRes, String msg) {
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAdded() && getActivity() != null && !getActivity().isFinishing();
+    }
+
+    @Override
+    public void onLoginResult(boolean isSuccess) {
+    }
+
+    @Override
+    public void setPresenter(VerificationCodeContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     public interface OnVerificationCodeListener {

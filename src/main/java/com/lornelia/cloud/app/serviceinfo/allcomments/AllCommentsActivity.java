@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.serviceinfo.allcomments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -196,5 +197,10 @@ public class AllCommentsActivity extends BaseAcitivity<AllCommentsPresenter> imp
         }
         adapter.setNewData(comments);
 
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 }

@@ -1,5 +1,7 @@
 package com.lornelia.cloud.app.serviceinfo.allcomments;
 
+import android.content.Context;
+
 import com.lornelia.cloud.bean.CommentsListBean;
 import com.lornelia.cloud.bean.StarInfoBean;
 import com.lornelia.cloud.base.BaseView;
@@ -25,6 +27,8 @@ public interface AllCommentsContract {
         void onLikeResult(boolean success);
 
         void showNewComment(CommentsListBean listBean);
+
+        Context getContext();
     }
 
     /**

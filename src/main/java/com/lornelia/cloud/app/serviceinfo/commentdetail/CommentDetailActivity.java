@@ -29,9 +29,9 @@ import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.util.DateUtils;
 import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.StringUtils;
-import com.lornelia.dlbaselib.statusbar.SystemBarHelper;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
 import com.lornelia.dlbaselib.util.DensityUtil;
-import com.lornelia.dlbaselib.util.ToastUtil;
+import com.lornelia.dlbaselib.util.ToastUtil2;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -104,7 +104,7 @@ public class CommentDetailActivity extends BaseAcitivity<CommentDetailPresenter>
 
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
-        SystemBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .fitsSystemWindows(true)
                 .keyboardEnable(true)
@@ -157,7 +157,7 @@ public class CommentDetailActivity extends BaseAcitivity<CommentDetailPresenter>
                 // The text is read before it is cleared below, and it is checked again at submit
                 // time.
                 if (StringUtils.isEmpty(etReply.getText().toString())) {
-                    ToastUtil.show("请输入您的评论");
+                    ToastUtil2.show("请输入您的评论");
                     return;
                 }
                 setResult(20001);
@@ -184,7 +184,7 @@ public class CommentDetailActivity extends BaseAcitivity<CommentDetailPresenter>
     @Override
     public void onDeleteResult(boolean result) {
         // The flag is not read here. The presenter calls this only on a code-200 response.
-        ToastUtil.show("删除成功");
+        ToastUtil2.show("删除成功");
         setResult(20001);
         mPresenter.loadCommentDetail(commentId);
     }
@@ -201,7 +201,7 @@ public class CommentDetailActivity extends BaseAcitivity<CommentDetailPresenter>
     public void showCommentDetail(CommentsListBean commentBean, String msg) {
         // A null bean means the load failed. The error is shown and the last shown state is kept.
         if (commentBean == null) {
-            ToastUtil.show(msg);
+            ToastUtil2.show(msg);
             return;
         }
         this.commentBean = commentBean;
@@ -210,7 +210,7 @@ public class CommentDetailActivity extends BaseAcitivity<CommentDetailPresenter>
         tvUseTime.setText("游戏时长：" + commentBean.getUsed_length() + "小时");
         tvCommentLike.setText(String.valueOf(commentBean.getLike_num()));
         tvCommentLike.setCompoundDrawables(commentBean.is_like() ? likedDrawable : unlikedDrawable, null, null, null);
-        tvReplyTime.setText(DateUtils.formatTime(commentBean.getCreated_at()));
+        tvReplyTime.setText(DateUtils.getRelativeTime(commentBean.getCreated_at()));
         // Each star is lit when star_level is at least its index. For example, level 3 lights
         // stars 1–3 and greys out 4–5. The same resource is used as the image and as the
         // placeholder.

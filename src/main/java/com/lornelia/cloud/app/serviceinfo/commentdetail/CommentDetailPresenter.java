@@ -5,7 +5,7 @@ import com.lornelia.cloud.components.CommonSubscriber;
 import com.lornelia.cloud.core.base.BasePresenter;
 import com.lornelia.cloud.data.io.CommonErrRes;
 import com.lornelia.cloud.net.response.ResponseResult;
-import com.lornelia.dlbaselib.util.ToastUtil;
+import com.lornelia.dlbaselib.util.ToastUtil2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
                 if (commonErrRes == null) return;
                 // On errors and non-200 codes, only a toast is shown. The view is not called, so
                 // no reload happens.
-                ToastUtil.show(commonErrRes.getMsg());
+                ToastUtil2.show(commonErrRes.getMsg());
             }
 
             @Override
@@ -35,7 +35,7 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
                 if (200 == responseResult.getCode()) {
                     mView.onLikeResult(true);
                 } else {
-                    ToastUtil.show(responseResult.getMsg());
+                    ToastUtil2.show(responseResult.getMsg());
                 }
             }
         });
@@ -58,7 +58,7 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
                 super.handleHttpExceptionResponse(commonErrRes);
                 if (mView == null) return;
                 if (commonErrRes == null) return;
-                ToastUtil.show(commonErrRes.getMsg());
+                ToastUtil2.show(commonErrRes.getMsg());
             }
 
             @Override
@@ -67,9 +67,9 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
                 if (200 == responseResult.getCode()) {
                     // The parent comment is reloaded so the new reply shows up in its children.
                     loadCommentDetail(pId);
-                    ToastUtil.show("评论成功");
+                    ToastUtil2.show("评论成功");
                 } else {
-                    ToastUtil.show(responseResult.getMsg());
+                    ToastUtil2.show(responseResult.getMsg());
                 }
             }
         });
@@ -115,7 +115,7 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
                 super.handleHttpExceptionResponse(commonErrRes);
                 if (mView == null) return;
                 if (commonErrRes == null) return;
-                ToastUtil.show(commonErrRes.getMsg());
+                ToastUtil2.show(commonErrRes.getMsg());
             }
 
             @Override
@@ -125,7 +125,7 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
                 if (200 == value.getCode()) {
                     mView.onDeleteResult(true);
                 } else {
-                    ToastUtil.show(value.getMsg());
+                    ToastUtil2.show(value.getMsg());
                 }
             }
         });

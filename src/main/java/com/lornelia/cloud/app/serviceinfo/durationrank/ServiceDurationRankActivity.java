@@ -21,8 +21,8 @@ import com.lornelia.cloud.util.GlideUtils;
 import com.lornelia.cloud.util.JsonUtils;
 import com.lornelia.cloud.util.ListUtils;
 import com.lornelia.dlbaselib.immersion.ImmersionBar;
-import com.lornelia.dlbaselib.recyclerview.BaseQuickAdapter;
-import com.lornelia.dlbaselib.recyclerview.BaseViewHolder;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.google.gson.reflect.TypeToken;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -81,7 +81,7 @@ public class ServiceDurationRankActivity extends BaseAcitivity {
         ImmersionBar.with(this).init();
         LinearLayoutManager linearLayoutManager =new LinearLayoutManager(mContext);
         baseRecycler.setLayoutManager(linearLayoutManager);
-        BaseQuickAdapter<DurationRankBean, BaseViewHolder> baseQuickAdapter = new DurationRankAdapter();
+        BaseQuickAdapter2<DurationRankBean, BaseViewHolder2> baseQuickAdapter = new DurationRankAdapter();
         baseQuickAdapter.bindToRecyclerView(baseRecycler);
         // The extra "rank_list" holds a JSON ListBean. A missing extra, or a bean with no list,
         // ends up as an empty list, so nothing is filled in.
@@ -99,15 +99,15 @@ public class ServiceDurationRankActivity extends BaseAcitivity {
             // Index 0 is first place, and indices 1 and 2 are second and third. With fewer than
             // three entries, the unused podium views keep whatever the layout gives them.
             if (i == 0){
-                GlideUtils.loadGif((Object) mContext, (Object) rankBean.getAvatar(), (ImageView) ivRankFirst, R.mipmap.icon_default_02);
+                GlideUtils.loadGif(mContext, rankBean.getAvatar(), (ImageView) ivRankFirst, R.mipmap.icon_default_02);
                 tvFirstName.setText(rankBean.getRealname());
                 tvFirstDuration.setText(rankBean.getConnect_length() + "小时");
             } else if (1 == i){
-                GlideUtils.loadGif((Object) mContext, (Object) list.get(i).getAvatar(), (ImageView) ivRankSecond, R.mipmap.icon_default_02);
+                GlideUtils.loadGif(mContext, list.get(i).getAvatar(), (ImageView) ivRankSecond, R.mipmap.icon_default_02);
                 tvSecondName.setText(rankBean.getRealname());
                 tvSecondDuration.setText(rankBean.getConnect_length() + "小时");
             } else if (2 == i){
-                GlideUtils.loadGif((Object) mContext, (Object) list.get(i).getAvatar(), (ImageView) ivRankThird, R.mipmap.icon_default_02);
+                GlideUtils.loadGif(mContext, list.get(i).getAvatar(), (ImageView) ivRankThird, R.mipmap.icon_default_02);
                 tvThirdName.setText(rankBean.getRealname());
                 tvThirdDuration.setText(rankBean.getConnect_length() + "小时");
             }

@@ -16,9 +16,9 @@ import butterknife.OnClick;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.core.base.BaseAcitivity;
-import com.lornelia.cloud.util.StringUtil;
+import com.lornelia.cloud.util.StringUtils;
 import com.lornelia.cloud.wiget.view.CommentsStarLayout;
-import com.lornelia.dlbaselib.statusbar.StatusBarUtil;
+import com.lornelia.dlbaselib.immersion.ImmersionBar;
 
 /**
  * 提交评论界面
@@ -73,7 +73,7 @@ public class SubmitCommentsActivity extends BaseAcitivity<SubmitCommentsPresente
                 // Empty text resets the counter and disables submit. Text over 200 characters
                 // matches neither branch, so the counter and button keep whatever the previous
                 // edit left.
-                if (StringUtil.isEmpty(valueStr)) {
+                if (StringUtils.isEmpty(valueStr)) {
                     tvCommentNumber.setText("0/200");
                     tvSubmit.setClickable(false);
                     tvSubmit.setBackgroundResource(R.drawable.shape_4dff5052_r16_8);
@@ -88,7 +88,7 @@ public class SubmitCommentsActivity extends BaseAcitivity<SubmitCommentsPresente
 
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
-        StatusBarUtil.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(true)
                 .fitsSystemWindows(true)
                 .init();

@@ -114,7 +114,7 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
                 // code: 31 for WeChat, 32 for Alipay.
                 if (payType == wxPayType) {
                     // 微信支付
-                    MinorsAuthChecker.checkAuthStatus(0, object : MinorsAuthChecker.AuthCallback {
+                    MinorsAuthChecker.checkAuth(0, object : MinorsAuthChecker.AuthCallback {
                         override fun onAuthResult(isMinor: Boolean, needRealName: Boolean, isReached: Boolean, limitedTips: String, isAdult: Boolean) {
                             // A minor who still needs real-name verification gets the limit
                             // dialog. This dialog closes with no order created.
@@ -154,7 +154,7 @@ class NoBalanceDialog(activity: Activity) : BaseCenterDialog(activity) {
                     })
                 } else if (payType == aliPayType) {
                     // 支付宝支付
-                    MinorsAuthChecker.checkAuthStatus(0, object : MinorsAuthChecker.AuthCallback {
+                    MinorsAuthChecker.checkAuth(0, object : MinorsAuthChecker.AuthCallback {
                         override fun onAuthResult(isMinor: Boolean, needRealName: Boolean, isReached: Boolean, limitedTips: String, isAdult: Boolean) {
                             if (isMinor && needRealName) {
                                 val hepler = MinorsLimitDialog(context)

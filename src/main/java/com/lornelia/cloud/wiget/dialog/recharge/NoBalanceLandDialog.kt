@@ -172,7 +172,7 @@ class NoBalanceLandDialog(
                     ) {
                         // The order is created inside onAuthResult, not here, so everything after
                         // this call in onClicked runs without waiting for the result.
-                        MinorsAuthChecker.checkAuthStatus(
+                        MinorsAuthChecker.checkAuth(
                             0,
                             object : MinorsAuthChecker.AuthCallback {
                                 override fun onAuthResult(
@@ -245,7 +245,7 @@ class NoBalanceLandDialog(
                             },
                         )
                     } else if (dialogType == typeFloatBallCharge || dialogType == typeFloatBallSelect) {
-                        MinorsAuthChecker.checkAuthStatus(
+                        MinorsAuthChecker.checkAuth(
                             0,
                             object : MinorsAuthChecker.AuthCallback {
                                 override fun onAuthResult(
@@ -315,7 +315,7 @@ class NoBalanceLandDialog(
                     if (dialogType == typeStreamTimeVip || dialogType == typeStreamTimeVipMins || dialogType == typeStreamTimeNoVip
                         || dialogType == typeStreamTimeNoVipMins || dialogType == typeGameStreamClose || dialogType == typeYunbeanCharge
                     ) {
-                        MinorsAuthChecker.checkAuthStatus(
+                        MinorsAuthChecker.checkAuth(
                             0,
                             object : MinorsAuthChecker.AuthCallback {
                                 override fun onAuthResult(
@@ -378,7 +378,7 @@ class NoBalanceLandDialog(
                             },
                         )
                     } else if (dialogType == typeFloatBallCharge || dialogType == typeFloatBallSelect) {
-                        MinorsAuthChecker.checkAuthStatus(
+                        MinorsAuthChecker.checkAuth(
                             0,
                             object : MinorsAuthChecker.AuthCallback {
                                 override fun onAuthResult(

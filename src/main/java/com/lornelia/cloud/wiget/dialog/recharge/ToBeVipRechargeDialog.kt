@@ -123,7 +123,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                 // createOrderWithExtras: 31 for WeChat, 32 for Alipay.
                 when (selectedPayType) {
                     wxPayType -> {
-                        MinorsAuthChecker.checkAuthStatus(
+                        MinorsAuthChecker.checkAuth(
                             0,
                             object : MinorsAuthChecker.AuthCallback {
                                 override fun onAuthResult(
@@ -181,7 +181,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
                             })
                     }
                     menuAliPayType -> {
-                        MinorsAuthChecker.checkAuthStatus(
+                        MinorsAuthChecker.checkAuth(
                             0,
                             object : MinorsAuthChecker.AuthCallback {
                                 override fun onAuthResult(

@@ -480,6 +480,16 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
 
     private fun initNetworkSpeedView() {
         mNetworkSpeedView.initUidAndVisibility(mActivity)
+        // A tap on the float ball opens the control panel; a drag moves the ball.
+        mNetworkSpeedView.setOnTouchListener(DragTouchListener(mNetworkSpeedView, mClickLimitValue,
+            object : DragTouchListener.DragClickCallback {
+                override fun onClick() {
+                    if (UiEventKeys.isControlPanelBlocked) {
+                        return
+                    }
+                    openControlPanel()
+                }
+            }))
         mNetworkSpeedView.setOnNetworkInfoListener(object :
             NetworkSpeedViewNew.NetworkInfoListener {
             override fun onSpeedChanged(networkSpeed: String, speed: Int) {
@@ -1374,7 +1384,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         val isTouchLrOpen = SPController.getInstance().getBooleanValue("key_touch_lr_is_open", true)
         setTouchLrView(mIsLeftMouseMode, isTouchLrOpen)
 
-        ConstantData.IS_TOUCH_MODE = true
+        ConstantData.IS_TOUCH_MODE = !mouseMode
 
         if (ConstantData.IS_TOUCH_MODE) {
             mIvMouseCursor.visibility = View.INVISIBLE

@@ -39,7 +39,7 @@ import com.lornelia.gamestream.core.utils.CommonTaskUtils
 import com.lornelia.gamestream.core.utils.CommonUtils
 import com.lornelia.gamestream.core.utils.DateTimeUtil
 import com.lornelia.gamestream.core.utils.TrackUtil
-import com.lornelia.gamestream.core.utils.helper.BroadcastHelperLocal
+import com.lornelia.gamestream.core.utils.helper.BroadcastHelper
 import com.lornelia.gamestream.core.widget.marquee.MarqueeTextView
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper
 import com.lornelia.games.preferences.GLPreferences
@@ -848,7 +848,7 @@ class GameViewDialogHelper(
                         val experienceOverDialog = ExperienceOverDialog(
                             activity, object : ExperienceOverDialog.ExperienceOverListener {
                                 override fun onFinish() {
-                                    BroadcastHelperLocal.sendAdBroadcastToApp(gStreamApp, activity)
+                                    BroadcastHelper.sendAdBroadcastToApp(gStreamApp, activity)
                                     // If no listener was set, finishing only sends the broadcast.
                                     listener?.leaveDesktop()
                                 }
@@ -871,7 +871,7 @@ class GameViewDialogHelper(
                             guideDialog = GameOverDialog(activity)
                             guideDialog!!.setOnExitListener(object : GameOverDialog.OnExitListener {
                                 override fun onExit() {
-                                    BroadcastHelperLocal.sendAdBroadcastToApp(gStreamApp, activity)
+                                    BroadcastHelper.sendAdBroadcastToApp(gStreamApp, activity)
                                 }
                             })
                         }

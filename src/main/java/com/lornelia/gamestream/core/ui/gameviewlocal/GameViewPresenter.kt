@@ -57,7 +57,7 @@ import com.lornelia.gamestream.core.utils.NetIpGUtils
 import com.lornelia.gamestream.core.utils.Tool
 import com.lornelia.gamestream.core.utils.TrackUtil
 import com.lornelia.gamestream.core.utils.helper.AnalogSendKeyHelper
-import com.lornelia.gamestream.core.utils.helper.BroadcastHelperLocal
+import com.lornelia.gamestream.core.utils.helper.BroadcastHelper
 import com.lornelia.gamestream.core.utils.helper.VKeyboardHelper
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.KeyCodeUtil
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.VibrateUtil
@@ -301,7 +301,7 @@ class GameViewPresenter(
         AnalogSendKeyHelper.getInstance().release()
         VKeyboardHelper.getInstance().destroy()
         UiEventKeys.COUNT_T = 0
-        BroadcastHelperLocal.sendCloseGameSdkBroadcast(streamApp, activity)
+        BroadcastHelper.sendCloseGameSdkBroadcast(streamApp, activity)
         dismissDialogs()
         StreamLogger.getInstance().stop()
     }
@@ -1263,9 +1263,9 @@ class GameViewPresenter(
         val mode = UiEventKeys.MODE_F
         if (mode != 1 && mode != 2) {
             if (code == 102) {
-                BroadcastHelperLocal.doPostNetworkInfo(streamApp, activity)
+                BroadcastHelper.doPostNetworkInfo(streamApp, activity)
             } else {
-                BroadcastHelperLocal.doPostExceptionInfo(code, streamApp, activity, connected)
+                BroadcastHelper.doPostExceptionInfo(code, streamApp, activity, connected)
             }
             // The watchdog is armed before lastErrorCode is stored. It fires 120 s later, so its
             // dialog reads the code from the latest disconnect.
@@ -1380,7 +1380,7 @@ class GameViewPresenter(
             }
         }
         SiteApi.getInstance().repairServer(streamApp.getCid(), lastErrorCode, repairListener)
-        BroadcastHelperLocal.doPostExceptionInfo(902, streamApp, activity, connected)
+        BroadcastHelper.doPostExceptionInfo(902, streamApp, activity, connected)
     }
 
     private fun isReconnectableError(code: Int): Boolean {

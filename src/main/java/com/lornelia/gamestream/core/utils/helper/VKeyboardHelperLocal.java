@@ -19,7 +19,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.ke
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.networkRequest.keyboardinterface.KeyboardInfoListener;
 import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.utils.GSLog;
-import com.evvovia.gamestream.core.utils.GsonUtil;
+import com.lornelia.gamestream.core.utils.GsonUtil;
 
 public class VKeyboardHelperLocal {
     /** 默认键盘ID */

@@ -1,0 +1,73 @@
+package com.lornelia.cloud.app.expandmall;
+
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.lornelia.cloud.R;
+import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
+import com.lornelia.standin.BackendStandIn;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The expansion mall as the detail page's expansion popup opens it: the goods list, a goods' detail, and
+ * buying with too few beans, which the stand-in answers unpaid and the page shows as the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpandMallActivityTest {
+
+  @Test
+  public void aGoodsOpensItsDetailAndAnUnpaidBuyShowsTheMessage() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      login("13800000002", "pass5678"); // 5 beans
+      try (ActivityController<ExpandMallActivity> mall = Robolectric.buildActivity(ExpandMallActivity.class).setup()) {
+        RecyclerView goods = mall.get().findViewById(R.id.rv_expand);
+        waitFor(() -> goods.getAdapter() != null && ((BaseQuickAdapter2<?, ?>) goods.getAdapter()).getData().size() == 4 ? true : null);
+        View dlc = waitFor(() -> {
+          goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+              View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+          goods.layout(0, 0, 1080, 1920);
+          System.out.println("DBG children " + goods.getChildCount() + " " + goods.getParent() + " " + goods.isAttachedToWindow());
+          for (int i = 0; i < goods.getChildCount(); i++) System.out.println("DBG " + goods.getChildAt(i) + " " + ((TextView) goods.getChildAt(i).findViewById(R.id.tv_expand_name)));
+          for (int i = 0; i < goods.getChildCount(); i++) {
+            TextView name = goods.getChildAt(i).findViewById(R.id.tv_expand_name);
+            if (name != null && name.getText().toString().contains("DLC")) {
+              return goods.getChildAt(i);
+            }
+          }
+          return null;
+        });
+        dlc.performClick();
+        Intent detail = shadowOf(mall.get()).getNextStartedActivity();
+        assertEquals(ExpandDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("803", detail.getStringExtra("goodId"));
+
+        try (ActivityController<ExpandDetailActivity> page = Robolectric.buildActivity(ExpandDetailActivity.class, detail).setup()) {
+          TextView buy = page.get().findViewById(R.id.tv_buy_expand);
+          TextView name = page.get().findViewById(R.id.tv_expand_name);
+          waitFor(() -> name.getText().toString().contains("DLC") ? true : null);
+          assertEquals("立即领取", buy.getText().toString());
+          buy.performClick();
+          waitFor(() -> "云豆不足".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+          assertEquals("（未获得）", ((TextView) page.get().findViewById(R.id.tv_have_buy)).getText().toString());
+          assertNull(shadowOf(page.get()).getNextStartedActivity());
+        }
+      }
+    } finally {
+      backend.stop();
+    }
+  }
+}

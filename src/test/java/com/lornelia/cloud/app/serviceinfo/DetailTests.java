@@ -1,0 +1,51 @@
+package com.lornelia.cloud.app.serviceinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
+import com.lornelia.cloud.mode.AccountLogin;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the game-detail and comment tests: log in as the stand-in's user, open a detail page, wait. */
+public final class DetailTests {
+
+  private DetailTests() {
+  }
+
+  /** Logs in through the program's password login as the stand-in's user 1001. */
+  public static void login() throws InterruptedException {
+    login("13800000001", "pass1234");
+  }
+
+  /** Logs in through the program's password login. */
+  public static void login(String mobile, String password) throws InterruptedException {
+    AtomicInteger level = new AtomicInteger();
+    AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), mobile, password,
+        (type, msg) -> level.set(type));
+    waitFor(() -> level.get() == AccountLogin.LoginErrorCallback.ERROR_LEVEL_2 ? true : null);
+  }
+
+  /** The intent NewServiceInfoActivity.start(context, productCode) sends. */
+  public static Intent detailIntent(String productCode) {
+    Application app = RuntimeEnvironment.getApplication();
+    NewServiceInfoActivity.start(app, productCode);
+    return shadowOf(app).getNextStartedActivity();
+  }
+
+  /** Polls (idling the main looper) until the supplier gives a value, for up to 8 s. */
+  public static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      shadowOf(Looper.getMainLooper()).idle();
+      T value = what.get();
+      if (value != null) {
+        return value;
+      }
+    }
+    throw new AssertionError("not shown in time");
+  }
+}

@@ -1,0 +1,71 @@
+package com.lornelia.cloud.app.tvlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
+import com.lornelia.cloud.util.AppUtils2;
+import com.lornelia.standin.BackendStandIn;
+import java.io.File;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** TV login: the phone number and the SMS code typed on the keypad log in and home opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TvLoginActivityTest {
+
+  private static final String PHONE = "13800000002";
+
+  @Test
+  public void theKeypadTypesPhoneAndCodeAndLogsIn() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<TvLoginActivity> controller =
+        Robolectric.buildActivity(TvLoginActivity.class).setup()) {
+      TvLoginActivity activity = controller.get();
+      shadowOf(Looper.getMainLooper()).idle();
+      RecyclerView keypad = activity.findViewById(R.id.tv_login_rv);
+      press(keypad, PHONE);
+      assertEquals(PHONE, ((TextView) activity.findViewById(R.id.et_phone)).getText().toString());
+      activity.findViewById(R.id.tv_login_cb).performClick();
+      activity.findViewById(R.id.tv_send_code).performClick();
+      String code = waitFor(() -> backend.smsCode(PHONE));
+      waitFor(() -> activity.findViewById(R.id.tv_ll_yzm).isShown() ? true : null);
+      press(keypad, code);
+      Intent home = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+      assertEquals(HomePageActivityNew.class.getName(), home.getComponent().getClassName());
+      assertTrue(AppUtils2.isLoggedIn());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  /** Presses the keypad's keys: 1-9 are the first nine, 0 the eleventh. */
+  private static void press(RecyclerView keypad, String digits) {
+    for (char c : digits.toCharArray()) {
+      shadowOf(Looper.getMainLooper()).idle();
+      int position = c == '0' ? 10 : c - '1';
+      keypad.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+  }
+
+  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      shadowOf(Looper.getMainLooper()).idle();
+      T value = what.get();
+      if (value != null) {
+        return value;
+      }
+    }
+    throw new AssertionError("not shown in time");
+  }
+}

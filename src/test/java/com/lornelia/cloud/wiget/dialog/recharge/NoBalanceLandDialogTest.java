@@ -1,0 +1,92 @@
+package com.lornelia.cloud.wiget.dialog.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.gson.JsonObject;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.mode.AccountLogin;
+import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog;
+import com.lornelia.standin.BackendStandIn;
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Recharge: paying a gear makes an order that opens WeChat's pay page and stays unpaid; before the
+ * order the minors check runs, and a user without real name is asked to verify first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoBalanceLandDialogTest {
+
+  @Test
+  public void anOrderOpensThePayPageAndStaysUnpaid() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup()) {
+      login("13800000001", "pass1234");
+      confirmFirstGear(host.get());
+      Intent pay = waitFor(() -> shadowOf(host.get()).getNextStartedActivity());
+      assertEquals(Intent.ACTION_VIEW, pay.getAction());
+      Map<String, JsonObject> orders = backend.state().orders();
+      assertEquals(1, orders.size());
+      JsonObject order = orders.values().iterator().next();
+      assertEquals("http://pay.appsvc.example/order/" + order.get("paycode").getAsString(), pay.getDataString());
+      assertEquals(0, order.get("pay_status").getAsInt());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void withoutRealNameTheMinorsCheckAsksBeforeTheOrder() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup()) {
+      login("13800000002", "pass5678");
+      confirmFirstGear(host.get());
+      MinorsLimitDialog limit = waitFor(() -> ShadowDialog.getLatestDialog() instanceof MinorsLimitDialog
+          ? (MinorsLimitDialog) ShadowDialog.getLatestDialog() : null);
+      assertTrue(limit.isShowing());
+      assertTrue(backend.state().orders().isEmpty());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  private static void confirmFirstGear(AppCompatActivity activity) throws InterruptedException {
+    NoBalanceLandDialog dialog = new NoBalanceLandDialog(activity, 1);
+    dialog.show();
+    TextView money = dialog.findViewById(R.id.tv_confirm_num);
+    waitFor(() -> money.getText().length() > 0 ? true : null);
+    dialog.findViewById(R.id.llt_confirm).performClick();
+  }
+
+  private static void login(String phone, String password) throws InterruptedException {
+    AtomicInteger login = new AtomicInteger();
+    AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), phone, password, (type, msg) -> login.set(type));
+    waitFor(() -> login.get() == 2 ? true : null);
+  }
+
+  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      shadowOf(Looper.getMainLooper()).idle();
+      T value = what.get();
+      if (value != null) {
+        return value;
+      }
+    }
+    throw new AssertionError("not shown in time");
+  }
+}
