@@ -2,7 +2,7 @@ package app.device;
 
 import android.os.Build;
 
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 
 import app.device.handle.GamesListenerHandle;
 

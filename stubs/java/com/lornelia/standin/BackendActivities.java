@@ -83,7 +83,9 @@ final class BackendActivities extends BackendBase {
       JsonObject g = st.game(r.p("product_code"));
       boolean block = g != null && n(g, "block", 0) == 1;
       JsonObject u = st.userOf(r.token);
-      JsonObject o = obj("state", block, "code", block ? 200 : 102, "msg", block ? "ok" : "不是方块游戏", "url", "");
+      // a block game's "block_code" (default 200) is the platform's answer for it, e.g. 4 = not allowed
+      int code = block ? n(g, "block_code", 200) : 102;
+      JsonObject o = obj("state", block, "code", code, "msg", block ? "ok" : "不是方块游戏", "url", "");
       if (block && u != null) {
         o.add("gameInfo", obj("launcherCommand", obj("openid", "open" + n(u, "uid", 0), "cubeid", s(g, "product_code")),
             "expTime", 0, "startTime", 0, "game_postfix", new JsonArray()));
@@ -109,7 +111,8 @@ final class BackendActivities extends BackendBase {
     });
     on("GET", "v1/expand/shop/goods_detail", r -> {
       List<JsonObject> found = goodsWhere(g -> s(g, "goods_id").equals(r.p("goods_id")));
-      return found.isEmpty() ? error(104, "商品不存在") : ok(goods(found.get(0), st.userOf(r.token)));
+      // ExpandDetailBean: the goods under "list"
+      return found.isEmpty() ? error(104, "商品不存在") : ok(obj("list", goods(found.get(0), st.userOf(r.token))));
     });
     // buying: coin_type 1 costs beans (云豆), 0 is free; an owned goods can't be bought twice
     on("PUT", "v1/expand/shop/buy", r -> {
@@ -234,20 +237,20 @@ final class BackendActivities extends BackendBase {
   }
 
   private void keyboards() {
-    on("GET", "v1/keyboard/office_list", r -> keyboardList(r, k -> n(k, "uid", 0) == 0
+    onKeyboard("GET", "v1/keyboard/office_list", r -> keyboardList(r, k -> n(k, "uid", 0) == 0
         && (r.p("product_code").isEmpty() || r.p("product_code").equals(s(k, "product_code")))
         && (r.i("cate_id", 0) == 0 || r.i("cate_id", 0) == n(k, "cate_id", 0))));
-    on("GET", "v1/keyboard/my_list", r -> {
+    onKeyboard("GET", "v1/keyboard/my_list", r -> {
       int uid = uidOf(r);
       return uid == 0 ? noUser(r) : keyboardList(r, k -> n(k, "uid", 0) == uid);
     });
-    on("GET", "v1/keyboard/collect_list", r -> {
+    onKeyboard("GET", "v1/keyboard/collect_list", r -> {
       int uid = uidOf(r);
       return uid == 0 ? noUser(r) : keyboardList(r, k -> st.keyboardCollects.contains(uid + ":" + n(k, "key_id", 0)));
     });
-    on("GET", "v1/keyboard/search", r -> keyboardList(r, k -> s(k, "key_name").contains(r.p("key_name").isEmpty()
+    onKeyboard("GET", "v1/keyboard/search", r -> keyboardList(r, k -> s(k, "key_name").contains(r.p("key_name").isEmpty()
         ? r.p("keyword") : r.p("key_name"))));
-    on("GET", "v1/keyboard/cate_list", r -> {
+    onKeyboard("GET", "v1/keyboard/cate_list", r -> {
       JsonArray a = new JsonArray();
       for (JsonObject c : list(st.settings, "keyboard_categories")) {
         int id = n(c, "cate_id", 0);
@@ -257,7 +260,7 @@ final class BackendActivities extends BackendBase {
       }
       return ok(list(a));
     });
-    on("GET", "v1/keyboard/num", r -> {
+    onKeyboard("GET", "v1/keyboard/num", r -> {
       int uid = uidOf(r);
       return ok(obj("key_num", keyboardsWhere(k -> uid != 0 && n(k, "uid", 0) == uid).size()));
     });
@@ -266,21 +269,23 @@ final class BackendActivities extends BackendBase {
       List<JsonObject> found = keyboardsWhere(k -> n(k, "key_id", 0) == id);
       return found.isEmpty() ? error(404, "键盘不存在") : ok(keyboard(found.get(0), uidOf(r)));
     };
-    on("GET", "v1/keyboard/info", info);
-    on("GET", "v1/keyboard/info/all", info);
-    on("PUT", "v1/keyboard/create", r -> {
+    onKeyboard("GET", "v1/keyboard/info", info);
+    onKeyboard("GET", "v1/keyboard/info/all", info);
+    onKeyboard("PUT", "v1/keyboard/create", r -> {
       int uid = uidOf(r);
       if (uid == 0) {
         return noUser(r);
       }
       JsonObject k = obj("key_id", st.ids.incrementAndGet(), "uid", uid, "key_name", r.p("key_name"),
-          "product_code", r.p("product_code"), "cate_id", r.i("cate_id", 0), "keyboard_type", r.i("keyboard_type", 1),
+          "product_code", r.p("product_code"), "cate_id", r.i("cate_id", 0), "cate_name", cateName(r.i("cate_id", 0)),
+          "keyboard_type", r.i("keyboard_type", 1), "is_share", r.i("is_share", 0),
+          "authorname", r.p("author_name").isEmpty() ? s(st.user(uid), "username") : r.p("author_name"),
           "width", r.i("width", 1920), "height", r.i("height", 1080), "use_num", 0, "zan_num", 0);
       k.add("key_info", parseOr(r.p("key_info")));
       st.keyboards.add(k);
-      return ok(obj("key_id", n(k, "key_id", 0)));
+      return ok(saved("保存成功", obj("key_id", n(k, "key_id", 0))));
     });
-    on("POST", "v1/keyboard/edit", r -> {
+    onKeyboard("POST", "v1/keyboard/edit", r -> {
       int uid = uidOf(r);
       int id = r.i("key_id", -1);
       List<JsonObject> found = keyboardsWhere(k -> n(k, "key_id", 0) == id && n(k, "uid", 0) == uid);
@@ -294,9 +299,12 @@ final class BackendActivities extends BackendBase {
       if (!r.p("key_info").isEmpty()) {
         k.add("key_info", parseOr(r.p("key_info")));
       }
-      return ok(null);
+      if (!r.p("is_share").isEmpty()) {
+        k.addProperty("is_share", r.i("is_share", 0));
+      }
+      return ok(saved("编辑成功", obj("key_id", id)));
     });
-    on("DELETE", "v1/keyboard/del", r -> {
+    onKeyboard("DELETE", "v1/keyboard/del", r -> {
       int uid = uidOf(r);
       int id = r.i("key_id", -1);
       List<JsonObject> found = keyboardsWhere(k -> n(k, "key_id", 0) == id && n(k, "uid", 0) == uid);
@@ -304,19 +312,51 @@ final class BackendActivities extends BackendBase {
         return uid == 0 ? noUser(r) : error(404, "键盘不存在");
       }
       found.get(0).addProperty("deleted", true);
-      return ok(null);
+      return ok(saved("删除成功", obj("key_id", id)));
     });
-    on("PUT", "v1/keyboard/collect", r -> toggleKeyboard(r, st.keyboardCollects, "", true));
-    on("DELETE", "v1/keyboard/cancel_collect", r -> toggleKeyboard(r, st.keyboardCollects, "", false));
-    on("PUT", "v1/keyboard/like", r -> toggleKeyboard(r, st.likes, "kb", !st.likes.contains(uidOf(r) + ":kb" + r.i("key_id", -1))));
-    on("PUT", "v1/keyboard/use", r -> {
+    onKeyboard("PUT", "v1/keyboard/collect", r -> toggleKeyboard(r, st.keyboardCollects, "", true));
+    onKeyboard("DELETE", "v1/keyboard/cancel_collect", r -> toggleKeyboard(r, st.keyboardCollects, "", false));
+    onKeyboard("PUT", "v1/keyboard/like", r -> toggleKeyboard(r, st.likes, "kb", !st.likes.contains(uidOf(r) + ":kb" + r.i("key_id", -1))));
+    onKeyboard("PUT", "v1/keyboard/use", r -> {
       int id = r.i("key_id", -1);
       for (JsonObject k : keyboardsWhere(x -> n(x, "key_id", 0) == id)) {
         k.addProperty("use_num", n(k, "use_num", 0) + 1);
       }
       return ok(null);
     });
-    on("PUT", "v1/keyboard/feedback", r -> ok(null));
+    onKeyboard("PUT", "v1/keyboard/feedback", r -> ok(null));
+  }
+
+  /**
+   * The keyboard routes answer in the business center's envelope, which the keyboard client reads
+   * (status and success besides code, msg and data).
+   */
+  void onKeyboard(String method, String path, Function<Req, Answer> route) {
+    on(method, path, r -> {
+      Answer a = route.apply(r);
+      if (a.body.isJsonObject() && a.body.getAsJsonObject().has("code")) {
+        int code = a.body.getAsJsonObject().get("code").getAsInt();
+        a.body.getAsJsonObject().addProperty("status", code == 200 ? 1000 : code);
+        a.body.getAsJsonObject().addProperty("success", code == 200);
+      }
+      return a;
+    });
+  }
+
+  /** The keyboard server's own envelope, which the client reads inside data (ApiResponse). */
+  static JsonObject saved(String msg, JsonObject data) {
+    JsonObject o = obj("status", 1000, "success", true, "msg", msg);
+    o.add("data", data);
+    return o;
+  }
+
+  String cateName(int cateId) {
+    for (JsonObject c : list(st.settings, "keyboard_categories")) {
+      if (n(c, "cate_id", 0) == cateId) {
+        return s(c, "cate_name");
+      }
+    }
+    return "";
   }
 
   Answer toggleKeyboard(Req r, java.util.Set<String> set, String prefix, boolean add) {
@@ -372,12 +412,15 @@ final class BackendActivities extends BackendBase {
         return noUser(r);
       }
       int uid = n(u, "uid", 0);
-      int[] pos = checkinPosition(uid);
-      if (pos[2] == 1) {
-        return error(104, "今天已经签到过了");
+      int[] pos;
+      synchronized (st.checkins) { // one check-in a day, also for two requests at once
+        pos = checkinPosition(uid);
+        if (pos[2] == 1) {
+          return error(104, "今天已经签到过了");
+        }
+        st.checkins.computeIfAbsent(uid, k -> java.util.Collections.synchronizedSet(new java.util.TreeSet<>()))
+            .add(java.time.LocalDate.now().toString());
       }
-      st.checkins.computeIfAbsent(uid, k -> java.util.Collections.synchronizedSet(new java.util.TreeSet<>()))
-          .add(java.time.LocalDate.now().toString());
       List<JsonObject> rewards = list(st.settings, "checkin_rewards");
       JsonObject w = rewards.get(Math.max(0, pos[1] - 1) % rewards.size());
       boolean vip = n(u, "vip_status", 0) == 1;

@@ -175,14 +175,52 @@ final class BackendScheduler {
       if (u == null) {
         return routes.noUser(r);
       }
+      // without a product code this is the idle-time check of the user's idc (ServerSelector):
+      // a user who never chose one (PUT speed) is asked to test first
+      if (r.p("product_code").isEmpty()) {
+        // (code 0 with a status: the app's ApiException, on which ServerSelector fetches the speed list)
+        return u.has("idc_data") ? ok(obj("ip", "127.0.0.1", "user_idc_exist", 1))
+            : new Answer(200, obj("code", 0, "status", 100011, "success", false, "msg", "请先测速选择机房"));
+      }
       if (st.game(r.p("product_code")) == null) {
-        System.out.println("DEBUG server_init params " + r.params);
         return error(104, "该游戏已下架");
       }
       if (minutes(u) <= 0) {
         return error(102, "您的时长不足，请先充值");
       }
-      return ok(obj("ip", "127.0.0.1", "user_idc_exist", 1));
+      return ok(obj("ip", "127.0.0.1", "user_idc_exist", u.has("idc_data") ? 1 : 0));
+    });
+    // for tests, on the stand-in's own address: a server frees up for everyone queued, and a
+    // user's free and paid minutes
+    routes.on("POST", "standin/scheduler/advance", r -> {
+      synchronized (this) {
+        for (Session s : sessions.values()) {
+          if (s.state.equals("queue")) {
+            s.index = 0;
+            s.state = "assigned";
+            s.serId = st.ids.incrementAndGet();
+          }
+        }
+      }
+      return ok(null);
+    });
+    routes.on("POST", "standin/scheduler/minutes", r -> {
+      JsonObject u = st.userByMobile(r.p("mobile"));
+      if (u == null) {
+        return error(104, "no such user");
+      }
+      u.addProperty("free_duration", r.i("free", 0));
+      u.addProperty("total_duration", r.i("paid", 0));
+      return ok(null);
+    });
+    // the user's account as the connect reads it when time runs out (ext: the minutes left)
+    routes.on("GET", "v1/user/account_bind", r -> {
+      JsonObject u = st.userOf(r.token);
+      if (u == null) {
+        return routes.noUser(r);
+      }
+      return ok(obj("uname", s(u, "mobile"), "phone", s(u, "mobile"), "nickname", s(u, "nickname"),
+          "ext", String.valueOf(minutes(u))));
     });
     routes.on("GET", "v1/provider/check_idc_delay", r -> ok(obj("is_speed", false)));
     routes.on("GET", "v1/provider/server_connection", r -> {
@@ -199,6 +237,10 @@ final class BackendScheduler {
       }
       if (s.state.equals("queue")) {
         return ok(connection(s, 3, "您正在排队中，是否取消排队？"));
+      }
+      if (s.state.equals("assigned")) {
+        // a server waits for the user (the queue is done): the app goes on to confirm it
+        return ok(connection(s, 2, ""));
       }
       if (!code.isEmpty() && !code.equals(s.productCode)) {
         return ok(connection(s, 4, "您正在使用" + s(st.game(s.productCode), "name") + "，是否释放后进入新游戏？"));
@@ -243,7 +285,8 @@ final class BackendScheduler {
           sessions.put(uid, s);
         }
       }
-      return ok(connection(s, s.state.equals("queue") ? 2 : 1, s.state.equals("queue") ? "服务器繁忙，已为您排队" : "服务器已就绪"));
+      String msg = s.state.equals("queue") ? "服务器繁忙，已为您排队" : "服务器已就绪";
+      return new Answer(200, withMsg(ok(connection(s, s.state.equals("queue") ? 2 : 1, msg)), msg));
     };
     routes.on("POST", "v1/provider/server", serverInfo);
     routes.on("GET", "v1/provider/queue", r -> {
@@ -374,11 +417,27 @@ final class BackendScheduler {
     routes.on("GET", "v1/provider/speed", r -> {
       JsonArray list = new JsonArray();
       for (JsonObject sp : BackendBase.list(st.settings, "transfer_speeds")) {
-        list.add(obj("resid", n(sp, "idcid", 0), "title", s(sp, "name"), "select_idc", n(sp, "idcid", 0)));
+        // one resource per node, its idc pinged at 127.0.0.1 on the node's port (IdcSelector/SpeedTester)
+        JsonArray idcs = new JsonArray();
+        idcs.add(obj("id", n(sp, "id", 0), "ip", "127.0.0.1", "port", n(sp, "port", 0), "idc_id", n(sp, "idcid", 0),
+            "idcid", n(sp, "idcid", 0), "title", s(sp, "name"), "name", s(sp, "name"), "realip", "127.0.0.1",
+            "innerip", s(sp, "innerip"), "queue_num", 0));
+        list.add(obj("resid", n(sp, "idcid", 0), "name", s(sp, "name"), "title", s(sp, "name"), "select_idc",
+            n(sp, "idcid", 0), "idc_list", idcs));
       }
       return ok(obj("list", list));
     });
-    routes.on("PUT", "v1/provider/speed", r -> ok(obj("list", new JsonArray())));
+    // the idcs the app measured (idc_data: the speed list with each idc's delay) become the user's
+    routes.on("PUT", "v1/provider/speed", r -> {
+      JsonObject u = st.userOf(r.token);
+      if (u == null) {
+        return routes.noUser(r);
+      }
+      u.addProperty("idc_data", r.p("idc_data"));
+      JsonArray chosen = new JsonArray();
+      chosen.add(obj("title", st.setting("idc_name", "本地机房")));
+      return ok(obj("list", chosen));
+    });
     routes.on("PUT", "v1/provider/single_speed", r -> ok(null));
     routes.on("POST", "v1/provider/submit_idc_list_delay", r -> ok(null));
     // the hang-up timeout the user set (BcApi.serverTimeout, BusinessCenterApi.set/getHangUpTime)

@@ -6,7 +6,8 @@
 // candidates are kept for tests. A plain JDK server on 127.0.0.1, reached through the JVM's standard
 // https.proxyHost/https.proxyPort (OkHttp opens wss:// through an HTTPS proxy with CONNECT); the tunnel's
 // TLS uses a certificate for the two hosts made with the JDK's keytool and trusted through
-// javax.net.ssl.trustStore while the stand-in runs. No URL in the code is changed.
+// javax.net.ssl.trustStore. While it runs it takes these settings over from BackendStandIn's https
+// tunnel (BackendTlsTunnel) and gives them back on stop. No URL in the code is changed.
 package com.lornelia.standin;
 
 import com.google.gson.JsonArray;

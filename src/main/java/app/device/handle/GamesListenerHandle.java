@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.base.components.AppInfo;
 import com.evvovia.games.communication.dlstream.codec.audio.AudioSink;
 

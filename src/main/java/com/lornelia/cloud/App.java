@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.components.DalongApplication;
+import com.lornelia.cloud.components.InteractiveGame.DLInteractiveAppImp;
+import com.lornelia.cloud.core.bridge.DlSocialBridgeImpl;
 import com.lornelia.cloud.components.ScreenShotMonitor;
 import com.lornelia.cloud.device.OaidHelper;
 import com.lornelia.cloud.net.client.ApiEnvironment;
@@ -18,6 +20,7 @@ import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.UserSessionHelper;
 import com.lornelia.cloud.util.XCrashHelper;
 import com.lornelia.cloud.util.time.NonmemberDialogTimer;
+import com.lornelia.gamestream.core.init.GameStreamInit;
 
 import com.tencent.mmkv.MMKV;
 
@@ -124,5 +127,6 @@ public class App extends DalongApplication {
     @Override
     protected void initComponents() {
         ScreenShotMonitor.INSTANCE.registerObservers(this);
+        GameStreamInit.init(this, null, new DlSocialBridgeImpl(), new DLInteractiveAppImp());
     }
 }

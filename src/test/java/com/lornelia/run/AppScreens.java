@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -40,6 +41,9 @@ public class AppScreens {
     if (!qualifiers.isEmpty()) {
       RuntimeEnvironment.setQualifiers(qualifiers);
     }
+    // The launcher is a TV app: a TV has no touch screen, so its windows are never in touch mode
+    // and the D-pad tabs of the home page can take focus (Robolectric starts in touch mode).
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     Context context = RuntimeEnvironment.getApplication();
     Intent intent;
     String activityName = System.getProperty("app.activity", "");

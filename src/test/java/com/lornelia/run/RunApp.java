@@ -1,6 +1,8 @@
 package com.lornelia.run;
 
 import com.lornelia.standin.BackendStandIn;
+import com.lornelia.standin.PushStandIn;
+import com.lornelia.standin.SignalStandIn;
 import com.lornelia.standin.StreamStandIn;
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +28,17 @@ public final class RunApp {
     // the cloud stream host's stand-in (stubs/): the backend's sessions point at it
     StreamStandIn stream = StreamStandIn.start();
     System.out.println("app: stream stand-in on 127.0.0.1:" + stream.port());
+    // the push websocket's and the remote computer's signalling stand-ins (stubs/)
+    PushStandIn push;
+    try {
+      push = PushStandIn.start();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    SignalStandIn signal = SignalStandIn.start();
     Result result = new JUnitCore().run(AppScreens.class);
+    signal.stop();
+    push.stop();
     stream.stop();
     backend.stop();
     for (Failure failure : result.getFailures()) {

@@ -2,10 +2,12 @@ package com.lornelia.cloud.bean;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
- * The bound Steam account.
+ * The bound Steam account (kept in prefs by AppPrefs.putObject, hence Serializable).
  */
-public class SteamAccountInfo {
+public class SteamAccountInfo implements Serializable {
 
     private String avatar;
     private String realname;

@@ -2,11 +2,17 @@ package com.lornelia.cloud.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
+import com.lornelia.cloud.glide.info.ImageInfo;
+import com.lornelia.cloud.glide.info.ImageInfoDecoder;
+
+import java.io.File;
 
 @GlideModule
 public class DLGlideModule extends AppGlideModule {
@@ -17,6 +23,14 @@ public class DLGlideModule extends AppGlideModule {
         builder.setDefaultRequestOptions(new RequestOptions()
             .format(DecodeFormat.PREFER_ARGB_8888)
             .disallowHardwareConfig());
+    }
+
+    /**
+     * The gallery reads an image file's size and type (ImageInfo) before choosing its view.
+     */
+    @Override
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.append(File.class, ImageInfo.class, new ImageInfoDecoder());
     }
 
     /**

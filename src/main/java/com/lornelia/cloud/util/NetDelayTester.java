@@ -3,7 +3,7 @@ package com.lornelia.cloud.util;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.lornelia.base.communication.dlstream.enet.EnetConnection;
+import enet.connection.EnetConnection2;
 import com.lornelia.base.exception.StreamException;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
     private static final int SAMPLE_INTERVAL_MS = 50;
     private static final int GROUP_SIZE = 5;
 
-    private EnetConnection connection;
+    private EnetConnection2 connection;
     private int expectedCount;
     private int finishedCount;
     private Long startTime;
@@ -100,7 +100,7 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
             // Keeps prepareWrite and the packet write together when several threads send on one
             // connection.
             synchronized(this) {
-                this.connection.prepareWrite();
+                this.connection.reset();
                 packet.writeTo(this.connection);
             }
         }
@@ -123,7 +123,7 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
         byteBuffer.putInt(0);
         byteBuffer.putLong(currentTimeMillis);
         this.send(new EnetPacket((short)528, (short)16, byteBuffer.array()));
-        ByteBuffer byteBuffer1 = ByteBuffer.wrap(this.connection.readPacket(128, TIMEOUT_MS).array()).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer byteBuffer1 = ByteBuffer.wrap(this.connection.allocateBuffer(128, TIMEOUT_MS).array()).order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer1.rewind();
         short packetType = byteBuffer1.getShort();
         int payloadLength = byteBuffer1.getInt();
@@ -155,7 +155,7 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
                 Logger.logInfo("ming","testDelay:" + target.getHost() + "," + target.getPort());
                 // A port string that is not a number throws NumberFormatException, and the catch
                 // below turns it into an empty result.
-                this.connection = EnetConnection.connect(target.getHost(), Integer.parseInt(target.getPort()), TIMEOUT_MS);
+                this.connection = EnetConnection2.connect(target.getHost(), Integer.parseInt(target.getPort()), TIMEOUT_MS);
 
                 // Only replies that echo the sent timestamp advance sampleIndex. Mismatched
                 // replies mean the loop runs more than SAMPLE_COUNT rounds.
@@ -313,14 +313,14 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
             this.type = type;
         }
 
-        public void writeTo(EnetConnection connection) throws IOException {
+        public void writeTo(EnetConnection2 connection) throws IOException {
             synchronized(this.buffer) {
                 this.buffer.rewind();
                 this.buffer.limit(this.buffer.capacity());
                 this.buffer.putShort(this.type);
                 this.buffer.put(this.payload, 0, this.length);
                 this.buffer.limit(this.buffer.position());
-                connection.writePacket(this.buffer);
+                connection.sendBuffer(this.buffer);
             }
         }
     }

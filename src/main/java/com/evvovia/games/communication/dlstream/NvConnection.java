@@ -22,7 +22,7 @@ import com.evvovia.games.communication.dlstream.packet.ShortArrayPacket;
 import com.evvovia.games.communication.dlstream.rstp.RtspConnection;
 import com.lornelia.games.communication.dlstream.rstp.io.data.RtspRoomRes;
 import com.evvovia.games.communication.jni.DLStreamBridge;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.InputHelper;
 import com.evvovia.gamestream.core.binding.helper.PeerConnectionHelper;
 import com.lornelia.gamestream.core.constant.ConstantData;

@@ -16,7 +16,7 @@ import app.resources.ResourceIds;
 
 import com.lornelia.base.components.AppInfo;
 import com.evvovia.base.io.data.SPController;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.evvovia.games.communication.dlstream.NvConnection;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.resources.ResourceIds;
 
 import com.lornelia.base.components.AppInfo;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.gamestream.core.bean.FastStartReplay;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.bean.TypeAccountData;

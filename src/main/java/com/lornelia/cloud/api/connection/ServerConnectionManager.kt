@@ -7,7 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import com.evvovia.gamestream.core.task.FixServiceTask
 import com.lornelia.base.communication.dlstream.http.GStreamApp
 import com.lornelia.base.ActivityMgr
+import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub
+import com.lornelia.base.communication.websocket.WebSocketClientWrapper
 import com.lornelia.base.components.AppInfo
+import com.lornelia.base.io.data.BackgroundDataObserver
 import com.lornelia.base.db.SPController
 import com.lornelia.base.util.GsonHelper
 import com.lornelia.cloud.R
@@ -86,6 +89,7 @@ import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.SpanUtils
 import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.util.StringUtils
+import com.lornelia.cloud.websocket.CloudPcWebsocketHandleStub
 import com.lornelia.cloud.wiget.dialog.ChargeDialog
 import com.lornelia.cloud.wiget.dialog.HintDialog
 import com.lornelia.cloud.wiget.dialog.LoadingDialog
@@ -435,6 +439,7 @@ class ServerConnectionManager {
     }
 
     fun destroy() {
+        WebSocketClientWrapper.getInstance().webSocketHandleStub?.removeObserver(QUEUE_OBSERVER_TAG)
         if (disposables != null) {
             disposables!!.dispose()
         }
@@ -1480,6 +1485,28 @@ class ServerConnectionManager {
         }
         QueueFloatingManager.getInstance().show(index, queueAssist, isFree)
         checkTestSpeed()
+        listenQueueReady()
+    }
+
+    /**
+     * While queued: a queue-ready push (CloudPcWebsocketHandleStub) goes on with the connect, as the
+     * queue's own start does (the server is then confirmed without asking).
+     */
+    private fun listenQueueReady() {
+        val stub = WebSocketClientWrapper.getInstance().webSocketHandleStub ?: return
+        stub.addObserver(QUEUE_OBSERVER_TAG, object : BackgroundDataObserver {
+            override fun preRefresh(code: Int) {}
+
+            override fun refresh(mode: Int, data: HashMap<String, Any>) {
+                if (data.containsKey(CloudPcWebsocketHandleStub.TYPE_WAIT_SUCCESS)
+                    || data.containsKey(CloudPcWebsocketHandleStub.TYPE_SERVER_READY_FOR_USE_TIME)
+                    || data.containsKey(CloudPcWebsocketHandleStub.TYPE_AUTOMATIC_QUEUE_SUCCESS)
+                ) {
+                    stub.removeObserver(QUEUE_OBSERVER_TAG)
+                    startQueue(isRentAccount, isTimeSlotIn, isQueueAssist)
+                }
+            }
+        }, AbstractWebSocketHandleStub.MODE_MESSAGE)
     }
 
     /**
@@ -2216,6 +2243,7 @@ class ServerConnectionManager {
             }
         }
 
+        private const val QUEUE_OBSERVER_TAG = "ServerConnectionManager.queue"
         var globalLoadingDialog: LoadingDialog? = null
         var current: ServerConnectionManager? = null
         var connectApi: ConnectApi? = null

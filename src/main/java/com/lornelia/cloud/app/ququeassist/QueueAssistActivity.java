@@ -99,7 +99,7 @@ public class QueueAssistActivity extends BaseAcitivity<QueueAssistPresenter> imp
         // Tries the system floating-window settings screen first; if starting it throws,
         // FloatingChecker.applyPermission is used instead.
         try {
-            startSettingsFloatingPermission();
+            FloatingChecker.requestPermission(mContext);
         }catch (Exception e) {
             FloatingChecker.applyPermission(mContext);
         }
@@ -152,6 +152,6 @@ public class QueueAssistActivity extends BaseAcitivity<QueueAssistPresenter> imp
         super.onResume();
         // Recomputed on every resume, so the tip reflects changes made while the user was on the
         // settings screen opened by setFloatPermission.
-        mSivFloat.setTip(ResourceUtils.getFormattedString(ServerConnectionManager.Companion.showCancelQueueDialog(mContext) ? R.string.already_opened : R.string.true_time_check_queue_progress, new Object[0]));
+        mSivFloat.setTip(ResourceUtils.getFormattedString(ServerConnectionManager.Companion.isFloatingPermissionGranted(mContext) ? R.string.already_opened : R.string.true_time_check_queue_progress, new Object[0]));
     }
 }

@@ -205,12 +205,10 @@ public class UiEventKeys {
     public static boolean FLAG_X = false;
     public static boolean FLAG_Y = false;
     public static boolean FLAG_Z = false;
-    public static boolean IS_EDIT_MODE = false;
     public static boolean IS_LAYOUT_MODE = false;
     public static boolean IS_DESKTOP_MODE = false;
     public static boolean IS_SENSOR_MODE = false;
     public static boolean IS_DEFAULT_START_MODE = false;
-    public static boolean EDIT_MODE = false;
     public static boolean isEditMode = false;
     public static boolean isEditing = false;
     public static boolean isSkillCircleEditing = false;

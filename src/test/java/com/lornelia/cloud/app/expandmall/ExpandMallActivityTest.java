@@ -40,8 +40,6 @@ public class ExpandMallActivityTest {
           goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
               View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
           goods.layout(0, 0, 1080, 1920);
-          System.out.println("DBG children " + goods.getChildCount() + " " + goods.getParent() + " " + goods.isAttachedToWindow());
-          for (int i = 0; i < goods.getChildCount(); i++) System.out.println("DBG " + goods.getChildAt(i) + " " + ((TextView) goods.getChildAt(i).findViewById(R.id.tv_expand_name)));
           for (int i = 0; i < goods.getChildCount(); i++) {
             TextView name = goods.getChildAt(i).findViewById(R.id.tv_expand_name);
             if (name != null && name.getText().toString().contains("DLC")) {

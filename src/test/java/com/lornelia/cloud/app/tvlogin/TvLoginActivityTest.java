@@ -13,6 +13,7 @@ import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.util.AppUtils2;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class TvLoginActivityTest {
   /** Presses the keypad's keys: 1-9 are the first nine, 0 the eleventh. */
   private static void press(RecyclerView keypad, String digits) {
     for (char c : digits.toCharArray()) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the keypad lay out its changed keys
       int position = c == '0' ? 10 : c - '1';
       keypad.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

@@ -13,7 +13,7 @@ import com.lornelia.games.communication.dlstream.rstp.io.data.RtspNegotiateReq;
 import com.lornelia.games.communication.dlstream.rstp.io.data.RtspReq;
 import com.lornelia.games.communication.dlstream.rstp.io.data.RtspRoomReq;
 import com.lornelia.games.communication.dlstream.rstp.io.data.RtspRoomRes;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.DlHttpClient;
 import com.evvovia.gamestream.core.binding.helper.PeerConnectionHelper;
 import com.lornelia.gamestream.core.utils.GSLog;

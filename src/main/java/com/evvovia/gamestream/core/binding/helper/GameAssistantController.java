@@ -14,7 +14,7 @@ import com.evvovia.base.io.data.SPController;
 import com.evvovia.games.communication.dlstream.NvConnection;
 import com.evvovia.games.communication.dlstream.NvExceptionMsgHelper;
 import com.evvovia.games.communication.dlstream.StreamConfig;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.gamestream.core.bean.ConfigInfo;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.gamestream.core.bean.TypeAccountData;

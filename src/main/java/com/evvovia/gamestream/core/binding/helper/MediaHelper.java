@@ -18,7 +18,7 @@ import com.evvovia.games.communication.dlstream.StreamConfig;
 import com.evvovia.games.communication.dlstream.session.StreamSession;
 import com.lornelia.games.preferences.GLPreferences;
 import com.lornelia.games.preferences.PreferenceConfiguration;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.gamestream.core.bean.event.LeaveDesktopEvent;
 import com.evvovia.gamestream.core.task.AudioCapture;
 import com.lornelia.gamestream.core.utils.GSLog;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evvovia.base.communication.dlstream.http.GStreamAppSub;
 import com.evvovia.games.communication.dlstream.NvConnection;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.widget.streamview.StreamView;
 import com.evvovia.gamestream.core.widget.streamview.StreamViewScrollView;
 import com.lornelia.gamestream.core.utils.GSLog;

@@ -1,7 +1,7 @@
 package com.evvovia.gamestream.core.binding.helper;
 
 import com.evvovia.games.communication.dlstream.NvConnection;
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.lornelia.base.communication.dlstream.http.GStreamAppLocal;
 
 /**

@@ -15,7 +15,7 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.helper.InputHelper;
 import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.utils.GSLog;

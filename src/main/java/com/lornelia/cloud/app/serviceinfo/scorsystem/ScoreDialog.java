@@ -27,7 +27,7 @@ import com.lornelia.cloud.module.presenter.ScorePresenter;
 import com.lornelia.cloud.util.DateUtils;
 import com.lornelia.dlbaselib.adapter.BaseRecyclerAdapter;
 import com.lornelia.dlbaselib.adapter.listener.ItemClickListener;
-import com.lornelia.dlbaselib.util.JsonUtil;
+import com.lornelia.cloud.util.JsonUtil;
 import com.lornelia.gamestream.core.config.SupportForApp;
 import com.lornelia.gamestream.core.utils.ToastUtil;
 
@@ -297,7 +297,7 @@ public class ScoreDialog extends AlertDialog implements View.OnClickListener {
             return;
         }
         for (UploadScoreReason reason : selectedReasons) {
-            if (reason.getCate_id().equals(uploadReason.getCate_id()) && reason.getReason().equals(uploadReason.getReason())) {
+            if (reason.getCate_id().equals(uploadReason.getCate_id()) && reason.getContent().equals(uploadReason.getContent())) {
                 // Breaking right after remove avoids a ConcurrentModificationException from the
                 // for-each iterator.
                 selectedReasons.remove(reason);

@@ -102,8 +102,10 @@ class ServerSelector : IdcSelector() {
                     fetchSpeedList()
                 } else {
                     val userIpList = AppCache.getUserIpList()
+                    // No tested network yet: this one is recorded and tested.
                     if (userIpList == null || userIpList.isEmpty()) {
-                        notifyState(4, null)
+                        AppCache.addUserIp(res.value!!.ip)
+                        fetchSpeedList()
                         return
                     }
                     // A server-reported IP that is already cached means the earlier results still
@@ -113,8 +115,9 @@ class ServerSelector : IdcSelector() {
                         notifyState(3, null)
                         return
                     }
-                    // A new IP is only recorded here; this method notifies no state for it.
+                    // A new network: recorded and tested again.
                     AppCache.addUserIp(res.value!!.ip)
+                    fetchSpeedList()
                 }
             }
         })

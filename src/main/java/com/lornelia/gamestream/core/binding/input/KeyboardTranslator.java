@@ -52,6 +52,7 @@ public class KeyboardTranslator {
             case KeyEvent.KEYCODE_FORWARD_DEL: return 0x2E;
             case KeyEvent.KEYCODE_META_LEFT: return 0x5B;
             case KeyEvent.KEYCODE_META_RIGHT: return 0x5C;
+            case KeyEvent.KEYCODE_MENU: return 0x5D;
             case KeyEvent.KEYCODE_NUMPAD_MULTIPLY: return 0x6A;
             case KeyEvent.KEYCODE_NUMPAD_ADD: return 0x6B;
             case KeyEvent.KEYCODE_NUMPAD_SUBTRACT: return 0x6D;

@@ -255,7 +255,8 @@ public class GameStreamActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == KeyEvent.KEYCODE_MENU) {
+        // The menu dialog belongs to the cloud view; in local mode the key goes to the local view.
+        if (keyCode == KeyEvent.KEYCODE_MENU && !isLocalMode) {
             gameView.showMenu();
             return true;
         }

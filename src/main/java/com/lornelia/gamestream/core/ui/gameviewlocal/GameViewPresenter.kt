@@ -73,7 +73,7 @@ import com.lornelia.gamestream.core.widget.settingmenu.SettingMenuListener
 import com.lornelia.base.components.AppInfo
 import com.evvovia.base.io.data.SPController
 import com.evvovia.games.communication.dlstream.NvExceptionMsgHelper
-import com.evvovia.gamestream.core.base.IGamesListener
+import com.lornelia.gamestream.core.base.IGamesListener
 import com.lornelia.gamestream.core.bean.LifeCycleBean
 import com.lornelia.gamestream.core.bean.QualityDelayTime
 import com.evvovia.gamestream.core.binding.helper.AssistantCallback
@@ -85,7 +85,7 @@ import com.evvovia.gamestream.core.binding.helper.HandlerHelper
 import com.evvovia.gamestream.core.binding.helper.InputHelper
 import com.evvovia.gamestream.core.binding.helper.MediaHelper
 import com.evvovia.gamestream.core.binding.helper.QualityHelper
-import com.evvovia.gamestream.core.binding.input.KeyboardTranslator
+import com.lornelia.gamestream.core.binding.input.KeyboardTranslator
 import com.lornelia.gamestream.core.constant.ConstantData
 import com.evvovia.gamestream.core.task.AudioCapture
 import com.lornelia.gamestream.core.task.StatisticsTask

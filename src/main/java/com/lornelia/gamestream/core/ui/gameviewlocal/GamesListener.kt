@@ -2,11 +2,12 @@ package com.lornelia.gamestream.core.ui.gameviewlocal
 
 import android.app.Activity
 import android.view.View
-import com.evvovia.gamestream.core.base.IGamesListener
+import com.lornelia.gamestream.core.base.IGamesListener
 import com.lornelia.base.components.AppInfo
 import com.lornelia.games.analysis.DLAnalysisAgent
 import com.lornelia.gamestream.core.R
 import com.lornelia.gamestream.core.constant.ConstantData
+import com.lornelia.gamestream.core.task.DLInteractiveApp
 import com.lornelia.gamestream.core.utils.GSLog
 
 /**
@@ -116,6 +117,10 @@ class GamesListener(private val gameView: GameViewLocal) : IGamesListener {
                 it.showSpread(isLeftMouse)
             }
         }
+    }
+
+    override fun playDecodeAudio(audioData: ShortArray?) {
+        DLInteractiveApp.getInstance().playDecodeAudio(audioData)
     }
 
     override fun showRequestAudioDlg(activity: Activity) {

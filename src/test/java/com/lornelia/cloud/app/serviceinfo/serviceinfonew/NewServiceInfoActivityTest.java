@@ -27,13 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game detail page opened with the intent NewServiceInfoActivity.start builds. */
 @RunWith(RobolectricTestRunner.class)
 public class NewServiceInfoActivityTest {
 
   @Test
-  public void theDetailShowsTheGameWithPicturesBannersAndRecommendations() throws Exception {
+  public void theDetailShowsTheGameWithPicturesBannersRecommendationsAndFreeMinutes() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try {
       login();
@@ -49,6 +50,9 @@ public class NewServiceInfoActivityTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_service_picture)).getAdapter().getItemCount());
         waitFor(() -> backend.hits("v1/common/product/game/banner2") > 0
             && backend.hits("v1/common/product/game/same") > 0 ? true : null);
+        // user 1001's free minutes on the start button
+        TextView start = activity.findViewById(R.id.tv_play_game);
+        waitFor(() -> "免费体验60分钟".equals(start.getText().toString()) ? true : null);
         assertTrue(!activity.isFinishing());
       }
     } finally {
@@ -68,11 +72,33 @@ public class NewServiceInfoActivityTest {
         TextView name = activity.findViewById(R.id.tv_game_name);
         waitFor(() -> name.getText().length() > 0 && backend.hits("api/index.php/product/info") > 0
             && backend.hits("v1/common/block/game/check") > 0 ? true : null);
-        Thread.sleep(300);
+        Thread.sleep(1000); // one tap a second
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_play_game).performClick();
         // the presenter's last step before it hands over to the connection manager
         waitFor(() -> AppPrefs.getPref("KEY_FLOATING_IMG_URL", "").endsWith("/img/icon-g1002.png") ? true : null);
+      }
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aBlockGameTheUserMayNotEnterIsRefusedAtTheStart() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      login();
+      AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", "");
+      try (ActivityController<NewServiceInfoActivity> controller =
+          Robolectric.buildActivity(NewServiceInfoActivity.class, detailIntent("G1011")).setup()) {
+        NewServiceInfoActivity activity = controller.get();
+        TextView name = activity.findViewById(R.id.tv_game_name);
+        waitFor(() -> name.getText().length() > 0 && backend.hits("v1/common/block/game/info") > 0 ? true : null);
+        Thread.sleep(1000); // one tap a second
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_play_game).performClick();
+        assertEquals(activity.getString(R.string.dl_fangkuai_forbidden), ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""));
       }
     } finally {
       backend.stop();

@@ -1,12 +1,15 @@
 package com.lornelia.gamestream.core.binding.helper;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 import com.lornelia.games.communication.dlstream.input.ControllerPacket;
 import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.gamestream.core.ui.gamestream.LaunchedGame;
 import com.lornelia.standin.DLStreamStandIn;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** In mouse mode (the default), a mouse click on the stream screen reaches the native bridge as the mouse-button packet the code builds. */
+/**
+ * The player picks mouse mode in the float menu; a mouse click on the stream screen then reaches the
+ * native bridge as the mouse-button packet the code builds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StreamInputHandlerTest {
 
@@ -25,6 +31,12 @@ public class StreamInputHandlerTest {
   public void aMouseClickOnTheStreamReachesTheBridge() throws Exception {
     try (LaunchedGame game = new LaunchedGame()) {
       GameStreamActivity activity = game.launchConnected();
+      // the float menu's pointer mode page: Operation -> Pointer mode -> Mouse
+      View menu = game.openFloatMenu();
+      menu.findViewById(R.id.btn_operation).performClick();
+      menu.findViewById(R.id.point_mode).performClick();
+      menu.findViewById(R.id.mouse_mode).performClick();
+      assertFalse(ConstantData.IS_TOUCH_MODE);
       DLStreamStandIn.clear();
       MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties()};
       props[0].id = 0;

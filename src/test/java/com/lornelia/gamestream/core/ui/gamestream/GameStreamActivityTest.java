@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A launched cloud game negotiates with the stream host, starts the native stream and shows the stream screen. */
+/**
+ * A launched cloud game negotiates with the stream host, starts the native stream and shows the stream
+ * screen; leaving the screen ends the session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamActivityTest {
 
@@ -30,6 +33,11 @@ public class GameStreamActivityTest {
       assertTrue(DLStreamStandIn.isStreaming());
       assertEquals("127.0.0.1", DLStreamStandIn.lastHost());
       assertEquals(View.VISIBLE, activity.findViewById(R.id.surface_view).getVisibility());
+
+      // leaving the screen ends the session: the native stream stops and the screen closes
+      game.controller.pause().stop();
+      assertTrue(LaunchedGame.waitFor(() -> !DLStreamStandIn.isStreaming() && !game.host.isConnected(), 3000));
+      assertTrue(activity.isFinishing());
     }
   }
 }

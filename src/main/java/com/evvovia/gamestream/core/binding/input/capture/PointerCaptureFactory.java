@@ -3,7 +3,7 @@ package com.evvovia.gamestream.core.binding.input.capture;
 import android.app.Activity;
 import android.view.View;
 
-import com.evvovia.gamestream.core.base.IGamesListener;
+import com.lornelia.gamestream.core.base.IGamesListener;
 import com.evvovia.gamestream.core.binding.input.ControllerHandler;
 
 /** Makes the pointer capture of the stream view. */

@@ -124,12 +124,12 @@ public class GameCategoryFragment extends BaseListFragment<GameCategoryPresenter
 
         });
 
-        // Taps that ActionThrottle.isFastClick flags are ignored, so a quick double tap does not
+        // Taps that ActionThrottle.isTapTooFrequent flags are ignored, so a quick double tap does not
         // repeat the action.
         productAdapter.setOnItemChildClickListener((BaseQuickAdapter2.OnItemChildClickListener) (adapter, view, position) -> {
             GameCategoryBean.GameInfo item = productAdapter.getItem(position);
             if (item != null) {
-                if (!ActionThrottle.isFastClick()) {
+                if (!ActionThrottle.isTapTooFrequent()) {
                     switch (view.getId()) {
                         case R.id.ll_root:
                             NewServiceInfoActivity.start(mContext, item.getProduct_code());
@@ -142,12 +142,12 @@ public class GameCategoryFragment extends BaseListFragment<GameCategoryPresenter
                             map.put("productcode",item.getProduct_code());
                             break;
                         case R.id.tv_play:
-                            // Written before startGame is called, so the preference already holds
+                            // Written before connect is called, so the preference already holds
                             // this game's icon when the launch begins.
-                            AppPrefs.put("KEY_FLOATING_IMG_URL", item.getProduct_info_icon());
+                            AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", item.getProduct_info_icon());
                             // The cast requires the host context to be an AppCompatActivity. Any
                             // other host throws ClassCastException here.
-                            ServiceHelper.getInstance().startGame((AppCompatActivity) mContext, item.getProduct_code());
+                            ServiceHelper.getInstance().connect((AppCompatActivity) mContext, item.getProduct_code());
 
                             Map<String, Object> sensorsData = new HashMap<>();
                             sensorsData.put("$pagename", item.getProduct_info_name());
@@ -163,10 +163,10 @@ public class GameCategoryFragment extends BaseListFragment<GameCategoryPresenter
         });
         mPresenter.loadCache();
         // Uses the stored GAME_TAB_HEIGHT, or 0 when none has been saved yet.
-        exposureHelper =new ExposureTracker("游戏分类", AppPrefs.get("GAME_TAB_HEIGHT",0));
+        exposureHelper =new ExposureTracker("游戏分类", AppPrefs.getPref("GAME_TAB_HEIGHT", 0));
         exposureHelper.attach(mRvGame, new ExposureListener() {
             @Override
-            public void onExposure(int position, String channelCode, boolean first,boolean isProgram) {
+            public void onExpose(int position, String channelCode, boolean first,boolean isProgram) {
 
                 // The position indexes productAdapter's current data. The reported tag is
                 // whichever category is selected at report time.

@@ -149,12 +149,12 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
             }
         });
 
-        // Taps that ActionThrottle.isFastClick flags are ignored, so a quick double tap does not
+        // Taps that ActionThrottle.isTapTooFrequent flags are ignored, so a quick double tap does not
         // repeat the action.
         gameAdapter.setOnItemChildClickListener((BaseQuickAdapter2.OnItemChildClickListener) (adapter, view, position) -> {
             CategoryGameBean.ListBean item = gameAdapter.getItem(position);
             if (item != null) {
-                if (!ActionThrottle.isFastClick()) {
+                if (!ActionThrottle.isTapTooFrequent()) {
                     switch (view.getId()) {
                         case R.id.ll_root:
                             NewServiceInfoActivity.start(mContext, item.getProduct_code());
@@ -167,10 +167,10 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
                             map.put("productcode",item.getProduct_code());
                             break;
                         case R.id.tv_play:
-                            AppPrefs.put("KEY_FLOATING_IMG_URL", item.getGame_icon());
+                            AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", item.getGame_icon());
                             // The cast requires the host context to be an AppCompatActivity. Any
                             // other host throws ClassCastException here.
-                            ServiceHelper.getInstance().startGame((AppCompatActivity) mContext, item.getProduct_code());
+                            ServiceHelper.getInstance().connect((AppCompatActivity) mContext, item.getProduct_code());
 
                             Map<String, Object> sensorsData = new HashMap<>();
                             sensorsData.put("$pagename", item.getGame_name());
@@ -185,10 +185,10 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
 
         });
         // Uses the stored GAME_TAB_HEIGHT, or 0 when none has been saved yet.
-        exposureHelper =new ExposureTracker("游戏分类", AppPrefs.get("GAME_TAB_HEIGHT",0));
+        exposureHelper =new ExposureTracker("游戏分类", AppPrefs.getPref("GAME_TAB_HEIGHT", 0));
         exposureHelper.attach(rvGame, new ExposureListener() {
             @Override
-            public void onExposure(int position, String channelCode, boolean first, boolean isProgram) {
+            public void onExpose(int position, String channelCode, boolean first, boolean isProgram) {
                 // The position indexes gameAdapter's data. After load-more, that data holds all
                 // pages appended so far.
                 Analytics.getInstance().report(12,GsonHelper.getGson().toJson(gameAdapter.getData().get(position)),"游戏库-分类",tag);

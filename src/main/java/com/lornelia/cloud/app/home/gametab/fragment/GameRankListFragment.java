@@ -22,8 +22,8 @@ import com.lornelia.cloud.event.MainEvent;
 import com.lornelia.cloud.module.home.event.ExposeEvent;
 import com.lornelia.cloud.module.home.gametab.adapter.GameRankAdapter;
 import com.lornelia.cloud.game.contract.GameRankContract;
-import com.lornelia.cloud.module.home.gametab.presenter.GameRankPresenter;
-import com.lornelia.cloud.tracking.EventReporter;
+import com.lornelia.cloud.home.presenter.GameRankPresenter;
+import com.lornelia.cloud.exposure.Analytics;
 import com.lornelia.cloud.exposure.ExposureListener;
 import com.lornelia.cloud.exposure.ExposureTracker;
 import com.lornelia.cloud.util.ActionThrottle;
@@ -115,7 +115,7 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
         (quickAdapter, view, position) -> {
           final GameRankBeanNew.GameInfo gameInfo = adapter.getItem(position);
           // Taps on a position with no item and quick repeated taps are ignored.
-          if (gameInfo == null || ActionThrottle.isFastClick()) {
+          if (gameInfo == null || ActionThrottle.isTapTooFrequent()) {
             return;
           }
           switch (view.getId()) {
@@ -146,10 +146,10 @@ public class GameRankListFragment extends BaseListFragment<GameRankPresenter>
         mRecyclerView,
         new ExposureListener() {
           @Override
-          public void onExposure(
+          public void onExpose(
               int position, String changeType, boolean isExits, boolean isVisibleToUser) {
             // Reports the exposed row as JSON, tagged with this page's rankName.
-            EventReporter.getInstance()
+            Analytics.getInstance()
                 .report(
                     12,
                     GsonHelper.getGson().toJson(adapter.getData().get(position)),

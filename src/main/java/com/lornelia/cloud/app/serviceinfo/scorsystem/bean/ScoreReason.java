@@ -38,5 +38,9 @@ public class ScoreReason {
         public boolean isChecked() {
             return checked;
         }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
     }
 }

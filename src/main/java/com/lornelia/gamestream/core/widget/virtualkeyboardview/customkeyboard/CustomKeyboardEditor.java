@@ -42,6 +42,7 @@ import com.lornelia.gamestream.core.bean.VkeyboardEditState;
 import com.lornelia.gamestream.core.bean.event.ResetFrameSizeEvent;
 import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.constant.KeyboardStatus;
+import com.lornelia.gamestream.core.constant.UiEventKeys;
 import com.lornelia.gamestream.core.event.InterruptComboKeyEvent;
 import com.lornelia.gamestream.core.utils.CommonUtils;
 import com.lornelia.gamestream.core.utils.GSLog;
@@ -1415,6 +1416,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
 
     private void setEditMode(boolean editMode) {
         KeyboardStatus.isEditMode = editMode;
+        // The key views (CustomMoveLayout, CustomKeyViewNew, CRockerView) read the shared flag.
+        UiEventKeys.isEditMode = editMode;
         // Entering edit mode always posts 102. Leaving posts 101 or 100 depending on
         // menuHiddenMode.
         if (KeyboardStatus.menuHiddenMode) {
@@ -1743,6 +1746,9 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     }
 
     public void showKeyboard(boolean hideDelayLong, String from) {
+        // The keyboard layer comes up with its guide for the open mode (and the editor listens to
+        // the bus again after a release).
+        setKeyboardVisibility(View.VISIBLE);
         // Combo keys still firing are interrupted before the key set changes.
         EventBus.getDefault().post(new InterruptComboKeyEvent(true));
         needReloadForEdit = false;

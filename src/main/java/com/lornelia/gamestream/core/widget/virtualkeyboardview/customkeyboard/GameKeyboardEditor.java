@@ -817,6 +817,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
      */
     private void setEditMode(boolean editing) {
         UiEventKeys.isEditing = editing;
+        // The key views (CustomMoveLayout, CustomKeyViewNew, CRockerView) read the shared flag.
+        UiEventKeys.isEditMode = editing;
         if (UiEventKeys.isAlwaysShowMode) {
             EventBus.getDefault().post(new ControlMode(editing ? 102 : 101));
         } else {
@@ -1855,6 +1857,9 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
      * changes only the flags set at the top.
      */
     public void loadKeyboard(boolean longAutoHide, String loadSource) {
+        // The keyboard layer comes up with its guide for the load mode (and the editor listens to
+        // the bus again after a release).
+        switchPanel(View.VISIBLE);
         // Interrupts any running combo key before the layout changes.
         EventBus.getDefault().post(new InterruptComboKeyEvent(true));
         needsKeysReload = false;

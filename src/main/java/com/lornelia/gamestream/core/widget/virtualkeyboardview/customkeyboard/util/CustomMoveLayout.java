@@ -132,7 +132,7 @@ public class CustomMoveLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (UiEventKeys.EDIT_MODE) EventBus.getDefault().post(KEY_LAYOUT_EVENT);
+        if (UiEventKeys.isEditMode) EventBus.getDefault().post(KEY_LAYOUT_EVENT);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 clickCandidate = true;
@@ -148,7 +148,7 @@ public class CustomMoveLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (UiEventKeys.EDIT_MODE) {
+                if (UiEventKeys.isEditMode) {
                     // While both axes stay under clickSensitive pixels from the down point, the
                     // gesture is still a tap. lastRawX/Y are not advanced here, so small moves
                     // cannot add up unnoticed. Once the threshold is passed, clickCandidate stays
@@ -178,7 +178,7 @@ public class CustomMoveLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 // In edit mode, a tap without a drag opens the settings for this key. The event it
                 // posts depends on keyStyle.
-                if (clickCandidate && UiEventKeys.EDIT_MODE) {
+                if (clickCandidate && UiEventKeys.isEditMode) {
                     if (!UiEventKeys.SKILL_CIRCLE_MODE) {
                         if (keyStyle == 0) {
                             if (getChildAt(0) != null && getChildAt(0) instanceof CustomKeyViewNew) {

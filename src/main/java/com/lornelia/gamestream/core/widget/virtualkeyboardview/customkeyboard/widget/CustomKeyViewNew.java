@@ -220,7 +220,7 @@ public class CustomKeyViewNew extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (UiEventKeys.IS_EDIT_MODE || UiEventKeys.IS_LAYOUT_MODE) {
+        if (UiEventKeys.isEditMode || UiEventKeys.IS_LAYOUT_MODE) {
             if (keyStyle == 5 && animating) {
                 stopPressAnimation();
             }
@@ -238,7 +238,7 @@ public class CustomKeyViewNew extends FrameLayout {
                 && keyStyle != 2
                 && keyStyle != 4
                 && keyStyle != 6)) {
-            EventBus.getDefault().post(new ControlMode(!UiEventKeys.IS_EDIT_MODE ? 100 : 102));
+            EventBus.getDefault().post(new ControlMode(!UiEventKeys.isEditMode ? 100 : 102));
             return false;
         }
 
@@ -277,7 +277,7 @@ public class CustomKeyViewNew extends FrameLayout {
 
                 EventBus.getDefault().post(new GameHandleTouchEvent(event));
                 EventBus.getDefault().post(touchEventBus);
-                EventBus.getDefault().post(new ControlMode(!UiEventKeys.IS_EDIT_MODE ? 100 : 102));
+                EventBus.getDefault().post(new ControlMode(!UiEventKeys.isEditMode ? 100 : 102));
             }
             // touchActive is cleared on ACTION_UP and ACTION_CANCEL before this check, so the
             // release event is posted once (above) and not twice. Every DOWN and MOVE in between
@@ -290,7 +290,7 @@ public class CustomKeyViewNew extends FrameLayout {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             VibrateUtil.getInstance().vibrate(getContext());
-            setPressed(!UiEventKeys.IS_EDIT_MODE);
+            setPressed(!UiEventKeys.isEditMode);
             // Mode 1 follows the finger: press on DOWN and release on UP or CANCEL. Mode 2
             // latches: each DOWN flips toggled, and the key is only released when a DOWN turns it
             // off.
@@ -396,7 +396,7 @@ public class CustomKeyViewNew extends FrameLayout {
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 切换键盘按键抬起时不发送控制模式事件
             if (keyMode != 6) {
-                EventBus.getDefault().post(new ControlMode(!UiEventKeys.IS_EDIT_MODE ? 100 : 102));
+                EventBus.getDefault().post(new ControlMode(!UiEventKeys.isEditMode ? 100 : 102));
             }
             if (respondMode == 1) {
                 setPressed(false);
@@ -425,7 +425,7 @@ public class CustomKeyViewNew extends FrameLayout {
             } else if (respondMode == 2) {
                 // After the first tap the key stays shown pressed. The tap that clears toggled
                 // goes through releaseKey.
-                if (toggled && !UiEventKeys.IS_EDIT_MODE) {
+                if (toggled && !UiEventKeys.isEditMode) {
                     setPressed(true);
                 } else {
                     releaseKey();

@@ -1,0 +1,88 @@
+package com.lornelia.cloud.wiget.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
+import com.lornelia.cloud.app.tvlogin.TvLoginActivity;
+import com.lornelia.cloud.mode.AccountLogin;
+import com.lornelia.cloud.util.AppUtils2;
+import com.lornelia.standin.BackendStandIn;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A session ended elsewhere (the same account logged in on another device): the next request brings
+ * the login prompt, whose button logs out and opens the TV login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPromptHelperTest {
+
+  @Test
+  public void aSessionLoggedInElsewhereLeadsToTheTvLogin() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      AtomicInteger login = new AtomicInteger();
+      AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), "13800000001", "pass1234",
+          (type, msg) -> login.set(type));
+      waitFor(() -> login.get() == 2 ? true : null);
+      loginElsewhere("13800000001", "pass1234");
+
+      try (ActivityController<HomePageActivityNew> controller =
+          Robolectric.buildActivity(HomePageActivityNew.class).setup()) {
+        HomePageActivityNew home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.item_main_menu_tv_mine).requestFocus();
+        Dialog prompt = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OneButtonDialog
+            && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        prompt.findViewById(R.id.dialog_onebtn_ok).performClick();
+        Intent next = waitFor(() -> shadowOf(home).getNextStartedActivity());
+        assertEquals(TvLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AppUtils2.isLoggedIn());
+      }
+    } finally {
+      backend.stop();
+    }
+  }
+
+  /** The same account logs in on another device (straight to the business center, through the proxy). */
+  private static void loginElsewhere(String phone, String password) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL("http://bc.appsvc.example/v1/login/password").openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(("mobile=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+    }
+    assertEquals(200, c.getResponseCode());
+    c.disconnect();
+  }
+
+  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+      shadowOf(Looper.getMainLooper()).idle();
+      T value = what.get();
+      if (value != null) {
+        return value;
+      }
+    }
+    throw new AssertionError("not shown in time");
+  }
+}

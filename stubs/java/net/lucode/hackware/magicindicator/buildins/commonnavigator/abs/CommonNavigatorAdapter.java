@@ -1,0 +1,13 @@
+// Stands in for MagicIndicator's CommonNavigatorAdapter (JitPack library, not served): makes the
+// tab titles of a CommonNavigator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
