@@ -30,6 +30,7 @@ final class BackendScheduler {
     int serId;
     long startedAt;
     String sessionKey = "";
+    int assist;
 
     Session(int cId, String productCode) {
       this.cId = cId;
@@ -84,12 +85,12 @@ final class BackendScheduler {
         "connectivity_port", port, "g_account_num", "", "g_account_pwd", "", "idc_name", st.setting("idc_name", "本地机房"),
         "idc_info", 1, "game_name", s(g, "name"), "game_id", n(g, "game_id", 0), "platform", 7, "order", "",
         "index", String.valueOf(s.index), "time", 0, "game_mark", String.valueOf(n(g, "game_id", 0)), "vip", "0",
-        "queue_assist", 0);
+        "queue_assist", s.assist);
   }
 
   private JsonObject queueInfo(Session s) {
     return obj("game_type", "1", "is_free", "0", "is_use_time", "1", "index", String.valueOf(s.index), "vip", "0",
-        "product_code", s.productCode, "queue_assist", 0, "time", String.valueOf(s.index * 60),
+        "product_code", s.productCode, "queue_assist", s.assist, "time", String.valueOf(s.index * 60),
         "game_mark", s.productCode);
   }
 
@@ -165,7 +166,12 @@ final class BackendScheduler {
     routes.on("POST", "api/index.php/queue/set_queue_assist", r -> {
       JsonObject u = caller(r);
       Session s = u == null ? null : sessions.get(n(u, "uid", 0));
-      return s == null || !s.state.equals("queue") ? BackendBase.phpFail(100005, "您不在排队中") : BackendBase.php(null);
+      if (s == null || !s.state.equals("queue")) {
+        return BackendBase.phpFail(100005, "您不在排队中");
+      }
+      // the user's queue-assist (auto-accept) choice, given back in the queue info
+      s.assist = r.p("is_open").equals("1") ? 1 : 0;
+      return BackendBase.php(null);
     });
     // encrypted answer (BaseEncryptData): the stand-in has no key, so the data stays empty
     routes.on("POST", "api/index.php/serverMange/user_service_status", r -> new Answer(200, obj("en_w", "", "data", "")));

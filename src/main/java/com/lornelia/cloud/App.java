@@ -21,6 +21,7 @@ import com.lornelia.cloud.util.UserSessionHelper;
 import com.lornelia.cloud.util.XCrashHelper;
 import com.lornelia.cloud.util.time.NonmemberDialogTimer;
 import com.lornelia.gamestream.core.init.GameStreamInit;
+import com.lornelia.standin.share.ShareSdkStandIn;
 
 import com.tencent.mmkv.MMKV;
 
@@ -127,6 +128,6 @@ public class App extends DalongApplication {
     @Override
     protected void initComponents() {
         ScreenShotMonitor.INSTANCE.registerObservers(this);
-        GameStreamInit.init(this, null, new DlSocialBridgeImpl(), new DLInteractiveAppImp());
+        GameStreamInit.init(this, new ShareSdkStandIn(), new DlSocialBridgeImpl(), new DLInteractiveAppImp());
     }
 }

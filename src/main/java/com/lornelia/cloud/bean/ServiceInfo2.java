@@ -1,7 +1,12 @@
 package com.lornelia.cloud.bean;
 
 /**
- * ServiceInfo2: a response bean of the cloud APIs. No caller reads its fields yet.
+ * The answer of v1/service/product_info/{product_code}: the product's info.
  */
 public class ServiceInfo2 {
+    private ServiceInfoBean info;
+
+    public ServiceInfoBean getInfo() {
+        return info;
+    }
 }

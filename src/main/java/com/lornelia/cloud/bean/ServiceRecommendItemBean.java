@@ -10,6 +10,7 @@ public class ServiceRecommendItemBean {
     private String product_icon;
     private String product_name;
     private List<String> tags;
+    private String product_code;
 
     public String getProduct_icon() {
         return product_icon;
@@ -17,6 +18,10 @@ public class ServiceRecommendItemBean {
 
     public String getProduct_name() {
         return product_name;
+    }
+
+    public String getProduct_code() {
+        return product_code;
     }
 
     public List<String> getTags() {

@@ -24,6 +24,7 @@ public class ExposureTracker {
     private RecyclerView recyclerView;
     private ExposureListener listener;
     private boolean special;
+    private boolean visible = true;
 
     public ExposureTracker(String name, int topOffset) {
         this.name = name;
@@ -83,6 +84,16 @@ public class ExposureTracker {
     }
 
     /**
+     * While the page is not visible nothing is reported; made visible, the items in view are checked.
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+        if (visible) {
+            refresh(false);
+        }
+    }
+
+    /**
      * Positions never reported, such as a footer.
      */
     public void setIgnoredPositions(List<Integer> positions) {
@@ -108,7 +119,7 @@ public class ExposureTracker {
     }
 
     private void check(boolean scrolled) {
-        if (recyclerView == null || listener == null || !recyclerView.isShown()) {
+        if (!visible || recyclerView == null || listener == null || !recyclerView.isShown()) {
             return;
         }
         for (int i = 0; i < recyclerView.getChildCount(); i++) {

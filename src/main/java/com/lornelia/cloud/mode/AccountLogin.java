@@ -306,7 +306,7 @@ public class AccountLogin {
 
                                 String UserToken = AppPrefs.getPrefFrom(context, "UserToken", "");
 
-                                AppPrefs.putPref(context, "", userPsw);
+                                AppPrefs.putPref(context, "UserPsw", userPsw);
                                 LoginManager.setUserType("member");
                                 LoginManager.setPushTag(loginData.getPush_tag());
                                 DLUserInfo userInfo = new DLUserInfo();

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
-import com.lornelia.cloud.util.AppPrefs;
+import com.lornelia.cloud.mode.AccountLogin;
+import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Connect: start on a game's detail page leads through the scheduler stand-in to the stream screen
- * on the session's host and ports; a user without minutes gets the recharge prompt instead.
+ * on the session's host and ports; a user without real name is asked for it, a user without minutes
+ * gets the recharge prompt instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHelperTest {
@@ -52,13 +55,22 @@ public class ServiceHelperTest {
   }
 
   /** The user signed in before (the connect signs in again with the stored phone and password). */
-  private void startOnDetailPage(String phone, String password) {
-    AppPrefs.putPrefApp("UserPhoneNum", phone);
-    AppPrefs.putPrefApp("UserPsw", password);
+  private void startOnDetailPage(String phone, String password) throws InterruptedException {
+    signIn(phone, password);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
     intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
     detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();
     ServiceHelper.getInstance().connect(detail, "G1001");
+  }
+
+  /** Signs the user in through the app's password login, as before a connect. */
+  public static void signIn(String phone, String password) throws InterruptedException {
+    AtomicInteger login = new AtomicInteger();
+    AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), phone, password, (type, msg) -> login.set(type));
+    for (long end = System.currentTimeMillis() + 8000; login.get() != 2 && System.currentTimeMillis() < end; ) {
+      idle();
+    }
+    assertEquals(2, login.get());
   }
 
   private static void idle() throws InterruptedException {
@@ -108,12 +120,20 @@ public class ServiceHelperTest {
   }
 
   @Test
+  public void withoutRealNameStartAsksForItAndNoStreamStarts() throws Exception {
+    startOnDetailPage("13800000002", "pass5678");
+    Dialog limit = awaitDialog(com.dalong.matisse.R.id.tv_title, "实名认证");
+    assertTrue(limit instanceof MinorsLimitDialog);
+    assertEquals(null, awaitStream(detail));
+  }
+
+  @Test
   public void notEnoughTimeShowsTheRechargePrompt() throws Exception {
     HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port()
-        + "/standin/scheduler/minutes?mobile=13800000002&free=0&paid=0").openConnection();
+        + "/standin/scheduler/minutes?mobile=13800000004&free=0&paid=0").openConnection();
     c.setRequestMethod("POST");
     assertEquals(200, c.getResponseCode());
-    startOnDetailPage("13800000002", "pass5678");
+    startOnDetailPage("13800000004", "pass4321");
     Dialog charge = awaitDialog(R.id.dialog_hint_content, "游戏时长不足");
     assertNotNull(charge);
     assertEquals("去充值", ((TextView) charge.findViewById(R.id.dialog_hint_rightBtn)).getText().toString());

@@ -127,7 +127,7 @@ class ServerConnectionManager {
     private var isReady: Boolean = false
     private var isReleaseMode: Boolean = false
     private var isTimeSlotIn: Boolean = false// 时间段判断是否可用
-    private var isQueueAssist: Boolean = false
+    var isQueueAssist: Boolean = false
 
     private var yunApi: YunApi? = null
     private var baseApi: BaseApi? = null
@@ -1167,7 +1167,7 @@ class ServerConnectionManager {
         }
         this.isTimeSlotIn = isTimeSlotIn
         this.isQueueAssist = isQueueAssist
-        MinorsAuthChecker.checkAuthStatus(1, object : MinorsAuthChecker.AuthCallback {
+        MinorsAuthChecker.checkAuth(1, object : MinorsAuthChecker.AuthCallback {
             override fun onAuthResult(
                 limited: Boolean,
                 needRealName: Boolean,
@@ -2306,7 +2306,7 @@ class ServerConnectionManager {
             fromConfirm: Boolean,
             durationMode: Boolean
         ) {
-            MinorsAuthChecker.checkAuthStatus(1, object : MinorsAuthChecker.AuthCallback {
+            MinorsAuthChecker.checkAuth(1, object : MinorsAuthChecker.AuthCallback {
                 override fun onAuthResult(
                     limited: Boolean,
                     needRealName: Boolean,

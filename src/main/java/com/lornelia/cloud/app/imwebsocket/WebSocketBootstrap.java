@@ -1,6 +1,7 @@
 package com.lornelia.cloud.app.imwebsocket;
 
 import android.app.Application;
+import android.content.Intent;
 
 /**
  * 启动和停止 WebSocket 心跳连接
@@ -8,11 +9,13 @@ import android.app.Application;
 public class WebSocketBootstrap {
 
     /**
-     * The holder must be set first, because WebSocketHelper.start reads it.
+     * The holder must be set first, because WebSocketHelper.start reads it. Also starts the IM
+     * socket service (MyWebSocketService) that bound clients listen and send on.
      */
     public static void init(Application application) {
         ApplicationHolder.application = application;
         WebSocketHelper.getInstance().start();
+        application.startService(new Intent(application, MyWebSocketService.class));
     }
 
     /**
@@ -21,6 +24,7 @@ public class WebSocketBootstrap {
     public static void stop(Application application) {
         HeartbeatWebSocket instance = HeartbeatWebSocket.getInstance(application);
         instance.stop();
+        application.stopService(new Intent(application, MyWebSocketService.class));
     }
 
 }

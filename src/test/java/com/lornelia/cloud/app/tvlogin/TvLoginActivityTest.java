@@ -53,7 +53,9 @@ public class TvLoginActivityTest {
   /** Presses the keypad's keys: 1-9 are the first nine, 0 the eleventh. */
   private static void press(RecyclerView keypad, String digits) {
     for (char c : digits.toCharArray()) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the keypad lay out its changed keys
+      do { // lets the keypad lay out its changed keys
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      } while (keypad.hasPendingAdapterUpdates() || keypad.isLayoutRequested());
       int position = c == '0' ? 10 : c - '1';
       keypad.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

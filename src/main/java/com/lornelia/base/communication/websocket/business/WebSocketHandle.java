@@ -1,10 +1,14 @@
 package com.lornelia.base.communication.websocket.business;
 
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
 import com.lornelia.base.util.GsonHelper;
+import com.lornelia.cloud.net.api.ApiConfig;
+import com.lornelia.gamestream.core.constant.ConstantData;
 import com.lornelia.gamestream.core.utils.GSLog;
 import com.lornelia.gamestream.core.widget.messageview.RadioMsgHelper;
 
@@ -13,18 +17,23 @@ import java.util.HashMap;
 import okio.ByteString;
 
 /**
- * The push channel of a stream screen: a WebSocket to the game host's push service
- * (ws://innerIp:{@value #PUSH_PORT}/). Each message is JSON {"cmd": type, "data": {"title", "content"}}
- * and reaches the screen's observers as {type: MessagBean}.
+ * The push channel of a stream screen: a WebSocket to the platform's push service, the wss host
+ * ({@link ApiConfig#TERTIARY_URL}) the app's own pushes come from, opened with the session's wss
+ * token ({@link ConstantData#WSS_TOKEN}) and the inner IP of the session's game host. The platform
+ * pushes once the session asked it to (SiteApi.doPushStart) in the app's envelope
+ * {"cmd":"server","data":{"data":{"type":TYPE,"data":{"title","content",...}}},"ext":{...}};
+ * each push reaches the screen's observers as {TYPE: MessagBean}.
  */
 public class WebSocketHandle {
-    /** Port of the push service on the game host. */
-    public static final int PUSH_PORT = 8282;
+    private static final String CMD_SERVER = "server";
 
     private final WebSocketClientWrapper webSocketClientWrapper = new WebSocketClientWrapper();
 
     public void connect(String innerIp) {
-        webSocketClientWrapper.connect("ws://" + innerIp + ":" + PUSH_PORT + "/", new PushStub());
+        String url = Uri.parse(ApiConfig.TERTIARY_URL).buildUpon()
+                .appendQueryParameter("token", ConstantData.WSS_TOKEN == null ? "" : ConstantData.WSS_TOKEN)
+                .appendQueryParameter("innerip", innerIp).build().toString();
+        webSocketClientWrapper.connect(url, new PushStub());
     }
 
     public void disConnect() {
@@ -42,11 +51,18 @@ public class WebSocketHandle {
             HashMap<String, Object> map = new HashMap<>();
             try {
                 JsonObject json = JsonParser.parseString(message).getAsJsonObject();
-                String cmd = json.has("cmd") ? json.get("cmd").getAsString() : "";
-                RadioMsgHelper.BaseBean data = json.has("data") && json.get("data").isJsonObject()
-                        ? GsonHelper.getGson().fromJson(json.get("data"), RadioMsgHelper.BaseBean.class) : null;
-                if (!cmd.isEmpty()) {
-                    map.put(cmd, new RadioMsgHelper.MessagBean<>(cmd, data));
+                if (!json.has("cmd") || !CMD_SERVER.equals(json.get("cmd").getAsString())
+                        || !json.has("data") || !json.get("data").isJsonObject()) {
+                    return map;
+                }
+                JsonObject envelope = json.getAsJsonObject("data");
+                JsonObject payload = envelope.has("data") && envelope.get("data").isJsonObject()
+                        ? envelope.getAsJsonObject("data") : null;
+                String type = payload != null && payload.has("type") ? payload.get("type").getAsString() : "";
+                RadioMsgHelper.BaseBean data = payload != null && payload.has("data") && payload.get("data").isJsonObject()
+                        ? GsonHelper.getGson().fromJson(payload.get("data"), RadioMsgHelper.BaseBean.class) : null;
+                if (!type.isEmpty()) {
+                    map.put(type, new RadioMsgHelper.MessagBean<>(type, data));
                 }
             } catch (RuntimeException e) {
                 GSLog.warning("WebSocketHandle: bad push message " + e.getMessage());

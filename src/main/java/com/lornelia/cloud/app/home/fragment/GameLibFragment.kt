@@ -121,8 +121,8 @@ class GameLibFragment : BaseFragment2(), ViewTreeObserver.OnGlobalFocusChangeLis
     private fun showCategories(list: List<GameCategoryBeanNew>){
         progressBar.visibility = View.GONE
         tabObjectAdapter?.addAll(0, list)
-        val adapter = activity?.supportFragmentManager?.let { GameLibPagerAdapter(it, tabLayout) }
-        adapter?.setCategories(list)
+        val adapter = GameLibPagerAdapter(childFragmentManager, tabLayout)
+        adapter.setCategories(list)
         viewPager.adapter = adapter
 
         viewPager.addOnPageChangeListener(object: ViewPager.OnPageChangeListener{

@@ -28,7 +28,6 @@ import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity
 import com.lornelia.cloud.app.accountassistant.util.GameAccountStore
 import com.lornelia.cloud.app.gallery.GalleryActivity
 import com.lornelia.cloud.app.queuefloating.QueueFloatingManager
-import com.lornelia.cloud.app.serviceinfo.newserviceinfo.contract.ServiceInfoView
 import com.lornelia.cloud.app.serviceinfo.newserviceinfo.model.ServiceInfoBase
 import com.lornelia.cloud.app.serviceinfo.newserviceinfo.model.ServiceInfoSummary
 import com.lornelia.cloud.app.testserver.TestServerActivity
@@ -98,7 +97,7 @@ import com.lornelia.cloud.feature.home.event.RefreshOrderEvent
  * connect, reset and logout controls, and an order button. It also serves as the banner page
  * adapter.
  */
-class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), ServiceInfoView,
+class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), ServiceInfoContract.ServiceInfoView,
     BGABanner.Adapter<View, BannerBean> {
 
     @BindView(R.id.serviceInfoAct_reset)
@@ -204,8 +203,8 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                             GameAccountStore.removeSelectedGameService(mContext, productCode)
                             refreshAccountAssistant()
                         } else if (2 == event.type) {
-                            if (event.gameAccountInfo != null) {
-                                val accountInfo = event.gameAccountInfo
+                            if (event.accountInfo != null) {
+                                val accountInfo = event.accountInfo
                                 accountInfo.setStartmode(startMode)
                             }
                             if (gameAccountInfo != null && startMode != -1) {
@@ -219,12 +218,12 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                                 ) as GameAccountInfo
                                 info.setPlatform(false)
                                 info.setOffical(false)
-                                info.setGaccount(event.gameAccountInfo.getGaccount())
-                                info.setGpasswd(event.gameAccountInfo.getGpasswd())
-                                info.setGamename(event.gameAccountInfo.getGamename())
-                                info.setImgicon(event.gameAccountInfo.getImgicon())
-                                info.setIs_region(event.gameAccountInfo.getIs_region())
-                                info.setExtra(event.gameAccountInfo.getExtra())
+                                info.setGaccount(event.accountInfo!!.getGaccount())
+                                info.setGpasswd(event.accountInfo!!.getGpasswd())
+                                info.setGamename(event.accountInfo!!.getGamename())
+                                info.setImgicon(event.accountInfo!!.getImgicon())
+                                info.setIs_region(event.accountInfo!!.getIs_region())
+                                info.setExtra(event.accountInfo!!.getExtra())
                                 GameAccountStore.putSelectedGameService(
                                     mContext,
                                     productCode,
@@ -234,7 +233,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                                 GameAccountStore.putSelectedGameService(
                                     mContext,
                                     productCode,
-                                    event.gameAccountInfo
+                                    event.accountInfo
                                 )
                             }
                             // A user-chosen account ends rental mode, so the persisted per-product
@@ -451,7 +450,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
      * BGABanner callback for each page: clears padding and corner radius, loads the image as a
      * gif, and stretches it with FIT_XY.
      */
-    override fun a(
+    override fun fillBannerItem(
         banner: BGABanner?,
         view: View?,
         model: BannerBean?,
@@ -462,7 +461,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         val ivBanner = view?.findViewById<ImageView>(R.id.iv_banner)
         val rflLayout = view?.findViewById<RoundAngleFrameLayout>(R.id.raf_layout)
         rflLayout?.setRadius(0)
-        GlideUtils.loadAsGif(context, model?.getBanner_image(), ivBanner)
+        GlideUtils.loadAsGif(context, model?.banner_image, ivBanner)
         ivBanner?.scaleType = ImageView.ScaleType.FIT_XY
     }
 
@@ -473,15 +472,15 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         if (isEmpty2(serverConnection)) return
         // A held machine in time slot 0 or 2 goes through startConnectionWith. In time slot 1 the
         // cid is updated instead. A missing cid makes both paths a no-op.
-        if (1 == serverConnection.getOp_type() && (0 == serverConnection.getTime_slot_in() || 2 == serverConnection.getTime_slot_in())) {
-            if (isEmpty2(serverConnection.getC_id())) return
-            mPresenter.startConnectionWith("" + serverConnection.getC_id())
+        if (1 == serverConnection.op_type && (0 == serverConnection.time_slot_in || 2 == serverConnection.time_slot_in)) {
+            if (isEmpty2(serverConnection.c_id)) return
+            mPresenter.startConnectionWith("" + serverConnection.c_id)
             val logoutMap = HashMap<String, String>(1)
             logoutMap["service_logout_event_position"] = "1"
 
-        } else if (1 == serverConnection.getTime_slot_in()) {
-            if (isEmpty2(serverConnection.getC_id())) return
-            mPresenter.updateCid(serverConnection.getC_id().toString())
+        } else if (1 == serverConnection.time_slot_in) {
+            if (isEmpty2(serverConnection.c_id)) return
+            mPresenter.updateCid(serverConnection.c_id.toString())
         }
     }
 
@@ -578,7 +577,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         // AccountAssistantActivity to add one instead of seeing the popup.
         if (gameAccountInfos == null || gameAccountInfos.size == 0) {
             if ("1" == officeHelperStatus) {
-                AccountAssistantActivity.startWithAccount(
+                AccountAssistantActivity.start3(
                     activity, productCode, "", null, startMode, gameAccountInfo?.getGcode() ?: -1
                 )
                 return
@@ -616,7 +615,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                                     false
                                 ) && !accountInfo.isOffical
                             ) {
-                                AccountAssistantActivity.startWithAccount(
+                                AccountAssistantActivity.start3(
                                     this@ServiceInfoFragmentNew.activity,
                                     productCode,
                                     getString(R.string.account_assistant_read_tips),
@@ -707,8 +706,8 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             showToast(getString(R.string.restarting_do_later))
             return
         }
-        if (serverConnection.getC_id() != 0) {
-            mPresenter.applyCidState(serverConnection.getC_id().toString(), isRental)
+        if (serverConnection.c_id != 0) {
+            mPresenter.applyCidState(serverConnection.c_id.toString(), isRental)
         }
     }
 
@@ -900,12 +899,12 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         // Called before the switch so a null-free response with any op_type other than 1 ends in
         // the idle state. Case 1 then overrides it.
         updateConnectState(true, false)
-        when (serverConnection.getOp_type()) {
+        when (serverConnection.op_type) {
             1 -> {
-                if (null != data.getServer_info()) {
+                if (null != data.server_info) {
                     // op_type 1 means a machine is held (status false). op_status 3 on its server
                     // info is shown as restarting.
-                    val restart = data.getServer_info()?.getOp_status() != null && data.getServer_info()?.getOp_status() == 3
+                    val restart = data.server_info?.op_status != null && data.server_info?.op_status == 3
                     updateConnectState(false, restart)
                 } else {
                     updateConnectState(false, false)
@@ -916,8 +915,8 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         }
         // The overnight button stays visible only when is_time_slot is 1 and no machine is held
         // (op_type not 1).
-        val isTimeSlot = 1 != serverConnection.is_time_slot()
-                || 1 == serverConnection.getOp_type()
+        val isTimeSlot = 1 != serverConnection.is_time_slot
+                || 1 == serverConnection.op_type
 
         ViewUtils2.setGone(isTimeSlot, mOvernightBtn)
 
@@ -948,7 +947,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                     override fun onHintBtnClicked(flag: Int) {
                         // Only flag 2 leads to the reset confirmation; any other flag just closes.
                         if (flag == 2) {
-                            confirmReset(serverConnection.getC_id().toString())
+                            confirmReset(serverConnection.c_id.toString())
                         }
                     }
                 })
@@ -979,7 +978,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             mConnectTv.background = resources.getDrawable(R.drawable.shape_reseting_btn)
         } else {
 
-            if (1 == serverConnection.getTime_slot_in()) {
+            if (1 == serverConnection.time_slot_in) {
                 val str = getString(R.string.use_discount)
                 val tvText = SpannableStringBuilder(str)
                 val bitmapResIn: Int = resources.getDimension(R.dimen.px25).toInt()
@@ -1010,9 +1009,9 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             mConnectTv.layoutParams = this
         }
 
-        if (1 == serverConnection.getTime_slot_in()) {
+        if (1 == serverConnection.time_slot_in) {
             mLogoutTv.text = getString(R.string.changeServer)
-        } else if (1 == serverConnection.getOp_type()) {
+        } else if (1 == serverConnection.op_type) {
             mLogoutTv.text = getString(R.string.release_computer)
         }
 
@@ -1088,7 +1087,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                 )
                 mTvAccountAssistantTip.text = getString(R.string.account_assistant_offical)
             } else {
-                GlideUtils.loadWithFragment(mFragment, mImgAccountAssistantIcon, accountInfo.imgicon)
+                GlideUtils.loadPlaceholderFragment(mFragment, mImgAccountAssistantIcon, accountInfo.imgicon)
                 mTvAccountAssistantTip.text = getString(R.string.account_assistant_start_tip)
             }
             mImgAccountAssistantIcon.background =
@@ -1153,17 +1152,17 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         imgUrl?.let { mPresenter.setFloatingImgUrl(it) }
 
         if (::mLlGameDesc.isInitialized)
-            setGoneIf(mLlGameDesc, isEmpty2(data.getDesc()))
+            mLlGameDesc.setGoneIf(isEmpty2(data.getDesc()))
         if (::mRflBanner.isInitialized) {
             if (isEmpty2(data.getBanner_list())) {
-                setGoneIf(mRflBanner, true)
+                mRflBanner.setGoneIf(true)
             } else {
-                setGoneIf(mRflBanner, false)
+                mRflBanner.setGoneIf(false)
                 data.getBanner_list()?.let { showBanners(it) }
             }
         }
         if (::mLlGamePic.isInitialized)
-            setGoneIf(mLlGamePic, isEmpty2(data.getProduct_info_imgs()))
+            mLlGamePic.setGoneIf(isEmpty2(data.getProduct_info_imgs()))
         if (::pictureAdapter.isInitialized)
             pictureAdapter.setNewData(data.getProduct_info_imgs())
         if (::mTvDesc.isInitialized) {
@@ -1188,10 +1187,10 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                     data.getAnnouncement()?.getContent()
                 )
             ) {
-                setGoneIf(mLlAnnouncement, true)
+                mLlAnnouncement.setGoneIf(true)
                 mTvAnnouncement.text = ""
             } else {
-                setGoneIf(mLlAnnouncement, false)
+                mLlAnnouncement.setGoneIf(false)
                 mTvAnnouncement.text =
                     "${data.getAnnouncement()?.getSubhead()}${data.getAnnouncement()?.getContent()}"
             }
@@ -1218,7 +1217,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     fun stopExposureTracking() {
-        exposureTracker?.setEnabled(false)
+        exposureTracker?.setVisible(false)
     }
 
     /**
@@ -1280,7 +1279,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     fun onTicketReleased(cid: String, cType: String) {
         if (!TextUtils.isEmpty(cid)
             && !TextUtils.isEmpty(cType)
-            && cid == "" + serverConnection.getC_id()
+            && cid == "" + serverConnection.c_id
         ) {
             updateConnectState(false, false)
         }
@@ -1309,9 +1308,9 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             defaultOrder = serviceInfoBean!!.getDefault_order()
             productId = serviceInfoBean!!.getId()
         } else if (homeGameBean != null) {
-            isOrder = homeGameBean!!.is_order()
-            userOrder = homeGameBean!!.getUser_order()
-            defaultOrder = homeGameBean!!.getDefault_order()
+            isOrder = homeGameBean!!.is_order
+            userOrder = homeGameBean!!.user_order
+            defaultOrder = homeGameBean!!.default_order
             productId = homeGameBean!!.getProduct_info_id()
         }
         // A bookable product replaces the connect layout with the order button.
@@ -1323,7 +1322,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                 "立即预约"
             }
             // Appends two tabs and the formatted booking count in parentheses after the label.
-            text += "\t\t(\u5df2\u9884\u7ea6" + StringUtils.formatCount(defaultOrder) + "\u4eba)"
+            text += "\t\t(\u5df2\u9884\u7ea6" + StringUtils.formatValue(defaultOrder) + "\u4eba)"
             tvDetailOrder.visibility = View.VISIBLE
             mConnectLayout.visibility = View.GONE
             tvDetailOrder.text = buildOrderText(text, userOrder)

@@ -21,7 +21,7 @@ import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.data.io.connection.ServerConnectionRes
 import com.lornelia.cloud.error.ApiException
 import com.lornelia.cloud.error.ApiException2
-import com.lornelia.cloud.extensions.LogUtilsKt
+import com.lornelia.cloud.extensions.logMessage
 import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ApiHolder
@@ -33,7 +33,7 @@ import com.lornelia.cloud.util.RxUtils
 import com.lornelia.cloud.util.SnackbarUtils
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.StringUtils
-import com.lornelia.dlbaselib.utils.ToastUtil2
+import com.lornelia.dlbaselib.util.ToastUtil2
 import com.lornelia.gamestream.core.bean.GameAccountInfo
 import com.lornelia.gamestream.core.utils.ParseUtils
 import com.lornelia.gamestream.core.widget.toast.ToastHelper
@@ -56,7 +56,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         // Connection resources are released after the view is detached, so callbacks no longer
         // reach it.
         super.detachView()
-        connectionManager?.releaseResources()
+        connectionManager?.destroy()
     }
 
     override fun checkFangkuaiGame(gameCode: String?) {
@@ -111,7 +111,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                             var oldPostfix: String? = serviceInfo?.game_postfix
                             gamePostfix = ParseUtils.listToString(fangkuaiCheck?.gameInfo?.game_postfix)
                             serviceInfo?.game_postfix = gamePostfix
-                            mView?.showGamePostfix(gamePostfix)
+                            mView?.setGamePostfix(gamePostfix)
                             // The stored game config is refreshed only when there was no previous
                             // postfix; an existing postfix is replaced in memory but not saved.
                             if (oldPostfix.isNullOrEmpty()) {
@@ -120,9 +120,9 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                                     configGame.game_postfix = gamePostfix
                                     GameAccountStore.updateGameConfig(configGame, productCode)
                                 }
-                                LogUtilsKt.logMessage(this,"原来的方块为null 更新")
+                                logMessage(this,"原来的方块为null 更新")
                             }else{
-                                LogUtilsKt.logMessage(this,"原来的方块不null")
+                                logMessage(this,"原来的方块不null")
                             }
                         }
                     }
@@ -132,7 +132,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
 
     fun releaseConnection() {
         connectionManager?.let {
-            it.showLoginDialogAndQuery()
+            it.refreshUserAndCancelQueue()
         }
     }
 
@@ -170,7 +170,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
     }
 
     override fun startConnectionWith(s: String?) {
-        connectionManager?.exitServerMessage(s!!)
+        connectionManager?.getExitServerMsg(s!!)
 
     }
 
@@ -199,8 +199,8 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                     // A fetch returns a fresh ServiceInfo, so the postfix from an earlier block
                     // check is copied back on; it is an empty string until a check succeeds.
                     serviceInfo?.game_postfix = gamePostfix
-                    LogUtilsKt.logMessage(this, "方块命令${gamePostfix}")
-                    mView!!.showServiceInfo(serviceInfo)
+                    logMessage(this, "方块命令${gamePostfix}")
+                    mView!!.onServiceInfoLoaded(serviceInfo!!)
                     serviceInfo?.productcode = this@ServiceInfoPresenter.productCode
                     // Connect only on the first load or when the product changed; refetching the
                     // same product reuses the running manager without connecting again.
@@ -208,14 +208,13 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                         if (connectionManager == null) connectionManager =
                             ServerConnectionManager()
                         connectionManager?.let {
-                            it.connect(
+                            it.setup(
                                 mActivity, this@ServiceInfoPresenter.productCode, serviceInfo,
-                                object : ServerConnectionManager.ConnectionCallback() {
-                                    override fun isQueued(): Boolean {
-                                        // Queued only once a connection response exists and its
-                                        // op_type is 1.
-                                        return serverConnectionRes != null && serverConnectionRes!!.op_type == 1
-                                    }
+                                object : ServerConnectionManager.ConnectionCallback {
+                                    // Queued only once a connection response exists and its
+                                    // op_type is 1.
+                                    override val isQueued: Boolean
+                                        get() = serverConnectionRes != null && serverConnectionRes!!.op_type == 1
 
                                     override fun onQueueCleared() {
                                         // The reload uses the same product code, so serverChanged
@@ -249,14 +248,14 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                         mView?.setQueueState(true, false)
                         return
                     }
-                    mView?.showServerConnection(null)
+                    mView?.onServerConnectionLoaded(null)
                 }
 
                 override fun onNext(t: ResponseResult<ServerConnectionRes?>) {
                     // A null payload keeps the previous connection response.
                     if (t.value == null) return
                     serverConnectionRes = t.value
-                    mView?.showServerConnection(serverConnectionRes)
+                    mView?.onServerConnectionLoaded(serverConnectionRes)
                 }
             })
     }
@@ -277,7 +276,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         params["channel"] = channel
         params["product_code"] = productCode
         RxUtils.subscribeResponse(
-            ApiHolder.getBusinessCenterApi().getMaybeLikeProducts(params),
+            ApiHolder.businessCenterApi.getMaybeLikeProducts(params),
             object : CommonSubscriber<ResponseResult<MaybeLikeProductBean>>() {
                 override fun onNext(objectRespResult: ResponseResult<MaybeLikeProductBean>) {
                     val maybeLikeProductBean = objectRespResult.valueOrNull
@@ -296,7 +295,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
     private fun showServiceInfoAd(ad: ServiceInfoAd?) {
         if (ad != null) {
             // The ad is cached even without a picture; preloading needs pic_url.
-            ServerConnectionManager.cacheServiceInfoAd(ad)
+            ServerConnectionManager.saveServiceInfoAd(ad)
         }
         if (ad != null && ad.pic_url != null) {
             GlideUtils.preloadSized(AppInfo.getContext(), ad.pic_url, Int.MIN_VALUE, Int.MIN_VALUE)
@@ -320,7 +319,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         // Saved before reconnecting; holds an empty string if setFloatingImgUrl was never called.
         AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", floatingImgUrl)
         connectionManager?.let {
-            it.reconnectWithFlags(b, b1, b2)
+            it.startQueue(b, b1, b2)
         }
     }
 
@@ -391,7 +390,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
 
     fun setStreamFlag(z: Boolean) {
         connectionManager?.let {
-            it.queueAssistFlag = z
+            it.isQueueAssist = z
         }
     }
 

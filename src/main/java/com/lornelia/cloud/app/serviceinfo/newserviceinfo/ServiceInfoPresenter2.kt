@@ -60,7 +60,7 @@ class ServiceInfoPresenter2 : BasePresenter<ServiceInfoContract.View2>(), Servic
             return
         }
         addHttpSubscribe(
-            gatewayApi.getServiceInfo(productId ?: "", PartnerHelper.getChannelId()),
+            gatewayApi.getProductInfo(productId ?: "", PartnerHelper.getChannelId()),
             object : CommonSubscriber<ResponseResult<ServiceInfo2?>>() {
                 override fun onError(e: Throwable) {
                     // API code 102 marks the game as off the shelf; every other error keeps the

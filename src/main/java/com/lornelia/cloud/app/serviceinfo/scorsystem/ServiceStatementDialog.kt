@@ -47,7 +47,7 @@ import com.lornelia.cloud.module.home.event.ExposeEvent
 import com.lornelia.cloud.exposure.ExposePresenter
 import com.lornelia.cloud.exposure.ExposureListener
 import com.lornelia.cloud.exposure.ExposureTracker
-import com.lornelia.cloud.http.params.RequestParamsBuilder
+import com.lornelia.cloud.net.params.RequestParamsBuilder
 import com.lornelia.cloud.net.response.ResponseResult
 import com.lornelia.cloud.util.ActionUtil
 import com.lornelia.cloud.util.ApiHolder
@@ -64,6 +64,7 @@ import com.lornelia.cloud.wiget.dialog.BaseCenterDialog
 import com.lornelia.cloud.wiget.dialog.ChargeTipDialog
 import com.lornelia.cloud.wiget.view.ConLimitedLinesEditText
 import com.lornelia.gamestream.core.config.SupportForApp
+import com.lornelia.base.util.cache.GsCache
 import com.netease.LDNetDiagnoService.LDNetUtil
 
 import io.reactivex.disposables.CompositeDisposable
@@ -173,23 +174,23 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
         // Any scroll of the content pauses exposure tracking. It resumes on ExposeEvent 96, when a
         // show listener is set, or through resumeExposure().
         mSvContent.setOnScrollChangeListener { _, _, _, _, _ ->
-            rvExposureManager2.setActive(false)
+            rvExposureManager2.setVisible(false)
         }
         // 收到推荐列表曝光通知后开启曝光
         mEventDisposable = RxBus.getInstance().subscribe(ExposeEvent::class.java, object : Consumer<ExposeEvent> {
             override fun accept(b: ExposeEvent?) {
                 // 96 is the code loadRecommendations posts once the recommendation list has data.
-                if (b != null && b.code == 96) {
-                    rvExposureManager2.setActive(true)
+                if (b != null && b.type == 96) {
+                    rvExposureManager2.setVisible(true)
                 }
             }
         })
 
         mRbStars.setStarChangeListener { starNum, starFill ->
-            tv_submit.visibility = View.VISIBLE
+            submitView.visibility = View.VISIBLE
             refreshSubmitButton()
             // Bad-rating reasons are shown only for 1 or 2 stars.
-            setGoneIf(mLlBadReasons, starNum > 2)
+            mLlBadReasons.setGoneIf(starNum > 2)
             val handler = Handler()
             // After 200 ms, scrolls the content so the star text sits at the top.
             handler.postDelayed(object : Runnable {
@@ -198,17 +199,17 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                 }
             }, 200)
         }
-        setOnNoDoubleClick(tv_submit) { submitScore() }
+        submitView.setOnNoDoubleClick { submitScore() }
         // Clicking a recommendation reports it, opens its service info page and closes this
         // dialog.
         mServiceStatementRecommendAdapter.setOnItemClickListener { adapter, view, position ->
             val bean = mServiceStatementRecommendAdapter.data[position] as ServiceRecommendItemBean
             StatisticsReporter.reportTitleGameCate(bean.product_name, "75",
                 mTvRecommendTitle.text.toString(), "", bean.product_code)
-            NewServiceInfoActivity.start(mContext, bean.product_code)
+            NewServiceInfoActivity.start(context, bean.product_code)
             dismiss()
         }
-        mIssueAdapter.setChangeListener {
+        mIssueAdapter.changeListener = {
             refreshSubmitButton()
 
         }
@@ -219,7 +220,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
         // Submit is enabled when the rating is above 2, any issue is checked, or the trimmed
         // description is non-empty. For example, 2 stars with no issue and a blank description
         // leaves it disabled.
-        tv_submit.isEnabled = mRbStars.selectedNum > 2 || mIssueAdapter.checkedIssues.isNotEmpty() ||
+        submitView.isEnabled = mRbStars.selectedNum > 2 || mIssueAdapter.getCheckedIssues().isNotEmpty() ||
             mEtDesc.text?.trim()?.isNotEmpty()!!
         // 更新输入框可见性：差评时显示
         mEtDesc.visibility = if (mRbStars.selectedNum > 2) View.GONE else View.VISIBLE
@@ -227,7 +228,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
 
     private fun initIssueList() {
         // Issues are laid out in three columns.
-        mRvIssue.layoutManager = GridLayoutManager(mContext, 3)
+        mRvIssue.layoutManager = GridLayoutManager(context, 3)
         // Nested scrolling is off so the grid scrolls with the outer NestedScrollView.
         mRvIssue.isNestedScrollingEnabled = false
         mIssueAdapter = ServiceIssueAdapter()
@@ -236,7 +237,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
 
     private fun initRecommendList() {
         // Recommendations are laid out in two columns.
-        mRvRecommend.layoutManager = GridLayoutManager(mContext, 2)
+        mRvRecommend.layoutManager = GridLayoutManager(context, 2)
         mServiceStatementRecommendAdapter = StatementRecommendAdapter()
         mServiceStatementRecommendAdapter.bindToRecyclerView(mRvRecommend)
         mRvRecommend.setHasFixedSize(true)
@@ -244,8 +245,8 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
     }
 
     private fun loadWalletBalance() {
-        mCompositeDisposable?.add(RxUtils.subscribeResponse<ResponseResult<WalletInfoBean>>(
-            ApiHolder.getBusinessCenterApi().walletInfo,
+        mCompositeDisposable?.add(RxUtils.subscribeResponse<WalletInfoBean>(
+            ApiHolder.businessCenterApi.walletInfo,
             object : CommonSubscriber<ResponseResult<WalletInfoBean>>() {
                 override fun onNext(result: ResponseResult<WalletInfoBean>) {
                     val bean = result.value?.bean
@@ -264,8 +265,8 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
 
     private fun loadUsedServerInfo() {
         val params = RequestParamsBuilder.create("paycode", mOrderId).build()
-        mCompositeDisposable?.add(RxUtils.subscribeResponse<ResponseResult<UsedServerInfo>>(
-            ApiHolder.getBaseApi().getUsedServerInfo(params),
+        mCompositeDisposable?.add(RxUtils.subscribeResponse<UsedServerInfo>(
+            ApiHolder.baseApi.getUsedServerInfo(params),
             object : CommonSubscriber<ResponseResult<UsedServerInfo>>() {
                 override fun onNext(t: ResponseResult<UsedServerInfo>) {
                     // When the response has no value, mUsedServerInfo stays null, and submitScore
@@ -273,7 +274,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                     if (t.value == null) return
                     // Stored even when empty, so submitScore uses whatever fields it carries.
                     mUsedServerInfo = t.valueOrNull
-                    if (t.valueOrNull.isEmpty2() || t.value.isEmpty2()) {
+                    if (isEmpty2(t.valueOrNull) || isEmpty2(t.value)) {
                         return
                     }
                     mTvUsedTime.text = DateUtils.formatDuration(t.value!!.total_time)
@@ -287,8 +288,8 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
     }
 
     private fun loadRecommendations() {
-        mCompositeDisposable?.add(RxUtils.subscribeResponse<ResponseResult<ServiceRecommendBean>>(
-            ApiHolder.getGatewayApi().getRecommendation1(DLUserManager.getInstance().userToken,
+        mCompositeDisposable?.add(RxUtils.subscribeResponse<ServiceRecommendBean>(
+            ApiHolder.gatewayApi.getRecommendation1(DLUserManager.getInstance().userToken,
                 "2", mServiceCode, 101.toString()),
             object : CommonSubscriber<ResponseResult<ServiceRecommendBean>>() {
                 override fun onError(e: Throwable) {
@@ -304,7 +305,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                         return
                     }
                     val bean = result.value!!
-                    if (bean.list.isEmpty2()) {
+                    if (isEmpty2(bean.list)) {
                         mLlRecommend.visibility = View.GONE
                         return
                     }
@@ -314,7 +315,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                     // Builds a comma-joined list with a trailing comma. For example, items a and b
                     // give "a,b,".
                     for (component1 in bean.list!!) {
-                       mServiceIds.append(component1.component1()).append(",")
+                       mServiceIds.append(component1.product_code).append(",")
                     }
                     // Turns exposure tracking back on now that the recommendation items are in the
                     // adapter.
@@ -325,19 +326,19 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
     }
 
     private fun loadScoreReasons() {
-        val appKey = PartnerHelper.getPartnerData(mContext)?.appKey
+        val appKey = PartnerHelper.getPartnerData(context)?.appKey
         val params = RequestParamsBuilder.create().add("appkey", appKey).build()
-        mCompositeDisposable?.add(RxUtils.subscribeResponse<ResponseResult<List<ScoreReason>>>(
-            ApiHolder.getYunApi().getScoreReson(params),
+        mCompositeDisposable?.add(RxUtils.subscribeResponse<List<ScoreReason>>(
+            ApiHolder.yunApi.getScoreReson(params),
             object : CommonSubscriber<ResponseResult<List<ScoreReason>>>() {
                 override fun onNext(t: ResponseResult<List<ScoreReason>>) {
                     // Each category becomes a header SectionBean followed by one ServiceIssueBean
                     // per content entry, tagged with the category's cate_id. The adapter receives
                     // the growing list after each category.
-                    if (t.valueOrNull.isEmpty2()) return
-                    val beans = ArrayList<SectionBean>()
+                    if (isEmpty2(t.valueOrNull)) return
+                    val beans = ArrayList<SectionBean<ServiceIssueBean>>()
                     for (reason in t.value!!) {
-                        beans.add(SectionBean(true, reason.cate_name))
+                        beans.add(SectionBean<ServiceIssueBean>(true, reason.cate_name))
                         if (reason.cate_content != null) {
                             for (reasonBean in reason.cate_content) {
                                 val cateBean = ServiceIssueBean(reason.cate_id, reasonBean.content)
@@ -369,7 +370,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
      */
     override fun setOnShowListener(onShowListener: DialogInterface.OnShowListener?) {
         super.setOnShowListener(onShowListener)
-        rvExposureManager2.setActive(true)
+        rvExposureManager2.setVisible(true)
     }
 
     private fun bindSubmitListeners() {
@@ -389,7 +390,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
         // Joins one formatted gear string per quality delay record with commas and no trailing
         // comma. Three records give "g1,g2,g3". With no records the value is an empty string.
         var lostInfo = ""
-        val qualityDelayTimes = SupportForApp.getInstance().getQualityDelayTime(mServiceCode)
+        val qualityDelayTimes = GsCache.getQualityDelayTimes(mServiceCode)
         if (qualityDelayTimes != null) {
             var i = 0
             val size = qualityDelayTimes.size
@@ -406,20 +407,20 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
         // ctime is in whole seconds: milliseconds divided by 1000, with the remainder dropped.
         val builder = RequestParamsBuilder.create()
             .add("paycode", mOrderId)
-            .add("ctime", System.currentTimeMillis() / 1000)
+            .add("ctime", (System.currentTimeMillis() / 1000).toString())
             .add("uname", AppPrefs.getPref("UserPhoneNum", ""))
-            .add("grade", mRbStars.selectedNum.toInt())
+            .add("grade", mRbStars.selectedNum.toInt().toString())
             .add("packet_loss", lostInfo)
             .add("nstatus", LDNetUtil.getNetWorkType(context))
             .add("operator", if ("WIFI" == LDNetUtil.getNetWorkType(context))
                 "" else LDNetUtil.getMobileOperator(context))
             .add("mark", "1")
-            .add("reason", toDisplayString(mIssueAdapter.uploadReasons))
+            .add("reason", toDisplayString(mIssueAdapter.getUploadReasons()))
             .add("start_time", if (mUsedServerInfo == null) "" else mUsedServerInfo!!.start_time
                 ?: "")
             .add("innerip", if (mUsedServerInfo == null) "" else mUsedServerInfo!!.innerip ?: "")
             .add("idc_title", if (mUsedServerInfo == null) "" else mUsedServerInfo!!.idc_title ?: "")
-            .add("total_time", if (mUsedServerInfo == null) "" else mUsedServerInfo!!.total_time)
+            .add("total_time", if (mUsedServerInfo == null) "" else mUsedServerInfo!!.total_time.toString())
             .add("connect_count", if (mUsedServerInfo == null) "" else mUsedServerInfo!!.connect_count
                 ?: "")
             .add("reason_desc", mEtDesc.text?.trim().toString())
@@ -427,8 +428,8 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
             .add("product_name", mProductName)
         val params = builder.build()
 
-        mCompositeDisposable?.add(RxUtils.subscribeResponse<ResponseResult<Any>>(
-            ApiHolder.getLogApi().uploadScore(params),
+        mCompositeDisposable?.add(RxUtils.subscribeResponse<Any>(
+            ApiHolder.logApi.uploadScore(params),
             object : CommonSubscriber<ResponseResult<Any>>() {
                 override fun onNext(t: ResponseResult<Any>) {
                     // Quality delay records for this service are cleared only when the upload's
@@ -448,7 +449,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                 // Channel "1" opens the recharge web page and channel "2" shows ChargeTipDialog.
                 // Any other channel just closes the dialog.
                 if ("1" == App.getChannelCode()) {
-                    WebViewActivity.startActivity(mContext,
+                    WebViewActivity.startActivity(context,
                         ResourceUtils.getString(R.string.minetab_yundou_recharge),
                         WebViewActivity.getFinalUrl(ResourceUtils.getString(R.string.minetab_yundou_recharge),
                             "8",
@@ -477,8 +478,8 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
      * A non-Activity context is treated as alive.
      */
     fun isContextAlive(): Boolean {
-        return if (mContext is Activity) {
-            !(mContext as Activity).isFinishing
+        return if (context is Activity) {
+            !(context as Activity).isFinishing
         } else {
             true
         }
@@ -531,6 +532,6 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
      * Lets the host re-enable exposure tracking, for example after a scroll paused it.
      */
     fun resumeExposure() {
-        rvExposureManager2.setActive(true)
+        rvExposureManager2.setVisible(true)
     }
 }

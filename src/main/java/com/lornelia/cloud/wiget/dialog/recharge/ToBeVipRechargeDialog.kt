@@ -82,7 +82,7 @@ class ToBeVipRechargeDialog(activity: Activity) : BaseCenterDialog(activity) {
         // @OnClick list needs a branch here or the click does nothing.
         when (view) {
             findViewById<ImageView>(R.id.img_close) -> {
-                HintDialogListener.onClose(context)
+                RechargeHelper.checkNonMember(context)
                 dismiss()
             }
             // 支付宝

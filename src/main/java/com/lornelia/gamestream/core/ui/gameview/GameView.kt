@@ -1127,12 +1127,13 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             } else {
                 mSettingMenu.setOnSettingMenuListener(mOnSettingMenuListener)
             }
+            // The push WebSocket opens with this token, so it is set first.
+            ConstantData.WSS_TOKEN = mGStreamApp.wssToken
             // The WebSocket is opened only when an inner IP is present and DL_USER_TYPE is not 2.
             if (!TextUtils.isEmpty(mGStreamApp.innerip) && ConstantData.DL_USER_TYPE != 2) {
                 mWebSocketHandle = WebSocketHandle()
                 mWebSocketHandle?.connect(mGStreamApp.innerip)
             }
-            ConstantData.WSS_TOKEN = mGStreamApp.wssToken
             mPresenter.resume()
             // The safe calls register this observer only if a WebSocket was created above; TAG is
             // the key.

@@ -15,6 +15,7 @@ import com.lornelia.cloud.util.UserSessionHelper;
 import com.lornelia.dlbaselib.dialog.HintDialog2;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class GameLibFragmentTest {
       for (long end = System.currentTimeMillis() + 8000; games == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
         shadowOf(Looper.getMainLooper()).idle();
         lib = (GameLibFragment) home.getSupportFragmentManager().findFragmentByTag("gamelib_menu");
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : lib == null ? List.<Fragment>of() : lib.getChildFragmentManager().getFragments()) {
           if (f instanceof GameLibItemFragment && ((GameLibItemFragment) f).getCategoryId() == 1) {
             GameLibAdapter a = ((GameLibItemFragment) f).getAdapter();
             games = a != null && !a.getData().isEmpty() ? a : null;

@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.lornelia.base.util.GsonHelper
 import com.lornelia.cloud.R
-import com.lornelia.cloud.app.home.adapter.HomeModuleAdapter
+import com.lornelia.cloud.home.adapter.HomeSectionAdapter
 import com.lornelia.cloud.module.home.event.ExposeEvent
-import com.lornelia.cloud.app.home.gametab.adapter.GameTabAdapter
 import com.lornelia.cloud.game.contract.HomeContract
 import com.lornelia.cloud.home.presenter.HomePresenterImpl
 import com.lornelia.cloud.bean.BannerBean
@@ -29,10 +28,10 @@ import com.lornelia.cloud.extensions.getResFormatted
 import com.lornelia.cloud.exposure.Analytics
 import com.lornelia.cloud.exposure.ExposureListener
 import com.lornelia.cloud.exposure.ExposureTracker
+import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.BannerNavigator
 import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.util.ListUtils
-import com.lornelia.cloud.util.SPUtils
 import com.lornelia.cloud.util.ScreenUtils
 import com.lornelia.cloud.util.StatisticsReporter
 import com.lornelia.cloud.wiget.view.RoundAngleFrameLayout
@@ -164,10 +163,10 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
                             )
                         }
                         15 -> {
-                            (mAdapter as HomeModuleAdapter).getRow6Section().reportExposure()
+                            (mAdapter as HomeSectionAdapter).row6Section.refreshExposure()
                         }
                         17 -> {
-                            (mAdapter as HomeModuleAdapter).getAllSection().reportExposure()
+                            (mAdapter as HomeSectionAdapter).row8Section.refreshExposure()
                         }
                         18 -> {
                             Analytics.getInstance().report(
@@ -181,7 +180,7 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
                 }
             }
         })
-        (mAdapter as HomeModuleAdapter).bindClickListenerToAll { bean, moduleName ->
+        (mAdapter as HomeSectionAdapter).bindClickListenerToAll { bean, moduleName ->
             BannerNavigator.handleHomeGameClick(mActivity, bean, moduleName = moduleName)
             //上报游戏点击埋点
             StatisticsReporter.reportTitleGameCate(
@@ -195,17 +194,17 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
     }
 
 
-    override fun getAdapter(): GameTabAdapter = GameTabAdapter()
+    override fun getAdapter(): HomeSectionAdapter = HomeSectionAdapter()
 
     override fun getLayoutById(): Int = R.layout.fragment_game_list
 
 
     override fun initRecyclerView() {
-        mAdapter = HomeModuleAdapter()
+        mAdapter = HomeSectionAdapter()
         mBaseRecycler.run {
             // Six spans let section items take different widths of the same row.
             layoutManager = GridLayoutManager(mContext, 6)
-            itemAnimator?.b(0)
+            itemAnimator?.changeDuration = 0
         }
         mAdapter.bindToRecyclerView(mBaseRecycler)
     }
@@ -216,7 +215,7 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
         val cate = arguments?.getString("game_cate")!!
         gameCate = cate
         // The tracker gets the stored game tab height, or 0 if none was ever saved.
-        val ta = SPUtils.get<Int>("GAME_TAB_HEIGHT", 0)
+        val ta = AppPrefs.getPref("GAME_TAB_HEIGHT", 0)
         exposureTracker = ExposureTracker(cate, ta)
         // Unregistered in onDestroy, so events keep arriving while only the view is destroyed.
         EventBus.getDefault().register(this)
@@ -244,7 +243,7 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
      * Activity.isDestroyed needs API 17.
      */
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    override fun showBanners(list: List<BannerBean>) {
+    override fun showBanners(list: MutableList<BannerBean>) {
         // An empty banner list keeps the current header and bannerList unchanged.
         if (!ListUtils.isEmpty(list)) {
             if (!mActivity.isDestroyed) {
@@ -295,7 +294,7 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
             // 移除值为 0 的位置，而不是下标 0
             headerPositions.remove(0)
         }
-        exposureTracker?.setHeaderPositions(headerPositions)
+        exposureTracker?.setIgnoredPositions(headerPositions)
         EventBus.getDefault().post(ExposeEvent(66))
     }
 
