@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.quicklogin;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
@@ -73,16 +74,5 @@ public class QuickLoginActivityTest {
       }
     }
     return null;
-  }
-
-  static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-      shadowOf(Looper.getMainLooper()).idle();
-      T value = what.get();
-      if (value != null) {
-        return value;
-      }
-    }
-    throw new AssertionError("not shown in time");
   }
 }

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.tvlogin;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,16 +60,5 @@ public class TvLoginActivityTest {
       int position = c == '0' ? 10 : c - '1';
       keypad.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
-  }
-
-  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-      shadowOf(Looper.getMainLooper()).idle();
-      T value = what.get();
-      if (value != null) {
-        return value;
-      }
-    }
-    throw new AssertionError("not shown in time");
   }
 }

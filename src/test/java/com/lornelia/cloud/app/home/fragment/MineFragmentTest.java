@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home.fragment;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,16 +50,5 @@ public class MineFragmentTest {
     } finally {
       backend.stop();
     }
-  }
-
-  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-      shadowOf(Looper.getMainLooper()).idle();
-      T value = what.get();
-      if (value != null) {
-        return value;
-      }
-    }
-    throw new AssertionError("not shown in time");
   }
 }

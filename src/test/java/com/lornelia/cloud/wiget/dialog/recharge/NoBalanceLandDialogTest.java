@@ -1,5 +1,6 @@
 package com.lornelia.cloud.wiget.dialog.recharge;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,16 +78,5 @@ public class NoBalanceLandDialogTest {
     AtomicInteger login = new AtomicInteger();
     AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), phone, password, (type, msg) -> login.set(type));
     waitFor(() -> login.get() == 2 ? true : null);
-  }
-
-  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-      shadowOf(Looper.getMainLooper()).idle();
-      T value = what.get();
-      if (value != null) {
-        return value;
-      }
-    }
-    throw new AssertionError("not shown in time");
   }
 }

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home.gamelib.steamaccount;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,16 +81,5 @@ public class SteamAccountActivityTest {
       }
     }
     return null;
-  }
-
-  private static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-      shadowOf(Looper.getMainLooper()).idle();
-      T value = what.get();
-      if (value != null) {
-        return value;
-      }
-    }
-    throw new AssertionError("not shown in time");
   }
 }
