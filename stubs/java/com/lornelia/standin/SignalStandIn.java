@@ -337,29 +337,13 @@ public final class SignalStandIn {
     }
 
     private void readFrames(InputStream in) throws IOException {
+      int[] ops = new int[1];
       while (true) {
-        int b0 = in.read();
-        int b1 = in.read();
-        if (b0 < 0 || b1 < 0) {
+        byte[] payload = PushStandIn.readFrame(in, ops);
+        if (payload == null) {
           return;
         }
-        long len = b1 & 0x7f;
-        if (len == 126) {
-          len = (in.read() << 8) | in.read();
-        } else if (len == 127) {
-          len = 0;
-          for (int i = 0; i < 8; i++) {
-            len = (len << 8) | in.read();
-          }
-        }
-        byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null;
-        byte[] payload = in.readNBytes((int) len);
-        if (mask != null) {
-          for (int i = 0; i < payload.length; i++) {
-            payload[i] ^= mask[i % 4];
-          }
-        }
-        int op = b0 & 0x0f;
+        int op = ops[0];
         if (op == 8) {
           sendFrame(8, new byte[0]);
           return;
