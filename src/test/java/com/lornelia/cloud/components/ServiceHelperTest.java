@@ -12,15 +12,14 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
-import com.lornelia.cloud.mode.AccountLogin;
 import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,22 +55,13 @@ public class ServiceHelperTest {
 
   /** The user signed in before (the connect signs in again with the stored phone and password). */
   private void startOnDetailPage(String phone, String password) throws InterruptedException {
-    signIn(phone, password);
+    DetailTests.login(phone, password);
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
     intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
     detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();
     ServiceHelper.getInstance().connect(detail, "G1001");
   }
 
-  /** Signs the user in through the app's password login, as before a connect. */
-  public static void signIn(String phone, String password) throws InterruptedException {
-    AtomicInteger login = new AtomicInteger();
-    AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), phone, password, (type, msg) -> login.set(type));
-    for (long end = System.currentTimeMillis() + 8000; login.get() != 2 && System.currentTimeMillis() < end; ) {
-      idle();
-    }
-    assertEquals(2, login.get());
-  }
 
   private static void idle() throws InterruptedException {
     Thread.sleep(50);

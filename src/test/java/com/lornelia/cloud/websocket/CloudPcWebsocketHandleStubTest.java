@@ -12,9 +12,9 @@ import com.google.gson.JsonObject;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.base.communication.websocket.AbstractWebSocketHandleStub;
 import com.lornelia.base.communication.websocket.WebSocketClientWrapper;
+import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.cloud.components.ServiceHelper;
-import com.lornelia.cloud.components.ServiceHelperTest;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.standin.BackendStandIn;
 import com.lornelia.standin.PushStandIn;
@@ -46,7 +46,7 @@ public class CloudPcWebsocketHandleStubTest {
     System.setProperty("standin.stream.port", "47999");
     try {
       backend.state().setSetting("servers", "0");
-      ServiceHelperTest.signIn("13800000001", "pass1234");
+      DetailTests.login();
       Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
       intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
       Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();

@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.cloud.components.ServiceHelper;
-import com.lornelia.cloud.components.ServiceHelperTest;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class QueueAssistActivityTest {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try {
       backend.state().setSetting("servers", "0");
-      ServiceHelperTest.signIn("13800000001", "pass1234");
+      DetailTests.login();
       Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
       intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
       Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.wiget.dialog;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.app.tvlogin.TvLoginActivity;
-import com.lornelia.cloud.mode.AccountLogin;
 import com.lornelia.cloud.util.AppUtils2;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
@@ -19,13 +19,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +38,7 @@ public class LoginPromptHelperTest {
   public void aSessionLoggedInElsewhereLeadsToTheTvLogin() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try {
-      AtomicInteger login = new AtomicInteger();
-      AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), "13800000001", "pass1234",
-          (type, msg) -> login.set(type));
-      waitFor(() -> login.get() == 2 ? true : null);
+      login();
       loginElsewhere("13800000001", "pass1234");
 
       try (ActivityController<HomePageActivityNew> controller =

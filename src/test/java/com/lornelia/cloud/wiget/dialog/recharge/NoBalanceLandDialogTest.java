@@ -1,5 +1,6 @@
 package com.lornelia.cloud.wiget.dialog.recharge;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +12,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.lornelia.cloud.R;
-import com.lornelia.cloud.mode.AccountLogin;
 import com.lornelia.cloud.wiget.dialog.MinorsLimitDialog;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,9 +72,4 @@ public class NoBalanceLandDialogTest {
     dialog.findViewById(R.id.llt_confirm).performClick();
   }
 
-  private static void login(String phone, String password) throws InterruptedException {
-    AtomicInteger login = new AtomicInteger();
-    AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), phone, password, (type, msg) -> login.set(type));
-    waitFor(() -> login.get() == 2 ? true : null);
-  }
 }

@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.home.gamelib.steamaccount;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.webview.WebViewActivity;
-import com.lornelia.cloud.mode.AccountLogin;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +36,7 @@ public class SteamAccountActivityTest {
   public void signingInBindsAndUnbindingClears() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try {
-      AtomicInteger login = new AtomicInteger();
-      AccountLogin.loginWithPassword(RuntimeEnvironment.getApplication(), "13800000001", "pass1234",
-          (type, msg) -> login.set(type));
-      waitFor(() -> login.get() == 2 ? true : null);
+      login();
 
       try (ActivityController<SteamAccountActivity> controller =
           Robolectric.buildActivity(SteamAccountActivity.class).setup()) {
