@@ -67,7 +67,7 @@ final class BackendAccounts extends BackendBase {
       }
       JsonObject u = st.userByMobile(r.p("mobile"));
       boolean session = u != null && st.userOf(r.p("password")) == u;
-      if (!session && (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(r.p("password")))) {
+      if (!session && (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(plain(r.p("password"))))) {
         return error(1003, "账号或密码错误");
       }
       return ok(loginResult(u));
@@ -83,8 +83,7 @@ final class BackendAccounts extends BackendBase {
     on("POST", "v1/login/qq", social);
     on("POST", "api/index.php/user/create_tourists_system", r -> {
       JsonObject u = st.newUser("tourist:" + st.ids.incrementAndGet(), true);
-      JsonObject o = obj("status", 1, "success", true, "msg", "ok", "uname", s(u, "username"), "token", st.login(u));
-      return new Answer(200, o);
+      return php(obj("uname", s(u, "username"), "token", st.login(u)));
     });
     // the zk login (BaseApi.login, ApiResponse<LoginBean>)
     // the zk login that follows a business-center login: the password, or a live session of that user
@@ -183,16 +182,16 @@ final class BackendAccounts extends BackendBase {
       if (u == null) {
         return phpFail(103, "请先登录");
       }
-      u.addProperty("sex", r.p("sex"));
-      return php(obj("sex", r.p("sex")));
+      u.addProperty("gender", r.p("gender"));
+      return php(obj("gender", r.p("gender")));
     });
     on("POST", "api/index.php/user/modify_city", r -> {
       JsonObject u = st.userOf(r.token);
       if (u == null) {
         return phpFail(103, "请先登录");
       }
-      u.addProperty("city", r.p("city"));
-      return php(obj("city", r.p("city")));
+      u.addProperty("birth_city", r.p("birth_city"));
+      return php(obj("birth_city", r.p("birth_city")));
     });
     on("POST", "api/index.php/user/bind_phone", r -> {
       JsonObject u = st.userOf(r.token);
@@ -222,6 +221,24 @@ final class BackendAccounts extends BackendBase {
     });
     on("POST", "api/index.php/client/client_getIP", r -> php(obj("ip", "127.0.0.1", "isp", st.setting("isp", "本地网络"),
         "province", st.setting("province", "本地"), "city", st.setting("city", "本地"))));
+  }
+
+  /**
+   * A password as the client sends it: typed, or encrypted as its CryptoUtil.encrypt does (AES/CBC with the
+   * key from SHA-256 of "default_secret", the IV in front, Base64); the text itself when it is not that.
+   */
+  static String plain(String given) {
+    try {
+      byte[] in = java.util.Base64.getDecoder().decode(given);
+      byte[] key = java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256")
+          .digest("default_secret".getBytes(java.nio.charset.StandardCharsets.UTF_8)), 16);
+      javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+      c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"),
+          new javax.crypto.spec.IvParameterSpec(in, 0, 16));
+      return new String(c.doFinal(in, 16, in.length - 16), java.nio.charset.StandardCharsets.UTF_8);
+    } catch (Exception e) {
+      return given;
+    }
   }
 
   JsonObject mineInfo(JsonObject u) {

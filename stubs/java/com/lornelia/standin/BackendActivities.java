@@ -522,7 +522,7 @@ final class BackendActivities extends BackendBase {
     });
     // redeem codes (YunApi card/check and card/exchange): a code adds minutes once
     on("POST", "api/index.php/card/check", r -> {
-      JsonObject c = redeemCode(r.p("code").isEmpty() ? r.p("card_code") : r.p("code"));
+      JsonObject c = redeemCode(r.p("card_num"));
       return c == null ? phpFail(1101, "兑换码不存在") : php(obj("is_pack", n(c, "is_pack", 0), "minutes", n(c, "minutes", 0),
           "used", c.has("used_by")));
     });
@@ -531,7 +531,7 @@ final class BackendActivities extends BackendBase {
       if (u == null) {
         return phpFail(103, "请先登录");
       }
-      JsonObject c = redeemCode(r.p("code").isEmpty() ? r.p("card_code") : r.p("code"));
+      JsonObject c = redeemCode(r.p("card_num"));
       if (c == null) {
         return phpFail(1101, "兑换码不存在");
       }

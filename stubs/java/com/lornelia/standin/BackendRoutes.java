@@ -29,7 +29,11 @@ final class BackendRoutes extends BackendBase {
     new BackendAccounts(state, routes).register();
     new BackendActivities(state, routes).register();
     new BackendComputers(state, routes).register();
+    new BackendPasswords(state, routes).register();
     new BackendScheduler(state, this).register();
+    new BackendSpeed(state, routes).register();
+    new BackendRepair(state, routes).register();
+    new BackendDevice(state, routes).register();
     new BackendSite(state, routes).register();
     quiet();
   }
@@ -371,7 +375,11 @@ final class BackendRoutes extends BackendBase {
         return error(102, "该游戏已下架");
       }
       JsonObject d = gameDetail(g, uidOf(r));
-      d.add("info", gameDetail(g, uidOf(r)));
+      // the info block in the names ServiceInfoBean reads
+      JsonObject info = game(g, uidOf(r), "id", "product_code", "product_info_name", "product_info_icon", "desc",
+          "is_order");
+      info.add("product_info_imgs", d.get("pic_service_info"));
+      d.add("info", info);
       return ok(d);
     });
     on("GET", "v1/service/get_product", r -> {

@@ -389,7 +389,9 @@ final class BackendScheduler {
       if (u == null) {
         return routes.noUser(r);
       }
-      return ok(obj("free_minutes", n(u, "free_duration", 0), "refund_money", 0, "op_type", 1));
+      // the message the app shows before a release (the exit message)
+      return new Answer(200, withMsg(ok(obj("free_minutes", n(u, "free_duration", 0), "refund_money", 0, "op_type", 1)),
+          "释放电脑后本次游戏结束，剩余免费时长" + n(u, "free_duration", 0) + "分钟"));
     });
     routes.on("POST", "v1/provider/server_restart", r -> {
       JsonObject u = st.userOf(r.token);

@@ -1,6 +1,7 @@
 // Stand-in for the https:// hosts of the backend (the portal host of YunApi): the JVM's standard
 // https.proxyHost/https.proxyPort point at this small CONNECT proxy, which answers each tunnel with
-// TLS under a certificate made for *.appsvc.example (kept in a trust store that the JVM's standard
+// TLS under the stand-ins' certificate (made here once per JVM with the JDK's keytool, for *.appsvc.example
+// and the signalling hosts of SignalStandIn, and kept in a trust store that the JVM's standard
 // javax.net.ssl.trustStore names) and hands the plain requests to BackendStandIn's HTTP server.
 package com.lornelia.standin;
 
@@ -22,7 +23,7 @@ import javax.net.ssl.SSLSocket;
 
 final class BackendTlsTunnel {
   static final String PASSWORD = "standin";
-  private static File keyStore;
+  private static KeyStore keys;
   private static File trustStore;
 
   private final ServerSocket server;
@@ -32,12 +33,8 @@ final class BackendTlsTunnel {
   BackendTlsTunnel(int backendPort) throws IOException {
     this.backendPort = backendPort;
     try {
-      KeyStore keys = KeyStore.getInstance("PKCS12");
-      try (InputStream in = new FileInputStream(keyStore())) {
-        keys.load(in, PASSWORD.toCharArray());
-      }
       KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-      kmf.init(keys, PASSWORD.toCharArray());
+      kmf.init(keys(), PASSWORD.toCharArray());
       tls = SSLContext.getInstance("TLS", "SunJSSE");
       tls.init(kmf.getKeyManagers(), null, null);
     } catch (IOException e) {
@@ -60,22 +57,28 @@ final class BackendTlsTunnel {
     }
   }
 
-  /** The trust store holding the stand-in's certificate (made once per JVM). */
+  /** The trust store holding the stand-ins' certificate. */
   static synchronized File trustStore() throws IOException {
-    keyStore();
+    keys();
     return trustStore;
   }
 
-  private static synchronized File keyStore() throws IOException {
-    if (keyStore != null) {
-      return keyStore;
+  /**
+   * The stand-ins' key and certificate (alias "standin", password {@link #PASSWORD}) for the hosts
+   * they answer with TLS: the backend's *.appsvc.example and the signalling's vsrwss[test].stream.example.
+   * Made once per JVM.
+   */
+  static synchronized KeyStore keys() throws IOException {
+    if (keys != null) {
+      return keys;
     }
     File dir = java.nio.file.Files.createTempDirectory("standin-tls").toFile();
-    File keys = new File(dir, "keys.p12");
+    File file = new File(dir, "keys.p12");
     String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
     Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
-        "-validity", "3650", "-dname", "CN=appsvc.example", "-ext", "SAN=dns:*.appsvc.example,dns:appsvc.example",
-        "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
+        "-validity", "3650", "-dname", "CN=appsvc.example", "-ext",
+        "SAN=dns:*.appsvc.example,dns:appsvc.example,dns:vsrwss.stream.example,dns:vsrwsstest.stream.example",
+        "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
         .redirectErrorStream(true).start();
     try {
       p.getInputStream().readAllBytes();
@@ -83,7 +86,7 @@ final class BackendTlsTunnel {
         throw new IOException("keytool could not make the stand-in's certificate");
       }
       KeyStore loaded = KeyStore.getInstance("PKCS12");
-      try (InputStream in = new FileInputStream(keys)) {
+      try (InputStream in = new FileInputStream(file)) {
         loaded.load(in, PASSWORD.toCharArray());
       }
       KeyStore trusted = KeyStore.getInstance("PKCS12");
@@ -93,11 +96,11 @@ final class BackendTlsTunnel {
       try (OutputStream out = new FileOutputStream(trust)) {
         trusted.store(out, PASSWORD.toCharArray());
       }
-      keys.deleteOnExit();
+      file.deleteOnExit();
       trust.deleteOnExit();
       dir.deleteOnExit();
       trustStore = trust;
-      keyStore = keys;
+      keys = loaded;
       return keys;
     } catch (IOException e) {
       throw e;

@@ -5,16 +5,14 @@
 // answer with the computer's candidate; set_resolution, change_fps, change_rate and the client's
 // candidates are kept for tests. A plain JDK server on 127.0.0.1, reached through the JVM's standard
 // https.proxyHost/https.proxyPort (OkHttp opens wss:// through an HTTPS proxy with CONNECT); the tunnel's
-// TLS uses a certificate for the two hosts made with the JDK's keytool and trusted through
-// javax.net.ssl.trustStore. While it runs it takes these settings over from BackendStandIn's https
-// tunnel (BackendTlsTunnel) and gives them back on stop. No URL in the code is changed.
+// TLS uses the stand-ins' certificate (BackendTlsTunnel.keys(), which names the two hosts) and its trust
+// store through javax.net.ssl.trustStore. While it runs it takes these settings over from BackendStandIn's
+// https tunnel (BackendTlsTunnel) and gives them back on stop. No URL in the code is changed.
 package com.lornelia.standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,8 +20,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -38,10 +34,8 @@ import javax.net.ssl.SSLSocket;
 public final class SignalStandIn {
 
   private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
-  private static final String PASS = "standin";
   private static final String[] PROPS = {"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
       "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
-  private static File keyDir;
   private static volatile SignalStandIn running;
 
   private final ServerSocket server;
@@ -52,18 +46,13 @@ public final class SignalStandIn {
   private final List<String> socketTexts = new ArrayList<>();
 
   private SignalStandIn() throws Exception {
-    File keys = keys();
-    KeyStore ks = KeyStore.getInstance("PKCS12");
-    try (InputStream in = Files.newInputStream(new File(keys, "signal.p12").toPath())) {
-      ks.load(in, PASS.toCharArray());
-    }
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    kmf.init(ks, PASS.toCharArray());
+    kmf.init(BackendTlsTunnel.keys(), BackendTlsTunnel.PASSWORD.toCharArray());
     tls = SSLContext.getInstance("TLS");
     tls.init(kmf.getKeyManagers(), null, null);
     server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-    String[] values = {"127.0.0.1", String.valueOf(server.getLocalPort()), new File(keys, "trust.p12").getPath(), PASS,
-        "PKCS12"};
+    String[] values = {"127.0.0.1", String.valueOf(server.getLocalPort()), BackendTlsTunnel.trustStore().getPath(),
+        BackendTlsTunnel.PASSWORD, "PKCS12"};
     for (int i = 0; i < PROPS.length; i++) {
       saved.put(PROPS[i], System.getProperty(PROPS[i]));
       System.setProperty(PROPS[i], values[i]);
@@ -196,37 +185,6 @@ public final class SignalStandIn {
     JsonObject o = new JsonObject();
     o.add("data", data);
     return o;
-  }
-
-  // --- the certificate ------------------------------------------------------------------------------
-
-  /** A key for the two socket hosts (keytool, once per JVM) and a trust store holding its certificate. */
-  private static synchronized File keys() throws Exception {
-    if (keyDir != null) {
-      return keyDir;
-    }
-    File dir = Files.createTempDirectory("signal-standin").toFile();
-    File key = new File(dir, "signal.p12");
-    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "signal",
-        "-keyalg", "RSA", "-keysize", "2048", "-validity", "3", "-dname", "CN=vsrwss.stream.example",
-        "-ext", "SAN=dns:vsrwss.stream.example,dns:vsrwsstest.stream.example", "-keystore", key.getPath(),
-        "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start();
-    p.getInputStream().readAllBytes();
-    if (p.waitFor() != 0) {
-      throw new IOException("keytool failed");
-    }
-    KeyStore ks = KeyStore.getInstance("PKCS12");
-    try (InputStream in = Files.newInputStream(key.toPath())) {
-      ks.load(in, PASS.toCharArray());
-    }
-    KeyStore trust = KeyStore.getInstance("PKCS12");
-    trust.load(null, null);
-    trust.setCertificateEntry("signal", ks.getCertificate("signal"));
-    try (OutputStream out = new FileOutputStream(new File(dir, "trust.p12"))) {
-      trust.store(out, PASS.toCharArray());
-    }
-    keyDir = dir;
-    return dir;
   }
 
   // --- the proxy tunnel and the socket --------------------------------------------------------------

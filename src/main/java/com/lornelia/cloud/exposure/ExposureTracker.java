@@ -25,10 +25,18 @@ public class ExposureTracker {
     private ExposureListener listener;
     private boolean special;
     private boolean visible = true;
+    private int bottomLimit;
 
     public ExposureTracker(String name, int topOffset) {
         this.name = name;
         this.topOffset = topOffset;
+    }
+
+    /**
+     * Items reaching below this screen y (pixels), as under a bottom bar, do not count as seen; 0 is no limit.
+     */
+    public void setBottomLimit(int bottomLimit) {
+        this.bottomLimit = bottomLimit;
     }
 
     public static ExposureTracker create(String name, int topOffset) {
@@ -126,11 +134,18 @@ public class ExposureTracker {
             View child = recyclerView.getChildAt(i);
             int position = recyclerView.getChildAdapterPosition(child);
             if (position == RecyclerView.NO_POSITION || ignoredPositions.contains(position) || isFixedRow(position)
-                    || reported.contains(position) || !ExposeHelper.isViewExposed(child, topOffset)) {
+                    || reported.contains(position) || !ExposeHelper.isViewExposed(child, topOffset)
+                    || (bottomLimit > 0 && bottomOf(child) > bottomLimit)) {
                 continue;
             }
             reported.add(position);
             listener.onExpose(position, name, special, scrolled);
         }
+    }
+
+    private static int bottomOf(View child) {
+        int[] location = new int[2];
+        child.getLocationOnScreen(location);
+        return location[1] + child.getHeight();
     }
 }

@@ -164,7 +164,7 @@ public class AccountLogin {
         Map<String, String> params = new HashMap<>();
         int versionCode = ApkInstaller.getVersionCode(context, context.getPackageName());
         params.put("uname", userName);
-        params.put("upasswd", userPsw);
+        params.put("upasswd", userPsw == null ? "" : userPsw); // a visitor logs in without one
         params.put("mark", "1");
         params.put("versioncode", versionCode + "");
         params.put("mac", DeviceIdUtil.getWifiMac(context));

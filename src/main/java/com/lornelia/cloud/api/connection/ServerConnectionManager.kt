@@ -807,6 +807,7 @@ class ServerConnectionManager {
         }
         GSLog.info("init productCode = $productCode")
         globalLoadingDialog = LoadingDialog(context)
+        current = this
         activity = context
         this.productCode = productCode
         this.serviceInfo = serviceInfo
@@ -1376,11 +1377,7 @@ class ServerConnectionManager {
         map["ab_mark"] = if ("a" == AppSettings.AbTestGroup.groupCode()) "1" else "2"
         map["version_code"] = AppInfo.getVersionCode().toString()
         map["is_use_own_account"] = useOwnAccount
-        request(ApiHolder.bcApi.serverInfo(map), object : CommonSubscriber<ResponseResult<ServerConnectionRes>>() {
-            override fun onNext(t: ResponseResult<ServerConnectionRes>) {
-                handleServerInfo(t.msg, t.data, isFree, isUseDuration)
-            }
-        }, true)
+        request(ApiHolder.bcApi.serverInfo(map), ServerConnectionObserver(isFree, isUseDuration), true)
     }
 
     fun showRentConfirmDialog(msg: String?, callback: ActionCallback) {
@@ -1704,12 +1701,7 @@ class ServerConnectionManager {
                 ResourceUtils.getString(R.string.continue_queue),
                 ResourceUtils.getString(R.string.ok)
             )
-            dialog.setButtonClickListener { which ->
-                if (which == 2) {
-                    dialog.dismiss()
-                    cancelQueue()
-                }
-            }
+            dialog.setButtonClickListener(QueueCancelDialogListener(dialog, this, context))
             dialog.show()
         }
     }

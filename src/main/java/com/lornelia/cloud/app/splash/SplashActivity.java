@@ -53,6 +53,7 @@ public class SplashActivity extends BaseAcitivity<SplashPresenter> implements Sp
 
     @Override
     protected void initViews(@Nullable Bundle savedInstanceState) {
+        reportDeviceInfo();
         initStarter();
     }
 

@@ -8,10 +8,16 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.webview.WebViewActivity;
+import com.lornelia.cloud.core.common.component.dialoglayer.QueuePageLayer;
+import com.lornelia.cloud.util.AppConstants;
+
 /**
- * The in-app queue box: the place in the queue, a line for members (vip or card), and two
- * buttons. "Minimize" reports action 1 (the queue goes on in the floating ball), "cancel queue"
- * reports action 2. Back and outside taps do not close it.
+ * The in-app queue box: the queue page layer (QueuePageLayer: the place in the queue, the member,
+ * accelerator-card or normal queue, the recharge entry that opens the recharge page, and "cancel
+ * queue", which reports action 2) and "minimize", which closes the box and reports action 1 (the
+ * queue goes on in the floating ball). Back and outside taps do not close it.
  */
 public class FloatDialog extends Dialog {
 
@@ -23,8 +29,7 @@ public class FloatDialog extends Dialog {
     public static final int ACTION_MINIMIZE = 1;
     public static final int ACTION_CANCEL = 2;
 
-    private final TextView queueIndexView;
-    private final TextView memberView;
+    private final QueuePageLayer queuePageLayer;
     private OnActionListener onActionListener;
 
     public FloatDialog(Activity activity) {
@@ -39,27 +44,28 @@ public class FloatDialog extends Dialog {
         int padding = dp(20);
         root.setPadding(padding, padding, padding, padding);
 
-        TextView title = text(activity, 17, "#FF333333");
-        title.setText("排队中");
-        root.addView(title);
+        queuePageLayer = new QueuePageLayer(activity);
+        queuePageLayer.setOnQueuePageEventListener(new QueuePageLayer.OnQueuePageEventListener() {
+            @Override
+            public void onRechargeClick() {
+                WebViewActivity.startActivity(activity, activity.getString(R.string.charge), AppConstants.rechargeRestructionUrl);
+            }
 
-        queueIndexView = text(activity, 15, "#FF3781FF");
-        root.addView(queueIndexView);
+            @Override
+            public void onCancelClick() {
+                notifyAction(ACTION_CANCEL);
+            }
+        });
+        root.addView(queuePageLayer, new LinearLayout.LayoutParams(dp(260), LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        memberView = text(activity, 13, "#FFFF9914");
-        root.addView(memberView);
-
-        LinearLayout buttons = new LinearLayout(activity);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
         TextView minimize = text(activity, 15, "#FF3781FF");
-        minimize.setText("最小化");
-        minimize.setOnClickListener(v -> notifyAction(ACTION_MINIMIZE));
-        TextView cancel = text(activity, 15, "#FF666666");
-        cancel.setText("取消排队");
-        cancel.setOnClickListener(v -> notifyAction(ACTION_CANCEL));
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, dp(44), 1));
-        buttons.addView(minimize, new LinearLayout.LayoutParams(0, dp(44), 1));
-        root.addView(buttons, new LinearLayout.LayoutParams(dp(260), LinearLayout.LayoutParams.WRAP_CONTENT));
+        minimize.setId(R.id.tv_queue_page_minimize);
+        minimize.setText(R.string.queue_page_minimize);
+        minimize.setOnClickListener(v -> {
+            dismiss();
+            notifyAction(ACTION_MINIMIZE);
+        });
+        root.addView(minimize, new LinearLayout.LayoutParams(dp(260), dp(44)));
 
         setContentView(root);
         setQueueIndex("0");
@@ -71,16 +77,17 @@ public class FloatDialog extends Dialog {
 
     /** The place in the queue, e.g. "12". */
     public void setQueueIndex(String queueIndex) {
-        queueIndexView.setText("当前排队第 " + (queueIndex == null ? "0" : queueIndex) + " 位");
+        queuePageLayer.setQueueNumber(queueIndex == null ? "0" : queueIndex);
     }
 
-    /** A member card of this type (1 is the only one shown) queues with priority. */
+    /** A card of this type (1: accelerator card) queues in the card queue, without the recharge entry. */
     public void setCardType(int cardType) {
-        memberView.setText(cardType == 1 ? "会员卡优先排队中" : "");
+        queuePageLayer.setSecondsIntoRechargeVis(cardType);
     }
 
+    /** The member or the normal queue (QueuePageLayer reads the member state itself). */
     public void setVip(boolean vip) {
-        memberView.setText(vip ? "会员优先排队中" : "");
+        queuePageLayer.setQueueOrFreeQueueVis(vip);
     }
 
     private void notifyAction(int type) {

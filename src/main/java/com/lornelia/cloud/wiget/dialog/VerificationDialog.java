@@ -7,13 +7,11 @@ import android.widget.Toast;
 import com.lornelia.base.widget.SlidingLockView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.changepwd.ChangePwdActivity;
-import com.lornelia.cloud.bean.SimpleResult;
-import com.lornelia.cloud.mode.ApiFactory;
+import com.lornelia.cloud.util.ApiHolder;
+import com.lornelia.cloud.util.RxUtils;
 import com.lornelia.gamestream.core.computers.IdentityManager;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import retrofit2.HttpException;
 
 /**
  * Slide-to-unlock check. requestImageCode decides whether to show it or report success at once.
@@ -66,37 +64,31 @@ public class VerificationDialog extends BaseContentDialog {
         // in both cases.
         String type = context instanceof ChangePwdActivity ? "pwd" : "reg";
         loadingDialog.show();
-        ApiFactory.getYunApi().getImgCode("reg", "" + System.currentTimeMillis(), sign, type, IdentityManager.getUniqueId()).enqueue(new Callback<SimpleResult>() {
-            @Override
-            public void onFailure(Call<SimpleResult> call, Throwable t) {
-                // On failure the loading dialog closes and no callback is made.
-                loadingDialog.dismiss();
-                showToast(getStringRes(R.string.net_timeOut));
-            }
-
-            @Override
-            public void onResponse(Call<SimpleResult> call, Response<SimpleResult> response) {
-                // If the loading dialog was closed before the reply arrives, the reply is ignored
-                // entirely, with no toast and no callback.
-                if (loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                    if (!response.isSuccessful() || response.body() == null) {
-                        showToast(getStringRes(R.string.server_err));
-                    } else if (response.body().isSuccess() && !TextUtils.isEmpty(response.body().getStatus() + "")) {                    //请求成功
-                        message = response.body().getMsg();
-                        // Status "10001" shows the slide check. Any other successful status skips
-                        // it and reports success with the server message. A body whose isSuccess()
-                        // is false gives neither toast nor callback.
-                        if ((response.body().getStatus() + "").equals("10001")) {
-                            show();
-                        } else {
-                            callback.onResult(true, message);
+        ApiHolder.INSTANCE.getYunApi().getImgCode("reg", "" + System.currentTimeMillis(), sign, type, IdentityManager.getUniqueId())
+                .compose(RxUtils.applyIoMain())
+                .subscribe(body -> {
+                    // If the loading dialog was closed before the reply arrives, the reply is ignored
+                    // entirely, with no toast and no callback.
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                        if (body.isSuccess() && !TextUtils.isEmpty(body.getStatus() + "")) {                    //请求成功
+                            message = body.getMsg();
+                            // Status "10001" shows the slide check. Any other successful status skips
+                            // it and reports success with the server message. A body whose isSuccess()
+                            // is false gives neither toast nor callback.
+                            if ((body.getStatus() + "").equals("10001")) {
+                                show();
+                            } else {
+                                callback.onResult(true, message);
+                            }
                         }
                     }
-
-                }
-            }
-        });
+                }, t -> {
+                    // On failure the loading dialog closes and no callback is made: an HTTP error
+                    // answer shows the server error, anything else the timeout.
+                    loadingDialog.dismiss();
+                    showToast(getStringRes(t instanceof HttpException ? R.string.server_err : R.string.net_timeOut));
+                });
     }
 
     public void showToast(String msg) {

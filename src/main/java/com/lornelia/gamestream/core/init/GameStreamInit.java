@@ -18,6 +18,13 @@ import com.lornelia.gamestream.core.utils.LogToFile;
  * Overloads pass null for the parts they omit. Null collaborators are simply not registered.
  */
 public class GameStreamInit {
+    private static ILiveChat liveChat;
+
+    /** The app's live chat given to init; null when none was given. */
+    public static ILiveChat getLiveChat() {
+        return liveChat;
+    }
+
     public static void init(Context context) {
         init(context, null);
     }
@@ -53,6 +60,9 @@ public class GameStreamInit {
         }
         if (app != null) {
             DLInteractiveApp.getInstance().init(app);
+        }
+        if (chat != null) {
+            liveChat = chat;
         }
     }
 }

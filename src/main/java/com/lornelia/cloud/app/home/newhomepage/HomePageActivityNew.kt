@@ -17,6 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentTransaction
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.lornelia.base.io.DLFailLog
 import com.lornelia.cloud.R
 import com.lornelia.cloud.app.home.fragment.GameLibFragment
@@ -34,6 +36,8 @@ import com.lornelia.cloud.event.NameState
 import com.lornelia.cloud.event.CountState
 import com.lornelia.cloud.event.OffsetState
 import com.lornelia.cloud.global.tab.TabConfig
+import com.lornelia.cloud.home.HomeTabItem
+import com.lornelia.cloud.home.HomeTabPagerAdapter
 import com.lornelia.cloud.log.Logger
 import com.lornelia.cloud.log.api.DLLogApi
 import com.lornelia.cloud.log.callback.LogCallback
@@ -251,22 +255,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
         initImmersionBar()
         mAlphaAnimation = AlphaAnimation(0.2f, 1.0f)
         mAlphaAnimation.setDuration(600)
-        mLL = findViewById(R.id.main_tab_rec)
-        mTvHome = findViewById(R.id.item_main_menu_tv_home)
-        mTvGameLib = findViewById(R.id.item_main_menu_tv_gamelib)
-        mTvHistory = findViewById(R.id.item_main_menu_tv_history)
-        mTvRecharge = findViewById(R.id.item_main_menu_tv_recharge)
-        mTvMine = findViewById(R.id.item_main_menu_tv_mine)
-
-        mTvTime = findViewById(R.id.main_tv_time)
-        mBg = findViewById(R.id.main_bg1)
-        mIvBg = findViewById(R.id.main_iv_bg)
-
-
         AppPrefs.putPrefApp("OTHER_DIALOG_IS_SHOWING", false)
-        // Paired with the unregister in onDestroy. The @Subscribe handlers below only fire while
-        // registered.
-        EventBus.getDefault().register(this)
         ImmersionBar.with(this).init()
         AppConstants.pendingCount = DeviceUtil.detect(this)
         // Unregistered in onDestroy. Both actions share this one receiver.
@@ -295,6 +284,26 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 mW =  (fr.getWidth().toFloat() / (67 * this@HomePageActivityNew.resources.displayMetrics.density)).toInt() - 1
             }
         })
+        // Phone form (the layout of a phone-sized portrait screen holds a pager instead of the side
+        // menu): the tabs of HomeTabPagerAdapter; the side-menu wiring below is the TV's only.
+        val pager = findViewById<ViewPager?>(R.id.main_view_pager)
+        if (pager != null) {
+            initTabPager(pager)
+            return
+        }
+        mLL = findViewById(R.id.main_tab_rec)
+        mTvHome = findViewById(R.id.item_main_menu_tv_home)
+        mTvGameLib = findViewById(R.id.item_main_menu_tv_gamelib)
+        mTvHistory = findViewById(R.id.item_main_menu_tv_history)
+        mTvRecharge = findViewById(R.id.item_main_menu_tv_recharge)
+        mTvMine = findViewById(R.id.item_main_menu_tv_mine)
+
+        mTvTime = findViewById(R.id.main_tv_time)
+        mBg = findViewById(R.id.main_bg1)
+        mIvBg = findViewById(R.id.main_iv_bg)
+        // Paired with the unregister in onDestroy. The @Subscribe handlers below only fire while
+        // registered.
+        EventBus.getDefault().register(this)
         // A tab switches fragments only when it gains focus and its flag is true. The event
         // handlers clear a flag before calling requestFocus so that the focus change does not
         // trigger a switch.
@@ -430,6 +439,22 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 return false
             }
         })
+    }
+
+    /**
+     * The phone form's tabs: HomeTabPagerAdapter builds each page from its position (home, game,
+     * cloud: the default tab indices), and "tab_position" (SplashActivity, launch) picks the page
+     * shown first.
+     */
+    private fun initTabPager(pager: ViewPager) {
+        val tabs = listOf(
+            HomeTabItem(getString(R.string.main_tab_home), null, null, true),
+            HomeTabItem(getString(R.string.main_tab_gamelib), null, null, false),
+            HomeTabItem(getString(R.string.main_tab_my_game_lib), null, null, false)
+        )
+        pager.adapter = HomeTabPagerAdapter(supportFragmentManager, tabs)
+        findViewById<TabLayout>(R.id.main_tab_layout).setupWithViewPager(pager)
+        pager.currentItem = intent.getIntExtra("tab_position", TabConfig.DEFAULT_TAB_POSITION)
     }
 
     /**

@@ -24,35 +24,39 @@ interface ServiceInfoContract {
 
         fun onServiceInfoLoaded(data: ServiceInfo)
 
-        fun setQueueState(queued: Boolean, waiting: Boolean)
+        /** status true: no machine held; restart: the held machine is restarting. */
+        fun updateConnectState(status: Boolean, restart: Boolean)
 
         fun onServerConnectionLoaded(data: ServerConnectionRes?)
 
-        fun showHomeOrder(bean: HomeOrderBean?)
+        fun onOrderResult(bean: HomeOrderBean?)
+
+        fun openAuthWebPage(authFangkuaiGame: String)
 
         fun showMaybeLikeProducts(bean: MaybeLikeProductBean)
     }
 
+    /** The host shows the product info and closes on an off-shelf game; the rest have no caller in it. */
     interface View2 : BaseView {
-        fun onChatApplied()
+        fun onChatApplied() {}
 
         fun onGameOffShelf()
 
         fun showServiceInfo(info: ServiceInfoBean?)
 
-        fun showExpandStartList(bean: ExpandStartListBean?)
+        fun showExpandStartList(bean: ExpandStartListBean?) {}
 
-        fun showOvertimeCards(time1: String?, time2: String?)
+        fun showOvertimeCards(time1: String?, time2: String?) {}
 
-        fun showOvertimeCardTip()
+        fun showOvertimeCardTip() {}
 
-        fun showEventMessage(msg: String?)
+        fun showEventMessage(msg: String?) {}
 
-        fun showEventAlert(event: ServiceEvent?)
+        fun showEventAlert(event: ServiceEvent?) {}
 
-        fun setOpenState(open: Boolean)
+        fun setOpenState(open: Boolean) {}
 
-        fun showOneKeyResult(bean: ExpandOneKeyBean?)
+        fun showOneKeyResult(bean: ExpandOneKeyBean?) {}
     }
 
     interface Presenter {

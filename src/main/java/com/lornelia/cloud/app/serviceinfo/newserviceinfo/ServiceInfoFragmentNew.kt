@@ -324,7 +324,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         serviceInfoActivity = mActivity as ServiceInfoActivityNew
         if (arguments != null) {
             productCode = requireArguments().getString(PRODUCT_CODE_KEY)
-            homeGameBean = requireArguments().getParcelable(DETAIL_BEAN_NEXT_KEY)
+            homeGameBean = requireArguments().getSerializable(DETAIL_BEAN_NEXT_KEY) as HomeGameBean?
         }
         pictureAdapter = GamePictureAdapter()
         exposureTracker = ExposureTracker("服务详情", 0)
@@ -831,8 +831,8 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         updateConnectState(serverState, restarting)
     }
 
-    override fun onOrderResult(bean: HomeOrderBean) {
-        if (isNotEmpty(bean) && bean.isRet) {
+    override fun onOrderResult(bean: HomeOrderBean?) {
+        if (isNotEmpty(bean) && bean!!.isRet) {
             showOrderSuccessDialog()
             EventBus.getDefault().post(RefreshOrderEvent())
             EventBus.getDefault().post(RefreshHomeEvent())
@@ -1311,7 +1311,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             isOrder = homeGameBean!!.is_order
             userOrder = homeGameBean!!.user_order
             defaultOrder = homeGameBean!!.default_order
-            productId = homeGameBean!!.getProduct_info_id()
+            productId = homeGameBean!!.product_info_id?.toIntOrNull()
         }
         // A bookable product replaces the connect layout with the order button.
         if (isOrder == 1) {
@@ -1341,7 +1341,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             ServiceInfoFragmentNew().apply {
                 arguments = Bundle().apply {
                     putString(PRODUCT_CODE_KEY, serviceCode)
-                    putParcelable(DETAIL_BEAN_NEXT_KEY, homeGameBean)
+                    putSerializable(DETAIL_BEAN_NEXT_KEY, homeGameBean)
                 }
             }
     }

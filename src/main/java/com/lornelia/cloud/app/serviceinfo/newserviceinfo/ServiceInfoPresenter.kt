@@ -224,7 +224,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                                     }
 
                                     override fun onQueueChanged(queued: Boolean, waiting: Boolean) {
-                                        mView!!.setQueueState(queued, waiting)
+                                        mView!!.updateConnectState(queued, waiting)
                                     }
                                 })
                         }
@@ -245,7 +245,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                     // This code shows the queued (not waiting) state instead of clearing the
                     // connection view.
                     if (b!!.code == 100003) {
-                        mView?.setQueueState(true, false)
+                        mView?.updateConnectState(true, false)
                         return
                     }
                     mView?.onServerConnectionLoaded(null)
@@ -264,7 +264,7 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         addHttpSubscribe(getGatewayApi().order(i),
             object : CommonSubscriber<ResponseResult<HomeOrderBean?>>() {
                 override fun onNext(t: ResponseResult<HomeOrderBean?>) {
-                    mView!!.showHomeOrder(t.value)
+                    mView!!.onOrderResult(t.value)
                 }
             }, true)
     }

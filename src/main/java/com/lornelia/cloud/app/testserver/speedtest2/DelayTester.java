@@ -128,7 +128,7 @@ public class DelayTester {
                 buffer.put(payload, 0, length);
 
                 buffer.limit(buffer.position());
-                connection.writePacket(buffer);
+                connection.sendBuffer(buffer);
             }
         }
 
@@ -208,7 +208,7 @@ public class DelayTester {
         }
 
         /**
-         * Holding the task's lock keeps prepareSend and the write together. Without a connection
+         * Holding the task's lock keeps reset and the write together. Without a connection
          * this throws StreamException(103).
          */
         public void sendPacket(Packet packet) throws IOException {
@@ -216,7 +216,7 @@ public class DelayTester {
                 throw new StreamException(103);
             }
             synchronized (this) {
-                connection.prepareSend();
+                connection.reset();
                 packet.send(connection);
 
             }

@@ -4,14 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.lornelia.cloud.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,14 +96,17 @@ public class BGABanner extends RelativeLayout {
         return position >= 0 && position < models.size() ? (M) models.get(position) : null;
     }
 
-    /** One ImageView page per model; tips are kept for callers (no tip row is drawn). */
+    /**
+     * One page per model from item_bga_banner: the picture (iv_banner in raf_layout) and the game
+     * guide row, the views every Adapter's fillBannerItem looks up; tips are kept for callers (no
+     * tip row is drawn).
+     */
     public void setData(@Nullable List<?> models, @Nullable List<String> tips) {
         List<View> pageViews = new ArrayList<>();
         if (models != null) {
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             for (int i = 0; i < models.size(); i++) {
-                ImageView imageView = new ImageView(getContext());
-                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                pageViews.add(imageView);
+                pageViews.add(inflater.inflate(R.layout.item_bga_banner, viewPager, false));
             }
         }
         setData(pageViews, models, tips);

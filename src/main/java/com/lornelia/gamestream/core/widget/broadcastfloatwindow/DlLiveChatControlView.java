@@ -26,7 +26,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.lornelia.base.widget.RoundCornerImageView;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.bean.INoProguard;
+import com.lornelia.gamestream.core.init.GameStreamInit;
 import com.lornelia.gamestream.core.loader.DLImageLoader;
+import com.lornelia.gamestream.core.task.ILiveChat;
 import com.lornelia.gamestream.core.utils.TrackUtil;
 import com.lornelia.gamestream.core.widget.settingmenu.OnMenuDismissListener;
 import com.google.android.material.tabs.TabLayout;
@@ -129,6 +131,9 @@ public class DlLiveChatControlView extends FrameLayout implements GameMessageLis
 
     private void initRvMsg(RecyclerView rv) {
         mMessages = new ArrayList<>();
+        // The rows come from the app's live chat (GameStreamInit); without one they stay blank.
+        ILiveChat chat = GameStreamInit.getLiveChat();
+        mMessageAdapter = chat != null ? chat.getLiveMsgAdapter(mMessages) : new MessageAdapter();
         rv.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override
             public boolean canScrollVertically() {

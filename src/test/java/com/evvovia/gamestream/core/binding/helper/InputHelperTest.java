@@ -3,7 +3,18 @@ package com.evvovia.gamestream.core.binding.helper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +22,8 @@ import com.evvovia.gamestream.core.widget.streamview.StreamView;
 import com.google.gson.JsonParser;
 import com.lornelia.base.communication.dlstream.http.GStreamAppLocal;
 import com.lornelia.gamestream.core.R;
+import com.evvovia.base.io.data.SPController;
+import com.lornelia.games.preferences.PreferenceConfiguration;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.standin.BackendStandIn;
 import com.lornelia.standin.SignalStandIn;
@@ -20,14 +33,23 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.webrtc.DataChannel;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InputHelperTest.PadConnection.class)
 public class InputHelperTest {
 
   @Test
@@ -35,24 +57,7 @@ public class InputHelperTest {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     SignalStandIn signal = SignalStandIn.start();
     try {
-      GStreamAppLocal app = new GStreamAppLocal();
-      app.setFrom_uuid("DEV1");
-      app.setTo_uuid("PC1001A");
-      app.setTurn(new ArrayList<>());
-      app.setUid("1001");
-      app.setSession_key("desk-1");
-      app.setLocal_token(login("13800000001", "pass1234"));
-      app.setUserName("player1");
-      AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-      GameStreamActivity.launchLocal(home, app);
-      GameStreamActivity stream = Robolectric.buildActivity(GameStreamActivity.class,
-          shadowOf(home).getNextStartedActivity()).setup().get();
-      StreamView surface = stream.findViewById(R.id.surface_view_local);
-      for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-        cb.surfaceCreated(surface.getHolder());
-        cb.surfaceChanged(surface.getHolder(), 0, 1280, 720);
-      }
-      await(() -> DataChannel.latest() != null);
+      GameStreamActivity stream = openLocalStream();
 
       stream.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
       // the report: 0x01 0x11, ..., one key held, Windows VK 'A' (0x41) in the first key slot
@@ -61,6 +66,92 @@ public class InputHelperTest {
     } finally {
       signal.stop();
       backend.stop();
+    }
+  }
+
+  /**
+   * With the USB driver setting on, a pad plugged in during the session is run by its driver
+   * (UsbDriverService bound by InputHelper, LedGamepadDriver): its A button leaves as the
+   * controller packet on the data channel.
+   */
+  @Test
+  public void anAttachedUsbPadReportsItsButtonsOnTheDataChannel() throws Exception {
+    System.setProperty("robolectric.bindRealServices", "true");
+    RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConfiguration.PREF_NAME, Context.MODE_PRIVATE)
+        .edit().putBoolean(PreferenceConfiguration.KEY_USB_DRIVER, true).commit();
+    SPController.getInstance().loadGameConfig();
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      GameStreamActivity stream = openLocalStream();
+
+      UsbInterface iface = new UsbInterface(0, 0, "pad", 255, 93, 1);
+      iface.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 3, 32, 4), new UsbEndpoint(0x01, 3, 32, 8)});
+      UsbConfiguration configuration = new UsbConfiguration(1, "pad", 0x80, 250);
+      configuration.setInterfaces(new Parcelable[] {iface});
+      UsbDevice pad = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x045e, 0x028e, 0, 0, 0, "Microsoft",
+          "Controller", "1.14", new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
+          .build(new IUsbSerialReader.Default());
+      shadowOf(stream.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(pad, true);
+      stream.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, pad));
+      shadowOf(Looper.getMainLooper()).idle();
+      // the pad's report: A held (bit 0x10 of the second button byte)
+      PadConnection.reports.add(new byte[] {0x00, 0x14, 0x00, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+      // the controller packet: type 3, controller 1, buttons 0x1000 (A) little-endian
+      await(() -> DataChannel.latest().getSentMessages().stream().anyMatch(
+          m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x10));
+    } finally {
+      System.clearProperty("robolectric.bindRealServices");
+      signal.stop();
+      backend.stop();
+    }
+  }
+
+  /** A local stream to PC1001A opened by the VIP player, with its surface up and the data channel open. */
+  private static GameStreamActivity openLocalStream() throws Exception {
+    GStreamAppLocal app = new GStreamAppLocal();
+    app.setFrom_uuid("DEV1");
+    app.setTo_uuid("PC1001A");
+    app.setTurn(new ArrayList<>());
+    app.setUid("1001");
+    app.setSession_key("desk-1");
+    app.setLocal_token(login("13800000001", "pass1234"));
+    app.setUserName("player1");
+    AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    GameStreamActivity.launchLocal(home, app);
+    GameStreamActivity stream = Robolectric.buildActivity(GameStreamActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    StreamView surface = stream.findViewById(R.id.surface_view_local);
+    for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+      cb.surfaceCreated(surface.getHolder());
+      cb.surfaceChanged(surface.getHolder(), 0, 1280, 720);
+    }
+    await(() -> DataChannel.latest() != null);
+    return stream;
+  }
+
+  /** The pad's end of the USB connection: an IN transfer takes the next report the pad sends, or none (0 bytes) within the timeout. */
+  @Implements(UsbDeviceConnection.class)
+  public static class PadConnection extends ShadowUsbDeviceConnection {
+    static final BlockingQueue<byte[]> reports = new LinkedBlockingQueue<>();
+
+    @Implementation
+    @Override
+    protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+      if (endpoint.getDirection() != UsbConstants.USB_DIR_IN) {
+        return length;
+      }
+      try {
+        byte[] report = reports.poll(timeout, TimeUnit.MILLISECONDS);
+        if (report == null) {
+          return 0;
+        }
+        System.arraycopy(report, 0, buffer, 0, report.length);
+        return report.length;
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return -1;
+      }
     }
   }
 

@@ -1,0 +1,79 @@
+package com.lornelia.cloud.app.serviceinfo.newserviceinfo;
+
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.lornelia.cloud.R;
+import com.lornelia.cloud.components.image.FrescoLoader;
+import com.lornelia.standin.BackendStandIn;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The second form of the game detail (ServiceInfoActivityNew hosting ServiceInfoFragmentNew), started
+ * with the extra it reads: nothing in the tree starts it from outside.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceInfoActivityNewTest {
+
+  @Test
+  public void theSecondFormShowsTheGameAndItsStartReachesTheConnect() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      login();
+      FrescoLoader.getInstance().init(RuntimeEnvironment.getApplication()); // as the splash does at the start
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivityNew.class)
+          .putExtra("product_code", "G1002");
+      try (ActivityController<ServiceInfoActivityNew> controller =
+          Robolectric.buildActivity(ServiceInfoActivityNew.class, intent).setup()) {
+        ServiceInfoActivityNew activity = controller.get();
+        TextView name = activity.findViewById(R.id.tv_service_name);
+        TextView desc = waitFor(() -> {
+          TextView t = activity.findViewById(R.id.tv_desc);
+          return t != null && t.getText().length() > 0 && name.getText().length() > 0 ? t : null;
+        });
+        assertEquals("赤焰赛道", name.getText().toString());
+        assertEquals("在熔岩与峡谷之间飞驰的极速竞速。", desc.getText().toString());
+        TextView connect = activity.findViewById(R.id.serviceInfoAct_connect);
+        waitFor(() -> backend.hits("v1/common/block/game/check") > 0
+            && backend.hits("v1/provider/server_connection") > 0 ? true : null);
+        assertEquals(activity.getString(R.string.service_start_cloud), connect.getText().toString());
+        Thread.sleep(1000); // one tap a second
+        shadowOf(Looper.getMainLooper()).idle();
+        connect.performClick();
+        // through the connection manager's checks to the stand-in's server confirm
+        waitFor(() -> backend.hits("v1/provider/server_confirm") > 0 ? true : null);
+      }
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void anOffShelfGameClosesTheSecondForm() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      FrescoLoader.getInstance().init(RuntimeEnvironment.getApplication());
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivityNew.class)
+          .putExtra("product_code", "G1016");
+      try (ActivityController<ServiceInfoActivityNew> controller =
+          Robolectric.buildActivity(ServiceInfoActivityNew.class, intent).setup()) {
+        ServiceInfoActivityNew activity = controller.get();
+        waitFor(() -> activity.isFinishing() ? true : null);
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_service_name)).getText().toString());
+      }
+    } finally {
+      backend.stop();
+    }
+  }
+}
