@@ -3,9 +3,12 @@
 // confirm that starts a session pointing at the stream stand-in (system properties
 // standin.stream.host / standin.stream.port, else settings.stream_host / stream_port), and release
 // that ends the session and takes the minutes used off the user's free, then paid, minutes.
+// Its error codes (100003, 100005, 102, 104 ...) come in HTTP 400 bodies, as the app's error
+// handlers read them (CommonSubscriber), like the other areas' refusals.
 package com.lornelia.standin;
 
 import static com.lornelia.standin.BackendBase.error;
+import static com.lornelia.standin.BackendBase.fail;
 import static com.lornelia.standin.BackendBase.obj;
 import static com.lornelia.standin.BackendBase.ok;
 import static com.lornelia.standin.BackendState.n;
@@ -189,10 +192,10 @@ final class BackendScheduler {
             : new Answer(200, obj("code", 0, "status", 100011, "success", false, "msg", "请先测速选择机房"));
       }
       if (st.game(r.p("product_code")) == null) {
-        return error(104, "该游戏已下架");
+        return new Answer(400, fail(104, "该游戏已下架"));
       }
       if (minutes(u) <= 0) {
-        return error(102, "您的时长不足，请先充值");
+        return new Answer(400, fail(102, "您的时长不足，请先充值"));
       }
       return ok(obj("ip", "127.0.0.1", "user_idc_exist", u.has("idc_data") ? 1 : 0));
     });
@@ -270,11 +273,11 @@ final class BackendScheduler {
         return routes.noUser(r);
       }
       if (minutes(u) <= 0) {
-        return error(102, "您的时长不足，请先充值");
+        return new Answer(400, fail(102, "您的时长不足，请先充值"));
       }
       String code = r.p("product_code");
       if (st.game(code) == null) {
-        return error(104, "该游戏已下架");
+        return new Answer(400, fail(104, "该游戏已下架"));
       }
       int uid = n(u, "uid", 0);
       Session s = sessions.get(uid);
@@ -325,7 +328,7 @@ final class BackendScheduler {
       }
       Session s = sessions.get(n(u, "uid", 0));
       if (s == null) {
-        return error(100003, "您不在排队中");
+        return new Answer(400, fail(100003, "您不在排队中"));
       }
       return ok(obj("queue_info", queueInfo(s)));
     });
@@ -336,10 +339,10 @@ final class BackendScheduler {
       }
       Session s = sessions.get(n(u, "uid", 0));
       if (s == null || s.state.equals("queue")) {
-        return error(100003, s == null ? "请重新连接" : "您还在排队中");
+        return new Answer(400, fail(100003, s == null ? "请重新连接" : "您还在排队中"));
       }
       if (minutes(u) <= 0) {
-        return error(102, "您的时长不足，请先充值");
+        return new Answer(400, fail(102, "您的时长不足，请先充值"));
       }
       if (!s.state.equals("running")) {
         run(s);
@@ -356,7 +359,7 @@ final class BackendScheduler {
       }
       Session s = sessions.get(n(u, "uid", 0));
       if (s == null || !s.state.equals("queue")) {
-        return error(100005, "您不在排队中");
+        return new Answer(400, fail(100005, "您不在排队中"));
       }
       sessions.remove(n(u, "uid", 0));
       return ok(null);
@@ -368,7 +371,7 @@ final class BackendScheduler {
       }
       Session s = sessions.get(n(u, "uid", 0));
       if (s == null) {
-        return error(100005, "没有正在使用的服务器");
+        return new Answer(400, fail(100005, "没有正在使用的服务器"));
       }
       return ok(end(u, s));
     };
@@ -397,7 +400,7 @@ final class BackendScheduler {
       JsonObject u = st.userOf(r.token);
       Session s = u == null ? null : sessions.get(n(u, "uid", 0));
       if (s == null || !s.state.equals("running")) {
-        return u == null ? routes.noUser(r) : error(100005, "没有正在使用的服务器");
+        return u == null ? routes.noUser(r) : new Answer(400, fail(100005, "没有正在使用的服务器"));
       }
       s.sessionKey = "sk" + Integer.toHexString(st.ids.incrementAndGet());
       return ok(obj("op_type", 1));
@@ -406,7 +409,7 @@ final class BackendScheduler {
       JsonObject u = st.userOf(r.token);
       Session s = u == null ? null : sessions.get(n(u, "uid", 0));
       if (s == null || s.state.equals("queue")) {
-        return u == null ? routes.noUser(r) : error(100005, "没有正在使用的服务器");
+        return u == null ? routes.noUser(r) : new Answer(400, fail(100005, "没有正在使用的服务器"));
       }
       s.serId = st.ids.incrementAndGet();
       return ok(obj("op_type", 1, "c_id", String.valueOf(s.cId)));

@@ -1,6 +1,8 @@
 package com.lornelia.cloud.event
 
+import com.lornelia.cloud.bean.Products
+
 /**
- * The queue state of the saved product changed.
+ * The queue state of the saved queueing product changed.
  */
-class QueueStateEvent
+class QueueStateEvent(val products: Products?)

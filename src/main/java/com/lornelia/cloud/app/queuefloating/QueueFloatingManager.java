@@ -18,7 +18,7 @@ import com.lornelia.cloud.core.helpers.activity.stack.callback.ActivityCallback;
 import com.lornelia.cloud.core.dialog.FloatDialog;
 import com.lornelia.cloud.data.io.connection.DurationAndBeanRes;
 import com.lornelia.cloud.data.io.connection.QueueInfoRes;
-import com.lornelia.cloud.event.ProductEvent;
+import com.lornelia.cloud.event.QueueStateEvent;
 import com.lornelia.cloud.log.Logger;
 import com.lornelia.cloud.net.response.Response;
 import com.lornelia.cloud.net.response.ResponseResult;
@@ -208,7 +208,7 @@ public class QueueFloatingManager {
         Products products = getSavedProducts();
         if (products == null) return;
         products.setInQueue(inQueue);
-        RxBus.getInstance().post(new ProductEvent(products));
+        RxBus.getInstance().post(new QueueStateEvent(products));
         if (!inQueue) setServiceInfo(null, false);
     }
 

@@ -20,6 +20,7 @@ import com.lornelia.cloud.components.image.FrescoLoader;
 import com.lornelia.cloud.core.base.BaseAcitivity;
 import com.lornelia.cloud.home.HomeTabPagerAdapter;
 import com.lornelia.cloud.helpers.rx.timer.IntervalListener;
+import com.lornelia.cloud.util.AppCache;
 import com.lornelia.cloud.util.DeviceIdUtil;
 import com.lornelia.cloud.util.DeviceInfoUtil;
 import com.lornelia.cloud.util.DeviceUtil;
@@ -88,6 +89,9 @@ public class SplashActivity extends BaseAcitivity<SplashPresenter> implements Sp
     @Override
     public void showStarterImage(Object resId, int showSeconds) {
         GlideUtils.loadWithAnimation(mContext, resId, starterImage, false);
+        // The launcher banner cached by loadBanner, whose show_time loadStarterImage read, answers
+        // a tap.
+        banner = AppCache.getSplashInfo();
         starterImage.setOnClickListener(view -> openBannerClick());
         // Starts a new countdown and replaces the countdown reference. Later dispose calls reach
         // only this latest one.
@@ -134,6 +138,10 @@ public class SplashActivity extends BaseAcitivity<SplashPresenter> implements Sp
      */
     private void initStarter() {
         bindStarterViews();
+        mPresenter.loadStarterImage();
+        // The launcher banner is fetched and cached for the next launch.
+        mPresenter.loadBanner();
+        mPresenter.checkSocialOpenState();
     }
 
     private void bindStarterViews() {

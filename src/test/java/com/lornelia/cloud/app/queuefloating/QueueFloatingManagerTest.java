@@ -120,6 +120,9 @@ public class QueueFloatingManagerTest {
       assertTrue(((TextView) box.findViewById(com.dalong.matisse.R.id.tv_title)).getText().toString().contains("普通队列"));
       assertEquals(View.VISIBLE, box.findViewById(R.id.rl_queue_page_recharge_bg).getVisibility());
       assertEquals(3, opType());
+      // the detail page's start button says the game is queueing
+      TextView start = detail.findViewById(R.id.tv_play_game);
+      waitFor(() -> app.getString(R.string.queueing).equals(start.getText().toString()) ? true : null);
 
       // cancel, confirmed: the place is given up on the scheduler
       box.findViewById(R.id.tv_queue_page_cancel_queue).performClick();

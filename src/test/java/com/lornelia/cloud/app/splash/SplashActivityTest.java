@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
+import com.lornelia.cloud.app.webview.WebViewActivity;
+import com.lornelia.cloud.app.webview.WebViewNewFragment;
+import com.lornelia.cloud.util.AppCache;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import org.junit.Test;
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start: the launcher shows the splash screen, and when its countdown ends home opens. */
+/**
+ * The start: the launcher shows the splash screen, and when its countdown ends home opens; the
+ * launcher banner it caches is shown at the next start, and a tap on it opens its page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -41,6 +47,28 @@ public class SplashActivityTest {
       }
       assertNotNull(next);
       assertEquals(HomePageActivityNew.class.getName(), next.getComponent().getClassName());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void theLauncherBannerCachedAtOneStartIsShownAtTheNextAndItsTapOpensItsPage() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      try (ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup()) {
+        for (long end = System.currentTimeMillis() + 8000; AppCache.getSplashInfo() == null && System.currentTimeMillis() < end; ) {
+          Thread.sleep(50);
+          shadowOf(Looper.getMainLooper()).idle();
+        }
+      }
+      try (ActivityController<SplashActivity> next = Robolectric.buildActivity(SplashActivity.class).setup()) {
+        SplashActivity splash = next.get();
+        splash.findViewById(R.id.iv_starter).performClick();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://h5.appsvc.example/activity/launch", page.getStringExtra(WebViewNewFragment.KEY_URL));
+      }
     } finally {
       backend.stop();
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.lornelia.cloud.R
 import com.lornelia.cloud.app.tvlogin.TvLoginActivity
@@ -21,6 +22,8 @@ import com.lornelia.cloud.home.mine.contract.MineContract
 import com.lornelia.cloud.home.mine.contract.WalletContract
 import com.lornelia.cloud.util.AppPrefs
 import com.lornelia.cloud.util.AppUtils2
+import com.lornelia.cloud.util.BannerClickHandler
+import com.lornelia.cloud.util.GlideUtils
 import com.lornelia.cloud.wiget.dialog.CitySettingDialog
 import com.lornelia.cloud.wiget.dialog.DailyCheckDialog
 import com.lornelia.cloud.wiget.dialog.SexSettingDialog
@@ -28,7 +31,7 @@ import com.lornelia.cloud.wiget.dialog.SexSettingDialog
 /**
  * The "个人中心" tab of the TV home: the account that is logged in with its wallet (WalletPresenter
  * loads both), or a button to the TV login; the profile settings (sex, city), the daily check-in and
- * redeem codes (MinePresenter's requests).
+ * redeem codes and the mine ad slot's banner (MinePresenter's requests).
  */
 class MineFragment : BaseMvpFragment<WalletPresenter>(), WalletContract.View, MineContract.View {
 
@@ -79,6 +82,7 @@ class MineFragment : BaseMvpFragment<WalletPresenter>(), WalletContract.View, Mi
     override fun initRequest() {
         if (AppUtils2.isLoggedIn()) {
             mPresenter?.initRequest()
+            minePresenter.loadBanner()
         }
     }
 
@@ -132,15 +136,21 @@ class MineFragment : BaseMvpFragment<WalletPresenter>(), WalletContract.View, Mi
         DailyCheckDialog(mContext, dailyCheck).show()
     }
 
-    // MinePresenter.initRequest/loadBanner (the phone mine page's header, modules and banner) are not
-    // called on the TV tab, so these stay empty.
+    /** The mine ad slot's banner; a tap goes to the slot's click (web page, bulletin ...). */
+    override fun showBanner(banner: BannerInfo.BannerInfoDetial?) {
+        val image = mView?.findViewById<ImageView>(R.id.mine_iv_banner) ?: return
+        banner ?: return
+        image.visibility = View.VISIBLE
+        GlideUtils.loadAutoPlaceholder(mContext, banner.ad_image, image)
+        image.setOnClickListener { BannerClickHandler.onBannerClick(mContext, banner, BannerClickHandler.AD_TYPE_EIGHT) }
+    }
+
+    // MinePresenter.initRequest (the phone mine page's header and modules) is not called on the TV
+    // tab, so these stay empty.
     override fun showMemberDiscount(discountInfo: MemberDiscountInfo?) {
     }
 
     override fun onMineBackgroundUpdated(bgPath: String?) {
-    }
-
-    override fun showBanner(banner: BannerInfo.BannerInfoDetial?) {
     }
 
     override fun showModules(modules: MutableList<MineModuleBean>?) {

@@ -115,7 +115,7 @@ public class MineFragmentTest {
   }
 
   /** Logs in as the stand-in's user 1001 and focuses home's "个人中心" tab, as the D-pad does. */
-  private static ActivityController<HomePageActivityNew> openMineTab() throws Exception {
+  public static ActivityController<HomePageActivityNew> openMineTab() throws Exception {
     DetailTests.login();
     ActivityController<HomePageActivityNew> controller = Robolectric.buildActivity(HomePageActivityNew.class).setup();
     HomePageActivityNew home = controller.get();
