@@ -214,18 +214,21 @@ final class BackendRoutes extends BackendBase {
       }
       return ok(list(a));
     });
+    // HomePopAdBean: up to two pop-ups, as "first" and "second"
     on("GET", "v1/banners/home_popup", r -> {
       boolean isNew = r.i("is_new", 0) == 1;
+      JsonObject pair = new JsonObject();
       for (JsonObject p : st.popups) {
-        if (!isNew || n(p, "for_new", 1) == 1) {
+        if ((!isNew || n(p, "for_new", 1) == 1) && pair.size() < 2) {
           JsonObject o = p.deepCopy();
+          o.addProperty("banner_name", s(p, "title"));
           o.addProperty("banner_image", st.image(s(p, "image")));
           o.addProperty("image_url", st.image(s(p, "image")));
           o.remove("image");
-          return ok(o);
+          pair.add(pair.size() == 0 ? "first" : "second", o);
         }
       }
-      return ok(null);
+      return ok(pair.size() == 0 ? null : pair);
     });
     on("GET", "v1/provider/guide_server", r -> {
       JsonObject u = st.userOf(r.token);

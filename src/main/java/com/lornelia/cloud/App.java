@@ -49,8 +49,8 @@ public class App extends DalongApplication {
     }
 
     /**
-     * False until the user agrees to use the app (the same pref DalongApplication.getProcessName
-     * reads): device ids and the SDKs stay untouched before that.
+     * Whether the user has agreed to use the app: the pref and default that
+     * DalongApplication.getProcessName reads (device ids and the SDKs stay untouched without it).
      */
     public static boolean isSocialEnabled() {
         return AppPrefs.getPref("already_agree_use_app", true);

@@ -373,6 +373,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
             SessionManager.getInstance().connect()
         }
         mPresenter.initRequest()
+        mPresenter.loadHomePopAd()
         Logger.debug(DateUtils.getNowDateTimeString() + " HomeTabFragmentNew startRequest connect")
     }
 
@@ -467,8 +468,8 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                 if (i == 0) {
                     if (ExposeHelper.isViewExposed(mHeadView.findViewById<BGABanner>(R.id.banner_head), mLlSearchBar.height)) {
                         // All banners are recorded at once when the carousel is exposed, not only
-                        // the page on screen.
-                        homeBannerList!!.forEach {
+                        // the page on screen (none while the banners have not come yet).
+                        homeBannerList?.forEach {
                             homeBannerDataList.add(GsonHelper.getGson().toJson(it))
                         }
                     } else {//banner不在可见范围内时检查最近游戏
