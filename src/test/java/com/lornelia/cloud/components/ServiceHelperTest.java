@@ -56,9 +56,7 @@ public class ServiceHelperTest {
   /** The user signed in before (the connect signs in again with the stored phone and password). */
   private void startOnDetailPage(String phone, String password) throws InterruptedException {
     DetailTests.login(phone, password);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
-    intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
-    detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();
+    detail = Robolectric.buildActivity(NewServiceInfoActivity.class, DetailTests.detailIntent("G1001")).setup().get();
     ServiceHelper.getInstance().connect(detail, "G1001");
   }
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Push messages: while the user queues for a busy game, the queue-ready push on the app's push
@@ -47,9 +46,7 @@ public class CloudPcWebsocketHandleStubTest {
     try {
       backend.state().setSetting("servers", "0");
       DetailTests.login();
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
-      intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
-      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();
+      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, DetailTests.detailIntent("G1001")).setup().get();
       ServiceHelper.getInstance().connect(detail, "G1001");
 
       // queued: the app listens on its push connection for the queue to be done

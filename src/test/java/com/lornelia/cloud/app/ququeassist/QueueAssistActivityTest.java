@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Queue assist: a queued user turns auto-accept on; the scheduler takes the choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +36,7 @@ public class QueueAssistActivityTest {
     try {
       backend.state().setSetting("servers", "0");
       DetailTests.login();
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
-      intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
-      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();
+      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, DetailTests.detailIntent("G1001")).setup().get();
       ServiceHelper.getInstance().connect(detail, "G1001");
       for (long end = System.currentTimeMillis() + 10000;
           backend.hits("v1/provider/queue") == 0 && System.currentTimeMillis() < end; ) {

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,9 +53,7 @@ public class TestServerActivityTest {
     try {
       call(backend, "POST", "standin/speed/retest?mobile=13800000001");
       DetailTests.login("13800000001", "pass1234");
-      Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewServiceInfoActivity.class);
-      intent.putExtra(NewServiceInfoActivity.KEY_PRODUCT_CODE, "G1001");
-      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, intent).setup().get();
+      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, DetailTests.detailIntent("G1001")).setup().get();
       ServiceHelper.getInstance().connect(detail, "G1001");
 
       Dialog hint = DetailTests.waitFor(() -> {
