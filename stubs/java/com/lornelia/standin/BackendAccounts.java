@@ -68,7 +68,8 @@ final class BackendAccounts extends BackendBase {
       JsonObject u = st.userByMobile(r.p("mobile"));
       boolean session = u != null && st.userOf(r.p("password")) == u;
       if (!session && (u == null || s(u, "password").isEmpty() || !s(u, "password").equals(plain(r.p("password"))))) {
-        return error(1003, "账号或密码错误");
+        // the password login reads a refusal from a 400 answer's body (AccountLogin's handleHttpExceptionResponse)
+        return new Answer(400, fail(1003, "账号或密码错误"));
       }
       return ok(loginResult(u));
     });
@@ -78,7 +79,7 @@ final class BackendAccounts extends BackendBase {
       JsonObject u = st.userByMobile("device:" + id);
       return ok(loginResult(u != null ? u : st.newUser("device:" + id, true)));
     });
-    Function<Req, Answer> social = r -> error(1004, "第三方登录不可用");
+    Function<Req, Answer> social = r -> new Answer(400, fail(1004, "第三方登录不可用"));
     on("POST", "v1/login/wx", social);
     on("POST", "v1/login/qq", social);
     on("POST", "api/index.php/user/create_tourists_system", r -> {

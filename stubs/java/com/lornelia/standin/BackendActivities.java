@@ -112,7 +112,7 @@ final class BackendActivities extends BackendBase {
     on("GET", "v1/expand/shop/goods_detail", r -> {
       List<JsonObject> found = goodsWhere(g -> s(g, "goods_id").equals(r.p("goods_id")));
       // ExpandDetailBean: the goods under "list"
-      return found.isEmpty() ? error(104, "商品不存在") : ok(obj("list", goods(found.get(0), st.userOf(r.token))));
+      return found.isEmpty() ? new Answer(400, fail(104, "商品不存在")) : ok(obj("list", goods(found.get(0), st.userOf(r.token))));
     });
     // buying: coin_type 1 costs beans (云豆), 0 is free; an owned goods can't be bought twice
     on("PUT", "v1/expand/shop/buy", r -> {
@@ -122,7 +122,7 @@ final class BackendActivities extends BackendBase {
       }
       List<JsonObject> found = goodsWhere(g -> s(g, "goods_id").equals(r.p("goods_id")));
       if (found.isEmpty()) {
-        return error(104, "商品不存在");
+        return new Answer(400, fail(104, "商品不存在"));
       }
       JsonObject g = found.get(0);
       String key = n(u, "uid", 0) + ":goods:" + n(g, "goods_id", 0);
@@ -169,7 +169,7 @@ final class BackendActivities extends BackendBase {
       }
       String id = r.p("goods_id");
       if (!st.reservations.contains(n(u, "uid", 0) + ":goods:" + id)) {
-        return error(104, "请先领取该商品");
+        return new Answer(400, fail(104, "请先领取该商品"));
       }
       String key = n(u, "uid", 0) + ":goods-open:" + id;
       if ("0".equals(r.p("is_open"))) {
@@ -465,7 +465,7 @@ final class BackendActivities extends BackendBase {
       // the id alone, or the Steam sign-in's OpenID answer whose claimed_id ends with it
       java.util.regex.Matcher id = java.util.regex.Pattern.compile("^(\\d{5,20})$|openid/id/(\\d{5,20})").matcher(r.p("steam_id"));
       if (!id.find()) {
-        return error(104, "Steam ID 不正确");
+        return new Answer(400, fail(104, "Steam ID 不正确"));
       }
       u.addProperty("steam_id", id.group(1) != null ? id.group(1) : id.group(2));
       return ok(obj("steam_id", s(u, "steam_id")));

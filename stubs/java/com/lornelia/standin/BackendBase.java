@@ -188,10 +188,11 @@ abstract class BackendBase {
       case "game_icon": case "icon": case "product_icon": case "product_info_icon": case "image_url": case "img_url":
       case "icon_image":
         return new JsonPrimitive(st.image(s(g, "icon")));
-      case "often_image": case "product_main_image": case "product_focus_map": case "pic_service_main": case "cover":
+      case "often_image": case "product_main_image": case "pic_service_main": case "cover":
       case "cover_image": case "game_image":
         return new JsonPrimitive(st.image(s(g, "cover")));
-      case "banner_image": case "bg_img": case "game_bg": case "game_background_image":
+      // the focus map is the TV home's backdrop behind the covers
+      case "banner_image": case "bg_img": case "game_bg": case "game_background_image": case "product_focus_map":
         return new JsonPrimitive(st.image(s(g, "banner")));
       case "desc": case "lib_depict": case "intro": case "game_desc":
         return new JsonPrimitive(s(g, "desc"));

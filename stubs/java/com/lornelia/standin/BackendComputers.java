@@ -82,7 +82,7 @@ final class BackendComputers extends BackendBase {
       }
       JsonObject c = computer(r.p("to_unique_id"), n(u, "uid", 0));
       if (c == null || n(c, "online_status", 0) != 1 || expireTime(u) == null) {
-        return error(104, "无法连接这台电脑");
+        return new Answer(400, fail(104, "无法连接这台电脑"));
       }
       return ok(obj("info", session(r.p("from_unique_id"), c, u)));
     });

@@ -419,6 +419,14 @@ final class BackendRoutes extends BackendBase {
       pics.add(st.image(s(g, "banner")));
       o.add("pic_service_info", pics);
       o.add("info", new JsonArray());
+      // a game with a game label has the account assistant (the user's own game accounts); the connect stores the label
+      if (g.has("game_label")) {
+        o.addProperty("is_account_helper", "1");
+        o.addProperty("office_helper_status", "1");
+        JsonArray labels = new JsonArray();
+        labels.add(g.get("game_label").deepCopy());
+        o.add("gameList", labels);
+      }
       return php(o);
     });
     on("GET", "v1/common/product/game/same", r -> {
@@ -468,7 +476,8 @@ final class BackendRoutes extends BackendBase {
         }
       }
       if (st.game(code) == null) {
-        return error(102, "没有这个游戏");
+        // the business center's reservation is refused in a 400 answer's body (its presenters read it there)
+        return r.path.startsWith("v1/common") ? new Answer(400, fail(102, "没有这个游戏")) : error(102, "没有这个游戏");
       }
       String key = n(u, "uid", 0) + ":" + code;
       boolean now = st.reservations.add(key) || !st.reservations.remove(key);
@@ -577,11 +586,13 @@ final class BackendRoutes extends BackendBase {
         return bad;
       }
       String code = r.p("product_code");
+      // refusals in a 400 answer's body, where the comment presenters read them; the app reads "已经评论"
+      // from a 200 answer (CommonSubscriber.onError)
       if (st.game(code) == null) {
-        return error(102, "没有这个游戏");
+        return new Answer(400, fail(102, "没有这个游戏"));
       }
       if (r.p("content").trim().isEmpty()) {
-        return error(104, "评论内容不能为空");
+        return new Answer(400, fail(104, "评论内容不能为空"));
       }
       int pid = r.i("pid", 0);
       if (pid == 0) {
@@ -601,7 +612,7 @@ final class BackendRoutes extends BackendBase {
     on("POST", "v1/product/comment", submit);
     on("GET", "v1/common/product/game/comment/info", r -> {
       JsonObject c = commentById(r.i("id", -1));
-      return c == null ? error(404, "评论不存在") : ok(obj("info", comment(c, uidOf(r), 0)));
+      return c == null ? new Answer(400, fail(404, "评论不存在")) : ok(obj("info", comment(c, uidOf(r), 0)));
     });
     on("GET", "v1/common/product/game/comment/total", r -> {
       int[] stars = new int[6];
@@ -628,7 +639,7 @@ final class BackendRoutes extends BackendBase {
       }
       JsonObject c = commentById(r.i("comment_id", -1));
       if (c == null || n(c, "uid", 0) != n(u, "uid", 0)) {
-        return error(104, "不能删除这条评论");
+        return new Answer(400, fail(104, "不能删除这条评论"));
       }
       c.addProperty("deleted", true);
       return ok(null);
@@ -642,7 +653,7 @@ final class BackendRoutes extends BackendBase {
       }
       JsonObject c = commentById(r.i("comment_id", -1));
       if (c == null) {
-        return error(404, "评论不存在");
+        return new Answer(400, fail(404, "评论不存在"));
       }
       String key = n(u, "uid", 0) + ":" + n(c, "id", 0);
       boolean liked = st.likes.add(key) || !st.likes.remove(key);

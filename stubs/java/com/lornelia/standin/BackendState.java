@@ -260,9 +260,14 @@ public final class BackendState {
     return "http://" + setting("image_host", "img.appsvc.example") + "/img/" + name + ".png";
   }
 
-  /** A colour for a placeholder picture: its name hashes to one. */
+  /**
+   * A colour for a placeholder picture: its name hashes to a hue (spread, so that names a letter apart differ).
+   * Backdrops (banners, module backgrounds) are dark and the other pictures (covers, icons ...) of middle
+   * brightness, so pictures show on backdrops and white text stays readable on both.
+   */
   static int colourOf(String name) {
-    float hue = ((name.hashCode() & 0x7fffffff) % 360) / 360f;
-    return Color.HSBtoRGB(hue, 0.45f, 0.85f) & 0xffffff;
+    float hue = (((name.hashCode() * 0x9E3779B9) >>> 8) % 360) / 360f;
+    boolean backdrop = name.contains("banner") || name.contains("bg");
+    return Color.HSBtoRGB(hue, backdrop ? 0.5f : 0.65f, backdrop ? 0.3f : 0.6f) & 0xffffff;
   }
 }

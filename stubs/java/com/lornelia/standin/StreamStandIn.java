@@ -3,9 +3,9 @@
 // A plain-JDK WebSocket server (RFC 6455 over a ServerSocket on 127.0.0.1: text frames, masked client
 // frames, ping/pong/close) that answers the stages conn -> initStateSync -> resolutionListGet ->
 // resolutionConfirm and the heartbeats with result 200, and the reachability probe
-// (RtspConnectionTester). It records what it receives, sends server pushes on demand and can stop
-// answering heartbeats. start() points the backend stand-in's sessions at it through the system
-// properties standin.stream.host / standin.stream.port.
+// (RtspConnectionTester), and on the same port the plain HTTP GET /queryState. It records what it
+// receives, sends server pushes on demand and can stop answering heartbeats. start() points the
+// backend stand-in's sessions at it through the system properties standin.stream.host / standin.stream.port.
 package com.lornelia.standin;
 
 import com.google.gson.JsonElement;
@@ -376,6 +376,23 @@ public final class StreamStandIn {
         } else if (name.equals("upgrade")) {
           upgrade = value.equalsIgnoreCase("websocket");
         }
+      }
+      if (!upgrade && lines[0].startsWith("GET /queryState")) {
+        // the stream screen's HTTP query on the same port (connectivity_port): the phone-pad QR code
+        // state (0: none offered) and the size that the last resolutionConfirm negotiated
+        int[] size = lastResolution();
+        JsonObject data = new JsonObject();
+        data.addProperty("state", 0);
+        data.addProperty("width", size == null ? "" : String.valueOf(size[0]));
+        data.addProperty("height", size == null ? "" : String.valueOf(size[1]));
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(bytes);
+        out.flush();
+        return false;
       }
       if (key == null || !upgrade) {
         out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"

@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
  * activity that the manifest names under Robolectric, lets it run, follows each activity it starts
  * and writes a PNG of each screen shown. RunApp runs it.
  * System properties: app.out (folder, default target/app-run), app.activity (a class name instead
- * of the launcher), app.qualifiers (e.g. w411dp-h891dp-xxhdpi), app.seconds (time each screen
+ * of the launcher), app.qualifiers (default w960dp-h540dp-land-television, a TV; w411dp-h891dp-xxhdpi
+ * for a phone), app.seconds (time each screen
  * runs, 4), app.screens (how many activities to follow, 4).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +39,8 @@ public class AppScreens {
   @Test
   public void run() throws Exception {
     String qualifiers = System.getProperty("app.qualifiers", "");
-    if (!qualifiers.isEmpty()) {
-      RuntimeEnvironment.setQualifiers(qualifiers);
-    }
+    // the launcher is the TV shell: by default a TV's landscape screen
+    RuntimeEnvironment.setQualifiers(qualifiers.isEmpty() ? "w960dp-h540dp-land-television" : qualifiers);
     // The launcher is a TV app: a TV has no touch screen, so its windows are never in touch mode
     // and the D-pad tabs of the home page can take focus (Robolectric starts in touch mode).
     InstrumentationRegistry.getInstrumentation().setInTouchMode(false);

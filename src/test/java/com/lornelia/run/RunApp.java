@@ -17,6 +17,9 @@ public final class RunApp {
     if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
       System.setProperty("robolectric.usePreinstrumentedJars", "false");
     }
+    // as surefire does for the tests: Retrofit then delivers its callbacks on the main looper, as on a
+    // device (the JVM sets java.vm.name itself and ignores -Djava.vm.name on the java command line)
+    System.setProperty("java.vm.name", "Dalvik");
     // the backend stand-in (stubs/): the app's http:// hosts reach it through http.proxyHost/Port
     BackendStandIn backend;
     try {

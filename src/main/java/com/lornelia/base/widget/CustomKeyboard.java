@@ -13,18 +13,23 @@ import android.widget.TextView;
 
 /**
  * An on-screen keyboard built from rows of keys. Each key has a label and a Windows virtual key
- * code; pressing and releasing it is reported to the {@link SingleKeyCallback}. Subclasses give
- * the rows.
+ * code; a tap on it is reported to the {@link SingleKeyCallback} once, as the key goes down, and
+ * its release only where the keys go down and up to the stream ({@link #setReportRelease}).
+ * Subclasses give the rows.
  */
 public abstract class CustomKeyboard extends LinearLayout {
     private static final int KEY_COLOR = Color.parseColor("#CC2B2B2B");
     private static final int KEY_PRESSED_COLOR = Color.parseColor("#CC4A90E2");
 
     protected SingleKeyCallback singleKeyCallback;
+    private boolean reportRelease;
 
     /** Receives the keys of the keyboard and its closing. */
     public interface SingleKeyCallback {
-        /** A key went down (true) or up (false); index is the key's position on the keyboard. */
+        /**
+         * A key went down (true) or, with {@link #setReportRelease}, up (false); index is the key's
+         * position on the keyboard.
+         */
         void onKey(boolean isDown, String key, int keyCode, int index);
 
         void onHide();
@@ -63,6 +68,11 @@ public abstract class CustomKeyboard extends LinearLayout {
         this.singleKeyCallback = callback;
     }
 
+    /** Reports each key's release too, for a keyboard whose keys go down and up to the stream. */
+    public void setReportRelease(boolean reportRelease) {
+        this.reportRelease = reportRelease;
+    }
+
     protected final void buildKeys() {
         removeAllViews();
         int index = 0;
@@ -99,7 +109,7 @@ public abstract class CustomKeyboard extends LinearLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     bg.setColor(KEY_COLOR);
-                    if (singleKeyCallback != null) {
+                    if (singleKeyCallback != null && reportRelease) {
                         singleKeyCallback.onKey(false, key.label, key.code, index);
                     }
                     return true;

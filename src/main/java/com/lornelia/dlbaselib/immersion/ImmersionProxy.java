@@ -8,11 +8,13 @@ import androidx.fragment.app.Fragment;
 /**
  * Calls the host fragment's {@link ImmersionHost#initImmersionBar()} whenever the fragment becomes
  * the visible one: when its view is created, when it is shown again or made visible in a pager,
- * and after a configuration change; not between the destruction of its view and the next one.
+ * and after a configuration change; only while its view is live (from its creation to its
+ * destruction), so a pager's visibility signal that comes before the fragment is attached waits
+ * for the view's creation.
  */
 public class ImmersionProxy {
     private final ImmersionHost host;
-    private boolean destroyed;
+    private boolean created;
 
     public ImmersionProxy(ImmersionHost host) {
         this.host = host;
@@ -20,7 +22,7 @@ public class ImmersionProxy {
 
     /** Runs each time the host's view is created, so a recreated view counts as live again. */
     public void onActivityCreated(Bundle savedInstanceState) {
-        destroyed = false;
+        created = true;
         apply();
     }
 
@@ -43,11 +45,12 @@ public class ImmersionProxy {
 
     /** The host's view is gone: the visibility signals that may still arrive are ignored. */
     public void onDestroy() {
-        destroyed = true;
+        created = false;
     }
 
     private void apply() {
-        if (!destroyed && host.immersionBarEnabled() && (!(host instanceof Fragment) || !((Fragment) host).isHidden())) {
+        if (created && host.immersionBarEnabled() && (!(host instanceof Fragment)
+                || ((Fragment) host).getUserVisibleHint() && !((Fragment) host).isHidden())) {
             host.initImmersionBar();
         }
     }

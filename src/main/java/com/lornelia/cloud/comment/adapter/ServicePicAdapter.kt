@@ -123,9 +123,9 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
                 GlideUtils.loadCircleWithTransform(ivPic, item.image_url, 5)
                 helper.itemView.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
-                        // The gallery opens at index 0 with all set urls, not just this item's.
+                        // The gallery gets all set urls and opens at this item's picture.
                         // The cast holds because mutableListOf creates an ArrayList.
-                        GalleryActivity.startImages(mContext , 0,  imageUrls as ArrayList<String>)
+                        GalleryActivity.startImages(mContext , imageUrls.indexOf(item.image_url),  imageUrls as ArrayList<String>)
                     }
 
                 })

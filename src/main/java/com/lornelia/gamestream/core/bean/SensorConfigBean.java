@@ -7,9 +7,10 @@ import java.io.Serializable;
  * model, and the keys pressed for a left and a right tilt.
  */
 public class SensorConfigBean implements INoProguard, Serializable {
-    private String is_somatosensory;
-    private String is_somatosensory_model;
-    private String somatosensory_key_model;
+    // the flags read "1" as on: a game without a sensor config has them off
+    private String is_somatosensory = "0";
+    private String is_somatosensory_model = "0";
+    private String somatosensory_key_model = "0";
     private String key_model_left;
     private String key_model_right;
 

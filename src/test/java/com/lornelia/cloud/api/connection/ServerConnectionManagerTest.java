@@ -3,6 +3,7 @@ package com.lornelia.cloud.api.connection;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.detailIntent;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +15,14 @@ import android.view.View;
 import android.widget.TextView;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.cloud.components.ServiceHelper;
 import com.lornelia.cloud.util.ApiHolder;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.PartnerHelper;
+import com.lornelia.cloud.wiget.dialog.LoadingDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * holds a server is asked to release it before another game, and the new connect follows the
  * release; the detail page's release shows the exit message and frees the server on the scheduler.
  * A faulty server is repaired, and restarted from the detail page when the repair did not help.
+ * A stored password that the backend refuses ends the connect on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConnectionManagerTest {
@@ -146,6 +151,25 @@ public class ServerConnectionManagerTest {
       waitFor(() -> opType("G1002") == 2 ? true : null);
     } finally {
       System.clearProperty("standin.stream.port");
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aStoredPasswordTheBackendRefusesEndsTheConnectOnTheLoginScreen() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      DetailTests.login("13800000001", "pass1234");
+      // the password was changed elsewhere: the connect's login with the stored one is refused
+      AppPrefs.putPref(RuntimeEnvironment.getApplication(), "UserPsw", "pass9999");
+      Activity page = Robolectric.buildActivity(NewServiceInfoActivity.class, detailIntent("G1001")).setup().get();
+      ServiceHelper.getInstance().connect(page, "G1001");
+      waitFor(() -> {
+        Intent i = shadowOf(page).getNextStartedActivity();
+        return i != null && QuickLoginActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+      });
+      assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+    } finally {
       backend.stop();
     }
   }

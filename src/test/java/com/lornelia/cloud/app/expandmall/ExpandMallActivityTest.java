@@ -1,5 +1,6 @@
 package com.lornelia.cloud.app.expandmall;
 
+import static com.lornelia.cloud.app.quicklogin.QuickLoginActivityTest.findText;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The expansion mall as the detail page's expansion popup opens it: the goods list, a goods' detail, and
+ * The expansion mall as the detail page's expansion popup opens it: the goods list in its refresh
+ * layout (without the refresh library's empty-content warning), a goods' detail, and
  * buying with too few beans, which the stand-in answers unpaid and the page shows as the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class ExpandMallActivityTest {
       try (ActivityController<ExpandMallActivity> mall = Robolectric.buildActivity(ExpandMallActivity.class).setup()) {
         RecyclerView goods = mall.get().findViewById(R.id.rv_expand);
         waitFor(() -> goods.getAdapter() != null && ((BaseQuickAdapter2<?, ?>) goods.getAdapter()).getData().size() == 4 ? true : null);
+        assertNull(findText(mall.get().getWindow().getDecorView(), mall.get().getString(R.string.srl_content_empty)));
         View dlc = waitFor(() -> {
           goods.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
               View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -25,22 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The game detail's picture row: a picture opens the gallery with the game's pictures (the first one
- * fetched from the backend and shown), the video
- * card opens the video page, which plays the game's video.
+ * The game detail's picture row: the second picture opens the gallery with the game's pictures at that
+ * picture (fetched from the backend and shown), the video card opens the video page, which plays the
+ * game's video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
   @Test
-  public void aPictureOpensTheGalleryAndTheVideoCardPlaysTheVideo() throws Exception {
+  public void aPictureOpensTheGalleryAtItAndTheVideoCardPlaysTheVideo() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try (ActivityController<NewServiceInfoActivity> detail =
         Robolectric.buildActivity(NewServiceInfoActivity.class, detailIntent("G1014")).setup()) {
       RecyclerView pictures = detail.get().findViewById(R.id.rv_service_picture);
       waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 ? true : null);
 
-      card(pictures, 1).performClick();
+      card(pictures, 2).performClick(); // the video, then the two pictures
       Intent gallery = shadowOf(detail.get()).getNextStartedActivity();
       assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
       try (ActivityController<GalleryActivity> page = Robolectric.buildActivity(GalleryActivity.class, gallery).setup()) {
@@ -48,6 +48,7 @@ public class GalleryActivityTest {
         ViewPager pager = page.get().findViewById(R.id.viewPager);
         assertNotNull(pager);
         assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
         waitFor(() -> {
           View photo = pager.findViewById(R.id.pv_image);
           return photo != null && photo.getVisibility() == View.VISIBLE ? true : null;

@@ -1025,7 +1025,8 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             public void onPageScrollStateChanged(int state) {
             }
         });
-        pagerAdapter.notifyDataSetChanged();
+        // No notifyDataSetChanged here: it re-creates the pages (POSITION_NONE) and the shown page
+        // would load its first page a second time, the second answer added as its next page.
 
         if (tabBar != null) {
             tabBar.selectTab(currentTab);

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.serviceinfo.DetailTests;
+import com.lornelia.cloud.home.HomeTabPagerAdapter;
 import com.lornelia.cloud.wiget.dialog.FeedbackDialog;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
@@ -21,16 +25,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Game-request feedback from the cloud-computer tab's settings menu (its only opener; the phone home
- * pager that holds the tab has no screen in the tree, so the test puts the tab on home): an empty game
- * name is refused on the dialog, a filled one reaches the stand-in.
+ * The phone home opened on the cloud-computer tab: the tab shows and sets its white status bar once
+ * it is attached. Game-request feedback from the tab's settings menu (the test puts the tab on the TV
+ * home): an empty game name is refused on the dialog, a filled one reaches the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudComputerTabFragmentTest {
+
+  @Test
+  public void thePhoneHomeOpensOnTheCloudComputerTabWithItsStatusBar() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    RuntimeEnvironment.setQualifiers("w411dp-h891dp-port");
+    try {
+      DetailTests.login();
+      HomePageActivityNew.launch(RuntimeEnvironment.getApplication(), false, HomeTabPagerAdapter.cloudTabIndex);
+      Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      try (ActivityController<HomePageActivityNew> home = Robolectric.buildActivity(HomePageActivityNew.class, intent).setup()) {
+        ViewPager pager = home.get().findViewById(R.id.main_view_pager);
+        CloudComputerTabFragment tab = (CloudComputerTabFragment) ((HomeTabPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+        waitFor(() -> tab.isResumed() && tab.getView().isShown() ? true : null);
+        assertEquals(ContextCompat.getColor(home.get(), R.color.white), home.get().getWindow().getStatusBarColor());
+      }
+    } finally {
+      backend.stop();
+    }
+  }
 
   @Test
   public void feedbackFromTheSettingsMenuReachesTheServer() throws Exception {

@@ -38,7 +38,7 @@ public class HomeFragmentTest {
         }
       }
       HomeGameAdapter adapter = (HomeGameAdapter) list.getAdapter();
-      // module 1 of stubs/data/backend.json: 热门推荐 with G1005, G1008, G1006, G1001
+      // module 233 of stubs/data/backend.json: 热门推荐 with G1005, G1008, G1006, G1001
       assertEquals(4, adapter.getData().size());
       HomeGameBean first = adapter.getItem(0);
       assertEquals("G1005", first.getProduct_code());

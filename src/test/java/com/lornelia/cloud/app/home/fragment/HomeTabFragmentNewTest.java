@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Phone home tab: on a phone-sized screen the home opens HomeTabPagerAdapter's pages on the tab the
  * splash names; the home tab shows the stand-in's banners and the user's recent games, and its
- * recharge entry opens the recharge page; a module's "more" entry lists all its games; the pop-up
+ * recharge entry opens the recharge page; it shows the modules it keeps (ids 156 and 233), and a module's
+ * "more" entry lists all its games; the pop-up
  * ad shows and a tap opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +104,7 @@ public class HomeTabFragmentNewTest {
   }
 
   @Test
-  public void theMoreEntryOfTheIntelligentModuleListsAllItsGames() throws Exception {
+  public void theKeptModulesShowAndTheIntelligentModulesMoreEntryListsAllItsGames() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try (ActivityController<HomePageActivityNew> controller = openPhoneHome()) {
       HomePageActivityNew home = controller.get();
@@ -119,6 +120,10 @@ public class HomeTabFragmentNewTest {
         }
         return null;
       });
+      // modules 233 and 156 of the home's modules in stubs/data/backend.json, the ones the phone home keeps
+      List<String> names = new ArrayList<>();
+      adapter.getData().forEach(m -> names.add(m.getService_name()));
+      assertEquals(List.of("热门推荐", "猜你喜欢"), names);
       modules.scrollToPosition(position);
       View more = DetailTests.waitFor(() -> {
         RecyclerView.ViewHolder holder = modules.findViewHolderForAdapterPosition(position);
@@ -171,8 +176,10 @@ public class HomeTabFragmentNewTest {
       shadowOf(home.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
       // what a game row's 预约 button posts (Home14Adapter)
       EventBus.getDefault().post(new HomeOrderEvent("1", "G1001", "G1001"));
-      OrderNotificationDialog dialog = DetailTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderNotificationDialog
-          && ShadowDialog.getLatestDialog().isShowing() ? (OrderNotificationDialog) ShadowDialog.getLatestDialog() : null);
+      // the home's pop-up ad may come after it and be the latest dialog
+      OrderNotificationDialog dialog = DetailTests.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+          .filter(d -> d instanceof OrderNotificationDialog && d.isShowing()).map(d -> (OrderNotificationDialog) d)
+          .findFirst().orElse(null));
       assertEquals(1, backend.hits("v1/common/product/game/bespoke"));
       dialog.findViewById(R.id.tv_confirm).performClick();
       Intent next;

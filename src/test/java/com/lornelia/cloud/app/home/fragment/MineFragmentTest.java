@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.wiget.dialog.CitySettingDialog;
 import com.lornelia.cloud.wiget.dialog.DailyCheckDialog;
+import com.lornelia.cloud.wiget.dialog.DailyNonVipRewardDialog;
 import com.lornelia.cloud.wiget.dialog.DailyVipRewardDialog;
 import com.lornelia.cloud.wiget.dialog.SexSettingDialog;
 import com.lornelia.standin.BackendStandIn;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The mine tab of home: the logged-in user and the wallet the stand-in keeps for them; the profile
- * dialogs (sex, city); the daily check-in; redeem codes.
+ * dialogs (sex, city); the daily check-in, for a member and a non-member; redeem codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -94,6 +96,23 @@ public class MineFragmentTest {
   }
 
   @Test
+  public void aNonMembersCheckInShowsTheDaysReward() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<HomePageActivityNew> controller = openMineTab("13800000002", "pass5678", "赛道之王")) {
+      controller.get().findViewById(R.id.mine_tv_checkin).performClick();
+      Dialog check = waitFor(() -> ShadowDialog.getLatestDialog() instanceof DailyCheckDialog ? ShadowDialog.getLatestDialog() : null);
+      check.findViewById(R.id.iv_check_no_vip).performClick();
+      Dialog reward = waitFor(() -> ShadowDialog.getLatestDialog() instanceof DailyNonVipRewardDialog ? ShadowDialog.getLatestDialog() : null);
+      RecyclerView common = reward.findViewById(R.id.rv_common_reward);
+      View day = waitFor(() -> common.getChildCount() > 0 ? common.getChildAt(0) : null);
+      // the first day's reward in stubs/data/backend.json: 5 points
+      assertEquals("5积分", ((TextView) day.findViewById(R.id.tv_name)).getText().toString());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
   public void aRedeemCodeAddsItsMinutesAndAnUnknownOneIsRefused() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try (ActivityController<HomePageActivityNew> controller = openMineTab()) {
@@ -116,14 +135,19 @@ public class MineFragmentTest {
 
   /** Logs in as the stand-in's user 1001 and focuses home's "个人中心" tab, as the D-pad does. */
   public static ActivityController<HomePageActivityNew> openMineTab() throws Exception {
-    DetailTests.login();
+    return openMineTab("13800000001", "pass1234", "星际旅人");
+  }
+
+  /** The same for another user of the stand-in, whose name the tab shows. */
+  private static ActivityController<HomePageActivityNew> openMineTab(String mobile, String password, String name) throws Exception {
+    DetailTests.login(mobile, password);
     ActivityController<HomePageActivityNew> controller = Robolectric.buildActivity(HomePageActivityNew.class).setup();
     HomePageActivityNew home = controller.get();
     shadowOf(Looper.getMainLooper()).idle();
     home.findViewById(R.id.item_main_menu_tv_mine).requestFocus();
     waitFor(() -> {
       TextView view = home.findViewById(R.id.mine_tv_account);
-      return view != null && "星际旅人".equals(view.getText().toString()) ? view : null;
+      return view != null && name.equals(view.getText().toString()) ? view : null;
     });
     return controller;
   }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
+import com.lornelia.cloud.app.accountassistant.util.GameAccountStore;
 import com.lornelia.cloud.components.image.FrescoLoader;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
@@ -21,7 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The second form of the game detail (ServiceInfoActivityNew hosting ServiceInfoFragmentNew), started
- * with the extra it reads: nothing in the tree starts it from outside.
+ * with the extra it reads: nothing in the tree starts it from outside. A game with the account assistant
+ * offers its entry, which opens the assistant for the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInfoActivityNewTest {
@@ -71,6 +75,36 @@ public class ServiceInfoActivityNewTest {
         ServiceInfoActivityNew activity = controller.get();
         waitFor(() -> activity.isFinishing() ? true : null);
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_service_name)).getText().toString());
+      }
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aGameWithTheAccountAssistantOffersItsEntry() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      login();
+      FrescoLoader.getInstance().init(RuntimeEnvironment.getApplication());
+      // G1010 of stubs/data/backend.json has the account assistant and its game label
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceInfoActivityNew.class)
+          .putExtra("product_code", "G1010");
+      try (ActivityController<ServiceInfoActivityNew> controller =
+          Robolectric.buildActivity(ServiceInfoActivityNew.class, intent).setup()) {
+        ServiceInfoActivityNew activity = controller.get();
+        View entry = waitFor(() -> {
+          View v = activity.findViewById(R.id.flt_account_assistant);
+          return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        });
+        // the connect stored the game label
+        assertEquals("深海猎手", GameAccountStore.getAccountAssistantInfo("G1010").getGamename());
+        Thread.sleep(1000); // one tap a second
+        shadowOf(Looper.getMainLooper()).idle();
+        entry.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountAssistantActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3010, next.getIntExtra("key_appoint_game_code", -1));
       }
     } finally {
       backend.stop();

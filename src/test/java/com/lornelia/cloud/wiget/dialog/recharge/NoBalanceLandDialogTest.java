@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
@@ -62,6 +66,38 @@ public class NoBalanceLandDialogTest {
     } finally {
       backend.stop();
     }
+  }
+
+  @Test
+  public void fingerTapsOnAlipayAndConfirmReachThoseButtons() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup()) {
+      login("13800000001", "pass1234");
+      NoBalanceLandDialog dialog = new NoBalanceLandDialog(host.get(), 1);
+      dialog.show();
+      TextView money = dialog.findViewById(R.id.tv_confirm_num);
+      waitFor(() -> money.getText().length() > 0 ? true : null);
+      tap(dialog, R.id.llt_ali_pay);
+      tap(dialog, R.id.llt_confirm);
+      JsonObject order = waitFor(() -> backend.state().orders().isEmpty() ? null : backend.state().orders().values().iterator().next());
+      assertEquals("1", order.get("pay_type").getAsString()); // Alipay's; WeChat's is 2
+    } finally {
+      backend.stop();
+    }
+  }
+
+  /** A finger's tap at the centre of a control, given to the dialog's window as a device gives it. */
+  private static void tap(Dialog dialog, int id) {
+    View control = dialog.findViewById(id);
+    int[] at = new int[2];
+    control.getLocationInWindow(at);
+    float x = at[0] + control.getWidth() / 2f;
+    float y = at[1] + control.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    View window = dialog.getWindow().getDecorView();
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void confirmFirstGear(AppCompatActivity activity) throws InterruptedException {

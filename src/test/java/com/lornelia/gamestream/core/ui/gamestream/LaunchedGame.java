@@ -60,6 +60,11 @@ public final class LaunchedGame implements AutoCloseable {
     if (started == null) {
       throw new AssertionError("GameStreamActivity was not started");
     }
+    return launch(started);
+  }
+
+  /** Starts the game screen with the intent that started it (e.g. the connect's, with its session). */
+  public GameStreamActivity launch(Intent started) {
     controller = Robolectric.buildActivity(GameStreamActivity.class, started).setup();
     activity = controller.get();
     StreamView surface = activity.findViewById(R.id.surface_view);

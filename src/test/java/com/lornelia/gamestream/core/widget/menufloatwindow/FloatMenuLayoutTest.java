@@ -2,17 +2,25 @@ package com.lornelia.gamestream.core.widget.menufloatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import com.lornelia.base.db.SPController;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.LaunchedGame;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A tap on the float ball opens the float menu; a picture quality picked there goes to the stream host. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land") // the stream screen is landscape: on a portrait window its left edge lies off screen
 public class FloatMenuLayoutTest {
 
   @Test
@@ -20,14 +28,29 @@ public class FloatMenuLayoutTest {
     try (LaunchedGame game = new LaunchedGame()) {
       game.launchConnected();
       View menu = game.openFloatMenu();
-      menu.findViewById(R.id.btn_frame).performClick();
-      menu.findViewById(R.id.picturequality_selection).performClick();
+      tap(game.activity, menu.findViewById(R.id.btn_frame));
+      tap(game.activity, menu.findViewById(R.id.picturequality_selection));
       int before = game.host.lastBitrate();
-      menu.findViewById(R.id.quality_0).performClick();
+      tap(game.activity, menu.findViewById(R.id.quality_0));
       assertTrue(LaunchedGame.waitFor(() -> game.host.lastBitrate() != before, 3000));
       // the low grade is stored and its bitrate is what the host was asked for
       assertEquals(0, SPController.getInstance().getBitrateGrade());
       assertEquals(SPController.getInstance().getBitrate(), game.host.lastBitrate());
     }
+  }
+
+  /** A finger's tap at the centre of the view as laid out on screen, dispatched to the window. */
+  private static void tap(Activity activity, View view) {
+    // the frame after a change lays the menu out, and its slide-in ends
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    int[] at = new int[2];
+    view.getLocationInWindow(at);
+    float x = at[0] + view.getWidth() / 2f;
+    float y = at[1] + view.getHeight() / 2f;
+    View window = activity.getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }

@@ -35,6 +35,7 @@ public class DLKeyboardScrollView extends FrameLayout {
     public DLKeyboardScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         wordKeyboard = new WordKeyboard(context);
+        wordKeyboard.setReportRelease(true);
         wordKeyboard.setSingleKeyCallback(new CustomKeyboard.SingleKeyCallback() {
             @Override
             public void onKey(boolean isDown, String key, int keyCode, int index) {
