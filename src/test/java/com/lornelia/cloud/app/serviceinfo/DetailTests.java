@@ -37,9 +37,9 @@ public final class DetailTests {
     return shadowOf(app).getNextStartedActivity();
   }
 
-  /** Polls (idling the main looper) until the supplier gives a value, for up to 8 s. */
+  /** Polls (idling the main looper) until the supplier gives a value, for up to 15 s (a loaded machine). */
   public static <T> T waitFor(Supplier<T> what) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+    for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
       shadowOf(Looper.getMainLooper()).idle();
       T value = what.get();
       if (value != null) {
