@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.cloud.mode.AccountLogin;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared steps of the game-detail and comment tests: log in as the stand-in's user, open a detail page, wait. */
+/** Shared steps of the game-detail and comment tests: log in as the stand-in's user, open a detail page, wait, tap. */
 public final class DetailTests {
 
   private DetailTests() {
@@ -47,5 +50,17 @@ public final class DetailTests {
       }
     }
     throw new AssertionError("not shown in time");
+  }
+
+  /** A finger's tap: down and up at the control's centre, given to its window's decor view as a device gives it. */
+  public static void fingerTap(View window, View control) {
+    int[] at = new int[2];
+    control.getLocationInWindow(at);
+    float x = at[0] + control.getWidth() / 2f;
+    float y = at[1] + control.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }

@@ -1,17 +1,14 @@
 package com.lornelia.cloud.wiget.dialog.recharge;
 
+import static com.lornelia.cloud.app.serviceinfo.DetailTests.fingerTap;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
@@ -77,27 +74,13 @@ public class NoBalanceLandDialogTest {
       dialog.show();
       TextView money = dialog.findViewById(R.id.tv_confirm_num);
       waitFor(() -> money.getText().length() > 0 ? true : null);
-      tap(dialog, R.id.llt_ali_pay);
-      tap(dialog, R.id.llt_confirm);
+      fingerTap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.llt_ali_pay));
+      fingerTap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.llt_confirm));
       JsonObject order = waitFor(() -> backend.state().orders().isEmpty() ? null : backend.state().orders().values().iterator().next());
       assertEquals("1", order.get("pay_type").getAsString()); // Alipay's; WeChat's is 2
     } finally {
       backend.stop();
     }
-  }
-
-  /** A finger's tap at the centre of a control, given to the dialog's window as a device gives it. */
-  private static void tap(Dialog dialog, int id) {
-    View control = dialog.findViewById(id);
-    int[] at = new int[2];
-    control.getLocationInWindow(at);
-    float x = at[0] + control.getWidth() / 2f;
-    float y = at[1] + control.getHeight() / 2f;
-    long down = SystemClock.uptimeMillis();
-    View window = dialog.getWindow().getDecorView();
-    window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-    window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void confirmFirstGear(AppCompatActivity activity) throws InterruptedException {

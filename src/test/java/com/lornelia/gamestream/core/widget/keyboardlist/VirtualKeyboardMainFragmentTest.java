@@ -237,17 +237,9 @@ public class VirtualKeyboardMainFragmentTest {
     return names;
   }
 
-  /** A finger's tap: down and up at the view's centre, dispatched to the game screen's window. */
+  /** A finger's tap at the view's centre, given to the game screen's window. */
   private void tapInWindow(View view) {
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    float x = at[0] + view.getWidth() / 2f;
-    float y = at[1] + view.getHeight() / 2f;
-    View window = controller.get().getWindow().getDecorView();
-    long t = SystemClock.uptimeMillis();
-    window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idle();
+    DetailTests.fingerTap(controller.get().getWindow().getDecorView(), view);
   }
 
   private CustomKeyViewNew key(String name) {

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import com.lornelia.base.db.SPController;
+import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.LaunchedGame;
 import java.time.Duration;
@@ -43,14 +42,6 @@ public class FloatMenuLayoutTest {
   private static void tap(Activity activity, View view) {
     // the frame after a change lays the menu out, and its slide-in ends
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    int[] at = new int[2];
-    view.getLocationInWindow(at);
-    float x = at[0] + view.getWidth() / 2f;
-    float y = at[1] + view.getHeight() / 2f;
-    View window = activity.getWindow().getDecorView();
-    long now = SystemClock.uptimeMillis();
-    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    shadowOf(Looper.getMainLooper()).idle();
+    DetailTests.fingerTap(activity.getWindow().getDecorView(), view);
   }
 }
