@@ -1,8 +1,9 @@
 // Stand-in for the cloud scheduler of the backend (BcApi /v1/provider/*): a small pool of cloud
 // servers (settings.servers), a queue that advances one place each time the app polls it, server
 // confirm that starts a session pointing at the stream stand-in (system properties
-// standin.stream.host / standin.stream.port, else settings.stream_host / stream_port), and release
-// that ends the session and takes the minutes used off the user's free, then paid, minutes.
+// standin.stream.host / standin.stream.port, else settings.stream_host / stream_port) and at the game
+// tool stand-in as its toolport (standin.tool.port, else settings.tool_port, else the stream port), and
+// release that ends the session and takes the minutes used off the user's free, then paid, minutes.
 // Its error codes (100003, 100005, 102, 104 ...) come in HTTP 400 bodies, as the app's error
 // handlers read them (CommonSubscriber), like the other areas' refusals.
 package com.lornelia.standin;
@@ -81,10 +82,11 @@ final class BackendScheduler {
     JsonObject g = st.game(s.productCode);
     String host = System.getProperty("standin.stream.host", st.setting("stream_host", "127.0.0.1"));
     int port = Integer.parseInt(System.getProperty("standin.stream.port", st.setting("stream_port", "0")));
+    int toolPort = Integer.parseInt(System.getProperty("standin.tool.port", st.setting("tool_port", String.valueOf(port))));
     return obj("productCode", s.productCode, "product_code", s.productCode, "op_status", 1, "ser_id", s.serId,
         "realip", host, "innerip", host, "session_key", s.sessionKey, "rdpport", String.valueOf(port),
         "audioport", port, "videoport", port, "centport", port, "speedport", port, "cursorport", port,
-        "tcpcentport", port, "tcpvideoport", port, "operport", port, "httpcentport", port, "toolport", port,
+        "tcpcentport", port, "tcpvideoport", port, "operport", port, "httpcentport", port, "toolport", toolPort,
         "connectivity_port", port, "g_account_num", "", "g_account_pwd", "", "idc_name", st.setting("idc_name", "本地机房"),
         "idc_info", 1, "game_name", s(g, "name"), "game_id", n(g, "game_id", 0), "platform", 7, "order", "",
         "index", String.valueOf(s.index), "time", 0, "game_mark", String.valueOf(n(g, "game_id", 0)), "vip", "0",

@@ -4,6 +4,7 @@ import com.lornelia.standin.BackendStandIn;
 import com.lornelia.standin.PushStandIn;
 import com.lornelia.standin.SignalStandIn;
 import com.lornelia.standin.StreamStandIn;
+import com.lornelia.standin.ToolStandIn;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -31,6 +32,9 @@ public final class RunApp {
     // the cloud stream host's stand-in (stubs/): the backend's sessions point at it
     StreamStandIn stream = StreamStandIn.start();
     System.out.println("app: stream stand-in on 127.0.0.1:" + stream.port());
+    // the game tool on the cloud computer (stubs/): the backend's sessions name it as their toolport
+    ToolStandIn tool = ToolStandIn.start();
+    System.out.println("app: game tool stand-in on 127.0.0.1:" + tool.port());
     // the push websocket's and the remote computer's signalling stand-ins (stubs/)
     PushStandIn push;
     try {
@@ -42,6 +46,7 @@ public final class RunApp {
     Result result = new JUnitCore().run(AppScreens.class);
     signal.stop();
     push.stop();
+    tool.stop();
     stream.stop();
     backend.stop();
     for (Failure failure : result.getFailures()) {

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.GameAccountAdd.GameAccountAddActivity;
-import com.lornelia.cloud.game.login.GameAccountAdapter;
+import com.lornelia.cloud.app.accountassistant.adapter.GameAccountAdapter;
 import com.lornelia.cloud.app.accountassistant.adapter.ItemSpaceDecoration;
 import com.lornelia.cloud.app.accountassistant.safetycode.SafetyCodeActivity;
 import com.lornelia.cloud.app.accountassistant.util.GameAccountStore;

@@ -3,27 +3,36 @@ package com.lornelia.gamestream.core.task;
 import android.os.Handler;
 import android.os.Message;
 
+import com.lornelia.gamestream.core.bean.FastStartReplay;
 import com.lornelia.gamestream.core.utils.GSLog;
 
-import java.io.ByteArrayOutputStream;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 与串流主机上的辅助工具通信: on its own thread, sends one request to host:port over TCP as
- * [command: short][length: int][data: UTF-8 bytes] and reads the answer
- * [code: int][rest: UTF-8 text]. The handler gets a message with what = code and obj = the text;
- * a connection or read failure gives what = {@link #CODE_FAILED}.
+ * One request to the game tool on the cloud computer (the session's host and tool port), over TCP
+ * on its own thread. It sends [command: short][length: int][data: UTF-8 bytes] and reads the tool's
+ * answers until the tool closes, each framed as [length: int][JSON {"code": n, "gcode": g}]. The
+ * tool answers a request with several codes in order (its stages, then its result); each reaches
+ * the handler as a message of its own, what = the code and obj = a {@link FastStartReplay} with the
+ * game code, or null when the answer names none. A tool that can't be reached gives
+ * {@link #CODE_CANNOT_CONNECT}; a connection that closes before any answer, or an answer that
+ * can't be read, gives {@link #CODE_NO_REPLY}.
  */
 public class NetworkRequestTask extends Thread {
     public static final short CMD_ACCOUNT = 0x0A01;
-    public static final int CODE_FAILED = -1;
+    public static final int CODE_NO_REPLY = 100;
+    public static final int CODE_CANNOT_CONNECT = 101;
     private static final int TIMEOUT_MS = 10000;
+    private static final int MAX_ANSWER = 64 * 1024;
 
     private final String host;
     private final int port;
@@ -47,37 +56,59 @@ public class NetworkRequestTask extends Thread {
 
     @Override
     public void run() {
-        int code = CODE_FAILED;
-        String text = null;
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
-            socket.setSoTimeout(TIMEOUT_MS);
-            byte[] body = data == null ? new byte[0] : data.getBytes(StandardCharsets.UTF_8);
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeShort(command);
-            out.writeInt(body.length);
-            out.write(body);
-            out.flush();
-            socket.shutdownOutput();
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            code = in.readInt();
-            text = readRest(in);
-        } catch (IOException | IllegalArgumentException e) {
-            GSLog.warning("NetworkRequestTask " + host + ":" + port + " failed: " + e.getMessage());
-        }
-        if (handler != null) {
-            Message message = handler.obtainMessage(code, text);
-            handler.sendMessage(message);
+            try {
+                socket.connect(new InetSocketAddress(host, port), TIMEOUT_MS);
+            } catch (IOException | IllegalArgumentException e) {
+                GSLog.warning("NetworkRequestTask " + host + ":" + port + " cannot connect: " + e.getMessage());
+                reply(CODE_CANNOT_CONNECT, null);
+                return;
+            }
+            int answers = 0;
+            try {
+                socket.setSoTimeout(TIMEOUT_MS);
+                byte[] body = data == null ? new byte[0] : data.getBytes(StandardCharsets.UTF_8);
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                out.writeShort(command);
+                out.writeInt(body.length);
+                out.write(body);
+                out.flush();
+                socket.shutdownOutput();
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    int length;
+                    try {
+                        length = in.readInt();
+                    } catch (EOFException closed) {
+                        break;
+                    }
+                    if (length <= 0 || length > MAX_ANSWER) {
+                        throw new IOException("answer length " + length);
+                    }
+                    byte[] text = new byte[length];
+                    in.readFully(text);
+                    JSONObject json = new JSONObject(new String(text, StandardCharsets.UTF_8));
+                    if (!json.has("code")) {
+                        throw new JSONException("answer without a code");
+                    }
+                    reply(json.getInt("code"), json.has("gcode") ? new FastStartReplay(json.optInt("gcode")) : null);
+                    answers++;
+                }
+                if (answers == 0) {
+                    reply(CODE_NO_REPLY, null);
+                }
+            } catch (IOException | JSONException e) {
+                GSLog.warning("NetworkRequestTask " + host + ":" + port + " failed: " + e.getMessage());
+                reply(CODE_NO_REPLY, null);
+            }
+        } catch (IOException e) {
+            GSLog.warning("NetworkRequestTask " + host + ":" + port + " close failed: " + e.getMessage());
         }
     }
 
-    private static String readRest(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[1024];
-        int n;
-        while ((n = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, n);
+    private void reply(int code, FastStartReplay replay) {
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(code, replay));
         }
-        return buffer.toString("UTF-8");
     }
 }

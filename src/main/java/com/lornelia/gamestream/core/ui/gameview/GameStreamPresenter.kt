@@ -1661,7 +1661,8 @@ override fun onStreamStarted() {
      */
     override fun onConnected() {
         inputHelper?.resumeInput()
-        connectionHelper?.notifyConnectionStarted()
+        // the account flow with the game tool starts, and the connection-started notice follows
+        connectionHelper?.onStreamReady()
 
         if (reconnectTimer != null) {
             TrackUtil.doConnectAnalysis(true)

@@ -9,22 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gameview.GameView;
+import com.lornelia.gamestream.core.widget.menufloatwindow.view.GameRecoveryView;
 import com.lornelia.standin.DLStreamStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A game started on its detail page: the connect hands its session to the stream screen, which
- * negotiates with the stream host, starts the native stream and shows the stream screen; leaving the
- * screen ends the session.
+ * negotiates with the stream host, starts the native stream and shows the stream screen, and the game
+ * tool on the cloud computer starts the game; leaving the screen ends the session. Game recovery asks
+ * the game tool and shows its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamActivityTest {
@@ -57,11 +62,47 @@ public class GameStreamActivityTest {
       assertTrue(DLStreamStandIn.isStreaming());
       assertEquals("127.0.0.1", DLStreamStandIn.lastHost());
       assertEquals(View.VISIBLE, activity.findViewById(R.id.surface_view).getVisibility());
+      // the game tool on the cloud computer is told the session's game, and its answers run the first
+      // login's loading overlay to its end
+      assertTrue(session.isFirstLogin());
+      assertTrue(LaunchedGame.waitFor(() -> activity.findViewById(R.id.screen_loading_progress).getVisibility() == View.GONE, 10000));
+      assertEquals(session.getProductCode(), game.tool.lastConfig().get("productCode").getAsString());
 
       // leaving the screen ends the session: the native stream stops and the screen closes
       game.controller.pause().stop();
       assertTrue(LaunchedGame.waitFor(() -> !DLStreamStandIn.isStreaming() && !game.host.isConnected(), 3000));
       assertTrue(activity.isFinishing());
     }
+  }
+
+  @Test
+  public void gameRecoveryWithoutAGameAccountShowsTheToolsAnswer() throws Exception {
+    try (LaunchedGame game = new LaunchedGame()) {
+      game.launchConnected(); // a session with no game account
+      View menu = game.openFloatMenu();
+      menu.findViewById(R.id.btn_function).performClick();
+      menu.findViewById(R.id.game_recovery).performClick();
+      LaunchedGame.waitFor(() -> recovery(menu) != null, 2000);
+      recovery(menu).findViewById(R.id.right).performClick();
+
+      assertTrue(LaunchedGame.waitFor(() -> "没有需要修复的游戏。".equals(ShadowToast.getTextOfLatestToast()), 3000));
+      JsonObject request = game.tool.received().get(game.tool.received().size() - 1).getAsJsonObject("data");
+      assertEquals(5, request.get("type").getAsInt());
+    }
+  }
+
+  private static GameRecoveryView recovery(View view) {
+    if (view instanceof GameRecoveryView) {
+      return (GameRecoveryView) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        GameRecoveryView found = recovery(((ViewGroup) view).getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

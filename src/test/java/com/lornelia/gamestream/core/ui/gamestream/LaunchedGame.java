@@ -15,20 +15,22 @@ import com.lornelia.gamestream.core.widget.streamview.StreamView;
 import com.lornelia.standin.BackendStandIn;
 import com.lornelia.standin.DLStreamStandIn;
 import com.lornelia.standin.StreamStandIn;
+import com.lornelia.standin.ToolStandIn;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * For the stream screen's tests: the backend and stream host stand-ins, and a cloud game launched the
- * way the connect path launches it (GameStreamActivity.launch from an activity, with the session the
- * scheduler hands out pointing at the stream host stand-in).
+ * For the stream screen's tests: the backend, stream host and game tool stand-ins, and a cloud game
+ * launched the way the connect path launches it (GameStreamActivity.launch from an activity, with the
+ * session the scheduler hands out pointing at the stream host and game tool stand-ins).
  */
 public final class LaunchedGame implements AutoCloseable {
 
   public final BackendStandIn backend;
   public final StreamStandIn host;
+  public final ToolStandIn tool;
   public final GStreamApp app;
   public ActivityController<GameStreamActivity> controller;
   public GameStreamActivity activity;
@@ -36,6 +38,7 @@ public final class LaunchedGame implements AutoCloseable {
   public LaunchedGame() throws Exception {
     backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     host = StreamStandIn.start();
+    tool = ToolStandIn.start();
     app = new GStreamApp();
     app.setHost("127.0.0.1");
     app.setControlPort(host.port());
@@ -43,6 +46,7 @@ public final class LaunchedGame implements AutoCloseable {
     app.setVideoPort(host.port());
     app.setAudioPort(host.port());
     app.setTestNetDelayPort(host.port());
+    app.setToolPort(tool.port());
     app.setSessionKey("session-1");
     app.setCid("1001");
     app.setcType("1");
@@ -120,6 +124,7 @@ public final class LaunchedGame implements AutoCloseable {
         controller.pause().stop().destroy();
       }
     } finally {
+      tool.stop();
       host.stop();
       backend.stop();
     }
