@@ -76,11 +76,6 @@ public final class ToolStandIn {
     return standIn;
   }
 
-  /** The running stand-in, or null. */
-  public static synchronized ToolStandIn running() {
-    return running;
-  }
-
   /** Closes the port and restores the system property. */
   public void stop() {
     synchronized (ToolStandIn.class) {

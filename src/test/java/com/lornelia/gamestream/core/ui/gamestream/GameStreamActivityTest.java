@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
@@ -82,8 +81,8 @@ public class GameStreamActivityTest {
       View menu = game.openFloatMenu();
       menu.findViewById(R.id.btn_function).performClick();
       menu.findViewById(R.id.game_recovery).performClick();
-      LaunchedGame.waitFor(() -> recovery(menu) != null, 2000);
-      recovery(menu).findViewById(R.id.right).performClick();
+      LaunchedGame.waitFor(() -> LaunchedGame.find(menu, GameRecoveryView.class) != null, 2000);
+      LaunchedGame.find(menu, GameRecoveryView.class).findViewById(R.id.right).performClick();
 
       assertTrue(LaunchedGame.waitFor(() -> "没有需要修复的游戏。".equals(ShadowToast.getTextOfLatestToast()), 3000));
       JsonObject request = game.tool.received().get(game.tool.received().size() - 1).getAsJsonObject("data");
@@ -91,18 +90,4 @@ public class GameStreamActivityTest {
     }
   }
 
-  private static GameRecoveryView recovery(View view) {
-    if (view instanceof GameRecoveryView) {
-      return (GameRecoveryView) view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        GameRecoveryView found = recovery(((ViewGroup) view).getChildAt(i));
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.SurfaceHolder;
 import com.lornelia.base.communication.dlstream.http.GStreamApp;
 import com.lornelia.gamestream.core.R;
@@ -128,5 +129,22 @@ public final class LaunchedGame implements AutoCloseable {
       host.stop();
       backend.stop();
     }
+  }
+
+  /** The first view of the type in the tree under view, or null. */
+  public static <T extends View> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        T found = find(group.getChildAt(i), type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
   }
 }

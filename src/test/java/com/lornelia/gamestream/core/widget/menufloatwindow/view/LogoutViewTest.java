@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.LaunchedGame;
@@ -29,7 +28,7 @@ public class LogoutViewTest {
       assertTrue(LaunchedGame.waitFor(() -> game.backend.hits("v1/session/user_info") > 0, 3000));
       LaunchedGame.waitFor(() -> false, 300);
       menu.findViewById(R.id.btn_cancel).performClick();
-      View logout = find(menu, LogoutView.class);
+      View logout = LaunchedGame.find(menu, LogoutView.class);
       assertNotNull(logout);
       TextView tip = logout.findViewById(R.id.text);
       View confirm = logout.findViewById(R.id.wrong_right).findViewById(R.id.right);
@@ -51,18 +50,4 @@ public class LogoutViewTest {
     }
   }
 
-  private static View find(View view, Class<?> type) {
-    if (type.isInstance(view)) {
-      return view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gamestream.LaunchedGame;
 import com.lornelia.standin.share.ShareSdkStandIn;
@@ -27,29 +26,13 @@ public class ShareViewTest {
       game.launchConnected();
       View menu = game.openFloatMenu();
       menu.findViewById(R.id.btn_function).performClick();
-      find(menu, FunctionView.class).findViewById(R.id.share).performClick();
-      LaunchedGame.waitFor(() -> find(menu, ShareView.class) != null, 2000);
-      find(menu, ShareView.class).findViewById(R.id.wechat).performClick();
+      LaunchedGame.find(menu, FunctionView.class).findViewById(R.id.share).performClick();
+      LaunchedGame.waitFor(() -> LaunchedGame.find(menu, ShareView.class) != null, 2000);
+      LaunchedGame.find(menu, ShareView.class).findViewById(R.id.wechat).performClick();
 
       assertTrue(LaunchedGame.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
       assertEquals(1, ShareSdkStandIn.shares().size());
       assertTrue(ShareSdkStandIn.shares().get(0).startsWith("WeChat "));
     }
-  }
-
-  private static <T extends View> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    if (view instanceof ViewGroup) {
-      ViewGroup group = (ViewGroup) view;
-      for (int i = 0; i < group.getChildCount(); i++) {
-        T found = find(group.getChildAt(i), type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 }
