@@ -1,12 +1,14 @@
 package com.lornelia.gamestream.core.utils.helper;
 
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.KeyCodeUtil;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.KeyViewListener;
 
 import java.util.List;
 
 /**
- * 模拟按键: sends keys by their labels ("Ctrl", "C", "Alt"...) through the virtual keyboard's
- * {@link KeyViewListener}, as a press, a release, a tap, or a combination (pressed in order and
+ * 模拟按键: sends keyboard keys by their labels ("Ctrl", "C", "Alt"...) through the virtual
+ * keyboard's {@link KeyViewListener} (onIdentifyToggled with the label's key code, as the key views
+ * send a keyboard key), as a press, a release, a tap, or a combination (pressed in order and
  * released in reverse order). type is the key type of the caller's key view.
  */
 public class AnalogSendKeyHelper {
@@ -31,8 +33,18 @@ public class AnalogSendKeyHelper {
 
     /** Presses (isPressed true) or releases the key. */
     public void sendKey(String label, int type, boolean isPressed) {
-        if (listener != null && label != null) {
-            listener.onLabelToggled(label, isPressed);
+        String code = KeyCodeUtil.getKeyCode(label);
+        if (listener != null && !code.isEmpty()) {
+            if (!isPressed) {
+                // Held 50 ms first, as NvConnection holds Ctrl+Shift+Esc: the own-PC stream sends the
+                // held keys every 10 ms, so a key pressed and released at once never reaches the host.
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            listener.onIdentifyToggled(Integer.valueOf(code), isPressed);
         }
     }
 

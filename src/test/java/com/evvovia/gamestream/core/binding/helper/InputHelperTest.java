@@ -1,8 +1,13 @@
 package com.evvovia.gamestream.core.binding.helper;
 
+import static com.lornelia.cloud.app.quicklogin.QuickLoginActivityTest.findText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
@@ -17,6 +22,8 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.evvovia.gamestream.core.widget.streamview.StreamView;
 import com.google.gson.JsonParser;
@@ -24,7 +31,10 @@ import com.lornelia.base.communication.dlstream.http.GStreamAppLocal;
 import com.lornelia.gamestream.core.R;
 import com.evvovia.base.io.data.SPController;
 import com.lornelia.games.preferences.PreferenceConfiguration;
+import com.lornelia.cloud.app.serviceinfo.DetailTests;
+import com.lornelia.gamestream.core.ui.dialog.prompt.PromptDialog;
 import com.lornelia.gamestream.core.ui.gamestream.GameStreamActivity;
+import com.lornelia.gamestream.core.widget.keyboardevent.KeyboardTypeShowEvent;
 import com.lornelia.standin.BackendStandIn;
 import com.lornelia.standin.SignalStandIn;
 import java.io.File;
@@ -32,11 +42,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.webrtc.DataChannel;
 
@@ -102,6 +115,42 @@ public class InputHelperTest {
           m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x10));
     } finally {
       System.clearProperty("robolectric.bindRealServices");
+      signal.stop();
+      backend.stop();
+    }
+  }
+
+  /**
+   * The text keyboard on the own-PC stream: 粘贴 sends the phone's clipboard to the computer and, once
+   * the prompt is allowed, Ctrl+V on the data channel.
+   */
+  @Test
+  @Config(qualifiers = "land") // real taps: on a portrait window the stream screen is turned
+  public void theTextKeyboardPastesTheClipboardOnTheComputer() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      GameStreamActivity stream = openLocalStream();
+      View window = stream.getWindow().getDecorView();
+      DetailTests.fingerTap(window, findText(window, stream.getString(R.string.dl_mouse_mode_no))); // first-entry guide
+      ((ClipboardManager) stream.getSystemService(Context.CLIPBOARD_SERVICE))
+          .setPrimaryClip(ClipData.newPlainText("text", "雪原信使"));
+      EventBus.getDefault().post(new KeyboardTypeShowEvent("softKeyboard", "2")); // the picker's 文字键盘
+      shadowOf(Looper.getMainLooper()).idle();
+      View keyboard = stream.findViewById(R.id.word_keyboard);
+
+      DetailTests.fingerTap(window, findText(keyboard, "粘贴"));
+      await(() -> signal.socketTexts().stream().anyMatch(t -> t.contains("\"cpboard\"") && t.contains("雪原信使")));
+      Dialog prompt = DetailTests.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+          .filter(d -> d instanceof PromptDialog && d.isShowing()).findFirst().orElse(null));
+      assertEquals(stream.getString(R.string.dl_use_clipboard_tip),
+          ((TextView) prompt.findViewById(R.id.dl_prompt_content)).getText().toString());
+      prompt.findViewById(R.id.dl_prompt_confirm).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      // Ctrl (0xA2, modifier bit 1) and V (0x56) held together
+      await(() -> DataChannel.latest().getSentMessages().stream().anyMatch(
+          m -> m.length == 21 && m[12] == 1 && m[14] == 2 && m[15] == (byte) 0xA2 && m[16] == 0x56));
+    } finally {
       signal.stop();
       backend.stop();
     }

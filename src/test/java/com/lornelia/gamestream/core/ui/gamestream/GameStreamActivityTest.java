@@ -1,11 +1,15 @@
 package com.lornelia.gamestream.core.ui.gamestream;
 
+import static com.lornelia.cloud.app.quicklogin.QuickLoginActivityTest.findText;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.detailIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,19 +20,27 @@ import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
 import com.lornelia.gamestream.core.R;
 import com.lornelia.gamestream.core.ui.gameview.GameView;
+import com.lornelia.gamestream.core.widget.keyboardevent.KeyboardTypeShowEvent;
 import com.lornelia.gamestream.core.widget.menufloatwindow.view.GameRecoveryView;
 import com.lornelia.standin.DLStreamStandIn;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A game started on its detail page: the connect hands its session to the stream screen, which
  * negotiates with the stream host, starts the native stream and shows the stream screen, and the game
  * tool on the cloud computer starts the game; leaving the screen ends the session. Game recovery asks
- * the game tool and shows its answer.
+ * the game tool and shows its answer. The text keyboard pastes the phone's clipboard into the game and
+ * starts the account assistant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStreamActivityTest {
@@ -87,6 +99,37 @@ public class GameStreamActivityTest {
       assertTrue(LaunchedGame.waitFor(() -> "没有需要修复的游戏。".equals(ShadowToast.getTextOfLatestToast()), 3000));
       JsonObject request = game.tool.received().get(game.tool.received().size() - 1).getAsJsonObject("data");
       assertEquals(5, request.get("type").getAsInt());
+    }
+  }
+
+  @Test
+  public void theTextKeyboardPastesTheClipboardAndStartsTheAccountAssistant() throws Exception {
+    try (LaunchedGame game = new LaunchedGame()) {
+      game.launchConnected(); // a session with no game account
+      ((ClipboardManager) game.activity.getSystemService(Context.CLIPBOARD_SERVICE))
+          .setPrimaryClip(ClipData.newPlainText("text", "雪原信使"));
+      EventBus.getDefault().post(new KeyboardTypeShowEvent("softKeyboard", "2")); // the picker's 文字键盘
+      shadowOf(Looper.getMainLooper()).idle();
+      View keyboard = game.activity.findViewById(R.id.word_keyboard);
+      DLStreamStandIn.clear();
+
+      // first use: the clipboard goes to the host, and the prompt asks before the paste keys go
+      findText(keyboard, "粘贴").performClick();
+      assertEquals("雪原信使", game.host.await("cpboard", 3000).get("data").getAsString());
+      TextView prompt = DetailTests.waitFor(() -> (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_content));
+      assertEquals(game.activity.getString(R.string.dl_use_clipboard_tip), prompt.getText().toString());
+      assertTrue(DLStreamStandIn.inputPackets().isEmpty());
+      ShadowDialog.getLatestDialog().findViewById(R.id.dl_prompt_confirm).performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      // Ctrl+V: Ctrl (0xA2) down, V down and up with Ctrl held, Ctrl up
+      assertEquals(List.of("[5, 3, -94, 2, 0]", "[5, 3, 86, 2, 0]", "[5, 4, 86, 2, 0]", "[5, 4, -94, 0, 0]"),
+          DLStreamStandIn.inputPackets().stream().map(Arrays::toString).collect(Collectors.toList()));
+
+      // the account assistant asks the game tool, and its answer shows
+      findText(keyboard, "账号助手").performClick();
+      assertTrue(LaunchedGame.waitFor(() -> "游戏账号为空。".equals(ShadowToast.getTextOfLatestToast()), 3000));
+      JsonObject request = game.tool.received().get(game.tool.received().size() - 1).getAsJsonObject("data");
+      assertEquals(2, request.get("type").getAsInt());
     }
   }
 
