@@ -90,11 +90,13 @@ public class LedGamepadDriver extends UsbInputDriver {
         setButton(128, buttons & 0x80);
 
         buttons = bb.get();
+        setButton(256, buttons & 0x1);
+        setButton(512, buttons & 0x2);
         setButton(4096, buttons & 0x10);
         setButton(8192, buttons & 0x20);
         setButton(16384, buttons & 0x40);
         setButton(-32768, buttons & 0x80);
-        // Bits 0x1, 0x2 and 0x8 of the second button byte are not mapped.
+        // Bit 0x8 of the second button byte is not mapped.
         setButton(1024, buttons & 0x4);
 
         // Read trigger values
@@ -109,8 +111,8 @@ public class LedGamepadDriver extends UsbInputDriver {
 
         // Read right stick values
         rightStickX = bb.getShort() / 32767.0f;
-        // Right Y keeps the raw sign, unlike left Y.
-        rightStickY = bb.getShort() / 32767.0f;
+        // Right Y is flipped the same way as left Y.
+        rightStickY = ~bb.getShort() / 32767.0f;
 
         return true;
     }

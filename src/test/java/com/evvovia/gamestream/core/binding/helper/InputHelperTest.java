@@ -48,6 +48,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,26 @@ public class InputHelperTest {
     }
   }
 
+  /** A pad's shoulder button (LB, bit 0x1 of its second button byte) leaves as the LB flag 0x0100. */
+  @Test
+  public void aUsbPadReportsItsShoulderButtonOnTheDataChannel() throws Exception {
+    enableUsbDriver();
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      DataChannel earlier = DataChannel.latest();
+      GameStreamActivity stream = openLocalStream();
+      plugPad(stream, true);
+      // the controller packet: type 3, controller 1, buttons 0x0100 (LB) little-endian
+      awaitPadReport(earlier, new byte[] {0x00, 0x14, 0x00, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+          m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x01);
+    } finally {
+      System.clearProperty("robolectric.bindRealServices");
+      signal.stop();
+      backend.stop();
+    }
+  }
+
   /**
    * The text keyboard on the own-PC stream: 粘贴 sends the phone's clipboard to the computer and, once
    * the prompt is allowed, Ctrl+V on the data channel.
@@ -177,6 +198,43 @@ public class InputHelperTest {
     }
     await(() -> DataChannel.latest() != null);
     return stream;
+  }
+
+  /** Turns the USB driver setting on, with the services bound for real. */
+  private static void enableUsbDriver() {
+    System.setProperty("robolectric.bindRealServices", "true");
+    RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConfiguration.PREF_NAME, Context.MODE_PRIVATE)
+        .edit().putBoolean(PreferenceConfiguration.KEY_USB_DRIVER, true).commit();
+    SPController.getInstance().loadGameConfig();
+  }
+
+  /** Plugs in the Microsoft pad LedGamepadDriver claims, with access already allowed or not. */
+  private static UsbDevice plugPad(GameStreamActivity stream, boolean allowed) {
+    UsbInterface iface = new UsbInterface(0, 0, "pad", 255, 93, 1);
+    iface.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 3, 32, 4), new UsbEndpoint(0x01, 3, 32, 8)});
+    UsbConfiguration configuration = new UsbConfiguration(1, "pad", 0x80, 250);
+    configuration.setInterfaces(new Parcelable[] {iface});
+    UsbDevice pad = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x045e, 0x028e, 0, 0, 0, "Microsoft",
+        "Controller", "1.14", new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
+        .build(new IUsbSerialReader.Default());
+    shadowOf(stream.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(pad, allowed);
+    stream.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, pad));
+    shadowOf(Looper.getMainLooper()).idle();
+    return pad;
+  }
+
+  /**
+   * The pad sends report until this stream's data channel (the first one after earlier) carries a
+   * message that matches. A driver left by an earlier test may take a copy and send to its own channel.
+   */
+  private static void awaitPadReport(DataChannel earlier, byte[] report, Predicate<byte[]> sent) throws InterruptedException {
+    await(() -> {
+      if (PadConnection.reports.isEmpty()) {
+        PadConnection.reports.add(report);
+      }
+      DataChannel channel = DataChannel.latest();
+      return channel != earlier && channel.getSentMessages().stream().anyMatch(sent);
+    });
   }
 
   /** The pad's end of the USB connection: an IN transfer takes the next report the pad sends, or none (0 bytes) within the timeout. */
