@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.lornelia.gamestream.core.utils.GSLog;
@@ -73,7 +74,8 @@ public class UsbDriverService extends Service {
         }
         if (!usbManager.hasPermission(device)) {
             Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName());
-            usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            usbManager.requestPermission(device, PendingIntent.getBroadcast(this, 0, intent, flags));
             return;
         }
         UsbDeviceConnection connection = usbManager.openDevice(device);

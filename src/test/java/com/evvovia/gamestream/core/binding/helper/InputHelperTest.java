@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
 import org.webrtc.DataChannel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,31 @@ public class InputHelperTest {
       // the controller packet: type 3, controller 1, buttons 0x0100 (LB) little-endian
       awaitPadReport(earlier, new byte[] {0x00, 0x14, 0x00, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
           m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x01);
+    } finally {
+      System.clearProperty("robolectric.bindRealServices");
+      signal.stop();
+      backend.stop();
+    }
+  }
+
+  /** A pad plugged in without access is run once the user allows it: the system's answer names the pad. */
+  @Test
+  @Config(shadows = AccessPrompt.class)
+  public void aUsbPadPluggedInWithoutAccessIsRunOnceTheUserAllowsIt() throws Exception {
+    enableUsbDriver();
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      DataChannel earlier = DataChannel.latest();
+      GameStreamActivity stream = openLocalStream();
+      UsbDevice pad = plugPad(stream, false);
+      // the user allows it: the system grants access and answers through the app's PendingIntent
+      shadowOf(stream.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(pad, true);
+      AccessPrompt.answer.send(stream, 0, new Intent().putExtra(UsbManager.EXTRA_DEVICE, pad)
+          .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+      shadowOf(Looper.getMainLooper()).idle();
+      awaitPadReport(earlier, new byte[] {0x00, 0x14, 0x00, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+          m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x10);
     } finally {
       System.clearProperty("robolectric.bindRealServices");
       signal.stop();
@@ -259,6 +286,17 @@ public class InputHelperTest {
         Thread.currentThread().interrupt();
         return -1;
       }
+    }
+  }
+
+  /** The system's access prompt: keeps the PendingIntent the user's answer comes back through. */
+  @Implements(UsbManager.class)
+  public static class AccessPrompt extends ShadowUsbManager {
+    static PendingIntent answer;
+
+    @Implementation
+    protected void requestPermission(UsbDevice device, PendingIntent pi) {
+      answer = pi;
     }
   }
 
