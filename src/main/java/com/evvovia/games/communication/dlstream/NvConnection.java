@@ -81,6 +81,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
      * stopConnection.
      */
     private static final Semaphore connectPermit = new Semaphore(1);
+    private volatile boolean permitHeld = false;
 
     private long startTime;
     boolean connectionClosed;
@@ -254,6 +255,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             // blocks here until stopConnection releases it. If interrupted, the status is reported
             // and the bridge is not set up.
             connectPermit.acquire();
+            permitHeld = true;
         } catch (InterruptedException e){
             this.state.callback.onTextStatus(e.getMessage());
             this.state.callback.onPortResolved("Acquire the connection", 0);
@@ -305,7 +307,10 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
         // Released last, after cleanup, so a waiting startConnection continues only once the old
         // bridge is gone.
-        connectPermit.release();
+        if (permitHeld) {
+            permitHeld = false;
+            connectPermit.release();
+        }
 
         long stop       = System.currentTimeMillis();
         GSLog.info("--stop-consume-2> " + (stop - start0) +" ms");
@@ -387,25 +392,31 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         sendTask = new TimerTask() {
             @Override
             public void run() {
-                if (!Arrays.equals(lastSentPacket, inputPacket)) {
+                // A copy taken under the lock buildInputPacket holds, so no half-built packet is
+                // sent; the send itself runs outside the lock.
+                byte[] packet;
+                synchronized (NvConnection.this) {
+                    packet = inputPacket.clone();
+                }
+                if (!Arrays.equals(lastSentPacket, packet)) {
                     resendCount = 0;
                     if (dataChannel != null) {
-                        DataChannel.Buffer b = new DataChannel.Buffer(ByteBuffer.wrap(inputPacket), true);
+                        DataChannel.Buffer b = new DataChannel.Buffer(ByteBuffer.wrap(packet), true);
                         dataChannel.send(b);
                     }
 
                     // Copied byte by byte because inputPacket stays the same array across
                     // rebuilds. Holding a reference instead would make both always equal, and a
                     // changed packet would never count as new.
-                    for (int i = 0; i < inputPacket.length; i++) {
-                        lastSentPacket[i] = inputPacket[i];
+                    for (int i = 0; i < packet.length; i++) {
+                        lastSentPacket[i] = packet[i];
                     }
                     return;
                 }
 
                 // 数据未变化时最多再重发 100 次
                 if (++resendCount < 100 && dataChannel != null) {
-                    DataChannel.Buffer b = new DataChannel.Buffer(ByteBuffer.wrap(inputPacket), true);
+                    DataChannel.Buffer b = new DataChannel.Buffer(ByteBuffer.wrap(packet), true);
                     dataChannel.send(b);
                 }
 
@@ -469,10 +480,13 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         // Marks the start of the interval that getElapsedTime reports.
         this.startTime = System.currentTimeMillis();
         isStopped = false;
+        this.streamConfig = audioSink;
+        this.connConfig = videoDecoder;
         if (connectionClosed) {
             rtspConnection = new RtspConnection();
             rtspConnection.setActivity((Activity) this.state.context);
             rtspConnection.setConnectionListener(this);
+            rtspConnection.setGamesListener(gamesListener);
         }
         // A literal IP connects on the calling thread. A host name is resolved on a new thread
         // because InetAddress.getByName can block on the network.
@@ -543,14 +557,14 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         this.touchY = (short) Math.min(MAX_AXIS_VALUE / ConstantData.DL_CONTENT_HEIGHT* (y + InputHelper.offsetY), MAX_AXIS_VALUE);
 
         // 填入第一个空闲的坐标槽
-        for(int i = 0; i < fingerCount * 2; ++i) {
+        for(int i = 0; i < fingerCount * 2; i += 2) {
             // A pair counts as free only when both values are 0, so a touch that scales to (0, 0)
-            // looks like an empty slot. touchSlots holds ten pairs, so fingerCount must stay at 9
+            // looks like an empty slot. touchSlots holds ten pairs, so fingerCount must stay at 10
             // or below to keep i + 1 inside the array.
             if (this.touchSlots[i] == 0 && this.touchSlots[i + 1] == 0) {
                 this.touchSlots[i] = this.touchX;
                 this.touchSlots[i + 1] = this.touchY;
-                ++i;
+                break;
             }
         }
         this.sendTouchButtonDown(fingerCount, this.touchSlots, true);
@@ -878,6 +892,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) (pendingButton), absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             String msg2 = "键鼠sendMouseButtonUp2：" + Arrays.toString(inputPacket);
         } else {
+            stateLock.lock();
             if (1 == button) {
                 mouseState.setLeftButton(false);
             }
@@ -888,6 +903,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                 mouseState.setMiddleButton(false);
             }
             mouseState.write(inputBuffer);
+            stateLock.unlock();
         }
     }
 
@@ -922,7 +938,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
-            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * y));
+            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_HEIGHT * y));
             mouseState.setScrollX((short) deltaX);
             mouseState.setScrollY((short) deltaY);
             mouseState.write(inputBuffer);
@@ -952,7 +968,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
-            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * y));
+            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_HEIGHT * y));
             mouseState.setScrollX((short) deltaX);
             mouseState.setScrollY((short) deltaY);
             mouseState.write(inputBuffer);
@@ -989,7 +1005,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
-            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * y));
+            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_HEIGHT * y));
             mouseState.setScrollX((short) deltaX);
             mouseState.setScrollY((short) deltaY);
             mouseState.write(inputBuffer);
@@ -1020,7 +1036,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
-            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * y));
+            mouseState.setDeltaY((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_HEIGHT * y));
             mouseState.setScrollX((short) deltaX);
             mouseState.setScrollY((short) deltaY);
             mouseState.write(inputBuffer);
@@ -1067,33 +1083,32 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                 // Windows 虚拟键码的左右修饰键映射为 HID 修饰位
                 switch (keyCode) {
                     case 160:
-                        buttonFlags = 2;
+                        buttonFlags |= 2;
                         lastKeyCode = keyCode;
                         break;
                     case 161:
-                        buttonFlags = 32;
+                        buttonFlags |= 32;
                         lastKeyCode = keyCode;
                         break;
                     case 162:
-                        buttonFlags = 1;
+                        buttonFlags |= 1;
                         lastKeyCode = keyCode;
                         break;
                     case 163:
-                        buttonFlags = 16;
+                        buttonFlags |= 16;
                         lastKeyCode = keyCode;
                         break;
                     case 164:
-                        buttonFlags = 4;
+                        buttonFlags |= 4;
                         lastKeyCode = keyCode;
                         break;
                     case 165:
-                        buttonFlags = 64;
+                        buttonFlags |= 64;
                         lastKeyCode = keyCode;
                         break;
                 }
 
-                // buttonFlags holds a single modifier bit. Pressing a second modifier replaces the
-                // first instead of adding to it.
+                // Each pressed modifier adds its bit to buttonFlags, so held modifiers combine.
                 inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) 0x00, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             } else {
                 // Releasing a key shifts the later keys left over it and zeroes slot 5, so held
@@ -1184,8 +1199,10 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             this.inputPacket = this.buildInputPacket((byte) 1, (byte) 17, scroll, (byte) 4, this.absX, this.absY, this.relX, this.relY, this.buttonFlags, (byte) 0, (byte) this.keyCount, this.pressedKeys);
             String msg2 = "键鼠sendMouseScroll2：" + Arrays.toString(this.inputPacket);
         } else {
+            stateLock.lock();
             this.mouseState.setMode(scroll);
             this.mouseState.write(this.inputBuffer);
+            stateLock.unlock();
         }
     }
 
@@ -1278,7 +1295,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
      * least six entries. For example, x = 0x1234 gives byte 4 = 0x34 and byte 5 = 0x12, and x = -1
      * gives 0xFF, 0xFF.
      */
-    public byte[] buildInputPacket(byte head, byte packetType, byte scroll, byte mouseButtons, short x, short y, short deltaX, short deltaY, byte modifiers, byte reserved, byte count, byte[] keys) {
+    public synchronized byte[] buildInputPacket(byte head, byte packetType, byte scroll, byte mouseButtons, short x, short y, short deltaX, short deltaY, byte modifiers, byte reserved, byte count, byte[] keys) {
         this.inputPacket[0] = head;
         this.inputPacket[1] = packetType;
         this.inputPacket[2] = scroll;

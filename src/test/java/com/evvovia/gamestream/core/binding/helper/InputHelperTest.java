@@ -85,6 +85,24 @@ public class InputHelperTest {
     }
   }
 
+  /** Ctrl and Shift held together leave together: both modifier bits (1 | 2) and both keys in the report. */
+  @Test
+  public void heldCtrlAndShiftLeaveTogetherInTheReport() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      GameStreamActivity stream = openLocalStream();
+
+      stream.onKeyDown(KeyEvent.KEYCODE_CTRL_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
+      stream.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
+      await(() -> DataChannel.latest().getSentMessages().stream().anyMatch(
+          m -> m.length == 21 && m[12] == 3 && m[14] == 2 && m[15] == (byte) 0xA2 && m[16] == (byte) 0xA0));
+    } finally {
+      signal.stop();
+      backend.stop();
+    }
+  }
+
   /**
    * With the USB driver setting on, a pad plugged in during the session is run by its driver
    * (UsbDriverService bound by InputHelper, LedGamepadDriver): its A button leaves as the
