@@ -40,6 +40,7 @@ public class KeyboardPacket extends Packet {
     public void setKeyState(short keyCode, byte keyDirection, byte modifiers) {
         // Only the low 8 bits of keyCode are kept, so codes above 255 alias smaller ones.
         byte keyCode2 = (byte) keyCode;
+        this.modifiers = modifiers;
         // 向KeyboardPacket中设置当前的按键状态
         // 将按键数据添加到queue（keyCode 保存在 pressedKeys 中...）
         if (keyDirection == KEY_ACTION_ADD) {
