@@ -95,7 +95,7 @@ public class AesCrypto {
             return cipher1.doFinal(cipher);
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
