@@ -298,17 +298,18 @@ public class RtspConnection {
      */
     public void changeFps(final int fps) {
         String str = "修改帧率:" + fps;
-        pendingRequest = new JSONObject();
+        final JSONObject fpsRequest = new JSONObject();
+        pendingRequest = fpsRequest;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    pendingRequest.put("type", "change_fps");
-                    pendingRequest.put("from", streamSession.getFrom_uuid());
-                    pendingRequest.put("to", streamSession.getTo_uuid());
-                    pendingRequest.put("fps", fps);
-                    lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, pendingRequest, true);
-                    String str = "结果：" + lastResponse + "\n 帧率数据:" + pendingRequest.toString();
+                    fpsRequest.put("type", "change_fps");
+                    fpsRequest.put("from", streamSession.getFrom_uuid());
+                    fpsRequest.put("to", streamSession.getTo_uuid());
+                    fpsRequest.put("fps", fps);
+                    lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, fpsRequest, true);
+                    String str = "结果：" + lastResponse + "\n 帧率数据:" + fpsRequest.toString();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -471,6 +472,7 @@ public class RtspConnection {
         wsHost = String.format(Locale.ENGLISH, "ws://%s:%d/?sessionKey=%s", host, port, clientKey);
         wsAddress = "ws://" + host + ":" + port;
         LogToFile.d(LOG_TAG, "mHost " + wsAddress);
+        stageStartTime = System.currentTimeMillis();
         reportStatus("mHost = " + wsHost);
         GSLog.info(LOG_TAG + "-connect -> mHost " + wsAddress);
         GSLog.info("TAG:devuser:RtspConnconn conn connect host: " + host);
@@ -615,17 +617,18 @@ public class RtspConnection {
         }
         bitrateKbps = bitrate;
         String str = "修改码率:" + level + bitrate;
-        pendingRequest = new JSONObject();
+        final JSONObject rateRequest = new JSONObject();
+        pendingRequest = rateRequest;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    pendingRequest.put("type", "change_rate");
-                    pendingRequest.put("from", streamSession.getFrom_uuid());
-                    pendingRequest.put("to", streamSession.getTo_uuid());
-                    pendingRequest.put("bitrate", bitrateKbps);
-                    lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, pendingRequest, true);
-                    String str = "修改码率:" + pendingRequest.toString();
+                    rateRequest.put("type", "change_rate");
+                    rateRequest.put("from", streamSession.getFrom_uuid());
+                    rateRequest.put("to", streamSession.getTo_uuid());
+                    rateRequest.put("bitrate", bitrateKbps);
+                    lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, rateRequest, true);
+                    String str = "修改码率:" + rateRequest.toString();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -680,10 +683,11 @@ public class RtspConnection {
                     int resultCode = connection.getResponseCode();
                     if (resultCode == HttpURLConnection.HTTP_OK) {
                         String str = "阿里云日志访问成功" + resultCode + " 数据：" + eventMessage.toString();
-                        connection.getInputStream();
+                        connection.getInputStream().close();
                     } else {
                         String str = "日志访问失败" + resultCode + " 数据：" + eventMessage.toString();
                     }
+                    connection.disconnect();
                 } catch (MalformedURLException e) {
                     String str = "日志run:失败， 数据：" + eventMessage.toString();
                     e.printStackTrace();
