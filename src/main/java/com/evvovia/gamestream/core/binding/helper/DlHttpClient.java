@@ -94,7 +94,7 @@ public class DlHttpClient {
     }
 
     public String get(String url) throws IOException {
-        this.request = this.requestBuilder.url(url).build();
+        this.request = this.requestBuilder.url(url).get().build();
         return this.client.newCall(this.request).execute().body().string();
     }
 
@@ -104,7 +104,7 @@ public class DlHttpClient {
     }
 
     public void getAsync(String url, Callback callback) {
-        this.request = this.requestBuilder.url(url).build();
+        this.request = this.requestBuilder.url(url).get().build();
         this.client.newCall(this.request).enqueue(callback);
     }
 }
