@@ -157,7 +157,7 @@ public class GameAssistantController {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    data = GsonUtil.ToJsonString(jSONObject);
+                    data = jSONObject.toString();
                 }
 
                 new AccountRequest(
