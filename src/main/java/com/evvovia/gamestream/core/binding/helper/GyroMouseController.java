@@ -83,7 +83,7 @@ public class GyroMouseController implements SensorEventListener {
 
     public void unregister(Activity activity) {
         this.activities.remove(activity);
-        if (this.sensorManager != null) {
+        if (this.activities.isEmpty() && this.sensorManager != null) {
             this.sensorManager.unregisterListener(this);
             this.sensorManager = null;
         }
