@@ -125,6 +125,13 @@ public class GyroMouseController implements SensorEventListener {
         this.moveListener = listener;
     }
 
+    /** Clears the listener only while it is still the given one, so a newer screen keeps its own. */
+    public void removeMoveListener(MoveListener listener) {
+        if (this.moveListener == listener) {
+            this.moveListener = null;
+        }
+    }
+
     public void configureDirections(GyroMouseController.DirectionMode directionMode, GyroMouseController.DirectionListener listener) {
         this.directionMode = directionMode;
         this.directionListener = listener;

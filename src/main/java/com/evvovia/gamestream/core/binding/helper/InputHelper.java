@@ -257,7 +257,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
             inputManager.registerInputDeviceListener(keyboardHandler, null);
         }
         if (SPController.getInstance().config.enableUsbDriver) {
-            activity.bindService(new Intent(activity, UsbDriverService.class), usbServiceConnection, Context.BIND_AUTO_CREATE);
+            usbBindRequested = activity.bindService(new Intent(activity, UsbDriverService.class), usbServiceConnection, Context.BIND_AUTO_CREATE);
             GSLog.info("bindService");
         }
     }
@@ -529,7 +529,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
         GyroMouseController.getInstance().setMode(mode);
         GyroMouseController.getInstance().setSensitivity(SPController.getInstance().getGyroscopeSensitivity());
         GyroMouseController.getInstance().setAngleOffset(SPController.getInstance().getIntValue("key_gyroscope_default_angle", 0));
-        GyroMouseController.getInstance().setMoveListener(new GyroMouseController.MoveListener() {
+        gyroMoveListener = new GyroMouseController.MoveListener() {
             @Override
             public void onMove(float deltaX, float deltaY) {
                 int[] potision = mapCursor(deltaX, deltaY);
@@ -537,7 +537,8 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                         8, false, deltaX, deltaY);
             }
 
-        });
+        };
+        GyroMouseController.getInstance().setMoveListener(gyroMoveListener);
     }
 
 
@@ -831,7 +832,7 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
 
     /**
      * Undoes the constructor and the init methods: event bus, device listener, USB binding and
-     * gamepad. The USB service is unbound only once connected, and unbind errors are ignored. A
+     * gamepad. The USB service is unbound whenever it was bound, and unbind errors are ignored. A
      * connected gamepad is disconnected before destroy.
      */
     public void release() {
@@ -844,12 +845,14 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
             }
             keyboardHandler.destroy();
         }
-        if (serviceBound) {
+        if (serviceBound || usbBindRequested) {
             try {
                 activity.unbindService(usbServiceConnection);
             } catch (Exception e) {
             }
+            usbBindRequested = false;
         }
+        GyroMouseController.getInstance().removeMoveListener(gyroMoveListener);
 
         if (gamepadManager != null) {
             if (gamepadConnected) {
@@ -875,6 +878,8 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
     }
 
     private volatile boolean serviceBound = false;
+    private boolean usbBindRequested = false;
+    private GyroMouseController.MoveListener gyroMoveListener;
     private final TouchContext[] touchContexts = new TouchContext[2];
     private boolean uiAllowed = true;
     private boolean lastNumLock;
