@@ -51,9 +51,9 @@ public class MediaHelper {
         GSLog.info("-MediaHelper-1-> ");
         streamView.getHolder().addCallback(surfaceHolderCallback);
         GSLog.info("-MediaHelper-2-> ");
-        this.initStreamSession();
-        GSLog.info("-MediaHelper-3-> ");
         this.adjustFrameRate();
+        GSLog.info("-MediaHelper-3-> ");
+        this.initStreamSession();
         GSLog.info("-MediaHelper-4-> ");
     }
 
@@ -190,12 +190,8 @@ public class MediaHelper {
             for(int index = 0; index < rates.length; ++index) {
                 float rate = rates[index];
                 GSLog.info("Examining refresh rate: " + rate);
-                refreshRate = rate;
-                if (this.prefConfig.fps <= 60) {
+                if (rate > refreshRate && (this.prefConfig.fps > 60 || rate < 63.0F)) {
                     refreshRate = rate;
-                    if (rate >= 63.0F) {
-                        refreshRate = previousRate;
-                    }
                 }
                 previousRate = refreshRate;
             }
