@@ -112,6 +112,7 @@ public class PeerConnectionHelper implements PeerConnection.Observer {
     public void stop() {
         if (peerConnection != null) {
             peerConnection.close();
+            peerConnection.dispose();
             peerConnection = null;
         }
         remoteStream = null;
