@@ -26,12 +26,16 @@ import com.evvovia.games.communication.dlstream.NvConnection;
  */
 public class AudioCapture {
     private final String tag = "Audio";
-    private boolean recording = false;
+    private volatile boolean recording = false;
     private static IGamesListener listener;
     private Context context;
 
     private final int audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;//对讲使用的audioSource
     private AudioManager audioManager;
+    private boolean audioModeSaved = false;
+    private int savedMode;
+    private boolean savedSpeakerphone;
+    private int savedCallVolume;
     private final int sampleRate = 48000;
     private final int channelConfig = AudioFormat.CHANNEL_IN_STEREO;
     private final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
@@ -58,7 +62,7 @@ public class AudioCapture {
     /**
      * start() does nothing unless state is 0.
      */
-    private int state = -1;
+    private int state = 0;
 
     public AudioCapture(Context context, NvConnection audioSink, IGamesListener listener) {
         this.audioSink = audioSink;
@@ -77,12 +81,19 @@ public class AudioCapture {
         }
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Call mode with the earpiece and a voice-call volume of 0, set before recording starts.
+        if (!this.audioModeSaved) {
+            this.savedMode = audioManager.getMode();
+            this.savedSpeakerphone = audioManager.isSpeakerphoneOn();
+            this.savedCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            this.audioModeSaved = true;
+        }
         audioManager.setSpeakerphoneOn(false);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
         audioManager.setMode(AudioManager.MODE_IN_CALL);
         try {
             this.audioRecord = new AudioRecord(this.audioSource, this.sampleRate, this.channelConfig, this.audioFormat, this.bufferSize);
             this.audioRecord.startRecording();
+            final AudioRecord record = this.audioRecord;
             this.recording = true;
             Thread recordThread = new Thread() {
                 @Override
@@ -90,7 +101,7 @@ public class AudioCapture {
                     // Runs until stop() clears `recording`. Invalid-operation results and empty
                     // reads are skipped.
                     while (AudioCapture.this.recording) {
-                        int readBytes = AudioCapture.this.audioRecord.read(AudioCapture.this.readBuffer, 0, AudioCapture.this.bufferSize);
+                        int readBytes = record.read(AudioCapture.this.readBuffer, 0, AudioCapture.this.bufferSize);
                         if (AudioRecord.ERROR_INVALID_OPERATION != readBytes) {
                             if (readBytes > 0) {
                                 // Converts bytes to frames: for example 3840 bytes / 4 = 960
@@ -113,13 +124,19 @@ public class AudioCapture {
 
     public void stop() {
         this.recording = false;
+        if (this.audioModeSaved && null != this.audioManager) {
+            this.audioManager.setMode(this.savedMode);
+            this.audioManager.setSpeakerphoneOn(this.savedSpeakerphone);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, this.savedCallVolume, 0);
+            this.audioModeSaved = false;
+        }
         if (null == this.audioRecord) {
             return;
         }
-        if (AudioRecord.RECORDSTATE_RECORDING == this.audioRecord.getState()) {
+        if (AudioRecord.RECORDSTATE_RECORDING == this.audioRecord.getRecordingState()) {
             this.audioRecord.stop();
         }
-        if (AudioRecord.RECORDSTATE_STOPPED == this.audioRecord.getState()) {
+        if (AudioRecord.RECORDSTATE_STOPPED == this.audioRecord.getRecordingState()) {
             this.audioRecord.release();
             this.audioRecord = null;
         }
@@ -188,9 +205,10 @@ public class AudioCapture {
         // starts right after.
         System.arraycopy(this.readBuffer, this.readOffset, output, 0, this.frameSize * encodeCount);
         if (this.audioSink != null) {
-            // The sink gets the frame count together with frameIndex and frameBuffer.
-            this.audioSink.onDataReceived(encodeCount, this.frameIndex, this.frameBuffer);
+            // The sink gets the frame count together with frameIndex and the copied chunk.
+            this.audioSink.onDataReceived(encodeCount, this.frameIndex, output);
         }
+        this.frameIndex++;
         int amount = encodeCount * this.frameSize;
         this.readOffset += amount;
     }
