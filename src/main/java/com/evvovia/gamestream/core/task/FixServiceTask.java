@@ -59,6 +59,8 @@ public class FixServiceTask extends AsyncTask<GStreamAppSub, Integer, Integer> {
 
         // Reset and send share the task's lock, so two calls on one task cannot interleave their
         // writes.
+        int specialType;
+        try {
         synchronized (this) {
             enetConnection.reset();
             packet.send(enetConnection);
@@ -75,8 +77,8 @@ public class FixServiceTask extends AsyncTask<GStreamAppSub, Integer, Integer> {
 
         int audioControlPort = resultBuffer.getInt();
         int controlVersionSupported = resultBuffer.getInt();
-        int specialType = resultBuffer.getShort();
-
+        specialType = resultBuffer.getShort();
+        } finally {
 
         // Errors on close are ignored, because the result depends only on the reply that was
         // already read.
@@ -84,6 +86,7 @@ public class FixServiceTask extends AsyncTask<GStreamAppSub, Integer, Integer> {
             enetConnection.close();
         } catch (Exception e) {
 
+        }
         }
 
         // Only a reply that echoes restart type 15 counts as success. The 5000 ms sleep gives the
