@@ -17,8 +17,9 @@ class FlingTimerTask extends TimerTask {
     public void run() {
         if (this.starter.detector.scrollDx != -1.0F && this.starter.detector.scrollDy != -1.0F) {
             if (this.starter.detector.scrollDx != this.starter.dx || this.starter.detector.scrollDy != this.starter.dy || !this.starter.detector.inLongPress) {
-                // The cancelling run still reaches onMove below, so one extra call follows.
+                // The cancelling run returns before onMove below.
                 this.timer.cancel();
+                return;
             }
         }
 
