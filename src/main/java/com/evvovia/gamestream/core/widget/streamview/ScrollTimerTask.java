@@ -19,8 +19,9 @@ class ScrollTimerTask extends TimerTask {
     public void run() {
         if (this.starter.detector.scrollDx != -1.0F && this.starter.detector.scrollDy != -1.0F) {
             if (this.starter.detector.scrollDx != this.starter.dx || this.starter.detector.scrollDy != this.starter.dy || !this.starter.detector.inLongPress) {
-                // Cancelling lets this run finish, so onMove below still fires once more.
+                // Cancelling lets this run finish, so return before onMove below fires once more.
                 this.timer.cancel();
+                return;
             }
         }
 
