@@ -572,13 +572,16 @@ public class StreamView extends SurfaceView implements
             GSLog.info("scale scale 60 onLongPress");
             streamViewListener.onPressStart();
             sendTouchMessage(MSG_TOUCH_EVENT, e.getX(), e.getY(), true, e, 35);
-            // longPressActive is cleared only by ScrollGestureHandler.onLongPressUp() or
-            // onDoubleTouchSingleTap(). onLongPressUp() below does nothing.
+            // longPressActive is cleared by onLongPressEnd() below, ScrollGestureHandler.onLongPressUp()
+            // or onDoubleTouchSingleTap().
             longPressActive = true;
         }
 
         @Override
         public void onLongPressEnd(MotionEvent e) {
+            sendTouchMessage(MSG_TOUCH_EVENT, e.getX(), e.getY(), false, e, 40);
+            longPressActive = false;
+            streamViewListener.onPressRelease();
         }
 
         @Override
