@@ -46,6 +46,12 @@ public class StreamViewScrollView extends FrameLayout {
                 lastX = event.getX();
                 lastY = event.getY();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                return true;
+            }
             default:
                 return super.onTouchEvent(event);
         }
