@@ -11,6 +11,9 @@ import com.lornelia.gamestream.core.utils.GSLog;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Turns raw MotionEvents into down, move, up and long-press callbacks on GestureListener. The long
@@ -105,7 +108,11 @@ public class TouchGestureDetector2 {
      */
     private void startLongPressTimer() {
         if (executor == null) {
-            executor = Executors.newSingleThreadExecutor();
+            // The worker thread ends once idle, and a new one is made on the next submit.
+            ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, TIMER_TICK_MS, TimeUnit.MILLISECONDS,
+                    new LinkedBlockingQueue<Runnable>());
+            pool.allowCoreThreadTimeOut(true);
+            executor = pool;
         }
 
         timerStopped = false;
