@@ -72,6 +72,9 @@ public class StreamLogger {
             this.restartPending = true;
         } else {
             // running must be true before start(), or the loop would exit at once.
+            if (logThread != null) {
+                logThread.interrupt();
+            }
             this.running = true;
             logThread = new Thread() {
                 public void run() {
