@@ -39,8 +39,8 @@ object CloudSpeedTestHelper {
 
 
     /**
-     * One field shared by every call. A new call replaces it, and every listener reads it when it
-     * fires.
+     * One field shared by every call. A new call replaces it; each listener uses the dialog
+     * created by its own call.
      */
     private var testDialog: CloudComputerTestServerDialog? = null
 
@@ -53,7 +53,7 @@ object CloudSpeedTestHelper {
 
         val idcSelector = IdcSelector()
         idcSelector.prepareTestNetwork(toSpeedListRes(list), false, true)
-        testDialog = CloudComputerTestServerDialog(mContext).also {
+        val dialog = CloudComputerTestServerDialog(mContext).also {
             it.setCancelable(false)
             it.setCancelCallback(object : CloudComputerTestServerDialog.CancelCallback{
                 override fun onCancel() {
@@ -64,8 +64,8 @@ object CloudSpeedTestHelper {
             })
             it.create()
         }
-        // testDialog is assigned before the listener is attached, and the !! calls below rely on
-        // that.
+        testDialog = dialog
+        // The listener below reports to the dialog created by this call.
         idcSelector.setTestListener(object : IdcSelector.OnTestStateListener {
             override fun onStateChanged(
                 status: Int,
@@ -79,20 +79,20 @@ object CloudSpeedTestHelper {
                     1 -> {
                         // Status 1 resets the bar to zero. Only status 3 passes data to block; the
                         // others pass an empty string.
-                        testDialog!!.setProgress(0)
-                        block(testDialog, "", status)
+                        dialog.setProgress(0)
+                        block(dialog, "", status)
                     }
                     2 -> {
-                        testDialog!!.setProgress(progress)
-                        block(testDialog, "", status)
+                        dialog.setProgress(progress)
+                        block(dialog, "", status)
                     }
                     3 -> {
-                        testDialog!!.setProgress(progress)
+                        dialog.setProgress(progress)
                         // A null result is replaced by an empty string before Gson serializes it.
-                        block(testDialog, GsonHelper.getGson().toJson(SpeedListObservables.getSpeedList(true) ?:"" ), status)
+                        block(dialog, GsonHelper.getGson().toJson(SpeedListObservables.getSpeedList(true) ?:"" ), status)
                     }
                     4 -> {
-                        block(testDialog, "", status)
+                        block(dialog, "", status)
                     }
                 }
             }
