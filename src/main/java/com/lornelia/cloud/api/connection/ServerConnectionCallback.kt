@@ -184,14 +184,14 @@ class ServerConnectionCallback(
             app.gameAccountInfo = info
             app.gameAccountInfos = userEntries
             // The flag becomes 1 only when the assistant switch is off, the chosen account lacks
-            // an account or password, the saved list has at most one entry with an empty account,
-            // and that entry's password is also empty.
+            // an account or password, and the saved list is empty or has one entry whose account
+            // and password are both empty.
             val assistantOpen = if (
                 !GameAccountStore.accountAssistantEnabled &&
                 (info == null || TextUtils.isEmpty(info.gaccount) || TextUtils.isEmpty(info.gpasswd)) &&
-                (userEntries == null || userEntries.size <= 1 && TextUtils.isEmpty(userEntries[0].gaccount))
+                (userEntries.isNullOrEmpty() || userEntries.size <= 1 && TextUtils.isEmpty(userEntries[0].gaccount))
             ) {
-                if (TextUtils.isEmpty(userEntries!![0].gpasswd)) 1 else 0
+                if (userEntries.isNullOrEmpty() || TextUtils.isEmpty(userEntries!![0].gpasswd)) 1 else 0
             } else {
                 0
             }
@@ -248,7 +248,7 @@ class ServerConnectionCallback(
 
         // cid / realip / session_key 为空或端口为 0 时不进流, 只做提示
         if (
-            TextUtils.isEmpty("" + r.c_id) ||
+            r.c_id == null || TextUtils.isEmpty(r.c_id.toString()) ||
             TextUtils.isEmpty(si.realip) ||
             TextUtils.isEmpty(si.session_key) ||
             (si.centport != null && si.centport == 0) ||
