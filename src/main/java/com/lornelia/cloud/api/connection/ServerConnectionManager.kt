@@ -448,6 +448,9 @@ class ServerConnectionManager {
             globalLoadingDialog?.dismiss()
             globalLoadingDialog = null
         }
+        if (current === this) {
+            current = null
+        }
     }
 
     private fun handleExitChoice(cid: String, leftClicked: Boolean) {
@@ -914,7 +917,7 @@ class ServerConnectionManager {
                 }
             }
         }
-        return ServerConnectionManager()
+        return this
     }
 
     /**
@@ -2298,19 +2301,10 @@ class ServerConnectionManager {
             fromConfirm: Boolean,
             durationMode: Boolean
         ) {
-            MinorsAuthChecker.checkAuth(1, object : MinorsAuthChecker.AuthCallback {
-                override fun onAuthResult(
-                    limited: Boolean,
-                    needRealName: Boolean,
-                    canContinue: Boolean,
-                    message: String?,
-                    extra: Boolean
-                ) {
-                    if (!limited) {
-                        launchGame(context, connInfo, useGameAccount, showGuide, fromConfirm, durationMode)
-                    }
-                }
-            })
+            MinorsAuthChecker.checkAuth(
+                1,
+                RealNameCheckCallback(context, connInfo, useGameAccount, showGuide, fromConfirm, durationMode)
+            )
         }
 
         fun isFloatingPermissionGranted(context: Context): Boolean {
@@ -2368,7 +2362,7 @@ class ServerConnectionManager {
                 if (info == null) {
                     val serverInfo = connInfo.data?.server_info
                     resultInfo = GameAccountStore.getConfigGame(serverInfo!!.productCode)
-                    info?.isOffical = false
+                    resultInfo?.isOffical = false
                 } else {
                     resultInfo = info
                 }
@@ -2376,9 +2370,9 @@ class ServerConnectionManager {
                 if (resultInfo != null) {
                     if (connInfo.data!!.rent_info != null) {
                         if (!TextUtils.isEmpty(connInfo.data!!.rent_info!!.g_account_num)) {
-                            if (!TextUtils.isEmpty(connInfo.data!!.rent_info!!.g_account_pwd) && info != null) {
-                                info.gaccount = connInfo.data!!.rent_info!!.g_account_num
-                                info.gpasswd = CryptoUtil.decrypt(
+                            if (!TextUtils.isEmpty(connInfo.data!!.rent_info!!.g_account_pwd)) {
+                                resultInfo.gaccount = connInfo.data!!.rent_info!!.g_account_num
+                                resultInfo.gpasswd = CryptoUtil.decrypt(
                                     connInfo.data!!.rent_info!!.g_account_pwd,
                                     "type_offical_account_secret"
                                 )
@@ -2386,8 +2380,8 @@ class ServerConnectionManager {
                         }
                         app.setGameAccountInfo(resultInfo)
                         app.setIsGAssistantOpen(
-                            if (!GameAccountStore.accountAssistantEnabled && (info == null
-                                        || TextUtils.isEmpty(info.gaccount) || TextUtils.isEmpty(info.gpasswd))
+                            if (!GameAccountStore.accountAssistantEnabled && (TextUtils.isEmpty(resultInfo.gaccount)
+                                        || TextUtils.isEmpty(resultInfo.gpasswd))
                             ) 1 else 0
                         )
                     }
