@@ -11,7 +11,7 @@ public class AccountAssistantPresenter implements AccountAssistantContract.Prese
 
     public AccountAssistantPresenter(AccountAssistantContract.View2 view) {
         //绑定弱引用
-        this.view = view;
+        this.view = null;
         viewRef = new WeakReference<>(view);
         //让View持有P的引用
         view.setPresenter(this);
@@ -24,7 +24,7 @@ public class AccountAssistantPresenter implements AccountAssistantContract.Prese
 
     @Override
     public BaseView getView() {
-        return view;
+        return viewRef.get();
     }
 
     @Override
