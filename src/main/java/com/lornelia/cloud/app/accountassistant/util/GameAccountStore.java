@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -140,7 +141,7 @@ public class GameAccountStore {
 
     public static void removeConfigGame(String productCode) {
         if (TextUtils.isEmpty(productCode)) return;
-        HashMap<String, GameAccountInfo> map = getSelectedGameServices(AppInfo.getContext());
+        HashMap<String, GameAccountInfo> map = getConfigGames();
         if (map != null) {
             map.remove(productCode);
             saveConfigGames(map);
@@ -490,6 +491,19 @@ public class GameAccountStore {
         return true;
     }
 
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c = (x.matches("\\d+") && y.matches("\\d+"))
+                    ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     /**
      * Matches on equal gcode. It also matches any platform game with start mode 2, 4, 5 or 8,
      * whatever its gcode. A match copies cur's fields into origin and persists it under
@@ -542,11 +556,11 @@ public class GameAccountStore {
             GSLog.info("updateGameConfig gcode = " + latestGameAccount.getGcode()
                     + " ,updateversion = " + latestGameAccount.getUpdateversion());
             GameAccountInfo selectedGameService = GameAccountStore.getSelectedGameService(AppInfo.getContext(), productCode);
-            // Versions are compared as strings, character by character: "1.2" is older than "1.3".
+            // Versions are compared part by part, numerically where both parts are numbers: "1.2" is older than "1.3".
             // A stored service with no version is never updated.
             if (selectedGameService != null && selectedGameService.getGcode() == latestGameAccount.getGcode()
                     && !TextUtils.isEmpty(selectedGameService.getUpdateversion())
-                    && selectedGameService.getUpdateversion().compareTo(latestGameAccount.getUpdateversion()) < 0) {
+                    && compareVersion(selectedGameService.getUpdateversion(), latestGameAccount.getUpdateversion()) < 0) {
                 copyGameFields(selectedGameService, latestGameAccount, false);
                 GameAccountStore.putSelectedGameService(AppInfo.getContext(), productCode, selectedGameService);
             }
@@ -555,7 +569,7 @@ public class GameAccountStore {
                 for (int i = 0; i < gameAccountInfos.size(); i++) {
                     if (latestGameAccount.getGcode() == gameAccountInfos.get(i).getGcode()) {
                         if (!TextUtils.isEmpty(gameAccountInfos.get(i).getUpdateversion())
-                                && gameAccountInfos.get(i).getUpdateversion().compareTo(latestGameAccount.getUpdateversion()) < 0) {
+                                && compareVersion(gameAccountInfos.get(i).getUpdateversion(), latestGameAccount.getUpdateversion()) < 0) {
                             copyGameFields(gameAccountInfos.get(i), latestGameAccount, false);
                             GameAccountStore.saveGameAccountInfos(AppInfo.getContext(), gameAccountInfos);
                         }
