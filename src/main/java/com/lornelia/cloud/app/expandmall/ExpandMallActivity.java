@@ -237,8 +237,8 @@ public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> i
                 vLine.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_filter://过滤导览栏
-                // Built once, on the first tap. expandMallType is captured at that moment and not
-                // refreshed later.
+                // Built on the first tap, and again on the next tap after showExpandTypes delivers
+                // the type list.
                 if (filterPopup == null){
                     // Any pick switches to the filter tab. The list reloads only when the category
                     // changes. Position 0 shows the generic "物品" label instead of the type name.
@@ -377,6 +377,7 @@ public class ExpandMallActivity extends BaseAcitivity<ExpandMallTypePresenter> i
     @Override
     public void showExpandTypes(ExpandMallTypeBean data) {
         expandMallType = data;
+        filterPopup = null;//类型数据到达后重建筛选弹窗
 
         // showExpandTypes can arrive after the activity starts closing. Showing the guide popup
         // then would attach it to a dying window.
