@@ -22,8 +22,8 @@ public class GalleryActivity extends BaseAcitivity {
     public static final String EXTRA_IMAGE_POSITION = "extra_image_position";
 
     /**
-     * Static fields, so startWithOptions sets them for every later launch in the process,
-     * including startSingleImage and startImages, which never reset them.
+     * Static fields, set by startWithOptions; startSingleImage and startImages reset them
+     * to their defaults.
      */
     private static boolean sShowIndicator = true;
     private static String sTitle;
@@ -99,6 +99,8 @@ public class GalleryActivity extends BaseAcitivity {
     }
 
     public static void startSingleImage(@NonNull Context context, @NonNull String imagePath) {
+        sShowIndicator = true;
+        sTitle = null;
         context.startActivity(createSingleImageIntent(imagePath, context));
     }
 
@@ -109,6 +111,8 @@ public class GalleryActivity extends BaseAcitivity {
     }
 
     public static void startImages(@NonNull Context context, int position, @NonNull ArrayList<String> imagePaths) {
+        sShowIndicator = true;
+        sTitle = null;
         context.startActivity(createIntent(context, position, imagePaths));
     }
 }
