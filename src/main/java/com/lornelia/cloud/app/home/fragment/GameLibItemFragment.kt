@@ -103,6 +103,11 @@ class GameLibItemFragment : LazyLoadFragment() {
                 200
             ),
             object : CommonSubscriber<ResponseResult<CategoryGameBean>>() {
+                override fun onError(e: Throwable) {
+                    mPb.visibility = View.GONE
+                    super.onError(e)
+                }
+
                 override fun handHttpExceptionResponse(exception: ApiException2?) {
                     super.handHttpExceptionResponse(exception)
                     if (exception != null) {
