@@ -81,7 +81,7 @@ class HomeFragment : BaseFragment2() {
             object : CommonSubscriber<ResponseResult<HomeModuleList>>() {
                 override fun onNext(t: ResponseResult<HomeModuleList>) {
                     val list =
-                        HomeSectionUtils.filterModules(t.valueOrNull?.list as MutableList<HomeModuleBean>)
+                        HomeSectionUtils.filterModules(t.valueOrNull?.list as MutableList<HomeModuleBean>?)
                     // The filtered list is cached even when empty, before the empty check below.
                     NetCache.saveHomeModules(list)
                     // With no modules, the pager is left without an adapter.
