@@ -706,6 +706,11 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
         if (isFirstLoad) {
             isFirstLoad = false
             reportExposeData(map)
+            oldMap = LinkedHashMap()
+            for ((k, v) in map) {
+                oldMap[k] = ArrayList()
+                oldMap[k]!!.addAll(v)
+            }
             return
         }
         map@ for ((key, value) in map) {
@@ -1188,19 +1193,19 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                         serviceHasData = true
                     }
                     if (serviceHasData && vgRoot is ViewGroup) {
-                        // Child i of the row's game list is taken as the view for product i.
-                        val tagView = vgRoot.getChildAt(i)
+                        // The item view at adapter position i of the row's game list is taken as the view for product i.
+                        val tagView = if (vgRoot is RecyclerView) vgRoot.layoutManager?.findViewByPosition(i) else vgRoot.getChildAt(i)
                         if (tagView != null) {
                             val llContainer = tagView.findViewById<LinearLayout>(R.id.ll_game_live_container)
                             val ivLiveFlag = tagView.findViewById<ImageView>(R.id.iv_game_live_flag)
                             val tvLiveFlag = tagView.findViewById<TextView>(R.id.tv_game_live_flag)
                             if (homeGameBean.attention == 1) {
-                                ViewUtils2.setGone(true, llContainer)
+                                ViewUtils2.setGone(false, llContainer)
                                 tvLiveFlag?.setText(R.string.live_flag_attention)
                                 ViewUtils2.show(ivLiveFlag)
 
                             } else if (homeGameBean.liveCount != 0) {
-                                ViewUtils2.setGone(true, llContainer)
+                                ViewUtils2.setGone(false, llContainer)
                                 tvLiveFlag?.text = mContext.getString(R.string.live_flag_live_count, homeGameBean.liveCount)
                                 ViewUtils2.show(ivLiveFlag)
                             } else {
@@ -1241,7 +1246,7 @@ class HomeTabFragmentNew : BaseListFragment<HomePresenter>(), HomeContract.HomeV
                 }
             }
             if (serviceHasData) {
-                val tagView = mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games).getChildAt(i)
+                val tagView = mHeadView.findViewById<RecyclerView>(R.id.rv_recent_games).layoutManager?.findViewByPosition(i)
                 if (tagView != null) {
                     val llContainer = tagView.findViewById<LinearLayout>(R.id.ll_game_live_container)
                     val ivLiveFlag = tagView.findViewById<ImageView>(R.id.iv_game_live_flag)
