@@ -96,8 +96,12 @@ class MineFragment : BaseMvpFragment<WalletPresenter>(), WalletContract.View, Mi
         val account = root.findViewById<TextView>(R.id.mine_tv_account)
         val login = root.findViewById<TextView>(R.id.mine_tv_login)
         if (AppUtils2.isLoggedIn()) {
-            if (TextUtils.isEmpty(account.text)) {
+            val wasLoggedOut = account.text.toString() == getString(R.string.mine_not_logged_in)
+            if (TextUtils.isEmpty(account.text) || wasLoggedOut) {
                 account.text = AppPrefs.getPrefFrom(mContext, "UserPhoneNum", "") as String
+            }
+            if (wasLoggedOut) {
+                initRequest()
             }
             login.visibility = android.view.View.GONE
         } else {

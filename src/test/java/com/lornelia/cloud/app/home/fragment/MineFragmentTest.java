@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.app.serviceinfo.DetailTests;
+import com.lornelia.cloud.util.UserSessionHelper;
 import com.lornelia.cloud.wiget.dialog.CitySettingDialog;
 import com.lornelia.cloud.wiget.dialog.DailyCheckDialog;
 import com.lornelia.cloud.wiget.dialog.DailyNonVipRewardDialog;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,6 +130,26 @@ public class MineFragmentTest {
       home.findViewById(R.id.mine_tv_redeem).performClick();
       waitFor(() -> "云豆 35 · 剩余时长 630 分钟".equals(wallet.getText().toString()) ? true : null);
       assertEquals("", code.getText().toString());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aVisitorWhoLogsInThenSeesTheAccountAndTheWallet() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    UserSessionHelper.logout(RuntimeEnvironment.getApplication());
+    try (ActivityController<HomePageActivityNew> controller = Robolectric.buildActivity(HomePageActivityNew.class).setup()) {
+      HomePageActivityNew home = controller.get();
+      shadowOf(Looper.getMainLooper()).idle();
+      home.findViewById(R.id.item_main_menu_tv_mine).requestFocus();
+      waitFor(() -> {
+        TextView view = home.findViewById(R.id.mine_tv_account);
+        return view != null && home.getString(R.string.mine_not_logged_in).equals(view.getText().toString()) ? view : null;
+      });
+      DetailTests.login();
+      controller.pause().resume();
+      assertEquals("云豆 35 · 剩余时长 600 分钟", waitForWallet(home).getText().toString());
     } finally {
       backend.stop();
     }
