@@ -142,8 +142,11 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
      * Ticks run on an executor thread, not the main thread.
      */
     private void startCountdown() {
-        // A new executor is made on each start and replaces the field. onPause and the final tick
-        // shut down only the one held here.
+        // A new executor is made on each start and replaces the field, after the previous one is
+        // shut down. onPause and the final tick shut down only the one held here.
+        if (countdownExecutor != null) {
+            countdownExecutor.shutdown();
+        }
         countdownExecutor = new ScheduledThreadPoolExecutor(6);
         countdownExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
@@ -769,7 +772,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     }
 
     /**
-     * Requires qualificationInfo to be set, since its type is read unconditionally. The websocket
+     * Without qualificationInfo the user type stays at its default. The websocket
      * is started before the stream activity launches. Without cached user info, the stored phone
      * number is used as user name and the nickname is empty.
      */
@@ -783,7 +786,9 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
         mAppBean.setUid(des.getUid());
         mAppBean.setSession_key(des.getSession_key());
         mAppBean.setLocal_token(DLUserManager.getInstance().getUserToken());
-        mAppBean.setUserType(qualificationInfo.getType());
+        if (qualificationInfo != null) {
+            mAppBean.setUserType(qualificationInfo.getType());
+        }
         UserInfo userInfo = AppCache.getUserInfo();
         if (userInfo != null) {
             mAppBean.setUserName(userInfo.getUname());
