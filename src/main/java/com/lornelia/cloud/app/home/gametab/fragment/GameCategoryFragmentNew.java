@@ -297,6 +297,10 @@ public class GameCategoryFragmentNew extends BaseListFragment<GameCategoryNewPre
      */
     @Override
     public void showGames(CategoryGameBean result) {
+        if (srlGame == null || nsvGame == null) {
+            loadingMore = false;
+            return;
+        }
         srlGame.closeHeaderOrFooter();
         if(loadingMore){
             gameAdapter.addData(result.getList());
