@@ -283,6 +283,7 @@ class GameListFragment : BaseListFragment<HomePresenterImpl>(), HomeContract.Hom
      */
     override fun showSections(list: List<SectionBean<HomeSectionBean>>) {
         mAdapter.setNewData(list)
+        headerPositions.clear()
         for (s in list) {
             if (s.isHeader) {
                 headerPositions.add(list.indexOf(s))
