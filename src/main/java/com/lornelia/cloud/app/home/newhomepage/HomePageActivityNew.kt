@@ -496,7 +496,6 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
         try {
             unregisterReceiver(msgReceiver)
             AppUtils2.dismissLoginHint()
-            super.onDestroy()
         } catch (e: Exception) {
         }
     }
