@@ -97,6 +97,9 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
     public void stop() {
         // Clearing isRunning first makes send() return false from now on.
         isRunning = false;
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         if (connection != null) {
             connection.disconnect();
         }
@@ -129,8 +132,9 @@ public class HeartbeatWebSocket extends WebSocketListenerAdapter implements Runn
     @Override
     public boolean send(Object payload) {
         // When not running, returns false without touching the connection.
-        if (isRunning) {
-            return connection.send(payload);
+        WebSocketConnection current = connection;
+        if (isRunning && current != null) {
+            return current.send(payload);
         }
         return false;
     }
