@@ -14,6 +14,7 @@ public class ListenerRegistry {
   public void register(ImSocketListener l) {
     // The key combines the class name, nano time and a random int, so keys stay distinct.
     String key = l.getClass().getSimpleName() + "/" + System.nanoTime() + "/" + (int) (Math.random() * 2147483647.0D);
+    this.listenersByKey.remove(this.keysByListener.get(l));
     this.listenersByKey.put(key, l);
     this.keysByListener.put(l, key);
   }
