@@ -42,6 +42,11 @@ public class WebSocketConnection {
             }
 
             @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket socket, int code, String reason) {
                 listener.onClose(code, reason);
             }
