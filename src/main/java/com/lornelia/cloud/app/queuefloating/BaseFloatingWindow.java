@@ -188,11 +188,11 @@ public abstract class BaseFloatingWindow {
         blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
         blinkAnimator.setDuration(500);
 
-        // Where this overload is delivered, cancel() also ends the animator. That means hide() or
+        // cancel() also ends the animator. That means hide() or
         // a new startBlink() stops the queue too, not only the full minute.
         blinkAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator animation, boolean isReverse) {
+            public void onAnimationEnd(Animator animation) {
                 Logger.logValue("闪烁结束");
                 QueueFloatingManager.getInstance().stopQueue();
             }
