@@ -239,7 +239,8 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
             case MotionEvent.ACTION_CANCEL:
                 dragBy((int) (rawX - lastRawX), (int) (rawY - lastRawY), limitY);
                 // 点击事件
-                if ((Math.abs(rawX - downRawX) < clickSlop) && (Math.abs(rawY - downRawY) < clickSlop)
+                if (action == MotionEvent.ACTION_UP
+                        && (Math.abs(rawX - downRawX) < clickSlop) && (Math.abs(rawY - downRawY) < clickSlop)
                         && (System.currentTimeMillis() - downTime < 500)
                         && onIconClick != null){
                     onIconClick.onClick(v);
