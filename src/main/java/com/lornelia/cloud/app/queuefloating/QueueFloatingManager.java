@@ -160,7 +160,7 @@ public class QueueFloatingManager {
         App.initialized = false;
         // Set before stopQueue so the teardown skips FloatingService.stop() and the window of type
         // 105 shown just above stays up; the flag is reset at the end of that teardown.
-        serviceStopSkipped = true;
+        serviceStopSkipped = queryStarted;
         if (queryStarted) {
             showFloatingWindow(105);
         }

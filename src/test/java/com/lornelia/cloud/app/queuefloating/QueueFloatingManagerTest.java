@@ -175,4 +175,30 @@ public class QueueFloatingManagerTest {
       backend.stop();
     }
   }
+
+  @Test
+  public void aFlashWhileNothingIsQueuedLeavesTheNextCancelToStopTheFloatingBall() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    ShadowSettings.setCanDrawOverlays(true);
+    Application app = RuntimeEnvironment.getApplication();
+    try {
+      backend.state().setSetting("servers", "0");
+      DetailTests.login("13800000004", "pass4321");
+      Activity detail = Robolectric.buildActivity(NewServiceInfoActivity.class, DetailTests.detailIntent("G1001"))
+          .setup().get();
+      // a queue-ready push with no listener while no queue is polled
+      QueueFloatingManager.getInstance().onFlash();
+      while (shadowOf(app).getNextStoppedService() != null) {
+        // the ball service it stopped
+      }
+      ServiceHelper.getInstance().connect(detail, "G1001");
+      FloatDialog box = awaitQueueBox();
+      box.findViewById(R.id.tv_queue_page_cancel_queue).performClick();
+      ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_rightBtn).performClick();
+      waitFor(() -> app.getString(R.string.wait_cancel_succ).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+      assertNotNull(shadowOf(app).getNextStoppedService());
+    } finally {
+      backend.stop();
+    }
+  }
 }
