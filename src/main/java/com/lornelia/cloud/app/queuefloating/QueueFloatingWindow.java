@@ -172,7 +172,8 @@ public class QueueFloatingWindow extends BaseFloatingWindow implements View.OnTo
                 // Applies the last delta before deciding whether the gesture was a tap.
                 dragBy((int) (rawX - lastRawX), (int) (rawY - lastRawY), limitY);
                 // 点击事件
-                if ((Math.abs(rawX - downRawX) < clickSlop) && (Math.abs(rawY - downRawY) < clickSlop)
+                if (action == MotionEvent.ACTION_UP
+                        && (Math.abs(rawX - downRawX) < clickSlop) && (Math.abs(rawY - downRawY) < clickSlop)
                         && (System.currentTimeMillis() - downTime < 500)
                         && onIconClick != null){
                     onIconClick.onClick(v);
