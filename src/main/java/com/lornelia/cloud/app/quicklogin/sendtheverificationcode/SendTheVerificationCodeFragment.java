@@ -371,12 +371,13 @@ public class SendTheVerificationCodeFragment extends BaseFragment implements Ver
         mTvCountdown.setVisibility(View.VISIBLE);
         countdownSeconds = 60;
         stopCountdown();
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownTask = new TimerTask() {
             @Override
             public void run() {
                 if (countdownSeconds-- <= 0) {
-                    stopCountdown();
+                    timer.cancel();
                     mTvCountdown.post(new Runnable() {
                         @Override
                         public void run() {
