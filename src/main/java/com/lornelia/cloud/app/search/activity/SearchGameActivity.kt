@@ -185,6 +185,11 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        fragNavController.onSaveInstanceState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     private fun initFragNavController(savedInstanceState: Bundle?) {
         // The count of 3 must cover every tab index used here (0 to 2) and every case in
         // FragmentFactory.
