@@ -77,8 +77,8 @@ class SearchResultFragment : BaseListFragment<SearchResultPresenterImpl>(), Sear
         // Type 0 holds the search results at position 0. Type 1 holds the maybe-like block at
         // position 1.
         val countResultModuleBean = SearchResultModuleBean(0, list?.toMutableList(), null)
-        mSearchResultAdapter.getData().clear()
         if(mSearchResultAdapter.getData().size > 0){
+            mSearchResultAdapter.getData()[0] = countResultModuleBean
             mSearchResultAdapter.updateData(0,countResultModuleBean)
         }else{
             mSearchResultAdapter.addData(countResultModuleBean)
