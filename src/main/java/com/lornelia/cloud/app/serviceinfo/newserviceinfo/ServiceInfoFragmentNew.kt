@@ -836,11 +836,13 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             showOrderSuccessDialog()
             EventBus.getDefault().post(RefreshOrderEvent())
             EventBus.getDefault().post(RefreshHomeEvent())
-            StatisticsReporter.reportGameProduct(
-                serviceInfoBean!!.getProduct_info_name(),
-                serviceInfoBean!!.getProduct_code(),
-                "详情页内"
-            )
+            serviceInfoBean?.let {
+                StatisticsReporter.reportGameProduct(
+                    it.getProduct_info_name(),
+                    it.getProduct_code(),
+                    "详情页内"
+                )
+            }
         } else {
             ToastUtils.show(resources.getString(R.string.home_ordered_fail))
         }
@@ -1281,7 +1283,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             && !TextUtils.isEmpty(cType)
             && cid == "" + serverConnection.c_id
         ) {
-            updateConnectState(false, false)
+            updateConnectState(true, false)
         }
     }
 
