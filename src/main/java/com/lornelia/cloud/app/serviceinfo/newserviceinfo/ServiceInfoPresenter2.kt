@@ -125,6 +125,7 @@ class ServiceInfoPresenter2 : BasePresenter<ServiceInfoContract.View2>(), Servic
             object : CommonSubscriber<ResponseResult<List<OvertimeCardBean>>>() {
                 override fun onNext(result: ResponseResult<List<OvertimeCardBean>>) {
                     if (ListUtils.isEmpty(result.valueOrNull)) {
+                        showEventOrAlert(event, msg, showAlert)
                         return
                     }
                     // Each prompt is shown only once per user
