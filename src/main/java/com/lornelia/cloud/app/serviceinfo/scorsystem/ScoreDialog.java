@@ -271,7 +271,7 @@ public class ScoreDialog extends AlertDialog implements View.OnClickListener {
                 // length.
                 tvComment.setText(starDescriptions[progress]);
                 // Two stars or fewer require picking a reason
-                if (star <= 2) {
+                if (starCount <= 2) {
                     tvCommentTip.setVisibility(View.VISIBLE);
                     showReasonList();
                 } else {
