@@ -249,7 +249,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
             ApiHolder.businessCenterApi.walletInfo,
             object : CommonSubscriber<ResponseResult<WalletInfoBean>>() {
                 override fun onNext(result: ResponseResult<WalletInfoBean>) {
-                    val bean = result.value?.bean
+                    val bean = result.value?.bean ?: return
                     mTvBalance.text = bean.toString()
                     // A balance of 10 or less turns the balance and its label #FF5050 and shows
                     // the low-balance hint. Above 10, the default styling is kept.
@@ -428,7 +428,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
             .add("product_name", mProductName)
         val params = builder.build()
 
-        mCompositeDisposable?.add(RxUtils.subscribeResponse<Any>(
+        RxUtils.subscribeResponse<Any>(
             ApiHolder.logApi.uploadScore(params),
             object : CommonSubscriber<ResponseResult<Any>>() {
                 override fun onNext(t: ResponseResult<Any>) {
@@ -437,7 +437,6 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                     SupportForApp.getInstance().removeQualityDelayTime(mServiceCode)
                 }
             })
-        )
         // The dialog closes right after the upload is queued, without waiting for its result.
         dismiss()
     }
