@@ -397,7 +397,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
         productCode = getIntent().getStringExtra(KEY_PRODUCT_CODE);
         homeGameBean = getIntent().getParcelableExtra(KEY_DETAIL_BEAN);
         mPresenter.requestCancelServer(productCode);
-        initEvent();
+        pendingStep = 0;
     }
 
     @Override
@@ -410,7 +410,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {
             // 0 is PackageManager.PERMISSION_GRANTED. Granting retries the start right away.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 tryStartGame(tvStart);
             } else {
                 PermissionDialog permissionDialog = new PermissionDialog(this);
@@ -1015,8 +1015,8 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
         if (playingIndex < 0) {
             return;
         }
-        stopLiveItem(pictureAdapter, picList);
         lastPlayingIndex = playingIndex;
+        stopLiveItem(pictureAdapter, picList);
         playingIndex = -1;
     }
 
@@ -1115,8 +1115,9 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
      */
     public void launchGame() {
         GameAccountInfo gameAccount = GameAccountStore.getSelectedGameService(this, productCode);
-        if (gameAccount != null) startMode = gameAccount.getStartmode();
-        mPresenter.requestEnterGame(getServerState(), isRental, accountStarted, startMode, false, productCode);
+        int launchMode = startMode;
+        if (gameAccount != null) launchMode = gameAccount.getStartmode();
+        mPresenter.requestEnterGame(getServerState(), isRental, accountStarted, launchMode, false, productCode);
         reportTabPosition(6);
         ConnectEventReporter.reportPageConnect(gameInfo.getGame_name(), "0", "详情页", productCode);
     }
