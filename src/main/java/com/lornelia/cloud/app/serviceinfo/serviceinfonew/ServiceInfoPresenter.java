@@ -241,6 +241,9 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
 
             @Override
             public void onNext(ResponseResult<ListBean<BannerBean>> result) {
+                if (mView == null) {
+                    return;
+                }
                 mView.showBannerList(result.getValue());
             }
         });
@@ -255,6 +258,9 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
             @Override
             protected void handleHttpExceptionResponse(CommonErrRes res) {
                 super.handleHttpExceptionResponse(res);
+                if (mView == null) {
+                    return;
+                }
                 // 100003 is handled first and returns, showing the start buttons as queued and not
                 // connected.
                 if (res.getCode() == 100003) {
@@ -278,7 +284,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
 
             @Override
             public void onNext(ResponseResult<ServerConnectionRes> result) {
-                if (result.getValue() == null) {
+                if (mView == null || result.getValue() == null) {
                     return;
                 }
                 // Cached for the isQueued callback of the connection manager.
@@ -508,7 +514,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
             public void onNext(@NonNull ResponseResult<FreeDurationBean> result) {
                 if (mView == null)
                     return;
-                if (result.getCode() == 200) {
+                if (result.getCode() == 200 && result.getValueOrNull() != null) {
                     mView.showCountdown(result.getValueOrNull().getFree_duration());
                 }
             }
@@ -743,6 +749,9 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
                 }
                 // Any code other than 102 triggers the open-id lookup, which then replaces this
                 // code with its own result.
+                if (result.getValueOrNull() == null) {
+                    return;
+                }
                 fangkuaiCode = result.getValueOrNull().getCode();
                 if (102 != result.getValueOrNull().getCode()) {
                     loadBlockOpenId(gameId);
@@ -825,7 +834,9 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
                         if (gameInfo != null) {
                             gameInfo.setGame_postfix(gamePostfix);
                         }
-                        mView.showMessage(gamePostfix);
+                        if (mView != null) {
+                            mView.showMessage(gamePostfix);
+                        }
                         if (StringUtils.isEmpty(oldPostfix)) {
                             // Uses the productCode field, which may have changed since requestQuit
                             // set it to gameId.
@@ -862,7 +873,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
         addHttpSubscribe(getGatewayApi().shareTask(map), new CommonSubscriber<ResponseResult<ShareTaskBean>>() {
             @Override
             public void onNext(ResponseResult<ShareTaskBean> result) {
-                if (result.getValueOrNull().isIs_success()) {
+                if (result.getValueOrNull() != null && result.getValueOrNull().isIs_success()) {
                     // The flag key is the saved user phone number plus a fixed suffix, so the flag
                     // is tracked per user. The tip shows only while the flag is false, and the
                     // flag is then set to true.
@@ -971,9 +982,11 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
         if (connectionHelper == null) {
             return;
         }
-        // Requires serviceInfoNew to have been set by a successful requestCancelServer. The
+        // Saved only once serviceInfoNew has been set by a successful requestCancelServer. The
         // floating image URL is oss_url and game_icon joined with "/".
-        AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", serviceInfoNew.getInfo().getOss_url() + "/" + serviceInfoNew.getInfo().getGame_icon());
+        if (serviceInfoNew != null) {
+            AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", serviceInfoNew.getInfo().getOss_url() + "/" + serviceInfoNew.getInfo().getGame_icon());
+        }
         connectionHelper.startQueue(multiQueue, collectFlag, needExit);
     }
 
