@@ -93,8 +93,7 @@ public class SplashActivity extends BaseAcitivity<SplashPresenter> implements Sp
         // a tap.
         banner = AppCache.getSplashInfo();
         starterImage.setOnClickListener(view -> openBannerClick());
-        // Starts a new countdown and replaces the countdown reference. Later dispose calls reach
-        // only this latest one.
+        // Replaces the running countdown with one of this duration.
         startCountdown(showSeconds);
     }
 
@@ -178,6 +177,9 @@ public class SplashActivity extends BaseAcitivity<SplashPresenter> implements Sp
     }
 
     private void startCountdown(int showSeconds) {
+        if (countdown != null && !countdown.isDisposed()) {
+            countdown.dispose();
+        }
         countdown = mPresenter.interval(1000, showSeconds, new IntervalListener() {
             @Override
             public void onTick(long value) {

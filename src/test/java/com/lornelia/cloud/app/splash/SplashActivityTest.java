@@ -13,7 +13,10 @@ import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.app.webview.WebViewNewFragment;
 import com.lornelia.cloud.util.AppCache;
 import com.lornelia.standin.BackendStandIn;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +73,27 @@ public class SplashActivityTest {
         assertEquals("http://h5.appsvc.example/activity/launch", page.getStringExtra(WebViewNewFragment.KEY_URL));
       }
     } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void homeWaitsForTheStarterImagesSeconds() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    TestScheduler clock = new TestScheduler(); // the countdowns' interval runs on this clock
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    AppCache.saveSplashInfo(null); // no launcher banner cached: the starter image shows its default 5 s
+    try (ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup()) {
+      SplashActivity splash = controller.get();
+      Thread.sleep(1000); // the countdowns subscribe on an io thread
+      clock.advanceTimeBy(3, TimeUnit.SECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNull(shadowOf(splash).getNextStartedActivity());
+      clock.advanceTimeBy(1, TimeUnit.SECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertNotNull(shadowOf(splash).getNextStartedActivity());
+    } finally {
+      RxJavaPlugins.reset();
       backend.stop();
     }
   }
