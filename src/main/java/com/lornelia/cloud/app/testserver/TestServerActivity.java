@@ -153,7 +153,8 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
             mTestServerBtn.setText(getString(R.string.test_server_cancel) + "  " +speedTestManager.getCurrentProgress() + "%");
             speedTestManager.setTestListener(speedCallback);
         }
-        // setScanScroll gets true, and the tab strip is shown, only when no resId was passed in.
+        // setScanScroll gets true, and the tab strip is shown, when no resId was passed in, or
+        // later in showSpeedList when the resId matches no resource.
         mViewPager.setScanScroll(TextUtils.isEmpty(resId));
         magicIndicator.setVisibility(TextUtils.isEmpty(resId)?View.VISIBLE:View.GONE);
     }
@@ -166,6 +167,10 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A running test keeps going; the next visit picks it up and sets its listener again.
+        if (speedTestManager != null) {
+            speedTestManager.setTestListener(null);
+        }
         // Lets the presenter dispose what it holds for this screen.
         if (presenter != null) {
             presenter.onDestroy();
@@ -339,7 +344,10 @@ public class TestServerActivity extends BaseAcitivity implements TestServerContr
                     }
                     position++;
                 }
-                if (mViewPager != null) {
+                if (position >= speedList.size()) {
+                    mViewPager.setScanScroll(true);
+                    magicIndicator.setVisibility(View.VISIBLE);
+                } else if (mViewPager != null) {
                     final int pos = position;
                     // Posted so it runs after showResults below has given the pager its pages.
                     mViewPager.post(new Runnable() {

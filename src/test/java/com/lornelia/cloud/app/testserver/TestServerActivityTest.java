@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
@@ -90,6 +92,25 @@ public class TestServerActivityTest {
       }
       assertEquals(screen.getString(R.string.test_server_start),
           ((TextView) screen.findViewById(R.id.testServer_testbtn)).getText().toString());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aResIdThatNoResourceHasKeepsTheTabStripAndTheFirstPage() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      DetailTests.login("13800000001", "pass1234");
+      Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+      TestServerActivity.launchWithResId(from, "999999");
+      Intent started = shadowOf(from).getNextStartedActivity();
+      TestServerActivity screen = Robolectric.buildActivity(TestServerActivity.class, started).setup().get();
+      ViewPager pager = screen.findViewById(R.id.tesetServer_viewpager);
+      DetailTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2 ? true : null);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(View.VISIBLE, screen.findViewById(R.id.testServer_MagicIndicator).getVisibility());
+      assertEquals(0, pager.getCurrentItem());
     } finally {
       backend.stop();
     }
