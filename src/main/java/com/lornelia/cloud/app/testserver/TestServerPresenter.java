@@ -93,10 +93,10 @@ public class TestServerPresenter implements TestServerContract.Presenter {
                 for (int i = speedListRes.getList().size() - 1; i >= 0; i--) {
                     SpeedListRes.ListResponse listResponse = speedListRes.getList().get(i);
                     if (listResponse == null || listResponse.getIdc_list() == null || listResponse.getIdc_list().size() == 0) {
-                        return;
+                        continue;
                     }
                     if (listResponse.getResid() == response.getResid()) {
-                        for (int j = 0; j < listResponse.getIdc_list().size() - 1; j++) {
+                        for (int j = 0; j < listResponse.getIdc_list().size(); j++) {
                             SpeedListRes.IdcListResponse idcInfo = listResponse.getIdc_list().get(j);
                             if (idcInfo.getIdc_id() == idcListResponse.getIdc_id()) {
                                 idcListResponse.setDelay(idcInfo.getDelay());
@@ -104,7 +104,9 @@ public class TestServerPresenter implements TestServerContract.Presenter {
                                 idcListResponse.setResId(String.valueOf(response.getResid()));
                             }
                         }
-                        speedListRes.getList().remove(listResponse);
+                        if (idcListResponse == response.getIdc_list().get(response.getIdc_list().size() - 1)) {
+                            speedListRes.getList().remove(listResponse);
+                        }
                     }
                 }
             }
@@ -152,6 +154,12 @@ public class TestServerPresenter implements TestServerContract.Presenter {
                         if (speedListResResponseResult.getValue() != null) {
                             saveLatency(speedListResResponseResult.getValue());
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        dismissLoading();
                     }
                 }));
     }
