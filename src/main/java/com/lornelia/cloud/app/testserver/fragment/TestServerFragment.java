@@ -172,4 +172,12 @@ public class TestServerFragment extends BaseFragment implements TestServerContra
             adapter.setSelectedPosition(index);
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        super.onDestroy();
+    }
 }

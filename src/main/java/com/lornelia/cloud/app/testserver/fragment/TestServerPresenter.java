@@ -58,8 +58,9 @@ public class TestServerPresenter implements TestServerContract.Presenter {
     @Override
     public void onDestroy() {
         dismissLoading();
+        // Cleared, not disposed: the pager adds this fragment again after destroying it.
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
