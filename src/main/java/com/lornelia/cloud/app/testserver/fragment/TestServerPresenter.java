@@ -114,8 +114,10 @@ public class TestServerPresenter implements TestServerContract.Presenter {
             @Override
             public void onNext(@NonNull ResponseResult<Object> responseResult) {
                 dismissLoading();
-                viewRef.get().highlightIdc(position);
-                viewRef.get().showToast(responseResult.getMsg());
+                TestServerContract.View2 view = viewRef.get();
+                if (view == null) return;
+                view.highlightIdc(position);
+                view.showToast(responseResult.getMsg());
             }
 
         }));
