@@ -260,10 +260,9 @@ open class IdcSelector {
         } else {
             for (response in list) {
                 val listId = arrayListOf<SpeedListRes.IdcListResponse>()
-                // An empty group ends the whole selection without storing anything or notifying;
-                // the auto path skips such a group instead.
+                // An empty group is skipped, as on the auto path.
                 if (response.idc_list == null || response.idc_list!!.isEmpty()) {
-                    return
+                    continue
                 }
                 for (listResponse in response.idc_list!!) {
                     val lastDelay: Int;
@@ -405,12 +404,13 @@ open class IdcSelector {
                     setUsableIdcList(isTurn, listResponse, listId, lastDelay, usingLevel)
                 }
                 // If filtering dropped every node in the group, all of them are re-added
-                // unfiltered. An entry with no delay reuses lastDelay from the previous entry
-                // (e.g. 42 then empty gives 42 twice), not defaultDelay.
+                // unfiltered. An entry with no delay is given defaultDelay.
                 if (listId.size == 0) {//如果没有可用 的节点
                     for (listResponse in response.idc_list!!) {
                         if (!TextUtils.isEmpty(listResponse.delay)) {
                             lastDelay = listResponse.delay!!.toInt()
+                        } else {
+                            lastDelay = defaultDelay
                         }
                         var usingLevel: Int;
                         if (lastDelay <= extra.delay_param.excellent) {
