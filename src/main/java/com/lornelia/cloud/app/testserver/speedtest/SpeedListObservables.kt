@@ -40,7 +40,7 @@ class SpeedListObservables {
             ServerSelector.instance.resolveServers(object : IdcSelector.OnTestStateListener {
                 override fun onStateChanged(state: Int, progress: Int, currentIdc: SpeedListRes.IdcListResponse?, idcList: java.util.ArrayList<SpeedListRes.IdcListResponse>?) {
                     // an empty result on the first try clears the cache and requests again
-                    if (state == 3 && (idcList == null || (idcList.size == 0 && isFromStart == 0))) {
+                    if (state == 3 && (idcList == null || idcList.size == 0) && isFromStart == 0) {
                         requestServers(emitter, 1)
                         AppCache.removeCache("UserIpList_Key")
                         AppCache.removeCache("UsableIdc_Key")
