@@ -37,9 +37,9 @@ class SpeedTester {
     }
 
     fun startTesting(data: List<SpeedListRes.IdcListResponse>, running: Boolean = false) {
+        this.running = running
         setData(data)
         startAll()
-        this.running = running
     }
 
     fun setData(data: List<SpeedListRes.IdcListResponse>) {
@@ -226,6 +226,14 @@ class SpeedTester {
             }
 
             return res
+        }
+
+        override fun onCancelled(result: SpeedListRes.IdcListResponse?) {
+            super.onCancelled(result)
+            try {
+                mClient?.close()
+            } catch (e: Exception) {
+            }
         }
 
         override fun onPostExecute(result: SpeedListRes.IdcListResponse?) {
