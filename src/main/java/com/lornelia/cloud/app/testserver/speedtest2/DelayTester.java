@@ -203,6 +203,14 @@ public class DelayTester {
         }
 
         @Override
+        protected void onCancelled(TestServerInfoNew.IdcListBean ping) {
+            try {
+                connection.close();
+            } catch (Exception ignore) {
+            }
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
