@@ -8,7 +8,6 @@ import com.lornelia.cloud.R
 import com.lornelia.cloud.event.IndexState
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2
 import com.lornelia.dlbaselib.adapter.BaseViewHolder2
-import java.io.IOException
 
 class KeyboardAdapter(private val recyclerView: RecyclerView, data: ArrayList<KeyItem> = ArrayList()) :
     BaseQuickAdapter2<KeyItem, BaseViewHolder2>(R.layout.item_login_keyboard, data) {
@@ -53,14 +52,10 @@ class KeyboardAdapter(private val recyclerView: RecyclerView, data: ArrayList<Ke
                                         if (viewAt != null) {
                                             viewAt.requestFocus()
                                         } else {
-                                            // The neighbouring key is not laid out yet; let the system move focus
-                                            try {
-                                                Runtime.getRuntime().exec("input keyevent ${KeyEvent.KEYCODE_DPAD_LEFT}")
-                                            } catch (e: IOException) {
-                                                // An IOException from the command is rethrown
-                                                // unchecked and escapes the key handler.
-                                                throw RuntimeException(e)
-                                            }
+                                            // The neighbouring key is not laid out yet; scroll to it and focus it once laid out
+                                            val target = helper.adapterPosition - 1
+                                            recyclerView.scrollToPosition(target)
+                                            recyclerView.post { layoutManager.findViewByPosition(target)?.requestFocus() }
                                         }
                                         return@setOnKeyListener true
                                     }
@@ -83,12 +78,10 @@ class KeyboardAdapter(private val recyclerView: RecyclerView, data: ArrayList<Ke
                                         if (viewAt != null) {
                                             viewAt.requestFocus()
                                         } else {
-                                            // The neighbouring key is not laid out yet; let the system move focus
-                                            try {
-                                                Runtime.getRuntime().exec("input keyevent ${KeyEvent.KEYCODE_DPAD_RIGHT}")
-                                            } catch (e: IOException) {
-                                                throw RuntimeException(e)
-                                            }
+                                            // The neighbouring key is not laid out yet; scroll to it and focus it once laid out
+                                            val target = helper.adapterPosition + 1
+                                            recyclerView.scrollToPosition(target)
+                                            recyclerView.post { layoutManager.findViewByPosition(target)?.requestFocus() }
                                         }
                                     }
                                     return@setOnKeyListener true
