@@ -30,6 +30,7 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
                 new CommonSubscriber<ResponseResult<Object>>() {
                     @Override
                     public void onError(Throwable e) {
+                        mView.showSendCodeResult(1, e.getMessage());
                         StatisticsReporter.reportErrorCode(ResourceUtils.getFormattedString(R.string.login), "",
                                 e.getMessage());
                     }
