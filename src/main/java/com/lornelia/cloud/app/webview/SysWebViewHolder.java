@@ -33,6 +33,7 @@ public class SysWebViewHolder extends WebViewHolder {
 
     private WebView mWebView;
     private ValueCallback<Uri[]> mFilePathCallback;
+    private boolean mClearHistoryOnLoad;
 
     public SysWebViewHolder(Activity context, ProgressBar progressBar) {
         super(context, progressBar);
@@ -116,6 +117,10 @@ public class SysWebViewHolder extends WebViewHolder {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (mClearHistoryOnLoad) {
+                    mClearHistoryOnLoad = false;
+                    view.clearHistory();
+                }
                 if (mProgressBar != null) {
                     mProgressBar.setVisibility(View.GONE);
                 }
@@ -178,8 +183,8 @@ public class SysWebViewHolder extends WebViewHolder {
      */
     @Override
     public void goIndex(String currentUrl) {
+        mClearHistoryOnLoad = true;
         mWebView.loadUrl(currentUrl);
-        mWebView.clearHistory();
     }
 
     @Override
