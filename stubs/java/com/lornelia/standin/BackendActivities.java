@@ -462,8 +462,9 @@ final class BackendActivities extends BackendBase {
       if (u == null) {
         return noUser(r);
       }
-      // the id alone, or the Steam sign-in's OpenID answer whose claimed_id ends with it
-      java.util.regex.Matcher id = java.util.regex.Pattern.compile("^(\\d{5,20})$|openid/id/(\\d{5,20})").matcher(r.p("steam_id"));
+      // the id alone, or the Steam sign-in's OpenID answer (its query as sent) whose claimed_id ends with it
+      java.util.regex.Matcher id = java.util.regex.Pattern.compile("^(\\d{5,20})$|openid/id/(\\d{5,20})")
+          .matcher(java.net.URLDecoder.decode(r.p("steam_id"), java.nio.charset.StandardCharsets.UTF_8));
       if (!id.find()) {
         return new Answer(400, fail(104, "Steam ID 不正确"));
       }

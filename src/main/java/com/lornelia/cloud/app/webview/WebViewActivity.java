@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
         }
         SteamUtils.ResultCallback<Object> callback = steamAuthCallback;
         steamAuthCallback = null;
-        SteamUtils.bindSteamAccount2(android.net.Uri.parse(url).getQuery(), callback);
+        SteamUtils.bindSteamAccount2(android.net.Uri.parse(url).getEncodedQuery(), callback);
         finish();
         return true;
     }
