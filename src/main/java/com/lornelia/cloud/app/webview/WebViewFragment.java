@@ -75,7 +75,7 @@ public class WebViewFragment extends BaseFragment2 {
             }
             mWebView.addJavascriptInterface(mContext, "dalong");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -86,7 +86,7 @@ public class WebViewFragment extends BaseFragment2 {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
         } catch (Exception e) {
