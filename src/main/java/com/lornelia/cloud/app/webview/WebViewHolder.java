@@ -168,6 +168,11 @@ public abstract class WebViewHolder {
             if (packagename != null) {
                 Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
                 i2.addCategory(Intent.CATEGORY_BROWSABLE);
+                try {
+                    mContext.startActivity(i2);
+                } catch (Exception e) {
+                    // no market app can handle this intent
+                }
             }
             return true;
         } else {
