@@ -89,7 +89,11 @@ public class BaseAdapter<T> extends BaseQuickAdapter2<T, BaseViewHolder2> {
 		}
 		// Lookup is by exact runtime class, so a subclass does not match a delegate registered for
 		// its superclass.
-		ItemDelegate<T> delegate = classDelegates.get(mData.get(position).getClass());
+		int index = position - getHeaderLayoutCount();
+		if (index < 0 || index >= mData.size()) {
+			return super.getItemViewType(position);
+		}
+		ItemDelegate<T> delegate = classDelegates.get(mData.get(index).getClass());
 
 		return delegate==null?super.getItemViewType(position):delegate.getLayoutId();
 	}
@@ -115,7 +119,7 @@ public class BaseAdapter<T> extends BaseQuickAdapter2<T, BaseViewHolder2> {
 			}
 		}
 
-		if (classDelegates.isEmpty()) {
+		if (classDelegates.isEmpty() || typeDelegates.get(viewType) == null) {
 			return super.onCreateDefViewHolder(parent, viewType);
 		} else {
 
