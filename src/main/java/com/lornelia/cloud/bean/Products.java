@@ -50,6 +50,11 @@ public class Products {
         return StringUtils.equals(productcode, ((Products) obj).getProductcode());
     }
 
+    @Override
+    public int hashCode() {
+        return productcode == null ? 0 : productcode.hashCode();
+    }
+
     public boolean isInQueue() {
         return inQueue;
     }
