@@ -294,13 +294,22 @@ public class RecommendRoomModel {
         }
 
         /**
-         * Two rooms are equal when both id and user_id match. The argument is expected to be a
-         * RoomInfo, and user_id must be set on this room.
+         * Two rooms are equal when both id and user_id match. Any other object is not equal, and
+         * an absent user_id only matches another absent user_id.
          */
         @Override
         public boolean equals(@Nullable Object obj) {
+            if (!(obj instanceof RoomInfo)) {
+                return false;
+            }
             RoomInfo other = ((RoomInfo) obj);
-            return getId() == other.getId() && getUser_id().equals(other.getUser_id());
+            return getId() == other.getId() && (getUser_id() == null
+                    ? other.getUser_id() == null : getUser_id().equals(other.getUser_id()));
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * getId() + (getUser_id() == null ? 0 : getUser_id().hashCode());
         }
 
         public int getIs_recommended() {
