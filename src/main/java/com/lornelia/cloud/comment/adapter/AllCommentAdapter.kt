@@ -136,6 +136,8 @@ class AllCommentAdapter : BaseMultiTypeAdapter<CommentsListBean>(R.layout.item_a
             })
         } else {
             helper.setText(R.id.tv_comment_reply, item.children.size.toString())
+            helper.getView<TextView>(R.id.tv_comment_reply).setOnClickListener(null)
+            helper.getView<TextView>(R.id.tv_comment_reply).isClickable = false
         }
         //设置图片
         GlideUtils.loadWithPlaceholderRes(
