@@ -127,6 +127,8 @@ class CommentAdapter : BaseMultiTypeAdapter<CommentsListBean>(R.layout.item_comm
             })
         } else {
             helper.setText(R.id.tv_comment_reply, item.children.size.toString())
+            helper.getView<TextView>(R.id.tv_comment_reply).setOnClickListener(null)
+            helper.getView<TextView>(R.id.tv_comment_reply).isClickable = false
         }
 
         helper.getView<RelativeLayout>(R.id.rl_comment).setOnClickListener(object : View.OnClickListener {
