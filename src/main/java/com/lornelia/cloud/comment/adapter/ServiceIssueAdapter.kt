@@ -45,14 +45,16 @@ class ServiceIssueAdapter : HeaderMultiTypeAdapter<SectionBean<ServiceIssueBean>
     }
 
     private fun bindIssueItem(helper: BaseViewHolder2, b: SectionBean<ServiceIssueBean>) {
-        helper.setChecked(R.id.cb_issues, b.t.isCheck)
-            .setText(R.id.cb_issues, b.t.content)
-            .setOnCheckedChangeListener(R.id.cb_issues) { _, isChecked ->
+        helper.setOnCheckedChangeListener(R.id.cb_issues) { _, isChecked ->
+            if (b.t.isCheck != isChecked) {
                 b.t.isCheck = isChecked
                 // The bean is updated first, so a listener that calls getCheckedIssues sees the
                 // new state.
                 changeListener?.invoke()
             }
+        }
+        helper.setChecked(R.id.cb_issues, b.t.isCheck)
+            .setText(R.id.cb_issues, b.t.content)
     }
 
 }
