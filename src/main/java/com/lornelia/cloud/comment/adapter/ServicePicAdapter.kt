@@ -64,6 +64,7 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
         helper.itemView.isFocusable = true
         helper.itemView.isClickable = true
         helper.itemView.isFocusableInTouchMode = true
+        helper.itemView.setOnClickListener(null)
         val mRootView = helper.getView<RelativeLayout>(R.id.rfl_pic)
         // With no video, no image and no live stream, every panel is hidden.
         if (item.video_url.isEmpty() && item.image_url.isEmpty() && item.hot_live == null) {
@@ -198,6 +199,7 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
      * error the row falls back to the cover. The other overrides only delegate.
      */
     private fun startPlayer(helper: BaseViewHolder2, url: String) {
+        releasePlayer()
         player = TxCloudPlayer(mContext, helper.getView<TXCloudVideoView>(R.id.super_player_view), true).apply {
             setEventListener(object : PlayerEventListener() {
                 override fun onFirstFrame(name: String) {
