@@ -24,9 +24,9 @@ class StatementRecommendAdapter :
             item.product_icon,
             helper.getView<ImageView>(R.id.iv_picture)
         )
+        val holderView = helper.getView<FlowLayout>(R.id.fl_tag)
         if (isNotEmpty(item.tags)) {
-            val holderView = helper.getView<FlowLayout>(R.id.fl_tag)
-            // Only non-empty tags are bound; null or empty tags leave the FlowLayout as it was.
+            // Only non-empty tags are bound; null or empty tags clear the FlowLayout.
             holderView.bindItems(item.tags) { any ->
                 val inflate = LayoutInflater.from(context).inflate(
                     R.layout.item_fl_recommend_tag,
@@ -36,6 +36,8 @@ class StatementRecommendAdapter :
                 (inflate as TextView).text = any.toString()
                 inflate
             }
+        } else {
+            holderView.removeAllViews()
         }
 
 
