@@ -22,6 +22,8 @@ public class StringTagAdapter extends BaseQuickAdapter2<String, BaseViewHolder2>
         int position = helper.getAdapterPosition();
         if (position == getData().size() - 1) {
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ScreenUtils.dpToPx(12.0F), 0);
+        } else {
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, 0, 0);
         }
     }
 }
