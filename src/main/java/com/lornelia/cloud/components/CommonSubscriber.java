@@ -247,9 +247,10 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
             if (e instanceof GatewayApiException) {
                 // These gateway messages skip the gateway handling and go to the response hook
                 // with code 0.
-                if ("请先使用服务后再来评价".equals(e.getLocalizedMessage()) || e.getLocalizedMessage().contains("已经评论")
+                if ("请先使用服务后再来评价".equals(e.getLocalizedMessage()) || e.getLocalizedMessage() != null
+                        && (e.getLocalizedMessage().contains("已经评论")
                         || e.getLocalizedMessage().contains("您的操作太快")
-                        || e.getLocalizedMessage().contains("回复不合规")) {
+                        || e.getLocalizedMessage().contains("回复不合规"))) {
                     handleHttpExceptionResponse(new CommonErrRes(0, e.getLocalizedMessage()));
                 } else {
                     handleGatewayApiException((GatewayApiException) e);
