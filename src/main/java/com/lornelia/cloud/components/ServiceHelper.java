@@ -127,6 +127,9 @@ public class ServiceHelper {
                     Logger.logValue("获取到资源了:"+response.getData().getProductcode());
                     // Each successful fetch puts a new manager in the shared field, which later
                     // calls and resumeFloatingConnection then use.
+                    if (connection != null) {
+                        connection.destroy();
+                    }
                     connection = new ServerConnectionManager();
                     // The callback reports that the connection is never queued and ignores all
                     // queue changes.
@@ -161,6 +164,7 @@ public class ServiceHelper {
             public void onActivityChanged(Activity prev, Activity current) {
                 if (connection != null) {
                     connection.destroy();
+                    connection = null;
                 }
                 disposable.dispose();
             }
@@ -270,6 +274,7 @@ public class ServiceHelper {
             public void onActivityChanged(Activity prev, Activity current) {
                 if (connection != null) {
                     connection.destroy();
+                    connection = null;
                 }
                 disposable.dispose();
             }
