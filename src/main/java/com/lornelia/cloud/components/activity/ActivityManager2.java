@@ -86,13 +86,12 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
         VoiceLog.logObject("BaseActivity:  " + activity.getClass().getSimpleName());
         addActivity(activity);
         // Dispatch iterates a copy, so subscribers can add or remove listeners during the
-        // callback. It stops at the first subscriber bound to a different activity class, so later
-        // subscribers miss that event.
+        // callback. Subscribers bound to a different activity class are skipped.
         for (ActivityLifecycleSubscriber subscriber : new ArrayList<>(callbacks)) {
             if (isSameActivityOrNull(subscriber.getTargetActivity(), activity)) {
                 subscriber.onActivityCreate(activity);
             } else {
-                return;
+                continue;
             }
         }
     }
@@ -116,7 +115,7 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
             if (isSameActivityOrNull(subscriber.getTargetActivity(), activity)) {
                 subscriber.onActivityStart(activity);
             } else {
-                break;
+                continue;
             }
 
         }
@@ -130,7 +129,7 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
             if (isSameActivityOrNull(subscriber.getTargetActivity(), activity)) {
                 subscriber.onActivityResume(activity);
             } else {
-                return;
+                continue;
             }
         }
     }
@@ -141,7 +140,7 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
             if (isSameActivityOrNull(subscriber.getTargetActivity(), activity)) {
                 subscriber.onActivityPause(activity);
             } else {
-                return;
+                continue;
             }
         }
     }
@@ -159,7 +158,7 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
             if (isSameActivityOrNull(subscriber.getTargetActivity(), activity)) {
                 subscriber.onActivityStop(activity);
             } else {
-                return;
+                continue;
             }
         }
     }
@@ -178,10 +177,10 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
             if (isSameActivityOrNull(subscriber.getTargetActivity(), activity)) {
                 subscriber.onActivityDestroy(activity, getTopActivityInternal());
             } else {
-                return;
+                continue;
             }
         }
-        // Only reached when every subscriber matched, because a mismatch returns early.
+        // Reached after every subscriber has been visited.
         removeListenersFor(activity);
     }
 
