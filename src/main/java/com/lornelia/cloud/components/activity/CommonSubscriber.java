@@ -88,11 +88,10 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
     public void onError(Throwable e) {
         CommonUtils2.setSoundEnabled(false);
         VoiceLog.logObject(e.toString());
-        dispose();
 
         // When offline, the error is not classified; only the loading state is ended.
         if (!NetworkUtil.isActiveNetworkAvailable(AppInfo.getContext())) {
-            if (shouldRetry) {
+            if (shouldRetry && view != null) {
                 view.hideEmpty();
             }
             if (view != null) {
@@ -100,6 +99,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
                 view.finishLoading();
             }
 
+            dispose();
             return;
         }
         // Errors are classified only when no tag is set. Tagged subscribers skip messages and
@@ -123,6 +123,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
         }
 
         if (view == null) {
+            dispose();
             return;
         }
 
@@ -140,6 +141,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
         if (shouldRetry) {
             view.showError();
         }
+        dispose();
     }
 
     protected CommonSubscriber(String tag) {
@@ -172,7 +174,9 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
             } else {
                 String string = e.response().errorBody().string();
                 ApiEnvelope apiEnvelope1 = JsonUtil.fromJson3(string, ApiEnvelope.class);
-                ToastUtils.showText(apiEnvelope1.getMessage());
+                if (apiEnvelope1 != null) {
+                    ToastUtils.showText(apiEnvelope1.getMessage());
+                }
             }
 
         } catch (IOException e1) {
