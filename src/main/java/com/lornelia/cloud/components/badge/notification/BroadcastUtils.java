@@ -83,7 +83,7 @@ public class BroadcastUtils {
             // entries are skipped.
             Intent broadcast = new Intent(intent);
             if (info != null) {
-                broadcast.setPackage(info.resolvePackageName);
+                broadcast.setPackage(info.activityInfo.packageName);
                 context.sendBroadcast(broadcast);
             }
         }
