@@ -284,7 +284,7 @@ public class StreamLauncher {
                     stream.setGameAccountInfo(accountInfo);
                     stream.setGameAccountInfos(accountInfos);
                     //是否显示账号设置窗口
-                    if (!GameAccountStore.accountAssistantEnabled && (accountInfo == null || TextUtils.isEmpty(accountInfo.getGaccount()) || TextUtils.isEmpty(accountInfo.getGpasswd())) && (accountInfos == null || accountInfos.size() <= 1 && TextUtils.isEmpty(accountInfos.get(0).getGaccount())) && TextUtils.isEmpty(accountInfos.get(0).getGpasswd())) {
+                    if (!GameAccountStore.accountAssistantEnabled && (accountInfo == null || TextUtils.isEmpty(accountInfo.getGaccount()) || TextUtils.isEmpty(accountInfo.getGpasswd())) && (accountInfos == null || accountInfos.size() <= 0 || accountInfos.size() <= 1 && TextUtils.isEmpty(accountInfos.get(0).getGaccount()) && TextUtils.isEmpty(accountInfos.get(0).getGpasswd()))) {
                         stream.setIsGAssistantOpen(1);
                     } else {
                         stream.setIsGAssistantOpen(0);
