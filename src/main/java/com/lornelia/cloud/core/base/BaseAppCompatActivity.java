@@ -148,7 +148,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mNetworkChangeReceiver);
+        if (mNetworkChangeReceiver != null) {
+            unregisterReceiver(mNetworkChangeReceiver);
+        }
     }
 
     /**
@@ -368,7 +370,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         // Same duplicate guard as replace().
         if (!fragment.isAdded() && getSupportFragmentManager().findFragmentByTag(tag) == null) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
-                    .replace(layoutId, fragment).addToBackStack(tag).commitAllowingStateLoss();
+                    .replace(layoutId, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
         }
     }
 }
