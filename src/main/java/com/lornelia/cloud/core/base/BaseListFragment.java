@@ -283,6 +283,7 @@ public abstract class BaseListFragment<T extends MvpPresenter> extends BaseMvpFr
     public void showEmptyState() {
         if (mVaryViewHelperController != null) {
             mVaryViewHelperController.showEmpty(null, mReConnectListener);
+            mIsEmptyState = true;
         }
     }
 
