@@ -165,7 +165,7 @@ public class QueuePageLayer extends LinearLayout implements View.OnClickListener
         // hidden, the member queue title and a restyled cancel button.
         if(LoginManager.isHaveAuthority()){
             rechargeBgLayout.setVisibility(View.GONE);
-            titleText.setText("您当前正在 "+Html.fromHtml("<b>"+"会员队列"+"</b>"));
+            titleText.setText(Html.fromHtml("您当前正在 "+"<b>"+"会员队列"+"</b>"));
             cancelButton.setBackgroundResource(R.drawable.border_duration_vip_queue);
             // Pointing all four focus directions at itself keeps focus on the cancel button once
             // recharge is hidden.
