@@ -96,7 +96,7 @@ class HomePresenter :
                 loadHotSearch()
                 // The filtered list is both cached and shown, so the cache holds what the view
                 // displays.
-                val list = HomeSectionUtils.filterModules(t.includeNull?.list as MutableList<HomeModuleBean>)
+                val list = HomeSectionUtils.filterModules((t.includeNull?.list ?: return) as MutableList<HomeModuleBean>)
                 NetCache.saveHomeModules(list)
                 list?.let { mView?.showModules(it) }
             }
@@ -297,6 +297,7 @@ class HomePresenter :
     }
 
     fun loadMinePageModule(isVip: String) {
+        val cacheModules = needRefreshMineInfo
         addHttpSubscribe(
             businessCenterApi.getMinePageModule(
               PartnerHelper.getChannelId(),
@@ -308,7 +309,7 @@ class HomePresenter :
                     if (t.isEmpty) {
                         return
                     }
-                    if (!needRefreshMineInfo) {
+                    if (!cacheModules) {
                         return
                     }
                     NetCache.saveSingleMineModule(t)
@@ -317,7 +318,7 @@ class HomePresenter :
     }
 
     /**
-     * Also checked by loadMinePageModule before it caches modules.
+     * Also read by loadMinePageModule when it starts a request, to decide whether to cache modules.
      */
     private var needRefreshMineInfo = true
 
