@@ -217,8 +217,9 @@ public class MinePresenter extends BasePresenter<MineContract.View> implements M
                     }
                 }
                 if(imageList.size()>0){
-                    // The module is added with its full feature list. imageList only counts the
-                    // features that pass, so hidden features stay in the module.
+                    // The module is added with only the features that pass, so hidden features
+                    // are removed from the module.
+                    mineModuleBean.getFeat_list().retainAll(imageList);
                     showList.add(mineModuleBean);
                 }
             }
