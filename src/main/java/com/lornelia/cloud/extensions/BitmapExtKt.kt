@@ -24,7 +24,7 @@ fun Bitmap.withBackgroundColor(color: Int): Bitmap = Paint().apply {
                 this@withBackgroundColor.height.toFloat(),
                 paint
             )
-            drawBitmap(this@withBackgroundColor, 0F, 0F, paint)
+            drawBitmap(this@withBackgroundColor, 0F, 0F, null)
         }
     }
 }
