@@ -171,7 +171,7 @@ public class GameFastLoginPopup extends PopupWindow {
             adapter.setSelectedPosition(-1);
             // 选中上次保存的游戏账号
             if (selectedAccount != null) {
-                for (int i = 0; i < accounts.size(); i++) {
+                for (int i = 0; accounts != null && i < accounts.size(); i++) {
                     // A row matches on the same gcode and official flag. In modes 2, 8, 4 and 5 it
                     // can also match by position: row 1 is taken when the saved account carries
                     // that mode's fixed gcode. The first match wins.

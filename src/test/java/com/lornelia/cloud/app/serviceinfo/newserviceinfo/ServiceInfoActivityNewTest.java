@@ -13,6 +13,8 @@ import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
 import com.lornelia.cloud.app.accountassistant.util.GameAccountStore;
 import com.lornelia.cloud.components.image.FrescoLoader;
+import com.lornelia.cloud.game.login.GameFastLoginPopup;
+import com.lornelia.gamestream.core.bean.GameAccountInfo;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import org.junit.Test;
@@ -109,5 +111,15 @@ public class ServiceInfoActivityNewTest {
     } finally {
       backend.stop();
     }
+  }
+
+  @Test
+  public void theAccountPopupOfAGameWithoutLabelOpensWithASavedChoiceAndNoStoredAccounts() {
+    // mode -1 (no game label) lists the stored accounts: none stored, one choice saved for the game
+    GameFastLoginPopup popup = new GameFastLoginPopup(RuntimeEnvironment.getApplication(), "深海猎手");
+    popup.setSelectedAccount(new GameAccountInfo());
+    popup.refresh(-1, "3", null, 0);
+    assertEquals(RuntimeEnvironment.getApplication().getResources().getDimensionPixelOffset(R.dimen.px74),
+        popup.getPopupHeight());
   }
 }
