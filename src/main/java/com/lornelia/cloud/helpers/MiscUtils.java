@@ -108,7 +108,7 @@ public class MiscUtils {
         String rexp = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern pat = Pattern.compile(rexp);
         Matcher mat = pat.matcher(value);
-        return mat.find();
+        return mat.matches();
     }
 
     /**
@@ -149,7 +149,8 @@ public class MiscUtils {
         try {
             ClipboardManager cmb = (ClipboardManager) AppInfo.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             if (cmb != null && cmb.hasPrimaryClip() && cmb.getPrimaryClip() != null && cmb.getPrimaryClip().getItemCount() > 0) {
-                text = String.valueOf(cmb.getPrimaryClip().getItemAt(0).getText());
+                CharSequence clipText = cmb.getPrimaryClip().getItemAt(0).getText();
+                text = clipText == null ? "" : clipText.toString();
                 if (!TextUtils.isEmpty(text)) {
                     return text;
                 }
