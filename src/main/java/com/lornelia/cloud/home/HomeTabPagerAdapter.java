@@ -159,6 +159,7 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
         Fragment fragment;
             if (tabs.get(position).getMenuBean() != null) {
                 fragment = createTabFragment(position, tabs.get(position).getMenuBean().getClick_type(), tabs.get(position).getMenuBean().getJump_link());
+                fragments.set(position, fragment);
             } else {
                 fragment = fragments.get(position);
             }
