@@ -27,7 +27,9 @@ class BlurredBackgroundSection : HorizontalGameRow(
         helper.setText(R.id.tv_module_name, item.t.module_name)
 
         // Load first game image for blurred background
-        Glide.with(context!!).asBitmap().load(item.t.gameList!![0].product_main_image)
+        val background = helper.getView<ImageView>(R.id.iv_background)
+        (background.tag as? BlurredBitmapTarget)?.let { Glide.with(context!!).clear(it) }
+        background.tag = Glide.with(context!!).asBitmap().load(item.t.gameList!![0].product_main_image)
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             .into(BlurredBitmapTarget(context, helper))
 
