@@ -142,8 +142,8 @@ class GameLibAdapter(
                                             // bound.
                                             recyclerView.smoothScrollToPosition(helper.adapterPosition + HomePageActivityNew.mW)
                                             try {
-                                                Runtime.getRuntime()
-                                                    .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_DOWN)
+                                                releaseWhenDone(Runtime.getRuntime()
+                                                    .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_DOWN))
                                                 return@setOnKeyListener true
                                             } catch (e: IOException) {
                                                 // A failure to run the command is rethrown as an
@@ -181,8 +181,8 @@ class GameLibAdapter(
                                         } else {
                                             recyclerView.smoothScrollToPosition(tempPosition)
                                             try {
-                                                Runtime.getRuntime()
-                                                    .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_DOWN)
+                                                releaseWhenDone(Runtime.getRuntime()
+                                                    .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_DOWN))
                                                 return@setOnKeyListener true
                                             } catch (e: IOException) {
                                                 throw RuntimeException(e)
@@ -207,5 +207,22 @@ class GameLibAdapter(
             )
         )
 
+    }
+
+    private fun releaseWhenDone(process: Process) {
+        Thread {
+            try {
+                process.waitFor()
+            } catch (e: InterruptedException) {
+            } finally {
+                listOf(process.outputStream, process.inputStream, process.errorStream).forEach {
+                    try {
+                        it.close()
+                    } catch (e: IOException) {
+                    }
+                }
+                process.destroy()
+            }
+        }.start()
     }
 }
