@@ -109,8 +109,9 @@ class GameLibAdapter2(
                                                     helper.adapterPosition - 1
                                                 )
                                                 try {
-                                                    Runtime.getRuntime()
+                                                    val process = Runtime.getRuntime()
                                                         .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_LEFT)
+                                                    reap(process)
                                                     return@setOnKeyListener true
                                                 } catch (e: IOException) {
                                                     throw RuntimeException(e)
@@ -159,8 +160,9 @@ class GameLibAdapter2(
                                                     helper.adapterPosition + 1
                                                 )
                                                 try {
-                                                    Runtime.getRuntime()
+                                                    val process = Runtime.getRuntime()
                                                         .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_RIGHT)
+                                                    reap(process)
                                                 } catch (e: IOException) {
                                                     throw RuntimeException(e)
                                                 }
@@ -205,6 +207,21 @@ class GameLibAdapter2(
         }
         helper.itemView.onFocusChangeListener =
             GameLibFocusListener(home1_fr_logo)
+    }
+
+    // Waits for the spawned process off the main thread, then releases its streams.
+    private fun reap(process: Process) {
+        Thread {
+            try {
+                process.outputStream.close()
+                process.waitFor()
+                process.inputStream.close()
+                process.errorStream.close()
+            } catch (e: Exception) {
+            } finally {
+                process.destroy()
+            }
+        }.start()
     }
 
     /**
