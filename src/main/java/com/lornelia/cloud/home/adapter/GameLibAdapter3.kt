@@ -131,7 +131,7 @@ class GameLibAdapter3(private val recyclerView: RecyclerView?, data: ArrayList<H
                                                         // If the shell command cannot start, the IOException
                                                         // is rethrown unchecked. That ends the key handler
                                                         // with an exception.
-                                                        Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_DOWN)
+                                                        sendKey(KeyEvent.KEYCODE_DPAD_DOWN)
                                                     } catch (e: IOException) {
                                                         throw RuntimeException(e)
                                                     }
@@ -168,7 +168,7 @@ class GameLibAdapter3(private val recyclerView: RecyclerView?, data: ArrayList<H
                                                         // As with Down above, the key press is sent again
                                                         // through the shell, so it is handled once the
                                                         // scrolled-to item exists.
-                                                        Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_DOWN)
+                                                        sendKey(KeyEvent.KEYCODE_DPAD_DOWN)
                                                     } catch (e: IOException) {
                                                         throw RuntimeException(e)
                                                     }
@@ -207,7 +207,7 @@ class GameLibAdapter3(private val recyclerView: RecyclerView?, data: ArrayList<H
                                                 } else {
                                                     recyclerView?.smoothScrollToPosition(holder.adapterPosition + 1)
                                                     try {
-                                                        Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_RIGHT)
+                                                        sendKey(KeyEvent.KEYCODE_DPAD_RIGHT)
                                                     } catch (e: IOException) {
                                                         throw RuntimeException(e)
                                                     }
@@ -261,7 +261,7 @@ class GameLibAdapter3(private val recyclerView: RecyclerView?, data: ArrayList<H
                                                         try {
                                                             // Left is sent again after scrolling, in the same
                                                             // way as Down and Right.
-                                                            Runtime.getRuntime().exec("input keyevent " + KeyEvent.KEYCODE_DPAD_LEFT)
+                                                            sendKey(KeyEvent.KEYCODE_DPAD_LEFT)
                                                         } catch (e: IOException) {
                                                             throw RuntimeException(e)
                                                         }
@@ -292,6 +292,21 @@ class GameLibAdapter3(private val recyclerView: RecyclerView?, data: ArrayList<H
             holder.itemView.onFocusChangeListener = focusListener
         }
 
+    }
+
+    private fun sendKey(keyCode: Int) {
+        val process = Runtime.getRuntime().exec("input keyevent " + keyCode)
+        Thread {
+            try {
+                process.outputStream.close()
+                process.waitFor()
+            } catch (e: Exception) {
+            } finally {
+                try { process.inputStream.close() } catch (e: IOException) {}
+                try { process.errorStream.close() } catch (e: IOException) {}
+                process.destroy()
+            }
+        }.start()
     }
 
     /**
