@@ -95,8 +95,7 @@ class HomeGameAdapter(
                                                     helper.adapterPosition - 1
                                                 )
                                                 try {
-                                                    Runtime.getRuntime()
-                                                        .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_LEFT)
+                                                    sendKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT)
                                                     return@setOnKeyListener true
 
                                                 } catch (e: IOException) {
@@ -148,8 +147,7 @@ class HomeGameAdapter(
                                                     helper.adapterPosition + 1
                                                 )
                                                 try {
-                                                    Runtime.getRuntime()
-                                                        .exec("input keyevent " + KeyEvent.KEYCODE_DPAD_RIGHT)
+                                                    sendKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT)
                                                 } catch (e: IOException) {
                                                     throw RuntimeException(e)
                                                 }
@@ -203,6 +201,18 @@ class HomeGameAdapter(
                 }
             }
         }
+    }
+
+    private fun sendKeyEvent(keyCode: Int) {
+        val process = Runtime.getRuntime().exec("input keyevent " + keyCode)
+        Thread {
+            try {
+                process.waitFor()
+            } catch (e: InterruptedException) {
+            } finally {
+                process.destroy()
+            }
+        }.start()
     }
 
 }
