@@ -36,6 +36,7 @@ public class OftenUseAdapter extends BaseQuickAdapter2<Products, BaseViewHolder2
         } else if (name != null && name.contains("-")) {
             split = name.split("-");
         }
+        levelView.setText("");
         if (split != null) {
             helper.setText(R.id.item_oftenuse_name, split[0].trim());
             if (split.length > 1) {
@@ -79,9 +80,11 @@ public class OftenUseAdapter extends BaseQuickAdapter2<Products, BaseViewHolder2
      * If the product code is listed with a different queue flag, the listed bean takes the new
      * flag. Leaving the queue just refreshes the list. Joining it moves the bean to just before
      * the first item with LUse 0. An unchanged flag returns early. A product not in the list is
-     * inserted at that same spot. When no item has LUse 0, nothing is inserted.
+     * inserted at that same spot. When no item has LUse 0, a listed bean goes back to where it
+     * was and a product not in the list is not inserted.
      */
     public void updateQueueState(Products newBean) {
+        int removedAt = -1;
         if (mData.contains(newBean)) {
             for (Products bean : mData) {
                 if (StringUtils.equals(bean.getProductcode(), newBean.getProductcode())) {
@@ -95,6 +98,7 @@ public class OftenUseAdapter extends BaseQuickAdapter2<Products, BaseViewHolder2
                         return;
                     } else {
                         // 排队状态，移除后再添加
+                        removedAt = mData.indexOf(bean);
                         mData.remove(bean);
                         // The existing instance is reinserted, so its other fields are kept.
                         newBean = bean;
@@ -108,8 +112,12 @@ public class OftenUseAdapter extends BaseQuickAdapter2<Products, BaseViewHolder2
             if (bean.getLUse() == 0) {
                 mData.add(i, newBean);
                 notifyDataSetChanged();
-                break;
+                return;
             }
+        }
+        if (removedAt >= 0) {
+            mData.add(removedAt, newBean);
+            notifyDataSetChanged();
         }
     }
 
