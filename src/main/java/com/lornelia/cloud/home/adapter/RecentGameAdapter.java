@@ -67,8 +67,8 @@ public class RecentGameAdapter extends BaseQuickAdapter2<ProductCodeBeanNew.Prod
                 editMode
                 && item.getStatus() != 3
                 && item.getStatus() != 2) ? View.VISIBLE : View.GONE);
-        // Attention takes priority over the live count. The container is shown in every branch,
-        // but the flag icon is hidden only in the first two.
+        // Attention takes priority over the live count. The container is shown, and the flag icon
+        // hidden, only in the first two branches.
         if (item.getAttention() == 1) {
             ViewUtils2.setVisible(true, llGameLive);
             helper.setText(R.id.tv_game_live_flag, R.string.live_flag_attention);
@@ -78,7 +78,8 @@ public class RecentGameAdapter extends BaseQuickAdapter2<ProductCodeBeanNew.Prod
             helper.setText(R.id.tv_game_live_flag, ResourceUtils.getFormattedString(R.string.live_flag_live_count, item.getLiveCount()));
             ViewUtils2.hide(liveFlagIcon);
         } else {
-            ViewUtils2.setVisible(true, llGameLive);
+            ViewUtils2.setVisible(false, llGameLive);
+            ViewUtils2.setVisible(true, liveFlagIcon);
         }
         FrameLayout gameStatusFl = helper.getView(R.id.fl_game_status);
         TextImageView gameStatusTv = helper.getView(R.id.tv_game_status);
@@ -124,6 +125,8 @@ public class RecentGameAdapter extends BaseQuickAdapter2<ProductCodeBeanNew.Prod
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, 0, 0);
         } else if (helper.getAdapterPosition() == getData().size() - 1) {
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceUtilsKt.getDimenPx(R.dimen.px8), 0);
+        } else {
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, 0, 0);
         }
         // The listener is set again on each bind so it captures this row's item. Taps that are too
         // frequent are dropped, and deleteListener must be set before a delete tap or the call

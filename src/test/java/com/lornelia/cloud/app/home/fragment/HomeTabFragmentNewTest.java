@@ -87,6 +87,22 @@ public class HomeTabFragmentNewTest {
     }
   }
 
+  @Test
+  public void aRecentGameNobodyStreamsOrFollowsShowsNoLiveBadge() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<HomePageActivityNew> controller = openPhoneHome()) {
+      HomeTabFragmentNew tab = homeTab(controller.get());
+      View row = DetailTests.waitFor(() -> {
+        RecyclerView rv = tab.getView() == null ? null : tab.getView().findViewById(R.id.rv_recent_games);
+        return rv != null && rv.getChildCount() > 0 ? rv.getChildAt(0) : null;
+      });
+      // user 1001's recent games have no live rooms and no followers
+      assertEquals(View.GONE, row.findViewById(R.id.ll_game_live_container).getVisibility());
+    } finally {
+      backend.stop();
+    }
+  }
+
   /** User 1001 starts the app on a phone-sized screen: the splash's countdown opens home on the home tab. */
   private static ActivityController<HomePageActivityNew> openPhoneHome() throws Exception {
     RuntimeEnvironment.setQualifiers("w411dp-h891dp-port");
