@@ -36,6 +36,8 @@ public class TabGuideAdapter extends BaseQuickAdapter2<TabMenuBean, BaseViewHold
             ((GradientDrawable)holder.getView(R.id.tv).getBackground()).setColorFilter(parseColor(item.getGuide_color()), PorterDuff.Mode.SRC_OVER);
             icon.setColorFilter(parseColor(item.getGuide_color()));
         }
+        holder.setGone(R.id.tv, true);
+        holder.setGone(R.id.iv, true);
         // The first tab, tabs with show_guide 0, and guides already shown have both text and arrow
         // hidden.
         if (holder.getAdapterPosition() == 0 || item.getShow_guide() == 0 || item.isShowed()) {
