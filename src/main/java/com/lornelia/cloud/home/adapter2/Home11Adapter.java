@@ -1,5 +1,6 @@
 package com.lornelia.cloud.home.adapter2;
 
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lornelia.cloud.R;
@@ -20,6 +21,8 @@ import java.util.List;
  */
 public class Home11Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolder2> {
 
+    private ViewGroup.MarginLayoutParams defaultMargins;
+
     public Home11Adapter(List<HomeGameBean> data) {
         super(R.layout.item_item_home_model_11, data);
     }
@@ -34,8 +37,15 @@ public class Home11Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
 
         // Only the first item gets explicit margins (px24, 0, px16, px32 in setViewMargins order).
         // The other items keep the layout's own.
+        if (defaultMargins == null && helper.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            defaultMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams());
+        }
         if (helper.getAdapterPosition() == 0) {
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), ResourceUtilsKt.getDimenPx(R.dimen.px32));
+        } else if (defaultMargins != null && helper.itemView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
+            lp.setMargins(defaultMargins.leftMargin, defaultMargins.topMargin, defaultMargins.rightMargin, defaultMargins.bottomMargin);
+            helper.itemView.setLayoutParams(lp);
         }
     }
 }
