@@ -1,5 +1,7 @@
 package com.lornelia.cloud.home.adapter2;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,16 +57,26 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
         }
 
         TextView tvOrder = (TextView) helper.getView(R.id.tv_order);
+        // The layout's own look of the button, kept before the "ordered" state first replaces it.
+        if (tvOrder.getTag() == null) {
+            tvOrder.setTag(new Object[]{tvOrder.getBackground(), tvOrder.getTextColors(), tvOrder.getText()});
+        }
+        Object[] orderLook = (Object[]) tvOrder.getTag();
         // is_order 0 hides the button. Otherwise user_order 1 shows the greyed "ordered" state
         // with no click handler, and any other value makes the button clickable.
         if (item.is_order() == 0) {
             tvOrder.setVisibility(View.GONE);
         } else {
+            tvOrder.setVisibility(View.VISIBLE);
             if (item.getUser_order() == 1) {
+                tvOrder.setOnClickListener(null);
                 tvOrder.setBackgroundResource(R.drawable.shape_home_ordered);
                 tvOrder.setTextColor(mContext.getResources().getColor(R.color.color_c4c4c4));
                 tvOrder.setText(mContext.getResources().getString(R.string.home_ordered));
             } else {
+                tvOrder.setBackground((Drawable) orderLook[0]);
+                tvOrder.setTextColor((ColorStateList) orderLook[1]);
+                tvOrder.setText((CharSequence) orderLook[2]);
                 // The click only posts a HomeOrderEvent carrying product id, name and code to
                 // the EventBus. The button itself is not changed here.
                 tvOrder.setOnClickListener(v -> {
