@@ -51,6 +51,8 @@ public class HomeGameMarginAdapter extends BaseQuickAdapter2<HomeGameBean, BaseV
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), 0);
         }else if(helper.getAdapterPosition() == getData().size() - 1){
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0);
+        }else{
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, 0, 0);
         }
     }
 
