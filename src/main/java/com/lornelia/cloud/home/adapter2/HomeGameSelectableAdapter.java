@@ -62,11 +62,13 @@ public class HomeGameSelectableAdapter extends BaseQuickAdapter2<HomeGameBean, B
         helper.setGone(R.id.iv_bg, selectedPosition == helper.getAdapterPosition());
 
         // A one-item list takes only the first branch, so its trailing margin is px16 rather than
-        // px24. Middle positions get no margin call here.
+        // px24. Middle positions get no margins.
         if (helper.getAdapterPosition() == 0) {
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), 0);
         } else if (helper.getAdapterPosition() == getData().size() - 1) {
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0);
+        } else {
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, 0, 0);
         }
     }
 }
