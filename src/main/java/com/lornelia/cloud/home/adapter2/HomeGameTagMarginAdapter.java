@@ -1,5 +1,6 @@
 package com.lornelia.cloud.home.adapter2;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lornelia.cloud.R;
@@ -19,6 +20,8 @@ import java.util.List;
  * margins.
  */
 public class HomeGameTagMarginAdapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolder2> {
+
+    private int[] defaultMargins;
 
     public HomeGameTagMarginAdapter(List<HomeGameBean> data) {
         super(R.layout.item_item_home_model_8, data);
@@ -43,11 +46,17 @@ public class HomeGameTagMarginAdapter extends BaseQuickAdapter2<HomeGameBean, Ba
                         .setUri(item.getProduct_main_image())
                         .build()
         );
+        if (defaultMargins == null) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
+            defaultMargins = new int[]{lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+        }
         // With a single item the first branch wins, so that item ends with px16 instead of px24.
         if(helper.getAdapterPosition() == 0){
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), 0);
         }else if(helper.getAdapterPosition() == getData().size() - 1){
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0);
+        }else{
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
         }
     }
 
