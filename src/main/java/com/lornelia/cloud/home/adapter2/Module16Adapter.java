@@ -44,8 +44,10 @@ public class Module16Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHol
     @SuppressLint("NotifyDataSetChanged")
     public void setSelectedPosition(int selectedPosition) {
 
+        int oldPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        notifyItemChanged(selectedPosition);
+        notifyItemChanged(oldPosition + 2);
+        notifyItemChanged(selectedPosition + 2);
     }
 
     @Override
