@@ -53,6 +53,8 @@ public class Module17Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHol
 
         // Column 0 gets 12dp on the left, column 1 6dp on the left, and column 2 12dp on the
         // right.
+        layoutParams1.leftMargin = 0;
+        layoutParams1.rightMargin = 0;
         if (helper.getAdapterPosition()%3==0){
             layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 12.0f);
         }else if (helper.getAdapterPosition()%3==1){
