@@ -25,7 +25,9 @@ import com.lornelia.cloud.util.SvgaLoader;
 import com.lornelia.cloud.wiget.FixSvgaImageView;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Horizontal row of live rooms. Each card shows a cover, a blurred backdrop, names and heat, and
@@ -97,11 +99,16 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         holder.gameName.setText(room.getGame_name());
         GlideUtils.loadAutoPlaceholder((Object) context, (Object) room.getLogo(), holder.coverImage);
         // A blurred copy of the same logo, radius 18, fills the backdrop shown while the stream
-        // loads. The callback writes into the holder captured at bind time.
+        // loads. The callback writes into the holder captured at bind time, unless the holder has
+        // since been bound to another room.
+        holder.blurImage.setTag(R.id.iv_blur, room);
         GlideUtils.loadBlurredWithRadius(holder.blurImage.getContext(), room.getLogo(), 18f, new GlideUtils.BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 // 在这里对获取到的Bitmap进行操作
+                if (holder.blurImage.getTag(R.id.iv_blur) != room) {
+                    return;
+                }
                 holder.blurImage.setImageBitmap(bitmap);
             }
         });
@@ -117,6 +124,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
             String urlLog = "url=" + liveUrl;
             playVideo(holder,liveUrl);
         } else {
+            stopPlayer(holder);
             showCover(holder);
         }
 
@@ -173,12 +181,27 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
     }
 
     /**
-     * Holds only the player created by the latest playVideo call; releasePlayer acts on that one.
+     * Holds the player created by the latest playVideo call; players keeps each holder's player,
+     * and releasePlayer destroys them all.
      */
     private VideoPlayerController player;
+    private final Map<RoomViewHolder, VideoPlayerController> players = new HashMap<>();
+
+    private void stopPlayer(RoomViewHolder holder) {
+        VideoPlayerController old = players.remove(holder);
+        if (old != null) {
+            old.destroy();
+            if (old == player) {
+                player = null;
+            }
+        }
+    }
+
     private void playVideo(RoomViewHolder holder, String obsUrl) {
+        stopPlayer(holder);
         // 初始化视频播放器并播放视频
         player = new TxCloudPlayer(context, holder.playerView, true);
+        players.put(holder, player);
         player.setEventListener(new PlayerEventListener() {
             @Override
             public void onFirstFrame(String msg) {
@@ -233,6 +256,12 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
     public void releasePlayer() {
         // Can be called more than once; after the first call the field is null and nothing more
         // happens.
+        for (VideoPlayerController p : players.values()) {
+            if (p != player) {
+                p.destroy();
+            }
+        }
+        players.clear();
         if (player != null) {
             player.destroy();
         }
