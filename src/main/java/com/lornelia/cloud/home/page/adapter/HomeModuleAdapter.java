@@ -217,6 +217,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
         // OnFlingListener. A recycled holder can still carry one from an earlier bind, so the
         // listener is cleared first and the new helper can attach.
         hotGameRecycler.setOnFlingListener(null); // 确保没有冲突
+        hotGameRecycler.clearOnScrollListeners();
         snapHelper.attachToRecyclerView(hotGameRecycler);
         hotGameRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -492,6 +493,7 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
         gameLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rvGame.setLayoutManager(gameLayoutManager);
         HomeGameSelectableAdapter baseQuickAdapters_model_selectAble = new HomeGameSelectableAdapter(module.getProduct());
+        final int[] selectedIndex = {0};
         rvGame.setAdapter(baseQuickAdapters_model_selectAble);
         initModuleExposure(module.getService_name());
         bindExposureCallback(getExposureTracker(module.getService_name()), rvGame, module);
@@ -500,13 +502,13 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
             public void onItemClick(BaseQuickAdapter2 adapter, View view, int position) {
                 // A tap on the already selected game opens it. A tap on any other game only
                 // switches the background and the selection.
-                if (currentBannerIndex == position) {
+                if (selectedIndex[0] == position) {
                     HomeSectionUtils.INSTANCE.jumpToProduct(mContext, module.getService_name(), (HomeGameBean) baseQuickAdapters_model_selectAble.getData().get(position));
                     return;
                 }
-                // currentBannerIndex is one field shared by every type-4 module and is not reset
-                // on bind, while a fresh bind shows product 0 as the background.
-                currentBannerIndex = position;
+                // The selection is kept per bind and starts at product 0, matching the background
+                // a fresh bind shows.
+                selectedIndex[0] = position;
                 if (StringUtils.isEmpty(module.getProduct().get(position).getBg_img())) {
                     GlideUtils.loadNoAnimationTarget(mContext, holder.getView(R.id.iv_background), module.getProduct().get(position).getProduct_main_image());
                 } else {
@@ -1089,9 +1091,8 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
             }
             ViewUtils2.show(liveFlagIcon);
         } else {
-            // The container is made visible on every path. When there is no attention and a live
-            // count of 0, the icon and text are left as they were.
-            ViewUtils2.setVisible(true, llLiveContainer);
+            // With no attention and a live count of 0, the container is hidden.
+            ViewUtils2.setVisible(false, llLiveContainer);
         }
     }
 
@@ -1174,11 +1175,12 @@ public class HomeModuleAdapter extends BaseMultiItemAdapter<HomeModuleBean, Base
             public void onExposed(int exposureIndex, String moduleName, boolean isSpecial, boolean scrollFlag) {
                 // Non-special exposures are reported at once with the module id and name. Special
                 // ones are only cached as JSON until they are drained. exposureIndex is used as an
-                // index into bean.getProduct(), the module's full product list.
+                // index into the data the list's adapter currently shows.
+                Object game = ((BaseQuickAdapter2) rvGame.getAdapter()).getData().get(exposureIndex);
                 if (!isSpecial) {
-                    Analytics.getInstance().track(2, GsonHelper.getGson().toJson(bean.getProduct().get(exposureIndex)), String.valueOf(bean.getId()), bean.getService_name());
+                    Analytics.getInstance().track(2, GsonHelper.getGson().toJson(game), String.valueOf(bean.getId()), bean.getService_name());
                 } else {
-                    getModuleGameList(moduleName).add(GsonHelper.getGson().toJson(bean.getProduct().get(exposureIndex)));// 添加曝光游戏数据
+                    getModuleGameList(moduleName).add(GsonHelper.getGson().toJson(game));// 添加曝光游戏数据
                     // 记录待上报的key
                     if (scrollFlag) {
                         // A key is queued only for scroll-driven exposures. It can be queued
