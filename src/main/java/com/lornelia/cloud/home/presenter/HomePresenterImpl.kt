@@ -20,7 +20,7 @@ import com.lornelia.cloud.util.PartnerHelper
 class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.HomePresenter {
 
     /**
-     * Stored so cache reads and writes use the same key, e.g. "net_game_list0" for page 0.
+     * The page last asked for; loadCachedData reads its cache key, e.g. "net_game_list0" for page 0.
      */
     private var pageIndex=0
 
@@ -53,7 +53,7 @@ class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.H
                     if (sections.isNotEmpty()) {
                         mView.showSections(sections)
                         //缓存
-                        NetCache.saveValue("net_game_list" + this@HomePresenterImpl.pageIndex, sections)
+                        NetCache.saveValue("net_game_list" + pageIndex, sections)
                     }
                 }
             })
@@ -84,7 +84,7 @@ class HomePresenterImpl : BasePresenter<HomeContract.HomeView>(), HomeContract.H
 
 
     override fun loadData(pageIndex: Int, pageSize: Int) {
-        // Must be assigned first: loadCachedData and the cache write both read this field.
+        // Must be assigned first: loadCachedData reads this field.
         this.pageIndex=pageIndex
         // Cached sections are shown at once; the network result then replaces them, and the
         // banners load separately.
