@@ -45,6 +45,7 @@ public class MineFunctionListAdapter extends BaseQuickAdapter2<MineListInfo, Bas
         // the width. Four or more use a horizontally scrolling list with a spacing of 7 between
         // items.
         if (item.getFunction_list() != null && item.getFunction_list().size() > 0) {
+            rvFunction.setVisibility(View.VISIBLE);
             if (item.getFunction_list().size() == 1) {
                 subLayoutRes = R.layout.item_function_sub1;
                 rvFunction.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -57,6 +58,9 @@ public class MineFunctionListAdapter extends BaseQuickAdapter2<MineListInfo, Bas
             } else {
                 subLayoutRes = R.layout.item_function_sub;
                 rvFunction.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+                while (rvFunction.getItemDecorationCount() > 0) {
+                    rvFunction.removeItemDecorationAt(0);
+                }
                 rvFunction.addItemDecoration(new SpaceItemDecoration(7, mContext));
             }
 
@@ -77,6 +81,7 @@ public class MineFunctionListAdapter extends BaseQuickAdapter2<MineListInfo, Bas
         }
         LinearLayout llModule = helper.getView(R.id.ll_module);
         if (item.getFunction_module_list() != null && item.getFunction_module_list().size() > 0) {
+            llModule.setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_head, "常用功能");
             RecyclerView recyclerView = helper.getView(R.id.rv);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
