@@ -18,6 +18,7 @@ import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.PartnerHelper;
 import com.lornelia.cloud.util.RxUtils;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -39,7 +40,7 @@ public class ScorePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onFail(true, e.getMessage());
+                        callback.onFail(e instanceof IOException, e.getMessage());
                     }
                 });
     }
@@ -57,7 +58,7 @@ public class ScorePresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onFail(true, e.getMessage());
+                        callback.onFail(e instanceof IOException, e.getMessage());
                     }
                 });
     }
