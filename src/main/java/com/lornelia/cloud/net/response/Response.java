@@ -181,7 +181,7 @@ public class Response<T> implements INoProGuard {
         if (getGames() != null) {
             return new ResponseResult<>(getData(), getStatus(), getMsg(), getShow(), getLast_modify_time(), getExtra(), getCode());
         } else {
-            return new ResponseResult<>(data, status, msg, show, last_modify_time, extra, code);
+            return new ResponseResult<>(data, status, getMsg(), show, last_modify_time, extra, getCode());
         }
     }
 }
