@@ -26,6 +26,7 @@ public class TxCloudPlayer implements VideoPlayerController {
     private TextureView textureView;
     private Surface surface;
     private String url;
+    private boolean prepared;
 
     /**
      * @param muted true plays without sound (previews)
@@ -57,6 +58,7 @@ public class TxCloudPlayer implements VideoPlayerController {
             mediaPlayer.setVolume(0f, 0f);
         }
         mediaPlayer.setOnPreparedListener(mp -> {
+            prepared = true;
             listener.onPrepared();
             mp.start();
             listener.onPlaying();
@@ -123,7 +125,7 @@ public class TxCloudPlayer implements VideoPlayerController {
 
     @Override
     public void resume() {
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             listener.onResume();
         }
@@ -133,6 +135,7 @@ public class TxCloudPlayer implements VideoPlayerController {
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            prepared = false;
             listener.onStopped();
         }
     }
@@ -149,6 +152,7 @@ public class TxCloudPlayer implements VideoPlayerController {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            prepared = false;
         }
         if (surface != null) {
             surface.release();
