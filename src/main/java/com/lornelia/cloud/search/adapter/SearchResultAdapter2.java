@@ -84,6 +84,10 @@ public class SearchResultAdapter2 extends BaseMultiItemAdapter<SearchResultModul
         // it shown when the result list is empty.
         addFooterView();
         searchResultAdapter.setNewData(item.getSearchResultBeans());
+        selectedPositions.clear();
+        // The last item is the footer view
+        selectedPositions.add(searchResultAdapter.getItemCount()-1);
+        searchResultTracker.setIgnoredPositions(selectedPositions);
         searchResultAdapter.setOnItemClickListener(new BaseQuickAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter2 b, View v, int pos) {
