@@ -44,8 +44,7 @@ class SearchResultPresenterImpl : BasePresenter<SearchResultContract.SearchResul
     }
 
     /**
-     * Unlike searchGames, this goes through RxUtils.subscribeResponse rather than addHttpSubscribe
-     * and always sends platform_id "2".
+     * Like searchGames, this goes through addHttpSubscribe, but it always sends platform_id "2".
      */
     override fun loadMaybeLike(type: String, channel: String, funcode: String) {
         val map = mutableMapOf<String, String>()
@@ -53,7 +52,7 @@ class SearchResultPresenterImpl : BasePresenter<SearchResultContract.SearchResul
         map["entry_type"] = type
         map["channel"] = channel
         map["product_code"] = funcode
-        RxUtils.subscribeResponse(
+        addHttpSubscribe(
             ApiHolder.businessCenterApi.getMaybeLikeProducts(map),
             object : CommonSubscriber<ResponseResult<MaybeLikeProductBean>>() {
                 override fun onNext(objectRespResult: ResponseResult<MaybeLikeProductBean>) {
