@@ -21,6 +21,7 @@ object AnimationUtils2 {
         logMessage(view.tag, "动画")
         // startX defaults to the current translation, so a new animation continues from wherever
         // the view is now.
+        (view.tag as? ObjectAnimator)?.cancel()
         val objectAnimator =
             ObjectAnimator.ofFloat(view, "translationX", startX.toFloat(), endX.toFloat())
         objectAnimator.duration = duration.toLong()
