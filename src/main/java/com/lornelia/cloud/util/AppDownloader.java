@@ -209,7 +209,7 @@ public class AppDownloader extends FileDownloadListener {
         if (listener != null) {
             listener.onUpdate((AppInfo) task.getTag(), progress, (byte) -1);
         }
-        taskIds.remove(task.getId());
+        taskIds.remove(((AppInfo) task.getTag()).getId());
         String msg = "downloadErr:" + e.getMessage();
 
     }
@@ -219,7 +219,7 @@ public class AppDownloader extends FileDownloadListener {
         if (listener != null) {
             listener.onUpdate((AppInfo) task.getTag(), progress, (byte) -3);
         }
-        taskIds.remove(task.getId());
+        taskIds.remove(((AppInfo) task.getTag()).getId());
     }
 
     public interface DownloadListener2 {
