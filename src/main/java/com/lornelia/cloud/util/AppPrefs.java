@@ -39,7 +39,7 @@ public class AppPrefs {
         // This key goes to SPController instead of PREFS_NAME. It must be read back through
         // getPrefFrom, which routes it the same way.
         if (key.equals("KEY_FLOATING_IMG_URL")){
-            SPController.getInstance().setStringValue(key,value.toString());
+            SPController.getInstance().setStringValue(key, null == value ? "" : value.toString());
         }else {
             Editor e = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
             // Null is stored as "", so a later String read returns "" rather than the default.
@@ -260,13 +260,14 @@ public class AppPrefs {
     private static String userDataId = "user";
     /**
      * This runs on every token access. It imports the old "user" preferences whenever that file
-     * still has entries, and it does not clear them.
+     * still has entries, then clears them so the import happens once.
      */
     private static void initUserStore(){
         userStore = MMKV.mmkvWithID(userDataId);
         SharedPreferences old = DalongApplication.getInstance().getSharedPreferences(userDataId, Context.MODE_PRIVATE);
         if (!old.getAll().isEmpty()){
             userStore.importFromSharedPreferences(old);
+            old.edit().clear().commit();
         }
     }
     private static MMKV osStore ;
