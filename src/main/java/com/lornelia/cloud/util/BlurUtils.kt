@@ -51,6 +51,10 @@ object BlurUtils {
         theIntrinsic.forEach(allOut)
         //Copy the final bitmap created by the out Allocation to the outBitmap,把bitmap中的内容给拷贝到了outBitmap中了
         allOut.copyTo(outBitmap)
+        allIn.destroy()
+        allOut.destroy()
+        theIntrinsic.destroy()
+        rs.destroy()
         return outBitmap
     }
 
@@ -62,8 +66,9 @@ object BlurUtils {
         // 缩小并获取原始图片
         val blurredBitmap = Bitmap.createScaledBitmap(image, scaleWidth, scaleHeight, false)
         val outBitmap = Bitmap.createBitmap(blurredBitmap)
+        var rs: RenderScript? = null
         try {
-            val rs = RenderScript.create(context)
+            rs = RenderScript.create(context)
             //create an Intrinsic Blur Script using the Renderscript
             val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
             //Create the Allocations (in/out) with the Renderscript and the in/out bitmaps
@@ -79,9 +84,14 @@ object BlurUtils {
             theIntrinsic.forEach(allOut)
             //Copy the final bitmap created by the out Allocation to the outBitmap,把bitmap中的内容给拷贝到了outBitmap中了
             allOut.copyTo(outBitmap)
+            allIn.destroy()
+            allOut.destroy()
+            theIntrinsic.destroy()
         } catch (e: RSRuntimeException) {
             // On a RenderScript failure the scaled copy is returned unblurred instead of throwing.
             e.printStackTrace()
+        } finally {
+            rs?.destroy()
         }
         return outBitmap
     }
