@@ -145,7 +145,9 @@ public class CommonUtils2 {
      * 13140 ≤ score < 33440 gives 2 and score ≥ 100000 gives 4.
      */
     public static int getTier(int score) {
-        if (score < 33440 && score >= 13140) {
+        if (score < 13140) {
+            return 1;
+        } else if (score < 33440) {
             return 2;
         } else if (score < 100000) {
             return 3;
@@ -326,6 +328,9 @@ public class CommonUtils2 {
      * A missing key returns null instead of throwing.
      */
     public static String getJsonString(@androidx.annotation.Nullable JSONObject jsonObject, String key) {
+        if (jsonObject == null) {
+            return null;
+        }
         try {
             return jsonObject.getString(key);
         } catch (JSONException e) {
@@ -335,6 +340,9 @@ public class CommonUtils2 {
     }
 
     public static String getJsonStringOrNull(@androidx.annotation.Nullable JSONObject jsonObj, String key) {
+        if (jsonObj == null) {
+            return null;
+        }
         try {
             return jsonObj.getString(key);
         } catch (JSONException e) {
