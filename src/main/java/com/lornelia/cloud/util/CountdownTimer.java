@@ -55,8 +55,10 @@ public class CountdownTimer {
      * Drops queued messages as well, so no tick is delivered after stop returns.
      */
     public void stop() {
-        if (timer != null)
+        if (timer != null) {
             timer.cancel();
+            timer = null;
+        }
         if (timerTask != null)
             timerTask.cancel();
 
