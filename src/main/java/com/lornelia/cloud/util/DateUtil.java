@@ -453,15 +453,15 @@ public class DateUtil implements Cloneable {
      * @return long
      */
     public long diffDays(String dateString) {
-        // Copies this time of day onto date2 so only whole days differ; the division truncates
-        // toward zero. Example: this is the 5th at 18:00 and dateString is the 8th, giving 3.
+        // Copies this time of day onto date2 so only whole days differ; the division rounds to
+        // the nearest day. Example: this is the 5th at 18:00 and dateString is the 8th, giving 3.
         DateUtil date2 = new DateUtil(getPattern(), dateString);
         date2.calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
         date2.calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
         date2.calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
         date2.calendar.set(Calendar.MILLISECOND, calendar.get(Calendar.MILLISECOND));
 
-        return -(this.getMillis() - date2.getMillis()) / 86400000;
+        return -Math.round((this.getMillis() - date2.getMillis()) / 86400000.0);
     }
 
     /**
@@ -649,7 +649,8 @@ public class DateUtil implements Cloneable {
             for (int i = 0; i < patterns.length; i++) {
                 String p = patterns[i];
                 Pattern pt = Pattern.compile(p);
-                Matcher m = pt.matcher(pattern);
+                Matcher m = pt.matcher(cpattern.toString());
+                diff_pattern = 0;
                 while (m.find()) {
                     String rpl = null;
                     char c = p.charAt(0);
