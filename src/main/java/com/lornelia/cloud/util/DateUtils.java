@@ -49,13 +49,22 @@ public class DateUtils {
 		
 		int yearDiff = year1 - year2;
 		if(yearDiff > 0){
-			// calendar1 holds date2 and calendar2 holds date1. The length of date1's year is added
-			// once, whatever the size of yearDiff. For 2024-01-02 against 2023-12-31 this gives 2
-			// - 365 + 365 = 2.
-			return day1 - day2 + calendar2.getActualMaximum(Calendar.DAY_OF_YEAR);
+			// calendar1 holds date2 and calendar2 holds date1. The length of every year from
+			// date1's year up to the year before date2's is added. For 2024-01-02 against
+			// 2023-12-31 this gives 2 - 365 + 365 = 2.
+			int days = day1 - day2;
+			for (int y = year2; y < year1; y++) {
+				days += new GregorianCalendar().isLeapYear(y) ? 366 : 365;
+			}
+			return days;
 		}else if(yearDiff < 0){
-			// Mirror of the case above: the length of date2's year is subtracted once.
-			return day1 - day2 - calendar1.getActualMaximum(Calendar.DAY_OF_YEAR);
+			// Mirror of the case above: the length of every year from date2's year up to the year
+			// before date1's is subtracted.
+			int days = day1 - day2;
+			for (int y = year1; y < year2; y++) {
+				days -= new GregorianCalendar().isLeapYear(y) ? 366 : 365;
+			}
+			return days;
 		}else{
 			return day1 - day2;
 		}
@@ -298,6 +307,7 @@ public class DateUtils {
 			date = sdf.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return toMinuteSdf.format(date);
 	}
@@ -323,6 +333,7 @@ public class DateUtils {
 			date = sdf.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return String.valueOf(date.getTime());
 	}
@@ -347,9 +358,9 @@ public class DateUtils {
 		try {
 			long queryLong = format.parse(queryDate).getTime();
 
-			// Days are whole 24-hour spans, not calendar days. Three or more days return the input
+			// Days are calendar days, not whole 24-hour spans. Three or more days return the input
 			// unchanged, and a parse failure returns "".
-			long days = (System.currentTimeMillis() - queryLong) / (3600 * 24 * 1000);
+			long days = dayOfYearDifference(System.currentTimeMillis(), queryLong);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			String strTime = sdf.format(queryLong);
@@ -377,6 +388,7 @@ public class DateUtils {
 			date = sdf.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		return date.getTime();
 	}
@@ -476,6 +488,7 @@ public class DateUtils {
 			date = sdf.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		String timeStr = sdf1.format(date);
 		return timeStr;
@@ -485,8 +498,9 @@ public class DateUtils {
 		todayCalendar.setTimeInMillis(System.currentTimeMillis());
 		Calendar orderCalendar = Calendar.getInstance();
 		orderCalendar.setTime(date);
-		// Only the month field is compared, so the same month in another year also matches.
-		return orderCalendar.get(Calendar.MONTH)==todayCalendar.get(Calendar.MONTH);
+		// The year and month fields are both compared.
+		return orderCalendar.get(Calendar.YEAR)==todayCalendar.get(Calendar.YEAR)
+				&& orderCalendar.get(Calendar.MONTH)==todayCalendar.get(Calendar.MONTH);
 	}
 	/**
 	 * 获取X小时前时间*/
@@ -536,8 +550,9 @@ public class DateUtils {
 			part = sdf.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
-		// On a parse failure the epoch instant 0 is formatted.
+		// On a parse failure an empty string is returned.
 		return new SimpleDateFormat(pattern).format(new Date(part));
 	}
 	
@@ -568,7 +583,7 @@ public class DateUtils {
 		return sdf.format(date);
 	}
 	
-	private static final long CONSTANT = -1702967296;
+	private static final long CONSTANT = 30L * 24 * 60 * 60 * 1000;
 	public static long getAdjustedMillis(){
 		return System.currentTimeMillis() - CONSTANT ;
 	}
@@ -682,6 +697,7 @@ public class DateUtils {
 			tempDate = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		return toMinuteSdf.format(tempDate);
 	}
