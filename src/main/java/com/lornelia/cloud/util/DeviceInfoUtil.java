@@ -145,10 +145,15 @@ public class DeviceInfoUtil {
      * @return
      */
     public static String getDeviceId2(Context context) {
-        // Gives "UnKnown" when the telephony service reports no device id.
+        // Gives "UnKnown" when the telephony service reports no device id or denies access to it.
         TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telecomManager.getDeviceId();
-        return deviceId == null ? "UnKnown" : deviceId;
+        try {
+            String deviceId = telecomManager.getDeviceId();
+            return deviceId == null ? "UnKnown" : deviceId;
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            return "UnKnown";
+        }
     }
 
     /**
@@ -460,10 +465,16 @@ public class DeviceInfoUtil {
 
         String mac = null;
         int osSdkInt = Build.VERSION.SDK_INT;
-        // SDK above 23 reads the MAC from WifiManager, SDK exactly 23 uses the shell path, and
-        // older versions enumerate wlan0.
+        // SDK above 23 reads the MAC from WifiManager and enumerates wlan0 when it gives the
+        // placeholder address, SDK exactly 23 uses the shell path, and older versions enumerate wlan0.
         if (osSdkInt > M) {
             mac = getWifiMacAddress(context);
+            if ("02:00:00:00:00:00".equals(mac)) {
+                String wlanMac = getWlan0MacAddress();
+                if (!TextUtils.isEmpty(wlanMac)) {
+                    mac = wlanMac;
+                }
+            }
         } else if (osSdkInt >= M && osSdkInt < N) {
             mac = getMacFromShell(context);
         } else {
@@ -612,12 +623,17 @@ public class DeviceInfoUtil {
      * @return
      */
     public static String getMacFromShell(Context context) {
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
-            new LineNumberReader(ir);
+            new LineNumberReader(ir).close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         return "";
