@@ -154,7 +154,9 @@ public class DialogUtil {
         int width = view.getMeasuredWidth();
         int loc[] = new int[2];
         view.getLocationOnScreen(loc);
-        // For a view at (100, 800) with a width of 200, the popup shows at (150, 400).
-        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, (loc[0] + width) / 2, loc[1] / 2);
+        View content = popupWindow.getContentView();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // For a view at (100, 800) with a width of 200, the popup is centered on x = 200 with its bottom at y = 800.
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, loc[0] + (width - content.getMeasuredWidth()) / 2, loc[1] - content.getMeasuredHeight());
     }
 }
