@@ -36,9 +36,9 @@ import com.lornelia.cloud.R;
 import com.lornelia.dlbaselib.util.DensityUtil;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
-import java.util.Objects;
 
 public class GlideUtils {
     private static final int placeholderRes = R.drawable.shape_default_placeholder;
@@ -101,6 +101,7 @@ public class GlideUtils {
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
             messageDigest.update(packageNameBytes);
+            messageDigest.update(ByteBuffer.allocate(4).putFloat(cornerRadius).array());
         }
     }
 
@@ -183,9 +184,9 @@ public class GlideUtils {
         // included, makes the method do nothing.
         if (context instanceof Fragment){
             Fragment fragment = (Fragment) context;
-            // The fragment must be attached: requireNonNull throws NullPointerException when
-            // getActivity() is null, and nothing here catches it.
-            if (Objects.requireNonNull(fragment.getActivity()).isDestroyed()){
+            // A detached fragment (getActivity() is null) or a destroyed host skips the load.
+            Activity host = fragment.getActivity();
+            if (host == null || host.isDestroyed()){
                 return;
             }
 
@@ -251,7 +252,8 @@ public class GlideUtils {
 
         if (context instanceof Fragment){
             Fragment fragment = (Fragment) context;
-            if (Objects.requireNonNull(fragment.getActivity()).isDestroyed()){
+            Activity host = fragment.getActivity();
+            if (host == null || host.isDestroyed()){
                 return;
             }
 
@@ -947,8 +949,7 @@ public class GlideUtils {
                     .load(url)
                     .apply(new RequestOptions()
                             .override(widthPx, heightPx)
-                            .centerCrop()
-                            .transform(new RoundedCornerTransform(radiusDp))
+                            .transform(new CenterCrop(), new RoundedCornerTransform(radiusDp))
                             .placeholder(R.drawable.shape_default_placeholder)
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
@@ -972,8 +973,7 @@ public class GlideUtils {
                     .load(url)
                     .apply(new RequestOptions()
                             .override(widthPx, heightPx)
-                            .centerCrop()
-                            .transform(new RoundedCornerTransform(radiusDp))
+                            .transform(new CenterCrop(), new RoundedCornerTransform(radiusDp))
                             .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(view);
         } catch (Exception ignored) {
