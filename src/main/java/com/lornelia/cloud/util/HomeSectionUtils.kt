@@ -191,5 +191,6 @@ object HomeSectionUtils {
             ViewGroup.MarginLayoutParams(layoutParam)
         }
         marginParam.setMargins(left, top, right, bottom)
+        itemView.layoutParams = marginParam
     }
 }
