@@ -69,12 +69,18 @@ public class KeyboardLayoutFixer {
         } else {
             contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
+        synchronized (KeyboardLayoutFixer.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public static KeyboardLayoutFixer getInstance(Activity activity) {
-        // Only the first call creates an instance. Later calls return the listener bound to the
-        // first activity, whatever activity they pass.
-        if (instance == null) {
+        // An instance is created on the first call and whenever the passed activity's content view
+        // differs from the one the current instance is bound to.
+        View content = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        if (instance == null || instance.contentView != content) {
             synchronized(KeyboardLayoutFixer.class) {
                 instance = new KeyboardLayoutFixer(activity);
             }
