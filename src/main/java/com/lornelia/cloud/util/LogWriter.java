@@ -88,7 +88,7 @@ public class LogWriter {
         // time of the call. The date uses the device's current time zone.
         String logName = saveLogPath + File.separator + "DLlog_" + dayFormat.format(new Date()) + ".log";
 
-        String timeStr = dayFormat.format(startTime);
+        String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date());
         String tagInfo = timeStr + " " + type + " " + tag + " " + msg + "\n";
 
         File filepath = new File(saveLogPath);
