@@ -28,7 +28,7 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
     private Long startTime;
     private OnDelayResultListener listener;
     private final long creationTime = 0L;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private int sampleIndex = 0;
     private final int[] delays = new int[SAMPLE_COUNT];
 
@@ -109,6 +109,14 @@ public class NetDelayTester extends AsyncTask<NetDelayTester.DelayTarget, Intege
     public void cancelTask() {
         if (this.getStatus() == Status.RUNNING) {
             this.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onCancelled(NetDelayTester.DelayTarget result) {
+        try {
+            this.connection.close();
+        } catch (Exception e) {
         }
     }
 
