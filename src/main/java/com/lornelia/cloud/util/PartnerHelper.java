@@ -106,9 +106,9 @@ public class PartnerHelper {
 			}
 			// 把token的内容拼接进partnerData的JSON对象中
 			String partnerJson = GsonUtil.getGson().toJson(partnerData);
-			// Drops the closing "}" of the serialized object and adds a comma. For example,
+			// Drops the closing "}" of the serialized object and adds a comma when there is a token. For example,
 			// partnerJson {"a":1} with token {"t":2} gives {"a":1,"t":2}.
-			partnerJson = partnerJson.subSequence(0,partnerJson.length() - 1).toString() + ",";
+			partnerJson = partnerJson.subSequence(0,partnerJson.length() - 1).toString() + (partnerToken.isEmpty() ? "" : ",");
 			String partnerTotal = partnerJson + partnerToken +"}";
 			try {
 				URLEncoder.encode(partnerTotal,"UTF-8");
