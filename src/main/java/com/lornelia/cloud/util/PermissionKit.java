@@ -56,7 +56,7 @@ public class PermissionKit {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, REQUEST_OVERLAY);
-                pendingCallback = null;
+                pendingCallback = callback;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,8 @@ public class PermissionKit {
                     }
                     AppPrefs.putPrefApp("need_show_dialog", Integer.valueOf(1));
                 }
-                // Cleared here, so onActivityResult reports nothing for this check.
+                // Cleared here; startOverlaySettingsForResult sets it again when the guide opens
+                // the settings page, so onActivityResult reports that outcome.
                 pendingCallback = null;
                 VoiceLog.logFormatted2(TAG, "没有悬浮框权限 -- type = %d", type);
             } else {
@@ -382,9 +383,9 @@ public class PermissionKit {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 boolean shouldShowRationale = activity.shouldShowRequestPermissionRationale(permission);
-                // A false rationale is taken as "don't ask again". If the call throws, or below
-                // Android 6.0, permanentDenied stays false.
-                permanentDenied = !shouldShowRationale;
+                // After a denial, a false rationale is taken as "don't ask again". If the call
+                // throws, or below Android 6.0, permanentDenied stays false.
+                permanentDenied = !allGranted && !shouldShowRationale;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -406,7 +407,9 @@ public class PermissionKit {
 
     public static void probeRecordAudioPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
-        ActivityManager2.INSTANCE.getCurrentActivity().checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+        Activity activity = getTopActivity();
+        if (activity == null) return;
+        activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
 
     }
 
