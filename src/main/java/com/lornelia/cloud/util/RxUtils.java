@@ -29,6 +29,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 public class RxUtils {
@@ -107,17 +108,22 @@ public class RxUtils {
                                 return Observable.error(new ApiException("Decryption error", -1001, null, null));
                             } else {
                                 Class<Response> responseCls = Response.class;
-                                // 通过反射获取泛型类型的type,参见泛型的类型擦除
-                                ParameterizedType superClass = (ParameterizedType) subscriber.getClass().getGenericSuperclass();
-                                // T is erased at runtime, so the inner argument (Foo in
-                                // ResponseResult<Foo>) is taken from the subscriber's declared
-                                // superclass and paired with Response.class. Gson then builds
-                                // Response<Foo> rather than generic maps.
-                                ParameterizedType type = (ParameterizedType) superClass.getActualTypeArguments()[0];
-                                ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(responseCls, type.getActualTypeArguments());
+                                // Without a subscriber the raw Response type is used.
+                                Type responseType = responseCls;
+                                if (subscriber != null) {
+                                    // 通过反射获取泛型类型的type,参见泛型的类型擦除
+                                    ParameterizedType superClass = (ParameterizedType) subscriber.getClass().getGenericSuperclass();
+                                    // T is erased at runtime, so the inner argument (Foo in
+                                    // ResponseResult<Foo>) is taken from the subscriber's declared
+                                    // superclass and paired with Response.class. Gson then builds
+                                    // Response<Foo> rather than generic maps.
+                                    ParameterizedType type = (ParameterizedType) superClass.getActualTypeArguments()[0];
+                                    ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(responseCls, type.getActualTypeArguments());
+                                    responseType = parameterizedType;
+                                }
                                 Response<T> response;
                                 try {
-                                    response = new Gson().fromJson(data, TypeToken.get(parameterizedType).getType());
+                                    response = new Gson().fromJson(data, TypeToken.get(responseType).getType());
                                 } catch (Exception e) {
                                     return Observable.error(new ApiException(e.getMessage(), -1002, null, null));
                                 }
@@ -219,7 +225,7 @@ public class RxUtils {
 
 
     private static void initDisposables() {
-        if (compositeDisposable == null) {
+        if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             compositeDisposable = new CompositeDisposable();
         }
     }
