@@ -45,7 +45,7 @@ public final class ThreadUtil {
         execute(runnable);
     }
 
-    private ExecutorService getExecutor() {
+    private synchronized ExecutorService getExecutor() {
         // If construction fails, executor stays null and creation is tried again on the next call.
         if (executor == null) {
             try {
