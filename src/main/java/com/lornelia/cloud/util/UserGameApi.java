@@ -22,9 +22,12 @@ public class UserGameApi {
                 .flatMap(new Function<ApiEnvelope<Object>, Observable<Object>>() {
                     @Override
                     public Observable<Object> apply(@NonNull ApiEnvelope<Object> envelope) throws Exception {
-                        // Observable.just rejects null, so a response with null data ends the
-                        // stream with NullPointerException instead of emitting. The same applies
+                        // Observable.just rejects null, so a response with null data completes the
+                        // stream without emitting. The same applies
                         // in getUserInfo2.
+                        if (envelope.getData() == null) {
+                            return Observable.empty();
+                        }
                         return Observable.just(envelope.getData());
                     }
                 });
@@ -39,6 +42,9 @@ public class UserGameApi {
                 .flatMap(new Function<ApiEnvelope<UserInfoModel>, Observable<UserInfoModel>>() {
                     @Override
                     public Observable<UserInfoModel> apply(@NonNull ApiEnvelope<UserInfoModel> envelope) throws Exception {
+                        if (envelope.getData() == null) {
+                            return Observable.empty();
+                        }
                         return Observable.just(envelope.getData());
                     }
                 });
