@@ -10,6 +10,7 @@ import com.lornelia.cloud.util.crash.DefaultErrorActivity;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -96,6 +97,8 @@ public class XCrashHelper {
         }
 
         ThreadUtil.INSTANCE.execute(()->{
+            // oldest first, so the last entry is the newest report
+            Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             // delete old tombstones
             for(int i = 0; i < files.length - 1; i++) {
 
