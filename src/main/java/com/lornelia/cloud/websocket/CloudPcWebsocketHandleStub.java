@@ -361,7 +361,7 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
                             if (data.getData() != null && data.getData().getState().intValue() == 2) {
                                 activity.notifyMessage(35, mEndOfTimeWsRes.getTxt());
                             } else {
-                                activity.notifyMessage(33, mEndOfTimeWsRes.getTxt());
+                                activity.notifyMessage(33, mEndOfTimeWsRes != null ? mEndOfTimeWsRes.getTxt() : "");
                                 if (data.getData() != null) {
                                     coActivity.runOnUiThread(new Runnable() {
                                         @Override
@@ -432,6 +432,9 @@ public class CloudPcWebsocketHandleStub extends AbstractWebSocketHandleStub {
         // acknowledgement, retry messages whose payload type is heart, and any message whose cmd
         // matched none of the branches above. The payload is parsed again here for the second
         // switch.
+        if (mainWsBean == null || mainWsBean.getData() == null || mainWsBean.getData().getData() == null) {
+            return receivedDataMap;
+        }
         String payload = mainWsBean.getData().getData().toString();
         GSLog.info("websocket preProcessMessage payload = " + payload);
         // Any exception below is reported with code "99". The map as filled so far is then

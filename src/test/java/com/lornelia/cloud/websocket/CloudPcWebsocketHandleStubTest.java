@@ -94,6 +94,11 @@ public class CloudPcWebsocketHandleStubTest {
     }
   }
 
+  @Test
+  public void aServerMessageWithoutDataIsHandledWithoutFailing() {
+    assertTrue(new CloudPcWebsocketHandleStub().preProcessMessage("{\"cmd\":\"server\",\"ext\":{\"msgId\":7}}").isEmpty());
+  }
+
   private static void assertNull(Object o) {
     assertEquals(null, o);
   }
