@@ -27,6 +27,12 @@ public class DLRefreshHeader extends LinearLayout implements RefreshHeader {
     private View headerView;
     private ImageView iconView;
     private AnimationDrawable animation;
+    private final Runnable stopAnimation = new Runnable() {
+        @Override
+        public void run() {
+            animation.stop();
+        }
+    };
 
     public DLRefreshHeader(Context context) {
         super(context);
@@ -58,6 +64,7 @@ public class DLRefreshHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        iconView.removeCallbacks(stopAnimation);
         animation.start();
     }
 
@@ -70,12 +77,8 @@ public class DLRefreshHeader extends LinearLayout implements RefreshHeader {
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // The animation stops one second later, posted on the icon, while the method returns 500
         // at once.
-        iconView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                animation.stop();
-            }
-        }, 1000);
+        iconView.removeCallbacks(stopAnimation);
+        iconView.postDelayed(stopAnimation, 1000);
         return 500;
     }
 
@@ -84,6 +87,7 @@ public class DLRefreshHeader extends LinearLayout implements RefreshHeader {
         // Only PullDownToRefresh starts the animation. Other states leave it as it is.
         switch (newState) {
             case PullDownToRefresh:
+                iconView.removeCallbacks(stopAnimation);
                 animation.start();
                 break;
         }
