@@ -166,7 +166,10 @@ class ShimmerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun startAnimation(w: Int, h: Int, repeat: Int, dur: Long) {
         val mWidth = width.toFloat()
-        if (animator != null) animator!!.cancel()
+        if (animator != null) {
+            animator!!.removeAllListeners()
+            animator!!.cancel()
+        }
         // The sweep runs from -2 band widths to w + 2 band widths, so the band enters and leaves
         // fully outside the view: w = 300 and band 100 give -200 to 500.
         animator = ValueAnimator.ofFloat(0f - 2 * mWidth, (w + 2 * mWidth)).apply {
