@@ -1,5 +1,6 @@
 package com.lornelia.cloud.wiget.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -34,12 +35,17 @@ public class DailyCheckAdapter extends BaseQuickAdapter2<DailyBean, BaseViewHold
                 (ImageView) helper.getView(R.id.iv_award),
                 item.getIcon());
         RelativeLayout relativeLayout = (RelativeLayout) helper.getView(R.id.rl_root);
+        // Keep the background the layout was inflated with, so a reused cell can be reset to it.
+        if (relativeLayout.getTag(R.id.rl_root) == null) {
+            relativeLayout.setTag(R.id.rl_root, new Object[]{relativeLayout.getBackground()});
+        }
         // Only the background differs for members with authority; the award text is the same in
         // both branches.
         if (LoginManager.isHaveAuthority()){
             relativeLayout.setBackgroundResource(R.mipmap.bg_day_vip);
             helper.setText(R.id.tv_award, item.getDesc());
         } else {
+            relativeLayout.setBackground((Drawable) ((Object[]) relativeLayout.getTag(R.id.rl_root))[0]);
             helper.setText(R.id.tv_award,  item.getDesc());
         }
         // This runs after the VIP background, so the today background wins when both apply.
