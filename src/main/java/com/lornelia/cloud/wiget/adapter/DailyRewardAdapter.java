@@ -18,6 +18,10 @@ import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
  */
 public class DailyRewardAdapter extends BaseQuickAdapter2<Vip, BaseViewHolder2> {
 
+    private boolean mMarginsSaved;
+    private int mDefaultLeftMargin;
+    private int mDefaultRightMargin;
+
 
     public DailyRewardAdapter() {
         super(R.layout.item_daily_reward);
@@ -45,10 +49,18 @@ public class DailyRewardAdapter extends BaseQuickAdapter2<Vip, BaseViewHolder2> 
 
         // The cast requires ll_reward to be the item's root view inside the RecyclerView.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) ((LinearLayout) helper.getView(R.id.ll_reward)).getLayoutParams();
+        if (!mMarginsSaved) {
+            mDefaultLeftMargin = params.leftMargin;
+            mDefaultRightMargin = params.rightMargin;
+            mMarginsSaved = true;
+        }
         // Only the first item gets an 18dp left margin and no right margin.
         if (helper.getAdapterPosition() == 0) {
             ((ViewGroup.MarginLayoutParams) params).leftMargin = DisplayUtil.dp2px(mContext, 18.0F);
             ((ViewGroup.MarginLayoutParams) params).rightMargin = DisplayUtil.dp2px(mContext, 0.0F);
+        } else {
+            ((ViewGroup.MarginLayoutParams) params).leftMargin = mDefaultLeftMargin;
+            ((ViewGroup.MarginLayoutParams) params).rightMargin = mDefaultRightMargin;
         }
     }
 }
