@@ -129,7 +129,7 @@ public class GalleryAdapter extends BasePagerAdapter {
      */
     private void loadImage(final int position, final GalleryViewHolder holder) {
         ViewUtil.show(holder.progressBar);
-        new RequestOptions().clone().set(Option.memory(ProgressModule.class.getName()), new ProgressListener() {
+        final RequestOptions options = new RequestOptions().clone().set(Option.memory(ProgressModule.class.getName()), new ProgressListener() {
             @Override
             public void onProgress(long bytesRead, long contentLength, boolean done) {
                 // Fraction of bytes received. For example, 512 of 2048 bytes gives 0.25, which
@@ -140,9 +140,10 @@ public class GalleryAdapter extends BasePagerAdapter {
                 ProgressUtil.setProgress(holder.progressBar, progressInt, true);
             }
         });
-        GlideFacade.getRetriever(holder.progressBar.getContext())
+        holder.fileTarget = GlideFacade.getRetriever(holder.progressBar.getContext())
                 .asFile()
                 .load(uris.get(position))
+                .apply(options)
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
@@ -176,7 +177,7 @@ public class GalleryAdapter extends BasePagerAdapter {
      */
     private void loadImageFile(final File file, final GalleryViewHolder holder) {
         // decode the size and type of the image file
-        GlideFacade.getRetriever(holder.progressBar.getContext())
+        holder.infoTarget = GlideFacade.getRetriever(holder.progressBar.getContext())
                 .as(ImageInfo.class)
                 .load(file)
                 .listener(new RequestListener<ImageInfo>() {
@@ -310,6 +311,8 @@ public class GalleryAdapter extends BasePagerAdapter {
         GalleryViewHolder holder = (GalleryViewHolder) view.getTag();
         // Clears any pending or loaded Glide request on the PhotoView before the page is dropped.
         GlideFacade.with(holder.photoView).clear(holder.photoView);
+        GlideFacade.with(holder.photoView).clear(holder.fileTarget);
+        GlideFacade.with(holder.photoView).clear(holder.infoTarget);
         container.removeView(view);
     }
 
@@ -332,5 +335,7 @@ public class GalleryAdapter extends BasePagerAdapter {
         public SaveStateSubsamplingScaleIamgeView largeImage;
         public TextView errorText;
         ProgressBar progressBar;
+        Target<File> fileTarget;
+        Target<ImageInfo> infoTarget;
     }
 }
