@@ -122,7 +122,7 @@ public abstract class BaseCenterDialog extends Dialog {
      */
     private void applyLayoutParams(int gravity) {
         WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
-        lpWindow.width = (fullWidth ? ScreenUtils.getScreenHeight() : ScreenUtils.getScreenWidth()) - ScreenUtils.dpToPx(horizontalMarginDp * 2);
+        lpWindow.width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(horizontalMarginDp * 2);
         if (gravity == GRAVITY_CENTER) {
             lpWindow.gravity = Gravity.CENTER;
         } else if (gravity == GRAVITY_BOTTOM) {
