@@ -416,7 +416,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             // Scaled by the same factor but without the cursor offset or a clamp. The value waits
             // in mouseState until the next flush.
             mouseState.setDeltaX((short) (MAX_SHORT_VALUE / ConstantData.DL_CONTENT_WIDTH * deltaX));
-            mouseState.setDeltaY((short) (MAX_SHORT_VALUE / ConstantData.DL_CONTENT_WIDTH * deltaY));
+            mouseState.setDeltaY((short) (MAX_SHORT_VALUE / ConstantData.DL_CONTENT_HEIGHT * deltaY));
 
             mouseState.setReferenceWidth((short) absYX);
             mouseState.setReferenceHeight((short) absYY);
