@@ -62,6 +62,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
      * back, so a second startConnection blocks until the previous connection is stopped.
      */
     private static final Semaphore connectSemaphore = new Semaphore(1);
+    private volatile boolean permitHeld = false;
     private final StreamConfiguration listener;
     private final NvConnectionParams connectionParams;
     private RtspConnection rtspClient = new RtspConnection();
@@ -187,6 +188,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             // Waits for the previous connection's stop. If interrupted, it reports through the
             // listener and returns without starting anything.
             connectSemaphore.acquire();
+            permitHeld = true;
         } catch (InterruptedException e) {
             connectionParams.streamListener.onLogMessage(e.getMessage());
             connectionParams.streamListener.onConnectionInfo("Acquire the connection", 0);
@@ -240,8 +242,8 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
     /**
      * Sets the flag that ends the flush thread, then tears down the native side under the bridge
      * lock. With isNeedReconnected false it sends connClose and marks reconnecting, so the next
-     * startStream builds a fresh RtspConnection; with true the current rtspClient is kept. Always
-     * releases the connection permit.
+     * startStream builds a fresh RtspConnection; with true the current rtspClient is kept. Gives
+     * back the connection permit only when this connection's startConnection took it.
      */
     public void stop(boolean isNeedReconnected) {
         sStopRequested = true;
@@ -263,7 +265,10 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             reconnecting = false;
         }
 
-        connectSemaphore.release();
+        if (permitHeld) {
+            permitHeld = false;
+            connectSemaphore.release();
+        }
         GSLog.info("--stop-consume-2> " + (System.currentTimeMillis() - start) + " ms");
     }
 
