@@ -49,6 +49,7 @@ public class KeyboardPacket extends ControlPacket {
         // Only the low 8 bits of keyCode are kept, e.g. 0x0141 becomes 0x41. Codes sharing a low
         // byte count as the same key.
         byte key = (byte) keyCode;
+        modifierFlags = modifierState;
         if (eventType == KEY_DOWN) {
             // Duplicates are ignored and a seventh held key is dropped, so pressedKeys never
             // outgrows the six slots of keyCodes.
