@@ -124,7 +124,7 @@ public class AccountLauncher {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    json = GsonUtil.ToJsonString(msgObject);
+                    json = msgObject.toString();
                 }
                 new NetworkRequestTask(appSub.getHost(), appSub.getToolPort(), (short) 2562, EncryptUtil.encryptAES(json, "type_drive_secret"), new
                         GameAccountHandler(activity, listener, 3, appSub.getStartMode(), appSub.getDesktopBg(), AccountLauncher.this)).start();
