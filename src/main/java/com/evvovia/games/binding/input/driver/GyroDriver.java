@@ -115,6 +115,19 @@ public class GyroDriver extends InputDriver {
         closed = true;
         if (readThread != null) {
             readThread.interrupt();
+            if (readThread != Thread.currentThread()) {
+                boolean interrupted = false;
+                while (readThread.isAlive()) {
+                    try {
+                        readThread.join();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             readThread = null;
         }
 
