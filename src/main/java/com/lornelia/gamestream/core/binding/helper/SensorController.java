@@ -107,12 +107,12 @@ public class SensorController implements SensorEventListener {
     }
 
     /**
-     * Removing any one activity unregisters this listener from all sensors and drops the manager.
-     * The next registerActivity fetches the manager again.
+     * Removing the last registered activity unregisters this listener from all sensors and drops
+     * the manager. The next registerActivity fetches the manager again.
      */
     public void unregisterActivity(Activity activity) {
         activities.remove(activity);
-        if (sensorManager != null) {
+        if (activities.isEmpty() && sensorManager != null) {
             sensorManager.unregisterListener(this);
             sensorManager = null;
         }
