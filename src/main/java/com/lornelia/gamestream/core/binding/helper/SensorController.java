@@ -345,6 +345,13 @@ public class SensorController implements SensorEventListener {
         this.offsetListener = offsetListener;
     }
 
+    /** Clears the listener only while it is still the given one, so a newer screen keeps its own. */
+    public void removeOffsetListener(OffsetListener offsetListener) {
+        if (this.offsetListener == offsetListener) {
+            this.offsetListener = null;
+        }
+    }
+
     public void setDirectionConfig(DirectionMode directionMode, DirectionListener directionListener) {
         this.directionMode = directionMode;
         this.directionListener = directionListener;

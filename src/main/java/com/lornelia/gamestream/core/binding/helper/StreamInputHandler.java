@@ -187,6 +187,8 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
 
     //flydigi controller
     private volatile boolean usbServiceBound = false;
+    private boolean usbBindRequested = false;
+    private SensorController.OffsetListener sensorOffsetListener;
     private FlydigiController flydigiController = null;
     /**
      * Flydigi手柄是否连接上了
@@ -257,7 +259,7 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
 
        //绑定USB驱动的服务
         if (SPController.getInstance().config.enableUsbDriver) {
-            activity.bindService(new Intent(activity,UsbDriverService.class), usbServiceConnection, Context.BIND_AUTO_CREATE);
+            usbBindRequested = activity.bindService(new Intent(activity,UsbDriverService.class), usbServiceConnection, Context.BIND_AUTO_CREATE);
             GSLog.info("bindService");
         }
     }
@@ -504,14 +506,15 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
         SensorController.getInstance().setMode(gyroMode);
         SensorController.getInstance().setSensitivity(SPController.getInstance().getGyroscopeSensitivity());
         SensorController.getInstance().setTargetAngle(spController.getIntValue("key_gyroscope_default_angle", 0));
-            SensorController.getInstance().setOffsetListener(new SensorController.OffsetListener() {
+            sensorOffsetListener = new SensorController.OffsetListener() {
                 @Override
                 public void onOffset(float offsetX, float offsetY) {
                     int[] point = previewCursorPosition(offsetX, offsetY);
                     streamClient.sendMouseMove(scaleByRender(true, point[0]), scaleByRender(false, point[1]),
                             8, false, offsetX, offsetY);
                 }
-            });
+            };
+            SensorController.getInstance().setOffsetListener(sensorOffsetListener);
     }
 
     /**
@@ -688,10 +691,12 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
             inputDeviceTracker.release();
         }
 
-        if (usbServiceBound) {
+        if (usbServiceBound || usbBindRequested) {
             // Unbind failures are ignored.
             try { activity.unbindService(usbServiceConnection); } catch (Exception e) {}
+            usbBindRequested = false;
         }
+        SensorController.getInstance().removeOffsetListener(sensorOffsetListener);
 
         // stopScan is only called while connected. The controller is then released and dropped, so
         // reconnectFlydigi does nothing afterwards.
@@ -710,8 +715,8 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             ((UsbDriverService.LocalBinder) service).registerListener(inputDeviceTracker);
-            // The bound flag is set only here, so release never unbinds a connection that never
-            // came up.
+            // The bound flag is set only here; release also unbinds a binding whose connection
+            // never came up.
             usbServiceBound = true;
         }
 
