@@ -65,9 +65,9 @@ public class MediaHelper {
         this.sessionId = sessionId;
         surfaceView.getHolder().addCallback(callback);
         GSLog.info("-MediaHelper-2-> ");
-        initStreamSession();
-        GSLog.info("-MediaHelper-3-> ");
         adjustFrameRate();
+        GSLog.info("-MediaHelper-3-> ");
+        initStreamSession();
         GSLog.info("-MediaHelper-4-> ");
     }
 
@@ -80,9 +80,9 @@ public class MediaHelper {
         GSLog.info("-MediaHelper-1-> ");
         surfaceView.getHolder().addCallback(callback);
         GSLog.info("-MediaHelper-2-> ");
-        initStreamSession();
-        GSLog.info("-MediaHelper-3-> ");
         adjustFrameRate();
+        GSLog.info("-MediaHelper-3-> ");
+        initStreamSession();
         GSLog.info("-MediaHelper-4-> ");
     }
 
@@ -247,7 +247,7 @@ public class MediaHelper {
     private float selectRefreshRate() {
 
         // On M and above, the last supported mode with refresh ≥ current and < 63 Hz wins,
-        // provided it is at least the current size and under 4096 wide. Lollipop takes the last
+        // provided it is at least the current size and under 4096 wide. Lollipop takes the highest
         // supported rate, skipping ≥ 63 Hz when fps ≤ 60. Older versions read the current rate.
         Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams windowLayoutParams = activity.getWindow().getAttributes();
@@ -290,7 +290,7 @@ public class MediaHelper {
                 if (prefConfig.fps <= 60 && supportedRefreshRate >= 63) {
                     continue;
                 }
-                selectedRefreshRate = supportedRefreshRate;
+                selectedRefreshRate = Math.max(selectedRefreshRate, supportedRefreshRate);
             }
 
             GSLog.info("Selected refresh rate: " + selectedRefreshRate);
