@@ -28,8 +28,12 @@ public class AudioEncoder {
     private final String tag = "Audio";
     private Context context;
     private AudioManager audioManager;
+    private boolean audioModeSaved = false;
+    private int savedMode;
+    private boolean savedSpeakerphone;
+    private int savedCallVolume;
     private AudioRecord recorder;
-    private boolean running = false;
+    private volatile boolean running = false;
     private NvConnection packetSink;
     private static IGamesListener gamesListener;
 
@@ -68,6 +72,12 @@ public class AudioEncoder {
         }
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (!audioModeSaved) {
+            savedMode = audioManager.getMode();
+            savedSpeakerphone = audioManager.isSpeakerphoneOn();
+            savedCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            audioModeSaved = true;
+        }
         audioManager.setSpeakerphoneOn(false);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
         audioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -81,12 +91,13 @@ public class AudioEncoder {
                     minBufferSize
             );
             recorder.startRecording();
+            final AudioRecord record = recorder;
             running = true;
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     while (running) {
-                        int bytesRead = recorder.read(readBuffer, 0, minBufferSize);
+                        int bytesRead = record.read(readBuffer, 0, minBufferSize);
                         if (-3 != bytesRead && bytesRead > 0) {
                             encodeFrames(bytesRead / frameSize);
                         }
@@ -103,10 +114,16 @@ public class AudioEncoder {
 
     public void stopRecording() {
         running = false;
+        if (audioModeSaved && audioManager != null) {
+            audioManager.setMode(savedMode);
+            audioManager.setSpeakerphoneOn(savedSpeakerphone);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedCallVolume, 0);
+            audioModeSaved = false;
+        }
         if (recorder == null) {
             return;
         }
-        if (AudioRecord.RECORDSTATE_RECORDING == recorder.getState()) {
+        if (AudioRecord.RECORDSTATE_RECORDING == recorder.getRecordingState()) {
             recorder.stop();
         }
         if (recorder.STATE_INITIALIZED == recorder.getState()) {
