@@ -339,6 +339,7 @@ public class RtspConnection {
         // 日志中不输出sessionKey
         String maskedHost = String.format(Locale.ENGLISH, "ws://%s:%d/?sessionKey=***", addressHost, port);
         LogToFile.d(TAG, "mHost " + maskedHost);
+        connectTimestamp = System.currentTimeMillis();
         notifyStatus("mHost = " + host);
         GSLog.info(TAG + "-connect -> mHost " + maskedHost);
         GSLog.info("RtspConnection" + " conn conn connect host: " + addressHost);
