@@ -374,9 +374,9 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                     if (configAccount != null && isNotEmpty(gameAccount.updateversion)) {
                         val updateversion = gameAccount.updateversion
                         val version = configAccount.version
-                        // The local config is replaced only when its version sorts before the
+                        // The local config is replaced only when its version is older than the
                         // server's; equal versions keep it.
-                        if (updateversion.compareTo(version) < 0) {
+                        if (GameAccountStore.compareVersion(updateversion, version) < 0) {
                             GameAccountStore.applyConfigAccount(gameAccount, configAccount)
                             GameAccountStore.updateGameConfig(gameAccount, productCode)
                         }
