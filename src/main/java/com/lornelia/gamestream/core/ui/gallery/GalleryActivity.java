@@ -40,8 +40,8 @@ public class GalleryActivity extends BaseActivity implements GalleryView {
 
     private final int requestCode = 101;
     /**
-     * These are static, so values set by startWithTitle also apply to later launches made through
-     * the other start methods. imageTitle is cleared only when home is pressed.
+     * Static, set by startWithTitle; startWithImage and startWithImages reset them to their
+     * defaults.
      */
     private static boolean showMenu = true;
     private static String imageTitle;
@@ -195,6 +195,8 @@ public class GalleryActivity extends BaseActivity implements GalleryView {
     }
 
     public static void startWithImage(@NonNull Context context, @NonNull String image) {
+        showMenu = true;
+        imageTitle = null;
         context.startActivity(createSingleImageIntent(image, context));
     }
 
@@ -209,6 +211,8 @@ public class GalleryActivity extends BaseActivity implements GalleryView {
     }
 
     public static void startWithImages(@NonNull Context context, int curPos, @NonNull ArrayList<String> images) {
+        showMenu = true;
+        imageTitle = null;
         context.startActivity(createIntent(context, curPos, images));
     }
 }
