@@ -54,6 +54,8 @@ public class Home14Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0, ResourceUtilsKt.getDimenPx(R.dimen.px16), 0);
         }else if (helper.getAdapterPosition() == getData().size()-1 ){
             HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, ResourceUtilsKt.getDimenPx(R.dimen.px24), 0);
+        } else {
+            HomeSectionUtils.INSTANCE.setViewMargins(helper.itemView, 0, 0, 0, 0);
         }
 
         TextView tvOrder = (TextView) helper.getView(R.id.tv_order);
