@@ -97,7 +97,8 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
                     helper.getView<TextView>(R.id.tv_game_name).text = item.hot_live.game_name
                     // The logo is blurred with radius 18 and delivered to iv_blur, which is shown
                     // while loading.
-                    GlideUtils.loadBlurredWithRadius(mContext , item.hot_live.logo, 18f, BlurBitmapCallback(helper))
+                    helper.getView<ImageView>(R.id.iv_blur).setTag(R.id.iv_blur, item)
+                    GlideUtils.loadBlurredWithRadius(mContext , item.hot_live.logo, 18f, BlurBitmapCallback(helper, item))
 
                     helper.getView<TextView>(R.id.tv_user_name).text = item.hot_live.realname
                     helper.getView<TextView>(R.id.tv_heat).text = item.hot_live.hotValue.toString()
@@ -238,12 +239,14 @@ class ServicePicAdapter : BaseMultiTypeAdapter<ServicePicBean>(  R.layout.item_s
         player?.startPlay(url)
     }
     /**
-     * The blurred bitmap goes into the iv_blur of the holder this callback was built with. A null
-     * bitmap clears the image.
+     * The blurred bitmap goes into the iv_blur of the holder this callback was built with, unless
+     * the holder has since been bound to another item. A null bitmap clears the image.
      */
-    private class BlurBitmapCallback(private val helper: BaseViewHolder2) : GlideUtils.BitmapCallback {
+    private class BlurBitmapCallback(private val helper: BaseViewHolder2, private val item: ServicePicBean) : GlideUtils.BitmapCallback {
         override fun onBitmapReady(bitmap: Bitmap?) {
-            helper.getView<ImageView>(R.id.iv_blur).setImageBitmap(bitmap)
+            val blur = helper.getView<ImageView>(R.id.iv_blur)
+            if (blur.getTag(R.id.iv_blur) !== item) return
+            blur.setImageBitmap(bitmap)
         }
     }
 }
