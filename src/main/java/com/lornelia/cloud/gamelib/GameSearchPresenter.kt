@@ -45,7 +45,7 @@ class GameSearchPresenter : BasePresenter<SteamGameContract.SteamGameView>(), St
         map["channel"] = channelName
         map["product_code"] = ""
 
-        RxUtils.subscribeResponse(ApiHolder.businessCenterApi.getMaybeLikeProducts(map),
+        addHttpSubscribe(ApiHolder.businessCenterApi.getMaybeLikeProducts(map),
             object : CommonSubscriber<ResponseResult<MaybeLikeProductBean>>() {
                 override fun onNext(objectRespResult: ResponseResult<MaybeLikeProductBean>) {
                     if (!objectRespResult.isEmpty && objectRespResult.valueOrNull != null) {
