@@ -136,7 +136,7 @@ public class DelayTester {
     class PingTask extends AsyncTask<TestServerInfoNew.IdcListBean, Integer, TestServerInfoNew.IdcListBean> {
         private EnetConnection2 connection;
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private final static int INTERVAL_MS = 50;//接收上一条数据后，延迟多少毫秒发下一条
         private final static int TIMEOUT_MS = 2000;//连接或接收超时时间
 
