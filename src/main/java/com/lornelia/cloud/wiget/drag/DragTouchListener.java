@@ -148,9 +148,9 @@ public class DragTouchListener implements View.OnTouchListener {
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				// Only the signed horizontal distance is checked here. CANCEL is handled like UP,
-				// so any press that never started a drag fires the click.
-				if (x - downX < touchSlop && dragging) {
+				// Only the signed horizontal distance is checked here. Only UP fires the click,
+				// for a press that never started a drag.
+				if (action == MotionEvent.ACTION_UP && x - downX < touchSlop && dragging) {
 					if (clickListener != null) {
 						clickListener.onDragClicked();
 					}
