@@ -107,7 +107,7 @@ public class DragTouchListener implements View.OnTouchListener{
 
                         float deltaX = x - downX;
                         // A click fires only if the gesture never left the slop.
-                        if (deltaX < DragTouchListener.this.dragSlop && dragging) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && deltaX < DragTouchListener.this.dragSlop && dragging) {
                             if (clickCallback != null) {
                                 clickCallback.onClick();
                             }
@@ -185,7 +185,7 @@ public class DragTouchListener implements View.OnTouchListener{
                 float deltaX = x - downX;
                 // A click fires only if dragging is still true, meaning the pointer never left the
                 // slop.
-                if (deltaX < dragSlop && dragging) {
+                if (event.getAction() == MotionEvent.ACTION_UP && deltaX < dragSlop && dragging) {
                     if (clickCallback != null) {
                         clickCallback.onClick();
                     }
