@@ -178,7 +178,7 @@ public class CustomMoveLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 // In edit mode, a tap without a drag opens the settings for this key. The event it
                 // posts depends on keyStyle.
-                if (clickCandidate && UiEventKeys.isEditMode) {
+                if (event.getAction() == MotionEvent.ACTION_UP && clickCandidate && UiEventKeys.isEditMode) {
                     if (!UiEventKeys.SKILL_CIRCLE_MODE) {
                         if (keyStyle == 0) {
                             if (getChildAt(0) != null && getChildAt(0) instanceof CustomKeyViewNew) {
