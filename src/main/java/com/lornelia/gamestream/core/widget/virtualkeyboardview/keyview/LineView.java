@@ -271,7 +271,8 @@ public class LineView extends RelativeLayout implements View.OnClickListener {
             case MotionEvent.ACTION_CANCEL:
                 // A gesture that never left the slop is a tap: select and highlight the line, show
                 // its auxiliary view and report the id through onLineMoved.
-                if (Math.abs(rawX - downX) < CLICK_SLOP && Math.abs(rawY - downY) < CLICK_SLOP && isMoved) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && Math.abs(rawX - downX) < CLICK_SLOP && Math.abs(rawY - downY) < CLICK_SLOP && isMoved) {
                     setBackground(getResources().getDrawable(R.drawable.dl_shape_gkeyboard_linebg));
                     selected = true;
                     layoutAuxiliaryView();
