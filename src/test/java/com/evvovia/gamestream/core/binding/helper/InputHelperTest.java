@@ -105,45 +105,11 @@ public class InputHelperTest {
 
   /**
    * With the USB driver setting on, a pad plugged in during the session is run by its driver
-   * (UsbDriverService bound by InputHelper, LedGamepadDriver): its A button leaves as the
-   * controller packet on the data channel.
+   * (UsbDriverService bound by InputHelper, LedGamepadDriver): its A and shoulder (LB) buttons leave
+   * as the controller packet on the data channel.
    */
   @Test
   public void anAttachedUsbPadReportsItsButtonsOnTheDataChannel() throws Exception {
-    System.setProperty("robolectric.bindRealServices", "true");
-    RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceConfiguration.PREF_NAME, Context.MODE_PRIVATE)
-        .edit().putBoolean(PreferenceConfiguration.KEY_USB_DRIVER, true).commit();
-    SPController.getInstance().loadGameConfig();
-    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
-    SignalStandIn signal = SignalStandIn.start();
-    try {
-      GameStreamActivity stream = openLocalStream();
-
-      UsbInterface iface = new UsbInterface(0, 0, "pad", 255, 93, 1);
-      iface.setEndpoints(new Parcelable[] {new UsbEndpoint(0x81, 3, 32, 4), new UsbEndpoint(0x01, 3, 32, 8)});
-      UsbConfiguration configuration = new UsbConfiguration(1, "pad", 0x80, 250);
-      configuration.setInterfaces(new Parcelable[] {iface});
-      UsbDevice pad = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x045e, 0x028e, 0, 0, 0, "Microsoft",
-          "Controller", "1.14", new UsbConfiguration[] {configuration}, "0001", false, false, false, false, false)
-          .build(new IUsbSerialReader.Default());
-      shadowOf(stream.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(pad, true);
-      stream.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, pad));
-      shadowOf(Looper.getMainLooper()).idle();
-      // the pad's report: A held (bit 0x10 of the second button byte)
-      PadConnection.reports.add(new byte[] {0x00, 0x14, 0x00, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-      // the controller packet: type 3, controller 1, buttons 0x1000 (A) little-endian
-      await(() -> DataChannel.latest().getSentMessages().stream().anyMatch(
-          m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x10));
-    } finally {
-      System.clearProperty("robolectric.bindRealServices");
-      signal.stop();
-      backend.stop();
-    }
-  }
-
-  /** A pad's shoulder button (LB, bit 0x1 of its second button byte) leaves as the LB flag 0x0100. */
-  @Test
-  public void aUsbPadReportsItsShoulderButtonOnTheDataChannel() throws Exception {
     enableUsbDriver();
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     SignalStandIn signal = SignalStandIn.start();
@@ -151,9 +117,10 @@ public class InputHelperTest {
       DataChannel earlier = DataChannel.latest();
       GameStreamActivity stream = openLocalStream();
       plugPad(stream, true);
-      // the controller packet: type 3, controller 1, buttons 0x0100 (LB) little-endian
-      awaitPadReport(earlier, new byte[] {0x00, 0x14, 0x00, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
-          m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x01);
+      // the pad's report: A (bit 0x10) and LB (bit 0x1) of the second button byte held;
+      // the controller packet: type 3, controller 1, buttons 0x1100 (A | LB) little-endian
+      awaitPadReport(earlier, new byte[] {0x00, 0x14, 0x00, 0x11, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+          m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[2] == 0x00 && m[3] == 0x11);
     } finally {
       System.clearProperty("robolectric.bindRealServices");
       signal.stop();
