@@ -114,20 +114,7 @@ public class GyroDriver extends InputDriver {
 
         closed = true;
         if (readThread != null) {
-            readThread.interrupt();
-            if (readThread != Thread.currentThread()) {
-                boolean interrupted = false;
-                while (readThread.isAlive()) {
-                    try {
-                        readThread.join();
-                    } catch (InterruptedException e) {
-                        interrupted = true;
-                    }
-                }
-                if (interrupted) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            stopReading(readThread);
             readThread = null;
         }
 

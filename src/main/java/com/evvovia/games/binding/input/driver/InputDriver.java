@@ -85,6 +85,24 @@ public abstract class InputDriver {
         }
     }
 
+    /** Interrupts the read thread and, unless called on it, waits for it to end before the connection closes. */
+    protected static void stopReading(Thread readThread) {
+        readThread.interrupt();
+        if (readThread != Thread.currentThread()) {
+            boolean interrupted = false;
+            while (readThread.isAlive()) {
+                try {
+                    readThread.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     /** The trackpad of a report: relative pointer moves. */
     protected class Trackpad {
         public void move(int deltaX, int deltaY) {

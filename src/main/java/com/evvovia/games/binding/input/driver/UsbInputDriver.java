@@ -92,20 +92,7 @@ public abstract class UsbInputDriver extends InputDriver {
         }
         stopped = true;
         if (readThread != null) {
-            readThread.interrupt();
-            if (readThread != Thread.currentThread()) {
-                boolean interrupted = false;
-                while (readThread.isAlive()) {
-                    try {
-                        readThread.join();
-                    } catch (InterruptedException e) {
-                        interrupted = true;
-                    }
-                }
-                if (interrupted) {
-                    Thread.currentThread().interrupt();
-                }
-            }
+            stopReading(readThread);
             readThread = null;
         }
         connection.close();
