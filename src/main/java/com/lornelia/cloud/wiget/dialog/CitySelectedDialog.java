@@ -101,7 +101,7 @@ public class CitySelectedDialog extends AppCompatDialog {
         // A non-String item yields an empty province name.
         String curProvinceValue = provinceAdapterItem instanceof String ? (String) provinceAdapterItem : "";
         Object cityDataItem = mWlCity.getAdapter().getItem(currentCityIndex);
-        String curCityValue = provinceAdapterItem instanceof String ? (String) cityDataItem : "";
+        String curCityValue = cityDataItem instanceof String ? (String) cityDataItem : "";
         listener.onCitySelected(curProvinceValue, curCityValue);
     }
 
