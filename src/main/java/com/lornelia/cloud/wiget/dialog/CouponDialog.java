@@ -110,19 +110,20 @@ public class CouponDialog extends BaseDialog {
 
 
     /**
-     * Turns seconds into a string of the form 00:MM:SS, with minutes and seconds padded to two
-     * digits and the leading field always the literal 00. Example: 754 gives "00:12:34". With the
+     * Turns seconds into a string of the form HH:MM:SS, with hours, minutes and seconds padded to
+     * two digits. Example: 754 gives "00:12:34". With the
      * default of 15 minutes, the input never goes above 900.
      */
     public String formatTime(int time) {
+        int h = 0;
         int f = 0;
         int s = 0;
         String hms = "";
-        if (time > 3600) {
-            int h = time / 3600;
+        if (time >= 3600) {
+            h = time / 3600;
             int temp = time % 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     f = temp / 60;
                     temp = temp % 60;
                     if (temp != 0) {
@@ -138,7 +139,7 @@ public class CouponDialog extends BaseDialog {
                 s = time % 60;
             }
         }
-        hms = "00:" + (String.valueOf(f).length() == 1 ? ("0" + f) : f) + ":" + (String.valueOf(s).length() == 1 ? ("0" + s) : s) + "";
+        hms = (String.valueOf(h).length() == 1 ? ("0" + h) : h) + ":" + (String.valueOf(f).length() == 1 ? ("0" + f) : f) + ":" + (String.valueOf(s).length() == 1 ? ("0" + s) : s) + "";
         return hms;
     }
 
