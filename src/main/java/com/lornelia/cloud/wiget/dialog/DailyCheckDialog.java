@@ -244,10 +244,11 @@ public class DailyCheckDialog extends AlertDialog {
         RxUtils.subscribeResponse(ApiHolder.getBusinessCenterApi().doDailyCheckNew(paramsMap), new CommonSubscriber<ResponseResult<DailyCheckAwardBeanNew>>() {
             @Override
             public void onNext(@io.reactivex.annotations.NonNull ResponseResult<DailyCheckAwardBeanNew> responseResult) {
-                if (responseResult.getValueOrNull().getVip_status()) {
+                DailyCheckAwardBeanNew award = responseResult.getValueOrNull();
+                if (award != null && award.getVip_status()) {
                     DailyVipRewardDialog vipRewardDialog = new DailyVipRewardDialog(DailyCheckDialog.this.context, responseResult.getValueOrNull());
                     vipRewardDialog.show();
-                } else {
+                } else if (award != null) {
                     DailyNonVipRewardDialog nonVipRewardDialog = new DailyNonVipRewardDialog(DailyCheckDialog.this.context, responseResult.getValueOrNull());
                     nonVipRewardDialog.show();
                 }
