@@ -3,7 +3,6 @@ package com.lornelia.cloud.wiget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +31,9 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
     private Object tag;
     private ButtonClickListener buttonClickListener;
     private TimeoutListener timeoutListener;
-    private boolean countdownEnabled;
-    private int countdown = DEFAULT_COUNTDOWN;
+    private volatile boolean countdownEnabled;
+    private volatile int countdown = DEFAULT_COUNTDOWN;
+    private volatile Thread countdownThread;
     private int displayedCount;
     private String countFormat;
     private Context context;
@@ -156,8 +156,11 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
                 super.dismiss();
                 // Clearing the flag ends the run() loop at its next check without a timeout. The
                 // countdown resets to 60 and the button loses its count suffix.
-                this.countdownEnabled = false;
-                countdown = DEFAULT_COUNTDOWN;
+                synchronized (this) {
+                    this.countdownEnabled = false;
+                    countdownThread = null;
+                    countdown = DEFAULT_COUNTDOWN;
+                }
                 rightButton.setText(rightBtnText);
             }
         } catch (Exception e) {
@@ -233,10 +236,14 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
         // Counts down one second per pass. From countdown n, the timeout fires after n+1 sleeps:
         // 60 gives about 61 s and ends at -1. onTimeout runs on this background thread, not the UI
         // thread.
-        while (this.countdownEnabled) {
+        while (this.countdownEnabled && countdownThread == Thread.currentThread()) {
             if (this.countdown >= 0) {
                 SystemClock.sleep(1000);
-                this.countdown -= 1;
+                synchronized (this) {
+                    if (countdownThread == Thread.currentThread()) {
+                        this.countdown -= 1;
+                    }
+                }
             } else {
                 if (this.timeoutListener != null) {
                     this.timeoutListener.onTimeout();
@@ -258,7 +265,11 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
         rightBtnText = text;
         if (this.countdownEnabled) {
             // Every show() with the countdown enabled starts its own thread.
-            new Thread(this).start();
+            Thread thread = new Thread(this);
+            synchronized (this) {
+                countdownThread = thread;
+            }
+            thread.start();
         }
     }
 
@@ -281,11 +292,11 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
     }
 
     public void setRightButtonColor(int color){
-        this.rightButton.setTextColor(Color.parseColor("#333333"));
+        this.rightButton.setTextColor(color);
     }
 
     public void setLeftButtonColor(int color){
-        this.leftButton.setTextColor(Color.parseColor("#333333"));
+        this.leftButton.setTextColor(color);
     }
 
     public interface ButtonClickListener {
