@@ -63,6 +63,7 @@ public class LoadingDialog extends BaseContentDialog implements LifecycleEventOb
     }
 
     public void loadLoadingImage(String text){
+        hintView.setText(text);
         GlideUtils.loadAutoPlaceholder(getContext(),  R.drawable.loading,imageView);
     }
 

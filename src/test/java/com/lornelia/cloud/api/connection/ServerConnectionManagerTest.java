@@ -90,8 +90,12 @@ public class ServerConnectionManagerTest {
       // the server request says the server is faulty: the connection is repaired, then used
       Activity first = Robolectric.buildActivity(NewServiceInfoActivity.class, detailIntent("G1001")).setup().get();
       ServiceHelper.getInstance().connect(first, "G1001");
-      awaitDialog(R.id.dialog_hint_content, app.getString(R.string.tip_fix_service_finish))
-          .findViewById(R.id.dialog_hint_rightBtn).performClick();
+      Dialog finished = awaitDialog(R.id.dialog_hint_content, app.getString(R.string.tip_fix_service_finish));
+      // while the repair ran, its loading dialog said so
+      assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog
+          && app.getString(R.string.tip_fixinging).equals(
+              ((TextView) d.findViewById(R.id.dialog_loading_hint)).getText().toString())));
+      finished.findViewById(R.id.dialog_hint_rightBtn).performClick();
       awaitStream(first);
       String key = sessionKey("G1001");
 
