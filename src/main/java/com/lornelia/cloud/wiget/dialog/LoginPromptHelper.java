@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import java.lang.ref.WeakReference;
+
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.quicklogin.QuickLoginActivity;
 import com.lornelia.cloud.app.tvlogin.TvLoginActivity;
@@ -17,14 +19,21 @@ public class LoginPromptHelper {
 
     /**
      * Process-wide flag. It is true from the first call until that dialog is dismissed, and later
-     * calls are ignored in the meantime.
+     * calls are ignored in the meantime unless the host of that dialog is gone or finishing.
      */
     public static boolean showing;
 
+    private static WeakReference<Context> host;
+
     public static void showLoginPrompt(final Context context,String pop_hint) {
-        if(showing)
-            return;
+        if(showing) {
+            Context last = host == null ? null : host.get();
+            if (last != null && !(last instanceof Activity
+                    && (((Activity) last).isFinishing() || ((Activity) last).isDestroyed())))
+                return;
+        }
         showing = true;
+        host = new WeakReference<Context>(context);
 
         OneButtonDialog dialog = new OneButtonDialog(context);
         dialog.setMessage(pop_hint);

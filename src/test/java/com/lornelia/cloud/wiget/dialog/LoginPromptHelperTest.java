@@ -4,11 +4,13 @@ import static com.lornelia.cloud.app.serviceinfo.DetailTests.login;
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.appcompat.app.AppCompatActivity;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.app.tvlogin.TvLoginActivity;
@@ -55,6 +57,19 @@ public class LoginPromptHelperTest {
       }
     } finally {
       backend.stop();
+    }
+  }
+
+  @Test
+  public void aPromptLeftOnARecreatedScreenDoesNotSilenceTheNextOne() throws Exception {
+    try (ActivityController<AppCompatActivity> controller =
+        Robolectric.buildActivity(AppCompatActivity.class).setup()) {
+      LoginPromptHelper.showLoginPrompt(controller.get(), "first");
+      controller.recreate();
+      LoginPromptHelper.showLoginPrompt(controller.get(), "second");
+      Dialog prompt = ShadowDialog.getLatestDialog();
+      assertTrue(prompt instanceof OneButtonDialog && prompt.isShowing());
+      assertEquals("second", ((OneButtonDialog) prompt).getMessage());
     }
   }
 
