@@ -35,7 +35,7 @@ public class MessageDialog extends BaseDialogFragment {
 		}
 	}
 
-	public MessageDialog setMessageRes(@androidx.annotation.StringRes int messageRes) {
+	public MessageDialog setMessageRes(@androidx.annotation.LayoutRes int messageRes) {
 		this.messageRes = messageRes;
 
 		return this;
