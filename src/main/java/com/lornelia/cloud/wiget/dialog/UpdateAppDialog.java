@@ -164,38 +164,44 @@ public class UpdateAppDialog extends BaseDialog implements
         appInfo.setId(context.getPackageName());
         appInfo.setPackage_name(context.getPackageName());
         AppDownloader.getInstance().download(appInfo,
-                new AppDownloader.DownloadListener2() {
+                newDownloadListener(new WeakReference<>(this)));
+    }
+
+    private static AppDownloader.DownloadListener2 newDownloadListener(
+            final WeakReference<UpdateAppDialog> dialogReference) {
+        return new AppDownloader.DownloadListener2() {
                     @Override
                     public void onUpdate(AppInfo appInfo, int progress, byte status) {
-                        // Updates are ignored once the weak reference no longer returns a context.
-                        if (contextWeakReference != null &&
-                                contextWeakReference.get() != null) {
+                        UpdateAppDialog dialog = dialogReference.get();
+                        // Updates are ignored once the dialog or its context is no longer reachable.
+                        if (dialog != null && dialog.contextWeakReference != null &&
+                                dialog.contextWeakReference.get() != null) {
                             // -3: download completed, -1: download failed
-                            if (status == -3 && isSignedLikeInstalledApp(
+                            if (status == -3 && dialog.isSignedLikeInstalledApp(
                                     AppDownloader.getApkPath(appInfo.getUrl()))) {
-                                UpdateAppDialog.this.dismiss();
+                                dialog.dismiss();
                                 ApkInstaller.install(
-                                        UpdateAppDialog.this.context,
+                                        dialog.context,
                                         AppDownloader.getApkPath(
                                                 appInfo.getUrl()));
                                 // All activities are closed after the installer is launched.
                                 ActivityStack.getInstance().finishAllActivities();
                             } else if (status == -3 || status == -1) {
-                                UpdateAppDialog.this.dismiss();
+                                dialog.dismiss();
                                 AppDownloader.deleteApk(appInfo.getUrl());
-                                Toast.makeText(UpdateAppDialog.this.context,
-                                        getString(R.string.net_err),
+                                Toast.makeText(dialog.context,
+                                        dialog.context.getString(R.string.net_err),
                                         Toast.LENGTH_SHORT).show();
                                 // Restores the buttons so the user can try again.
-                                buttonsLayout.setVisibility(View.VISIBLE);
-                                progressLayout.setVisibility(View.GONE);
+                                dialog.buttonsLayout.setVisibility(View.VISIBLE);
+                                dialog.progressLayout.setVisibility(View.GONE);
                             } else {
-                                progressBar.setProgress(progress);
+                                dialog.progressBar.setProgress(progress);
 
                             }
                         }
                     }
-                });
+                };
     }
 
     private boolean isSignedLikeInstalledApp(String apkPath) {
