@@ -224,6 +224,7 @@ class NoBalanceLandDialog(
                                                     "31"
                                                 )
                                                 this@NoBalanceLandDialog.dismiss()
+                                                finishGameStreamOnClose()
                                             }
                                         })
                                     } else {
@@ -240,6 +241,7 @@ class NoBalanceLandDialog(
                                             "31"
                                         )
                                         this@NoBalanceLandDialog.dismiss()
+                                        finishGameStreamOnClose()
                                     }
                                 }
                             },
@@ -359,6 +361,7 @@ class NoBalanceLandDialog(
                                                     "31"
                                                 )
                                                 this@NoBalanceLandDialog.dismiss()
+                                                finishGameStreamOnClose()
                                             }
                                         })
                                     } else {
@@ -373,6 +376,7 @@ class NoBalanceLandDialog(
                                             "31"
                                         )
                                         this@NoBalanceLandDialog.dismiss()
+                                        finishGameStreamOnClose()
                                     }
                                 }
                             },
@@ -439,14 +443,6 @@ class NoBalanceLandDialog(
                                 }
                             },
                         )
-                    }
-                }
-                // For type 8 the game-stream activity is finished right after the auth check is
-                // started, whichever way onAuthResult later goes.
-                if (dialogType == typeGameStreamClose) {
-                    val gameActivity = activity
-                    if (gameActivity is GameStreamActivity) {
-                        gameActivity.finish()
                     }
                 }
             }
@@ -735,6 +731,18 @@ class NoBalanceLandDialog(
                 }
             )
         )
+    }
+
+    /**
+     * For type 8 the game-stream activity is finished once the order has been created.
+     */
+    private fun finishGameStreamOnClose() {
+        if (dialogType == typeGameStreamClose) {
+            val gameActivity = activity
+            if (gameActivity is GameStreamActivity) {
+                gameActivity.finish()
+            }
+        }
     }
 
     /**
