@@ -44,7 +44,7 @@ public class InformationPopup extends BasePopup {
     private List<Data> data = new ArrayList<>();
     private boolean loadingMore;
     /**
-     * One-based. The load-more handler raises it before each request, and nothing resets it.
+     * One-based. The load-more handler raises it before each request, and a failed load-more lowers it again.
      */
     private int page = 1;
     private Context context;
@@ -96,10 +96,26 @@ public class InformationPopup extends BasePopup {
                 } else {
                     adapter.setFooterView(createEmptyFooter());
                 }
-                // Cleared only after a response is delivered.
+                // Cleared after a response is delivered, or after a failed request.
+                loadingMore = false;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                refreshLayout.finishLoadMore(false);
+                if (loadingMore) {
+                    page--;
+                }
                 loadingMore = false;
             }
         }));
+    }
+
+    @Override
+    public void dismiss() {
+        disposables.clear();
+        super.dismiss();
     }
 
     /**
