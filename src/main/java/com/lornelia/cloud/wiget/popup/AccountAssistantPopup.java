@@ -57,6 +57,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
     private CompositeDisposable disposable;
     private GameAccountInfo selectedAccount;
     private GameAccountInfo pendingAccount;
+    private GameAccountInfo steamEntry;
     private String accountType = "0";
     private int mode;
     private int gameCode;
@@ -156,7 +157,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
             listLayout.setVisibility(View.VISIBLE);
             emptyOutLayout.setVisibility(View.GONE);
             if (isSteamAccountMode()) {
-                accounts.add(SteamUtils.buildSteamGameAccount(gameTag));
+                accounts.add(steamEntry = SteamUtils.buildSteamGameAccount(gameTag));
             }
             adapter.setNewData(accounts);
         } else {
@@ -167,7 +168,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                     accounts=new ArrayList<>();
                 }
                 accounts.clear();
-                accounts.add(SteamUtils.buildSteamGameAccount(gameTag));
+                accounts.add(steamEntry = SteamUtils.buildSteamGameAccount(gameTag));
                 adapter.setNewData(accounts);
             }else {
                 listLayout.setVisibility(View.GONE);
@@ -202,7 +203,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                                     if (adapter.getItem(0) != null && ((GameAccountInfo) adapter.getItem(0)).isOffical()) {
                                         adapter.remove(0);
                                     }
-                                    GameAccountStore.saveGameAccountInfos(getContext(), adapter1.getData());
+                                    GameAccountStore.saveGameAccountInfos(getContext(), storedAccounts(adapter1.getData()));
                                     refreshAccounts();
                                     if (selectedAccount == null) {
                                         return;
@@ -250,6 +251,17 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
         return accountType.equals("1") && steamAccount != null;
     }
 
+    private List<GameAccountInfo> storedAccounts(List<?> data) {
+        boolean currentShown = "2".equals(sourceType) || "3".equals(sourceType);
+        List<GameAccountInfo> stored = new ArrayList<>();
+        for (Object o : data) {
+            if (o != steamEntry && o != pendingAccount && !(currentShown && o == currentAccount)) {
+                stored.add((GameAccountInfo) o);
+            }
+        }
+        return stored;
+    }
+
     public void setSelectedAccount(GameAccountInfo selectedAccount) {
         this.selectedAccount = selectedAccount;
     }
@@ -273,7 +285,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
         if (isSteamAccountMode()) {
             listLayout.setVisibility(View.VISIBLE);
             emptyOutLayout.setVisibility(View.GONE);
-            accounts.add(SteamUtils.buildSteamGameAccount(gameTag));
+            accounts.add(steamEntry = SteamUtils.buildSteamGameAccount(gameTag));
         }
 
         // Every mode makes the same call.
