@@ -81,7 +81,7 @@ public class FilterPopup extends BasePopup {
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		typeItems = new ArrayList<>();
         if (expandMallTypeBean != null) {
-            typeItems = expandMallTypeBean.getList();
+            typeItems = new ArrayList<>(expandMallTypeBean.getList());
             // An entry with id -1 is always first. Without a bean, a fixed set of five entries is
             // used.
             typeItems.add(0, new ExpandMallTypeBean.ListBean(-1, "全部"));
