@@ -171,8 +171,8 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
     public class ExpandAdapter extends BaseQuickAdapter2<ExpandStartListBean.ListBean, BaseViewHolder2> {
 
         /**
-         * Gains one entry on every convert call and is never cleared. Position-based lookups
-         * assume the entries line up with adapter positions.
+         * Holds each bound row view's switch once and is never cleared. Entries do not line up
+         * with adapter positions.
          */
         private final List<Switch> checkedSwitches = new ArrayList<>();
         private final List<ExpandPopSgImageView> starViews = new ArrayList<>();
@@ -265,16 +265,17 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
             }
 
             ExpandPopSgImageView sgImageView = helper.itemView.findViewById(R.id.iv_star_sg);
-            checkedSwitches.add(expandSwitch);
+            if(!checkedSwitches.contains(expandSwitch)){
+                checkedSwitches.add(expandSwitch);
+            }
             starViews.add(sgImageView);
 
-            // While one-key is on, expanding the star view checks the switch at the position
-            // captured when the row was bound.
+            // While one-key is on, expanding the star view checks this row's switch.
             sgImageView.setExpandCallback(new ExpandPopSgImageView.OnExpandListener() {
                 @Override
                 public void onExpand(int position) {
                     if(oneKeyOn){
-                        checkedSwitches.get(position).setChecked(true);
+                        expandSwitch.setChecked(true);
                     }
                 }
             }, helper.getAdapterPosition());
@@ -290,8 +291,6 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
                         listener.onExpandAction(ACTION_SELECT_OFF, item.getGoods_id());
                     }
 
-                    // The loop has no break, so the last matching index wins when the same switch
-                    // is listed more than once.
                     for (int i = 0; i < checkedSwitches.size(); i++) {
                         if(checkedSwitches.get(i).equals(expandSwitch)){
                             lastCheckedIndex = i;
@@ -345,7 +344,7 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
                         }
                     }else{
                         if(isChecked){
-                            checkedSwitches.get(helper.getAdapterPosition()).setChecked(false);
+                            buttonView.setChecked(false);
                         }
                     }
                 }
@@ -360,6 +359,8 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
             // Only rows that are open and listed (status 1) start checked.
             if(item.getIs_open() == 1 && item.getGoods_status() ==1){
                 expandSwitch.setChecked(true);
+            }else{
+                expandSwitch.setChecked(false);
             }
         }
 
