@@ -25,6 +25,7 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
     private EditText editText;
     private TextView textView;
     private OnTextClickListener textClickListener;
+    private int defStyleAttr;
 
     public EdittextView(Context context, @Nullable AttributeSet attrs) {
         // The theme attribute EdittextViewStyle is passed as the default style, so a theme can
@@ -34,6 +35,7 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
 
     public EdittextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.defStyleAttr = defStyleAttr;
         initView(context, attrs);
     }
 
@@ -45,7 +47,7 @@ public class EdittextView extends LinearLayout implements View.OnClickListener {
         textView.setOnClickListener(this);
         // Without attrs, no hint or left drawable is applied.
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EdittextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.EdittextView, defStyleAttr, 0);
             String hint = typedArray.getString(1);
             Drawable drawable = typedArray.getDrawable(0);
             typedArray.recycle();
