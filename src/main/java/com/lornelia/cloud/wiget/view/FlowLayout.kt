@@ -57,6 +57,9 @@ class FlowLayout @JvmOverloads constructor(
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams =
             MarginLayoutParams(context, attrs)
 
+    override fun generateDefaultLayoutParams(): LayoutParams =
+            MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         var top = paddingTop
         for (i in 0 until rows.size) {
@@ -93,12 +96,6 @@ class FlowLayout @JvmOverloads constructor(
         val sizeWidth = MeasureSpec.getSize(widthMeasureSpec)
         val modeHeight = MeasureSpec.getMode(heightMeasureSpec)
         val sizeHeight = MeasureSpec.getSize(heightMeasureSpec)
-        // When both sizes are exact, no child is measured and rows stays empty, so onLayout places
-        // nothing.
-        if (modeWidth == MeasureSpec.EXACTLY && modeHeight == MeasureSpec.EXACTLY) {
-            setMeasuredDimension(sizeWidth, sizeHeight)
-            return
-        }
         val maxWidth = sizeWidth - paddingLeft - paddingRight
         var maxLineWidth = 0
         var totalHeight = paddingTop + paddingBottom
@@ -152,6 +149,11 @@ class FlowLayout @JvmOverloads constructor(
                 rowHeights.add(lineHeight)
             }
         }
+        // When both sizes are exact, those sizes are used; the rows are still built above.
+        if (modeWidth == MeasureSpec.EXACTLY && modeHeight == MeasureSpec.EXACTLY) {
+            setMeasuredDimension(sizeWidth, sizeHeight)
+            return
+        }
         setMeasuredDimension(
                 maxLineWidth + paddingLeft + paddingRight, totalHeight
         )
@@ -177,8 +179,8 @@ class FlowLayout @JvmOverloads constructor(
             // applies.
             view?.let { v ->
                 v.setOnNoDoubleClick { itemClickListener?.invoke(v, c) }
+                addView(v)
             }
-            addView(view)
         }
     }
 
@@ -190,8 +192,10 @@ class FlowLayout @JvmOverloads constructor(
         removeAllViews()
         (items ?: mutableListOf()).forEach { c ->
             val view = layout?.invoke(c, c == items?.get(0))
-            view?.let { v -> v.setOnNoDoubleClick { itemClickListener?.invoke(v, c) } }
-            addView(view)
+            view?.let { v ->
+                v.setOnNoDoubleClick { itemClickListener?.invoke(v, c) }
+                addView(v)
+            }
         }
     }
 
