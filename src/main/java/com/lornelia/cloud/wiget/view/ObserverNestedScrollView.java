@@ -116,6 +116,15 @@ public class ObserverNestedScrollView extends NestedScrollView {
         return super.onTouchEvent(ev);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // UP and CANCEL are also caught here, since a child may consume them without this view
+        // ever handling them in onTouchEvent.
+        boolean handled = super.dispatchTouchEvent(ev);
+        trackTouchUp(ev);
+        return handled;
+    }
+
 
     public void setOnScrollListener(OnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
