@@ -76,8 +76,8 @@ class RoundedCornerTransformation implements Transformation<Bitmap> {
                 targetHeight = (int)(source.getWidth() * (outHeight / (float)outWidth));
             }
         } else {
-            targetWidth = source.getHeight();
-            targetHeight = source.getHeight();
+            targetWidth = Math.min(source.getWidth(), source.getHeight());
+            targetHeight = targetWidth;
         }
 
         // 计算圆角得按裁剪出来的图片尺寸得出的缩放比计算
@@ -85,10 +85,10 @@ class RoundedCornerTransformation implements Transformation<Bitmap> {
         // Radii scale by crop height over output height. E.g. a crop 333 high shown at 100 high
         // gives x=3.33, so a 10px radius becomes 33px on the crop and looks like 10px at output
         // size.
-        topLeftRadius *= x;
-        bottomLeftRadius *= x;
-        topRightRadius *= x;
-        bottomRightRadius *= x;
+        float scaledTopLeftRadius = topLeftRadius * x;
+        float scaledBottomLeftRadius = bottomLeftRadius * x;
+        float scaledTopRightRadius = topRightRadius * x;
+        float scaledBottomRightRadius = bottomRightRadius * x;
 
         Bitmap result = bitmapPool.get(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
         // A null means the pool had no reusable bitmap, so a new one is allocated at crop size.
@@ -112,10 +112,10 @@ class RoundedCornerTransformation implements Transformation<Bitmap> {
         RectF rect = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
         // addRoundRect takes x/y pairs clockwise from top-left (TL, TR, BR, BL). This differs from
         // the constructor's argument order (TL, BL, TR, BR).
-        float[] radii = new float[]{topLeftRadius, topLeftRadius,
-                topRightRadius, topRightRadius,
-                bottomRightRadius, bottomRightRadius,
-                bottomLeftRadius, bottomLeftRadius};
+        float[] radii = new float[]{scaledTopLeftRadius, scaledTopLeftRadius,
+                scaledTopRightRadius, scaledTopRightRadius,
+                scaledBottomRightRadius, scaledBottomRightRadius,
+                scaledBottomLeftRadius, scaledBottomLeftRadius};
         Path path = new Path();
         path.addRoundRect(rect, radii, Path.Direction.CW);
         canvas.drawPath(path, paint);

@@ -160,8 +160,6 @@ class ShadowBackgroundHelper {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         target.removeOnLayoutChangeListener(this);
-                        // A new transformation is built for each load because it holds and
-                        // rescales its own radii.
                         RoundedCornerTransformation cornerTransformation = new RoundedCornerTransformation(target.getContext(), topLeft, bottomLeft, topRight, bottomRight);
                         MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), cornerTransformation);
                         RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
