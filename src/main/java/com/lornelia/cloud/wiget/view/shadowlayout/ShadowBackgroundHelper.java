@@ -74,8 +74,8 @@ class ShadowBackgroundHelper {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         target.removeOnLayoutChangeListener(this);
-                        // The radius is truncated to whole pixels, e.g. 6.8 becomes 6.
-                        RoundedCorners roundedCorners = new RoundedCorners((int) radius);
+                        // The radius is truncated to whole pixels, e.g. 6.8 becomes 6, with a minimum of 1.
+                        RoundedCorners roundedCorners = new RoundedCorners(Math.max(1, (int) radius));
                         MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), roundedCorners);
                         RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                         // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
@@ -95,7 +95,7 @@ class ShadowBackgroundHelper {
             } else {
                 // Same as the deferred branch above, run immediately since the view is already
                 // measured.
-                RoundedCorners roundedCorners = new RoundedCorners((int) radius);
+                RoundedCorners roundedCorners = new RoundedCorners(Math.max(1, (int) radius));
                 MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(), roundedCorners);
                 RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
                 // 通过RequestOptions扩展功能,override:采样率,因为控件就这么大,可以压缩图片,降低内存消耗
