@@ -167,6 +167,7 @@ public class BaseViewHolder2 extends RecyclerView.ViewHolder {
             View view = getView(viewId);
             if (view != null) {
                 view.setOnLongClickListener(v -> adapter != null
+                        && getAdapterPosition() != RecyclerView.NO_POSITION
                         && adapter.getOnItemChildLongClickListener() != null
                         && adapter.getOnItemChildLongClickListener().onItemChildLongClick(adapter, v,
                         getAdapterPosition() - adapter.getHeaderLayoutCount()));
