@@ -3,7 +3,6 @@ package com.lornelia.dlbaselib.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -40,8 +39,9 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
     private final Button rightButton;
 
     private final TextView contentView;
-    private boolean countingDown;
-    private int countdown = DEFAULT_COUNTDOWN;
+    private volatile boolean countingDown;
+    private volatile int countdown = DEFAULT_COUNTDOWN;
+    private volatile Thread countdownThread;
     private int savedCount;
     private String baseText;
     private String countFormat;
@@ -166,11 +166,11 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
     }
 
     public void setLeftTextColor(int color) {
-        leftButton.setTextColor(Color.parseColor("#333333"));
+        leftButton.setTextColor(color);
     }
 
     public void setRightTextColor(int color) {
-        rightButton.setTextColor(Color.parseColor("#333333"));
+        rightButton.setTextColor(color);
     }
 
     /**
@@ -304,9 +304,10 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
     @Override
     public void run() {
         //每秒递减倒计时，结束后回调超时接口
-        while (countingDown) {
+        while (countingDown && Thread.currentThread() == countdownThread) {
             if (countdown >= 0) {
                 SystemClock.sleep(1000);
+                if (!countingDown || Thread.currentThread() != countdownThread) break;
                 countdown -= 1;
             } else {
                 if (this.timeoutListener != null) {
@@ -325,7 +326,10 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
         // example, "OK(59s)" becomes "OK".
         baseText = tmp.contains("(") ? tmp.substring(0, tmp.indexOf("(")) : tmp;
         // Each show starts a new thread while the countdown is enabled.
-        if (countingDown) new Thread(this).start();
+        if (countingDown) {
+            countdownThread = new Thread(this);
+            countdownThread.start();
+        }
     }
 
     /**
