@@ -392,6 +392,7 @@ public class RtspConnection {
                 connected = false;
                 setErrorCodeFromStage();
                 GSLog.info("RtspConnection conn conn Rtsp里触发重连回调8");
+                reconnect();
             }
 
             @Override
@@ -517,6 +518,7 @@ public class RtspConnection {
                             GSLog.info("RtspConnection conn conn Rtsp里触发重连回调6");
                             reconnect();
                         }
+                        break;
                     case "heartbeat":
                         // 更新心跳时间
                         lastHeartbeatTime = System.currentTimeMillis();

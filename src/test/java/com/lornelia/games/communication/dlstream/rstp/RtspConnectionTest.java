@@ -8,6 +8,7 @@ import com.lornelia.base.communication.dlstream.http.GStreamAppSub;
 import com.lornelia.base.components.AppInfo;
 import com.lornelia.games.communication.dlstream.StreamConfiguration;
 import com.lornelia.standin.StreamStandIn;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -23,13 +24,15 @@ public class RtspConnectionTest {
   private final List<String> events = new CopyOnWriteArrayList<>();
   private StreamStandIn host;
   private RtspConnection connection;
+  private RtspConnection.ConnectionCallback callback;
+  private StreamConfiguration config;
 
   @Before
   public void connect() {
     AppInfo.obtainAppInfo(RuntimeEnvironment.getApplication());
     host = StreamStandIn.start();
     connection = new RtspConnection();
-    connection.setCallback(new RtspConnection.ConnectionCallback() {
+    connection.setCallback(callback = new RtspConnection.ConnectionCallback() {
       @Override public void onClientIdAssigned(int clientId) { events.add("clientId " + clientId); }
       @Override public void onServerMessage(String body) { events.add("push " + body); }
       @Override public void onStatus(String status, int stage, int takeTime) { events.add("stage " + stage); }
@@ -37,7 +40,7 @@ public class RtspConnectionTest {
       @Override public void onConnected(String sessionId) { events.add("connected " + sessionId); }
       @Override public void onCode(int code) { events.add("code " + code); }
     });
-    StreamConfiguration config = new StreamConfiguration.Builder()
+    config = new StreamConfiguration.Builder()
         .setResolution(1280, 720).setRefreshRate(60).setBitrate(8000).build();
     connection.connect("127.0.0.1", host.port(), "key-1", config, new GStreamAppSub());
   }
@@ -80,5 +83,21 @@ public class RtspConnectionTest {
     assertTrue(waitFor("connected", 5000));
     host.setAnswerHeartbeats(false);
     assertTrue(events.toString(), waitFor("error 1014", 25000));
+  }
+
+  @Test
+  public void aRefusedConnectReportsTheReconnectError() throws Exception {
+    int port;
+    try (ServerSocket closed = new ServerSocket(0)) {
+      port = closed.getLocalPort();
+    }
+    RtspConnection refused = new RtspConnection();
+    refused.setCallback(callback);
+    refused.connect("127.0.0.1", port, "key-2", config, new GStreamAppSub());
+    try {
+      assertTrue(events.toString(), waitFor("error 1014", 5000));
+    } finally {
+      refused.disconnect();
+    }
   }
 }
