@@ -37,6 +37,15 @@ public class RtspConnectionTester {
                 .readTimeout(2, TimeUnit.SECONDS)
                 .build();
         WebSocketListener socketListener = new WebSocketListener() {
+            private boolean reported;
+
+            private synchronized void report(boolean success) {
+                if (reported) return;
+                reported = true;
+                if (RtspConnectionTester.this.listener != null)
+                    RtspConnectionTester.this.listener.onTestResult(success);
+            }
+
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
@@ -61,35 +70,31 @@ public class RtspConnectionTester {
                 }
                 // A missing or zero service value counts as no answer.
                 if (testData == null || testData.getService() == 0) return;
-                if (RtspConnectionTester.this.listener != null)
-                    RtspConnectionTester.this.listener.onTestResult(true);
-                // Success closes with code 1000, which the close handlers skip, so no false
+                report(true);
+                // Success closes with code 1000; only one result is reported per socket, so no false
                 // follows the true.
-                if (socket != null)
-                    socket.close(1000, "Anormalclosure");
+                if (webSocket != null)
+                    webSocket.close(1000, "Anormalclosure");
             }
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
-                // Both onClosing and onClosed report failure for other codes, so the listener may
-                // receive false more than once.
-                if (RtspConnectionTester.this.listener != null && code != 1000)
-                    RtspConnectionTester.this.listener.onTestResult(false);
+                // Both onClosing and onClosed report failure if no result was reported yet; the
+                // listener receives at most one result per socket.
+                report(false);
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                if (RtspConnectionTester.this.listener != null && code != 1000)
-                    RtspConnectionTester.this.listener.onTestResult(false);
+                report(false);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
-                if (RtspConnectionTester.this.listener != null)
-                    RtspConnectionTester.this.listener.onTestResult(false);
+                report(false);
             }
         };
         socket = client.newWebSocket(new Request.Builder().url(url).build(), socketListener);
