@@ -391,7 +391,7 @@ public class DLStreamBridge {
     public static void fecIndicatorStatistics(int userDataFrameType, int userDataPackageType,
                                               short userDataFrameCount,
                                               short rtpIndex) {
-        float[] arrayData = new float[4];
+        float[] arrayData = new float[9];
         arrayData[0] = (float) userDataFrameType;
         arrayData[1] = (float) userDataPackageType;
         arrayData[2] = (float) userDataFrameCount;
@@ -431,6 +431,12 @@ public class DLStreamBridge {
         frameDataFile = new File(folder,"frameData.bin");
         frameLogFile = new File(folder,"frameLog.txt");
         try {
+            if (frameLogWriter != null) {
+                frameLogWriter.close();
+            }
+            if (frameDataStream != null) {
+                frameDataStream.close();
+            }
             frameDataStream = new FileOutputStream(frameDataFile,false);
             frameLogWriter = new PrintWriter(new FileWriter(frameLogFile,false),true);
         } catch (IOException e) {
