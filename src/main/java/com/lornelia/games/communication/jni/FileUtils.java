@@ -33,8 +33,8 @@ public class FileUtils {
         try {
             File folder = new File(path);
             if (!folder.exists()) {
-                // mkdir creates only the last directory level, and its result is ignored.
-                folder.mkdir();
+                // mkdirs creates any missing parent directories, and its result is ignored.
+                folder.mkdirs();
             }
         } catch (Exception e) {
             String error = "生成文件夹错误: " + e.toString();
@@ -57,12 +57,15 @@ public class FileUtils {
             }
             //在文件内容末尾追加新内容
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            // Seeking to the current length makes the write an append. Mode "rwd" syncs each
-            // content write to storage.
-            raf.seek(file.length());
-            // Encoded with the platform default charset, with CRLF line endings.
-            raf.write(newTxt.getBytes());
-            raf.close();
+            try {
+                // Seeking to the current length makes the write an append. Mode "rwd" syncs each
+                // content write to storage.
+                raf.seek(file.length());
+                // Encoded with the platform default charset, with CRLF line endings.
+                raf.write(newTxt.getBytes());
+            } finally {
+                raf.close();
+            }
             String success = "writeTxtToFile: " + "写入成功" + filePath;
         } catch (IOException e) {
             String error = "写入错误: " + e.toString();
@@ -86,9 +89,12 @@ public class FileUtils {
             }
             //在文件内容末尾追加新内容
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(newTxt.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(newTxt.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (IOException e) {
             String error = "写入错误: " + e.toString();
         }
