@@ -221,7 +221,7 @@ public class SensorController implements SensorEventListener {
 
             // The axes are swapped: the Y delta becomes the x offset. Each is scaled by
             // sensitivity / 2, for example delta 1 at sensitivity 6 gives 3.
-            if (mouseDeltaX != 0 || mouseDeltaY != 0) {
+            if (offsetListener != null && (mouseDeltaX != 0 || mouseDeltaY != 0)) {
                 ////x y轴的平移距离
                 offsetListener.onOffset(mouseDeltaY * sensitivity * 0.5f, mouseDeltaX * sensitivity * 0.5f);
             }
