@@ -174,11 +174,11 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
         public void run() {
             // 切换陀螺仪
             if (gyroModeOn) {
-                relativeMouseHelper.start();
+                relativeMouseHelper.pause();
             } else {
                 relativeMouseHelper.resume();
             }
-            // Each run flips gyroModeOn after calling start on true or resume on false. While
+            // Each run flips gyroModeOn after calling pause on true or resume on false. While
             // gyroModeOn is false, handleKeyDown and handleKeyUp return false before sending, so
             // this toggle also gates keyboard forwarding.
             gyroModeOn = !gyroModeOn;
