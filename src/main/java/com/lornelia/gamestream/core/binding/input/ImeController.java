@@ -49,6 +49,16 @@ public class ImeController {
             }
         } else if (text.startsWith(lastText)) {
             toSend = text.substring(lastText.length());
+        } else {
+            int common = 0;
+            while (common < lastText.length() && common < text.length()
+                    && lastText.charAt(common) == text.charAt(common)) {
+                common++;
+            }
+            for (int i = common; i < lastText.length(); i++) {
+                tap(VK_BACK, (byte) 0);
+            }
+            toSend = text.substring(common);
         }
         KeyEvent[] events = keyMap.getEvents(toSend.toCharArray());
         if (events != null) {
