@@ -98,7 +98,7 @@ public class GameAccountHandler extends Handler {
                     if (accountInfo != null) {
                         TypeAccountData data = new TypeAccountData<GameAccountInfo>(1, typeId, extra, accountInfo);
                         String toJson = new GsonBuilder().disableHtmlEscaping().create().toJson(data);
-                        GSLog.info("account INFO 001 : " + toJson);
+                        GSLog.info("account INFO 001 : typeId = " + typeId);
                         String encryptString = EncryptUtil.encryptAES(toJson, "type_drive_secret");
                         new NetworkRequestTask(account, port, encryptString, new GameAccountHandler(context, listener, TYPE_FAST_LOGIN, typeId, extra, bindingHelper)).start();
                         tipsShowing = true;
