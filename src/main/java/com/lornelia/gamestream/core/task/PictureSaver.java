@@ -48,7 +48,7 @@ public class PictureSaver extends AsyncTask<String, Void, Boolean> implements Me
             file = new File(dir, "DLPicture_" + CommonUtils.getDate() + ".png");
             try {
                 FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
             } catch (Exception e) {
                 if (callback != null) {
