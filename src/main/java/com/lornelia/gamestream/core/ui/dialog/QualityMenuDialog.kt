@@ -128,6 +128,12 @@ class QualityMenuDialog(mContext: Context) : Dialog(mContext, R.style.transparen
     }
 
     override fun show() {
+        if (!focusEnabled) {
+            focusEnabled = true
+            qualityMenu.alpha = 0f
+            qualityText.setBackgroundResource(R.drawable.menu_tv_controller__unfocus_bg)
+            qualityText.setTextColor(Color.parseColor("#999999"))
+        }
         super.show()
         // Each time the menu is shown, focus starts on the back item. This runs after super.show
         // so the views are attached.
