@@ -69,9 +69,9 @@ public class GalleryPresenter implements IActivityPresenter {
         autoHider.start();
         Intent intent = activity.getIntent();
         urls = intent.getStringArrayListExtra(GalleryActivity.EXTRA_IMAGE_LIST);
-        // This local shadows the field. The curPosition field that currentImageUrl reads changes
-        // only in onPageSelected.
-        int curPosition = intent.getIntExtra(GalleryActivity.EXTRA_IMAGE_POSITION, 0);
+        // The curPosition field that currentImageUrl reads starts at the intent's position and
+        // then changes in onPageSelected.
+        curPosition = intent.getIntExtra(GalleryActivity.EXTRA_IMAGE_POSITION, 0);
         GalleryAdapter adapter = new GalleryAdapter(urls, new GalleryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick() {
@@ -138,8 +138,8 @@ public class GalleryPresenter implements IActivityPresenter {
     }
 
     /**
-     * Returns the URL at the last page selected by paging, or index 0 if no page change has
-     * happened.
+     * Returns the URL at the last page selected by paging, or at the start position if no page
+     * change has happened.
      */
     String currentImageUrl() {
         return urls.get(curPosition);
