@@ -245,6 +245,7 @@ public class GameStreamActivity extends BaseActivity {
         // Local mode releases resources again here, even if closeStream already stopped the
         // connection.
         if(isLocalMode){
+            removePendingExit();
             if(localGameView!=null){
                 localGameView.releaseResourse();
                 localGameView.stopLocalConnection();
