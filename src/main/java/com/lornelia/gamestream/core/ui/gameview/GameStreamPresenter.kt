@@ -1053,6 +1053,7 @@ class GameStreamPresenter(
         // The mouse relay keepalive runs only on Android 7.1 (API 25) and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             // Periodically resume the mouse relay on older Android versions
+            keepAliveTimer?.cancel()
             keepAliveTimer = Timer()
             val keepAliveTask: TimerTask = object : TimerTask() {
                 override fun run() {
