@@ -907,19 +907,19 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             // Only these four capDelay values set a level. Any other value leaves the level
             // unchanged and is tracked as "0".
             val trackQuality = when (capDelay) {
-                5000 -> {
+                2000 -> {
                     setQualityLevel(1)
                     "0"
                 }
-                10000 -> {
+                4000 -> {
                     setQualityLevel(2)
                     "1"
                 }
-                20000 -> {
+                6000 -> {
                     setQualityLevel(3)
                     "2"
                 }
-                30000 -> {
+                8000 -> {
                     setQualityLevel(4)
                     "3"
                 }
@@ -1318,14 +1318,18 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                 }
                 override fun onResponse(call: Call?, response: Response?) {
                     if (response?.body() != null) {
-                        // Reading the body, parsing it and updating views all run on the UI thread
-                        // through post.
-                        post {
+                        // The body is read and parsed on the callback thread; views are updated
+                        // on the UI thread through post.
+                        val bean = try {
                             val string = response.body()!!.string()
                             // The response must hold a "data" object, which is mapped to
                             // QrCodeStateBean.
                             val json = JSONObject(string).getJSONObject("data")
-                            val bean = GsonUtil.GsonToBean(json.toString(), QrCodeStateBean::class.java)
+                            GsonUtil.GsonToBean(json.toString(), QrCodeStateBean::class.java)
+                        } catch (e: Exception) {
+                            return
+                        }
+                        post {
                             // keyboardId is empty when the account info or its keyboard is null.
                             val keyboardId = (mGStreamApp as GStreamAppSub?)?.gameAccountInfo?.keyboard ?: ""
                             // The timestamp makes every generated URL differ. The size comes from
@@ -1369,7 +1373,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         SPController.getInstance().setBooleanValue("key_is_left_mouse_mode", mIsLeftMouseMode)
         if (mMouseTouchScreenView != null) {
             mMouseTouchScreenView?.setMouseTouchScreen(mIsLeftMouseMode)
-            mMouseTouchScreenView?.visibility = View.GONE
+            mMouseTouchScreenView?.visibility = if (isVisible) View.VISIBLE else View.GONE
         }
     }
 
@@ -1383,7 +1387,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
             }
         }
         val isTouchLrOpen = SPController.getInstance().getBooleanValue("key_touch_lr_is_open", true)
-        setTouchLrView(mIsLeftMouseMode, isTouchLrOpen)
+        setTouchLrView(mIsLeftMouseMode, !mouseMode && isTouchLrOpen)
 
         ConstantData.IS_TOUCH_MODE = !mouseMode
 

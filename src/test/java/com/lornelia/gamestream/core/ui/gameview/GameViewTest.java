@@ -1,5 +1,6 @@
 package com.lornelia.gamestream.core.ui.gameview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,6 +25,20 @@ public class GameViewTest {
       View marquee = activity.findViewById(R.id.radio_message_view);
       assertTrue(LaunchedGame.waitFor(() -> marquee.getVisibility() == View.VISIBLE
           && contains(marquee, "Server maintenance tonight at 02:00"), 3000));
+    }
+  }
+
+  @Test
+  public void theTouchPadShowsWhenTouchModeIsPickedInTheFloatMenu() throws Exception {
+    try (LaunchedGame game = new LaunchedGame()) {
+      GameStreamActivity activity = game.launchConnected();
+      View pad = activity.findViewById(R.id.touch_lr_view);
+      assertEquals(View.GONE, pad.getVisibility());
+      View menu = game.openFloatMenu();
+      menu.findViewById(R.id.btn_operation).performClick();
+      menu.findViewById(R.id.point_mode).performClick();
+      menu.findViewById(R.id.touch_mode).performClick();
+      assertTrue(LaunchedGame.waitFor(() -> pad.getVisibility() == View.VISIBLE, 3000));
     }
   }
 
