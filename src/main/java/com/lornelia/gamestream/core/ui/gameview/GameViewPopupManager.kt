@@ -339,7 +339,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
                     }
 
                     "push_youthModel" -> {
-                        if (imRes.getType() != null && !TextUtils.isEmpty(imRes.getData()!!.getMsg())) {
+                        if (imRes.getData() != null && !TextUtils.isEmpty(imRes.getData()!!.getMsg())) {
                             showYouthModelDialog(imRes.getData()!!.getMsg())
                         }
                     }
