@@ -1814,7 +1814,7 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
     }
 
     override fun showLoadingView() {
-        post { mLoadingView.visibility = View.GONE }
+        post { mLoadingView.visibility = View.VISIBLE }
     }
 
     override fun showMainKeyboardView() {
