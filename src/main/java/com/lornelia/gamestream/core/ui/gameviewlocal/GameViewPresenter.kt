@@ -205,7 +205,7 @@ class GameViewPresenter(
             GSLog.info("conn conn 重连线程 return isReconnecting is true")
             return@Runnable
         }
-        connectInfoBuffer = connectInfoBuffer.delete(0, connectInfoBuffer.length - 1)
+        connectInfoBuffer = connectInfoBuffer.delete(0, connectInfoBuffer.length)
         val helper = connectionHelper
         if (helper != null) {
             helper.setSessionFlag(false)
@@ -382,6 +382,7 @@ class GameViewPresenter(
             if (connectionHelper != null && connectionHelper!!.session != null) {
                 connectDialog!!.setConnectInfo(streamApp, connectionHelper!!.session.getAverageLatency())
             }
+            connectDialog!!.show()
         }
     }
 
@@ -2001,7 +2002,7 @@ class GameViewPresenter(
     }
 
     private fun removeLastConnectInfo() {
-        connectInfoBuffer = connectInfoBuffer.delete(0, connectInfoBuffer.length - 1)
+        connectInfoBuffer = connectInfoBuffer.delete(0, connectInfoBuffer.length)
     }
 
     private fun getLocalizedString(resId: Int): String {
