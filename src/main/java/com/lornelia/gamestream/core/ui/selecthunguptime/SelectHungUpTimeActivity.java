@@ -99,6 +99,12 @@ public class SelectHungUpTimeActivity extends BaseActivity implements SelectHung
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.onDestory();
+        super.onDestroy();
+    }
+
+    @Override
     protected View getLoadingTargetView() {
         return loadingView;
     }
