@@ -116,6 +116,8 @@ public class SelectHungUpTimePresenter implements IActivityPresenter {
                     showTimeOff(getTimeOffRes.getType(), getTimeOffRes.getValue());
                     if (getTimeOffRes.getType() == 4) { //如果是自定义时间
                         selectedCustomValue = getTimeOffRes.getValue();
+                    } else {
+                        presetIndex = getTimeOffRes.getType();
                     }
                     view.hideloading();
                 } else {
@@ -141,8 +143,8 @@ public class SelectHungUpTimePresenter implements IActivityPresenter {
                                 .setContentText(activity.getString(R.string.dl_set_up_successfully));
                         activity.getLoadingDialog().changePromptType(0);
                         // The list is redrawn only when a loading dialog exists. With
-                        // customTimeValue 0 it is rebuilt from presetIndex; otherwise only the
-                        // custom row is updated.
+                        // customTimeValue 0 it is rebuilt from presetIndex; otherwise the custom
+                        // row is selected and the preset rows are cleared.
                         applyCustomTime(customTimeValue);
                     }
                 } else {
@@ -228,6 +230,11 @@ public class SelectHungUpTimePresenter implements IActivityPresenter {
             adapter.setData(buildTimeOffList(presetIndex, 0));
         } else {
             int size = timeOffItems.size();
+            for (int i = 0; i < size - 1; i++) {
+                SelectHungUpTimeBean otherItem = timeOffItems.get(i);
+                otherItem.setSelected(false);
+                adapter.updateItem(i, otherItem);
+            }
             SelectHungUpTimeBean itemData = timeOffItems.get(size - 1);
             itemData.setSelected(true);
             itemData.setTip(CommonUtils.getCustomTime(activity, customValue));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lornelia.gamestream.core.R;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The hang-up time screen: a picked time is saved for the user and shows as chosen when the screen opens again. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,28 @@ public class SelectHungUpTimeActivityTest {
       RecyclerView again = open(caller);
       assertTrue(chosen(again, 2));
       assertEquals(false, chosen(again, 0));
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aSavedCustomTimeIsTheOnlyChoiceShown() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+      RecyclerView list = open(caller);
+      assertTrue(chosen(list, 0));
+      list.findViewHolderForAdapterPosition(4).itemView.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      assertTrue(LaunchedGame.waitFor(() -> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return backend.hits("v1/session/time_off/set") == 1 && chosen(list, 4);
+      }, 3000));
+      assertEquals(false, chosen(list, 0));
     } finally {
       backend.stop();
     }
