@@ -21,6 +21,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.CRockerVi
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,10 +104,13 @@ public final class SelectorUtil {
             }
             saveFile(normal, filesPath, url);
             saveFile(press, filesPath, pressUrl);
+            final boolean saved = isSaved(filesPath, url) && isSaved(filesPath, pressUrl);
             MAIN.post(() -> {
                 Resources res = context.getResources();
                 addSelectorFromDrawable(new BitmapDrawable(res, normal), new BitmapDrawable(res, press), view);
-                rememberKey(key);
+                if (saved) {
+                    rememberKey(key);
+                }
             });
         }, "key-image").start();
     }
@@ -131,9 +135,14 @@ public final class SelectorUtil {
             saveBytes(bg, filesPath, keyConfig.getRockerBgImageUrl());
             saveBytes(btn, filesPath, keyConfig.getRockerButtonImageUrl());
             saveBytes(press, filesPath, keyConfig.getRockerPressImageUrl());
+            final boolean saved = isSaved(filesPath, keyConfig.getRockerBgImageUrl())
+                    && isSaved(filesPath, keyConfig.getRockerButtonImageUrl())
+                    && isSaved(filesPath, keyConfig.getRockerPressImageUrl());
             MAIN.post(() -> {
                 rockerView.loadRockerImages(keyConfig, true, bg, btn, press);
-                rememberKey(key);
+                if (saved) {
+                    rememberKey(key);
+                }
             });
         }, "rocker-image").start();
     }
@@ -182,10 +191,14 @@ public final class SelectorUtil {
             return;
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
         } catch (Exception e) {
             GSLog.info("SelectorUtil save failed: " + file + " " + e.getMessage());
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
         }
     }
 
@@ -199,6 +212,8 @@ public final class SelectorUtil {
             out.flush();
         } catch (Exception e) {
             GSLog.info("SelectorUtil save failed: " + file + " " + e.getMessage());
+            //noinspection ResultOfMethodCallIgnored
+            file.delete();
         }
     }
 
@@ -227,6 +242,11 @@ public final class SelectorUtil {
         } else {
             SPController.getInstance().setStringValue(key, key);
         }
+    }
+
+    private static boolean isSaved(String dirPath, String url) {
+        File file = targetFile(dirPath, url);
+        return file != null && fileIsExists(file.getPath());
     }
 
     private static boolean isEmpty(byte[] bytes) {
