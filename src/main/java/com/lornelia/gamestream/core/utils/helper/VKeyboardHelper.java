@@ -84,6 +84,7 @@ public class VKeyboardHelper {
         // listener is replaced.
         if (TextUtils.isEmpty(keyboardId) || "0".equals(keyboardId))
             return;
+        final OnGetKeysInfoListener[] keysListenerHolder = new OnGetKeysInfoListener[1];
         mGetKeyboardInfoListener = new KeyboardInfoListener() {
 
             @Override
@@ -99,10 +100,12 @@ public class VKeyboardHelper {
                 }
                 GSLog.info("vkvkvk 获取键盘： " + (keyboardInfo == null ? "null" : JsonUtil.toJson(keyboardInfo)));
 
-                // This reads the mOnGetKeysInfoListener field when the callback runs, not when the
-                // request was made. A later startAppointKeyboard call replaces it, and destroy()
-                // sets it to null.
-                KeyboardRequestManager.getInstance().fetchKeysInfo(UiEventKeys.DATA_Q, keyboardInfo, 7, openfrom, mOnGetKeysInfoListener);
+                // This uses the keys listener created by the same startAppointKeyboard call, so a
+                // later call does not change it. After destroy() the chain ends here.
+                if (mOnGetKeysInfoListener == null) {
+                    return;
+                }
+                KeyboardRequestManager.getInstance().fetchKeysInfo(UiEventKeys.DATA_Q, keyboardInfo, 7, openfrom, keysListenerHolder[0]);
             }
 
             @Override
@@ -135,8 +138,9 @@ public class VKeyboardHelper {
                 }
             }
         };
+        keysListenerHolder[0] = mOnGetKeysInfoListener;
         // The keyboard-info request starts the chain. Its success callback then requests the keys
-        // info with mOnGetKeysInfoListener, so both listener fields must be assigned before this
+        // info with this call's keys listener, so both listeners must be assigned before this
         // call.
         KeyboardRequestManager.getInstance().fetchKeyboardInfo(UiEventKeys.DATA_Q, keyboardId, mGetKeyboardInfoListener);
     }
@@ -160,20 +164,20 @@ public class VKeyboardHelper {
         KeyboardInfo keyboard = GSCache.getLastUsedKeyboard(mStreamApp.getProductCode());
         GSLog.info("vkvkvk getlastUsedKeyboard : " + (keyboard == null ? "null" : keyboard.getKeyboard_type()));
         if (keyboard != null) {
+            String openFrom = mOpenFrom;
             KeyConfig keyConfig = Tool.getObject(context, "dl_key_board_switch", KeyConfig.class);
             if (keyConfig != null) {
                 // If the last used keyboard is the one named in the "dl_key_board_switch" config,
-                // the open-from value becomes "7". mOpenFrom is an instance field and is not
-                // reset, so later calls on this instance also pass "7".
+                // the open-from value becomes "7" for this call only.
                 if (keyConfig.getKeyForeignId() == keyboard.getKey_id()) {
                     //开关配置中的键盘
-                    mOpenFrom = "7";
+                    openFrom = "7";
                 }
             }
             UiEventKeys.FLAG_B = true;
             UiEventKeys.FLAG_Z = true;
             iGamesView.showCustomGameboard(7, keyboard
-                    , GSCache.getLastUsedKeysInfo(keyboard.getKey_id()), mOpenFrom, mStreamApp.isFirstLogin());
+                    , GSCache.getLastUsedKeysInfo(keyboard.getKey_id()), openFrom, mStreamApp.isFirstLogin());
         } else {
             // Start mode -1 takes the default-keyboard path. Any other mode opens the account's
             // keyboard, but only on first login and only when account info exists.
