@@ -100,8 +100,9 @@ public class VKeyboardHelperLocal {
             return;
         }
         // The keyboard is opened in two steps: first the keyboard info is fetched, then its key
-        // layout. The first callback reads the field mOnGetKeysInfoListener only when it runs. So
-        // if this method is called again before that, the layout goes to the newer listener.
+        // layout. The layout goes to the keys listener of this call, even if this method is called
+        // again before that; after destroy() the chain ends there.
+        final OnGetKeysInfoListener[] keysListener = new OnGetKeysInfoListener[1];
         mGetKeyboardInfoListener = new KeyboardInfoListener() {
             @Override
             public void onGetKeyboardInfoSuccess(KeyboardInfo keyboardInfo) {
@@ -115,7 +116,10 @@ public class VKeyboardHelperLocal {
                 }
                 String keyboardLogStr = keyboardInfo == null ? "null" : GsonUtil.ToJsonString(keyboardInfo);
                 GSLog.info("vkvkvk 获取键盘： "+ keyboardLogStr);
-                KeyboardRequestManager.getInstance().fetchKeysInfo(UiEventKeys.USER_ID, keyboardInfo, 7, openfrom,mOnGetKeysInfoListener);
+                if (mOnGetKeysInfoListener == null) {
+                    return;
+                }
+                KeyboardRequestManager.getInstance().fetchKeysInfo(UiEventKeys.USER_ID, keyboardInfo, 7, openfrom, keysListener[0]);
             }
 
             @Override
@@ -123,7 +127,7 @@ public class VKeyboardHelperLocal {
 
             }
         };
-        mOnGetKeysInfoListener = new OnGetKeysInfoListener() {
+        mOnGetKeysInfoListener = keysListener[0] = new OnGetKeysInfoListener() {
             @Override
             public void onSuccess(KeysInfo keysInfoBean, KeyboardInfo keyboardInfo, int type, String openFrom) {
                 // The keyboard type is copied onto the layout so that the view gets the same type
@@ -204,14 +208,15 @@ public class VKeyboardHelperLocal {
         GSLog.info("vkvkvk getlastUsedKeyboard : "+ (keyboardInfo == null ? "null" : keyboardInfo.getKeyboard_type()));
         if (keyboardInfo != null) {// 上次使用的键盘
             KeyConfig swichConfig = Tool.getObject(mContext, "dl_key_board_switch", KeyConfig.class);
+            String openFrom = mOpenFrom;
             // The switch config is saved under "dl_key_board_switch" and is matched by keyboard
             // id.
             if (swichConfig != null && swichConfig.getKeyForeignId() == keyboardInfo.getKey_id()) {
-                mOpenFrom = "7";
+                openFrom = "7";
             }
             UiEventKeys.CUSTOM_KEYBOARD_SHOWN = true;
             UiEventKeys.KEYBOARD_SHOWN = true;
-            iGamesView.showCustomGameboard(7, keyboardInfo, GSCache.getLastUsedKeysInfo(keyboardInfo.getKey_id()), mOpenFrom, streamAppLocal.isFirstLogin());
+            iGamesView.showCustomGameboard(7, keyboardInfo, GSCache.getLastUsedKeysInfo(keyboardInfo.getKey_id()), openFrom, streamAppLocal.isFirstLogin());
         } else if (-1 == streamAppLocal.getStartMode()) {
             openDefaultKeyboard(streamAppLocal, iGamesView);
         } else {
