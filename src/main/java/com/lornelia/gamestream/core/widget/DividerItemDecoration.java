@@ -47,9 +47,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation, int resId) {
         this(context, orientation);
         divider = ContextCompat.getDrawable(context, resId);
-        // Height comes from the drawable's intrinsic height, which is -1 for drawables that have
-        // none.
-        dividerHeight = divider.getIntrinsicHeight();
+        // Height comes from the drawable's intrinsic height; drawables that have none keep the
+        // default height.
+        if (divider.getIntrinsicHeight() >= 0) {
+            dividerHeight = divider.getIntrinsicHeight();
+        }
     }
 
     /**
@@ -113,20 +115,24 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        // Always reserves dividerHeight at the bottom of each item, whatever the orientation.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Reserves dividerHeight below each item for VERTICAL, or to its right otherwise.
+        if (orientation == LinearLayout.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
-        // VERTICAL draws upright bars to the right of each child; any other value draws horizontal
-        // bars below each child.
+        // VERTICAL draws horizontal bars below each child; any other value draws upright bars to
+        // the right of each child.
         if (orientation == LinearLayout.VERTICAL) {
-            drawVerticalDividers(c, parent);
-        } else {
             drawHorizontalDividers(c, parent);
+        } else {
+            drawVerticalDividers(c, parent);
         }
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The hang-up time screen: a picked time is saved for the user and shows as chosen when the screen opens again. */
@@ -82,6 +85,21 @@ public class SelectHungUpTimeActivityTest {
         return backend.hits("v1/session/time_off/set") == 1 && chosen(list, 4);
       }, 3000));
       assertEquals(false, chosen(list, 0));
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void theTimesArePartedByDividerLines() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try {
+      RecyclerView list = open(Robolectric.buildActivity(Activity.class).setup().get());
+      Bitmap shot = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+      list.draw(new Canvas(shot));
+      // the divider's grey line fills the gap below the first time
+      assertEquals(0xFFEEEEEE, shot.getPixel(360, list.getChildAt(0).getBottom()));
     } finally {
       backend.stop();
     }
