@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.TrafficStats;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +29,7 @@ public class NetworkSpeedViewNew extends FrameLayout {
     //所有应用常量
     private static final int SPEED_INTERVAL_MS = 2 * 1000;
     /**
-     * Divisor for the byte delta. It must match SPEED_INTERVAL_MS so that the result is bytes per
-     * second.
+     * Nominal tick interval as a double. It must match SPEED_INTERVAL_MS.
      */
     private static final double SPEED_INTERVAL_MS_DOUBLE = 2000.0;
     private static final int PROBE_DURATION_MS = 10 * 1000;  // 网络探测时常10s
@@ -43,6 +43,10 @@ public class NetworkSpeedViewNew extends FrameLayout {
      */
     private int uid;
     private long lastTotalBytes;
+    /**
+     * elapsedRealtime of the last traffic sample; 0 means no sample since the last attach.
+     */
+    private long lastTrafficTimeMs;
     /**
      * Last non-zero delay in milliseconds. It stays 0 until setNetworkDealy receives a non-zero
      * value.
@@ -133,8 +137,12 @@ public class NetworkSpeedViewNew extends FrameLayout {
         }
         // Bytes moved since the last tick, per second. Example: a delta of 4,194,304 bytes over
         // 2000 ms gives 2,097,152 B/s, shown as 2.00 MB/s.
-        double speed = (total - lastTotalBytes) * 1000L / SPEED_INTERVAL_MS_DOUBLE;
+        long now = SystemClock.elapsedRealtime();
+        // -1 when there is no earlier sample yet, so the first tick after attach only sets the base.
+        double speed = (lastTrafficTimeMs == 0 || now <= lastTrafficTimeMs) ? -1
+                : (total - lastTotalBytes) * 1000.0 / (now - lastTrafficTimeMs);
         lastTotalBytes = total;
+        lastTrafficTimeMs = now;
         // A negative delta is not shown. lastTotalBytes is still updated, so the next tick is
         // measured from the new base.
         if (speed >= 0) {
@@ -195,6 +203,7 @@ public class NetworkSpeedViewNew extends FrameLayout {
             }
         };
         // First run is immediate, then one run every 2 s.
+        lastTrafficTimeMs = 0;
         timer.schedule(timerTask, 0, SPEED_INTERVAL_MS);
         // 10 s countdown with 1 s ticks. restartProbe starts it over.
         probeTimer = new ProbeCountDownTimer(PROBE_DURATION_MS, PROBE_TICK_MS);
