@@ -101,6 +101,7 @@ public class RatioRelativeLayout extends RelativeLayout {
                 }
             }
             setMeasuredDimension(width, height);
+            return;
         }
 
         if (desiredAspectRatio == 0) {
@@ -110,8 +111,9 @@ public class RatioRelativeLayout extends RelativeLayout {
         }
 
 
-        // Fits the largest desiredAspectRatio box inside the given sizes, whatever the spec modes.
-        // Example at 16:9: 2000x900 gives 1600x900, and 1280x900 gives 1280x720.
+        // Fits the largest desiredAspectRatio box inside the given sizes; an unspecified height
+        // follows from the width. Example at 16:9: 2000x900 gives 1600x900, and 1280x900 gives
+        // 1280x720.
         int initialWidth = MeasureSpec.getSize(widthMeasureSpec);
         int initialHeight = MeasureSpec.getSize(heightMeasureSpec);
 
@@ -119,7 +121,8 @@ public class RatioRelativeLayout extends RelativeLayout {
         int width = (int)(initialHeight * desiredAspectRatio);
 
         int height;
-        if (initialWidth > initialHeight * desiredAspectRatio) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && initialWidth > initialHeight * desiredAspectRatio) {
             // Width exceeded the bounds, so fit to height
             height = initialHeight;
         }
