@@ -72,7 +72,7 @@ public class SLoadingProgress extends FrameLayout {
 
 
     private final Context context;
-    private int progress;
+    private volatile int progress;
     private List<LoadingTip> tipList;
     private HideListener listener;
     private boolean hasFile;
@@ -83,21 +83,21 @@ public class SLoadingProgress extends FrameLayout {
     private final int tickMessage=4097;
 
     private int stageCount =0;
-    private int index=0;
+    private volatile int index=0;
 
     private TextSwitchView textSwitchView;
     private float sleepTime = 0;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int dotCount =0;
     // Waiting counter, increased every 500 ms; the loading view is hidden when it reaches 240
-    private int idleCount =0;
+    private volatile int idleCount =0;
     /**
      * 240 ticks of 500 ms each, i.e. two minutes without a progress event.
      */
     private final int idleLimit =2* 2* 60;
 
     TextView subtitleText;
-    private boolean forceProgress=false;
+    private volatile boolean forceProgress=false;
     private boolean animating=false;
     int eventCode;
     public interface HideListener {
@@ -364,10 +364,15 @@ public class SLoadingProgress extends FrameLayout {
             @Override
             public void run() {
                 while (running&&progress <= 100) {
-                    if (isStalled(index)||forceProgress) {
-                        progress++;
-                        setProgress(progress);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (running&&(isStalled(index)||forceProgress)) {
+                                progress++;
+                                setProgress(progress);
+                            }
+                        }
+                    });
                     try {
                         Thread.sleep((long) sleepTime);
                     } catch (InterruptedException e) {
@@ -620,17 +625,17 @@ public class SLoadingProgress extends FrameLayout {
                         return;
                     }
                     if(hasFile){
-                        if(progress>perProgress*4+5&&!forceProgress){
+                        if(progress>perProgress*(hasGame?4:3)+5&&!forceProgress){
                             return;
                         }
                         idleCount =0;
-                        setProgressAt(perProgress*4,4);
+                        setProgressAt(perProgress*(hasGame?4:3),hasGame?4:3);
                     }else{
-                        if(progress>perProgress*3+5&&!forceProgress) {
+                        if(progress>perProgress*(hasGame?3:2)+5&&!forceProgress) {
                             return;
                         }
                         idleCount=0;
-                        setProgressAt(perProgress*3,3);
+                        setProgressAt(perProgress*(hasGame?3:2),hasGame?3:2);
                     }
 
 
