@@ -91,19 +91,19 @@ public class SLoadingProgressLocal extends FrameLayout {
     //最大等待次数，每次0.5秒
     private final int maxWaitTicks = 240;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * 总阶段数
      */
     private int tipCount = 0;
-    private int index = 0;
+    private volatile int index = 0;
     private float sleepTime = 0;
     private int dotTick=0;
-    private int progress;
+    private volatile int progress;
     //每个阶段的加载进度
     private int perStageProgress;
-    private int waitTicks = 0;
+    private volatile int waitTicks = 0;
     private boolean forceProgress = false;
 
     public SLoadingProgressLocal(Context context) {
@@ -238,14 +238,16 @@ public class SLoadingProgressLocal extends FrameLayout {
                     // before the screen hides itself.
                     while (waitTicks < maxWaitTicks) {
                         Thread.sleep(500);
-                        waitTicks++;
+                        handler.post(() -> waitTicks++);
                     }
                     // After the loop, hide only if the wait ran out. hideLoading and
                     // onDetachedFromWindow set waitTicks to maxWaitTicks + 100, which ends the
                     // loop and skips the hide.
-                    if (waitTicks < maxWaitTicks + 100) {
-                        hideLoading();
-                    }
+                    handler.post(() -> {
+                        if (waitTicks < maxWaitTicks + 100) {
+                            hideLoading();
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -549,10 +551,12 @@ public class SLoadingProgressLocal extends FrameLayout {
             public void run() {
                 while (running && progress <= 100) {
                     // Force skips the stage cap, so progress can reach 101, which ends this loop.
-                    if (canAdvance(index) || forceProgress) {
-                        progress++;
-                        setProgress(progress);
-                    }
+                    handler.post(() -> {
+                        if (running && progress <= 100 && (canAdvance(index) || forceProgress)) {
+                            progress++;
+                            setProgress(progress);
+                        }
+                    });
                     try {
                         Thread.sleep((long) sleepTime);
                     } catch (InterruptedException e1) {
@@ -628,17 +632,19 @@ public class SLoadingProgressLocal extends FrameLayout {
                         return;
                     }
                     if(hasFile){
-                        if (progress > perStageProgress * 4 + 5 && !forceProgress) {
+                        int stage = hasGame ? 4 : 3;
+                        if (progress > perStageProgress * stage + 5 && !forceProgress) {
                             return;
                         }
                         waitTicks = 0;
-                        updateProgress(perStageProgress * 4, 4);
+                        updateProgress(perStageProgress * stage, stage);
                     }else{
-                        if (progress > perStageProgress * 3 + 5 && !forceProgress) {
+                        int stage = hasGame ? 3 : 2;
+                        if (progress > perStageProgress * stage + 5 && !forceProgress) {
                             return;
                         }
                         waitTicks = 0;
-                        updateProgress(perStageProgress * 3, 3);
+                        updateProgress(perStageProgress * stage, stage);
                     }
                     DLImageLoader.getInstance().displayImage(assistantImage, R.mipmap.dl_loading_assistant_passed);
                 }else if(what == 34 || what == 35 || what==101) {
