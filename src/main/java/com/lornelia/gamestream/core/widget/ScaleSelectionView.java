@@ -123,7 +123,7 @@ public class ScaleSelectionView extends View {
         int lineLength = getWidth() - getPaddingLeft() - getPaddingRight() - thumbRadius;
         int lineStartY = getHeight() - getPaddingTop() - getPaddingBottom();
         // 确定各点的位置
-        itemSpacing = lineLength / (labels.size() - 1);
+        itemSpacing = labels.size() > 1 ? lineLength / (labels.size() - 1) : lineLength;
         points.clear();
         int pointStartX = getPaddingLeft() + thumbRadius / 2;
 
@@ -135,8 +135,8 @@ public class ScaleSelectionView extends View {
             points.add(tempPoint);
         }
 
-        // -1 means the thumb has not been placed yet. Only the first layout puts it on the default
-        // tick; later layouts keep its current x.
+        // -1 means the thumb has not been placed yet. Only the first layout after creation or
+        // setData puts it on the default tick; later layouts keep its current x.
         if (thumbX == -1) {
             if (points.size() > 0) {
                 thumbX = points.get(defaultIndex).x;
@@ -212,6 +212,12 @@ public class ScaleSelectionView extends View {
                     if (isClick) {
                         animateToX((int) event.getX());
                     }
+                }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    animateToX(thumbX);
                 }
                 break;
         }
@@ -331,6 +337,7 @@ public class ScaleSelectionView extends View {
         }
         this.labels = data;
         this.defaultIndex = defaultIndex;
+        thumbX = -1;
         requestLayout();
     }
 
@@ -344,6 +351,7 @@ public class ScaleSelectionView extends View {
         // Rounds to the nearest tick by adding half a spacing before the integer division.
         // Example: spacing 177, padding 20, x 250 gives (230 + 88.5) / 177 = 1.8, which becomes
         // index 1. The result is then clamped to 0..size-1.
+        if (points.isEmpty()) return;
         int selectedIndex = (int) (((xPosition - getPaddingLeft()) + itemSpacing * 0.5) / itemSpacing);
         if (selectedIndex >= points.size()) selectedIndex = points.size() - 1;
         else if (selectedIndex < 0) selectedIndex = 0;
