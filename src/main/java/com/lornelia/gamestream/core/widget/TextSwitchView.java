@@ -31,6 +31,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
      */
     private static Handler handler;
     private boolean running;
+    private Runnable cycler;
 
     private final List<String> texts = new ArrayList<>();
 
@@ -56,7 +57,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
         }
         // The first text shows at once. The runnable then reposts itself every 3 seconds for as
         // long as running stays true.
-        Runnable r = new Runnable() {
+        cycler = new Runnable() {
             @Override
             public void run() {
                 showNextText();
@@ -65,7 +66,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
                 }
             }
         };
-        handler.post(r);
+        handler.post(cycler);
     }
 
     @Override
@@ -90,8 +91,8 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
         super.onDetachedFromWindow();
         // Clearing the flag stops any runnable that is already executing from reposting itself.
         running = false;
-        if(handler != null){
-            handler.removeCallbacksAndMessages(null);
+        if(handler != null && cycler != null){
+            handler.removeCallbacks(cycler);
         }
     }
 
@@ -107,7 +108,9 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
                 texts.add(tip.getContent());
             }
         }
-        running = true;
-        startCycling();
+        if (!running) {
+            running = true;
+            startCycling();
+        }
     }
 }
