@@ -270,7 +270,7 @@ public class DlLiveChatControlView extends FrameLayout implements GameMessageLis
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
-                updateTabView(tab);
+                updateTabView(tab, true);
             }
         });
         // Passing true builds both custom tab views without sending a tracking event; a missing
@@ -659,6 +659,7 @@ public class DlLiveChatControlView extends FrameLayout implements GameMessageLis
             RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             int margin4 = (int) (mContext.getResources().getDisplayMetrics().density * 4 + 0.5f);
             lp.topMargin = margin4;
+            tv.setLayoutParams(lp);
             return tv;
         }
     }
