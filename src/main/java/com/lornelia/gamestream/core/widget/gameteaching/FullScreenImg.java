@@ -147,7 +147,7 @@ public class FullScreenImg extends FrameLayout implements View.OnTouchListener {
 			// The first two-finger move only records the baseline spacing.
 			if (pinchDistance == 0) {
                 pinchDistance = newDistance;
-			} else if (newDistance - pinchDistance <= 10) {
+			} else if (pinchDistance - newDistance > 10) {
                 listener.onImageSelected(getIndex());
 				return true;
 			}
