@@ -38,6 +38,9 @@ public class ImageCounter extends LinearLayout {
             ImageView dot = new ImageView(context);
             dot.setLayoutParams(dotParams);
             if (i == 0) {
+                if (selectedDot != null) {
+                    selectedDot.setBackgroundResource(R.drawable.dl_gameteach_counter_unchecked);
+                }
                 dot.setBackgroundResource(R.drawable.dl_gameteach_counter_checked);
                 selectedDot = dot;
             } else {
