@@ -157,6 +157,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
     private KeyboardListFragment classifyFragment;
     private KeyboardListFragment searchFragment;
     private boolean isSearching = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
 
     @Override
@@ -466,7 +467,7 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
                 }
                 notifyClose();
             } else if (2 == specialData.getSpecialType()) {
-                applyVisibility(true, false);
+                applyVisibility(true, true);
                 listType = 1;
                 if (classifyFragment == null) {
                     classifyFragment = KeyboardListFragment.newInstance(1);
@@ -776,6 +777,12 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             }
             deleteConfirmDialog = null;
         }
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            loadingDialog = null;
+        }
     }
 
     /**
@@ -1006,9 +1013,12 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
         }
         currentTab = toTab;
         viewPager.setCurrentItem(currentTab);
-        // A new page listener is added on every switch. It keeps visibleFragment on the fragment
-        // of the page now shown.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // A new page listener replaces the previous one on every switch. It keeps visibleFragment
+        // on the fragment of the page now shown.
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -1024,7 +1034,8 @@ public class VirtualKeyboardMainFragment extends Fragment implements View.OnClic
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // No notifyDataSetChanged here: it re-creates the pages (POSITION_NONE) and the shown page
         // would load its first page a second time, the second answer added as its next page.
 

@@ -24,6 +24,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.FastClickUti
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.IVKeyboardListBean;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.VKSpecialData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.VKeyboardMulitBean;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.adapters.VKeyboardMultiAdapter;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.CustomKeyViewNew;
@@ -168,6 +169,26 @@ public class VirtualKeyboardMainFragmentTest {
     assertTrue(controller.get().findViewById(R.id.llt_edit_content).isShown());
   }
 
+  @Test
+  public void oneBackFromTheNetUploadCategoriesReturnsToTheTabs() throws Exception {
+    EventBus.getDefault().post(new KeyboardTypeShowEvent("gameKeyboard"));
+    View main = controller.get().findViewById(R.id.custom_keyboard_main);
+    final RecyclerView[] list = new RecyclerView[1];
+    final int[] position = {-1};
+    waitFor(() -> {
+      position[0] = netUploadRow(main, list);
+      return position[0] >= 0 && list[0].findViewHolderForAdapterPosition(position[0]) != null;
+    }, "the net upload row");
+    View pager = main.findViewById(R.id.dl_dialog_virtual_main_viewpager);
+    tapInWindow(list[0].findViewHolderForAdapterPosition(position[0]).itemView);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.GONE, pager.getVisibility());
+
+    main.findViewById(R.id.dl_virtual_main_back).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(View.VISIBLE, pager.getVisibility());
+  }
+
   /** Opens the picker as the menu does, picks the keyboard named in the list and taps Use. */
   private void useKeyboard(String name) throws Exception {
     EventBus.getDefault().post(new KeyboardTypeShowEvent("gameKeyboard"));
@@ -266,6 +287,27 @@ public class VirtualKeyboardMainFragmentTest {
         findItem(((ViewGroup) view).getChildAt(i), name, list, position);
       }
     }
+  }
+
+  /** The position of the net upload row in the keyboard list under view (kept in list[0]), or -1. */
+  private static int netUploadRow(View view, RecyclerView[] list) {
+    if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof VKeyboardMultiAdapter) {
+      List<?> rows = ((VKeyboardMultiAdapter) ((RecyclerView) view).getAdapter()).getData();
+      for (int i = 0; i < rows.size(); i++) {
+        IVKeyboardListBean bean = ((VKeyboardMulitBean) rows.get(i)).getData();
+        if (bean instanceof VKSpecialData && ((VKSpecialData) bean).getSpecialType() == 2) {
+          list[0] = (RecyclerView) view;
+          return i;
+        }
+      }
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      int found = netUploadRow(((ViewGroup) view).getChildAt(i), list);
+      if (found >= 0) {
+        return found;
+      }
+    }
+    return -1;
   }
 
   private static CustomKeyViewNew findKey(View view, String name) {
