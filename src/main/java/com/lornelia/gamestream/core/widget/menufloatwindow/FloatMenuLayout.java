@@ -1043,6 +1043,8 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			currentPage--;
 			if (currentPage == -1) {
 				currentPage = index4;
+			} else if (currentPage < -1) {
+				currentPage = viewFlipper.getDisplayedChild();
 			}
 			menuButton.setButtonChange(currentPage);
 		}
@@ -1163,6 +1165,7 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			functionView.setBtnBodyFeelAssistVis(streamApp.getSensorConfigBean().getIs_somatosensory().equals("1"));
 		}
 		this.hasRecordPermission = haveRecordPermission;
+		voiceBlackView.setHaveRecordPermission(haveRecordPermission);
 		//判断场景 是否支持画面缩放
         ConstantData.IS_ENABLE_FRAME_SCALE = SPController.getInstance().getBooleanValue("key_frame_scale",true);
 	}
