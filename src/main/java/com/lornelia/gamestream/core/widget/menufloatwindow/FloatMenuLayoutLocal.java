@@ -653,7 +653,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
                     }
                     viewFlipper.setDisplayedChild(currentPageIndex);
                     buttonView.showSideLayouts();
-                } else if (menuType == MENU_TYPE_FANS || lastMenuType == MENU_TYPE_DEPUTY) {
+                } else if (menuType == MENU_TYPE_ANCHOR || menuType == MENU_TYPE_FANS || lastMenuType == MENU_TYPE_DEPUTY) {
                     if (viewFlipper.getChildAt(1) != null) {
                         viewFlipper.removeViewAt(1);
                     }
@@ -925,6 +925,7 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             functionView.setBtnBodyFeelAssistVis(gyroscope.equals("1"));
         }
         this.haveRecordPermission = haveRecordPermission;
+        voiceBlackView.setHaveRecordPermission(haveRecordPermission);
         // Frame scaling is enabled unless the stored preference is false. It defaults to true.
         ConstantData.IS_ENABLE_FRAME_SCALE = SPControllerLocal.getInstance().getBooleanValue("key_frame_scale", true);
     }
