@@ -73,9 +73,15 @@ public class LocalOnlineTimeManager {
         timer = new Timer(true);
         timerTask = new TimerTask() {
             public void run() {
-                seconds++;
-                timeText = formatTime(seconds);
-                callback.onOnlineDuration(timeText);
+                String text;
+                synchronized (LocalOnlineTimeManager.this) {
+                    if (timerTask != this) {
+                        return;
+                    }
+                    seconds++;
+                    text = timeText = formatTime(seconds);
+                }
+                callback.onOnlineDuration(text);
             }
         };
         // The first tick runs immediately, so the shown time starts one second past the parsed
@@ -153,8 +159,11 @@ public class LocalOnlineTimeManager {
         if (timeSlotIn){
             timeText = res.getData().getOnlinetime().getValue();
         }else {
-            seconds = parseTimeToSeconds(res.getData().getOnlinetime().getValue());
-            timeText = formatTime(seconds);
+            synchronized (this) {
+                stopTimer();
+                seconds = parseTimeToSeconds(res.getData().getOnlinetime().getValue());
+                timeText = formatTime(seconds);
+            }
         }
         callback.onOnlineDuration(timeText);
         // timeSlotStatus wins with 2, then switchAnliang with 3, otherwise 1.
