@@ -78,9 +78,9 @@ public class OnlineTimeManager {
                 callback.onOnlineDuration(timeText);
             }
         };
-        // A delay of 0 runs the first tick at once, so the shown time starts one second past the
-        // parsed value. updateTimeText is called on the timer's thread.
-        timer.schedule(timerTask, 0, 1000);
+        // The first tick runs one second after start, so the shown time starts at the parsed
+        // value. updateTimeText is called on the timer's thread.
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     public boolean isTimeSlotStatus() {
