@@ -76,12 +76,12 @@ public class BodyFeelSensitiveView extends LinearLayout implements View.OnClickL
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Saved only when the drag ends, not on every step. The raw progress (0..10) is
+                // Saved only when the drag ends, not on every step. The count (progress + 1) is
                 // stored in the local or normal store by isLocalMode.
                 if (GameStreamActivity.isLocalMode) {
-                    SPControllerLocal.getInstance().setGyroscopeSensitivity(seekBar.getProgress());
+                    SPControllerLocal.getInstance().setGyroscopeSensitivity(seekBar.getProgress() + 1);
                 } else {
-                    SPController.getInstance().setGyroscopeSensitivity(seekBar.getProgress());
+                    SPController.getInstance().setGyroscopeSensitivity(seekBar.getProgress() + 1);
                 }
                 DLAnalysisAgent.getInstance().AnalysysTrack(seekBar.getContext(), "control_panel_gyro_sensitivity");
 
