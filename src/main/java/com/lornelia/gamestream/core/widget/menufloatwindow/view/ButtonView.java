@@ -307,6 +307,8 @@ public class ButtonView extends FrameLayout implements View.OnClickListener {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
+        group1.setOnCheckedChangeListener(group1Listener);
+        group2.setOnCheckedChangeListener(group2Listener);
     }
 
     /**
