@@ -187,14 +187,14 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             items = gson.fromJson(menu_homepage_items, new TypeToken<List<FloatMenuItem>>() {
             }.getType());
-            // 组装数据源
-            for (int i = items.size(); i < maxItemCount; i++) {
-                FloatMenuItem item = new FloatMenuItem();
-                //存储地址不进行保存
-                item.setTitle("");
-                item.setKeyCode(0);
-                items.add(item);
-            }
+        }
+        // 组装数据源
+        for (int i = items.size(); i < maxItemCount; i++) {
+            FloatMenuItem item = new FloatMenuItem();
+            //存储地址不进行保存
+            item.setTitle("");
+            item.setKeyCode(0);
+            items.add(item);
         }
         // From here on maxItemCount equals items.size(). Loops elsewhere index items up to
         // maxItemCount and depend on this.
@@ -289,9 +289,9 @@ public class CustomizeHomePageView extends LinearLayout implements View.OnClickL
                     }
                     selectIndex = pos;
                     adapter.refreshItems(items, selectIndex);
-                    // Only a null title cancels the selection. Blank slots hold "" and stay
-                    // selected, so the next add writes into the clicked slot.
-                    if(items.get(pos).getTitle()==null){
+                    // A blank title cancels the selection, so the next add goes to the first
+                    // empty slot.
+                    if(TextUtils.isEmpty(items.get(pos).getTitle())){
                         selectIndex = NO_SELECTION;
                     }
                     // addPosition becomes the count of leading filled slots, which is the first
