@@ -120,7 +120,7 @@ public class LogoutView extends LinearLayout implements View.OnClickListener {
         logoutServiceListener = new OnLogoutServiceListener() {
             @Override
             public void onLogoutRes(boolean success, ResponseBean<LogoutServiceRes> responseBean, String throwable) {
-                if (!success || responseBean.getCode() != 200) {
+                if (!success || responseBean == null || responseBean.getCode() != 200) {
                     String str = getContext().getResources().getString(R.string.dl_the_server_is_busy);
                     // A server message, when present, replaces the default busy text. The
                     // continue-logout text is appended either way.
