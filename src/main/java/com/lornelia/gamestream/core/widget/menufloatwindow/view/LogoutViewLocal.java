@@ -116,7 +116,7 @@ public class LogoutViewLocal extends LinearLayout implements View.OnClickListene
         logoutServiceListener = new OnLogoutServiceListener() {
             @Override
             public void onLogoutRes(boolean success, ResponseBean<LogoutServiceRes> responseBean, String throwable) {
-                if (!success || responseBean.getCode() != 200) {
+                if (!success || responseBean == null || responseBean.getCode() != 200) {
                     String str = getContext().getResources().getString(R.string.dl_the_server_is_busy);
                     if (responseBean != null && !TextUtils.isEmpty(responseBean.getMsg())) {
                         str = responseBean.getMsg();
