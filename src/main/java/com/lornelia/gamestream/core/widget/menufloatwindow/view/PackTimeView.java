@@ -112,12 +112,14 @@ public class PackTimeView extends LinearLayout implements OnClickListener {
                     if (res != null && res.getCode() == 100039) {
                         // Creates the dialog on first use, so it has to run before showMessage.
                         showRechargeDialog();
-                        rechargeDialog.showMessage(result.getMsg());
+                        rechargeDialog.showMessage(errMsg);
                         rechargeFlag = true;
+                        showError(errMsg);
                     } else if (res != null && res.getCode() == 100040) {
                         showRechargeDialog();
                         rechargeFlag = false;
-                        rechargeDialog.showMessage(result.getMsg());
+                        rechargeDialog.showMessage(errMsg);
+                        showError(errMsg);
                     } else {//其他
                         // Any other failure shows its message inline and switches the confirm
                         // button to recharge.
