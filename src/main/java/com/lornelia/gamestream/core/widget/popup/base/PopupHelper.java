@@ -2,6 +2,7 @@ package com.lornelia.gamestream.core.widget.popup.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,9 +87,16 @@ public class PopupHelper {
      * @param alpha
      */
     public void setWindowAlpha(float alpha) {
-        // The context must be an Activity, or this cast throws. The alpha applies to the
-        // Activity's whole window.
-        Window window = ((Activity) context).getWindow();
+        // Wrappers are unwrapped to find the Activity; without one this does nothing. The alpha
+        // applies to the Activity's whole window.
+        Context ctx = context;
+        while (!(ctx instanceof Activity) && ctx instanceof ContextWrapper) {
+            ctx = ((ContextWrapper) ctx).getBaseContext();
+        }
+        if (!(ctx instanceof Activity)) {
+            return;
+        }
+        Window window = ((Activity) ctx).getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.alpha = alpha;
         window.setAttributes(params);
