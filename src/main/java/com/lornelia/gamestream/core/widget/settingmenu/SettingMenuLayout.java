@@ -232,11 +232,11 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
             }
         }
         // mouse mode
-        if (gStreamApp.isForcePointerMode() && hasItem(7)) {
+        if (gStreamApp != null && gStreamApp.isForcePointerMode() && hasItem(7)) {
             // Forced pointer mode drops the operate-mode item. Otherwise it is re-added at its
             // stored index, or only its touch switch is added when it already exists.
             removeItem(7);
-        } else if (!gStreamApp.isForcePointerMode()) {
+        } else if (gStreamApp == null || !gStreamApp.isForcePointerMode()) {
             // The stored index is the position recorded when the operate-mode item was last
             // inserted, with 5 used when nothing was stored. It is passed back so the item returns
             // to that slot. A non-negative value must not exceed menuItems.size(), because
@@ -541,7 +541,7 @@ public class SettingMenuLayout extends RelativeLayout implements View.OnClickLis
         resolution.menuItemDetail = detail1;
         menuItems.add(resolution);
         // mouse mode
-        if (!gStreamApp.isForcePointerMode()) {
+        if (gStreamApp == null || !gStreamApp.isForcePointerMode()) {
             addMouseModeItem(-1);
         }
         // vibration switch
