@@ -618,8 +618,8 @@ public class StreamView extends SurfaceView {
         pressBundle.putFloat("x", x);
         pressBundle.putFloat("y", y);
         pressBundle.putBoolean("down", flag);
-        // The event is stored as given, and StreamHandler reads it back under the "event" key.
-        pressBundle.putParcelable("event", event);
+        // A copy of the event is stored, and StreamHandler reads it back under the "event" key.
+        pressBundle.putParcelable("event", MotionEvent.obtain(event));
         pressMessage.setData(pressBundle);
         this.handler.sendMessageDelayed(pressMessage, delay);
     }
