@@ -152,6 +152,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         .setListener(null);
                 velocityTracker.recycle();
                 velocityTracker = null;
+                this.deltaX = 0;
                 downX = 0;
                 downY = 0;
                 swiping = false;
