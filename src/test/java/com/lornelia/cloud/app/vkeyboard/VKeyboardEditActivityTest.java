@@ -26,6 +26,7 @@ import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeysInfo;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.util.CustomMoveLayout;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.customkeyboard.widget.CustomKeyViewNew;
+import com.lornelia.gamestream.core.widget.virtualkeyboardview.keyview.CRockerView;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import java.io.InputStream;
@@ -130,6 +131,27 @@ public class VKeyboardEditActivityTest {
     assertTrue(save.isShowing());
     assertEquals(0, backend.hits("v1/keyboard/create") + backend.hits("v1/keyboard/edit"));
     controller.pause().stop().destroy();
+  }
+
+  @Test
+  public void aStickAddedInTheEditorComesUp() throws Exception {
+    ActivityController<VKeyboardEditActivity> controller = open(504);
+    click(controller.get().findViewById(R.id.llt_rs)); // the stick is made before it is measured
+    assertNotNull(stick(controller.get().getWindow().getDecorView()));
+    controller.pause().stop().destroy();
+  }
+
+  private static CRockerView stick(View view) {
+    if (view instanceof CRockerView) {
+      return (CRockerView) view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      CRockerView f = stick(((ViewGroup) view).getChildAt(i));
+      if (f != null) {
+        return f;
+      }
+    }
+    return null;
   }
 
   /** Opens the editor page for one of the stand-in's keyboards (0: a new one), as its start() does. */

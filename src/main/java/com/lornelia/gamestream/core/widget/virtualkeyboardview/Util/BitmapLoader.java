@@ -75,6 +75,13 @@ public class BitmapLoader {
         }
         //获取配置，再适当的时候重置
         BitmapFactory.Options options = createSampledOptions(reqWidth, reqHeight);
+        // A request of 0 (a rocker not yet measured) keeps the full size.
+        if (reqWidth > 0 && reqHeight > 0) {
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(res, resId, options);
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+            options.inJustDecodeBounds = false;
+        }
         try {
             //        先解析出来看看
             return BitmapFactory.decodeResource(res, resId, options);
@@ -87,8 +94,7 @@ public class BitmapLoader {
                 options.inJustDecodeBounds = false;
                 return BitmapFactory.decodeResource(res, resId, options);
             } catch (Exception e1) {
-                decodeResourceSized(res, resId, reqWidth / 2, reqHeight / 2);
-                return BitmapFactory.decodeResource(res, resId, options);
+                return decodeResourceSized(res, resId, reqWidth / 2, reqHeight / 2);
             }
 
         }
@@ -100,6 +106,13 @@ public class BitmapLoader {
         }
         //获取配置，再适当的时候重置
         BitmapFactory.Options options = createSampledOptions(reqWidth, reqHeight);
+        // A request of 0 (a rocker not yet measured) keeps the full size.
+        if (reqWidth > 0 && reqHeight > 0) {
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+            options.inJustDecodeBounds = false;
+        }
         try {
             //        先解析出来看看
             return BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -110,8 +123,7 @@ public class BitmapLoader {
                 options.inJustDecodeBounds = false;
                 return BitmapFactory.decodeByteArray(data, 0, data.length, options);
             } catch (Exception e1) {
-                decodeByteArraySized(data, reqWidth / 2, reqHeight / 2);
-                return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                return decodeByteArraySized(data, reqWidth / 2, reqHeight / 2);
             }
 
         }
