@@ -81,7 +81,7 @@ public class GradientDrawableUtil {
     public static StateListDrawable createSimpleStateDrawable(int stateNormalColor, int statePressedColor, float radius) {
         Drawable stateNormal = new ShapeBuilder(ShapeBuilder.SHAPE_RECTANGLE).setSolidColor(stateNormalColor).setCornerRadius(radius).build();
         Drawable statePress = new ShapeBuilder(ShapeBuilder.SHAPE_RECTANGLE).setSolidColor(statePressedColor).setCornerRadius(radius).build();
-        return createStateListDrawable(statePress, stateNormal);
+        return createStateListDrawable(stateNormal, statePress);
     }
 
     /**
