@@ -98,6 +98,6 @@ public final class KeyCodeUtil {
             return "";
         }
         Integer code = CODES.get(label.trim().toUpperCase(Locale.ROOT));
-        return code == null ? "" : String.valueOf((byte) code.intValue());
+        return code == null ? "" : String.valueOf(code.intValue());
     }
 }
