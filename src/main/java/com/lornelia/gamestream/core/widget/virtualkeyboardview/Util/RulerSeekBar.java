@@ -63,10 +63,10 @@ public class RulerSeekBar extends AppCompatSeekBar {
             return;
         }
         width = getWidth() - getPaddingLeft() - getPaddingRight();
-        // Ticks share a tenth of the content width. For example, 500 px wide with 8 ticks gives
-        // 500 * 0.1 / 9 ≈ 5.56 px between ticks, and tick i starts at i * 5.56 past the left
+        // Ticks are spread evenly across the content width. For example, 500 px wide with 8 ticks
+        // gives 500 / 9 ≈ 55.56 px between ticks, and tick i starts at i * 55.56 past the left
         // padding.
-        float rulerSpace = (width * 0.1f) / (rulerCount + 1);
+        float rulerSpace = (width * 1.0f) / (rulerCount + 1);
         // Ticks are centred vertically and are as tall as the view's minimum height.
         float top = getHeight() / 2f - getMinimumHeight() / 2f;
         float bottom = top + getMinimumHeight();
