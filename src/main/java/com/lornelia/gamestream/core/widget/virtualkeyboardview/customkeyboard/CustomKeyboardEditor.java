@@ -221,8 +221,8 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
     private boolean isCombinationEditing = false;
     private int editState = 0;
     private String openFrom = "";
-    private long idleSeconds = 0L;
-    private boolean isTimerStopped = false;
+    private volatile long idleSeconds = 0L;
+    private volatile boolean isTimerStopped = false;
     /**
      * 2^30. The idle counter wraps before it can grow without bound.
      */
@@ -1166,7 +1166,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         // Shutting the executor down does not interrupt a running loop; the loop exits on its own
         // flag.
         idleSeconds = 0L;
-        isTimerStopped = false;
+        isTimerStopped = true;
         ExecutorService executor = timerExecutor;
         if (executor != null) {
             executor.shutdown();
