@@ -245,8 +245,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
      * 闲置计时
      */
     private final long maxIdleCount = 1073741824L;
-    private long idleCount = 0;
-    private boolean idleStopped = false;
+    private volatile long idleCount = 0;
+    private volatile boolean idleStopped = false;
     private MenuHandler menuHandler = new MenuHandler();
     private ExecutorService keyExecutor;
 
@@ -668,13 +668,13 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
                 keyboardManager.loadCustomKeyboard(switchKeysInfo);
             }
             if (editListener != null) {
+                // When nothing was stashed, an empty type-0 layout sized to the content area
+                // is reported, so the listener never receives null for a type-0 keyboard.
+                if (switchKeysInfo == null) {
+                    switchKeysInfo = new KeysInfo("", ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT);
+                    switchKeysInfo.setKeyboard_type(0);
+                }
                 if (currentKeyboardInfo.getKeyboard_type() == 0) {
-                    // When nothing was stashed, an empty type-0 layout sized to the content area
-                    // is reported, so the listener never receives null for a type-0 keyboard.
-                    if (switchKeysInfo == null) {
-                        switchKeysInfo = new KeysInfo("", ConstantData.DL_CONTENT_WIDTH, ConstantData.DL_CONTENT_HEIGHT);
-                        switchKeysInfo.setKeyboard_type(0);
-                    }
                     editListener.onKeyboardChanged(currentKeyboardInfo, switchKeysInfo);
                 } else {
                     KeyboardInfo tempKeyboardInfo = new KeyboardInfo("", 0, "", UiEventKeys.gameId, UiEventKeys.gameId, UiEventKeys.gameName);
@@ -1561,7 +1561,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
      */
     public void release() {
         idleCount = 0;
-        idleStopped = false;
+        idleStopped = true;
         if (keyExecutor != null) {
             keyExecutor.shutdown();
             keyExecutor = null;
@@ -1617,8 +1617,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             @Override
             public void run() {
                 // Runs on the single executor thread and counts one tick per second until
-                // idleStopped is set. Only resumeAutoHide sets idleStopped to true, so only it
-                // ends this loop. Each call of startAutoHideTimer submits another loop to the same
+                // idleStopped is set. resumeAutoHide and release set idleStopped to true to end
+                // this loop. Each call of startAutoHideTimer submits another loop to the same
                 // single thread, so a new loop starts only after the running one has returned.
                 while (!idleStopped) {
                     idleCount++;
