@@ -14,6 +14,7 @@ public class SaveConfigAdapter extends BaseQuickAdapter2<KeyboardInfo, BaseViewH
     private int previousPosition = NO_POSITION;
     private int selectedPosition = NO_POSITION;
     private boolean allowDeselect = false;
+    private boolean toggleRequested = false;
 
     public SaveConfigAdapter() {
         super(R.layout.dl_gkeyboard_saveconfig_classify_item);
@@ -36,6 +37,7 @@ public class SaveConfigAdapter extends BaseQuickAdapter2<KeyboardInfo, BaseViewH
         setAllowDeselect(true);
         if (position == selectedPosition) {
             if (position != NO_POSITION) {
+                toggleRequested = true;
                 notifyItemChanged(selectedPosition);
             }
             return;
@@ -59,10 +61,12 @@ public class SaveConfigAdapter extends BaseQuickAdapter2<KeyboardInfo, BaseViewH
         // Selection state changes during binding, so the result depends on which rows get rebound.
         int position = helper.getLayoutPosition();
         if (position == selectedPosition) {
-            // Second bind of an already-selected row: with allowDeselect set, this is the
-            // toggle-off path.
+            boolean toggle = toggleRequested;
+            toggleRequested = false;
+            // Bind of an already-selected row after it was selected again: with allowDeselect
+            // set, this is the toggle-off path.
             if (position == previousPosition) {
-                if (allowDeselect) {
+                if (allowDeselect && toggle) {
                     helper.itemView.setSelected(false);
                     previousPosition = NO_POSITION;
                 } else {
