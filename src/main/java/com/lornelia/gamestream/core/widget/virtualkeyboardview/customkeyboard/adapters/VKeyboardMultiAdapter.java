@@ -236,11 +236,11 @@ public class VKeyboardMultiAdapter extends BaseMultiItemAdapter<VKeyboardMulitBe
             if (type == 18 && bb instanceof KeyboardInfo) {
                 if (((KeyboardInfo) bb).getKeyboard_type() == 0 || 3 == ((KeyboardInfo) bb).getKeyboard_type()) {
                     ((KeyboardInfo) bb).setType(3);
-                    data.add(new VKeyboardMulitBean(17, bb));
+                    tempList.add(new VKeyboardMulitBean(17, bb));
                     continue;
                 } else if (1 == ((KeyboardInfo) bb).getKeyboard_type() || 2 == ((KeyboardInfo) bb).getKeyboard_type()) {
                     ((KeyboardInfo) bb).setType(2);
-                    data.add(new VKeyboardMulitBean(16, bb));
+                    tempList.add(new VKeyboardMulitBean(16, bb));
                     continue;
                 }
             }
