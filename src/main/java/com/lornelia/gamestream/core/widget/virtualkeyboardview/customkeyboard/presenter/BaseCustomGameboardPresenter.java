@@ -268,9 +268,9 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                     && (keyboardType != 3)
             ) {
                 if (keyConfig.getKeyHeight() < keyConfig.getKeyWidth()) {
-                    keyConfig.setKeyTop(keyConfig.getKeyTop() + (keyConfig.getKeyHeight() - keyConfig.getKeyWidth()) / 2);
-                } else {
                     keyConfig.setKeyLeft(keyConfig.getKeyLeft() + (keyConfig.getKeyWidth() - keyConfig.getKeyHeight()) / 2);
+                } else {
+                    keyConfig.setKeyTop(keyConfig.getKeyTop() + (keyConfig.getKeyHeight() - keyConfig.getKeyWidth()) / 2);
                 }
 
                 int size = Math.min(keyConfig.getKeyWidth(), keyConfig.getKeyHeight());
@@ -771,10 +771,9 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
             }
             // 再处理底部距离，会覆盖顶部的计算结果
             if (keyConfig.getKeyMarginBottom() >= 0) {
-                // kh and kw here are the values read before this key was resized. The margin and
-                // the size are scaled together, e.g. ratio 1.25, content height 1080, bottom
-                // margin 40 and kh 80 give a top of 1080 - 150 = 930.
-                keyConfig.setKeyTop(contentHeight - scaleToScreen(keyConfig.getKeyMarginBottom() + kh));
+                // The margin is scaled and the key's final height is subtracted, e.g. ratio 1.25,
+                // content height 1080, bottom margin 40 and kh 80 give a top of 1080 - 50 - 100 = 930.
+                keyConfig.setKeyTop(contentHeight - scaleToScreen(keyConfig.getKeyMarginBottom()) - keyConfig.getKeyHeight());
             }
 
             // 先处理左边距
@@ -783,7 +782,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
             }
             // 再处理右边距，会覆盖左边距的计算结果
             if (keyConfig.getKeyMarginRight() >= 0) {
-                keyConfig.setKeyLeft(contentWidth - scaleToScreen(keyConfig.getKeyMarginRight() + kw));
+                keyConfig.setKeyLeft(contentWidth - scaleToScreen(keyConfig.getKeyMarginRight()) - keyConfig.getKeyWidth());
             }
 
             GSLog.info("vkvkvk config1 : " + JsonUtil.toJson(keyConfig));
@@ -882,9 +881,9 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                     keyConfig.setRockerBgImageUrl(temp.getRockerBgImageUrl());
                     keyConfig.setRockerButtonImageUrl(temp.getRockerButtonImageUrl());
                     keyConfig.setRockerPressImageUrl(temp.getRockerPressImageUrl());
+                    keyConfig.setKeyMode(temp.getKeyMode());
                 }
 
-                keyConfig.setKeyMode(temp.getKeyMode());
                 keyConfigs.add(keyConfig);
             } else if (childView instanceof CLeftRockerView) {
                 KeyConfig keyConfig = new KeyConfig(
