@@ -89,6 +89,9 @@ public class KeyboardPresenter implements BasePresenter {
      * 键盘上传到后台
      */
     public void submitKeyboard(KeyboardInfo keyboardInfo,String keyData,int key_id,int keyboardversion){
+        if(keyboardInfo == null){
+            return;
+        }
         // The list is refreshed before the upload result arrives, not after it.
         view.refreshList();
         KeyboardRequestManager.getInstance().uploadKeyboard(keyboardInfo == null ? 0:keyboardInfo.getKeyboard_type(), UiEventKeys.DATA_Q,
@@ -126,6 +129,7 @@ public class KeyboardPresenter implements BasePresenter {
             @Override
             public void onKeyboardListFaile(String msg) {
                 view.onDelete();
+                // The save dialogs' showLoadingDialog marks the pending load-more as failed.
                 view.showLoadingDialog();
             }
 
