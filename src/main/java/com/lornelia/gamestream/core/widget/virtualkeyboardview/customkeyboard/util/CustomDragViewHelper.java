@@ -218,9 +218,8 @@ public class CustomDragViewHelper extends RelativeLayout implements CustomMoveLa
             currentLayout.setMaxWidthLength(rockerMaxWidth);//设置手动放大最大宽度
             currentLayout.setPerWidthLength(rockerPerWidth);//递增长度
             currentLayout.setHeightWidthRadio(1.0f);
-            // Unlike the other branches, this level gets no +1, so a rocker at minimum width gives
-            // 0, which the clamp further down raises to 1.
-            keySizeLevel = (viewWidthLength - rockerMinWidth) / (rockerPerWidth * 2);//设置滚轮初值
+            // As in the other branches, a rocker at minimum width gives level 1.
+            keySizeLevel = (viewWidthLength - rockerMinWidth) / (rockerPerWidth * 2) + 1;//设置滚轮初值
 
             if (((CRockerView) keyView).getRockerType() != 106) {
                 keyMode = 1;
