@@ -82,7 +82,6 @@ public class CustomMoveLayout extends RelativeLayout {
         // Default bounds for clamping until setContentSize is called.
         contentWidth = ConstantData.DL_CONTENT_WIDTH;
         contentHeight = ConstantData.DL_CONTENT_HEIGHT;
-        EventBus.getDefault().register(this);
     }
 
     public void setOnDeleteMoveLayout(OnDeleteListener listener) {
@@ -117,6 +116,7 @@ public class CustomMoveLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -480,8 +480,8 @@ public class CustomMoveLayout extends RelativeLayout {
 
     // Resizes by moving every edge, keeping the frame inside the content area and within the size limits.
     private int scaleFrame(int per, int perHeight, int direction) {
-        if (getWidth() >= maxWidthLength && direction == SCALE_ENLARGE) return 1;
-        if (getWidth() <= minWidth && direction == SCALE_SHRINK) return 2;
+        if (getWidth() >= maxWidthLength && direction == SCALE_ENLARGE) { --keySizeLevel; return 1; }
+        if (getWidth() <= minWidth && direction == SCALE_SHRINK) { ++keySizeLevel; return 2; }
         if (heightLimitEnabled && getHeight() <= heightLimit && direction == SCALE_SHRINK) { ++keySizeLevel; return 3; }
         int left = 0, top = 0, right = 0, bottom = 0;
         // Every edge moves by per or perHeight, so each dimension changes by twice that amount.
