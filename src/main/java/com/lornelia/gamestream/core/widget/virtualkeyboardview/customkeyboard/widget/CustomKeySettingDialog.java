@@ -375,7 +375,7 @@ public class CustomKeySettingDialog extends Dialog implements View.OnClickListen
     }
 
     public void setRemoveSelected(boolean selected) {
-        mode = removeSelected ? MODE_REMOVE_SELECTED : MODE_KEY;
+        mode = selected ? MODE_REMOVE_SELECTED : MODE_KEY;
         removeSelected = selected;
         if (removeButton == null) {
             return;
@@ -439,6 +439,7 @@ public class CustomKeySettingDialog extends Dialog implements View.OnClickListen
             moveLayout.restoreOriginalSize();
         }
         if (originalRespondMode != -1) {
+            respondMode = originalRespondMode;
             if (originalRespondMode == 2) {
                 holdRadio.setChecked(true);
             } else {
