@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lornelia.cloud.data.io.user.DLUserManager;
 import com.lornelia.gamestream.core.R;
+import com.lornelia.gamestream.core.ui.gamestream.LaunchedGame;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.Util.FastClickUtil;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.ClassifyData;
 import com.lornelia.gamestream.core.widget.virtualkeyboardview.bean.KeyboardInfo;
@@ -48,7 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The keyboard editor out of a stream (VKeyboardEditActivity): a player's own keyboard from the
- * stand-in is edited, saved and opened again; upload and exit close the page; an empty name is refused.
+ * stand-in is edited, saved and opened again; upload and exit close the page; an empty name is refused;
+ * a handle combination holds just the keys entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VKeyboardEditActivityTest {
@@ -137,18 +139,34 @@ public class VKeyboardEditActivityTest {
   public void aStickAddedInTheEditorComesUp() throws Exception {
     ActivityController<VKeyboardEditActivity> controller = open(504);
     click(controller.get().findViewById(R.id.llt_rs)); // the stick is made before it is measured
-    assertNotNull(stick(controller.get().getWindow().getDecorView()));
+    assertNotNull(LaunchedGame.find(controller.get().getWindow().getDecorView(), CRockerView.class));
     controller.pause().stop().destroy();
   }
 
-  private static CRockerView stick(View view) {
-    if (view instanceof CRockerView) {
-      return (CRockerView) view;
+  @Test
+  public void aHandleCombinationOfTheLastTwoFieldsHoldsJustTheirKeys() throws Exception {
+    ActivityController<VKeyboardEditActivity> controller = open(504);
+    Activity activity = controller.get();
+    click(activity.findViewById(R.id.dl_handle_keyboard_combination));
+    View combination = activity.findViewById(R.id.handle_combination_create_view);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its slide-in ends on the first field
+    combination.findViewById(R.id.edt_combintion_key2).requestFocus();
+    click(combination.findViewById(R.id.tv_handle_lb));
+    click(combination.findViewById(R.id.tv_handle_rb));
+    click(combination.findViewById(R.id.tv_save_combination));
+    String keys = activity.getString(R.string.dl_keylabel_lb) + "@" + activity.getString(R.string.dl_keylabel_rb);
+    assertNotNull("no key " + keys + " on the editor", groupKey(activity.getWindow().getDecorView(), keys));
+    controller.pause().stop().destroy();
+  }
+
+  private static CustomKeyViewNew groupKey(View view, String keys) {
+    if (view instanceof CustomKeyViewNew && keys.equals(((CustomKeyViewNew) view).getKeyGroupName())) {
+      return (CustomKeyViewNew) view;
     }
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      CRockerView f = stick(((ViewGroup) view).getChildAt(i));
-      if (f != null) {
-        return f;
+      CustomKeyViewNew k = groupKey(((ViewGroup) view).getChildAt(i), keys);
+      if (k != null) {
+        return k;
       }
     }
     return null;

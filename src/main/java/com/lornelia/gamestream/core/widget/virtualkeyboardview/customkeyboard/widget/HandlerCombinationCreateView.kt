@@ -115,8 +115,8 @@ class HandlerCombinationCreateView
      * @return
      */
     private fun getCombinationKeys(): String {
-        // Empty fields are skipped. Only fields 2 and 3 add an "@" before their text, so filled
-        // fields 1 and 3 give "A@C".
+        // Empty fields are skipped. Fields 2 and 3 add an "@" before their text only when earlier
+        // text exists, so filled fields 1 and 3 give "A@C".
         var hanlerCombination = ""
         val edt1 = findViewById<EditText>(R.id.edt_combintion_key1)
         if (!TextUtils.isEmpty(edt1.text)) {
@@ -126,11 +126,11 @@ class HandlerCombinationCreateView
         }
         val edt2 = findViewById<EditText>(R.id.edt_combintion_key2)
         if (!TextUtils.isEmpty(edt2.text)) {
-            hanlerCombination += "@" + edt2.text.toString().trim { it <= ' ' }
+            hanlerCombination += (if (hanlerCombination.isEmpty()) "" else "@") + edt2.text.toString().trim { it <= ' ' }
         }
         val edt3 = findViewById<EditText>(R.id.edt_combintion_key3)
         if (!TextUtils.isEmpty(edt3.text)) {
-            hanlerCombination += "@" + edt3.text.toString().trim { it <= ' ' }
+            hanlerCombination += (if (hanlerCombination.isEmpty()) "" else "@") + edt3.text.toString().trim { it <= ' ' }
         }
         return hanlerCombination
     }
