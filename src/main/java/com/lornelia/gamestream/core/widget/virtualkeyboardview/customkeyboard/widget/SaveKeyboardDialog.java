@@ -570,7 +570,7 @@ public class SaveKeyboardDialog extends Dialog implements View.OnClickListener, 
     public void editKeyboard(KeyboardInfo keyboardInfo, boolean isSetText, KeysInfo keysInfo) {
         this.editingKeyboard = keyboardInfo;
         this.keysInfo = keysInfo;
-        GSLog.info("vkvkvk editKeyboard keyboard type : " + editingKeyboard.getKeyboard_type());
+        GSLog.info("vkvkvk editKeyboard keyboard type : " + (editingKeyboard == null ? "null" : String.valueOf(editingKeyboard.getKeyboard_type())));
         if (isSetText) {
             configNameEdit.setText(keyboardInfo == null ? "" : keyboardInfo.getKey_name());
             classifyText.setText(keyboardInfo == null ? "" : keyboardInfo.getCate_name());
