@@ -90,6 +90,7 @@ class SwitchKeyboardDialog(mmContext: Context) : Dialog(mmContext) {
                 layoutParams.height = CommonUtils.dip2px(mContext, 162f)
                 recyclerView.layoutParams = layoutParams
             }
+            switched = false
             super.show()
             val source = it.filter { source ->  source.key_id == null || source.key_id != 0 }
             adapter.setNewData(source)
