@@ -44,7 +44,7 @@ class KeyAliasFragment : Fragment() {
                     ParseUtils.stringToList(gameInfo!!.keyboard_txt).mapTo(items) {
                         var str = it;
                         if (it.length > 3) {
-                            str = it.substring(0, 2)
+                            str = it.substring(0, 3)
                         }
                         str
                     }
