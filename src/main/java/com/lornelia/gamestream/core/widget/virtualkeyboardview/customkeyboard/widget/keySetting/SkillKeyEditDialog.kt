@@ -238,6 +238,7 @@ class SkillKeyEditDialog : BaseKeySettingFragment() {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
