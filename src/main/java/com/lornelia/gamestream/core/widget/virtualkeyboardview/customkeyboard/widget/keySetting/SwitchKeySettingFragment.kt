@@ -81,6 +81,8 @@ class SwitchKeySettingFragment : DialogFragment(), View.OnClickListener {
     // set below.
     fun bindKeyConfig(dataBean: SwitchKeySettingBean, curKeyboard: KeyboardInfo) {
         pendingOriginalSize = true
+        selectedKeyboard = null
+        minLevelReached = -1
         originalSize = dataBean.level
         level = dataBean.level
         cellWidth = dataBean.perWidth
@@ -91,6 +93,7 @@ class SwitchKeySettingFragment : DialogFragment(), View.OnClickListener {
         // edited.
         if (moveLayout == null) {
             mode = MODE_ADD
+            childView = null
             keyMode = 6
             keyStyle = 6
             keyName = context.getString(R.string.dl_gkeyboard_switch_keyboard)
@@ -98,6 +101,7 @@ class SwitchKeySettingFragment : DialogFragment(), View.OnClickListener {
             otherKeyboardId = -1
         } else {
             mode = MODE_EDIT
+            otherKeyboardId = -1
             // The key's frame is expected to hold its CustomKeyViewNew as the first child. Any
             // other child makes this cast throw.
             childView = moveLayout?.getChildAt(0) as CustomKeyViewNew
