@@ -44,6 +44,7 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
     private RadioButton angle60Button;
     private RadioButton angle75Button;
     private TextView angleText;
+    private boolean restoring;
 
     public GyroscopeSettingsDialog(@NonNull final Context context) {
         super(context, R.style.dl_style_base_dialog);
@@ -91,7 +92,9 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
                 }
             }
         });
+        restoring = true;
         restoreMode();
+        restoring = false;
         restoreAngle();
         sensitivityView.configure(10, GameStreamActivity.isLocalMode?SPControllerLocal.getInstance().getGyroscopeSensitivity():SPController.getInstance().getGyroscopeSensitivity());
     }
@@ -151,7 +154,7 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
             }
             Map<String, Object> map = new HashMap<>(1);
             map.put("control_panel_gyro", "1");
-            DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "control_panel_gyro", map);
+            if (!restoring) DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "control_panel_gyro", map);
         } else if (id == R.id.dl_dialog_sensor_mode2) {
             setAngleVisible(false);
             SensorController.getInstance().setMode(3);
@@ -162,7 +165,7 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
             }
             Map<String, Object> map = new HashMap<>(1);
             map.put("control_panel_gyro", "2");
-            DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "control_panel_gyro", map);
+            if (!restoring) DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "control_panel_gyro", map);
         } else if (id == R.id.dl_dialog_sensor_mode3) {
             setAngleVisible(true);
             SensorController.getInstance().setMode(4);
@@ -181,7 +184,7 @@ public class GyroscopeSettingsDialog extends BaseDialog implements RadioGroup.On
             }
             Map<String, Object> map = new HashMap<>(1);
             map.put("control_panel_gyro", "0");
-            DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "control_panel_gyro", map);
+            if (!restoring) DLAnalysisAgent.getInstance().AnalysysTrack(getContext(), "control_panel_gyro", map);
         } else if (id == R.id.dl_dialog_sensor_menu_angle_0) {
             SensorController.getInstance().setTargetAngle(0);
             if (GameStreamActivity.isLocalMode){
