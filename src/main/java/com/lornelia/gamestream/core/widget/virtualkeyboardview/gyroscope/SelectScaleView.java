@@ -149,7 +149,7 @@ public class SelectScaleView extends View {
             Rect src = new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
             Rect dst = new Rect(getPaddingLeft() + thumbRadius, getPaddingTop() + bitmapTop,
                     backgroundBitmap.getWidth() + getPaddingLeft() + thumbRadius,
-                    backgroundBitmap.getHeight() + bitmapTop);
+                    backgroundBitmap.getHeight() + getPaddingTop() + bitmapTop);
             canvas.drawBitmap(backgroundBitmap, src, dst, bitmapPaint);
         }
     }
@@ -191,7 +191,7 @@ public class SelectScaleView extends View {
         } else {
             lineHeight = CommonUtils.dip2px(getContext(), 13);
         }
-        itemSpacing = unableContentWidth / (scaleCount - 1);
+        itemSpacing = scaleCount > 1 ? unableContentWidth / (scaleCount - 1) : 0;
         points.clear();
         int initY = bitmapTop + CommonUtils.dip2px(getContext(), 3);
         int initX = getPaddingLeft() + thumbRadius;
@@ -203,7 +203,7 @@ public class SelectScaleView extends View {
         }
         if (thumbX == -1) { // 尚未定位时取默认刻度
             if (points.size() > 0) {
-                thumbX = points.get(defaultIndex).x;
+                thumbX = points.get(Math.min(defaultIndex, points.size() - 1)).x;
             } else {
                 thumbX = getWidth() / 2;
             }
@@ -244,6 +244,9 @@ public class SelectScaleView extends View {
      * 动画移动当前的圆位置
      */
     private void animateToIndex(int x) {
+        if (points.isEmpty()) {
+            return;
+        }
         double dX = x - getPaddingLeft() - thumbRadius + 0.5 * itemSpacing;
         final int index = (int) (dX / itemSpacing); // 得到索引的位置
         final int safeIndex;
