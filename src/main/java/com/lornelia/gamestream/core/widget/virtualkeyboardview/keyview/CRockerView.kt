@@ -427,7 +427,6 @@ class CRockerView @JvmOverloads constructor(
                 ConstantData.VK_ROCKER_MAX_SIZE.toInt(),
                 ConstantData.VK_ROCKER_MAX_SIZE.toInt()
             )
-        EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -436,6 +435,13 @@ class CRockerView @JvmOverloads constructor(
         // is raised to 0.5. Delivered on the main thread, where view properties are set.
         val alpha = keyTransEvent.transparency.toFloat() / 128f
         this.alpha = if (alpha <= 0.5f) 0.5f else alpha
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -709,13 +715,13 @@ class CRockerView @JvmOverloads constructor(
             // Inside the dead zone set by onTouchEvent the knob still follows the finger, but no
             // listener is called.
             if (notifyEnabled) {
-                notifyDirection(degree, rad, scale, OffsetX, OffsetX, false)
+                notifyDirection(degree, rad, scale, OffsetX, OffsetY, false)
             }
         } else { // 实际可以移动的区域
             currentPoint[x] = y
             if (notifyEnabled) {
                 // 摇杆图片跟着我滑动的位置走
-                notifyDirection(degree, rad, scale, OffsetX, OffsetX, true)
+                notifyDirection(degree, rad, scale, OffsetX, OffsetY, true)
             }
         }
     }
@@ -749,7 +755,7 @@ class CRockerView @JvmOverloads constructor(
                 // sectors centered on right, down, left and up in screen terms. A value of exactly
                 // 0, 45, 135, 225 or 315 matches no branch, so the previous direction stays.
                 DirectionMode.DIRECTION_4 -> {
-                    if (angle > angleOffset && angle < angle45 || angle > angle315
+                    if ((angle > angleOffset && angle < angle45 || angle > angle315)
                         && currentDirection !== Direction.DIRECTION_RIGHT
                     ) {
                         it.onDirectionChanged(
