@@ -69,7 +69,7 @@ public class RockerKeyHandler implements CRockerView.DirectionListener ,CRockerV
         // Copied out of keyBuffer, which the previous call's result also points to.
         currentKeys.addAll(this.getKeysForDirection(direction, shakerDirectionMode));
 
-        if (previousKeys.size() > 0 && currentKeys.size() > 0) {
+        if (previousKeys.size() > 0) {
             duplicateIndices.clear();
 
             // Records, as boxed Integers, the positions in previousKeys of keys that are also held
