@@ -110,7 +110,7 @@ object ComboKeyManager {
                 ComboResponseBean(
                     true,
                     queueSize,
-                    queueSize - queue.size,
+                    queueSize - (queue.size + 1) / 2,
                     comboIndex
                 )
             )
@@ -126,6 +126,7 @@ object ComboKeyManager {
                         if (handler == null) {
                             init()
                         }
+                        repeating = true
                         listener!!.onKeyAdded(
                             entry.keyName,
                             entry.keyCode,
@@ -232,6 +233,8 @@ object ComboKeyManager {
             if (index != comboIndex && queue.isNotEmpty()) {
                 // 中断之前的连招
                 stopCombo()
+                mainHandler.removeCallbacks(QueueDispatcher)
+                mainHandler.removeMessages(MSG_DISPATCH)
             }
             comboIndex = index
             var length = 0
