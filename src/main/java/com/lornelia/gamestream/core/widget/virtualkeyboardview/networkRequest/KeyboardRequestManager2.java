@@ -650,6 +650,11 @@ public class KeyboardRequestManager2 {
             @Override
             public void onError(String msg, int code) {
                 super.onError(msg, code);
+                if (null == listener || call.isCanceled()) {
+                    return;
+                }
+
+                listener.onKeyboardNumFaile(msg);
             }
         });
 
