@@ -31,6 +31,18 @@ public class RtspConnectionTester {
                 .writeTimeout(2L, TimeUnit.SECONDS)
                 .readTimeout(2L, TimeUnit.SECONDS).build();
         WebSocketListener webSocketListener = new WebSocketListener() {
+            private boolean reported;
+
+            private synchronized void report(boolean result) {
+                if (reported) {
+                    return;
+                }
+                reported = true;
+                if (RtspConnectionTester.this.listener != null) {
+                    RtspConnectionTester.this.listener.onTestResult(result);
+                }
+            }
+
             @Override
             public void onOpen(WebSocket subscriber, Response response) {
                 super.onOpen(subscriber, response);
@@ -49,12 +61,10 @@ public class RtspConnectionTester {
                     }
 
                     if (testData != null && testData.getService() != 0) {
-                        if (RtspConnectionTester.this.listener != null) {
-                            RtspConnectionTester.this.listener.onTestResult(true);
-                        }
+                        report(true);
 
-                        if (RtspConnectionTester.this.webSocket != null) {
-                            RtspConnectionTester.this.webSocket.close(1000, "Anormalclosure");
+                        if (webSocket != null) {
+                            webSocket.close(1000, "Anormalclosure");
                         }
                     }
                 }
@@ -68,25 +78,19 @@ public class RtspConnectionTester {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
-                if (RtspConnectionTester.this.listener != null && code != 1000) {
-                    RtspConnectionTester.this.listener.onTestResult(false);
-                }
+                report(false);
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                if (RtspConnectionTester.this.listener != null && code != 1000) {
-                    RtspConnectionTester.this.listener.onTestResult(false);
-                }
+                report(false);
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
-                if (RtspConnectionTester.this.listener != null) {
-                    RtspConnectionTester.this.listener.onTestResult(false);
-                }
+                report(false);
             }
         };
 
