@@ -86,7 +86,8 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
     /**
      * Static and initially true, so no flush thread loops before startStream clears it.
      */
-    private static boolean sStopRequested = true;
+    private static volatile boolean sStopRequested = true;
+    private static volatile int sFlushGeneration;
 
     private EventReporter eventReporter = new EventReporter();
     private Date connectDate;
@@ -143,12 +144,13 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
     private void startConnection(AudioRenderer audio, VideoDecoder video) {
         sFirstConnection = true;
         if (!reliableMode) {
+            final int generation = sFlushGeneration;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is checked only between iterations, so the thread ends within one
                     // 30 ms cycle after stop or onError sets it.
-                    while (!sStopRequested) {
+                    while (!sStopRequested && generation == sFlushGeneration) {
                         try {
                             GSLog.info("---sendInputPacket---> ");
                             // 每30毫秒发送一次鼠标与按键输入
@@ -247,6 +249,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
      */
     public void stop(boolean isNeedReconnected) {
         sStopRequested = true;
+        sFlushGeneration++;
         long start = System.currentTimeMillis();
         GSLog.info("-DLStreamBridge-stopConnection-> ");
         synchronized (DLStreamBridge.class) {
@@ -531,6 +534,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             DLStreamBridge.sendInputPacket(mouseBuffer.array(), controllerPacket.getPayloadLength());
         } else {
             // Release clears only the named button and leaves the others as they were.
+            inputLock.lock();
             if (1 == mouseButton) {
                 mouseState.setLeftButtonDown(false);
             }
@@ -541,6 +545,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
                 mouseState.setMiddleButtonDown(false);
             }
             mouseState.writeTo(mouseBuffer);
+            inputLock.unlock();
         }
     }
 
@@ -573,8 +578,10 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             controllerPacket.writeTo(mouseBuffer);
             DLStreamBridge.sendInputPacket(mouseBuffer.array(), controllerPacket.getPayloadLength());
         } else {
+            inputLock.lock();
             mouseState.setMouseEvent(eventType);
             mouseState.writeTo(mouseBuffer);
+            inputLock.unlock();
         }
     }
 
