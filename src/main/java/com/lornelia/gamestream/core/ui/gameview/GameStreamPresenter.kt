@@ -842,7 +842,7 @@ class GameStreamPresenter(
                 TrackUtil.trackControlPannel("16")
             }
 
-            // The mode's frame value sets the quality level: 5000, 10000, 20000 and 30000 give
+            // The mode's frame value sets the quality level: 2000, 4000, 6000 and 8000 give
             // levels 1 to 4 and tracked indexes 0 to 3. Any other value keeps the current level
             // and tracks index 0. Auto-adjust ends up off.
             override fun setMode(mode: Int) {
@@ -856,18 +856,18 @@ class GameStreamPresenter(
                     qualityHelper!!.setPoorNetCount(0L)
                     var index = 0
                     when (maxFramerate) {
-                        5000 -> {
+                        2000 -> {
                             qualityHelper!!.setQualityLevel(1)
                         }
-                        10000 -> {
+                        4000 -> {
                             index = 1
                             qualityHelper!!.setQualityLevel(2)
                         }
-                        20000 -> {
+                        6000 -> {
                             index = 2
                             qualityHelper!!.setQualityLevel(3)
                         }
-                        30000 -> {
+                        8000 -> {
                             index = 3
                             qualityHelper!!.setQualityLevel(4)
                         }
