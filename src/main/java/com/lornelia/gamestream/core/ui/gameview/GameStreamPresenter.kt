@@ -146,9 +146,8 @@ class GameStreamPresenter(
             GSLog.info("conn conn 重连线程 return isReconnecting is true")
             return@Runnable
         }
-        // Drops all but the last character of the connect log before the new attempt appends its
-        // stages.
-        connectInfoBuffer.delete(0, connectInfoBuffer.length - 1)
+        // Clears the connect log before the new attempt appends its stages.
+        connectInfoBuffer.delete(0, connectInfoBuffer.length)
         connectionHelper?.let {
             it.setWideMode(false)
             GSLog.info("conn conn 重连线程 gamestream-common-c111 conn start")
@@ -286,10 +285,10 @@ class GameStreamPresenter(
     }
 
     /**
-     * Keeps only the last character of the connect log; used by reconnectWithSession.
+     * Clears the connect log; used by reconnectWithSession.
      */
     private fun trimConnectInfo() {
-        connectInfoBuffer.delete(0, connectInfoBuffer.length - 1)
+        connectInfoBuffer.delete(0, connectInfoBuffer.length)
     }
 
     private fun dismissDialogs() {
