@@ -545,8 +545,8 @@ class GameViewDialogHelper(
     fun handleImMessage(message: String?) {
         try {
             GSLog.info("-SPECIAL_OPERATE_IM_PACKAET_STRING-->0")
-            // A null message parses to null and falls through. A parse failure, null data or data
-            // of another type throws inside the try and is only logged.
+            // A null message parses to null and falls through. A parse failure or data of another
+            // type throws inside the try and is only logged.
             val res: IMRes = GsonHelper.getGson().fromJson(
                 message, object : TypeToken<IMRes?>() {}.type
             )
@@ -556,7 +556,7 @@ class GameViewDialogHelper(
                     // Unknown types are ignored. starttimeslot and endtimeslot map to dialog types
                     // 2 and 1, as in handlePushMessages.
                     when (type) {
-                        "push_youthModel" -> if (res.getType() != null) {
+                        "push_youthModel" -> if (res.getData() != null) {
                             if (!TextUtils.isEmpty((res.getData() as IMRes.IMResponse).getMsg())) {
                                 val msg = (res.getData() as IMRes.IMResponse).getMsg()
                                 showPromptDialog(msg)
