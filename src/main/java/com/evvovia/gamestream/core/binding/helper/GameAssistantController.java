@@ -375,7 +375,7 @@ public class GameAssistantController {
         }
         TypeAccountData typeAccountData = new TypeAccountData(autoGAccountReconnectFlag ? 4 : 1, flag, appSub.getDesktopBg(), gameAccountInfo);
         String s = new GsonBuilder().disableHtmlEscaping().create().toJson(typeAccountData);
-        GSLog.info("account INFO 000 : " + s + " ,startmode = " + flag);
+        GSLog.info("account INFO 000 : startmode = " + flag);
         String encryptAES2 = EncryptUtil.encryptAES(s, "type_drive_secret");
 
         new AccountRequest(appSub.getHost(), appSub.getToolPort(), encryptAES2, new GameAccountHandler(
@@ -418,7 +418,7 @@ public class GameAssistantController {
                                 TypeAccountData typeAccountData = new TypeAccountData(0, startMode, appSub.getDesktopBg(), configInfos);
                                 String s = new GsonBuilder().disableHtmlEscaping().create().toJson(typeAccountData);
 
-                                GSLog.info("account INFO 0 : " + s + " ,startmode = " + startMode);
+                                GSLog.info("account INFO 0 : startmode = " + startMode);
 
                                 new AccountRequest(
                                         appSub.getHost(),
@@ -431,7 +431,7 @@ public class GameAssistantController {
                                 TypeAccountData typeAccountData = new TypeAccountData(0, startMode, appSub.getDesktopBg(), configInfos);
                                 String s = new GsonBuilder().disableHtmlEscaping().create().toJson(typeAccountData);
 
-                                GSLog.info("account INFO 00 : " + s + " ,startmode = " + startMode);
+                                GSLog.info("account INFO 00 : startmode = " + startMode);
 
                                 new AccountRequest(
                                         appSub.getHost(),
