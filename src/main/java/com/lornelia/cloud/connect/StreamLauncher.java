@@ -250,7 +250,7 @@ public class StreamLauncher {
         GameAccountInfo gameServiceInfo = GameAccountStore.getSelectedGameService(context, meal.getProductcode());
         GameAccountInfo accountInfo = gameServiceInfo;
         List<GameAccountInfo> accountInfos = null;
-        GSLog.info("account connect gameinfo = " + (gameServiceInfo == null ? "null" : JsonUtil.toJson(gameServiceInfo)));
+        GSLog.info("account connect gameinfo = " + (gameServiceInfo != null));
         // Start modes -1 and 0 share the account-list path; every other mode goes through
         // attachAccountInfo.
         switch (startMode) {
@@ -278,8 +278,8 @@ public class StreamLauncher {
                     if (accountInfo != null) {
                         accountInfo.setExpand_list(buildExpandList(context, expandArchiveBean, meal.getProductcode()));
                     }
-                    GSLog.info("account startmode = " + startMode + " ,send info0 = " + (accountInfo == null ? "null" : JsonUtil.toJson(accountInfo)));
-                    GSLog.info("account startmode = " + startMode + " ,send infos0 = " + JsonUtil.toJson(accountInfos));
+                    GSLog.info("account startmode = " + startMode + " ,send info0 = " + (accountInfo != null));
+                    GSLog.info("account startmode = " + startMode + " ,send infos0 = " + (accountInfos == null ? 0 : accountInfos.size()));
 
                     stream.setGameAccountInfo(accountInfo);
                     stream.setGameAccountInfos(accountInfos);
@@ -296,7 +296,7 @@ public class StreamLauncher {
                 } else {
                     // Here only the account list is sent; no single account is set on the stream.
                     accountInfos = GameAccountStore.getGameAccountInfos(context);
-                    GSLog.info("account startmode = " + startMode + " , send infos = " + JsonUtil.toJson(accountInfos));
+                    GSLog.info("account startmode = " + startMode + " , send infos = " + (accountInfos == null ? 0 : accountInfos.size()));
                     stream.setGameAccountInfos(accountInfos);
                     // The assistant flag is 1 only when the assistant is switched off and there is
                     // no saved account.
@@ -485,7 +485,7 @@ public class StreamLauncher {
                     gameAccountInfo.setOffical(false);
                 }
             }
-            GSLog.info("account startmode send info = " + (gameAccountInfo == null ? "null" : JsonUtil.toJson(gameAccountInfo)));
+            GSLog.info("account startmode send info = " + (gameAccountInfo != null));
             if (gameAccountInfo != null) {
                 if (!TextUtils.isEmpty(meal.getAccount_num()) && !TextUtils.isEmpty(meal.getAccount_pwd())) {
                     gameAccountInfo.setGaccount(meal.getAccount_num());
