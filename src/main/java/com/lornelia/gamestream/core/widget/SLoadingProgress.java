@@ -270,11 +270,21 @@ public class SLoadingProgress extends FrameLayout {
                 try {
                     while(idleCount<240) {
                         Thread.sleep(500);
-                        idleCount++;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                idleCount++;
+                            }
+                        });
                     }
-                    if(idleCount<340) {
-                        hideLoading();
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(idleCount<340) {
+                                hideLoading();
+                            }
+                        }
+                    });
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -657,7 +667,7 @@ public class SLoadingProgress extends FrameLayout {
     /**
      * Stops the workers, blocks the idle timer with 340 and jumps to 99 at the last stage. Hiding
      * the video and background is posted to the UI thread. listener.onHide() runs on the calling
-     * thread, which may be the idle-timer thread.
+     * thread, the main thread for the idle timer too.
      */
     public void hideLoading() {
         running=false;
