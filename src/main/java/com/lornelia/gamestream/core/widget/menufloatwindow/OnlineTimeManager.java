@@ -73,9 +73,15 @@ public class OnlineTimeManager {
         timer = new Timer(true);
         timerTask = new TimerTask() {
             public void run() {
-                seconds++;
-                timeText = formatTime(seconds);
-                callback.onOnlineDuration(timeText);
+                String text;
+                synchronized (OnlineTimeManager.this) {
+                    if (timerTask != this) {
+                        return;
+                    }
+                    seconds++;
+                    text = timeText = formatTime(seconds);
+                }
+                callback.onOnlineDuration(text);
             }
         };
         // The first tick runs one second after start, so the shown time starts at the parsed
@@ -152,8 +158,11 @@ public class OnlineTimeManager {
         if (timeSlotIn){
             timeText = res.getData().getOnlinetime().getValue();
         }else {
-            seconds = parseTimeToSeconds(res.getData().getOnlinetime().getValue());
-            timeText = formatTime(seconds);
+            synchronized (this) {
+                stopTimer();
+                seconds = parseTimeToSeconds(res.getData().getOnlinetime().getValue());
+                timeText = formatTime(seconds);
+            }
         }
         callback.onOnlineDuration(timeText);
         // Priority order: timeSlotStatus gives 2, else switchAnliang gives 3, else 1.
