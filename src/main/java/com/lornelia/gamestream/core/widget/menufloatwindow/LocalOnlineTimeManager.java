@@ -84,9 +84,9 @@ public class LocalOnlineTimeManager {
                 callback.onOnlineDuration(text);
             }
         };
-        // The first tick runs immediately, so the shown time starts one second past the parsed
+        // The first tick runs one second after start, so the shown time starts at the parsed
         // value. updateTimeText is invoked on the timer's thread.
-        timer.schedule(timerTask, 0, 1000);
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     public boolean isTimeSlotStatus() {
