@@ -109,12 +109,14 @@ public class PackTimeViewLocal extends LinearLayout implements OnClickListener {
                     if (res != null && res.getCode() == 100039) {
                         // Creates the dialog if needed, so it must come before showMessage.
                         showRechargeDialog();
-                        rechargeDialog.showMessage(result.getMsg());
+                        rechargeDialog.showMessage(errMsg);
                         rechargeFlag = true;
+                        showError(errMsg);
                     } else if (res != null && res.getCode() == 100040) {
                         showRechargeDialog();
                         rechargeFlag = false;
-                        rechargeDialog.showMessage(result.getMsg());
+                        rechargeDialog.showMessage(errMsg);
+                        showError(errMsg);
                     } else {//其他
                         // Other failures switch the panel to recharge mode with the message shown
                         // inline.
