@@ -853,7 +853,7 @@ public class StreamView extends SurfaceView implements
         bundle.putFloat("x", x);
         bundle.putFloat("y", y);
         bundle.putBoolean("down", down);
-        bundle.putParcelable("event", motionEvent);
+        bundle.putParcelable("event", MotionEvent.obtain(motionEvent));
         message.setData(bundle);
         // The delay is counted from this call, so calls made in one callback keep their relative
         // order.
