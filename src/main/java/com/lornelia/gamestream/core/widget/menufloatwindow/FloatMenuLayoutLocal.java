@@ -890,6 +890,8 @@ public class FloatMenuLayoutLocal extends FrameLayout implements View.OnTouchLis
             // (PAGE_FIFTH).
             if (--currentPageIndex == -1) {
                 currentPageIndex = PAGE_FIFTH;
+            } else if (currentPageIndex < -1) {
+                currentPageIndex = viewFlipper.getDisplayedChild();
             }
             buttonView.setButtonChange(currentPageIndex);
         }
