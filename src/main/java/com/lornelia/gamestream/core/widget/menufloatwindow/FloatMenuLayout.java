@@ -846,12 +846,12 @@ public class FloatMenuLayout extends FrameLayout implements View.OnTouchListener
 			public void onBackToMain() {
 				if (menuType==menuTypeMain) {
 					// In the main layout, this drops the extra page and returns to the tab that
-					// was active before it. In the fans layout, it removes the detail page at
-					// index 1.
+					// was active before it. In the relay and fans layouts, it removes the detail
+					// page at index 1.
 					if(viewFlipper.getChildAt(index5) != null)viewFlipper.removeViewAt(index5);
 					viewFlipper.setDisplayedChild(currentPage);
 					menuButton.showSideLayouts();
-				} else if (menuType==menuTypeFans ||lastMenuType==menuTypeDeputy) {//返回时，移除对应view
+				} else if (menuType==menuTypeRelay || menuType==menuTypeFans ||lastMenuType==menuTypeDeputy) {//返回时，移除对应view
 					if(viewFlipper.getChildAt(index1) != null)viewFlipper.removeViewAt(index1);
 				}
 			}
