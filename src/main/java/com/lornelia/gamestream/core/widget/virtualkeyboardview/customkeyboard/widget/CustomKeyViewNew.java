@@ -211,7 +211,14 @@ public class CustomKeyViewNew extends FrameLayout {
         iconBottomView = findViewById(R.id.view_icon_bottom);
         aliasTextView = findViewById(R.id.tv_alias);
         keyNameTextView = findViewById(R.id.tv_key_name);
-        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -1537,7 +1544,7 @@ public class CustomKeyViewNew extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Clearing repeating stops the repeat runnable at its next tick. Unregistering pairs with
-        // the registration in init.
+        // the registration in onAttachedToWindow.
         super.onDetachedFromWindow();
         repeating = false;
         stopPressAnimation();
