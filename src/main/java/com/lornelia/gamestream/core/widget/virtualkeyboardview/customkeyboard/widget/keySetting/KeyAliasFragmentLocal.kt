@@ -45,7 +45,7 @@ class KeyAliasFragmentLocal : Fragment() {
                     ParseUtils.stringToList(gameInfo!!.keyboard_txt).mapTo(items) {
                         var str = it;
                         if (it.length > 3) {
-                            str = it.substring(0, 2)
+                            str = it.substring(0, 3)
                         }
                         str
                     }
