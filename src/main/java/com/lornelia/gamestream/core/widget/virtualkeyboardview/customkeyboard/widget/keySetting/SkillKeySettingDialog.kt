@@ -252,4 +252,9 @@ class SkillKeySettingDialog : BaseKeySettingFragment2() {
 
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
 }
