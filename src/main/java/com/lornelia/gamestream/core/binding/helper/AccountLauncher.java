@@ -298,7 +298,7 @@ public class AccountLauncher {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.disableHtmlEscaping().create();
                         String json = gson.toJson(typeAccountData);
-                        GSLog.info("account INFO 0 : " + json + " ,startmode = " + startMode);
+                        GSLog.info("account INFO 0 : startmode = " + startMode);
                         new NetworkRequestTask(appSub.getHost(), appSub.getToolPort(), EncryptUtil.encryptAES(json, "type_drive_secret"),
                                 new GameAccountHandler(activity, listener, 0
                                         , startMode, appSub.getDesktopBg(), AccountLauncher.this).setFastLogin(true)
@@ -309,7 +309,7 @@ public class AccountLauncher {
                         GsonBuilder builder = new GsonBuilder();
                         Gson gson = builder.disableHtmlEscaping().create();
                         String json = gson.toJson(typeAccountData);
-                        GSLog.info("account INFO 00 : " + json + " ,startmode = " + startMode);
+                        GSLog.info("account INFO 00 : startmode = " + startMode);
                         new NetworkRequestTask(appSub.getHost(), appSub.getToolPort(), EncryptUtil.encryptAES(json, "type_drive_secret"),
                                 new GameAccountHandler(activity, listener, 0, startMode, appSub.getDesktopBg(), AccountLauncher.this).setFastLogin(false)).start();
                     }
@@ -319,12 +319,12 @@ public class AccountLauncher {
                         || startMode == 4
                         || startMode == 5
                         || startMode == 12) {
-                    GSLog.info("account startmode = " + startMode + " , " + GsonUtil.ToJsonString(accountInfo));
+                    GSLog.info("account startmode = " + startMode);
                     // Fast login is used unless this is both a first login and a relaunch.
                     sendAccountInfo(accountInfo, !appSub.isFirstLogin() || !relaunch, startMode);
                 } else {
                     // Same request as the branch above; only the listed modes also log the
-                    // account.
+                    // start mode.
                     sendAccountInfo(accountInfo, !appSub.isFirstLogin() || !relaunch, startMode);
                 }
             }
@@ -387,7 +387,7 @@ public class AccountLauncher {
         GsonBuilder builder = new GsonBuilder();
         Gson gson = builder.disableHtmlEscaping().create();
         String json = gson.toJson(typeAccountData);
-        GSLog.info("account INFO 000 : " + json + " ,startmode = " + startMode);
+        GSLog.info("account INFO 000 : startmode = " + startMode);
         new NetworkRequestTask(appSub.getHost(), appSub.getToolPort(), EncryptUtil.encryptAES(json, "type_drive_secret"),
                 new GameAccountHandler(activity, listener, 1, startMode, appSub.getDesktopBg(), this).setFastLogin(false)
                         .setAccount(appSub.getHost(), appSub.getToolPort(), gameAccountInfo)).start();
