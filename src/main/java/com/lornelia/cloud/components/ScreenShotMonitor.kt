@@ -1,6 +1,7 @@
 package com.lornelia.cloud.components
 
 import android.annotation.TargetApi
+import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.database.ContentObserver
@@ -23,6 +24,7 @@ import com.lornelia.cloud.wiget.dialog.ScreenShotShareDialog
 import com.lornelia.dlbaselib.callback.BooleanCallback
 import com.lornelia.dlbaselib.util.PermissionRequest
 import java.io.File
+import java.lang.ref.WeakReference
 import java.util.Locale
 
 /**
@@ -38,6 +40,7 @@ object ScreenShotMonitor {
      */
     var pendingUri: Uri? = null
     var isShareDialogShowing: Boolean = false
+    private var shareHost: WeakReference<Activity>? = null
 
     /**
      * Internal / External MediaStore 监听，区分 Android version < / >= Q
@@ -322,13 +325,15 @@ object ScreenShotMonitor {
             return
         }
 
-        // 防止多次分享图片
-        if (isShareDialogShowing) {
+        // 防止多次分享图片; a dialog left on a finished screen no longer counts
+        val host = shareHost?.get()
+        if (isShareDialogShowing && host != null && !host.isFinishing && !host.isDestroyed) {
             return
         }
-        isShareDialogShowing = true
         val activity = ActivityLifecycleManager.getInstance().currentActivity
         if (activity != null) {
+            isShareDialogShowing = true
+            shareHost = WeakReference(activity)
             val shareDialog = ScreenShotShareDialog(activity, path)
             shareDialog.setOnDismissListener {
                 isShareDialogShowing = false
