@@ -95,11 +95,12 @@ public class ServiceInfoActivityNewTest {
       try (ActivityController<ServiceInfoActivityNew> controller =
           Robolectric.buildActivity(ServiceInfoActivityNew.class, intent).setup()) {
         ServiceInfoActivityNew activity = controller.get();
+        // the entry and the connect's stored game label come on answers of their own, in either order
         View entry = waitFor(() -> {
           View v = activity.findViewById(R.id.flt_account_assistant);
-          return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+          return v != null && v.getVisibility() == View.VISIBLE
+              && GameAccountStore.getAccountAssistantInfo("G1010") != null ? v : null;
         });
-        // the connect stored the game label
         assertEquals("深海猎手", GameAccountStore.getAccountAssistantInfo("G1010").getGamename());
         Thread.sleep(1000); // one tap a second
         shadowOf(Looper.getMainLooper()).idle();
