@@ -30,20 +30,7 @@ public class GameViewLocalTest {
   public void theLocalScreenLeftInTheBackgroundExitsTheDesktopAfter30Seconds() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try {
-      GStreamAppLocal app = new GStreamAppLocal();
-      app.setFrom_uuid("DEV1");
-      app.setTo_uuid("PC1001A");
-      app.setTurn(new ArrayList<>());
-      app.setUserName("player1");
-      AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-      GameStreamActivity.launchLocal(home, app);
-      ActivityController<GameStreamActivity> stream =
-          Robolectric.buildActivity(GameStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-      // the screen is shown: its stream surface exists
-      StreamView surface = stream.get().findViewById(R.id.surface_view_local);
-      for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-        cb.surfaceCreated(surface.getHolder());
-      }
+      ActivityController<GameStreamActivity> stream = shownLocalScreen();
 
       stream.pause().stop();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
@@ -65,19 +52,7 @@ public class GameViewLocalTest {
   public void theLocalScreenClosedInTheBackgroundDoesNotExitTheDesktopLater() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try {
-      GStreamAppLocal app = new GStreamAppLocal();
-      app.setFrom_uuid("DEV1");
-      app.setTo_uuid("PC1001A");
-      app.setTurn(new ArrayList<>());
-      app.setUserName("player1");
-      AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-      GameStreamActivity.launchLocal(home, app);
-      ActivityController<GameStreamActivity> stream =
-          Robolectric.buildActivity(GameStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-      StreamView surface = stream.get().findViewById(R.id.surface_view_local);
-      for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-        cb.surfaceCreated(surface.getHolder());
-      }
+      ActivityController<GameStreamActivity> stream = shownLocalScreen();
 
       stream.pause().stop().destroy();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -85,5 +60,23 @@ public class GameViewLocalTest {
     } finally {
       backend.stop();
     }
+  }
+
+  /** Opens the local stream screen for the stand-in's computer and shows it: its stream surface exists. */
+  private static ActivityController<GameStreamActivity> shownLocalScreen() {
+    GStreamAppLocal app = new GStreamAppLocal();
+    app.setFrom_uuid("DEV1");
+    app.setTo_uuid("PC1001A");
+    app.setTurn(new ArrayList<>());
+    app.setUserName("player1");
+    AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    GameStreamActivity.launchLocal(home, app);
+    ActivityController<GameStreamActivity> stream =
+        Robolectric.buildActivity(GameStreamActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    StreamView surface = stream.get().findViewById(R.id.surface_view_local);
+    for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+      cb.surfaceCreated(surface.getHolder());
+    }
+    return stream;
   }
 }
