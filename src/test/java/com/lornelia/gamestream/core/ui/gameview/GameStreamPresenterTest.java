@@ -22,8 +22,10 @@ public class GameStreamPresenterTest {
       GameStreamActivity activity = game.launch();
       View reconnect = activity.findViewById(R.id.reconnect_view);
       TextView count = activity.findViewById(R.id.tv_reconnection_count);
+      // the count goes up with each of the host connection's retries (one a second), so any attempt's number
+      String attempt = activity.getString(R.string.dl_reconnection_count).replace("%1$d", "[1-9][0-9]*");
       assertTrue(LaunchedGame.waitFor(() -> reconnect.getVisibility() == View.VISIBLE
-          && count.getText().toString().contains("1"), 5000));
+          && count.getText().toString().matches(attempt), 5000));
       assertTrue(LaunchedGame.waitFor(() -> game.host.received("conn").size() >= 2, 5000));
     }
   }
