@@ -9,20 +9,20 @@ public interface StreamListener {
     void setVolume(float volume);
 
     void onErrorCode(int errorCode);
-    void onTextMessage(String s);
-    void onConnectionInfo(String s, int error);
-    void onResolutionInfo(String s, int w, int h);
+    void onTextMessage(String message);
+    void onConnectionInfo(String stage, int errorCode);
+    void onResolutionInfo(String stage, int stageIndex, int timeInterval);
     void onFrameData(byte[] b, int ssrcFrame, int ssrc, int w, int h);
     void onStreamStopped();
-    void onWarning(String s);
-    void onProgress(int p);
+    void onWarning(String msg);
+    void onProgress(int delayMs);
     void onConnected();
-    void onLogMessage(String s);
-    void onAudioCodec(int codec);
-    void onErrorMessage(String s);
+    void onLogMessage(String msg);
+    void onAudioCodec(int fps);
+    void onErrorMessage(String message);
     void onHostName(String host);
-    void onLatency(int l);
-    void notifyDiscountPeriod(String s);
-    void notifyMessage(int a, int b);
+    void onLatency(int errorCode);
+    void notifyDiscountPeriod(String title);
+    void notifyMessage(int type, int value);
     void reconnect();
 }
