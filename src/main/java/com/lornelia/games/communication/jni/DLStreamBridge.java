@@ -299,14 +299,14 @@ public class DLStreamBridge {
     }
 
     /**
-     * Uses the same once-only onConnected rule as bridgeDrSubmitDecodeUnit, with i2 as the type.
+     * Uses the same once-only onConnected rule as bridgeDrSubmitDecodeUnit.
      */
-    public static int bridgeDrSubmitDecodeUnitFromQueue(byte[] data, int i1, int i2, int i3, long i4, int i5) {
+    public static int bridgeDrSubmitDecodeUnitFromQueue(byte[] data, int decodeUnitLength, int decodeUnitType, int frameNumber, long receiveTimeMs, int frameHostProcessingLatency) {
         //   视频流正常播放
         frameCounter++;
-        if ((NvConnection.sFirstConnection && i2 == 3
+        if ((NvConnection.sFirstConnection && decodeUnitType == 3
                 && connectionStarted == false && streamListener != null)
-                || (NvConnection.sFirstConnection && i2 - 10 == 1)) {
+                || (NvConnection.sFirstConnection && decodeUnitType - 10 == 1)) {
             NvConnection.sFirstConnection = false;
             streamListener.onConnected();
             GSLog.info(LOG_TAG + " connectionStarted");
@@ -314,7 +314,7 @@ public class DLStreamBridge {
         }
 
         if (videoDecoder != null) {
-            return videoDecoder.submitDecodeUnitWithFlags(data, i1, i2, i3, i4, i5);
+            return videoDecoder.submitDecodeUnitWithFlags(data, decodeUnitLength, decodeUnitType, frameNumber, receiveTimeMs, frameHostProcessingLatency);
         } else {
             return -1;
         }
