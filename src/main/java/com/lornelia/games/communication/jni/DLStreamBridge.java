@@ -205,8 +205,8 @@ public class DLStreamBridge {
             }
             // Rounds half-up to two decimals, so 3.14159 becomes 3.14.
             BigDecimal bd = new BigDecimal(v);
-            float f1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            streamListener.setVolume(f1);
+            float lossRate = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+            streamListener.setVolume(lossRate);
             streamListener.onProgress(latencyInMs);
             long time = System.currentTimeMillis();
             // Reports the frames counted since the last report, capped at 60. This happens at most
