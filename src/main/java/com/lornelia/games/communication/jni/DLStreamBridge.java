@@ -392,10 +392,10 @@ public class DLStreamBridge {
                                               short userDataFrameCount,
                                               short rtpIndex) {
         float[] arrayData = new float[9];
-        arrayData[0] = (float) userDataFrameType;
-        arrayData[1] = (float) userDataPackageType;
-        arrayData[2] = (float) userDataFrameCount;
-        arrayData[3] = (float) rtpIndex;
+        arrayData[0] = userDataFrameType;
+        arrayData[1] = userDataPackageType;
+        arrayData[2] = userDataFrameCount;
+        arrayData[3] = rtpIndex;
 
 
         String msg = "业务帧类型" + arrayData[0] + "  rtp包类型" + arrayData[1] + " 该业务帧的包总数" + arrayData[2] + "该包在业务帧中的包编号" + arrayData[3] +
