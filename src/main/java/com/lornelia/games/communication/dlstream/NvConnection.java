@@ -167,10 +167,10 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
                             // sends down and the flush at t=160 sends up.
                             if (System.currentTimeMillis() - lastKeepAliveTime < 50) {
                                 // 如果50毫秒内收到过Modifier8包，则发送keyDown包
-                                keyState.updateKey((short) 8, (byte) 3, (byte) 0);
+                                keyState.updateKey((short) 8, KeyboardPacket.KEY_DOWN, (byte) 0);
                             } else {
                                 // 否则发送keyUp包
-                                keyState.updateKey((short) 8, (byte) 4, (byte) 0);
+                                keyState.updateKey((short) 8, KeyboardPacket.KEY_UP, (byte) 0);
                             }
                             keyState.writeTo(keyBuffer);
                             DLStreamBridge.sendInputPacket(keyBuffer.array(), keyState.getPayloadLength());
@@ -614,9 +614,9 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             DLStreamBridge.sendInputPacket(specialBuffer.array(), scrollPacket.getPayloadLength());
         } else if (requestId == 2) {
             // 客户端模拟发送完整的组合按键包
-            sendKey((short) 162, (byte) 3, (byte) 0);
-            sendKey((short) 160, (byte) 3, (byte) 0);
-            sendKey((short) 27, (byte) 3, (byte) 0);
+            sendKey((short) 162, KeyboardPacket.KEY_DOWN, (byte) 0);
+            sendKey((short) 160, KeyboardPacket.KEY_DOWN, (byte) 0);
+            sendKey((short) 27, KeyboardPacket.KEY_DOWN, (byte) 0);
             // Keys are pressed in order, held for 50 ms, and released in reverse order. The sleep
             // blocks the calling thread.
             try {
@@ -624,9 +624,9 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            sendKey((short) 27, (byte) 4, (byte) 0);
-            sendKey((short) 160, (byte) 4, (byte) 0);
-            sendKey((short) 162, (byte) 4, (byte) 0);
+            sendKey((short) 27, KeyboardPacket.KEY_UP, (byte) 0);
+            sendKey((short) 160, KeyboardPacket.KEY_UP, (byte) 0);
+            sendKey((short) 162, KeyboardPacket.KEY_UP, (byte) 0);
         }
     }
 
