@@ -19,7 +19,7 @@ public class FileUtils {
     public  static  void  writeLog(String logContent){
         // Below API 29, the log goes to a fixed sdcard path. From API 29 on, it goes to the public
         // Downloads folder.
-        if(android.os.Build.VERSION.SDK_INT < 29){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             //旧版可以写入到sdcard
             writeLogToSdcard(logContent);
         }else {
