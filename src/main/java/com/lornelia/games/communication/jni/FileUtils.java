@@ -73,11 +73,11 @@ public class FileUtils {
 
     }
     public static void writeLogToSdcard(String content) {
-        String luillog = "fecLog.txt";
+        String logName = "fecLog.txt";
         String logdir = "/sdcard/data/data/";
 
-        FileUtils.createFile(logdir, luillog);
-        String filePath = logdir + luillog;
+        FileUtils.createFile(logdir, logName);
+        String filePath = logdir + logName;
         String newTxt = content+"\r\n";
         try {
             File file = new File(filePath);
