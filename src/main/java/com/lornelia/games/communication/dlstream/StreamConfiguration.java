@@ -231,8 +231,8 @@ public class StreamConfiguration {
             return this;
         }
 
-        public Builder setPlayLocalAudio(boolean enalble) {
-            config.playLocalAudio = enalble;
+        public Builder setPlayLocalAudio(boolean enable) {
+            config.playLocalAudio = enable;
             return this;
         }
 
@@ -246,13 +246,13 @@ public class StreamConfiguration {
             return this;
         }
 
-        public Builder setSupportsHevc(boolean enalble) {
-            config.supportsHevc = enalble;
+        public Builder setSupportsHevc(boolean enable) {
+            config.supportsHevc = enable;
             return this;
         }
 
-        public Builder setEnableAdaptiveResolution(boolean enalble) {
-            config.enableAdaptiveResolution = enalble;
+        public Builder setEnableAdaptiveResolution(boolean enable) {
+            config.enableAdaptiveResolution = enable;
             return this;
         }
 
