@@ -65,13 +65,13 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
         setCancelable(true);
         setCanceledOnTouchOutside(false);
 
-        leftBg = (RelativeLayout) findViewById(R.id.dialog_hint_leftBtn_bg);
-        rightBg = (RelativeLayout) findViewById(R.id.dialog_hint_rightBtn_bg);
+        leftBg = findViewById(R.id.dialog_hint_leftBtn_bg);
+        rightBg = findViewById(R.id.dialog_hint_rightBtn_bg);
 
-        contentView = (TextView) findViewById(R.id.dialog_hint_content);
+        contentView = findViewById(R.id.dialog_hint_content);
 
-        leftButton = (Button) findViewById(R.id.dialog_hint_leftBtn);
-        rightButton = (Button) findViewById(R.id.dialog_hint_rightBtn);
+        leftButton = findViewById(R.id.dialog_hint_leftBtn);
+        rightButton = findViewById(R.id.dialog_hint_rightBtn);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
