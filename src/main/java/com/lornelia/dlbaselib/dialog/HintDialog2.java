@@ -116,10 +116,10 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
     /**
      * 设置是否开启倒计时
      *
-     * @param countdown 是否开启倒计时
+     * @param enabled 是否开启倒计时
      */
-    public void setCountdownEnabled(boolean countdown) {
-        countingDown = countdown;
+    public void setCountdownEnabled(boolean enabled) {
+        countingDown = enabled;
         // The format string is loaded only once, and only when this is first called. Until then
         // countFormat stays null.
         if (countFormat == null) {
@@ -232,8 +232,8 @@ public class HintDialog2 extends Dialog implements View.OnClickListener, Runnabl
     /**
      * 设置标签(可为null)
      */
-    public void setTag(Object obj) {
-        tag = obj;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     /**
