@@ -46,7 +46,7 @@ public abstract class BaseDialog extends android.app.AlertDialog {
         getWindow().setAttributes(attr);
     }
 
-    public String getString5(int id) {
+    public String getString(int id) {
         return getContext().getResources().getString(id);
     }
 
