@@ -9,7 +9,7 @@ import android.view.View;
 public interface VaryView {
     /**用来给{@link VaryViewHelper}实现
      * 根据传入一个布局,创建一个布局*/
-    public View inflate2(int layoutId);
+    public View inflate(int layoutId);
     /**用来给{@link VaryViewHelper}实现
      * 替换控件*/
     public void showView(View view);

@@ -86,7 +86,7 @@ public class VaryViewHelper implements VaryView {
     }
 
     @Override
-    public View inflate2(int layoutId) {
+    public View inflate(int layoutId) {
         // Inflated with no root, so the XML root's layout params are dropped. The stored ones
         // apply on add.
         return LayoutInflater.from(originalView.getContext()).inflate(layoutId, null);

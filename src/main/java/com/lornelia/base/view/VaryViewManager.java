@@ -31,7 +31,7 @@ public class VaryViewManager {
      * Each call inflates a new view. An empty tip keeps the layout's own text.
      */
     public void showLoading(String tip) {
-        View view = varyView.inflate2(R.layout.dl_layout_common_loading);
+        View view = varyView.inflate(R.layout.dl_layout_common_loading);
         if (!TextUtils.isEmpty(tip)){
             TextView label = view.findViewById(R.id.tv_loading);
             label.setText(tip);
@@ -41,7 +41,7 @@ public class VaryViewManager {
 
     @SuppressLint("ResourceType")
     public void showEmpty(String msg, View.OnClickListener listener) {
-        View view = varyView.inflate2(R.layout.dl_layout_common_message);
+        View view = varyView.inflate(R.layout.dl_layout_common_message);
 
         TextView tvMessage = view.findViewById(R.id.tv_message_info);
         if (!TextUtils.isEmpty(msg)) {
@@ -60,7 +60,7 @@ public class VaryViewManager {
 
     @SuppressLint("ResourceType")
     public void showError(String msg, View.OnClickListener listener) {
-        View view = varyView.inflate2(R.layout.dl_layout_common_message);
+        View view = varyView.inflate(R.layout.dl_layout_common_message);
 
         TextView tvMessage = view.findViewById(R.id.tv_message_info);
         if (!TextUtils.isEmpty(msg)) {
@@ -79,7 +79,7 @@ public class VaryViewManager {
 
     @SuppressLint("ResourceType")
     public void showNoNetwork(String msg, View.OnClickListener listener) {
-        View view = varyView.inflate2(R.layout.dl_layout_common_message);
+        View view = varyView.inflate(R.layout.dl_layout_common_message);
         TextView tvMessage = view.findViewById(R.id.tv_message_info);
         if (!TextUtils.isEmpty(msg)) {
             tvMessage.setText(msg);
