@@ -343,11 +343,11 @@ public class DLStreamBridge {
 
     public static void setupBridge(VideoDecoder videoDecoder,
                                    AudioRenderer audioDecoderRenderer, StreamListener listener,
-                                   NvConnection streamBitRate) {
+                                   NvConnection bitrateController) {
         DLStreamBridge.videoDecoder = videoDecoder;
         DLStreamBridge.audioDecoder = audioDecoderRenderer;
         DLStreamBridge.streamListener = listener;
-        DLStreamBridge.bitrateController = streamBitRate;
+        DLStreamBridge.bitrateController = bitrateController;
     }
 
     /**
