@@ -326,7 +326,7 @@ public class RtspConnection {
         }
     }
 
-    public void connect(String addressHost, int port, String mSessionKey, StreamConfiguration configuration, final GStreamAppSub appsub) {
+    public void connect(String addressHost, int port, String sessionKey, StreamConfiguration configuration, final GStreamAppSub appsub) {
         GSLog.info("RtspConnection conn conn connect " + addressHost);
         if (connected || connecting) {
             GSLog.info("RtspConnection conn conn 状态判断： connected = " + connected + " ,connecting = " + connecting);
@@ -335,7 +335,7 @@ public class RtspConnection {
 
         this.config = configuration;
         this.appSub = appsub;
-        host = String.format(Locale.ENGLISH, "ws://%s:%d/?sessionKey=%s", addressHost, port, mSessionKey);
+        host = String.format(Locale.ENGLISH, "ws://%s:%d/?sessionKey=%s", addressHost, port, sessionKey);
         // 日志中不输出sessionKey
         String maskedHost = String.format(Locale.ENGLISH, "ws://%s:%d/?sessionKey=***", addressHost, port);
         LogToFile.d(TAG, "mHost " + maskedHost);
