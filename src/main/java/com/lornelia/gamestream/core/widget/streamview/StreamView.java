@@ -265,7 +265,7 @@ public class StreamView extends SurfaceView {
                     // The recycled reference is replaced by a copy, so each 40 px of travel yields
                     // at most one step.
                     this.lastDownEvent = MotionEvent.obtain(event2);
-                } else if (delta < -40.0f) {
+                } else if (delta < -StreamView.SCROLL_THRESHOLD) {
                     GSLog.info("scale scale 60 onScroll 13");
                     StreamView.this.streamViewListener.onWheel(true);
                     if (this.lastDownEvent != null) {
@@ -417,7 +417,7 @@ public class StreamView extends SurfaceView {
         boolean canZoomIn;
         this.zoom += scaleFactor;
         // When zoom is disabled MAX_ZOOM equals 1, so any zoomIn clamps to 1 and returns false.
-        if (this.zoom > MAX_ZOOM - 1.0E-4f) {
+        if (this.zoom > MAX_ZOOM - ZOOM_EPSILON) {
             this.zoom = MAX_ZOOM;
             canZoomIn = false;
         } else {
@@ -572,11 +572,11 @@ public class StreamView extends SurfaceView {
 
     public boolean isAtMinZoom() {
         // Uses the same 0.0001 tolerance as zoomOut and zoomIn.
-        return this.zoom < MIN_ZOOM + 1.0E-4f;
+        return this.zoom < MIN_ZOOM + ZOOM_EPSILON;
     }
 
     public boolean isAtMaxZoom() {
-        return this.zoom > MAX_ZOOM - 1.0E-4f;
+        return this.zoom > MAX_ZOOM - ZOOM_EPSILON;
     }
 
     public void stretchTo(int x, int y, float aspectRatio) {
