@@ -245,7 +245,7 @@ public class CustomMoveLayout extends RelativeLayout {
                 }
                 // Snapping runs on every up or cancel with a zero offset, so it tests the current
                 // position. Layout params are rewritten only after a snap has set the bounds.
-                snapToLines((int) 0.0f, (int) 0.0f);
+                snapToLines(0, 0);
                 if (snappedToLine) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
                     params.width = boundRight - boundLeft; params.height = boundBottom - boundTop;
