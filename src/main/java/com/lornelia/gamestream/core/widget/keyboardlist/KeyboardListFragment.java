@@ -134,10 +134,10 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
                 return;
             }
             VKeyboardMultiAdapter mAdapter = (VKeyboardMultiAdapter) baseQuickAdapter;
-            // 6 is TYPE_TEXT. Rows 0 and 1 are the text keyboard entry and the header that
+            // Rows 0 and 1 are the text keyboard entry and the header that
             // showKeyboardList inserts. They get no highlight, but their data and position are
             // still sent below.
-            if (6 == type) {
+            if (TYPE_TEXT == type) {
                 // 前两项为文字键盘和标题，不参与选中
                 mAdapter.setSelectedPosition((position == 0 || position == 1) ? -1 : position);
                 if (position == 0 && ((VKeyboardMulitBean) mAdapter.getItem(position)).getData() != null && ((VKeyboardMulitBean) mAdapter.getItem(position)).getData().getType() == 4) {
@@ -346,9 +346,9 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
      */
     @Override
     public void onRefreshEvent(KeyboardRefreshEvent event) {
-        // 3 is TYPE_MINE. Event type 1 removes the row at the event position and clears the
+        // Event type 1 removes the row at the event position and clears the
         // selection. Type 2 reloads from page 1. Other tabs ignore the event.
-        if (3 == type) {
+        if (TYPE_MINE == type) {
             if (event.getType() == 1) {
                 selectionHolder.setPosition(-1);
                 postSelectionEvent();
@@ -457,7 +457,7 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
     @Override
     public void showInfo(String key_num) {
         // Text tab only. Position 1 must be the VKSpecialData header inserted by showKeyboardList.
-        if (keyboardAdapter != null && 6 == type) {
+        if (keyboardAdapter != null && TYPE_TEXT == type) {
             VKeyboardMulitBean bean = (VKeyboardMulitBean) keyboardAdapter.getItem(1);
             ((VKSpecialData) bean.getData()).setTips(key_num);
             keyboardAdapter.notifyItemChanged(1);
