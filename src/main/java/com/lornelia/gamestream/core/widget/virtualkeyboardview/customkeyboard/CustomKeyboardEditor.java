@@ -350,7 +350,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setKeyWidth(event.getWidth());
         config.setKeyHeight(event.getHeight());
         dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, event.getWidth(), event.getHeight())
-                .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
+                .setVirtualKeyboardCall(virtualKeyboardCall).setKeyConfig(config).buildMoveLayout();
         autoSave();
     }
 
@@ -926,7 +926,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
                         view.initSkillCircle("", "", keys, keyboardManager.nextSkillIndex(), finish ? 3 : 4)
                                 .setRadius(skillCircleWidth / 2, true);
                         dragViewHelper.setViewBase(view, defaultLeft, defaultTop, skillCircleWidth, skillCircleHeight, true)
-                                .setVirtualKeyboardCall2(virtualKeyboardCall).buildMoveLayout();
+                                .setVirtualKeyboardCall(virtualKeyboardCall).buildMoveLayout();
                     }
                     keyboardManager.removeSelectedSubKeys(keys);
                     BaseCustomGameboardPresenter.selectedKeyIds.clear();
@@ -1410,7 +1410,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             config.setComboIndex(1);
             config.setKeyMode(keyMode);
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
-                    .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
+                    .setVirtualKeyboardCall(virtualKeyboardCall).setKeyConfig(config).buildMoveLayout();
         }
     }
 
@@ -1663,7 +1663,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             GSLog.info("vkvkvk left rocker : " + leftRockerWidth + " , " + leftRockerHeight);
             dragViewHelper.setViewBase(view, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight, true)
                     .setRockerConfig(config, false, null, null, null)
-                    .setOnAngleChangeListener2((CRockerView.AngleListener) this).buildMoveLayout();
+                    .setOnAngleChangeListener((CRockerView.AngleListener) this).buildMoveLayout();
             view.resize(leftRockerWidth, leftRockerHeight);
             view.getUpView().setVirtualKeyboardCall(virtualKeyboardCall);
             view.getLeftView().setVirtualKeyboardCall(virtualKeyboardCall);
@@ -1673,7 +1673,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
             GSLog.info("vkvkvk handle rocker : " + leftRockerWidth + " , " + leftRockerHeight);
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
                     .setRockerConfig(config, false, null, null, null)
-                    .setOnAngleChangeListener2((CRockerView.AngleListener) this).buildMoveLayout();
+                    .setOnAngleChangeListener((CRockerView.AngleListener) this).buildMoveLayout();
         } else if (rockerType == 108) {
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultLeft, defaultTop, leftRockerWidth, leftRockerHeight)
                     .setRockerConfig(config, false, null, null, null)
@@ -1829,7 +1829,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setComboIndex(1);
         config.setKeyMode(keyMode);
         dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
-                .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
+                .setVirtualKeyboardCall(virtualKeyboardCall).setKeyConfig(config).buildMoveLayout();
     }
 
     private void addComboKey(List<ComboKey> comboKeys) {
@@ -1856,7 +1856,7 @@ public class CustomKeyboardEditor extends RockerKeyHandler implements View.OnTou
         config.setComboIndex(comboIndex);
         config.setKeyMode(0);
         dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultLeft, defaultTop, defaultKeyWidth, defaultKeyHeight)
-                .setVirtualKeyboardCall2(virtualKeyboardCall).setKeyConfig2(config).buildMoveLayout();
+                .setVirtualKeyboardCall(virtualKeyboardCall).setKeyConfig(config).buildMoveLayout();
     }
 
     @Override

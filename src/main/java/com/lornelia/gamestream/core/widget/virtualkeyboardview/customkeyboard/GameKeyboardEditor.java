@@ -388,8 +388,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         keyConfig.setKeyWidth(event.getWidth());
         keyConfig.setKeyHeight(event.getHeight());
         dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, event.getWidth(), event.getHeight())
-                .setVirtualKeyboardCall2(virtualKeyboardCall)
-                .setKeyConfig2(keyConfig).buildMoveLayout();
+                .setVirtualKeyboardCall(virtualKeyboardCall)
+                .setKeyConfig(keyConfig).buildMoveLayout();
         saveAndRefresh();
     }
 
@@ -892,8 +892,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         keyConfig.setKeyStyle(0);
         keyConfig.setComboIndex(1);
         keyConfig.setKeyMode(type);
-        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, skillCircleSizeLarge, skillCircleSizeSmall).setVirtualKeyboardCall2(virtualKeyboardCall)
-                .setKeyConfig2(keyConfig).buildMoveLayout();
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, skillCircleSizeLarge, skillCircleSizeSmall).setVirtualKeyboardCall(virtualKeyboardCall)
+                .setKeyConfig(keyConfig).buildMoveLayout();
     }
 
     private void setEditPanelVisible(boolean visible) {
@@ -1098,8 +1098,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         keyConfig.setKeyGroupName(combinationKeys);
         keyConfig.setComboIndex(1);
         keyConfig.setKeyMode(keyType);
-        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, skillCircleSizeLarge, skillCircleSizeSmall).setVirtualKeyboardCall2(virtualKeyboardCall)
-                .setKeyConfig2(keyConfig).buildMoveLayout();
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, skillCircleSizeLarge, skillCircleSizeSmall).setVirtualKeyboardCall(virtualKeyboardCall)
+                .setKeyConfig(keyConfig).buildMoveLayout();
     }
 
     /**
@@ -1131,8 +1131,8 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
         keyConfig.setComboKey(comboKeyList);
         keyConfig.setComboIndex(comboIndex);
         keyConfig.setKeyMode(0);
-        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, skillCircleSizeLarge, skillCircleSizeSmall).setVirtualKeyboardCall2(virtualKeyboardCall)
-                .setKeyConfig2(keyConfig).buildMoveLayout();
+        dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, defaultKeyLeft, defaultKeyTop, skillCircleSizeLarge, skillCircleSizeSmall).setVirtualKeyboardCall(virtualKeyboardCall)
+                .setKeyConfig(keyConfig).buildMoveLayout();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1478,7 +1478,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
                                 keyboardManager.nextSkillIndex(), addFlag ? 3 : 4).setRadius(skillCircleWidth / 2, true);
 
                         dragViewHelper.setViewBase(skillCircleView, defaultKeyLeft, defaultKeyTop, skillCircleWidth, skillCircleHeight, true)
-                                        .setVirtualKeyboardCall2(virtualKeyboardCall)
+                                        .setVirtualKeyboardCall(virtualKeyboardCall)
                                         .buildMoveLayout();
                     }
                     // The chosen sub keys leave the board and the shared selection is emptied, so
@@ -1995,7 +1995,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             GSLog.info("vkvkvk left rocker : " + rockerWidth + " , " + rockerHeight);
             dragViewHelper.setViewBase(leftRockerView, defaultKeyLeft, defaultKeyTop, rockerWidth, rockerHeight, true)
                             .setRockerConfig(keyConfig, false, null, null, null)
-                            .setOnAngleChangeListener2(GameKeyboardEditor.this).buildMoveLayout();
+                            .setOnAngleChangeListener(GameKeyboardEditor.this).buildMoveLayout();
 
             // The size is applied to the rocker view as well as to its move layout.
             leftRockerView.resize(rockerWidth, rockerHeight);
@@ -2010,7 +2010,7 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             GSLog.info("vkvkvk handle rocker : " + rockerWidth + " , " + rockerHeight);
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultKeyLeft, defaultKeyTop, rockerWidth, rockerHeight)
                             .setRockerConfig(keyConfig, false, null, null, null)
-                            .setOnAngleChangeListener2(GameKeyboardEditor.this).buildMoveLayout();
+                            .setOnAngleChangeListener(GameKeyboardEditor.this).buildMoveLayout();
         } else {
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_game_rocker, defaultKeyLeft, defaultKeyTop, rockerWidth, rockerHeight)
                             .setRockerConfig(keyConfig, false, null, null, null)

@@ -307,7 +307,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                     dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview,
                             scaleToScreenWithOffset(keyConfig.getKeyLeft(), widthIncrement), scaleToScreenWithOffset(keyConfig.getKeyTop(), heightIncrement),
                             scaleToScreen(keyConfig.getKeyWidth()), scaleToScreen(keyConfig.getKeyHeight()))
-                            .setKeyConfig2(keyConfig).applyKeyOption(keyConfig.getKeyPressMode()).setVirtualKeyboardCall2(keyboardCallback)
+                            .setKeyConfig(keyConfig).applyKeyOption(keyConfig.getKeyPressMode()).setVirtualKeyboardCall(keyboardCallback)
                             .buildMoveLayout();
                 }
 
@@ -334,7 +334,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                     dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview,
                             scaleToScreenWithOffset(keyConfig.getKeyLeft(), widthIncrement), scaleToScreenWithOffset(keyConfig.getKeyTop(), heightIncrement),
                             scaleToScreen(keyConfig.getKeyWidth()), scaleToScreen(keyConfig.getKeyHeight()))
-                            .setKeyConfig2(keyConfig).applyKeyOption(keyConfig.getKeyPressMode()).setVirtualKeyboardCall2(keyboardCallback)
+                            .setKeyConfig(keyConfig).applyKeyOption(keyConfig.getKeyPressMode()).setVirtualKeyboardCall(keyboardCallback)
                             .buildMoveLayout();
                 } else if (keyboardType == 2 ||
                         keyboardType == 3) {
@@ -356,9 +356,9 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                     dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview,
                             left, top,
                             scaleToScreen(width), scaleToScreen(width))
-                            .setKeyConfig2(keyConfig)
+                            .setKeyConfig(keyConfig)
                             .applyKeyOption(keyConfig.getKeyPressMode())
-                            .setVirtualKeyboardCall2(keyboardCallback)
+                            .setVirtualKeyboardCall(keyboardCallback)
                             .buildMoveLayout();
                 }
             } else if (keyConfig.getKeyStyle() == 3) {
@@ -373,7 +373,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                 skillCircleView.initSkillCircle(keyConfig.getKeyName(), keyConfig.getKeyAliasIcon(), keyConfig.getKeySkills(), keyConfig.getSkillIndex(), UiEventKeys.USE_NEW_STYLE ? 4 : 1);
                 dragViewHelper.setViewBase(skillCircleView, scaleToScreenWithOffset(keyConfig.getKeyLeft(), widthIncrement), scaleToScreenWithOffset(keyConfig.getKeyTop(), heightIncrement),
                         scaleToScreen(keyConfig.getKeyWidth()), scaleToScreen(keyConfig.getKeyHeight()), true)
-                                .setVirtualKeyboardCall2(keyboardCallback)
+                                .setVirtualKeyboardCall(keyboardCallback)
                         .buildMoveLayout();
             } else if (keyConfig.getKeyStyle() == 1) {
                 // 摇杆
@@ -385,7 +385,7 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
                     dragViewHelper.setViewBase(cLeftRockerView, scaleToScreenWithOffset(keyConfig.getKeyLeft(), widthIncrement), scaleToScreenWithOffset(keyConfig.getKeyTop(), heightIncrement),
                             scaleToScreen(keyConfig.getKeyWidth()), scaleToScreen(keyConfig.getKeyHeight()), true)
                             .setRockerConfig(keyConfig, false, null, null, null)
-                            .setOnAngleChangeListener2(rockerCallback)
+                            .setOnAngleChangeListener(rockerCallback)
                             .buildMoveLayout();
                     // initSize and the direction callbacks are applied to the left rocker after
                     // its move layout is built.
@@ -532,8 +532,8 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
             keyConfig.setComboIndex(1);
             keyConfig.setKeyMode(1);
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, left, top, CustomKeyboardEditor.defaultKeyWidth, CustomKeyboardEditor.defaultKeyHeight)
-                    .setVirtualKeyboardCall2(keyboardCallback)
-                    .setKeyConfig2(keyConfig)
+                    .setVirtualKeyboardCall(keyboardCallback)
+                    .setKeyConfig(keyConfig)
                     .setNeedsKeyInit(selected)
                     .buildMoveLayout();
             addedKeyIds.add(dragViewHelper.getLastIdentify());
@@ -549,8 +549,8 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
             keyConfig.setComboIndex(1);
             keyConfig.setKeyMode(1);
             dragViewHelper.addKeyFromLayoutRes(R.layout.dl_custom_textview, left, top, CustomKeyboardEditor.defaultKeyWidth, CustomKeyboardEditor.defaultKeyHeight)
-                    .setVirtualKeyboardCall2(keyboardCallback)
-                    .setKeyConfig2(keyConfig)
+                    .setVirtualKeyboardCall(keyboardCallback)
+                    .setKeyConfig(keyConfig)
                     .setNeedsKeyInit(selected)
                     .buildMoveLayout();
             addedKeyIds.add(dragViewHelper.getLastIdentify());
@@ -666,9 +666,9 @@ public class BaseCustomGameboardPresenter implements BasePresenter {
         } else if (rockerType == 103) {
             dragViewHelper.setRockerListeners(CRockerView.DirectionMode.DIRECTION_8, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_KEY_MODE, shakerCallback);
         } else if (rockerType == 107) {
-            dragViewHelper.setOnAngleChangeListener2(rockerCallback);
+            dragViewHelper.setOnAngleChangeListener(rockerCallback);
         } else if (rockerType == 106) {
-            dragViewHelper.setOnAngleChangeListener2(rockerCallback);
+            dragViewHelper.setOnAngleChangeListener(rockerCallback);
         } else if (rockerType == 108) {
             // 经典箭头4键
             dragViewHelper.setRockerListeners(CRockerView.DirectionMode.DIRECTION_4, CRockerView.ShakerDirectionMode.SHAKER_DIRECTION_ARROW_MODE, shakerCallback);

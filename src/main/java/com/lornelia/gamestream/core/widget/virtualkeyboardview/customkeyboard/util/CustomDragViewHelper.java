@@ -289,7 +289,7 @@ public class CustomDragViewHelper extends RelativeLayout implements CustomMoveLa
         currentLayout.setKeyShape(keyShape);
         currentLayout.setKeyMode(keyMode);
         // keyConfig is not reset between builds. A layout gets the last config set through
-        // setKeyConfig2 or setRockerConfig, even one set for an earlier key.
+        // setKeyConfig or setRockerConfig, even one set for an earlier key.
         currentLayout.setKeyConfig(keyConfig);
 
         // Whatever each branch computed, the stored level is held to 1..10.
@@ -445,7 +445,7 @@ public class CustomDragViewHelper extends RelativeLayout implements CustomMoveLa
         return this;
     }
 
-    public CustomDragViewHelper setKeyConfig2(KeyConfig keyConfig) {
+    public CustomDragViewHelper setKeyConfig(KeyConfig keyConfig) {
         this.keyConfig = keyConfig;
         if (keyView instanceof CustomKeyViewNew) {
             ((CustomKeyViewNew) keyView).setKeyConfig(keyConfig);
@@ -453,28 +453,28 @@ public class CustomDragViewHelper extends RelativeLayout implements CustomMoveLa
         return this;
     }
 
-    public CustomDragViewHelper setVirtualKeyboardCall2(KeyViewListener virtualKeyboardCall2) {
+    public CustomDragViewHelper setVirtualKeyboardCall(KeyViewListener virtualKeyboardCall) {
         if (keyView instanceof CustomKeyViewNew) {
-            ((CustomKeyViewNew) keyView).setVirtualKeyboardCall(virtualKeyboardCall2);
+            ((CustomKeyViewNew) keyView).setVirtualKeyboardCall(virtualKeyboardCall);
         } else if (keyView instanceof SkillCircleView) {
-            ((SkillCircleView) keyView).setVirtualKeyboardCall(virtualKeyboardCall2);
+            ((SkillCircleView) keyView).setVirtualKeyboardCall(virtualKeyboardCall);
         }
         return this;
     }
 
 
-    public CustomDragViewHelper setOnCoordinateListener2(CRockerView.CoordinateListener coordinateListener2) {
+    public CustomDragViewHelper setOnCoordinateListener(CRockerView.CoordinateListener coordinateListener) {
         if (keyView instanceof CRockerView) {
-            ((CRockerView) keyView).setOnCoordinateListener(coordinateListener2);
+            ((CRockerView) keyView).setOnCoordinateListener(coordinateListener);
         }
         return this;
     }
 
-    public CustomDragViewHelper setOnAngleChangeListener2(CRockerView.AngleListener angleChangeListener2) {
+    public CustomDragViewHelper setOnAngleChangeListener(CRockerView.AngleListener angleChangeListener) {
         if (keyView instanceof CRockerView) {
-            ((CRockerView) keyView).setOnAngleChangeListener(angleChangeListener2);
+            ((CRockerView) keyView).setOnAngleChangeListener(angleChangeListener);
         } else if (keyView instanceof CLeftRockerView) {
-            ((CLeftRockerView) keyView).setOnAngleChangeListener(angleChangeListener2);
+            ((CLeftRockerView) keyView).setOnAngleChangeListener(angleChangeListener);
         }
         return this;
     }
