@@ -123,20 +123,20 @@ public class KeyboardRequestManager {
 
     //点赞（取消）键鼠
     public void likeKeyboard(String token, String openid, int keyid, int original, boolean isLike, LikeStepCallback back) {
-        Call call = new KeyboardRequestManager2().likeKeyboard2(token, openid, keyid, original, isLike, back);
+        Call call = new KeyboardRequestManager2().likeKeyboard(token, openid, keyid, original, isLike, back);
         registerCall(back == null ? "OnLikeListener" : back.toString(), call, "likeKeyboard");
 
     }
 
     //记录键鼠使用次数
     public void recordUseNum(String token, String openid, OnRecordUseNumListener back) {
-        Call call = new KeyboardRequestManager2().useKeyboard2(token, openid, back);
+        Call call = new KeyboardRequestManager2().useKeyboard(token, openid, back);
         registerCall(back == null ? "OnRecordUseNumListener" : back.toString(), call, "recordUseNum");
     }
 
     //键鼠反馈
     public void feedbackKeyboard(String token, String openid, String feedbackContent, OnFeedbackKeyboardListener back) {
-        Call call = new KeyboardRequestManager2().feedbackKeyboard2(token, openid, feedbackContent, back);
+        Call call = new KeyboardRequestManager2().feedbackKeyboard(token, openid, feedbackContent, back);
         registerCall(back == null ? "OnFeedbackListener" : back.toString(), call, "feedBack");
     }
     //键鼠总数

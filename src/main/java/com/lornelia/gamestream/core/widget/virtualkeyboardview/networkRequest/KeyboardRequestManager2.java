@@ -257,8 +257,8 @@ public class KeyboardRequestManager2 {
                         // The error body can be read only once; its JSON is expected to carry a
                         // msg field. Any exception from reading or parsing falls back to the
                         // generic busy message.
-                        String response1 = Objects.requireNonNull(response.errorBody()).string();
-                        BaseErrorRepsonse baseErrorRepsonse = JsonUtil.fromJson(response1, BaseErrorRepsonse.class);
+                        String errorBody = Objects.requireNonNull(response.errorBody()).string();
+                        BaseErrorRepsonse baseErrorRepsonse = JsonUtil.fromJson(errorBody, BaseErrorRepsonse.class);
                         listener.onDeleteFail(baseErrorRepsonse.getMsg());
                     }catch (Exception e){
                         e.printStackTrace();
@@ -500,7 +500,7 @@ public class KeyboardRequestManager2 {
      * @param status  状态
      * @param refresh 是否强制
      */
-    public Call likeKeyboard2(final String url,
+    public Call likeKeyboard(final String url,
                               final String keyboardID, final int type, final int status, final boolean refresh, final LikeStepCallback listener) {
 
         Map<String, String> params = new HashMap<>(4);
@@ -557,7 +557,7 @@ public class KeyboardRequestManager2 {
     /**
      *  记录使用次数接口
      */
-    public Call useKeyboard2(final String tag,
+    public Call useKeyboard(final String tag,
                              final String keyboardId, final OnRecordUseNumListener listener) {
 
         Map<String, String> params = new HashMap<>();
@@ -593,7 +593,7 @@ public class KeyboardRequestManager2 {
     /**
      *  反馈键盘接口
      */
-    public Call feedbackKeyboard2(final String tag,
+    public Call feedbackKeyboard(final String tag,
                                   final String keyboardName, final String feedContent, final OnFeedbackKeyboardListener listener) {
 
         Map<String, String> params = new HashMap<>();
