@@ -167,13 +167,13 @@ class KeyAliasIconMap private constructor() {
     fun getDrawableResId(icon: String?): Int {
         var result = -1
 
-        val isEmpty01 = icon == null || icon.isEmpty()
+        val isEmpty = icon == null || icon.isEmpty()
 
-        if (isEmpty01) return result
+        if (isEmpty) return result
 
         // Catches whitespace-only names, which pass the empty check above.
-        val isEmpty02 = icon.isNullOrBlank()
-        if (!isEmpty02) {
+        val isBlank = icon.isNullOrBlank()
+        if (!isBlank) {
             // The map is built on the first non-blank lookup and reused afterwards. The field must
             // be assigned before populating, because populating reads it through !!.
             if (drawableIcons == null) {
@@ -195,12 +195,12 @@ class KeyAliasIconMap private constructor() {
         // 先判断是否为null 然后判断是否为空
         var result = -1
 
-        val isEmpty01 = icon == null || icon.isEmpty()
+        val isEmpty = icon == null || icon.isEmpty()
 
-        if (isEmpty01) return result
+        if (isEmpty) return result
 
-        val isEmpty02 = icon.isNullOrBlank()
-        if (!isEmpty02) {
+        val isBlank = icon.isNullOrBlank()
+        if (!isBlank) {
             if (mipmapIconsAlt == null) {
                 mipmapIconsAlt = HashMap()
                 populateAltMipmapIcons()
@@ -220,12 +220,12 @@ class KeyAliasIconMap private constructor() {
         // 先判断是否为null 然后判断是否为空
         var result = -1
 
-        val isEmpty01 = icon == null || icon.isEmpty()
+        val isEmpty = icon == null || icon.isEmpty()
 
-        if (isEmpty01) return result
+        if (isEmpty) return result
 
-        val isEmpty02 = icon.isNullOrBlank()
-        if (!isEmpty02) {
+        val isBlank = icon.isNullOrBlank()
+        if (!isBlank) {
             if (mipmapIcons == null) {
                 mipmapIcons = HashMap()
                 populateMipmapIcons()
