@@ -122,13 +122,13 @@ class KeyAliasFragment : Fragment() {
         // The selection is recorded even when no listener is set yet. The listener is only told
         // when one was set and the type is known.
         adapter!!.setOnItemClickListener(
-                BaseQuickAdapter2.OnItemClickListener { adapter4, _, position ->
+                BaseQuickAdapter2.OnItemClickListener { clickedAdapter, _, position ->
                     adapter!!.setSelectedPosition(position)
                     if (this::listener.isInitialized && type != null) {
                         listener.onItemSelected(
                                 type,
                                 position,
-                                adapter4.getItem(position) as String
+                                clickedAdapter.getItem(position) as String
                         )
                     }
                 })

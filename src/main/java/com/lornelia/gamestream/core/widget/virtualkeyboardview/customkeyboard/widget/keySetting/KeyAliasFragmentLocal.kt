@@ -123,13 +123,13 @@ class KeyAliasFragmentLocal : Fragment() {
         // selectedPosition updates on every tap. onItemSelected fires only once a listener is set
         // and type is non-null.
         adapter!!.setOnItemClickListener(
-                BaseQuickAdapter2.OnItemClickListener { adapter4, _, position ->
+                BaseQuickAdapter2.OnItemClickListener { clickedAdapter, _, position ->
                     adapter!!.setSelectedPosition(position)
                     if (this::listener.isInitialized && type != null) {
                         listener.onItemSelected(
                                 type,
                                 position,
-                                adapter4.getItem(position) as String
+                                clickedAdapter.getItem(position) as String
                         )
                     }
                 })
