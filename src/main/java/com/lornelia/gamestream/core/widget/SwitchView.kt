@@ -54,12 +54,12 @@ class SwitchView @JvmOverloads constructor(
         dl_switch.isEnabled = enable
     }
 
-    fun setLeftText(str: String) {
-        tv_left.text = str
+    fun setLeftText(text: String) {
+        tv_left.text = text
     }
 
-    fun setRightText(str: String) {
-        tv_right.text = str
+    fun setRightText(text: String) {
+        tv_right.text = text
     }
 
     // Replaces any earlier listener; only one is kept.

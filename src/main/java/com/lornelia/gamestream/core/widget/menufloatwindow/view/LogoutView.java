@@ -121,13 +121,13 @@ public class LogoutView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onLogoutRes(boolean success, ResponseBean<LogoutServiceRes> responseBean, String throwable) {
                 if (!success || responseBean == null || responseBean.getCode() != 200) {
-                    String str = getContext().getResources().getString(R.string.dl_the_server_is_busy);
+                    String tip = getContext().getResources().getString(R.string.dl_the_server_is_busy);
                     // A server message, when present, replaces the default busy text. The
                     // continue-logout text is appended either way.
                     if (responseBean != null && !TextUtils.isEmpty(responseBean.getMsg())) {
-                        str = responseBean.getMsg();
+                        tip = responseBean.getMsg();
                     }
-                    showBusyTip(str+getResources().getString(R.string.dl_menu_is_continue_logout));
+                    showBusyTip(tip+getResources().getString(R.string.dl_menu_is_continue_logout));
                 } else {
                     // settingMenuListener must already be set when a logout succeeds.
                     settingMenuListener.onLogoutResult(delayTime, responseBean.getData());

@@ -117,11 +117,11 @@ public class LogoutViewLocal extends LinearLayout implements View.OnClickListene
             @Override
             public void onLogoutRes(boolean success, ResponseBean<LogoutServiceRes> responseBean, String throwable) {
                 if (!success || responseBean == null || responseBean.getCode() != 200) {
-                    String str = getContext().getResources().getString(R.string.dl_the_server_is_busy);
+                    String tip = getContext().getResources().getString(R.string.dl_the_server_is_busy);
                     if (responseBean != null && !TextUtils.isEmpty(responseBean.getMsg())) {
-                        str = responseBean.getMsg();
+                        tip = responseBean.getMsg();
                     }
-                    showBusyTip(str+getResources().getString(R.string.dl_menu_is_continue_logout));
+                    showBusyTip(tip+getResources().getString(R.string.dl_menu_is_continue_logout));
                 } else {
                     // Success is reported with null data, the same as finishing after an error.
                     settingMenuListener.onLogoutResult(delayTime, null);

@@ -1402,13 +1402,13 @@ public class GameKeyboardEditor extends RockerKeyHandler implements View.OnTouch
             }
 
             @Override
-            public void onResult(String str, int type, int keySource, int comboIndex) {
+            public void onResult(String keys, int type, int keySource, int comboIndex) {
                 // A non-negative index updates the existing combo key. Otherwise a new key is
                 // added, with keySource passed on as its key mode.
                 if (comboIndex >= 0) {// 修改
-                    dragViewHelper.setComboKeyConfig(str, comboIndex, keySource);
+                    dragViewHelper.setComboKeyConfig(keys, comboIndex, keySource);
                 } else { // 新增
-                    addComboText(str, keySource);
+                    addComboText(keys, keySource);
                 }
             }
 

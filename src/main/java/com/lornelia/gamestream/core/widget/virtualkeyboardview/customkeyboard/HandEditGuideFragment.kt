@@ -122,8 +122,8 @@ class HandEditGuideFragment : Fragment(), View.OnClickListener {
         const val ARG_TAG = "editGuide"
 
         @JvmStatic
-        fun newInstance(str: String): HandEditGuideFragment {
-            return createInstance(str)
+        fun newInstance(tag: String): HandEditGuideFragment {
+            return createInstance(tag)
         }
 
         @JvmStatic

@@ -211,17 +211,17 @@ public class SaveKeyboardDialog extends Dialog implements View.OnClickListener, 
         if (FastClickUtil.isFastClick()) {
             return;
         }
-        int i1 = v.getId();
-        if (i1 == R.id.dl_gkeyboard_save_cancel) {
+        int id = v.getId();
+        if (id == R.id.dl_gkeyboard_save_cancel) {
 
             dismiss();
 
-        } else if (i1 == R.id.dl_gkeyboard_save_classify_layout) {
+        } else if (id == R.id.dl_gkeyboard_save_classify_layout) {
 
             listBackground.setVisibility(View.VISIBLE);
             classifyList.setVisibility(View.VISIBLE);
 
-        } else if (i1 == R.id.dl_gkeyboard_save_save) {
+        } else if (id == R.id.dl_gkeyboard_save_save) {
             // True means invalid input; the toast has already been shown.
             if (validateInputs()) {
                 return;
@@ -268,7 +268,7 @@ public class SaveKeyboardDialog extends Dialog implements View.OnClickListener, 
                     classifyText.getText().toString().trim(), 0, "add",
                     false);
 
-        } else if (i1 == R.id.dl_gkeyboard_save_upload) {
+        } else if (id == R.id.dl_gkeyboard_save_upload) {
             if (validateInputs()) {
                 return;
             }
@@ -307,7 +307,7 @@ public class SaveKeyboardDialog extends Dialog implements View.OnClickListener, 
                     1, "add",
                     false);
 
-        } else if (i1 == R.id.dl_gkeyboard_list_bg) {
+        } else if (id == R.id.dl_gkeyboard_list_bg) {
 
             listBackground.setVisibility(View.GONE);
             classifyList.setVisibility(View.GONE);

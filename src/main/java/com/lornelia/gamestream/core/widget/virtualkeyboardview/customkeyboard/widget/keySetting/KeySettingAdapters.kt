@@ -187,17 +187,17 @@ object KeySettingAdapters {
          * Names over 6 characters become their first 6 plus "...", e.g. "Keyboard1" gives
          * "Keyboa...". Shorter names, and empty ones, are returned unchanged.
          */
-        fun truncateName(str: String): String {
+        fun truncateName(name: String): String {
             return when{
-                str.isEmpty() ->{
-                    str
+                name.isEmpty() ->{
+                    name
                 }
-                str.length > 6 ->{
-                    val s = str.substring(0, 6)
+                name.length > 6 ->{
+                    val s = name.substring(0, 6)
                     "$s..."
                 }
                 else ->{
-                    str
+                    name
                 }
             }
 
