@@ -102,7 +102,7 @@ public abstract class SimpleActivity extends RxAppCompatActivity {
         initData(savedInstanceState);
         initRequest();
         initEvent();
-        VoiceLog.d((Object) ("初始化时间: " + (System.currentTimeMillis() - createTime)));
+        VoiceLog.d("初始化时间: " + (System.currentTimeMillis() - createTime));
     }
 
     private void initTitleBar() {

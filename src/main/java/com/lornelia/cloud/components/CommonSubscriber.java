@@ -70,7 +70,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
     }
 
     protected void handleApiException(ApiException e) {
-        Logger.logValue((Object) (e.getErrorCode() + "---" + e.toString()));
+        Logger.logValue(e.getErrorCode() + "---" + e.toString());
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
      * data.io overload, with code 10033.
      */
     protected void handleHttpException(HttpException httpException) {
-        Logger.logValue((Object) ("~数据加载失败ヽ(≧Д≦)ノ----" + httpException.code()));
+        Logger.logValue("~数据加载失败ヽ(≧Д≦)ノ----" + httpException.code());
         if (httpException.code() == 400) {
             try {
                 // The error body is read once here. A missing body, bad JSON or a null result ends
@@ -222,7 +222,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
 
     @Override
     public void onError(Throwable e) {
-        Logger.logValue((Object) Log.getStackTraceString(e));
+        Logger.logValue(Log.getStackTraceString(e));
         // The connectivity check comes first. When offline, type handling and the server error
         // page are skipped, and an initial request gets the network error page instead.
         boolean networkAvailable = NetworkUtil.isActiveNetworkAvailable(DalongApplication.getInstance());

@@ -369,7 +369,7 @@ public class GameViewPresenter<T extends BaseView> implements MvpPresenter<T> {
      */
     public void requestPermission(final PermissionCallback callback, String... permissions) {
         if(mActivity==null){
-            Logger.logValue((Object) "权限请求时activity为空");
+            Logger.logValue("权限请求时activity为空");
             return;
         }
         RxPermissions rxPermissions = new RxPermissions(mActivity);

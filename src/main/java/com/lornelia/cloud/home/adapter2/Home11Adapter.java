@@ -1,7 +1,6 @@
 package com.lornelia.cloud.home.adapter2;
 
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.bean.HomeGameBean;
@@ -31,7 +30,7 @@ public class Home11Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHolde
     protected void convert(BaseViewHolder2 helper, HomeGameBean item) {
         HomeModuleAdapter.bindLiveFlag(helper,item);
         CircleImageView iv_head = (CircleImageView) helper.getView(R.id.iv_head);
-        GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) item.getAvatar(), (ImageView) iv_head);
+        GlideUtils.loadAutoPlaceholder(mContext, item.getAvatar(), iv_head);
         helper.setText(R.id.tv_game_name, item.getRealname());
         helper.setText(R.id.tv_reason, item.getReason());
 

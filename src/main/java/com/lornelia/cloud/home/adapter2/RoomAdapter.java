@@ -97,7 +97,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         HomeGameBean room = rooms.get(position);
         holder.roomName.setText(room.getRoom_name());
         holder.gameName.setText(room.getGame_name());
-        GlideUtils.loadAutoPlaceholder((Object) context, (Object) room.getLogo(), holder.coverImage);
+        GlideUtils.loadAutoPlaceholder(context, room.getLogo(), holder.coverImage);
         // A blurred copy of the same logo, radius 18, fills the backdrop shown while the stream
         // loads. The callback writes into the holder captured at bind time, unless the holder has
         // since been bound to another room.

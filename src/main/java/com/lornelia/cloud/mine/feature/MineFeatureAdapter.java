@@ -24,7 +24,7 @@ public class MineFeatureAdapter extends BaseQuickAdapter2<MineFeatureBean, BaseV
     @Override
     protected void convert(BaseViewHolder2 helper, MineFeatureBean item) {
         helper.setText(R.id.tv_name, item.getFeat_name());
-        GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) item.getIcon_image(), (ImageView) helper.getView(R.id.iv_icon));
+        GlideUtils.loadAutoPlaceholder(mContext, item.getIcon_image(), (ImageView) helper.getView(R.id.iv_icon));
         int iconRule = ParseUtils2.parseIntOrZero(item.getIcon_rule());
         // icon_type=1，或 icon_rule=2 且 badgeKeys 中包含该项时，隐藏小圆点和角标
         boolean hidePoint = iconRule == 2 && badgeKeys.contains(item.getFeat_num());
@@ -34,7 +34,7 @@ public class MineFeatureAdapter extends BaseQuickAdapter2<MineFeatureBean, BaseV
             helper.setGone(R.id.view_point, ParseUtils2.parseIntOrZero(item.getIcon_type()) == 2)
                     .setGone(R.id.iv_tag, ParseUtils2.parseIntOrZero(item.getIcon_type()) == 3);
             if (ParseUtils2.parseIntOrZero(item.getIcon_type()) == 3) {
-                GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) item.getIcon_tag_image(), (ImageView) helper.getView(R.id.iv_tag));
+                GlideUtils.loadAutoPlaceholder(mContext, item.getIcon_tag_image(), (ImageView) helper.getView(R.id.iv_tag));
             }
             return;
         }

@@ -28,7 +28,7 @@ public class MineFunctionAdapter extends BaseQuickAdapter2<MineFunctionInfo, Bas
     @Override
     protected void convert(BaseViewHolder2 helper, MineFunctionInfo item) {
         helper.setText(R.id.tv_name, item.getName());
-        GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) item.getIcon_image(), (ImageView) helper.getView(R.id.iv_icon));
+        GlideUtils.loadAutoPlaceholder(mContext, item.getIcon_image(), (ImageView) helper.getView(R.id.iv_icon));
         int iconRule = item.getIcon_rule();
         // icon_rule=1，或 icon_rule=2 且 badgeKeys 中包含该项时，隐藏小圆点和角标
         boolean hidePoint = iconRule == 2 && badgeKeys.contains(item.getName());
@@ -37,7 +37,7 @@ public class MineFunctionAdapter extends BaseQuickAdapter2<MineFunctionInfo, Bas
             helper.setGone(R.id.view_point, item.getIcon_rule() == 2)
                     .setGone(R.id.iv_tag, item.getIcon_rule() == 3);
             if (item.getIcon_rule() == 3) {
-                GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) item.getIcon_tag_image(), (ImageView) helper.getView(R.id.iv_tag));
+                GlideUtils.loadAutoPlaceholder(mContext, item.getIcon_tag_image(), (ImageView) helper.getView(R.id.iv_tag));
             }
             return;
         }

@@ -40,7 +40,7 @@ public class MineSubFunctionAdapter extends BaseQuickAdapter2<MineFunctionInfo, 
             helper.setGone(R.id.view_point, item.getIcon_type() == 2)
                     .setGone(R.id.iv_tag, item.getIcon_type() == 3);
             if (item.getIcon_type() == 3) {
-                GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) item.getIcon_tag_image(), (ImageView) helper.getView(R.id.iv_tag));
+                GlideUtils.loadAutoPlaceholder(mContext, item.getIcon_tag_image(), (ImageView) helper.getView(R.id.iv_tag));
             }
             return;
         }

@@ -39,7 +39,7 @@ public class DailyRewardView extends LinearLayout {
         if (vip == null) {
             return;
         }
-        GlideUtils.loadAny((Object) context, (Object) vip.getIcon(), iconView);
+        GlideUtils.loadAny(context, vip.getIcon(), iconView);
         nameText.setText(vip.getReward_name());
         // Types 1 and 7 show the value in minutes, and types 2 to 6 with a leading "+". Any other
         // type leaves valueText as it was.
