@@ -223,7 +223,7 @@ public class AccountLogin {
 
     public static DlLoginReq fillLoginRequest(DlLoginReq req){
         PartnerData partnerData = PartnerHelper.getPartnerData(AppInfo.getContext());
-        req.setTrunk( StringUtils.isEmpty((CharSequence) "") ? "Official" : "");
+        req.setTrunk( StringUtils.isEmpty("") ? "Official" : "");
         req.setPlatform_id("2");
         req.setVersion(AppInfo.getVersionName());
         req.setToken(partnerData != null ? CryptoUtil.digest(partnerData.getAppKey() + "" + partnerData.getPartnalId()) : "");

@@ -296,7 +296,7 @@ public class EnhanceTabLayout extends FrameLayout {
      */
     public void setTagText(String tagText) {
         if (tagView != null) {
-            if (StringUtils.isEmpty((CharSequence) tagText)){
+            if (StringUtils.isEmpty(tagText)){
                 tagView.setVisibility(GONE);
             }else {
                 tagView.setVisibility(VISIBLE);
@@ -308,7 +308,7 @@ public class EnhanceTabLayout extends FrameLayout {
     private void updateTagView() {
         // Runs only while the tag is hidden, so once shown it keeps its first position. Needs at
         // least two tabs.
-        if (tagView.getVisibility() == GONE && !StringUtils.isEmpty((CharSequence) tagText)) {
+        if (tagView.getVisibility() == GONE && !StringUtils.isEmpty(tagText)) {
             try {
                 if (tabLayout.getTabCount() > 1){
                     tagView.setText(tagText);

@@ -210,7 +210,7 @@ public class MinePresenter extends BasePresenter<MineContract.View> implements M
                 // the device is restricted and the feature has that exact name.
                 for (MineFeatureBean mineFeatureBean : mineModuleBean.getFeat_list()) {
                     // A module is shown only if at least one of its features is not hidden
-                    if ((!AppConstants.featureFlagT1 && StringUtils.equals((CharSequence) mineFeatureBean.getJump_link(), (CharSequence) "2")) ||(DeviceUtil.isRestrictedDevice() && StringUtils.equals((CharSequence) mineFeatureBean.getFeat_name(), (CharSequence) "邀请有奖"))||(!AppConstants.featureFlagT1 && StringUtils.equals((CharSequence) mineFeatureBean.getJump_link(), (CharSequence) "2"))) {
+                    if ((!AppConstants.featureFlagT1 && StringUtils.equals(mineFeatureBean.getJump_link(), "2")) ||(DeviceUtil.isRestrictedDevice() && StringUtils.equals(mineFeatureBean.getFeat_name(), "邀请有奖"))||(!AppConstants.featureFlagT1 && StringUtils.equals(mineFeatureBean.getJump_link(), "2"))) {
                         continue;
                     }else{
                         imageList.add(mineFeatureBean);

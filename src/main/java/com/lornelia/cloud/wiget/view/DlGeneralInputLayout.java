@@ -62,7 +62,7 @@ public class DlGeneralInputLayout extends LinearLayout {
     }
     /** 验证输入值正确与否*/
     public boolean isPhoneValid() {
-        if(StringUtils.isEmpty((CharSequence) inputEdit.getText().toString())){
+        if(StringUtils.isEmpty(inputEdit.getText().toString())){
             ToastUtils.show("请填写手机号！",1000);
             return false;
         }
@@ -73,7 +73,7 @@ public class DlGeneralInputLayout extends LinearLayout {
     }
     /** 验证输入值正确与否*/
     public boolean isOldOrNewPhoneValid(int tag) {
-        if(StringUtils.isEmpty((CharSequence) inputEdit.getText().toString())){
+        if(StringUtils.isEmpty(inputEdit.getText().toString())){
             ToastUtils.show(tag==0?"请填写原手机号！":"请填写新手机号！",1000);
             return false;
         }

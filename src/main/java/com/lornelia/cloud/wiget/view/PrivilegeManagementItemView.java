@@ -64,7 +64,7 @@ public class PrivilegeManagementItemView extends LinearLayout {
                     // On a custom ROM, every item except the notification item opens the
                     // permission manager. The notification item, and every item on other ROMs,
                     // opens the app detail settings.
-                    if (DeviceUtil.isCustomRom() && !StringUtils.isEqual((CharSequence) ResourceUtils.getFormattedString(R.string.privilege_management_notification_title), (CharSequence) mTitle.getText().toString())) {
+                    if (DeviceUtil.isCustomRom() && !StringUtils.isEqual(ResourceUtils.getFormattedString(R.string.privilege_management_notification_title), mTitle.getText().toString())) {
                         NotificationPermissionUtils.openAppDetailSettings();
                     } else {
                         NotificationPermissionUtils.openAppDetailSettings();
