@@ -102,7 +102,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends SimpleActivi
         VoiceLog.logWarn("showProgress。。。。");
         // While paused the dialog is skipped, though the log line above is still written.
         if (isActive) {
-            LoadingDialogHelper.getInstance().show(CommonUtils2.getStringRes(R.string.voice_text_loading, new Object[0]));
+            LoadingDialogHelper.getInstance().show(CommonUtils2.getStringRes(R.string.voice_text_loading));
         }
     }
 

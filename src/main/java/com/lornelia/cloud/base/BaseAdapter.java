@@ -182,7 +182,7 @@ public class BaseAdapter<T> extends BaseQuickAdapter2<T, BaseViewHolder2> {
 			footerView = new TextView(context);
 			footerView.setTextSize(12.0f);
 			footerView.setTextColor(context.getResources().getColor(R.color.cl_c4c4c4));
-			footerView.setText(CommonUtils2.getStringRes(R.string.voice_text_list_footer, new Object[0]));
+			footerView.setText(CommonUtils2.getStringRes(R.string.voice_text_list_footer));
 			footerView.setGravity(Gravity.CENTER);
 			footerView.setPadding(0, ScreenUtils.dpToPx(8.0f), 0, ScreenUtils.dpToPx(20.0f));
 		}

@@ -218,7 +218,7 @@ public class AccountLogin {
     }
 
     private static String getResString(Context context, int resId) {
-        return ResourceUtils.getFormattedString(resId, new Object[0]);
+        return ResourceUtils.getFormattedString(resId);
     }
 
     public static DlLoginReq fillLoginRequest(DlLoginReq req){

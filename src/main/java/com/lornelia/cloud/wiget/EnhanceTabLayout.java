@@ -152,7 +152,7 @@ public class EnhanceTabLayout extends FrameLayout {
                 if (pageSelectedListener != null){
                     pageSelectedListener.onPageSelected(position);
                 }
-                Logger.logValue(Integer.valueOf(position));
+                Logger.logValue(position);
             }
         });
         tabLayout.setupWithViewPager(viewPager);

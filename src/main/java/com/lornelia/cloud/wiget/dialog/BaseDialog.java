@@ -52,7 +52,7 @@ public class BaseDialog extends AlertDialog {
 	}
 
 	public String getString(int id) {
-		return ResourceUtils.getFormattedString(id, new Object[0]);
+		return ResourceUtils.getFormattedString(id);
 	}
 
 	public int getDimensionPx(int px) {

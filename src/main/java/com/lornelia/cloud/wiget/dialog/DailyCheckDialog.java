@@ -201,7 +201,7 @@ public class DailyCheckDialog extends AlertDialog {
         }
         // The charge title string is passed both as the page title and to getFinalUrl, along with
         // the recharge URL.
-        WebViewActivity.startActivity(context, ResourceUtils.getFormattedString(R.string.charge, new Object[0]), WebViewActivity.getFinalUrl(ResourceUtils.getFormattedString(R.string.charge, new Object[0]), "13", "73", AppConstants.rechargeRestructionUrlB));
+        WebViewActivity.startActivity(context, ResourceUtils.getFormattedString(R.string.charge), WebViewActivity.getFinalUrl(ResourceUtils.getFormattedString(R.string.charge), "13", "73", AppConstants.rechargeRestructionUrlB));
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("page_name", AppInfo.getContext().getString(R.string.sign_every_day));
         eventMap.put("page_sign", "activitySign");

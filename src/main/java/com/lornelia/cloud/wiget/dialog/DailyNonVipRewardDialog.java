@@ -123,7 +123,7 @@ public class DailyNonVipRewardDialog extends BaseDialog {
         }
         // Opens the same charge page as DailyCheckDialog.jumpClick. Taps that come too soon after
         // the last one are dropped.
-        WebViewActivity.startActivity(context, ResourceUtils.getFormattedString(R.string.charge, new Object[0]), WebViewActivity.getFinalUrl(ResourceUtils.getFormattedString(R.string.charge, new Object[0]), "13", "73", AppConstants.rechargeRestructionUrlB));
+        WebViewActivity.startActivity(context, ResourceUtils.getFormattedString(R.string.charge), WebViewActivity.getFinalUrl(ResourceUtils.getFormattedString(R.string.charge), "13", "73", AppConstants.rechargeRestructionUrlB));
     }
 
 }

@@ -61,7 +61,7 @@ public class PrivacyDialog extends AlertDialog implements
                             AppConstants.privacyStatementUrl);
         } else if (v.equals(agreeButton)) {
             // 同意并使用
-            AppPrefs.putPrefApp("already_agree_use_app", Boolean.valueOf(true));
+            AppPrefs.putPrefApp("already_agree_use_app", true);
             // The consent flag is written before the application's onCreate is called directly,
             // and before any permission is requested.
             dismiss();
