@@ -63,12 +63,12 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
     private int gameCode;
     private String sourceType;
     private String gameTag;
-    private final Context context2;
+    private final Context context;
 
 
     public AccountAssistantPopup(Context context, int gameCode, String accountType, String gameTag) {
         super(context, R.layout.pop_account_assistant);
-        this.context2= context;
+        this.context= context;
         this.gameCode = gameCode;
         // Must be loaded before initViews, which depends on it through isSteamAccountMode.
         steamAccount = AppPrefs.getObject(context, "key_steam_account", SteamAccountInfo.class);
@@ -91,7 +91,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
         if (v.equals(closeView)) {
             dismiss();
         } else if (v.equals(privacyView)) {
-            WebViewActivity.startActivity(context2, getString4(R.string.account_assistant_privacy), AppConstants.supportUrl);
+            WebViewActivity.startActivity(context, getString(R.string.account_assistant_privacy), AppConstants.supportUrl);
         } else if (v.equals(addAccountLayout) || v.equals(emptyInLayout)) {
             if (checkPrivacyAgreed()) {
                 // Type "1" allows only one saved Steam account. Otherwise it is fetched, and on
@@ -100,7 +100,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                     if(steamAccount!=null){
                         ToastUtil2.showToast("已经添加了本游戏账号");
                     }else {
-                        SteamUtils.fetchSteamProxyInfo(context2, new SteamUtils.ResultCallback<SteamAccountInfo>() {
+                        SteamUtils.fetchSteamProxyInfo(context, new SteamUtils.ResultCallback<SteamAccountInfo>() {
                             @Override
                             public void success(@Nullable SteamAccountInfo accountInfo) {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshSteamAccountEevent());
@@ -115,7 +115,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                         });
                     }
                 } else {
-                    GameAccountAddActivity.start4(context2, null, 1, AccountAssistantActivity.class.getSimpleName(), gameCode);
+                    GameAccountAddActivity.start4(context, null, 1, AccountAssistantActivity.class.getSimpleName(), gameCode);
                 }
             }
         } else if (v.equals(privacyChooseView)) {
@@ -123,13 +123,13 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
             // carries over to other screens and launches.
             GameAccountStore.accountAssistantShown = !GameAccountStore.accountAssistantShown;
             privacyChooseView.setSelected(GameAccountStore.accountAssistantShown);
-            AppPrefs.putPref(context2, "key_account_assitant_agree_privacy", GameAccountStore.accountAssistantShown);
+            AppPrefs.putPref(context, "key_account_assitant_agree_privacy", GameAccountStore.accountAssistantShown);
         }
     }
 
     private boolean checkPrivacyAgreed() {
         if (!GameAccountStore.accountAssistantShown) {
-            ToastUtil2.showToast(getString4(R.string.account_assistant_read_tips));
+            ToastUtil2.showToast(getString(R.string.account_assistant_read_tips));
             return false;
         }
         return true;
@@ -145,10 +145,10 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_account);
         privacyChooseView = (ImageView) findView(R.id.iv_privacy_choose);
         // Each new popup reloads the flag from prefs and overwrites the static value.
-        GameAccountStore.accountAssistantShown = AppPrefs.getPrefFrom(context2, "key_account_assitant_agree_privacy", false);
+        GameAccountStore.accountAssistantShown = AppPrefs.getPrefFrom(context, "key_account_assitant_agree_privacy", false);
         privacyChooseView.setSelected(GameAccountStore.accountAssistantShown);
-        accounts = GameAccountStore.getGameAccountInfos(context2);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2));
+        accounts = GameAccountStore.getGameAccountInfos(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ServiceAccountAdapter();
         adapter.bindToRecyclerView(recyclerView);
         // With stored accounts, the Steam entry goes last. Without them, Steam mode shows a list
@@ -183,12 +183,12 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
             public void onItemChildClick(BaseQuickAdapter2 adapter1, View view, int position) {
                 int id = view.getId();
                 if (id == R.id.iv_setting) {
-                    GameAccountAddActivity.start4(context2, (GameAccountInfo) adapter.getItem(position), 2, AccountAssistantActivity.class.getSimpleName(), gameCode);
+                    GameAccountAddActivity.start4(context, (GameAccountInfo) adapter.getItem(position), 2, AccountAssistantActivity.class.getSimpleName(), gameCode);
                 } else if (id == R.id.iv_delete) {
                     GameAccountInfo accountInfo = (GameAccountInfo) adapter1.getItem(position);
                     if (null != accountInfo) {
                         if (null == hintDialog) {
-                            hintDialog = new HintDialog(context2);
+                            hintDialog = new HintDialog(context);
                         }
                         // The dialog is reused, so each delete replaces the listener, which then
                         // captures the current position.
@@ -216,7 +216,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                                 }
                             }
                         });
-                        hintDialog.setContentText(String.format(getString4(R.string.account_assistant_confirm_delete), accountInfo.getGamename()));
+                        hintDialog.setContentText(String.format(getString(R.string.account_assistant_confirm_delete), accountInfo.getGamename()));
                         hintDialog.show();
                     }
                 } else if (id == R.id.iv_bg) {
@@ -225,7 +225,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                     // 12, mode is neither 0 nor -1, the game code differs, and the row is not
                     // official.
                     if (item.getStartmode()!= 11&&item.getStartmode()!= 12&&mode != 0 && mode != -1 && item.getGcode() != gameCode && !item.isOffical()) {
-                        ToastUtil2.showToast(getString4(R.string.account_assistant_not_support));
+                        ToastUtil2.showToast(getString(R.string.account_assistant_not_support));
                         return;
                     }
                     if (selectListener == null) {
@@ -272,13 +272,13 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
      * everything.
      */
     public void refreshAccounts() {
-        steamAccount = AppPrefs.getObject(context2, "key_steam_account", SteamAccountInfo.class);
+        steamAccount = AppPrefs.getObject(context, "key_steam_account", SteamAccountInfo.class);
         if (accounts == null) {
             accounts = new ArrayList<>();
         } else {
             accounts.clear();
         }
-        accounts = GameAccountStore.getGameAccountInfos(context2);
+        accounts = GameAccountStore.getGameAccountInfos(context);
         if (accounts == null) {
             accounts = new ArrayList<>();
         }

@@ -47,7 +47,7 @@ public class BasePopup extends PopupWindow {
     return contentView == null ? null : contentView.findViewById(id);
   }
 
-  public String getString4(int resId){
+  public String getString(int resId){
     return context.getResources().getString(resId);
   }
 

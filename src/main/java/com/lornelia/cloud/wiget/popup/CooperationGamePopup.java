@@ -29,7 +29,7 @@ import java.util.Map;
  * the cooperation page.
  */
 public class CooperationGamePopup extends BasePopup {
-    private final Context context4;
+    private final Context context;
     private Info info;
     private WebView webView;
     private TextView titleView;
@@ -41,7 +41,7 @@ public class CooperationGamePopup extends BasePopup {
 
     public CooperationGamePopup(Context context, Info info) {
         super(context, R.layout.pop_cooperation_game);
-        this.context4 = context;
+        this.context = context;
         this.info = info;
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(false);
@@ -66,7 +66,7 @@ public class CooperationGamePopup extends BasePopup {
         webView.loadUrl(info.getAddress());
         // The context must be a NewServiceInfoActivity, or this cast throws ClassCastException.
         continueView.setOnClickListener(v ->{
-            ((NewServiceInfoActivity)context4).launchGame();
+            ((NewServiceInfoActivity)context).launchGame();
             StatisticsReporter.reportProductPosition(info.getProduct_code(),29);
             // This is cleared before dismiss so the overridden dismiss does not also report
             // position 30 for this exit.
@@ -74,7 +74,7 @@ public class CooperationGamePopup extends BasePopup {
             dismiss();
         });
         cooperationView.setOnClickListener(v-> {
-            WebViewActivity.startActivity(context4,info.getTitle_name(),info.getAddress());
+            WebViewActivity.startActivity(context,info.getTitle_name(),info.getAddress());
             StatisticsReporter.reportProductPosition(info.getProduct_code(),31);
             trackDismiss = false;
             dismiss();

@@ -25,13 +25,13 @@ import java.util.List;
 public class FilterPopup extends BasePopup {
 	private FilterAdapter adapter;
 	private List<ExpandMallTypeBean.ListBean> typeItems, sortItems;
-	private final Context context3;
+	private final Context context;
 	private final OnFilterSelectListener listener;
 	private int selectedPosition;
 
 	public FilterPopup(Context context, int semantics, OnFilterSelectListener listener) {
 		super(context, R.layout.pop_expand_filter);
-		context3=context;
+		this.context=context;
 		this.listener=listener;
 		// This constructor also makes the background transparent; the other keeps BasePopup's.
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -43,7 +43,7 @@ public class FilterPopup extends BasePopup {
 
 	private void setupList(int semantics) {
 		RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_expand_filter);
-		recyclerView.setLayoutManager(new GridLayoutManager(context3, 3));
+		recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
 		adapter = new FilterAdapter();
 		adapter.bindToRecyclerView(recyclerView);
 		adapter.setNewData(semantics == 0 ? typeItems : sortItems);
@@ -69,14 +69,14 @@ public class FilterPopup extends BasePopup {
 	private void highlightItem(int selectedPosition, int count) {
 		for (int i = 0; i < count; i++) {
 			TextView textView = (TextView) adapter.getViewByPosition(i, R.id.tv_expand_filter);
-			textView.setTextColor(androidx.core.content.ContextCompat.getColor(context3, i == selectedPosition ? R.color.white : R.color.cl_33));
-			textView.setBackground(androidx.core.content.ContextCompat.getDrawable(context3, i == selectedPosition ? R.drawable.shape_expand_3781ff_r8 : R.drawable.shape_expand_f4f6f8_r8));
+			textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, i == selectedPosition ? R.color.white : R.color.cl_33));
+			textView.setBackground(androidx.core.content.ContextCompat.getDrawable(context, i == selectedPosition ? R.drawable.shape_expand_3781ff_r8 : R.drawable.shape_expand_f4f6f8_r8));
 		}
 	}
 
 	public FilterPopup(Context context, int semantics, OnFilterSelectListener listener, ExpandMallTypeBean expandMallTypeBean) {
 		super(context, R.layout.pop_expand_filter);
-		this.context3 = context;
+		this.context = context;
 		this.listener = listener;
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		typeItems = new ArrayList<>();
@@ -101,8 +101,8 @@ public class FilterPopup extends BasePopup {
 		showAsDropDown(anchor);
 		TextView view = (TextView) adapter.getViewByPosition(position, R.id.tv_expand_filter);
 		if (view != null) {
-			view.setTextColor(androidx.core.content.ContextCompat.getColor(context3, R.color.white));
-			view.setBackground(androidx.core.content.ContextCompat.getDrawable(context3, R.drawable.shape_expand_3781ff_r8));
+			view.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+			view.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.shape_expand_3781ff_r8));
 		}
 	}
 

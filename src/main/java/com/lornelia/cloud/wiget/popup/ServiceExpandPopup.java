@@ -49,7 +49,7 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
     public static final int ACTION_START_ALL = 3;
     public static final int ACTION_CLOSE_ALL = 4;
 
-    private final Context context5;
+    private final Context context;
     private boolean expandFlag;
     private final ExpandActionListener listener;
     private TextView oneKeyView;
@@ -63,16 +63,16 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
     public ServiceExpandPopup(Context context, ExpandActionListener listener) {
         super(context, R.layout.pop_service_expand);
 
-        context5 = context;
+        this.context = context;
         this.listener = listener;
 
-        closeDrawable = ContextCompat.getDrawable(context5, R.mipmap.ic_onekey_close);
-        startDrawable = ContextCompat.getDrawable(context5, R.mipmap.ic_onekey_start);
+        closeDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_onekey_close);
+        startDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_onekey_start);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(false);
         // The context must be an Activity. A 2400 px screen gives 2400 * 2 / 3 = 1600.
-        setHeight(DensityUtil.getScreenHeight((Activity) context5) * 2 / 3);
+        setHeight(DensityUtil.getScreenHeight((Activity) context) * 2 / 3);
 
         initViews();
     }
@@ -83,7 +83,7 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
         emptyView = findView(R.id.fl_empty);
         RecyclerView recycler = findView(R.id.rv_service_expand);
 
-        recycler.setLayoutManager(new LinearLayoutManager(context5));
+        recycler.setLayoutManager(new LinearLayoutManager(context));
         recycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -128,7 +128,7 @@ public class ServiceExpandPopup extends BasePopup implements View.OnClickListene
         if(id == R.id.iv_close){
             dismiss();
         }else if(id == R.id.tv_expand_mall){
-            context5.startActivity(new Intent(context5, ExpandMallActivity.class));
+            context.startActivity(new Intent(context, ExpandMallActivity.class));
             dismiss();
         }else if(id == R.id.tv_one_key){
             adapter.toggleAll();

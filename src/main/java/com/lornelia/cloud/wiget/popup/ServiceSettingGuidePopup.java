@@ -19,7 +19,7 @@ public class ServiceSettingGuidePopup extends BasePopup implements View.OnClickL
     public static final int ITEM_SHARE = 2;
     public static final int ITEM_GAME_SAVE = 3;
 
-    private final Context context6;
+    private final Context context;
     private final TextView expandMallView;
     private GuideItemListener listener;
     private final TextView shareView;
@@ -27,7 +27,7 @@ public class ServiceSettingGuidePopup extends BasePopup implements View.OnClickL
 
     public ServiceSettingGuidePopup(Context context) {
         super(context, R.layout.pop_service_setting_guide);
-        context6 = context;
+        this.context = context;
 
         expandMallView = findView(R.id.tv_expand_mall);
         TextView serverView = findView(R.id.tv_server);
@@ -57,7 +57,7 @@ public class ServiceSettingGuidePopup extends BasePopup implements View.OnClickL
 
         setWindowAlpha(0.4f);
         // Drawn 10dp higher than a plain drop-down, so it overlaps the anchor.
-        showAsDropDown(view, 0, -DensityUtil.dp2px(context6, 10));
+        showAsDropDown(view, 0, -DensityUtil.dp2px(context, 10));
     }
 
     @Override
