@@ -132,7 +132,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
 
     }
 
-    override fun commitSpeed2(uniqueId: String, speed: String) {
+    override fun commitSpeed(uniqueId: String, speed: String) {
         val d = HashMap<String, String>(2)
         d.put("device", uniqueId)
         d.put("speed", speed)
@@ -143,7 +143,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
                 // shared retryCount. The original uniqueId and speed are sent again on each retry.
                 if (retryCount <3){
                     ++retryCount
-                    commitSpeed2(uniqueId, speed)
+                    commitSpeed(uniqueId, speed)
                 }else{
                     retryCount = 0
                     mView.onRequestError(4, "提交测速结果error")
@@ -160,7 +160,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
         })
     }
 
-    override fun deviceLogin2(context: Context) {
+    override fun deviceLogin(context: Context) {
         val params = HashMap<String, String>(6)
         // getLocalIpAddress is called twice, once to test and once to read. getWifiIpAddress is
         // used only when the first call gives null or "".
@@ -204,7 +204,7 @@ class DesktopConnectPresenter:BasePresenter<ConnectContract.ConnectView>(),Conne
 
     }
 
-    override fun connectComputer2(fromUniqueId: String, toUniqueId: String,networkType:String) {
+    override fun connectComputer(fromUniqueId: String, toUniqueId: String,networkType:String) {
         // Four entries go into a map sized for 2, so the HashMap grows as they are added.
         val params = HashMap<String, String>(2)
         params["from_unique_id"] = fromUniqueId

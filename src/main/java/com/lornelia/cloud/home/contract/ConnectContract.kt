@@ -48,14 +48,14 @@ interface ConnectContract {
         fun getDeviceList(id: String)
         fun queryConnectInfo(from_unique_id: String, to_unique_id: String)
         fun checkConnectStatus(ip: String)
-        fun commitSpeed2(uniqueId: String, speed: String)
+        fun commitSpeed(uniqueId: String, speed: String)
         fun getQualificationInfo()
         fun getSpeedList()
         /**
          * The presenter receives its Context here rather than through the view.
          */
-        fun deviceLogin2(context: Context)
-        fun connectComputer2(fromUniqueId: String, toUniqueId: String, networkType: String)
+        fun deviceLogin(context: Context)
+        fun connectComputer(fromUniqueId: String, toUniqueId: String, networkType: String)
         /**
          * Streaming the desktop and the connection attempt are cancelled separately.
          */

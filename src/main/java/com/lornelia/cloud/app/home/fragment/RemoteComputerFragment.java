@@ -197,7 +197,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
         }
         mPresenter.getQualificationInfo();
         if (PermissionRequest.hasPermission(mActivity, PermissionRequest.Permission.PERMISSION_READ_PHONE_TYPE)) {
-            mPresenter.deviceLogin2(mContext);
+            mPresenter.deviceLogin(mContext);
         }
         speedTestMode = 0;
         mPresenter.getSpeedList();
@@ -226,7 +226,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     }
 
     /**
-     * The retry code is kept for connectComputer2. Code 1 skips further probing and queries
+     * The retry code is kept for connectComputer. Code 1 skips further probing and queries
      * connect info at once. Any other code walks the selected computer's IP list one probe per
      * callback. Example: with ipIndex at its starting value of 1 and three IPs, the next callbacks
      * probe index 1, then index 2, and the third finds ipIndex == 3 == size, resets it to 0 and
@@ -553,7 +553,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     }
 
     /**
-     * Sent with connectComputer2. Stays 2 until handleConnectStatus reports a code.
+     * Sent with connectComputer. Stays 2 until handleConnectStatus reports a code.
      */
     private int connectRetryCode = 2;
 
@@ -575,7 +575,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
             ArrayList<SpeedListRes.ListResponse> speedResponseBeans = gson.fromJson(result, type);
             if (speedResponseBeans != null && speedResponseBeans.size() > 0) {
                 SpeedListRes.ListResponse ping = speedResponseBeans.get(0);
-                mPresenter.commitSpeed2(deviceId, GsonUtil.getGson().toJson(ping.getIdc_list()));
+                mPresenter.commitSpeed(deviceId, GsonUtil.getGson().toJson(ping.getIdc_list()));
             }
         } else {
             //测速结果为空
@@ -742,7 +742,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     @Override
     public void onCommitSpeedSuccess() {
         if (selectedComputer != null) {
-            mPresenter.connectComputer2(deviceId, selectedComputer.getUnique_id(), connectRetryCode + "");
+            mPresenter.connectComputer(deviceId, selectedComputer.getUnique_id(), connectRetryCode + "");
         }
     }
 
@@ -760,7 +760,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
     @Override
     public void onConnectComputer(@NonNull ConnectComputerBean bean) {
         if (bean.getInfo().getSession_key()==null) {
-            mPresenter.connectComputer2(deviceId, selectedComputer.getUnique_id(), connectRetryCode + "");
+            mPresenter.connectComputer(deviceId, selectedComputer.getUnique_id(), connectRetryCode + "");
         } else {
             if (loadingDialog != null
                     && loadingDialog.isShowing()
@@ -892,7 +892,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
             }
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.showWithMessage(getString(R.string.remote_computer_search_device));
-            mPresenter.deviceLogin2(mContext);
+            mPresenter.deviceLogin(mContext);
         } else {
             AlertDialog permissionDialog = new AlertDialog(mActivity);
             permissionDialog.setTitleText(getString(R.string.requests_for_permissions));
