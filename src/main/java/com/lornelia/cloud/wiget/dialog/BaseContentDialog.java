@@ -80,8 +80,8 @@ public class BaseContentDialog extends AlertDialog {
         // showing or sizing is caught and dropped.
         try {
             if (getContext() instanceof Activity) {
-                boolean paramInvalidate = ((Activity) getContext()).isFinishing();
-                if (paramInvalidate) return;
+                boolean finishing = ((Activity) getContext()).isFinishing();
+                if (finishing) return;
             }
             super.show();
             // Content and size are applied again on every show, so a setSize call takes effect at

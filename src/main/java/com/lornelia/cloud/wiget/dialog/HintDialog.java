@@ -169,15 +169,15 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.dialog_hint_leftBtn) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.dialog_hint_leftBtn) {
             // The dialog is dismissed before the listener hears of it. Clicks on any other view
             // are ignored.
             dismiss();
             if (this.buttonClickListener != null) {
                 this.buttonClickListener.onHintBtnClicked(BTN_LEFT);
             }
-        } else if (paramView.getId() == R.id.dialog_hint_rightBtn) {
+        } else if (v.getId() == R.id.dialog_hint_rightBtn) {
             dismiss();
             if (this.buttonClickListener != null) {
                 this.buttonClickListener.onHintBtnClicked(BTN_RIGHT);
@@ -196,39 +196,39 @@ public class HintDialog extends Dialog implements View.OnClickListener, Runnable
         titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setContentText(CharSequence paramCharSequence) {
+    public void setContentText(CharSequence text) {
         // Null leaves the current content unchanged.
-        if (paramCharSequence == null) {
+        if (text == null) {
             return;
         }
-        this.contentView.setText(paramCharSequence);
+        this.contentView.setText(text);
     }
 
-    public void setContentTextWithGravity(String paramCharSequence, int paramInt) {
+    public void setContentTextWithGravity(String text, int gravity) {
         // Null leaves both the text and the gravity unchanged.
-        if (paramCharSequence == null) {
+        if (text == null) {
             return;
         }
-        this.contentView.setText(paramCharSequence);
-        this.contentView.setGravity(paramInt);
+        this.contentView.setText(text);
+        this.contentView.setGravity(gravity);
     }
 
-    public void setTag(Object paramObject) {
-        this.tag = paramObject;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
-    public void setButtonTexts(String paramString1, String paramString2) {
+    public void setButtonTexts(String leftText, String rightText) {
         // A null argument keeps that button's current text.
-        if (paramString1 != null) {
-            this.leftButton.setText(paramString1);
+        if (leftText != null) {
+            this.leftButton.setText(leftText);
         }
-        if (paramString2 != null) {
-            this.rightButton.setText(paramString2);
+        if (rightText != null) {
+            this.rightButton.setText(rightText);
         }
     }
 
-    public void setButtonClickListener(ButtonClickListener paramButtonClickListener) {
-        this.buttonClickListener = paramButtonClickListener;
+    public void setButtonClickListener(ButtonClickListener listener) {
+        this.buttonClickListener = listener;
     }
 
     @Override
