@@ -26,8 +26,8 @@ public class OneButtonDialog2 extends AlertDialog {
      * Zero means the height wraps its content.
      */
     private int height = 0;
-    private final View rootView2;
-    private final TextView titleView2;
+    private final View rootView;
+    private final TextView titleView;
     private final TextView contentView;
     private final Button confirmButton;
     private OnConfirmListener confirmListener;
@@ -36,10 +36,10 @@ public class OneButtonDialog2 extends AlertDialog {
         // The back key cancels the dialog, but touching outside it does not.
         setCancelable(true);
         setCanceledOnTouchOutside(false);
-        rootView2 = getLayoutInflater().inflate(R.layout.dialog_onebtn_title, null);
-        titleView2 = (TextView) rootView2.findViewById(R.id.dialog_title);
-        contentView = (TextView) rootView2.findViewById(R.id.dialog_content);
-        confirmButton = (Button) rootView2.findViewById(R.id.dialog_onebtn_ok);
+        rootView = getLayoutInflater().inflate(R.layout.dialog_onebtn_title, null);
+        titleView = (TextView) rootView.findViewById(R.id.dialog_title);
+        contentView = (TextView) rootView.findViewById(R.id.dialog_content);
+        confirmButton = (Button) rootView.findViewById(R.id.dialog_onebtn_ok);
          confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -51,15 +51,15 @@ public class OneButtonDialog2 extends AlertDialog {
         });
     }
 
-    public void setButtonText(String str) {
+    public void setButtonText(String text) {
         if (this.confirmButton != null) {
-            this.confirmButton.setText(str);
+            this.confirmButton.setText(text);
         }
     }
 
-    public void setTitle(String str){
-        if (this.titleView2 !=null){
-            this.titleView2.setText(str);
+    public void setTitle(String title){
+        if (this.titleView !=null){
+            this.titleView.setText(title);
         }
     }
     @Override
@@ -81,9 +81,9 @@ public class OneButtonDialog2 extends AlertDialog {
     /**
      * Writes to the content view, not the title; setTitle sets the title.
      */
-    public void setTitleText(String str) {
+    public void setTitleText(String content) {
         if (contentView != null)
-            contentView.setText(str);
+            contentView.setText(content);
     }
 
     public void setSize(int w, int h) {
@@ -96,7 +96,7 @@ public class OneButtonDialog2 extends AlertDialog {
     }
 
     private void applySize() {
-        getWindow().setContentView(rootView2);
+        getWindow().setContentView(rootView);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         if (width > 0)
             params.width = findViewInContent(width);
