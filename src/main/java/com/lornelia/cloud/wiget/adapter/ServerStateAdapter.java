@@ -28,7 +28,7 @@ public class ServerStateAdapter extends BaseQuickAdapter2<SpeedListRes.IdcListRe
         super(R.layout.item_server_state);
     }
 
-    private String getString3(int resId) {
+    private String getString(int resId) {
         return mContext.getResources().getString(resId);
     }
 
@@ -75,13 +75,13 @@ public class ServerStateAdapter extends BaseQuickAdapter2<SpeedListRes.IdcListRe
             }
         }
         if (state == 0) {
-            helper.setText(R.id.server_item_state, getString3(R.string.test_net_nodata));
+            helper.setText(R.id.server_item_state, getString(R.string.test_net_nodata));
             helper.getView(R.id.v_state).setBackgroundResource(R.drawable.testserver_item_nodata);
         } else if (state == fluentState) {
-            helper.setText(R.id.server_item_state, getString3(R.string.test_net_fluent));
+            helper.setText(R.id.server_item_state, getString(R.string.test_net_fluent));
             helper.getView(R.id.v_state).setBackgroundResource(R.drawable.testserver_item_fluent);
         } else if (state == busyState) {
-            helper.setText(R.id.server_item_state, getString3(R.string.test_net_busy));
+            helper.setText(R.id.server_item_state, getString(R.string.test_net_busy));
             helper.getView(R.id.v_state).setBackgroundResource(R.drawable.testserver_item_busy);
         }
 

@@ -230,12 +230,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return (T) view;
         }
 
-        public void setText2(int viewId, String value) {
+        public void setText(int viewId, String value) {
             TextView textView = findView(viewId);
             textView.setText(value);
         }
 
-        public void setTextColor2(int viewId, int textColor) {
+        public void setTextColor(int viewId, int textColor) {
             TextView textView = findView(viewId);
             textView.setTextColor(textColor);
         }
@@ -245,7 +245,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             view.setBackgroundResource(resId);
         }
 
-        public void setBackgroundColor2(int viewId, int color) {
+        public void setBackgroundColor(int viewId, int color) {
             View view = findView(viewId);
             view.setBackgroundColor(color);
         }
