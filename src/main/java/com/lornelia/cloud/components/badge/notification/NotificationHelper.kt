@@ -33,7 +33,7 @@ class NotificationHelper(val context: Context) {
     private var notificationId = 1000
 
 
-    private val startPendingIntent2: PendingIntent
+    private val startPendingIntent: PendingIntent
         get() {
             val goIntent = Intent(Intent.ACTION_VIEW)
             //跳转到应用某一页面
@@ -80,13 +80,13 @@ class NotificationHelper(val context: Context) {
             .setContentText("收到新消息，快来看看吧~")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setAutoCancel(true)
-            .setContentIntent(startPendingIntent2)
+            .setContentIntent(startPendingIntent)
 
         //设置官方渠道 API >= 26
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and above a notification needs an existing channel. Re-creating one with
             // the same id keeps its importance.
-            createNotificationChannel2()
+            createNotificationChannel()
             gno.setChannelId(CHANNEL_ID)
         }
         val notification = gno.build()
@@ -98,14 +98,14 @@ class NotificationHelper(val context: Context) {
 
 
     @TargetApi(Build.VERSION_CODES.O)
-    fun createNotificationChannel2() {
+    fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            val channel2 = NotificationChannel(
+            val channel = NotificationChannel(
                 CHANNEL_ID, ResourceUtils.getFormattedString(R.string.system_message),
                 NotificationManager.IMPORTANCE_HIGH
             )
-            getNotificationManager().createNotificationChannel(channel2)
+            getNotificationManager().createNotificationChannel(channel)
         }
     }
 
