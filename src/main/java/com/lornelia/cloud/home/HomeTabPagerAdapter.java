@@ -45,12 +45,12 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
     private int currentPosition;
 
 
-    public HomeTabPagerAdapter(final FragmentManager manager, List<HomeTabItem> tabs1)
+    public HomeTabPagerAdapter(final FragmentManager manager, List<HomeTabItem> tabs)
     {
         super(manager);
         this.fragmentManager = manager;
         fragments.clear();
-        this.tabs = tabs1;
+        this.tabs = tabs;
 
         // Items are built in order, so an item without a menu bean is matched against indices that
         // earlier items may already have moved.

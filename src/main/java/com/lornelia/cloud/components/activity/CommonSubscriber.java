@@ -173,9 +173,9 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
                 ToastUtils.showById(R.string.voice_operate_interval_fast);
             } else {
                 String string = e.response().errorBody().string();
-                ApiEnvelope apiEnvelope1 = JsonUtil.fromJson3(string, ApiEnvelope.class);
-                if (apiEnvelope1 != null) {
-                    ToastUtils.showText(apiEnvelope1.getMessage());
+                ApiEnvelope apiEnvelope = JsonUtil.fromJson3(string, ApiEnvelope.class);
+                if (apiEnvelope != null) {
+                    ToastUtils.showText(apiEnvelope.getMessage());
                 }
             }
 

@@ -46,24 +46,24 @@ public class Module17Adapter extends BaseQuickAdapter2<HomeGameBean, BaseViewHol
         // Both casts need GridLayoutManager.LayoutParams, so the host must use a GridLayoutManager
         // and ll_item's params must be of that type.
         GridLayoutManager.LayoutParams rootLayoutParams = (GridLayoutManager.LayoutParams) helper.itemView.getLayoutParams();
-        GridLayoutManager.LayoutParams layoutParams1 = (GridLayoutManager.LayoutParams) linItem.getLayoutParams();
+        GridLayoutManager.LayoutParams itemParams = (GridLayoutManager.LayoutParams) linItem.getLayoutParams();
 
-        layoutParams1.width = (screenWidth/3) -  DensityUtil.dip2px(mContext, 12.0f);
+        itemParams.width = (screenWidth/3) -  DensityUtil.dip2px(mContext, 12.0f);
         rootLayoutParams.width = (ScreenUtils.getScreenWidth(mContext)/3);
 
         // Column 0 gets 12dp on the left, column 1 6dp on the left, and column 2 12dp on the
         // right.
-        layoutParams1.leftMargin = 0;
-        layoutParams1.rightMargin = 0;
+        itemParams.leftMargin = 0;
+        itemParams.rightMargin = 0;
         if (helper.getAdapterPosition()%3==0){
-            layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 12.0f);
+            itemParams.leftMargin = DensityUtil.dip2px(mContext, 12.0f);
         }else if (helper.getAdapterPosition()%3==1){
-            layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 6.0f);
-            layoutParams1.leftMargin = DensityUtil.dip2px(mContext, 6.0f);
+            itemParams.leftMargin = DensityUtil.dip2px(mContext, 6.0f);
+            itemParams.leftMargin = DensityUtil.dip2px(mContext, 6.0f);
         }else if (helper.getAdapterPosition()%3==2){
-            layoutParams1.rightMargin = DensityUtil.dip2px(mContext, 12.0f);
+            itemParams.rightMargin = DensityUtil.dip2px(mContext, 12.0f);
         }
-        linItem.setLayoutParams(layoutParams1);
+        linItem.setLayoutParams(itemParams);
     }
 
 }

@@ -86,9 +86,9 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         holder.itemView.setLayoutParams(layoutParams);
 
         // 获取当前的 LayoutParams 实例
-        ViewGroup.LayoutParams layoutParams1 = holder.cardView.getLayoutParams();
+        ViewGroup.LayoutParams cardParams = holder.cardView.getLayoutParams();
         // The card's parent must be a LinearLayout for this cast. The height is fixed at 177dp.
-        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams1;
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) cardParams;
         // 设置高度
         linearLayoutParams.height = ScreenUtils.dpToPx(177.0f);
         // 设置新的 LayoutParams 给 cardView
