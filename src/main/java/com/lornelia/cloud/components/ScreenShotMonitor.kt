@@ -94,7 +94,7 @@ object ScreenShotMonitor {
      */
     private fun readSystemProperty(): String? {
         var virtual: String? = null
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 val c = Class.forName("android.os.SystemProperties")
                 val get = c.getDeclaredMethod("get", String::class.java)

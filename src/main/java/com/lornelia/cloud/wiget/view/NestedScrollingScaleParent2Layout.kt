@@ -92,7 +92,7 @@ class NestedScrollingScaleParent2Layout @JvmOverloads constructor(
         velocityX: Float,
         velocityY: Float
     ): Boolean {
-        return if (Build.VERSION.SDK_INT > 21) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             super.onNestedPreFling(target, velocityX, velocityY)
         } else {
             // Older platforms may lack the super implementation
