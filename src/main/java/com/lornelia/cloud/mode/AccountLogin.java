@@ -218,12 +218,12 @@ public class AccountLogin {
     }
 
     private static String getResString(Context context, int resId) {
-        return ResourceUtils.getFormattedString(resId, new Object[0]);
+        return ResourceUtils.getFormattedString(resId);
     }
 
     public static DlLoginReq fillLoginRequest(DlLoginReq req){
         PartnerData partnerData = PartnerHelper.getPartnerData(AppInfo.getContext());
-        req.setTrunk( StringUtils.isEmpty((CharSequence) "") ? "Official" : "");
+        req.setTrunk( StringUtils.isEmpty("") ? "Official" : "");
         req.setPlatform_id("2");
         req.setVersion(AppInfo.getVersionName());
         req.setToken(partnerData != null ? CryptoUtil.digest(partnerData.getAppKey() + "" + partnerData.getPartnalId()) : "");

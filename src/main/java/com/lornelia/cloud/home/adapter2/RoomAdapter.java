@@ -86,9 +86,9 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         holder.itemView.setLayoutParams(layoutParams);
 
         // 获取当前的 LayoutParams 实例
-        ViewGroup.LayoutParams layoutParams1 = holder.cardView.getLayoutParams();
+        ViewGroup.LayoutParams cardParams = holder.cardView.getLayoutParams();
         // The card's parent must be a LinearLayout for this cast. The height is fixed at 177dp.
-        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams1;
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) cardParams;
         // 设置高度
         linearLayoutParams.height = ScreenUtils.dpToPx(177.0f);
         // 设置新的 LayoutParams 给 cardView
@@ -97,7 +97,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.RoomViewHolder
         HomeGameBean room = rooms.get(position);
         holder.roomName.setText(room.getRoom_name());
         holder.gameName.setText(room.getGame_name());
-        GlideUtils.loadAutoPlaceholder((Object) context, (Object) room.getLogo(), holder.coverImage);
+        GlideUtils.loadAutoPlaceholder(context, room.getLogo(), holder.coverImage);
         // A blurred copy of the same logo, radius 18, fills the backdrop shown while the stream
         // loads. The callback writes into the holder captured at bind time, unless the holder has
         // since been bound to another room.
