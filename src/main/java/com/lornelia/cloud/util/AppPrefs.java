@@ -239,15 +239,15 @@ public class AppPrefs {
         // A default whose type matches none of these branches, including null, makes this return
         // null.
         if (defaultValue instanceof String) {
-            tmpValue = (String) osStore.decodeString(key, (String) defaultValue);
+            tmpValue = osStore.decodeString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            tmpValue = (Integer) osStore.decodeInt(key, (Integer) defaultValue);
+            tmpValue = osStore.decodeInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            tmpValue = (Boolean) osStore.decodeBool(key, (Boolean) defaultValue);
+            tmpValue = osStore.decodeBool(key, (Boolean) defaultValue);
         } else if (defaultValue instanceof Float) {
-            tmpValue = (Float) osStore.decodeFloat(key, (Float) defaultValue);
+            tmpValue = osStore.decodeFloat(key, (Float) defaultValue);
         } else if (defaultValue instanceof Long) {
-            tmpValue = (Long) osStore.decodeLong(key, (Long) defaultValue);
+            tmpValue = osStore.decodeLong(key, (Long) defaultValue);
         }
         return tmpValue;
     }

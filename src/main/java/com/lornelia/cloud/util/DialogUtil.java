@@ -42,7 +42,7 @@ public class DialogUtil {
         hintDialog.setContentText(content);
         // Button labels are replaced only when a right-button text is given. The left label is
         // then the cancel string.
-        if (StringUtils.isNotEmpty((CharSequence) btnRightStr)) {
+        if (StringUtils.isNotEmpty(btnRightStr)) {
             hintDialog.setButtonTexts(ResourceUtils.getFormattedString(R.string.cancel), btnRightStr);
         }
         hintDialog.setButtonClickListener(new HintDialog.ButtonClickListener() {

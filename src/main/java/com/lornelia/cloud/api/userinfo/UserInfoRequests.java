@@ -29,10 +29,10 @@ public class UserInfoRequests {
     public Call bindPhone2(final String telPhone, String code, String type, final BindPhoneListener bindPhoneListener) {
         Map<String, String> mSavePhoneMap = new HashMap(6);
         mSavePhoneMap.put("uname",
-                (String) AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", ""));
+                AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", ""));
         mSavePhoneMap.put("type", type);
         mSavePhoneMap.put("version", AppInfo.getVersionCode() + "");
-        mSavePhoneMap.put("pwd", (String) AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPsw", ""));
+        mSavePhoneMap.put("pwd", AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPsw", ""));
         mSavePhoneMap.put("mobile", telPhone);
         mSavePhoneMap.put("yzm", code);
         Call<SimpleResult> call = ApiFactory.getYunApi().bindPhone(mSavePhoneMap);
