@@ -17,7 +17,7 @@ internal class DialogDismissListener(
      */
     override fun onComplete() {
         // Skips dismissing once the Activity is finishing or destroyed.
-        if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
+        if (!(context as Activity).isFinishing && !context.isDestroyed) {
             dialog.dismiss()
         }
     }

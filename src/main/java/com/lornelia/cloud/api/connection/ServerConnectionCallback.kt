@@ -128,14 +128,14 @@ class ServerConnectionCallback(
 
         // This holds the product code of a pending restart. It is compared with productCode to
         // decide reporting and first login, and it is cleared only after launch.
-        val restartProductCode = AppPrefs.getPref("sp_restart_product_code", "") as String
+        val restartProductCode = AppPrefs.getPref("sp_restart_product_code", "")
 
         // 启动与桌面形态
         val startMode = GameAccountStore.getStartMode(productCode)
         app.startMode = startMode
         app.desktopBg = GameAccountStore.getDeskBg(productCode)
         GameAccountStore.accountAssistantEnabled =
-            AppPrefs.getPrefFrom(context, "key_account_assistant_is_open", true) as Boolean
+            AppPrefs.getPrefFrom(context, "key_account_assistant_is_open", true)
         GSLog.info("account send startmode = $startMode")
 
         var info: GameAccountInfo? = GameAccountStore.getSelectedGameService(context, productCode)
@@ -242,7 +242,7 @@ class ServerConnectionCallback(
                 app.setVIPLevel(ParseUtils2.parseIntOrZero(userInfo.vipGrade))
                 app.setIsVIP(userInfo.preSell)
             } else {
-                app.userName = AppPrefs.getPrefFrom(context, "UserPhoneNum", "") as String?
+                app.userName = AppPrefs.getPrefFrom(context, "UserPhoneNum", "")
             }
         }
 

@@ -320,8 +320,8 @@ class ServerConnectionManager {
 
     private fun showPromptTip(type: String) {
         val params = RequestParamsBuilder.create()
-            .put("uname", AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", "") as String)
-            .put("pwd", AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPsw", "") as String)
+            .put("uname", AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", ""))
+            .put("pwd", AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPsw", ""))
             .put("type", type)
             .buildEncrypted("officalNetworkSecret")
         val prompt = yunApi!!.getPrompt(params)
