@@ -307,7 +307,7 @@ public class DateUtil implements Cloneable {
      */
     @Override
     public String toString() {
-        return format2(getPattern());
+        return format(getPattern());
     }
 
     /**
@@ -368,7 +368,7 @@ public class DateUtil implements Cloneable {
         public int seconds;
         public int millis;
 
-        public String format3(String pattern) {
+        public String format(String pattern) {
             return formatDiff(pattern, this);
         }
 
@@ -511,7 +511,7 @@ public class DateUtil implements Cloneable {
      * @param pattern
      * @return 日期字符串
      */
-    public String format2(String pattern) {
+    public String format(String pattern) {
         // A new formatter is built on each call with the device locale, so names such as month
         // words follow that locale.
         SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
@@ -525,7 +525,7 @@ public class DateUtil implements Cloneable {
      */
     public String formatNow() {
         // Uses this instance's pattern but the current time; this calendar is ignored.
-        return new DateUtil(System.currentTimeMillis()).format2(getPattern());
+        return new DateUtil(System.currentTimeMillis()).format(getPattern());
     }
 
     /**

@@ -124,7 +124,7 @@ public class DeviceInfoUtil {
      *
      * @return 返回当前系统的语言代码，例如“zh”
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -144,7 +144,7 @@ public class DeviceInfoUtil {
      * @param context
      * @return
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // Gives "UnKnown" when the telephony service reports no device id or denies access to it.
         TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {

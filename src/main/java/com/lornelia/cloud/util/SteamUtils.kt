@@ -56,7 +56,7 @@ object SteamUtils {
      * 绑定steam账号
      */
     @JvmStatic
-    fun bindSteamAccount2(params: String?, listener: ResultCallback<Any?>) {
+    fun bindSteamAccount(params: String?, listener: ResultCallback<Any?>) {
         // A null or empty params is sent as "".
         RxUtils.subscribeResponse(
             ApiHolder.businessCenterApi.bindSteamAccount(

@@ -16,7 +16,7 @@ public class UserGameApi {
     /**
      * 获取游戏信息
      */
-    public static Observable<Object> getGameInformation2(String identifierNumber, int pageNum, int pageSize) {
+    public static Observable<Object> getGameInformation(String identifierNumber, int pageNum, int pageSize) {
         return ApiClient.getInstance().getApi(0).getGameInformation(identifierNumber, pageNum, pageSize)
                 .compose(RxUtils.applyIoMain())
                 .flatMap(new Function<ApiEnvelope<Object>, Observable<Object>>() {
@@ -24,7 +24,7 @@ public class UserGameApi {
                     public Observable<Object> apply(@NonNull ApiEnvelope<Object> envelope) throws Exception {
                         // Observable.just rejects null, so a response with null data completes the
                         // stream without emitting. The same applies
-                        // in getUserInfo2.
+                        // in getUserInfo.
                         if (envelope.getData() == null) {
                             return Observable.empty();
                         }
@@ -36,7 +36,7 @@ public class UserGameApi {
     /**
      * 获取用户信息
      */
-    public static Observable<UserInfoModel> getUserInfo2(String pidKey) {
+    public static Observable<UserInfoModel> getUserInfo(String pidKey) {
         return ApiClient.getInstance().getApi(0).getUserInfo(pidKey)
                 .compose(RxUtils.applyIoMain())
                 .flatMap(new Function<ApiEnvelope<UserInfoModel>, Observable<UserInfoModel>>() {

@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
 
     /**
      * True when url is the OpenID return page of a Steam sign-in opened here: its query (the
-     * signed assertion) binds the account (SteamUtils.bindSteamAccount2), whose result goes to the
+     * signed assertion) binds the account (SteamUtils.bindSteamAccount), whose result goes to the
      * callback, and the page closes.
      */
     public boolean onSteamReturn(String url) {
@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
         }
         SteamUtils.ResultCallback<Object> callback = steamAuthCallback;
         steamAuthCallback = null;
-        SteamUtils.bindSteamAccount2(android.net.Uri.parse(url).getEncodedQuery(), callback);
+        SteamUtils.bindSteamAccount(android.net.Uri.parse(url).getEncodedQuery(), callback);
         finish();
         return true;
     }

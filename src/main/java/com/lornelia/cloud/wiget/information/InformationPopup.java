@@ -66,7 +66,7 @@ public class InformationPopup extends BasePopup {
 
     // Requests the current page; appends to the list while loading more, otherwise replaces it
     private void initPopup() {
-        disposables.add(UserGameApi.getGameInformation2(category, page, 10).compose(RxUtils.applyIoMain()).subscribeWith(new CommonSubscriber<Object>() {
+        disposables.add(UserGameApi.getGameInformation(category, page, 10).compose(RxUtils.applyIoMain()).subscribeWith(new CommonSubscriber<Object>() {
             @Override
             public void onNext(@io.reactivex.annotations.NonNull Object beans) {
                 refreshLayout.finishLoadMore();

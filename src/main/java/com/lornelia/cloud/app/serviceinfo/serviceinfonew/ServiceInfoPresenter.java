@@ -100,7 +100,7 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
 
     @Override
     public void requestCheckQuality(final String json) {
-        addCommonSubscribe(UserGameApi.getGameInformation2(json, 1, 3), new CommonSubscriber<Object>() {
+        addCommonSubscribe(UserGameApi.getGameInformation(json, 1, 3), new CommonSubscriber<Object>() {
             @Override
             public void onNext(@NonNull Object result) {
                 if (isViewDetached()) return;
