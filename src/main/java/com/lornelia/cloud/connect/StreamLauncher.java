@@ -542,7 +542,7 @@ public class StreamLauncher {
         return FloatingChecker.hasPermission(context);
     }
 
-    public static void cancelServer2(String resourceid, String loginname, String isrent) {
+    public static void cancelServer(String resourceid, String loginname, String isrent) {
         Map<String, String> params = new HashMap<>(4);
         params.put("resourceid", resourceid);
         params.put("login_name", loginname);

@@ -26,7 +26,7 @@ public class UserInfoRequests {
     /**
      * 绑定手机
      */
-    public Call bindPhone2(final String telPhone, String code, String type, final BindPhoneListener bindPhoneListener) {
+    public Call bindPhone(final String telPhone, String code, String type, final BindPhoneListener bindPhoneListener) {
         Map<String, String> mSavePhoneMap = new HashMap(6);
         mSavePhoneMap.put("uname",
                 AppPrefs.getPrefFrom(AppInfo.getContext(), "UserPhoneNum", ""));
