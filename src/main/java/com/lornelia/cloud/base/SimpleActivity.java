@@ -69,7 +69,7 @@ public abstract class SimpleActivity extends RxAppCompatActivity {
                 } else if (TextUtils.equals(name, "ImageView")) {
                     return new FixImageView(context, attrs);
                 } else {
-                    VoiceLog.logFormatted2(TAG, "onCreateView name = %s", name);
+                    VoiceLog.logFormatted(TAG, "onCreateView name = %s", name);
                 }
 
                 // All other tags go to the AppCompat delegate, keeping its widget substitution.

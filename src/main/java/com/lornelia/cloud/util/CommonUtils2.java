@@ -301,11 +301,11 @@ public class CommonUtils2 {
      */
     public static void removeWindowView(WindowManager windowManager, View view) {
         try {
-            VoiceLog.logFormatted2(logTag, "removeWindodView " + view);// Remove the view from its parent
+            VoiceLog.logFormatted(logTag, "removeWindodView " + view);// Remove the view from its parent
             ViewParent parent = view.getParent();
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(view);
-                VoiceLog.logFormatted2(logTag, "remove addContent view success ");
+                VoiceLog.logFormatted(logTag, "remove addContent view success ");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -462,9 +462,9 @@ public class CommonUtils2 {
     private static void highlightSpans(TextView tv, String text, String producerName, String giftName) {
         int producerIndex = text.indexOf(producerName);
 
-        VoiceLog.logFormatted2(logTag, "name index = %d", producerIndex);
+        VoiceLog.logFormatted(logTag, "name index = %d", producerIndex);
         int index2 = text.indexOf(giftName);
-        VoiceLog.logFormatted2(logTag, "giftStart index = %d", index2);
+        VoiceLog.logFormatted(logTag, "giftStart index = %d", index2);
         SpannableString string = new SpannableString(text);
         ForegroundColorSpan nameSpan = new ForegroundColorSpan(getColorRes(R.color.cl_ff554b));
         ForegroundColorSpan giftSpan = new ForegroundColorSpan(getColorRes(R.color.cl_ffd54b));

@@ -134,7 +134,7 @@ public class PermissionKit {
                         // Once the guide has been shown, only TYPE_RETRY reports failure; other
                         // types return with no callback.
                         if (type == TYPE_RETRY) {
-                            VoiceLog.logFormatted2(TAG, "没有悬浮框权限 --");
+                            VoiceLog.logFormatted(TAG, "没有悬浮框权限 --");
                             if (pendingCallback != null) {
                                 pendingCallback.onResult(false, false, "");
                             }
@@ -145,7 +145,7 @@ public class PermissionKit {
                 // Cleared here; startOverlaySettingsForResult sets it again when the guide opens
                 // the settings page, so onActivityResult reports that outcome.
                 pendingCallback = null;
-                VoiceLog.logFormatted2(TAG, "没有悬浮框权限 -- type = %d", type);
+                VoiceLog.logFormatted(TAG, "没有悬浮框权限 -- type = %d", type);
             } else {
                 if (callback != null) {
                     callback.onResult(true, false, "");
@@ -343,7 +343,7 @@ public class PermissionKit {
                 // op = 10021 对应小米后台启动 Activity 的 op 编号
                 int op = 10021;
                 int result = (Integer) method.invoke(ops, op, Process.myUid(), context.getPackageName());
-                VoiceLog.logFormatted2(TAG, "小米后台启动 = %d", result);
+                VoiceLog.logFormatted(TAG, "小米后台启动 = %d", result);
                 return result == AppOpsManager.MODE_ALLOWED;
             }
         } catch (Exception e) {

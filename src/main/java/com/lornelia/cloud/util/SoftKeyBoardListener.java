@@ -75,7 +75,7 @@ public class SoftKeyBoardListener  implements GenericLifecycleObserver {
 
                 if (visibleHeight == 0) {
                     visibleHeight = h;
-                    VoiceLog.logFormatted2(TAG, "", visibleHeight);
+                    VoiceLog.logFormatted(TAG, "", visibleHeight);
                     return;
                 }
 
@@ -97,7 +97,7 @@ public class SoftKeyBoardListener  implements GenericLifecycleObserver {
                                 margin = screenOffset;
                             }
                         }
-                        VoiceLog.logFormatted2(TAG, "原来高度 = %d,margin = %d", hh, margin);
+                        VoiceLog.logFormatted(TAG, "原来高度 = %d,margin = %d", hh, margin);
 
                         keyBoardCallback.keyBoardShow(hh + screenOffset);
                         keyboardShowing = true;

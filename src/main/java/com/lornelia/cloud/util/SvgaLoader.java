@@ -36,7 +36,7 @@ public class SvgaLoader {
      * The constructor is public, and every instance re-runs initSvga.
      */
     public SvgaLoader() {
-        VoiceLog.logFormatted2(TAG, "SvgaKit init");
+        VoiceLog.logFormatted(TAG, "SvgaKit init");
         initSvga();
     }
 
@@ -49,15 +49,15 @@ public class SvgaLoader {
      * disk cache for animations.
      */
     public static void installCache(Context context) {
-        VoiceLog.logFormatted2(TAG, " static instanll svga cache");
+        VoiceLog.logFormatted(TAG, " static instanll svga cache");
         try {
             File httpCacheDir = new File(context.getCacheDir(), "http");
-            VoiceLog.logFormatted2(TAG, "svga cache file path = %s", httpCacheDir.getAbsolutePath());
+            VoiceLog.logFormatted(TAG, "svga cache file path = %s", httpCacheDir.getAbsolutePath());
             // The cache lives in cacheDir/http with a limit of 1024 * 1024 * 128 = 134,217,728
             // bytes (128 MiB).
             HttpResponseCache.install(httpCacheDir, 1024 * 1024 * 128);
             SVGACache.INSTANCE.onCreate(context, SVGACache.Type.FILE);  //将动画文件缓存到磁盘
-            VoiceLog.logFormatted2(TAG, "cache install success file");
+            VoiceLog.logFormatted(TAG, "cache install success file");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class SvgaLoader {
             int width = 300;
             int height = 300;
             loader.setFrameSize(width, height);
-            VoiceLog.logFormatted2(TAG, "setFrameSize " + width + "*" + height);
+            VoiceLog.logFormatted(TAG, "setFrameSize " + width + "*" + height);
             loader.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                 @Override
@@ -117,7 +117,7 @@ public class SvgaLoader {
             SVGAParser loader = SVGAParser.Companion.shareParser();
             int satrtEffectWidth = 300;
             loader.setFrameSize(satrtEffectWidth, satrtEffectWidth);
-            VoiceLog.logFormatted2(TAG, "svga 地址 = %s, laod witdh = %d", url, satrtEffectWidth);
+            VoiceLog.logFormatted(TAG, "svga 地址 = %s, laod witdh = %d", url, satrtEffectWidth);
             loader.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                 @Override
@@ -181,7 +181,7 @@ public class SvgaLoader {
      */
     public void loadAssetSvga(String path, SVGAImageView target) {
         try {
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
+            VoiceLog.logFormatted(TAG, "loadAssetSvga enter  = %s", path);
             SVGAParser loader = SVGAParser.Companion.shareParser();
             loader.decodeFromAssets(path, new SVGAParser.ParseCompletion() {
 
@@ -207,30 +207,30 @@ public class SvgaLoader {
 
                         @Override
                         public void onFinished() {
-                            VoiceLog.logFormatted2(TAG, "onFinished " + target);
+                            VoiceLog.logFormatted(TAG, "onFinished " + target);
                         }
 
                         @Override
                         public void onPause() {
-                            VoiceLog.logFormatted2(TAG, "onPause");
+                            VoiceLog.logFormatted(TAG, "onPause");
                         }
                     });
                 }
 
                 @Override
                 public void onError() {
-                    VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
+                    VoiceLog.logFormatted(TAG, "loadAssetSvga error--");
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga Exception " + e.getMessage());
+            VoiceLog.logFormatted(TAG, "loadAssetSvga Exception " + e.getMessage());
         }
     }
 
     public void loadAssetSvgaSized(String path, SVGAImageView target, int widthDp, int height) {
         try {
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
+            VoiceLog.logFormatted(TAG, "loadAssetSvga enter  = %s", path);
             SVGAParser loader = SVGAParser.Companion.shareParser();
             // The size is applied only when both values are non-zero; with either at 0, no size is
             // set for this load. The log line below prints the dp values, not the converted
@@ -239,7 +239,7 @@ public class SvgaLoader {
                 loader.setFrameSize(ScreenUtils.dpToPx((float) widthDp), ScreenUtils.dpToPx((float) height));
             }
 
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga with width = %d, height = %d ", widthDp, height);
+            VoiceLog.logFormatted(TAG, "loadAssetSvga with width = %d, height = %d ", widthDp, height);
 
             loader.decodeFromAssets(path, new SVGAParser.ParseCompletion() {
 
@@ -265,12 +265,12 @@ public class SvgaLoader {
 
                         @Override
                         public void onFinished() {
-                            VoiceLog.logFormatted2(TAG, "onFinished");
+                            VoiceLog.logFormatted(TAG, "onFinished");
                         }
 
                         @Override
                         public void onPause() {
-                            VoiceLog.logFormatted2(TAG, "onPause");
+                            VoiceLog.logFormatted(TAG, "onPause");
                         }
                     });
 
@@ -278,13 +278,13 @@ public class SvgaLoader {
 
                 @Override
                 public void onError() {
-                    VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
+                    VoiceLog.logFormatted(TAG, "loadAssetSvga error--");
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga Exception " + e.getMessage());
+            VoiceLog.logFormatted(TAG, "loadAssetSvga Exception " + e.getMessage());
         }
     }
 
@@ -294,7 +294,7 @@ public class SvgaLoader {
      */
     public void loadAssetSvga(String path, SVGAImageView target, SVGACallback callback) {
         try {
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga enter  = %s", path);
+            VoiceLog.logFormatted(TAG, "loadAssetSvga enter  = %s", path);
             SVGAParser loader = SVGAParser.Companion.shareParser();
             int satrtEffectWidth = 150;
             loader.setFrameSize(satrtEffectWidth, satrtEffectWidth);
@@ -315,13 +315,13 @@ public class SvgaLoader {
 
                 @Override
                 public void onError() {
-                    VoiceLog.logFormatted2(TAG, "loadAssetSvga error--");
+                    VoiceLog.logFormatted(TAG, "loadAssetSvga error--");
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            VoiceLog.logFormatted2(TAG, "loadAssetSvga Exception " + e.getMessage());
+            VoiceLog.logFormatted(TAG, "loadAssetSvga Exception " + e.getMessage());
         }
     }
     /**
@@ -335,7 +335,7 @@ public class SvgaLoader {
             int width = 300;
             int height = 300;
             loader.setFrameSize(width, height);
-            VoiceLog.logFormatted2(TAG, "setFrameSize " + width + "*" + height);
+            VoiceLog.logFormatted(TAG, "setFrameSize " + width + "*" + height);
             loader.decodeFromURL(new URL(path), new SVGAParser.ParseCompletion() {
 
                 @Override

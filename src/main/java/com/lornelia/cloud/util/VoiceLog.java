@@ -32,7 +32,7 @@ public final class VoiceLog {
     }
 
     /** The message formatted with the arguments (as it is when it does not fit them). */
-    public static void logFormatted2(String tag, String format, Object... args) {
+    public static void logFormatted(String tag, String format, Object... args) {
         String msg = format;
         if (args != null && args.length > 0) {
             try {

@@ -35,7 +35,7 @@ public class XCrashHelper {
         // only the most recent report is kept.
         ICrashCallback callback = (time,fullMsg)->{
             errorMsg = fullMsg;
-            VoiceLog.logFormatted2(TAG,"sErrorMsg = %s",errorMsg);
+            VoiceLog.logFormatted(TAG,"sErrorMsg = %s",errorMsg);
             // the error page is only shown in test and pre builds
             if (TextUtils.equals("release", "test")||TextUtils.equals("release", "pre")) {
                 Application application = DalongApplication.getInstance();

@@ -44,7 +44,7 @@ public class FixImageView extends AppCompatImageView {
             super.invalidateDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();
-            VoiceLog.logFormatted2(TAG,"invalidateDrawable error %s",e.toString());
+            VoiceLog.logFormatted(TAG,"invalidateDrawable error %s",e.toString());
         }
     }
 
@@ -55,7 +55,7 @@ public class FixImageView extends AppCompatImageView {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 // Drawing a recycled bitmap throws, so the frame is skipped and logged instead.
                 if (bitmap == null || bitmap.isRecycled()){
-                    VoiceLog.logFormatted2(TAG,"onDraw bitmap recycler");
+                    VoiceLog.logFormatted(TAG,"onDraw bitmap recycler");
                     return;
                 }
             }
@@ -63,7 +63,7 @@ public class FixImageView extends AppCompatImageView {
         } catch (Exception e) {
 
             e.printStackTrace();
-            VoiceLog.logFormatted2(TAG,"onDraw error %s",e.toString());
+            VoiceLog.logFormatted(TAG,"onDraw error %s",e.toString());
         }
     }
 
@@ -75,7 +75,7 @@ public class FixImageView extends AppCompatImageView {
             super.setImageDrawable(drawable);
         } catch (Exception e) {
             e.printStackTrace();
-            VoiceLog.logFormatted2(TAG,"setImageDrawable error %s",e.toString());
+            VoiceLog.logFormatted(TAG,"setImageDrawable error %s",e.toString());
         }
     }
 }

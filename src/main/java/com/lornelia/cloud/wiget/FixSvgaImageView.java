@@ -56,6 +56,6 @@ public class FixSvgaImageView extends SVGAImageView {
         // and isAnimating() to show the state left after detaching.
         stopAnimation();
         setCallback(null);
-        VoiceLog.logFormatted2(TAG,"onDetachedFromWindow with call back = " + getCallback()+"---- " + this + " animation run = " + isAnimating());
+        VoiceLog.logFormatted(TAG,"onDetachedFromWindow with call back = " + getCallback()+"---- " + this + " animation run = " + isAnimating());
     }
 }

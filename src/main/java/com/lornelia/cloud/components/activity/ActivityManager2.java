@@ -300,7 +300,7 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
      * are not called.
      */
     public void dispatchAppVisibility(boolean visible) {
-        VoiceLog.logFormatted2(LOG_TAG, "应用后台 = %b", visible);
+        VoiceLog.logFormatted(LOG_TAG, "应用后台 = %b", visible);
         if (backgroundListeners.isEmpty()) {
             return;
         }
@@ -332,11 +332,11 @@ public final class ActivityManager2 implements Application.ActivityLifecycleCall
 
     public void addBackgroundListener(Object tag, AppVisibilityListener l) {
         backgroundListeners.put(tag, l);
-        VoiceLog.logFormatted2(LOG_TAG, "map = %s", backgroundListeners.toString());
+        VoiceLog.logFormatted(LOG_TAG, "map = %s", backgroundListeners.toString());
     }
 
     public void removeBackgroundListener(Object tag) {
         backgroundListeners.remove(tag);
-        VoiceLog.logFormatted2(LOG_TAG, "map = %s", backgroundListeners.toString());
+        VoiceLog.logFormatted(LOG_TAG, "map = %s", backgroundListeners.toString());
     }
 }

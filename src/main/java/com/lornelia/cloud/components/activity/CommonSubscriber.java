@@ -230,7 +230,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
         // The subscriber stops holding the view once disposed, so the log below always shows null.
         view = null;
         super.onDispose();
-        VoiceLog.logFormatted2(LOG_TAG ,"CommonSubscriber onDispose with view = " + view);
+        VoiceLog.logFormatted(LOG_TAG ,"CommonSubscriber onDispose with view = " + view);
 
     }
 }

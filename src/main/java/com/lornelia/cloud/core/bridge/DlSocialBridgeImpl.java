@@ -50,7 +50,7 @@ public class DlSocialBridgeImpl implements ILiveChat {
     @Override
     public void multiPTaskRes(String data) {
         //数据返回
-        VoiceLog.logFormatted2(TAG,"多p返回数据 = %s",data);
+        VoiceLog.logFormatted(TAG,"多p返回数据 = %s",data);
 
     }
 
