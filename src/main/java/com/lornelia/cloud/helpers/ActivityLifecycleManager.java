@@ -190,9 +190,9 @@ public class ActivityLifecycleManager {
             @Override
             public void onHintBtnClicked(int index) {
                 switch (index) {
-                    case 1:
+                    case HintDialog.BTN_LEFT:
                         break;
-                    case 2: {
+                    case HintDialog.BTN_RIGHT: {
                         if (type == 0) {
                             // currentActivity is read at click time, which may be a different
                             // activity from the one that showed the dialog.

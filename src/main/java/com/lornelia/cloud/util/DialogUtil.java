@@ -51,7 +51,7 @@ public class DialogUtil {
                 switch (which) {
                     // Only button 2 triggers the callback. Other buttons just close the dialog, as
                     // handled by HintDialog.
-                    case 2:
+                    case HintDialog.BTN_RIGHT:
                         if (listener != null) {
                             listener.callback();
                         }

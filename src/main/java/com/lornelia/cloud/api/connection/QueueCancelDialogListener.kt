@@ -24,15 +24,15 @@ internal class QueueCancelDialogListener(
     private val context: Context
 ) : HintDialog.ButtonClickListener {
 
-    override fun onHintBtnClicked(i: Int) {
-        if (i == 1) {//取消
+    override fun onHintBtnClicked(index: Int) {
+        if (index == HintDialog.BTN_LEFT) {//取消
             StatisticsReporter.reportConnectQueue("connect_queue_cancel", "7")
             dialog.dismiss()
             val promptView = manager.promptView
             if (promptView != null) {//关闭连接等待弹窗
                 promptView.hidePromptDialog()
             }
-        } else if (i == 2) {//确定
+        } else if (index == HintDialog.BTN_RIGHT) {//确定
             StatisticsReporter.reportConnectQueue("connect_queue_cancel", "2")
             val loadingDialog = LoadingDialog(context)
             loadingDialog.setCancelable(false)

@@ -555,7 +555,7 @@ class ServerConnectionManager {
                         dialog.setCancelable(false)
                         dialog.show()
                         dialog.setButtonClickListener { which ->
-                            if (which == 2) {
+                            if (which == HintDialog.BTN_RIGHT) {
                                 activity?.finish()
                                 EventBus.getDefault().post(SwitchTabEvent(3))
                             }
@@ -587,9 +587,9 @@ class ServerConnectionManager {
             )
         }
         dialog.setButtonClickListener { which ->
-            if (which == 2) {
+            if (which == HintDialog.BTN_RIGHT) {
                 handleExitChoice(cid, false)
-            } else if (which == 1) {
+            } else if (which == HintDialog.BTN_LEFT) {
                 handleExitChoice(cid, true)
             }
         }
@@ -666,7 +666,7 @@ class ServerConnectionManager {
                 dialog.setButtonTexts(ResourceUtils.getString(R.string.cancel), ResourceUtils.getString(R.string.ok))
                 dialog.setContentText(t.msg)
                 dialog.setButtonClickListener { which ->
-                    if (which == 2) {
+                    if (which == HintDialog.BTN_RIGHT) {
                         confirmReplaceServer(cid)
                     }
                 }
@@ -681,12 +681,12 @@ class ServerConnectionManager {
         dialog.setRightButtonColor(ResourceUtils.getColor(R.color.cl_3781FF))
         dialog.setContentText(msg)
         dialog.setButtonClickListener { which ->
-            if (which == 2) {
+            if (which == HintDialog.BTN_RIGHT) {
                 QueueStatus.setAutoStart(false)
                 cancelQueue()
                 HashMap<String, String>(1).put("trigger_number", "3")
                 QueueFloatingManager.getInstance().dismiss()
-            } else if (which == 1) {
+            } else if (which == HintDialog.BTN_LEFT) {
                 HashMap<String, String>(1).put("trigger_number", "4")
             }
         }
@@ -735,7 +735,7 @@ class ServerConnectionManager {
         dialog.setRightButtonColor(ResourceUtils.getColor(R.color.cl_3781FF))
         dialog.setContentText(msg)
         dialog.setButtonClickListener { which ->
-            if (which == 2) {
+            if (which == HintDialog.BTN_RIGHT) {
                 NewServiceInfoActivity.start(activity!!, productCode)
             }
         }
@@ -785,8 +785,8 @@ class ServerConnectionManager {
         dialog.setCancelable(false)
         dialog.enableCountdown(true)
         dialog.setButtonClickListener { which ->
-            if (which != 2) {
-                if (which == 3) {
+            if (which != HintDialog.BTN_RIGHT) {
+                if (which == HintDialog.RESULT_TIMEOUT) {
                     OneButtonDialog.showMessage(activity, ResourceUtils.getString(R.string.wait_user_notClick_timeout))
                 }
             } else {
@@ -968,7 +968,7 @@ class ServerConnectionManager {
         dialog.setRightButtonColor(ResourceUtils.getColor(R.color.cl_3781FF))
         dialog.setContentText(msg)
         dialog.setButtonClickListener { which ->
-            if (which == 2) {
+            if (which == HintDialog.BTN_RIGHT) {
                 QueueStatus.setAutoStart(false)
                 releaseAndRestart(cid)
                 QueueFloatingManager.getInstance().dismiss()
@@ -1065,9 +1065,9 @@ class ServerConnectionManager {
         dialog.setCancelable(false)
         dialog.enableCountdown(true)
         dialog.setButtonClickListener { which ->
-            if (which != 1) {
-                if (which != 2) {
-                    if (which == 3) {
+            if (which != HintDialog.BTN_LEFT) {
+                if (which != HintDialog.BTN_RIGHT) {
+                    if (which == HintDialog.RESULT_TIMEOUT) {
                         OneButtonDialog.showMessage(activity, ResourceUtils.getString(R.string.wait_user_notClick_timeout))
                     }
                 } else {
@@ -1392,7 +1392,7 @@ class ServerConnectionManager {
             isRentAccount = false
             GSLog.info("account isrent1 = $isRentAccount")
             RxBus.getInstance().post(AccountChangeEvent(null, 3, productCode))
-            if (which == 2) {
+            if (which == HintDialog.BTN_RIGHT) {
                 callback.callback()
             }
         }
@@ -1815,7 +1815,7 @@ class ServerConnectionManager {
 
         inner class OvertimeHintListener(private val id: String) : HintDialog.ButtonClickListener {
             override fun onHintBtnClicked(buttonType: Int) {
-                if (buttonType == 2) {
+                if (buttonType == HintDialog.BTN_RIGHT) {
                     this@ServerConnectionManager.connectionId = id
                     // Pop-up report "1" means button 2 was pressed; "2" covers every other button.
                     StatisticsReporter.reportPopUp("1")
@@ -2023,14 +2023,14 @@ class ServerConnectionManager {
             override fun onHintBtnClicked(buttonType: Int) {
                 // Button 2 goes to recharge. GO_RECHARGE is stored as true only when the login
                 // hint was shown, then the current activity finishes and CountState(3) is posted.
-                if (buttonType == 2) {
+                if (buttonType == HintDialog.BTN_RIGHT) {
                     if (AppUtils2.isLoginHintShown()) {
                         AppPrefs.putPrefApp("GO_RECHARGE", true)
                     }
 
                     activity?.finish()
                     EventBus.getDefault().post(CountState(3))
-                } else if (buttonType == 1) {
+                } else if (buttonType == HintDialog.BTN_LEFT) {
                     // Button 1 reconnects only when the login hint was shown. It reuses the
                     // current rent, time-slot and queue-assist flags.
                     if (AppUtils2.isLoginHintShown()) {
@@ -2048,7 +2048,7 @@ class ServerConnectionManager {
             override fun onHintBtnClicked(buttonType: Int) {
                 // Button 2 changes the area. If NewServiceInfoActivity is already in front, only
                 // ChangeAreaEvent is posted and no new screen is started.
-                if (buttonType == 2) {
+                if (buttonType == HintDialog.BTN_RIGHT) {
                     if (ActivityLifecycleManager.getInstance()
                             .currentActivity != null && ActivityLifecycleManager.getInstance().currentActivity is NewServiceInfoActivity
                     ) {
@@ -2062,7 +2062,7 @@ class ServerConnectionManager {
                         null, false, false, null, false, true
                     )
 
-                } else if (buttonType == 1) {
+                } else if (buttonType == HintDialog.BTN_LEFT) {
                     // Button 1 starts queueing by passing "0" with the test service id this
                     // observer was built with.
                     startQueue(isRentAccount, isTimeSlotIn, isQueueAssist)
@@ -2232,7 +2232,7 @@ class ServerConnectionManager {
             override fun onHintBtnClicked(buttonType: Int) {
                 // Only button type 2 opens the notification settings. Every other button just lets
                 // the dialog close.
-                if (buttonType == 2) {
+                if (buttonType == HintDialog.BTN_RIGHT) {
                     NotificationPermissionUtils.openNotificationSettings()
                 }
             }
@@ -2285,7 +2285,7 @@ class ServerConnectionManager {
                 ResourceUtils.getString(R.string.action_open_now)
             )
             dialog.setButtonClickListener { which ->
-                if (which == 2) {
+                if (which == HintDialog.BTN_RIGHT) {
                     NotificationPermissionUtils.openNotificationSettings()
                 }
             }
