@@ -88,15 +88,11 @@ object AppUtils2 {
         }
         val width = point.widthPixels
         val height = point.heightPixels
-        val len1 = width.coerceAtLeast(height)
-        val len2 = width.coerceAtMost(height)
-
-        val text1 = "初始的宽高：$width     $height"
-        val text2 = "当前的最大的宽高:  $len1   $len2"
+        val shortSide = width.coerceAtMost(height)
 
         rootFrameLayout.postDelayed({
-            rootFrameLayout.layoutParams.width = len2 * 16 / 9
-            rootFrameLayout.layoutParams.height = len2
+            rootFrameLayout.layoutParams.width = shortSide * 16 / 9
+            rootFrameLayout.layoutParams.height = shortSide
             rootFrameLayout.requestLayout()
         }, 1000)
     }
