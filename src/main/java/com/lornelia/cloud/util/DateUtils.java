@@ -299,12 +299,12 @@ public class DateUtils {
 	}
 
 	// yyyy-MM-dd HH:mm:ss转yyyy-MM-dd HH:mm
-	public static String formatToMinute(String str){
+	public static String formatToMinute(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat toMinuteSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date = null;
 		try {
-			date = sdf.parse(str);
+			date = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
@@ -313,12 +313,12 @@ public class DateUtils {
 	}
 
 	// 解析年月日时间格式得到毫秒
-	public static long parseDateToMillis(String str){
+	public static long parseDateToMillis(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long ms = 0;
 		try {
 			// On a parse failure 0 is returned.
-			ms = sdf.parse(str).getTime();
+			ms = sdf.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -326,11 +326,11 @@ public class DateUtils {
 	}
 
 	// 解析年月日时分秒得到毫秒转字符串
-	public static String dateTimeToMillisString(String str){
+	public static String dateTimeToMillisString(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			date = sdf.parse(str);
+			date = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
@@ -381,11 +381,11 @@ public class DateUtils {
 	}
 
 	// 解析时间字符串得到毫秒
-	public static long parseDateTimeMillis(String str){
+	public static long parseDateTimeMillis(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			date = sdf.parse(str);
+			date = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return 0;
@@ -480,12 +480,12 @@ public class DateUtils {
 	}
 	
 	// yyyy-MM-dd HH:mm:ss转yyyy-MM-dd
-	public static String toDateString(String str){
+	public static String toDateString(String time){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;    
 		try {
-			date = sdf.parse(str);
+			date = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return "";
