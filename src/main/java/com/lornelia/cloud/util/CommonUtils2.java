@@ -463,16 +463,16 @@ public class CommonUtils2 {
         int producerIndex = text.indexOf(producerName);
 
         VoiceLog.logFormatted(logTag, "name index = %d", producerIndex);
-        int index2 = text.indexOf(giftName);
-        VoiceLog.logFormatted(logTag, "giftStart index = %d", index2);
+        int giftIndex = text.indexOf(giftName);
+        VoiceLog.logFormatted(logTag, "giftStart index = %d", giftIndex);
         SpannableString string = new SpannableString(text);
         ForegroundColorSpan nameSpan = new ForegroundColorSpan(getColorRes(R.color.cl_ff554b));
         ForegroundColorSpan giftSpan = new ForegroundColorSpan(getColorRes(R.color.cl_ffd54b));
         if (producerIndex > -1) {
             string.setSpan(nameSpan, producerIndex, producerIndex + producerName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (index2 > -1) {
-            string.setSpan(giftSpan, index2, index2 + giftName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (giftIndex > -1) {
+            string.setSpan(giftSpan, giftIndex, giftIndex + giftName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tv.setText(string);
     }
