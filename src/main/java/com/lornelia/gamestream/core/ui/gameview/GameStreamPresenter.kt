@@ -308,8 +308,8 @@ class GameStreamPresenter(
     private fun requestRechargeReminder() {
         if (rechargeListener == null) {
             rechargeListener = object : OnRechargeReminderListener {
-                override fun onRechargeReminder(z: Boolean, warpper: ResponseBean<RechargeReminderRes>?, msg: String, rechargeRes: CommonErrRes?) {
-                    if (z && warpper != null && warpper.data != null) {
+                override fun onRechargeReminder(success: Boolean, warpper: ResponseBean<RechargeReminderRes>?, msg: String, rechargeRes: CommonErrRes?) {
+                    if (success && warpper != null && warpper.data != null) {
                         val (finalTime, chargeState, isLine) = warpper.data!!
                         if (finalTime!!) {
                             val msgStr = warpper.msg
@@ -1267,7 +1267,7 @@ class GameStreamPresenter(
         repairTimer!!.schedule(repairTask, 8000)
         if (repairServerListener == null) {
             repairServerListener = object : OnRepairServerListener {
-                override fun onRepairServer(z: Boolean, repairServer: RepairServerRes?, format: String?, errcode: Int) {
+                override fun onRepairServer(success: Boolean, repairServer: RepairServerRes?, msg: String?, errcode: Int) {
                     cancelRepairTimer()
                     repairInProgress = true
                     if (activity.isFinishing)
@@ -1275,7 +1275,7 @@ class GameStreamPresenter(
                     // Success restarts the stream with a trimmed log. A failure with a nonzero
                     // errcode is handled as a new drop with the server's code instead of
                     // lastErrorCode.
-                    if (z && repairServer!!.isSuccess) {
+                    if (success && repairServer!!.isSuccess) {
                         GSLog.info("conn conn 重连成功 底层startConnection")
                         reconnectWithSession(true)
                     } else if (errcode != 0) {
@@ -1329,7 +1329,7 @@ class GameStreamPresenter(
                     gamesView.showAdDialog(data)
                 }
 
-                override fun onFail(z: Boolean, msg: String) {}
+                override fun onFail(success: Boolean, msg: String) {}
             }
         }
         SiteApi.getInstance().doGetAds(gStreamApp.productCode, adsListener)
