@@ -196,11 +196,11 @@ class GameViewDialogHelper(
 
     private fun requestFreeFlow(showOperateTip: Boolean, inputHelper: InputHelper?) {
         presenter.requestFreeFlow(object : OnGetUniFreeFlowListener {
-            override fun onSuccess(s: String?) {
-                // s selects the card. "" means an ordinary card with no apply button, "1" means an
+            override fun onSuccess(productId: String?) {
+                // productId selects the card. "" means an ordinary card with no apply button, "1" means an
                 // ordinary card whose apply button depends on the second request, and any other
                 // value means a Unicom free-flow card.
-                if ("" == s) {
+                if ("" == productId) {
                     showPhoneTrafficDialog(
                         false,
                         "",
@@ -215,7 +215,7 @@ class GameViewDialogHelper(
                     // dialog.
                     presenter.requestIsFreeFlow(object : OnIsFreeFlowListener {
                         override fun onSuccess(bean: FreeFlowBean?) {
-                            if ("1" == s) {
+                            if ("1" == productId) {
                                 if (bean != null && bean.is_free_flow && bean.is_show_apply_btn
                                     && !TextUtils.isEmpty(bean.apply_url)
                                 ) {
@@ -287,8 +287,8 @@ class GameViewDialogHelper(
                 TrackUtil.trackFreeFlowClick("14", gStreamApp.getServerIdcId(), cardName)
             }
 
-            override fun onCbClicked(z1: Boolean) {
-                if (z1) {
+            override fun onCbClicked(check: Boolean) {
+                if (check) {
                     TrackUtil.trackFreeFlowClick("5", gStreamApp.getServerIdcId(), cardName)
                 }
             }
@@ -381,7 +381,7 @@ class GameViewDialogHelper(
     fun showRechargeDialog(message: String?, type: Int) {
         // Tracked on every call, even when the activity is finishing and nothing is shown.
         TrackUtil.trackEntryPeriod("2")
-        val s2 = CommonUtils.replaceSDKMsg(message)
+        val content = CommonUtils.replaceSDKMsg(message)
         // onDismiss clears the field, so after each dismissal the next call builds a fresh dialog
         // and callback.
         if (rechargeDialog == null) {
@@ -408,7 +408,7 @@ class GameViewDialogHelper(
             })
         }
         if (!activity.isFinishing()) {
-            rechargeDialog!!.showDiscountPeriod(s2, gStreamApp, type)
+            rechargeDialog!!.showDiscountPeriod(content, gStreamApp, type)
         }
     }
 
@@ -500,16 +500,16 @@ class GameViewDialogHelper(
         }
     }
 
-    fun handleStateChange(type: Int, i2: Int) {
+    fun handleStateChange(type: Int, value: Int) {
         if (type == typeTimeLimit) {
-            // Values from 31 to 60 only mark the recharge scene. Above 60, i2 / 60 uses integer
+            // Values from 31 to 60 only mark the recharge scene. Above 60, value / 60 uses integer
             // division, so 150 shows "2". Values of 30 or below do nothing.
-            if (31 <= i2 && 60 >= i2) {
+            if (31 <= value && 60 >= value) {
                 UiEventKeys.RECHARGE_SCENE = 1
-            } else if (i2 > 60) {
+            } else if (value > 60) {
                 val tipText =
                     activity.getString(R.string.dl_tip_time_expires_to_stop_using)
-                val message = String.format(tipText, "" + i2 / 60)
+                val message = String.format(tipText, "" + value / 60)
                 gameView.showRadioMarquee(message)
             }
         } else if (type == typeFreeExpired) {
@@ -523,7 +523,7 @@ class GameViewDialogHelper(
             UiEventKeys.RECHARGE_SCENE = 1
             gameView.showRadioMarquee(activity.getString(R.string.dl_tip_remind_the_balance))
         } else if (type == typeBitrateChange) {
-            var bitrate = i2
+            var bitrate = value
             val tipText: String
             if (AccelerateTools.getInstance().getLastDelay() > 6000) {
                 bitrate = AccelerateTools.getInstance().getLastDelay()
@@ -630,11 +630,11 @@ class GameViewDialogHelper(
         rootView.addView(view, 0)
     }
 
-    fun handleNetworkGuide(z: Boolean, inputHelper: InputHelper?) {
+    fun handleNetworkGuide(isShowPhoneTraffic: Boolean, inputHelper: InputHelper?) {
         // Does nothing unless the suspension ball guide was already seen or the caller forces it
-        // through z.
+        // through isShowPhoneTraffic.
         if (!SPControllerLocal.getInstance()
-                .getBooleanValue("key_guide_suspension_ball_view", false) && !z
+                .getBooleanValue("key_guide_suspension_ball_view", false) && !isShowPhoneTraffic
         ) {
             return
         }
@@ -755,12 +755,12 @@ class GameViewDialogHelper(
 
     private fun showControlPanelDialog() {
         if (controlPanelDialog == null) {
-            val r1 = object : GuideSuspendBallZswkDialog.GuideZswkListener {
+            val guideListener = object : GuideSuspendBallZswkDialog.GuideZswkListener {
                 override fun onGuideClick(view: View?) {
                     gameView.openControlPanel()
                 }
             }
-            controlPanelDialog = GuideSuspendBallZswkDialog(activity, r1)
+            controlPanelDialog = GuideSuspendBallZswkDialog(activity, guideListener)
         }
 
         // The same dialog is reused and is not shown again while already visible.
@@ -889,7 +889,7 @@ class GameViewDialogHelper(
         }
     }
 
-    fun ignoreMessage(s1: String?, z: Boolean, z1: Boolean) {
+    fun ignoreMessage(message: String?, isJoinMembership: Boolean, showClose: Boolean) {
     }
 
     // Shows the ad after a four-minute delay and schedules it once more
