@@ -845,7 +845,7 @@ class GameViewPopupManager(app: GStreamApp, presenter: GameStreamPresenter, acti
         }
     }
 
-    fun handleNoOp(m: String?, showHide: Boolean, tipOff: Boolean) {
+    fun handleNoOp(message: String?, isJoinMembership: Boolean, showClose: Boolean) {
     }
 
     /**
