@@ -1321,10 +1321,10 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
                         // The body is read and parsed on the callback thread; views are updated
                         // on the UI thread through post.
                         val bean = try {
-                            val string = response.body()!!.string()
+                            val body = response.body()!!.string()
                             // The response must hold a "data" object, which is mapped to
                             // QrCodeStateBean.
-                            val json = JSONObject(string).getJSONObject("data")
+                            val json = JSONObject(body).getJSONObject("data")
                             GsonUtil.GsonToBean(json.toString(), QrCodeStateBean::class.java)
                         } catch (e: Exception) {
                             return
@@ -1351,14 +1351,14 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
         }
     }
 
-    override fun refresh(moshi: Int, arg1: HashMap<String, Any?>?) {
+    override fun refresh(mode: Int, data: HashMap<String, Any?>?) {
         // Only mode 2 is handled. Other values are ignored.
-        when(moshi){
+        when(mode){
             2->{
                 // Calling mGameViewSub before it is assigned would throw, so messages that come
                 // earlier are dropped.
                 if (::mGameViewSub.isInitialized) {
-                    mGameViewSub.handleMessages(arg1)
+                    mGameViewSub.handleMessages(data)
                 }
             }
         }
