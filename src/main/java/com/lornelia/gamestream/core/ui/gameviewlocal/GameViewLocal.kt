@@ -459,28 +459,28 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // Opacity scales linearly with the stored value, where 128 gives 1.0 (the default), and
         // never drops below 0.3. For example, 64 gives 0.5, and 20 gives about 0.16, which is
         // raised to 0.3.
-        var f = transNum / 128f
-        if (f <= 0.3) f = 0.3f
-        mMouseTouchScreenView.alpha = f
+        var transValue = transNum / 128f
+        if (transValue <= 0.3) transValue = 0.3f
+        mMouseTouchScreenView.alpha = transValue
         // Posted so the view has been measured. The saved position is clamped so the view stays
         // inside DL_CONTENT_WIDTH × DL_CONTENT_HEIGHT. The right and bottom clamps run after the
         // zero clamps.
         mMouseTouchScreenView.post {
-            var floatValue = SPControllerLocal.getInstance().getFloatValue(
+            var x = SPControllerLocal.getInstance().getFloatValue(
                 "key_mouse_touch_screen_x",
                 CommonUtils.dip2px(mActivity, 80f).toFloat()
             )
-            var floatValue1 = SPControllerLocal.getInstance().getFloatValue("key_mouse_touch_screen_y", 0f)
-            if (floatValue < 0) floatValue = 0f
-            if (floatValue + mMouseTouchScreenView.measuredWidth > ConstantData.DL_CONTENT_WIDTH) {
-                floatValue = (ConstantData.DL_CONTENT_WIDTH - mMouseTouchScreenView.measuredWidth).toFloat()
+            var y = SPControllerLocal.getInstance().getFloatValue("key_mouse_touch_screen_y", 0f)
+            if (x < 0) x = 0f
+            if (x + mMouseTouchScreenView.measuredWidth > ConstantData.DL_CONTENT_WIDTH) {
+                x = (ConstantData.DL_CONTENT_WIDTH - mMouseTouchScreenView.measuredWidth).toFloat()
             }
-            if (floatValue1 < 0) floatValue1 = 0f
-            if (floatValue1 + mMouseTouchScreenView.measuredHeight > ConstantData.DL_CONTENT_HEIGHT) {
-                floatValue1 = (ConstantData.DL_CONTENT_HEIGHT - mMouseTouchScreenView.measuredHeight).toFloat()
+            if (y < 0) y = 0f
+            if (y + mMouseTouchScreenView.measuredHeight > ConstantData.DL_CONTENT_HEIGHT) {
+                y = (ConstantData.DL_CONTENT_HEIGHT - mMouseTouchScreenView.measuredHeight).toFloat()
             }
-            mMouseTouchScreenView.x = floatValue
-            mMouseTouchScreenView.y = floatValue1
+            mMouseTouchScreenView.x = x
+            mMouseTouchScreenView.y = y
         }
         mMouseTouchScreenView.setOnTouchListener(
             DragTouchListener(
