@@ -661,16 +661,16 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         val window = mActivity.window
         val content = window.decorView as ViewGroup
         mSpreadView = DlSpreadView(mActivity)
-        // -1 is MATCH_PARENT. Adding the view to the decor view makes it cover the whole window,
+        // Adding the view to the decor view makes it cover the whole window,
         // above this view's own layout.
-        val params = ViewGroup.LayoutParams(-1, -1)
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mSpreadView?.layoutParams = params
         content.addView(mSpreadView)
         content.setBackgroundColor(resources.getColor(R.color.dl_black))
 
         // 白圈效果布局
         mTouchHoldView = DlTouchHoldView(mActivity)
-        val params2 = ViewGroup.LayoutParams(-1, -1)
+        val params2 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mTouchHoldView?.layoutParams = params2
         content.addView(mTouchHoldView)
         // The hold view starts hidden and stays attached, so it can be shown without relayout.
@@ -708,8 +708,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         val content = window.decorView as ViewGroup
         mLiveBroadcastSendView = LiveBroadcastSendView(mActivity)
         val height = CommonUtils.dip2px(mActivity, 55.5f)
-        // -2 is WRAP_CONTENT for width. The height is fixed at 55.5dp.
-        val params = LinearLayout.LayoutParams(-2, height)
+        // The height is fixed at 55.5dp.
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
         mLiveBroadcastSendView?.layoutParams = params
         content.addView(mLiveBroadcastSendView)
         mLiveBroadcastSendView?.visibility = GONE
