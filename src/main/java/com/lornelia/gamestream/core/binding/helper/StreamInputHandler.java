@@ -977,8 +977,8 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
     }
 
     @Override
-    public void onMouseWheel(byte s) {
-        streamClient.sendMouseState(s);
+    public void onMouseWheel(byte scroll) {
+        streamClient.sendMouseState(scroll);
     }
 
     @Override
