@@ -377,7 +377,7 @@ public class StreamInputHandler implements TouchInputListener, KeyboardInputList
     public void initFlydigi() {
         // Below API 19 the controller is never created; release and reconnectFlydigi both check
         // for null.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
