@@ -98,7 +98,7 @@ public class MediaHelper {
         //读取偏好配置对象
         prefConfig = PreferenceConfiguration.readPreferences(activity);
         //创建一个解码标记sp存储对象
-        this.crashPrefs = activity.getSharedPreferences("DecoderTombstone", 0);
+        this.crashPrefs = activity.getSharedPreferences("DecoderTombstone", Context.MODE_PRIVATE);
         //获取网络连接管理者
         ConnectivityManager conn =
                 (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
