@@ -459,28 +459,28 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         // Opacity scales linearly with the stored value, where 128 gives 1.0 (the default), and
         // never drops below 0.3. For example, 64 gives 0.5, and 20 gives about 0.16, which is
         // raised to 0.3.
-        var f = transNum / 128f
-        if (f <= 0.3) f = 0.3f
-        mMouseTouchScreenView.alpha = f
+        var transValue = transNum / 128f
+        if (transValue <= 0.3) transValue = 0.3f
+        mMouseTouchScreenView.alpha = transValue
         // Posted so the view has been measured. The saved position is clamped so the view stays
         // inside DL_CONTENT_WIDTH × DL_CONTENT_HEIGHT. The right and bottom clamps run after the
         // zero clamps.
         mMouseTouchScreenView.post {
-            var floatValue = SPControllerLocal.getInstance().getFloatValue(
+            var x = SPControllerLocal.getInstance().getFloatValue(
                 "key_mouse_touch_screen_x",
                 CommonUtils.dip2px(mActivity, 80f).toFloat()
             )
-            var floatValue1 = SPControllerLocal.getInstance().getFloatValue("key_mouse_touch_screen_y", 0f)
-            if (floatValue < 0) floatValue = 0f
-            if (floatValue + mMouseTouchScreenView.measuredWidth > ConstantData.DL_CONTENT_WIDTH) {
-                floatValue = (ConstantData.DL_CONTENT_WIDTH - mMouseTouchScreenView.measuredWidth).toFloat()
+            var y = SPControllerLocal.getInstance().getFloatValue("key_mouse_touch_screen_y", 0f)
+            if (x < 0) x = 0f
+            if (x + mMouseTouchScreenView.measuredWidth > ConstantData.DL_CONTENT_WIDTH) {
+                x = (ConstantData.DL_CONTENT_WIDTH - mMouseTouchScreenView.measuredWidth).toFloat()
             }
-            if (floatValue1 < 0) floatValue1 = 0f
-            if (floatValue1 + mMouseTouchScreenView.measuredHeight > ConstantData.DL_CONTENT_HEIGHT) {
-                floatValue1 = (ConstantData.DL_CONTENT_HEIGHT - mMouseTouchScreenView.measuredHeight).toFloat()
+            if (y < 0) y = 0f
+            if (y + mMouseTouchScreenView.measuredHeight > ConstantData.DL_CONTENT_HEIGHT) {
+                y = (ConstantData.DL_CONTENT_HEIGHT - mMouseTouchScreenView.measuredHeight).toFloat()
             }
-            mMouseTouchScreenView.x = floatValue
-            mMouseTouchScreenView.y = floatValue1
+            mMouseTouchScreenView.x = x
+            mMouseTouchScreenView.y = y
         }
         mMouseTouchScreenView.setOnTouchListener(
             DragTouchListener(
@@ -661,16 +661,16 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         val window = mActivity.window
         val content = window.decorView as ViewGroup
         mSpreadView = DlSpreadView(mActivity)
-        // -1 is MATCH_PARENT. Adding the view to the decor view makes it cover the whole window,
+        // Adding the view to the decor view makes it cover the whole window,
         // above this view's own layout.
-        val params = ViewGroup.LayoutParams(-1, -1)
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mSpreadView?.layoutParams = params
         content.addView(mSpreadView)
         content.setBackgroundColor(resources.getColor(R.color.dl_black))
 
         // 白圈效果布局
         mTouchHoldView = DlTouchHoldView(mActivity)
-        val params2 = ViewGroup.LayoutParams(-1, -1)
+        val params2 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mTouchHoldView?.layoutParams = params2
         content.addView(mTouchHoldView)
         // The hold view starts hidden and stays attached, so it can be shown without relayout.
@@ -708,8 +708,8 @@ open class GameViewLocal : FrameLayout, GameStreamView, SurfaceHolder.Callback, 
         val content = window.decorView as ViewGroup
         mLiveBroadcastSendView = LiveBroadcastSendView(mActivity)
         val height = CommonUtils.dip2px(mActivity, 55.5f)
-        // -2 is WRAP_CONTENT for width. The height is fixed at 55.5dp.
-        val params = LinearLayout.LayoutParams(-2, height)
+        // The height is fixed at 55.5dp.
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
         mLiveBroadcastSendView?.layoutParams = params
         content.addView(mLiveBroadcastSendView)
         mLiveBroadcastSendView?.visibility = GONE
