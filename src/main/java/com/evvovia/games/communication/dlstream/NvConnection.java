@@ -161,7 +161,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         // environment defaults to "release" when unset and is also pushed into appData.
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         environment = sharedPref.getString("key_debug_environment", "release");
-        String msg1 = "app环境:" + environment;
         appData.setEnvironment(environment);
     }
 
@@ -208,7 +207,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                             for (int i = 12; i < 21; i++) {
                                 inputPacket[i] = 0x00;
                             }
-                            String msg11 = "键鼠doStart1：" + Arrays.toString(inputPacket);
                             mouseState.reset();
                             mouseState.write(inputBuffer);
                             // 键盘状态：最近 50ms 内有退格键时按下，否则抬起
@@ -233,7 +231,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                             for (int i = 0; i < 8; i++) {
                                 inputPacket[13 + i] = test[i + 1];
                             }
-                            String msg22 = "键鼠doStart2：" + Arrays.toString(inputPacket);
                             stateLock.unlock();
                             Thread.sleep(30);
                         } catch (InterruptedException e) {
@@ -279,7 +276,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
     }
 
     public void stopConnection(boolean isNeedReconnected) {
-        String msg = "stop：" + isNeedReconnected;
         // Set first so the polling thread leaves its loop before the bridge is torn down.
         isStopped = true;
         long start0 = System.currentTimeMillis();
@@ -437,7 +433,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
     public void sendScrollCancel(){
         // Rebuilding with scroll 0 and button byte 0 ends a scroll started by sendMouseScrollSync.
         inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) 0x00, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
-        String msg = "键鼠sendScrollCancel：" + Arrays.toString(inputPacket);
     }
     @Override
     public void onBitrateChanged(int bitrate) {
@@ -548,7 +543,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         }else {
             inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) 0x00, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
         }
-        String msg = "键鼠setNoCoordinate归零：" + Arrays.toString(inputPacket);
     }
     public void sendTouchDown(byte fingerCount, float x, float y) {
 
@@ -595,7 +589,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             if (dataChannel != null){
                 dataChannel.send(b);
             }
-            String str = "手柄状态sendSpecialOperate：" + Arrays.toString(data);
         }else if(specialOperate == 2){
             // ctrl + shift + esc
             sendKeyEvent((short) 162, (byte) 3, (byte) 0);
@@ -616,7 +609,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
     @Override
     public void onRetry(int retry) {
-        String msg = "leaveDesktop：" + retry;
         this.state.callback.onDecoderStatus(retry);
     }
 
@@ -669,7 +661,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
     @Override
     public void onStageReport(String stage, int percent, int type) {
-        String msg = "onStage：" + stage;
         if(this.state != null && this.state.callback != null){
             this.state.callback.onEndpointResolved(stage, percent, type);
         }
@@ -810,7 +801,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         if(sync){
             EventBus.getDefault().post(comboKeyEvent);
         }
-        String msg = "键鼠sendMouseButtonDown2：" + sync;
         if (reliableMode) {
 
             new GamepadStatePacket((byte) 0x7, button, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f)).write(inputBuffer);
@@ -840,8 +830,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                 }
                 inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) (buttonTemp), absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             }
-            String msg4 = "键鼠坐标：mDeltaX="+absX+";mDeltaY="+absY+";mRelativeAxisX="+relX+";mRelativeAxisY="+relY;
-            String msg3 = "键鼠sendMouseButtonDown2：" + Arrays.toString(inputPacket);
         } else {
             stateLock.lock();
             mouseState.setLeftButton(1 == button);
@@ -879,7 +867,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         if(sync){
             EventBus.getDefault().post(comboKeyEvent);
         }
-        String msg = "键鼠sendMouseButtonUp2：" + sync;
         if (reliableMode) {
 
             new GamepadStatePacket((byte) 0x8, button, absX, absY, relX, relY, (byte) 0x0, (byte) (0x00 & 0x7f)).write(inputBuffer);
@@ -890,7 +877,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                 buttonPressed = false;
             }
             inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) (pendingButton), absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
-            String msg2 = "键鼠sendMouseButtonUp2：" + Arrays.toString(inputPacket);
         } else {
             stateLock.lock();
             if (1 == button) {
@@ -934,7 +920,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
             tempPacket.write(inputBuffer);
 
-            String msg2 = "键鼠sendRepairMouseMove4：" + Arrays.toString(repairPacket);
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
@@ -964,7 +949,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
             tempPacket.write(inputBuffer);
 
-            String msg2 = "键鼠sendRepairMouseMove2：" + Arrays.toString(inputPacket);
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
@@ -1000,8 +984,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
             tempPacket.write(inputBuffer);
 
-            String msg1 = "键鼠sendRepairMouseMove3：坐标" + absX + " " + absY + " " + relX + " " + relY;
-            String msg2 = "键鼠sendRepairMouseMove3：" + Arrays.toString(inputPacket);
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
@@ -1032,7 +1014,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             // Set after the build so the caller's button byte replaces the 0 passed in.
             inputPacket[3] = buttons;
 
-            String msg2 = "键鼠sendRepairMouseMove5：" + Arrays.toString(inputPacket);
         } else {
             stateLock.lock();
             mouseState.setDeltaX((short) (MAX_AXIS_VALUE / ConstantData.DL_CONTENT_WIDTH * x));
@@ -1145,7 +1126,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
                 inputPacket = buildInputPacket((byte) 0x01, (byte) 0x11, (byte) 0x00, (byte) 0x00, absX, absY, relX, relY, buttonFlags, (byte) 0x00, (byte) keyCount, pressedKeys);
             }
 
-            String msg5 = "键鼠onShowKeyboard1：" + Arrays.toString(inputPacket);
         } else {
             // In polled mode, code 8 is not written to keyState. Only its time is recorded, and
             // the polling thread reports it pressed for 50 ms after the last call.
@@ -1179,7 +1159,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             this.dataChannel.send(buffer);
         }
 
-        String msg = "键鼠sendTouchButtonOneUp2：" + Arrays.toString(data);
     }
 
     public void sendMouseScroll(byte scroll) {
@@ -1197,7 +1176,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
             // Byte 2 carries the scroll amount and byte 3 the value 4. The next build that passes
             // 0 for both, such as sendScrollCancel, clears them.
             this.inputPacket = this.buildInputPacket((byte) 1, (byte) 17, scroll, (byte) 4, this.absX, this.absY, this.relX, this.relY, this.buttonFlags, (byte) 0, (byte) this.keyCount, this.pressedKeys);
-            String msg2 = "键鼠sendMouseScroll2：" + Arrays.toString(this.inputPacket);
         } else {
             stateLock.lock();
             this.mouseState.setMode(scroll);
@@ -1242,7 +1220,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         if (this.dataChannel != null) {
             this.dataChannel.send(buffer);
         }
-        String msg5 = "键鼠sendTouchMove2：" + Arrays.toString(data);
     }
 
     public void sendTouchButtonDown(byte fingerCount, short[] points, boolean valueFlag) {
@@ -1254,7 +1231,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         if (this.dataChannel != null) {
             this.dataChannel.send(buffer);
         }
-        String msg = "键鼠sendTouchButtonDown2：" + Arrays.toString(data);
     }
 
     public void sendControllerInput(short controllerIndex, short reservedValue, short buttons, byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY, short rightStickX, short rightStickY){
@@ -1276,7 +1252,6 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         if (dataChannel != null){
             dataChannel.send(b);
         }
-        String msg = "手柄数据sendControllerInput：" + Arrays.toString(data);
     }
 
     public void onControllerEvent(short buttons, byte leftTrigger, byte rightTrigger, short leftStickX, short leftStickY, short rightStickX, short rightStickY){

@@ -297,7 +297,6 @@ public class RtspConnection {
      * are only printed.
      */
     public void changeFps(final int fps) {
-        String str = "修改帧率:" + fps;
         final JSONObject fpsRequest = new JSONObject();
         pendingRequest = fpsRequest;
         Thread thread = new Thread(new Runnable() {
@@ -309,7 +308,6 @@ public class RtspConnection {
                     fpsRequest.put("to", streamSession.getTo_uuid());
                     fpsRequest.put("fps", fps);
                     lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, fpsRequest, true);
-                    String str = "结果：" + lastResponse + "\n 帧率数据:" + fpsRequest.toString();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -405,7 +403,6 @@ public class RtspConnection {
             public void run() {
                 if (reconnectAttempts < 5) {
                     reconnectAttempts++;
-                    String str = "重连中。。。" + reconnectAttempts;
                     sendHandshake();
                 } else {
                     sendEvent("no_date_receive", 14);
@@ -557,11 +554,9 @@ public class RtspConnection {
      * and calls onRetry(0), which needs connectionListener to be set.
      */
     public void exitLocal(boolean msg) {
-        String str = "退出" + exitCount;
         if (exitCount == 0) {
             exitCount++;
             setErrorCode();
-            String str2 = "exitLocal：" + msg;
             resetConnection();
             connected = false;
             connecting = false;
@@ -571,7 +566,6 @@ public class RtspConnection {
                     try {
                         if (registered) {
                             lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.cancelPath, null, false);
-                            String str = "注销：" + lastResponse;
                             registered = false;
                         }
                     } catch (IOException e) {
@@ -616,7 +610,6 @@ public class RtspConnection {
                 break;
         }
         bitrateKbps = bitrate;
-        String str = "修改码率:" + level + bitrate;
         final JSONObject rateRequest = new JSONObject();
         pendingRequest = rateRequest;
         Thread thread = new Thread(new Runnable() {
@@ -628,7 +621,6 @@ public class RtspConnection {
                     rateRequest.put("to", streamSession.getTo_uuid());
                     rateRequest.put("bitrate", bitrateKbps);
                     lastResponse = apiClient.sendRequest(apiClient.baseUrl + apiClient.sendDataPath, rateRequest, true);
-                    String str = "修改码率:" + rateRequest.toString();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -706,7 +698,6 @@ public class RtspConnection {
      */
     public void closeConnection(Boolean msg) {
 
-        String str = "doCloseConnection：" + msg;
         sendCommon("connClose", 0, 0);
         connected = false;
         connecting = false;
@@ -945,7 +936,6 @@ public class RtspConnection {
             public void run() {
                 if (webSocket != null) {
                     //发送callHeart心跳
-                    String str = "发送心跳保活间隔：" + heartbeatIntervalSec;
                     webSocket.send(heartbeatMessage.toString());
                 }
             }
@@ -985,7 +975,6 @@ public class RtspConnection {
         } else {
             url = "wss://vsrwss.stream.example/device?device=" + streamSession.getFrom_uuid();
         }
-        String str = "startLink开始链接:" + url;
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), socketListener);
     }
 
@@ -1009,7 +998,6 @@ public class RtspConnection {
         @Override
         public void onMessage(WebSocket webSocket, String text) {
             super.onMessage(webSocket, text);
-            String str = "onMessage接收数据：" + text;
 
             try {
                 // Every message must carry data.package.type. A missing field throws, and the
@@ -1065,7 +1053,6 @@ public class RtspConnection {
 
                         break;
                     case "client_exit":
-                        String exitInfo = "client_exit" + heartbeatIntervalSec;
                         // Acted on only once connected (interval 15). exitLocal(true) skips the
                         // abnormal-exit report, and the listener then gets onRetry(1) instead of
                         // 0.
@@ -1083,7 +1070,6 @@ public class RtspConnection {
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
-            String str = "链接onFailure:" + t.getMessage() + " reason " + response;
             LogToFile.d(LOG_TAG, "onFailure " + t.getMessage() + " reason " + response);
             // Failures with no message, or whose message says the socket was closed, are ignored.
             // All others report event 999 and ask the listener for onRetry(0). No reconnect loop
@@ -1110,7 +1096,6 @@ public class RtspConnection {
             super.onClosing(webSocket, code, reason);
             connecting = false;
             connected = false;
-            String str = "链接ononClosing reason " + reason;
             GSLog.info("TAG:devuser:RtspConnconn conn onClosing " + code + " reason " + reason);
             LogToFile.d(LOG_TAG, "onClosing " + code + " reason " + reason);
         }
@@ -1118,7 +1103,6 @@ public class RtspConnection {
         @Override
         public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
-            String str = "链接onClosed reason " + reason;
             GSLog.info("TAG:devuser:RtspConnconn conn onClosed " + code + " reason " + reason);
             LogToFile.d(LOG_TAG, "onClosed " + code + " reason " + reason);
             // Records the error code for the stage that was running, but starts no reconnect.
