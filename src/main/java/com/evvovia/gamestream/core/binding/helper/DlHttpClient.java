@@ -57,7 +57,6 @@ public class DlHttpClient {
     public void initClient() {
         this.client = (new OkHttpClient.Builder()).connectTimeout(5L, TimeUnit.SECONDS).readTimeout(5L, TimeUnit.SECONDS).writeTimeout(5L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
         this.requestBuilder = (new Request.Builder()).addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("Authorization", "Bearer " + this.appSub.getLocal_token());
-        String tokenText = "http token：" + this.appSub.getLocal_token();
         this.mediaType = MediaType.parse("application/x-www-form-urlencoded");
     }
 
@@ -78,10 +77,8 @@ public class DlHttpClient {
     public Response sendRequest(String url, JSONObject data, boolean sendData) throws IOException {
         if (sendData) {
             this.requestBody = (new FormBody.Builder()).add("to_unique_id", this.appSub.getTo_uuid()).add("data", data.toString()).build();
-            String sendText = "http发送数据：" + this.requestBody.toString();
         } else {
             this.requestBody = RequestBody.create((MediaType) null, "");
-            String cancelText = "注销：" + url;
         }
 
         this.request = this.requestBuilder.url(url).post(this.requestBody).build();

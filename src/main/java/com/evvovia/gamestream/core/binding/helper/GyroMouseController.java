@@ -91,7 +91,6 @@ public class GyroMouseController implements SensorEventListener {
 
     public void setSensitivity(int sensitivity) {
         this.sensitivity = sensitivity;
-        String text = "" + sensitivity;
     }
 
     public void setMode(int mode) {
@@ -212,7 +211,6 @@ public class GyroMouseController implements SensorEventListener {
             if (this.moveListener != null && (Math.abs(this.accelX) > 0.015D || Math.abs(this.accelY) > 0.015D)) {
                 this.stepX = (int)(event.values[0] * (float)this.sensitivity * 2.0F * this.aspectRatio);
                 this.stepY = (int)(event.values[1] * (float)this.sensitivity * 2.0F);
-                String stepText = "" + this.stepX;
                 if (this.stepX != 0 || this.stepY != 0) {
                     this.moveListener.onMove((float)this.stepX, (float)(-this.stepY));
                 }

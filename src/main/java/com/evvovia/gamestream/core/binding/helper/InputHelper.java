@@ -204,7 +204,6 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
 
         if (isScreenNoTwo) {
             boolean isStretchVideo = SPController.getInstance().getBooleanValue("key_enabel_stretch_video", false);
-            String message = "initStreamViewSize:setCursor:" + isStretchVideo;
             stretchVideo(isStretchVideo);
         } else {
             streamView.setBackgroundColor(activity.getResources().getColor(ResourceIds.getColorResId(AppInfo.getContext(), "dl_alpha_01_black")));
@@ -549,8 +548,6 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 renderWidth = w;
                 renderHeight = h;
 
-                String message = "onSizeChanged:setCursor:mRenderingWidth=" + renderWidth + "  mRenderingHeight=" + renderHeight;
-
                 // Stream pixels per view pixel. Example: content 1920 x 1080 shown at 1440 x 810
                 // gives scaleX = scaleY = 1.333, renderLeft = 240 and renderTop = 135. A view
                 // larger than the content makes renderLeft negative, and a zero size makes the
@@ -643,7 +640,6 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
             @Override
             public void onTouchRelease(float x, float y, boolean start, MotionEvent event) {
                 GSLog.info("scale scale 50 onStreamViewLeftTouch");
-                String message = "onStreamViewLeftTouch " + start;
 
                 float x1 = scaleCoordinate(true, x + (ConstantData.IS_SHOW_CUSTOM_KEYBOARD ? scrollView.getScrollX() - ((streamView.isWideAspect() == false && renderWidth < ConstantData.DL_CONTENT_WIDTH) ? renderLeft : 0) : 0));
                 float y1 = scaleCoordinate(false, y + (ConstantData.IS_SHOW_CUSTOM_KEYBOARD ? scrollView.getScrollY() - ((streamView.isWideAspect() == false && renderHeight < ConstantData.DL_CONTENT_HEIGHT) ? renderTop : 0) : 0));
@@ -931,7 +927,6 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
      * container and to the anchor.
      */
     public void updateStretchLayout(boolean isFillScreen) {
-        String message = "doStretchVideo2:setCursor:mRenderingWidth=" + renderWidth + "  mRenderingHeight=" + renderHeight + isFillScreen;
         if (containerView != null) {
             containerView.post(new Runnable() {
                 @Override
@@ -959,7 +954,6 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
     public void stretchVideo(boolean isFillScreen) {
         renderWidth = ConstantData.DL_CONTENT_WIDTH;
         renderHeight = ConstantData.DL_CONTENT_HEIGHT;
-        String message = "doStretchVideo:setCursor:mRenderingWidth=" + renderWidth + "  mRenderingHeight=" + renderHeight + isFillScreen;
         GSLog.info("---doStretchVideo--> width = " + renderWidth + " height = " + renderHeight);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(renderWidth, renderHeight);
         layoutParams.gravity = Gravity.CENTER;
@@ -979,13 +973,11 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                         float ratio = (float) width / height;
                         streamView.stretch(width, height, ratio);
                         streamView.setBackgroundColor(activity.getResources().getColor(ResourceIds.getColorResId(AppInfo.getContext(), "dl_alpha_01_black")));
-                        String sizeMessage = "全屏" + "width：" + width + "  height：" + height + "ratio：" + ratio;
                     } else {
                         streamView.setBackgroundColor(0);
                         streamView.stretch(width, height, 16f / 9);
                         streamView.setBackgroundColor(activity.getResources().getColor(ResourceIds.getColorResId(AppInfo.getContext(), "dl_alpha_01_black")));
                         streamView.requestLayout();
-                        String sizeMessage = "非全屏" + "width：" + width + "  height：" + height + "ratio：" + 16f / 9;
                     }
                     // Posted again so the cursor reset follows the stretch. Both cursors return to
                     // the content center.
@@ -1619,7 +1611,6 @@ public class InputHelper implements InputDeviceCallback, TouchPositionListener, 
                 }
             });
         } else {
-            String message = "setCursor3 localX=" + finalLocalX + " potision[0]=" + potision[0];
             cursorAnchor.setX(finalLocalX);
             cursorAnchor.setY(finalLocalY);
             cursorView.setX(potision[0]);
