@@ -550,10 +550,10 @@ public class RtspConnection {
 
     /**
      * Only the first call acts, while exitCount is 0. Deregistration runs on its own thread, and
-     * only if the client registered in openWebSocket. With msg false it reports an abnormal exit
+     * only if the client registered in openWebSocket. With normalExit false it reports an abnormal exit
      * and calls onRetry(0), which needs connectionListener to be set.
      */
-    public void exitLocal(boolean msg) {
+    public void exitLocal(boolean normalExit) {
         if (exitCount == 0) {
             exitCount++;
             setErrorCode();
@@ -578,7 +578,7 @@ public class RtspConnection {
             if (null != peerHelper) {
                 peerHelper.release();
             }
-            if (!msg) {
+            if (!normalExit) {
                 sendEvent("abnormal exit", 777);
                 connectionListener.onRetry(0);
             }
