@@ -292,8 +292,8 @@ public class GameAssistantController {
         TypeAccountData typeAccountData = new TypeAccountData(0, startMode, this.appSub.getDesktopBg(), "");
         String s = new GsonBuilder().disableHtmlEscaping().create().toJson(typeAccountData);
         GSLog.info("account INFO 0000 : " + s + " ,startmode = " + startMode);
-        String encryptAES2 = EncryptUtil.encryptAES(s, "type_drive_secret");
-        new AccountRequest(appSub.getHost(), appSub.getToolPort(), encryptAES2, new GameAccountHandler(
+        String encryptAES = EncryptUtil.encryptAES(s, "type_drive_secret");
+        new AccountRequest(appSub.getHost(), appSub.getToolPort(), encryptAES, new GameAccountHandler(
                 this.activity,
                 this.listener,
                 0,
@@ -307,8 +307,8 @@ public class GameAssistantController {
         return NvExceptionMsgHelper.getExceptionMsg(code);
     }
 
-    public void startAccountLogin(boolean z) {
-        loginWithAccounts(z);
+    public void startAccountLogin(boolean autoGAccountLoginFlag) {
+        loginWithAccounts(autoGAccountLoginFlag);
     }
 
     public void setSensitivity(float sensitivity) {
@@ -366,23 +366,23 @@ public class GameAssistantController {
     }
 
     /**
-     * A null account sends nothing. The type is 4 on reconnect and 1 otherwise, and the given flag
-     * is used as the start mode in both the payload and the handler.
+     * A null account sends nothing. The type is 4 on reconnect and 1 otherwise, and startMode
+     * is used in both the payload and the handler.
      */
-    private void sendAccountInfo(GameAccountInfo gameAccountInfo, boolean autoGAccountReconnectFlag, int flag) {
+    private void sendAccountInfo(GameAccountInfo gameAccountInfo, boolean autoGAccountReconnectFlag, int startMode) {
         if (gameAccountInfo == null) {
             return;
         }
-        TypeAccountData typeAccountData = new TypeAccountData(autoGAccountReconnectFlag ? 4 : 1, flag, appSub.getDesktopBg(), gameAccountInfo);
+        TypeAccountData typeAccountData = new TypeAccountData(autoGAccountReconnectFlag ? 4 : 1, startMode, appSub.getDesktopBg(), gameAccountInfo);
         String s = new GsonBuilder().disableHtmlEscaping().create().toJson(typeAccountData);
-        GSLog.info("account INFO 000 : startmode = " + flag);
-        String encryptAES2 = EncryptUtil.encryptAES(s, "type_drive_secret");
+        GSLog.info("account INFO 000 : startmode = " + startMode);
+        String encryptAES = EncryptUtil.encryptAES(s, "type_drive_secret");
 
-        new AccountRequest(appSub.getHost(), appSub.getToolPort(), encryptAES2, new GameAccountHandler(
+        new AccountRequest(appSub.getHost(), appSub.getToolPort(), encryptAES, new GameAccountHandler(
                 this.activity,
                 this.listener,
                 1,
-                flag,
+                startMode,
                 appSub.getDesktopBg(),
                 this
         ).withFlag(false).withAccount(appSub.getHost(), appSub.getToolPort(), gameAccountInfo)).execute();
