@@ -146,8 +146,8 @@ public class GyroMouseController implements SensorEventListener {
             return;
         }
         if (event.sensor.getType() == 9 && this.mode == 4) {
-            this.gravityMagnitude = (float)Math.sqrt((float)event.values[0] * event.values[0] + (float)event.values[1] * event.values[1] + (float)event.values[2] * event.values[2]);
-            this.angleDegrees = Math.toDegrees(Math.atan2((float)event.values[2], Math.sqrt((float)event.values[0] * event.values[0] + (float)event.values[1] * event.values[1])));
+            this.gravityMagnitude = (float)Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]);
+            this.angleDegrees = Math.toDegrees(Math.atan2(event.values[2], Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1])));
             GSLog.info("BY000 absolutea = " + this.formatter.format(event.values[0]) + " , " + this.formatter.format(event.values[1]) + " , " + this.formatter.format(event.values[2]) + " , " + this.gravityMagnitude + " , " + this.angleDegrees);
             this.accelX = event.values[0];
             this.accelY = event.values[1];
@@ -185,7 +185,7 @@ public class GyroMouseController implements SensorEventListener {
                 this.accelZ /= this.gravityMagnitude;
             }
             GSLog.info("BY000" + "absolute0" + " : " + this.formatter.format(this.accelX) + " , " + this.formatter.format(this.accelY) + " , " + this.formatter.format(this.accelZ) + " , " + this.angleDegrees + " , " + this.gravityMagnitude);
-            if (this.angleDegrees > (double)(this.angleOffset - 5) && this.angleDegrees < (double)(this.angleOffset + 5) && Math.abs(this.accelY) < 0.02) {
+            if (this.angleDegrees > this.angleOffset - 5 && this.angleDegrees < this.angleOffset + 5 && Math.abs(this.accelY) < 0.02) {
                 return;
             }
             this.tiltY = (float)Math.sqrt(this.accelY * this.accelY / (this.accelX * this.accelX + this.accelY * this.accelY));
@@ -202,32 +202,32 @@ public class GyroMouseController implements SensorEventListener {
             this.stepY = (int)(this.tiltY * 2.0F);
             if (this.stepX != 0 || this.stepY != 0) {
                 // 横纵分量交换后回调
-                this.moveListener.onMove((float)(this.stepY * this.sensitivity) * 0.5F, (float)(this.stepX * this.sensitivity) * 0.5F);
+                this.moveListener.onMove((this.stepY * this.sensitivity) * 0.5F, (this.stepX * this.sensitivity) * 0.5F);
             }
         } else if (event.sensor.getType() == 4 && this.mode == 2) {
             this.accelX = event.values[0];
             this.accelY = event.values[1];
             this.accelZ = event.values[2];
             if (this.moveListener != null && (Math.abs(this.accelX) > 0.015D || Math.abs(this.accelY) > 0.015D)) {
-                this.stepX = (int)(event.values[0] * (float)this.sensitivity * 2.0F * this.aspectRatio);
-                this.stepY = (int)(event.values[1] * (float)this.sensitivity * 2.0F);
+                this.stepX = (int)(event.values[0] * this.sensitivity * 2.0F * this.aspectRatio);
+                this.stepY = (int)(event.values[1] * this.sensitivity * 2.0F);
                 if (this.stepX != 0 || this.stepY != 0) {
-                    this.moveListener.onMove((float)this.stepX, (float)(-this.stepY));
+                    this.moveListener.onMove(this.stepX, -this.stepY);
                 }
             }
         } else if (event.sensor.getType() == 4 && this.mode == 3) {
             this.accelX = event.values[0];
             this.accelY = event.values[1];
             if (this.moveListener != null && (Math.abs(this.accelX) > 0.015D || Math.abs(this.accelY) > 0.015D)) {
-                this.stepX = (int)(event.values[0] * (float)this.sensitivity * 2.0F * this.aspectRatio);
-                this.stepY = (int)(event.values[1] * (float)this.sensitivity * 2.0F);
+                this.stepX = (int)(event.values[0] * this.sensitivity * 2.0F * this.aspectRatio);
+                this.stepY = (int)(event.values[1] * this.sensitivity * 2.0F);
                 if (this.stepX != 0 || this.stepY != 0) {
-                    this.moveListener.onMove((float)(-this.stepX), (float)this.stepY);
+                    this.moveListener.onMove(-this.stepX, this.stepY);
                 }
             }
         } else if (event.sensor.getType() == 3 && (this.mode == 5 || this.mode == 6)) {
             int roundedAngle = Math.round(event.values[0]);
-            double value = (double)event.values[1];
+            double value = event.values[1];
             if (this.tiltListener != null && (roundedAngle >= 10 || roundedAngle <= 170)) {
                 if (this.sensitivity >= 1 && this.sensitivity <= 11) {
                     this.tiltListener.onAngleChanged(value, value > 0.0D, this.sensitivityTable[this.sensitivity - 1], this.mode);
@@ -244,7 +244,7 @@ public class GyroMouseController implements SensorEventListener {
         if (value <= 0.0F) {
             return count;
         } else {
-            value -= (float)((int)value);
+            value -= (int)value;
             int index = 0;
 
             while(index < 5) {
