@@ -1,6 +1,7 @@
 package com.evvovia.gamestream.core.binding.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -100,18 +101,18 @@ public class GyroMouseController implements SensorEventListener {
     public void register(Activity activity) {
         this.activities.add(activity);
         if (this.sensorManager == null) {
-            this.sensorManager = (SensorManager)activity.getSystemService("sensor");
+            this.sensorManager = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
         }
 
         if (this.sensorManager != null) {
-            Sensor orientationSensor = this.sensorManager.getDefaultSensor(3);
-            this.sensorManager.registerListener(this, orientationSensor, 1);
-            Sensor accelerometer = this.sensorManager.getDefaultSensor(1);
-            this.sensorManager.registerListener(this, accelerometer, 1);
-            Sensor gyroscope = this.sensorManager.getDefaultSensor(4);
-            this.sensorManager.registerListener(this, gyroscope, 1);
-            Sensor gravitySensor = this.sensorManager.getDefaultSensor(9);
-            this.sensorManager.registerListener(this, gravitySensor, 1);
+            Sensor orientationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+            this.sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
+            Sensor accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+            Sensor gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+            this.sensorManager.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME);
+            Sensor gravitySensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+            this.sensorManager.registerListener(this, gravitySensor, SensorManager.SENSOR_DELAY_GAME);
         }
 
     }
@@ -145,7 +146,7 @@ public class GyroMouseController implements SensorEventListener {
         if (this.mode == 1) {
             return;
         }
-        if (event.sensor.getType() == 9 && this.mode == 4) {
+        if (event.sensor.getType() == Sensor.TYPE_GRAVITY && this.mode == 4) {
             this.gravityMagnitude = (float)Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]);
             this.angleDegrees = Math.toDegrees(Math.atan2(event.values[2], Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1])));
             GSLog.info("BY000 absolutea = " + this.formatter.format(event.values[0]) + " , " + this.formatter.format(event.values[1]) + " , " + this.formatter.format(event.values[2]) + " , " + this.gravityMagnitude + " , " + this.angleDegrees);
@@ -204,7 +205,7 @@ public class GyroMouseController implements SensorEventListener {
                 // 横纵分量交换后回调
                 this.moveListener.onMove((this.stepY * this.sensitivity) * 0.5F, (this.stepX * this.sensitivity) * 0.5F);
             }
-        } else if (event.sensor.getType() == 4 && this.mode == 2) {
+        } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE && this.mode == 2) {
             this.accelX = event.values[0];
             this.accelY = event.values[1];
             this.accelZ = event.values[2];
@@ -215,7 +216,7 @@ public class GyroMouseController implements SensorEventListener {
                     this.moveListener.onMove(this.stepX, -this.stepY);
                 }
             }
-        } else if (event.sensor.getType() == 4 && this.mode == 3) {
+        } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE && this.mode == 3) {
             this.accelX = event.values[0];
             this.accelY = event.values[1];
             if (this.moveListener != null && (Math.abs(this.accelX) > 0.015D || Math.abs(this.accelY) > 0.015D)) {
@@ -225,7 +226,7 @@ public class GyroMouseController implements SensorEventListener {
                     this.moveListener.onMove(-this.stepX, this.stepY);
                 }
             }
-        } else if (event.sensor.getType() == 3 && (this.mode == 5 || this.mode == 6)) {
+        } else if (event.sensor.getType() == Sensor.TYPE_ORIENTATION && (this.mode == 5 || this.mode == 6)) {
             int roundedAngle = Math.round(event.values[0]);
             double value = event.values[1];
             if (this.tiltListener != null && (roundedAngle >= 10 || roundedAngle <= 170)) {

@@ -1,6 +1,7 @@
 package com.evvovia.gamestream.core.binding.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
@@ -62,8 +63,8 @@ public class MediaHelper {
         GLPreferences glPreferences = GLPreferences.readPreferences(this.activity);
         RendererHelper.setRenderer(this.activity, glPreferences.glRenderer);
         this.prefConfig = PreferenceConfiguration.readPreferences(activity);
-        this.tombstonePrefs = this.activity.getSharedPreferences("DecoderTombstone", 0);
-        ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getSystemService("connectivity");
+        this.tombstonePrefs = this.activity.getSharedPreferences("DecoderTombstone", Context.MODE_PRIVATE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean metered = connectivityManager != null && connectivityManager.isActiveNetworkMetered();
         int crashCount = this.tombstonePrefs.getInt("CrashCount", 0);
         StreamEventCallback callback = new StreamEventCallback() {
