@@ -54,7 +54,7 @@ public class FixServiceTask extends AsyncTask<GStreamAppSub, Integer, Integer> {
         // Only doInBackground sets the connection, so calling this before a successful connect
         // throws at once.
         if (enetConnection == null) {
-            throw new EnetException(103);
+            throw new EnetException(EnetException.ERROR_CONNECTION_FAILED);
         }
 
         // Reset and send share the task's lock, so two calls on one task cannot interleave their
