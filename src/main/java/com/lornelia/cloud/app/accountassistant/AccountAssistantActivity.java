@@ -199,7 +199,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
         disposable.add(RxBus.getInstance().subscribe(AccountRefreshEvent.class, accountRefreshEvent -> refreshData()));
         new AccountAssistantPresenter(this).start();
         SafetyCodeActivity.safetyCodeState = AppPrefs.getPrefFrom(this, "key_safety_code_state", 1);
-        GameAccountStore.accountAssistantShown = (boolean) AppPrefs.getPrefFrom(this, "key_account_assitant_agree_privacy", false);
+        GameAccountStore.accountAssistantShown = AppPrefs.getPrefFrom(this, "key_account_assitant_agree_privacy", false);
         mPrivacyCheck.setChecked(GameAccountStore.accountAssistantShown);
         productCode = getIntent().getStringExtra(KEY_PRODUCT_CODE);
         noticeGameAccount = getIntent().getParcelableExtra(KEY_NOTICE_GAME_ACCOUNT);

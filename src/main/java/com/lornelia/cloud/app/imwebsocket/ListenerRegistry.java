@@ -21,7 +21,7 @@ public class ListenerRegistry {
 
   public void unregister(ImSocketListener l) {
     // An unregistered listener yields a null key, and removing that key changes nothing.
-    String key = (String) this.keysByListener.remove(l);
+    String key = this.keysByListener.remove(l);
     this.listenersByKey.remove(key);
   }
 

@@ -101,9 +101,9 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
         // Shows a placeholder when no image URL is stored. updateVisibility also hides the whole
         // window in that case.
         if (TextUtils.isEmpty(AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""))) {
-            GlideUtils.loadAutoPlaceholder((Object) context, (Object) ContextCompat.getDrawable(context, R.mipmap.voice_default_1), gameIcon);
+            GlideUtils.loadAutoPlaceholder(context, ContextCompat.getDrawable(context, R.mipmap.voice_default_1), gameIcon);
         } else {
-            GlideUtils.loadAutoPlaceholder((Object) context, (Object) AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
+            GlideUtils.loadAutoPlaceholder(context, AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
         }
         closeButton.setOnClickListener(this);
         layout.setOnTouchListener(this);
@@ -136,7 +136,7 @@ public class GameFloatingWindow extends BaseFloatingWindow implements View.OnTou
         gameIcon.post(new Runnable() {
             @Override
             public void run() {
-                GlideUtils.loadAutoPlaceholder((Object) context, (Object) AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
+                GlideUtils.loadAutoPlaceholder(context, AppPrefs.getPref("KEY_FLOATING_IMG_URL", ""), gameIcon);
             }
         });
     }

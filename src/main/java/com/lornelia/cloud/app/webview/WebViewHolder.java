@@ -83,7 +83,7 @@ public abstract class WebViewHolder {
     protected boolean checkUrlLoading(String url) {
         if (url == null ) return false;
 
-        Logger.logValue((Object) ("跳转链接： " + url));
+        Logger.logValue("跳转链接： " + url);
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

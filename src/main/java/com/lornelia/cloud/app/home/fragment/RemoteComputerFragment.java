@@ -388,7 +388,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
                 .setRadius((int) mContext.getResources().getDimension(R.dimen.px16));
         ImageView bannerImage = (ImageView) itemView.findViewById(R.id.iv_banner);
         bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        GlideUtils.loadAutoPlaceholder((Object) mContext, (Object) bean.getBanner_image(), bannerImage);
+        GlideUtils.loadAutoPlaceholder(mContext, bean.getBanner_image(), bannerImage);
         // 游戏引导类型的banner
         if (bean.getClick_type() == 5) {
             itemView.findViewById(R.id.baner_head_fr_game_guide).setVisibility(View.VISIBLE);

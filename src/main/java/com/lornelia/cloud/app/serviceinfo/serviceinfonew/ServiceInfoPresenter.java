@@ -877,11 +877,11 @@ public class ServiceInfoPresenter extends BasePresenter<ServiceInfoContract.Serv
                     // The flag key is the saved user phone number plus a fixed suffix, so the flag
                     // is tracked per user. The tip shows only while the flag is false, and the
                     // flag is then set to true.
-                    Boolean isShare = AppPrefs.getPref((String) AppPrefs.getPref("UserPhoneNum", "") + "sp_share_task_game", Boolean.valueOf(false));
+                    Boolean isShare = AppPrefs.getPref(AppPrefs.getPref("UserPhoneNum", "") + "sp_share_task_game", Boolean.valueOf(false));
                     if (!isShare) {
                         ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_tip_e));
                     }
-                    AppPrefs.putPrefApp((String) AppPrefs.getPref("UserPhoneNum", "") + "sp_share_task_game", Boolean.valueOf(true));
+                    AppPrefs.putPrefApp(AppPrefs.getPref("UserPhoneNum", "") + "sp_share_task_game", Boolean.valueOf(true));
                 }
             }
         });
