@@ -353,8 +353,8 @@ class TvLoginActivity : BaseAcitivity<TvLoginPresenter>(), TvLoginContract.View2
             mVerification.visibility = View.VISIBLE
             mTvHasCode.text = String.format(resources.getString(R.string.has_send_verification_code_tip),et_phone.text.toString())
             // 切换清空键为"返回"
-            (mKeyboardAdapter.getItem(9) as KeyItem?)?.text = "返回"
-            (mKeyboardAdapter.getItem(9) as KeyItem?)?.type = 3
+            mKeyboardAdapter.getItem(9)?.text = "返回"
+            mKeyboardAdapter.getItem(9)?.type = 3
             mKeyboardAdapter.notifyItemChanged(9)
 
             // 开始倒计时

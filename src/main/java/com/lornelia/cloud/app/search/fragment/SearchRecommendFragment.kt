@@ -22,8 +22,6 @@ import com.lornelia.cloud.search.adapter.SearchBeanAdapter
 import com.lornelia.cloud.search.contract.SearchContract
 import com.lornelia.cloud.search.presenter.SearchPresenterImpl
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity
-import com.lornelia.cloud.bean.HotSearch
-import com.lornelia.cloud.bean.SearchBean
 import com.lornelia.cloud.bean.SearchFind
 import com.lornelia.cloud.bean.SearchPageBean
 import com.lornelia.cloud.core.base.BaseListFragment
@@ -221,13 +219,13 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
         mAdapter.setOnItemClickListener { adapter, view, position ->
             NewServiceInfoActivity.start(
                 mContext,
-                ((mAdapter as SearchBeanAdapter).getData().get(position) as SearchBean).product_code
+                (mAdapter as SearchBeanAdapter).getData().get(position).product_code
             )
             //埋点
             StatisticsReporter.reportTitleGameCate(
-                ((mAdapter as SearchBeanAdapter).getData().get(position) as SearchBean).search_name,
+                (mAdapter as SearchBeanAdapter).getData().get(position).search_name,
                 "77",
-                "热门游戏", "", ((mAdapter as SearchBeanAdapter).getData().get(position) as SearchBean).product_code
+                "热门游戏", "", (mAdapter as SearchBeanAdapter).getData().get(position).product_code
             )
         }
 
@@ -236,14 +234,14 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
         hotSearchAdapter?.setOnItemClickListener { adapter, view, position ->
             NewServiceInfoActivity.start(
                 mContext,
-                ((hotSearchAdapter as HotSearchAdapter).getData().get(position) as HotSearch).product_code
+                (hotSearchAdapter as HotSearchAdapter).getData().get(position).product_code
             )
 
             //埋点
             StatisticsReporter.reportTitleGameCate(
-                ((hotSearchAdapter as HotSearchAdapter).getData().get(position) as HotSearch).search_name,
+                (hotSearchAdapter as HotSearchAdapter).getData().get(position).search_name,
                 "77",
-                "热搜榜", "", ((hotSearchAdapter as HotSearchAdapter).getData().get(position) as HotSearch).product_code
+                "热搜榜", "", (hotSearchAdapter as HotSearchAdapter).getData().get(position).product_code
             )
         }
     }

@@ -189,7 +189,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
      */
     override fun initEvent() {
 
-        (mPresenter as ServiceInfoPresenter).addRxBusSubscribe(AccountChangeEvent::class.java,
+        mPresenter.addRxBusSubscribe(AccountChangeEvent::class.java,
             object : Consumer<AccountChangeEvent> {
                 override fun accept(event: AccountChangeEvent) {
                     // Events with an empty product code or another product's code are ignored.
@@ -262,7 +262,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                 )
         })
 
-        (mPresenter as ServiceInfoPresenter).addRxBusSubscribe(QueueStateEvent::class.java,
+        mPresenter.addRxBusSubscribe(QueueStateEvent::class.java,
             object : Consumer<QueueStateEvent> {
                 override fun accept(event: QueueStateEvent) {
                     // When this product is queued, the button that started the queue shows the
