@@ -64,26 +64,26 @@ interface ServiceInfoContract {
 
         fun updateCid(cid: String) {}
 
-        fun startConnectionWith(s: String?) {}
+        fun startConnectionWith(cid: String?) {}
 
         fun connectServer(productCode: String?) {}
 
         fun loadServerConnection() {}
 
-        fun loadOrder(i: Int) {}
+        fun loadOrder(productInfoId: Int) {}
 
         fun loadMaybeLikeProducts(entryType: String, channel: String, productCode: String) {}
 
-        fun applyCidState(cid: String, z: Boolean) {}
+        fun applyCidState(cid: String, rentAccount: Boolean) {}
 
         fun startConnection(cid: String) {}
 
-        fun startConnectionByType(type: String, b: Boolean, b1: Boolean, b2: Boolean) {}
+        fun startConnectionByType(type: String, isRentAccount: Boolean, isTimeSlotIn: Boolean, isQueueAssist: Boolean) {}
 
-        fun checkGameStatusAndConnect(b: Boolean, b1: Boolean, b2: Boolean, connectType: Int, silentMode: Boolean) {}
+        fun checkGameStatusAndConnect(serverState: Boolean, isRental: Boolean, accountAssistantSelected: Boolean, connectType: Int, silentMode: Boolean) {}
 
         fun checkGameConfigAndConnect(
-            b: Boolean, b1: Boolean, b2: Boolean, gameAccount: GameAccountInfo?, connectType: Int, silentMode: Boolean
+            serverState: Boolean, isRental: Boolean, accountAssistantSelected: Boolean, gameAccount: GameAccountInfo?, connectType: Int, silentMode: Boolean
         ) {}
 
         fun loadServiceInfo(productId: String?) {}

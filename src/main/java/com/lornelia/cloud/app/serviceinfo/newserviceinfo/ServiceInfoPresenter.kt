@@ -169,8 +169,8 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         connectionManager?.cancelServerReplace(cid);
     }
 
-    override fun startConnectionWith(s: String?) {
-        connectionManager?.getExitServerMsg(s!!)
+    override fun startConnectionWith(cid: String?) {
+        connectionManager?.getExitServerMsg(cid!!)
 
     }
 
@@ -240,11 +240,11 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         if (TextUtils.isEmpty(productCode)) return
         addHttpSubscribe(getBcApi().serverConnection(productCode!!,PartnerHelper.getEncodedPartnerInfo()),
             object : CommonSubscriber<ResponseResult<ServerConnectionRes?>>() {
-                override fun handHttpExceptionResponse(b: ApiException2?) {
-                    super.handHttpExceptionResponse(b)
+                override fun handHttpExceptionResponse(e: ApiException2?) {
+                    super.handHttpExceptionResponse(e)
                     // This code shows the queued (not waiting) state instead of clearing the
                     // connection view.
-                    if (b!!.code == 100003) {
+                    if (e!!.code == 100003) {
                         mView?.updateConnectState(true, false)
                         return
                     }
@@ -260,8 +260,8 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
             })
     }
 
-    override fun loadOrder(i: Int) {
-        addHttpSubscribe(getGatewayApi().order(i),
+    override fun loadOrder(productInfoId: Int) {
+        addHttpSubscribe(getGatewayApi().order(productInfoId),
             object : CommonSubscriber<ResponseResult<HomeOrderBean?>>() {
                 override fun onNext(t: ResponseResult<HomeOrderBean?>) {
                     mView!!.onOrderResult(t.value)
@@ -302,9 +302,9 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         }
     }
 
-    override fun applyCidState(cid: String, z: Boolean) {
+    override fun applyCidState(cid: String, rentAccount: Boolean) {
         connectionManager?.let {
-            it.confirmRelease(cid, z)
+            it.confirmRelease(cid, rentAccount)
 
         }
     }
@@ -315,18 +315,18 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         }
     }
 
-    override fun startConnectionByType(type: String, b: Boolean, b1: Boolean, b2: Boolean) {
+    override fun startConnectionByType(type: String, isRentAccount: Boolean, isTimeSlotIn: Boolean, isQueueAssist: Boolean) {
         // Saved before reconnecting; holds an empty string if setFloatingImgUrl was never called.
         AppPrefs.putPrefApp("KEY_FLOATING_IMG_URL", floatingImgUrl)
         connectionManager?.let {
-            it.startQueue(b, b1, b2)
+            it.startQueue(isRentAccount, isTimeSlotIn, isQueueAssist)
         }
     }
 
     override fun checkGameStatusAndConnect(
-        b: Boolean,
-        b1: Boolean,
-        b2: Boolean,
+        serverState: Boolean,
+        isRental: Boolean,
+        accountAssistantSelected: Boolean,
         connectType: Int,
         silentMode: Boolean
     ) {
@@ -334,9 +334,10 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
         // No selected account, or a gcode of 0, skips the status and config checks and connects at
         // once.
         if (gameAccountInfo == null || gameAccountInfo.gcode == 0) {
-            // Type is "3" when silent, else "1" when b2, else "0"; silent mode wins over b2. The
-            // flags are passed in the order b1, silentMode, b.
-            startConnectionByType(if (silentMode) "3" else if (b2) "1" else "0", b1, silentMode, b)
+            // Type is "3" when silent, else "1" when accountAssistantSelected, else "0"; silent mode
+            // wins over accountAssistantSelected. The flags are passed in the order isRental,
+            // silentMode, serverState.
+            startConnectionByType(if (silentMode) "3" else if (accountAssistantSelected) "1" else "0", isRental, silentMode, serverState)
             return
         }
         addHttpSubscribe(getGatewayApi().getGameStatus(gameAccountInfo.gcode),
@@ -350,21 +351,21 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                             .show(mActivity, mActivity.resources.getString(R.string.game_off_shelf))
                         return
                     }
-                    checkGameConfigAndConnect(b, b1, b2, gameAccountInfo, connectType, silentMode)
+                    checkGameConfigAndConnect(serverState, isRental, accountAssistantSelected, gameAccountInfo, connectType, silentMode)
                 }
             }, true)
     }
 
     override fun checkGameConfigAndConnect(
-        b: Boolean,
-        b1: Boolean,
-        b2: Boolean,
+        serverState: Boolean,
+        isRental: Boolean,
+        accountAssistantSelected: Boolean,
         gameAccount: GameAccountInfo?,
         connectType: Int,
         silentMode: Boolean
     ) {
         if (gameAccount == null) {
-            startConnectionByType(if (silentMode) "3" else if (b2) "1" else "0", b1, silentMode, b)
+            startConnectionByType(if (silentMode) "3" else if (accountAssistantSelected) "1" else "0", isRental, silentMode, serverState)
             return
         }
         addHttpSubscribe(getGatewayApi().getGameConfigO(gameAccount.gcode),
@@ -383,14 +384,14 @@ class ServiceInfoPresenter : BasePresenter<ServiceInfoContract.ServiceInfoView>(
                     }
                     // Connection proceeds whether or not the config was updated or the response
                     // was empty.
-                    startConnectionByType(if (silentMode) "3" else if (b2) "1" else "0", b1, silentMode, b)
+                    startConnectionByType(if (silentMode) "3" else if (accountAssistantSelected) "1" else "0", isRental, silentMode, serverState)
                 }
             }, true)
     }
 
-    fun setStreamFlag(z: Boolean) {
+    fun setStreamFlag(isQueueAssist: Boolean) {
         connectionManager?.let {
-            it.isQueueAssist = z
+            it.isQueueAssist = isQueueAssist
         }
     }
 
