@@ -308,40 +308,40 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
         // handlers clear a flag before calling requestFocus so that the focus change does not
         // trigger a switch.
         mTvHome.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (mIsHomeFocus && b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (mIsHomeFocus && hasFocus) {
                     switchFragment("首页")
                 }
             }
 
         })
         mTvGameLib.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (mIsGameLibFocus && b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (mIsGameLibFocus && hasFocus) {
                     switchFragment("游戏库")
                 }
             }
 
         })
         mTvHistory.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (mIsHistoryFocus && b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (mIsHistoryFocus && hasFocus) {
                     switchFragment("历史玩过")
                 }
             }
 
         })
         mTvRecharge.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (mIsRechargeFocus && b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (mIsRechargeFocus && hasFocus) {
                     switchFragment("充值")
                 }
             }
 
         })
         mTvMine.setOnFocusChangeListener(object : View.OnFocusChangeListener {
-            override fun onFocusChange(view: View, b: Boolean) {
-                if (mIsMineFocus && b) {
+            override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (mIsMineFocus && hasFocus) {
                     switchFragment("个人中心")
                 }
             }
@@ -361,9 +361,9 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 // Key code 22 is DPAD_RIGHT. The key-down is consumed so focus moves into the
                 // fragment's first page instead of following the default focus search; the key-up
                 // passes through.
-                val b = event.action != KeyEvent.ACTION_UP
+                val isKeyDown = event.action != KeyEvent.ACTION_UP
                 if (keyCode == 22) {
-                    if (b) {
+                    if (isKeyDown) {
                         mTvHome.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
                         mHomeFragment?.refreshFirstPage()
                         return true
@@ -380,9 +380,9 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 keyCode: Int,
                 event: KeyEvent
             ): Boolean {
-                val b = event.action != KeyEvent.ACTION_UP
+                val isKeyDown = event.action != KeyEvent.ACTION_UP
                 if (keyCode == 22) {
-                    if (b) {
+                    if (isKeyDown) {
                         mTvGameLib.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
                         mGameLibFragment?.requestTabFocus()
                         return true
@@ -410,9 +410,9 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
             ): Boolean {
                 // Unlike the home and game library tabs, DPAD_RIGHT is never consumed here. The
                 // default focus search still moves focus right after the background is set.
-                val b = event.action == KeyEvent.ACTION_UP
+                val isKeyUp = event.action == KeyEvent.ACTION_UP
                 if (keyCode == 22) {
-                    if (!b) {
+                    if (!isKeyUp) {
                         mTvHistory.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
 
                     }
@@ -428,9 +428,9 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 keyCode: Int,
                 event: KeyEvent
             ): Boolean {
-                val b = event.action == KeyEvent.ACTION_UP
+                val isKeyUp = event.action == KeyEvent.ACTION_UP
                 if (keyCode == 22) {
-                    if (!b) {
+                    if (!isKeyUp) {
                         mTvMine.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
 
                     }
