@@ -166,10 +166,10 @@ public abstract class WebViewHolder {
         if(mContext.getPackageManager().resolveActivity(intent, 0) == null) {
             String packagename = intent.getPackage();
             if (packagename != null) {
-                Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
-                i2.addCategory(Intent.CATEGORY_BROWSABLE);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
+                marketIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
-                    mContext.startActivity(i2);
+                    mContext.startActivity(marketIntent);
                 } catch (Exception e) {
                     // no market app can handle this intent
                 }

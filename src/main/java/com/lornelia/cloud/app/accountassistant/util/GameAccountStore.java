@@ -230,11 +230,11 @@ public class GameAccountStore {
         AppPrefs.removePref(context, deskBgKey + productCode);
     }
 
-    public static void setSteam11Mode(String productCode, boolean bool) {
+    public static void setSteam11Mode(String productCode, boolean enabled) {
         if (TextUtils.isEmpty(productCode)) {
             return;
         }
-        AppPrefs.putPrefApp("key_start_mode_steam11" + productCode, bool);
+        AppPrefs.putPrefApp("key_start_mode_steam11" + productCode, enabled);
     }
 
     public static void setSteamDeck(String productCode, String state) {

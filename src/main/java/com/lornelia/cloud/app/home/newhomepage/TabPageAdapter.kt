@@ -40,13 +40,13 @@ class TabPageAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val obj = super.instantiateItem(container, position) as Fragment
-        val tag = obj.tag
+        val fragment = super.instantiateItem(container, position) as Fragment
+        val tag = fragment.tag
         // Each fragment tag is recorded at most once, and a null tag counts as a value too.
         if (!mTags.contains(tag)) {
             mTags.add(tag)
         }
-        return obj
+        return fragment
     }
 
     override fun saveState(): Parcelable? {

@@ -178,9 +178,9 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
         }
         // 收到推荐列表曝光通知后开启曝光
         mEventDisposable = RxBus.getInstance().subscribe(ExposeEvent::class.java, object : Consumer<ExposeEvent> {
-            override fun accept(b: ExposeEvent?) {
+            override fun accept(event: ExposeEvent?) {
                 // 96 is the code loadRecommendations posts once the recommendation list has data.
-                if (b != null && b.type == 96) {
+                if (event != null && event.type == 96) {
                     rvExposureManager2.setVisible(true)
                 }
             }

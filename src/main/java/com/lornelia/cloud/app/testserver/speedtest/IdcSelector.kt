@@ -463,14 +463,14 @@ open class IdcSelector {
      */
     fun getUsableIdcs(isTurn: Boolean = false): ArrayList<SpeedListRes.ListResponse> {
         // A failing cache read is treated the same as nothing cached.
-        val str: String = try {
+        val json: String = try {
             if (isTurn) AppCache.getCacheValue(KEY_USABLE_IDC_LIST_TURN) else AppCache.getCacheValue(KEY_USABLE_IDC_LIST)
         } catch (ignore: Exception) {
             ""
         }
-        if (!TextUtils.isEmpty(str)) {
-            GSLog.info("-getUsableIdcs-> " + str)
-            val data = GsonHelper.getGson().fromJson<ArrayList<SpeedListRes.ListResponse>>(str, object : TypeToken<ArrayList<SpeedListRes.ListResponse>>() {}.type)
+        if (!TextUtils.isEmpty(json)) {
+            GSLog.info("-getUsableIdcs-> " + json)
+            val data = GsonHelper.getGson().fromJson<ArrayList<SpeedListRes.ListResponse>>(json, object : TypeToken<ArrayList<SpeedListRes.ListResponse>>() {}.type)
             return data
         }
         // A new empty list is returned when nothing is cached.

@@ -198,9 +198,9 @@ class SpeedTester {
             return sqrt((sum / (mPingDelay.size - 1))) * 100 / average
         }
 
-        override fun doInBackground(vararg p0: SpeedListRes.IdcListResponse): SpeedListRes.IdcListResponse {
+        override fun doInBackground(vararg params: SpeedListRes.IdcListResponse): SpeedListRes.IdcListResponse {
             val rbufpingRes = ByteBuffer.allocate(0x10).order(ByteOrder.LITTLE_ENDIAN)
-            val res = p0[0]
+            val res = params[0]
             try {
                 // running chooses realip over ip as the address to connect to.
                 if (running) {
