@@ -134,7 +134,7 @@ public class ExpandDetailActivity extends BaseAcitivity<ExpandDetailPresenter> i
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSetting.setDisplayZoomControls(true);
         webSetting.setDefaultFontSize(12);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above this lets an HTTPS page load some HTTP content.
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

@@ -79,7 +79,7 @@ public class GalleryActivity extends BaseAcitivity {
 
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 

@@ -73,7 +73,7 @@ public abstract class BaseFloatingWindow {
         // below that.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             windowLP.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (Build.VERSION.SDK_INT == 25){
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1){
             windowLP.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 4.4 至 7.0

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -181,7 +182,7 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         if (videoView == null) {
             videoView = new CustomVideoView(DalongApplication.getInstance());
             videoView.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
-            mFlVideoContainer.addView(videoView, -1, -1);
+            mFlVideoContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -189,8 +190,8 @@ public class QuickLoginActivity extends BaseAcitivity implements QuickLoginContr
         ensureVideoView();
         try {
             // setAudioFocusRequest is only called on API 26 and later.
-            if (Build.VERSION.SDK_INT >= 26) {
-                videoView.setAudioFocusRequest(3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                videoView.setAudioFocusRequest(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             }
             Uri uri = Uri.parse("android.resource://" + DalongApplication.getInstance().getPackageName() + "/" + R.raw.login_video);
             videoView.setVideoURI(uri);

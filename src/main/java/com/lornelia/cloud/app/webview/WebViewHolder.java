@@ -36,7 +36,7 @@ public abstract class WebViewHolder {
     public abstract void getWidth();
 
     public static void addCookie(Response response) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             X5WebViewHolder.addCookie(response);
         } else {
             SysWebViewHolder.addCookie(response);

@@ -3,6 +3,7 @@ package com.lornelia.cloud.app.home.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -207,7 +208,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
         AlertDialog dialog = new AlertDialog(mActivity);
         dialog.setTitleText(getString(R.string.remote_computer_dialog_asset_des_title));
         dialog.setMessage(getString(R.string.remote_computer_dialog_asset_des_content));
-        dialog.setMessageGravity(3);
+        dialog.setMessageGravity(Gravity.LEFT);
         dialog.setCancelVisible(false);
         dialog.setConfirmText(getString(R.string.remote_computer_dialog_connect_know));
         dialog.setOnConfirmListener(dialog::dismiss);
@@ -897,7 +898,7 @@ public class RemoteComputerFragment extends BaseListFragment<DesktopConnectPrese
             AlertDialog permissionDialog = new AlertDialog(mActivity);
             permissionDialog.setTitleText(getString(R.string.requests_for_permissions));
             permissionDialog.setMessage(getString(R.string.remote_computer_permission_content));
-            permissionDialog.setMessageGravity(3);
+            permissionDialog.setMessageGravity(Gravity.LEFT);
             permissionDialog.setConfirmText(getString(R.string.consent_and_authorization));
             permissionDialog.setCancelText(getString(R.string.refuse));
             permissionDialog.setListener(new ViewListener() {

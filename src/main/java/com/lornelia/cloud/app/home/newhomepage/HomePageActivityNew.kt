@@ -362,7 +362,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 // fragment's first page instead of following the default focus search; the key-up
                 // passes through.
                 val isKeyDown = event.action != KeyEvent.ACTION_UP
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (isKeyDown) {
                         mTvHome.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
                         mHomeFragment?.refreshFirstPage()
@@ -381,7 +381,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 event: KeyEvent
             ): Boolean {
                 val isKeyDown = event.action != KeyEvent.ACTION_UP
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (isKeyDown) {
                         mTvGameLib.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
                         mGameLibFragment?.requestTabFocus()
@@ -391,7 +391,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 }
                 // Code 20 is DPAD_DOWN, and 269 and 271 are the diagonal down keys. A logged-out
                 // user is shown the login hint, and focus stays on this tab.
-                if (keyCode == 20 || keyCode == 271 || keyCode == 269) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN_LEFT) {
                     if (!AppUtils2.isLoggedIn()) {
                         AppUtils2.showLoginHint(this@HomePageActivityNew)
                         mTvGameLib.requestFocus()
@@ -411,7 +411,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 // Unlike the home and game library tabs, DPAD_RIGHT is never consumed here. The
                 // default focus search still moves focus right after the background is set.
                 val isKeyUp = event.action == KeyEvent.ACTION_UP
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (!isKeyUp) {
                         mTvHistory.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
 
@@ -429,7 +429,7 @@ class HomePageActivityNew : BaseAcitivity<HomePagePresenterNew>(), HomePageContr
                 event: KeyEvent
             ): Boolean {
                 val isKeyUp = event.action == KeyEvent.ACTION_UP
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (!isKeyUp) {
                         mTvMine.setBackgroundResource(R.drawable.shape_main_menu_bg_f)
 
