@@ -314,7 +314,7 @@ public class ExpandDetailActivity extends BaseAcitivity<ExpandDetailPresenter> i
                         NewServiceInfoActivity.start(mContext, goods.getProduct_code(), true);
 
                     } else {
-                        mPresenter.buyExpand2(goodId);
+                        mPresenter.buyExpand(goodId);
                     }
                 }
                 break;

@@ -34,13 +34,13 @@ public interface ExpandDetailContract {
          * 启动游戏
          * @param goodsId 商品id
          */
-        void startGame2(String goodsId, String isCanGame);
+        void startGame(String goodsId, String isCanGame);
 
         /**
          * 购买拓展包
          * @param goodsId 商品id
          */
-        void buyExpand2(String goodsId);
+        void buyExpand(String goodsId);
     }
 
 }

@@ -49,7 +49,7 @@ public class ExpandDetailPresenter extends BasePresenter<ExpandDetailContract.Vi
      * isOpen is sent unchanged as is_open.
      */
     @Override
-    public void startGame2(String goodsId, String isOpen) {
+    public void startGame(String goodsId, String isOpen) {
         Map<String, String> params = new HashMap<>(2);
         params.put("goods_id", goodsId);
         params.put("is_open", isOpen);
@@ -80,7 +80,7 @@ public class ExpandDetailPresenter extends BasePresenter<ExpandDetailContract.Vi
     }
 
     @Override
-    public void buyExpand2(String goods_id) {
+    public void buyExpand(String goods_id) {
         Map<String, String> params = new HashMap<>(2);
         params.put("goods_id", goods_id);
         // Encoded partner info goes with every purchase request.
@@ -104,7 +104,7 @@ public class ExpandDetailPresenter extends BasePresenter<ExpandDetailContract.Vi
                 if (mView == null) {
                     return;
                 }
-                // Unlike startGame2, a rejected purchase shows the server message before reporting
+                // Unlike startGame, a rejected purchase shows the server message before reporting
                 // false.
                 if (result.getCode() != 200) {
                     ToastUtils.show(result.getMsg());

@@ -81,7 +81,7 @@ public class AllCommentsActivity extends BaseAcitivity<AllCommentsPresenter> imp
     }
 
     public void deleteComment(int id) {
-        mPresenter.deleteComment2(id);
+        mPresenter.deleteComment(id);
     }
 
     public void likeComment(int id) {

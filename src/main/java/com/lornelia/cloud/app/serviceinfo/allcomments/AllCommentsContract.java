@@ -39,7 +39,7 @@ public interface AllCommentsContract {
 
         void loadStarInfo(String productCode);
         void loadComments(String productCode);
-        void deleteComment2(int id);
+        void deleteComment(int id);
         void likeComment(int id);
         void loadMyComment(String productCode);
     }

@@ -129,7 +129,7 @@ public class AllCommentsPresenter extends BasePresenter<AllCommentsContract.AllC
         });
     }
     @Override
-    public void deleteComment2(int id) {
+    public void deleteComment(int id) {
         addHttpSubscribe(getBusinessCenterApi().deleteComment(id), new CommonSubscriber<ResponseResult<Object>>() {
             @Override
             protected void handleHttpExceptionResponse(CommonErrRes errRes) {

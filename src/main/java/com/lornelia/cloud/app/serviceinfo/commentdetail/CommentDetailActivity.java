@@ -95,7 +95,7 @@ public class CommentDetailActivity extends BaseAcitivity<CommentDetailPresenter>
                     mPresenter.toggleLike(commentBean.getChildren().get(position).getId());
                 } else {
                     //删除
-                    mPresenter.deleteComment3(commentBean.getChildren().get(position).getId());
+                    mPresenter.deleteComment(commentBean.getChildren().get(position).getId());
                 }
             }
         });

@@ -30,7 +30,7 @@ public interface CommentDetailContract {
          * 删除评论
          * @param commentId
          */
-        void deleteComment3(int commentId);
+        void deleteComment(int commentId);
     }
 
     interface CommentDetailView extends BaseView {

@@ -107,7 +107,7 @@ public class CommentDetailPresenter extends BasePresenter<CommentDetailContract.
     }
 
     @Override
-    public void deleteComment3(int commentId) {
+    public void deleteComment(int commentId) {
         addHttpSubscribe(getBusinessCenterApi().deleteComment(commentId), new CommonSubscriber<ResponseResult<Object>>() {
 
             @Override

@@ -145,7 +145,7 @@ class ServiceInfoActivityNew : BaseAcitivity<ServiceInfoPresenter2>(), ServiceIn
     fun onClick(v: View) {
         when (v.id) {
             R.id.serviceInfoAct_guide -> mGuideLayout.visibility = View.GONE
-            R.id.iv_share -> mPresenter.shareTask2()
+            R.id.iv_share -> mPresenter.shareTask()
             R.id.serviceiInfoAct_guide_entry -> ServiceSettingGuidePopup(this).showAtAnchor(v) { action ->
                 if (action == ServiceSettingGuidePopup.ITEM_SHARE) onClick(mIvShare)
             }

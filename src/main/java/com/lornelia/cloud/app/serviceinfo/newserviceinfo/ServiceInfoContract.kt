@@ -90,7 +90,7 @@ interface ServiceInfoContract {
 
         fun loadExpandStartList(productCode: String?) {}
 
-        fun shareTask2() {}
+        fun shareTask() {}
 
         fun checkOvertimeCard(productCode: String?, event: ServiceEvent?, msg: String?, showAlert: Boolean) {}
 

@@ -104,7 +104,7 @@ class ServiceInfoPresenter2 : BasePresenter<ServiceInfoContract.View2>(), Servic
             })
     }
 
-    override fun shareTask2() {
+    override fun shareTask() {
         val body = hashMapOf<String, String>("task_type" to "1")
         addHttpSubscribe(gatewayApi.shareTask(body), ShareTaskSubscriber())
     }

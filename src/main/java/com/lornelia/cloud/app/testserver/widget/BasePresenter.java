@@ -25,7 +25,7 @@ public class BasePresenter<V extends MvpView> implements ViewAttacher<V> {
     }
 
 
-    public String getString2(int resid) {
+    public String getString(int resid) {
         // Returns an empty string rather than throwing when no view or context is attached.
         if (view != null&&view.getContext()!=null)
             return view.getContext().getResources().getString(resid);
@@ -33,14 +33,14 @@ public class BasePresenter<V extends MvpView> implements ViewAttacher<V> {
     }
 
     /**
-     * Unlike getString2, this and getColor3 assume an attached view with a context.
+     * Unlike getString, this and getColor assume an attached view with a context.
      */
     public int getDimensionSize(final int size) {
 
         return view.getContext().getResources().getDimensionPixelSize(Dimens.PX[size]);
     }
 
-    public int getColor3(int colorid){
+    public int getColor(int colorid){
         return view.getContext().getResources().getColor(colorid);
     }
 

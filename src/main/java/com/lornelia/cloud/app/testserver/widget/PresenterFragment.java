@@ -51,7 +51,7 @@ public abstract class PresenterFragment<V extends MvpView, P extends BasePresent
         });
     }
 
-    public int getColor2(int colorId){
+    public int getColor(int colorId){
         return getContext().getResources().getColor(colorId);
     }
 
