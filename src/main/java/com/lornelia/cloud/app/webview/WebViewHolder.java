@@ -36,7 +36,7 @@ public abstract class WebViewHolder {
     public abstract void getWidth();
 
     public static void addCookie(Response response) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             X5WebViewHolder.addCookie(response);
         } else {
             SysWebViewHolder.addCookie(response);
@@ -83,7 +83,7 @@ public abstract class WebViewHolder {
     protected boolean checkUrlLoading(String url) {
         if (url == null ) return false;
 
-        Logger.logValue((Object) ("跳转链接： " + url));
+        Logger.logValue("跳转链接： " + url);
         if (url.startsWith("alipays:") || url.startsWith("alipay")) {
             try {
                 mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -166,10 +166,10 @@ public abstract class WebViewHolder {
         if(mContext.getPackageManager().resolveActivity(intent, 0) == null) {
             String packagename = intent.getPackage();
             if (packagename != null) {
-                Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
-                i2.addCategory(Intent.CATEGORY_BROWSABLE);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packagename));
+                marketIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
-                    mContext.startActivity(i2);
+                    mContext.startActivity(marketIntent);
                 } catch (Exception e) {
                     // no market app can handle this intent
                 }
