@@ -193,7 +193,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
             permitHeld = true;
         } catch (InterruptedException e) {
             connectionParams.streamListener.onLogMessage(e.getMessage());
-            connectionParams.streamListener.onConnectionInfo("Acquire the connection", 0);
+            connectionParams.streamListener.stageFailed("Acquire the connection", 0);
             return;
         }
         GSLog.info("---NvConnection---> start 1");
@@ -351,12 +351,12 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
                         } catch (Exception e) {
                             GSLog.info("conn conn NvConnection里 connectionTerminated0 2000");
                             // Both a failed lookup and a failed connect are reported to the
-                            // listener as onLatency(2000).
-                            connectionParams.streamListener.onLatency(2000);
+                            // listener as connectionTerminated(2000).
+                            connectionParams.streamListener.connectionTerminated(2000);
                         }
                     } else {
                         GSLog.info("conn conn NvConnection里 connectionTerminated1 2000");
-                        connectionParams.streamListener.onLatency(2000);
+                        connectionParams.streamListener.connectionTerminated(2000);
                     }
                 }
             }).start();
@@ -653,7 +653,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
         GSLog.info("-reconnect-> 0");
         if (connectionParams != null && connectionParams.streamListener != null) {
             GSLog.info("conn conn NvConnection里 回调connectionTerminated");
-            connectionParams.streamListener.onLatency(error);
+            connectionParams.streamListener.connectionTerminated(error);
         }
         GSLog.info("-DLStreamBridge-stopConnection-> 0");
         GSLog.info("-reconnect-> 1");
@@ -664,7 +664,7 @@ public class NvConnection implements RtspConnection.ConnectionCallback {
     @Override
     public void onStatus(String status, int type, int bitRateValue) { // 通知客户端（服务端自身状态）
         if (connectionParams != null && connectionParams.streamListener != null) {
-            connectionParams.streamListener.onResolutionInfo(status, type, bitRateValue);
+            connectionParams.streamListener.onStage(status, type, bitRateValue);
         }
     }
 

@@ -6,22 +6,22 @@ package com.lornelia.games.communication.dlstream;
  */
 public interface StreamListener {
     void onStreamStarted();
-    void setVolume(float volume);
+    void onPacketLoss(float lossRate);
 
     void onErrorCode(int errorCode);
     void onTextMessage(String message);
-    void onConnectionInfo(String stage, int errorCode);
-    void onResolutionInfo(String stage, int stageIndex, int timeInterval);
+    void stageFailed(String stage, int errorCode);
+    void onStage(String stage, int stageIndex, int timeInterval);
     void onFrameData(byte[] b, int ssrcFrame, int ssrc, int w, int h);
     void onStreamStopped();
     void onWarning(String msg);
-    void onProgress(int delayMs);
+    void onNetworkDelay(int delayMs);
     void onConnected();
     void onLogMessage(String msg);
-    void onAudioCodec(int fps);
+    void onFrameRate(int fps);
     void onErrorMessage(String message);
     void onHostName(String host);
-    void onLatency(int errorCode);
+    void connectionTerminated(int errorCode);
     void notifyDiscountPeriod(String title);
     void notifyMessage(int type, int value);
     void reconnect();

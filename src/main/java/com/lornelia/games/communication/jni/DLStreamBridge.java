@@ -206,8 +206,8 @@ public class DLStreamBridge {
             // Rounds half-up to two decimals, so 3.14159 becomes 3.14.
             BigDecimal bd = new BigDecimal(v);
             float lossRate = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            streamListener.setVolume(lossRate);
-            streamListener.onProgress(latencyInMs);
+            streamListener.onPacketLoss(lossRate);
+            streamListener.onNetworkDelay(latencyInMs);
             long time = System.currentTimeMillis();
             // Reports the frames counted since the last report, capped at 60. This happens at most
             // once a second and only when network info arrives. The count then restarts at 0.
@@ -215,7 +215,7 @@ public class DLStreamBridge {
                 if (frameCounter >= 60) {
                     frameCounter = 60;
                 }
-                streamListener.onAudioCodec(frameCounter);
+                streamListener.onFrameRate(frameCounter);
                 lastLatencyReportTime = System.currentTimeMillis();
                 frameCounter = 0;
             }

@@ -1127,7 +1127,7 @@ class GameStreamPresenter(
      * runs before the quitting check, so a drop caused by release2 is still recorded but leads to
      * no retry or dialog.
      */
-    override fun onLatency(errorCode: Int) {
+    override fun connectionTerminated(errorCode: Int) {
         GSLog.info("conn conn 回调链接断开方法： code =  $errorCode")
         // The first drop leaves the multi-room status untouched; every later drop sets
         // connectStatus to 2.
@@ -1261,7 +1261,7 @@ class GameStreamPresenter(
                 if (repairInProgress)
                     return
                 GSLog.info("conn conn autoRepair0 connectionTerminated ： $lastErrorCode")
-                onLatency(lastErrorCode)
+                connectionTerminated(lastErrorCode)
             }
         }
         repairTimer!!.schedule(repairTask, 8000)
@@ -1280,7 +1280,7 @@ class GameStreamPresenter(
                         reconnectWithSession(true)
                     } else if (errcode != 0) {
                         GSLog.info("conn conn autoRepair1 connectionTerminated ： $errcode")
-                        onLatency(errcode)
+                        connectionTerminated(errcode)
                     }
                 }
             }
@@ -1650,7 +1650,7 @@ override fun onStreamStarted() {
     /**
      * Shows half the reported delay using integer division, so 81 ms shows as 40.
      */
-    override fun onProgress(delayMS: Int) {
+    override fun onNetworkDelay(delayMS: Int) {
         gamesView.setNetDelay(delayMS / 2)
     }
 
@@ -1692,7 +1692,7 @@ override fun onStreamStarted() {
     /**
      * decodeLatency is read on the UI thread; mediaHelper must already be set.
      */
-    override fun onAudioCodec(fps: Int) {
+    override fun onFrameRate(fps: Int) {
         activity.runOnUiThread {
             val latency = mediaHelper!!.getHardwareLatency()
             gamesView.refreshHwLatency(latency.toString() + "ms", latency)
@@ -1770,7 +1770,7 @@ override fun onStreamStarted() {
     /**
      * Stage 1 marks the connect time; stage 6 logs a connection record with error code 0.
      */
-    override fun onResolutionInfo(stage: String?, stageIndex: Int, timeInterval: Int) {
+    override fun onStage(stage: String?, stageIndex: Int, timeInterval: Int) {
         stageComplete(stage)
         GSLog.info("-onStage-> stage = " + stage + " , stageIndex = " + stageIndex + " ,timeInterval = " + timeInterval + " ms")
         if (stageIndex == 1) {
@@ -1787,7 +1787,7 @@ override fun onStreamStarted() {
      * Throttled to one report per second. The shown rate is capped at 100, while the raw value is
      * passed on as an int.
      */
-    override fun setVolume(rate: Float) {
+    override fun onPacketLoss(rate: Float) {
         if (System.currentTimeMillis() - lastPacketLossTime < 1000) return
         lastPacketLossTime = System.currentTimeMillis()
         AccelerateTools.getInstance().reportPacketLoss(rate)
@@ -1815,7 +1815,7 @@ override fun onStreamStarted() {
      * While the activity is finishing, a failure only stops the stream. Otherwise it clears
      * reconnecting and is handled as a drop.
      */
-    override fun onConnectionInfo(stage: String?, errorCode: Int) {
+    override fun stageFailed(stage: String?, errorCode: Int) {
         if (activity.isFinishing) {
             stopConnection(false)
             return
@@ -1823,7 +1823,7 @@ override fun onStreamStarted() {
         reconnecting = false
         gamesView.hideLoadingView()
         GSLog.info("conn conn stageFailed connectionTerminated ： $errorCode")
-        onLatency(errorCode)
+        connectionTerminated(errorCode)
     }
 
     override fun onTextMessage(message: String?) {
