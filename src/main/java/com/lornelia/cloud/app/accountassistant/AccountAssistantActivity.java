@@ -107,7 +107,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
             @Override
             public void onClick(View v) {
                 if (!checkCanAddAccount()) return;
-                GameAccountAddActivity.start4(mContext, null, 1,
+                GameAccountAddActivity.start(mContext, null, 1,
                         AccountAssistantActivity.class.getSimpleName(), appointGameCode);
             }
         });
@@ -119,7 +119,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
                 int id = view.getId();
                 if (id == R.id.item_account_assistant_id_setting) {
                     GameAccountInfo gameAccountInfo = (GameAccountInfo) AccountAssistantActivity.this.adapter.getItem(position);
-                    GameAccountAddActivity.start4(mContext, gameAccountInfo, 2, AccountAssistantActivity.class.getSimpleName(), appointGameCode);
+                    GameAccountAddActivity.start(mContext, gameAccountInfo, 2, AccountAssistantActivity.class.getSimpleName(), appointGameCode);
 
                 } else if (id == R.id.item_account_assistant_id_delete) {
                     GameAccountInfo gameAccountInfo = (GameAccountInfo) adapter.getItem(position);
@@ -208,7 +208,7 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
         toastMsg = getIntent().getStringExtra(KEY_TOAST_MSG);
         if (GameAccountStore.accountAssistantShown && SafetyCodeActivity.safetyCodeState != 1
                 && getIntent().getBooleanExtra(KEY_NEED_SKIP_DIRECT, false) && needAppointGame != -1 && appointGameCode >= 0) {
-            GameAccountAddActivity.start4(mContext, null, 1,
+            GameAccountAddActivity.start(mContext, null, 1,
                     AccountAssistantActivity.class.getSimpleName(), appointGameCode);
         }
         if (!TextUtils.isEmpty(toastMsg)) {
@@ -264,11 +264,11 @@ public class AccountAssistantActivity extends BaseAcitivity implements AccountAs
         super.showToast(msg);
     }
 
-    static public void start3(Context context, String productCode, String toastMsg, GameAccountInfo noticeGameAccount, int needAppointGame, int appointGameCode) {
-        start2(context, productCode, toastMsg, noticeGameAccount, needAppointGame, appointGameCode, false);
+    static public void start(Context context, String productCode, String toastMsg, GameAccountInfo noticeGameAccount, int needAppointGame, int appointGameCode) {
+        start(context, productCode, toastMsg, noticeGameAccount, needAppointGame, appointGameCode, false);
     }
 
-    static public void start2(Context context, String productCode, String toastMsg, GameAccountInfo noticeGameAccount, int needAppointGame, int appointGameCode, boolean allowSkipDirect) {
+    static public void start(Context context, String productCode, String toastMsg, GameAccountInfo noticeGameAccount, int needAppointGame, int appointGameCode, boolean allowSkipDirect) {
         Intent intent = new Intent(context, AccountAssistantActivity.class);
         if (!TextUtils.isEmpty(productCode)) {
             intent.putExtra(KEY_PRODUCT_CODE, productCode);

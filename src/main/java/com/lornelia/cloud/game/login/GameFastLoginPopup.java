@@ -76,7 +76,7 @@ public class GameFastLoginPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 GSLog.info("account mStartMode = " + startMode + " , " + gcode + " , " + unconfigured);
-                AccountAssistantActivity.start2(context, gameName, "", null, startMode, gcode, unconfigured);
+                AccountAssistantActivity.start(context, gameName, "", null, startMode, gcode, unconfigured);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

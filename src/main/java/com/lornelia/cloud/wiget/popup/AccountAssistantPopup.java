@@ -115,7 +115,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
                         });
                     }
                 } else {
-                    GameAccountAddActivity.start4(context, null, 1, AccountAssistantActivity.class.getSimpleName(), gameCode);
+                    GameAccountAddActivity.start(context, null, 1, AccountAssistantActivity.class.getSimpleName(), gameCode);
                 }
             }
         } else if (v.equals(privacyChooseView)) {
@@ -183,7 +183,7 @@ public class AccountAssistantPopup extends BasePopup implements View.OnClickList
             public void onItemChildClick(BaseQuickAdapter2 adapter1, View view, int position) {
                 int id = view.getId();
                 if (id == R.id.iv_setting) {
-                    GameAccountAddActivity.start4(context, (GameAccountInfo) adapter.getItem(position), 2, AccountAssistantActivity.class.getSimpleName(), gameCode);
+                    GameAccountAddActivity.start(context, (GameAccountInfo) adapter.getItem(position), 2, AccountAssistantActivity.class.getSimpleName(), gameCode);
                 } else if (id == R.id.iv_delete) {
                     GameAccountInfo accountInfo = (GameAccountInfo) adapter1.getItem(position);
                     if (null != accountInfo) {

@@ -34,7 +34,7 @@ public class GameAccountAddActivity extends BaseAppCompatActivity {
     private GameAccountInfo account;
     private int mode;
 
-    public static void start4(Context context, GameAccountInfo account, int mode, String from, int appointGameCode) {
+    public static void start(Context context, GameAccountInfo account, int mode, String from, int appointGameCode) {
         Intent intent = new Intent(context, GameAccountAddActivity.class);
         intent.putExtra(KEY_ACCOUNT, (Parcelable) account);
         intent.putExtra(KEY_MODE, mode);

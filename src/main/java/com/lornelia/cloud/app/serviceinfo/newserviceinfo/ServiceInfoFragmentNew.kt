@@ -577,7 +577,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         // AccountAssistantActivity to add one instead of seeing the popup.
         if (gameAccountInfos == null || gameAccountInfos.size == 0) {
             if ("1" == officeHelperStatus) {
-                AccountAssistantActivity.start3(
+                AccountAssistantActivity.start(
                     activity, productCode, "", null, startMode, gameAccountInfo?.getGcode() ?: -1
                 )
                 return
@@ -615,7 +615,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
                                     false
                                 ) && !accountInfo.isOffical
                             ) {
-                                AccountAssistantActivity.start3(
+                                AccountAssistantActivity.start(
                                     this@ServiceInfoFragmentNew.activity,
                                     productCode,
                                     getString(R.string.account_assistant_read_tips),
