@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * 是否为空值。
  */
-fun isEmpty2(v: Any?): Boolean {
+fun isEmpty(v: Any?): Boolean {
     // Types not listed, such as numbers, count as non-empty.
     return if (v == null) {
         true
@@ -28,7 +28,7 @@ fun isEmpty2(v: Any?): Boolean {
  * 是否不为空值。
  */
 fun isNotEmpty(v: Any?): Boolean {
-    return !isEmpty2(v)
+    return !isEmpty(v)
 }
 
 /**

@@ -22,7 +22,7 @@ import com.lornelia.cloud.constants.AppSettings
 import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.data.io.CommonErrRes
 import com.lornelia.cloud.extensions.isNotEmpty
-import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isEmpty
 import com.lornelia.cloud.core.common.callback.ActionCallback
 import com.lornelia.cloud.home.contract.HomeContract
 import com.lornelia.cloud.net.response.ResponseResult
@@ -439,7 +439,7 @@ class HomePresenter :
      */
     inner class HomePopAdSubscriber : CommonSubscriber<ResponseResult<HomePopAdBean>>() {
         override fun onNext(t: ResponseResult<HomePopAdBean>) {
-            if (isEmpty2(t.value)) {
+            if (isEmpty(t.value)) {
                 return
             }
             // This no-reminder key is shared with the dialog banners, so the same stored time

@@ -16,7 +16,7 @@ import com.lornelia.cloud.bean.SectionBean
 import com.lornelia.cloud.components.ServiceHelper
 import com.lornelia.cloud.core.base.HeaderMultiTypeAdapter
 import com.lornelia.cloud.extensions.isNotEmpty
-import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isEmpty
 import com.lornelia.cloud.extensions.getDimenPx
 import com.lornelia.cloud.extensions.getResFormatted
 import com.lornelia.cloud.util.ActionThrottle
@@ -88,7 +88,7 @@ class HomeSectionAdapter :
             .setGone(com.dalong.matisse.R.id.tv_title, isNotEmpty(item.header))
 
         helper.getView<ImageView>(R.id.iv_tag)?.let { tagIcon ->
-            if (isEmpty2(item.obj)) {
+            if (isEmpty(item.obj)) {
                 tagIcon.visibility = View.GONE
             } else {
                 tagIcon.visibility = View.VISIBLE

@@ -20,7 +20,7 @@ import com.lornelia.cloud.components.FragNavController
 import com.lornelia.cloud.core.base.BaseAcitivity
 import com.lornelia.cloud.core.base.BasePresenter
 import com.lornelia.cloud.exposure.ExposePresenter
-import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isEmpty
 import com.lornelia.cloud.extensions.addSimpleTextChangedListener
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
 import com.lornelia.cloud.base.BaseView
@@ -90,7 +90,7 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
             }
         }
         et_search.addSimpleTextChangedListener {
-            if (isEmpty2(it)) {
+            if (isEmpty(it)) {
                 fragNavController.switchTab(RECOMMEND_TAB)
                 // This cast relies on FragmentFactory building SearchRecommendFragment for index
                 // 0. Changing either mapping makes it throw ClassCastException.
@@ -153,7 +153,7 @@ class SearchGameActivity : BaseAcitivity<BasePresenter<BaseView>>() {
 
     private fun getKeyword(): String {
         // A blank field searches the default hint instead.
-        return if (isEmpty2(et_search.text.toString())) {
+        return if (isEmpty(et_search.text.toString())) {
             mDefaultHint
         } else {
             et_search.text.toString()

@@ -25,7 +25,7 @@ import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity
 import com.lornelia.cloud.bean.SearchFind
 import com.lornelia.cloud.bean.SearchPageBean
 import com.lornelia.cloud.core.base.BaseListFragment
-import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isEmpty
 import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.extensions.setGone
 import com.lornelia.cloud.extensions.setGoneIf
@@ -147,7 +147,7 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
             val historyList = SearchHistory.getHistory()
             // The block is hidden when history is empty. Items are bound only when there is
             // something to show.
-            rl_history_search.setGoneIf(isEmpty2(historyList))
+            rl_history_search.setGoneIf(isEmpty(historyList))
             if (isNotEmpty(historyList)) {
                 flow_layout_history_search.bindItems(historyList) { item: Any ->
                     val flHistoryItem: TextView =
@@ -286,7 +286,7 @@ class SearchRecommendFragment : BaseListFragment<SearchPresenterImpl>(), SearchC
         mAdapter.setNewData(data.list)
         hotSearchAdapter?.setNewData(data.hot_search)
         // Visibility depends only on data.list. An empty hot_search list does not hide this block.
-        if (isEmpty2(data.list)) {
+        if (isEmpty(data.list)) {
             mLlHotSearch.visibility = View.GONE
         } else {
             mLlHotSearch.visibility = View.VISIBLE

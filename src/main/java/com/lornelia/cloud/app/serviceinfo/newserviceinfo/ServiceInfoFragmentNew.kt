@@ -54,7 +54,7 @@ import com.lornelia.cloud.exposure.Analytics
 import com.lornelia.cloud.exposure.ExposureListener
 import com.lornelia.cloud.exposure.ExposureTracker
 import com.lornelia.cloud.callback.ValueCallback2
-import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isEmpty
 import com.lornelia.cloud.extensions.isNotEmpty
 import com.lornelia.cloud.util.ActionThrottle
 import com.lornelia.cloud.util.StatisticsReporter
@@ -469,17 +469,17 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         if (ActionThrottle.isTapTooFrequent()) {
             return
         }
-        if (isEmpty2(serverConnection)) return
+        if (isEmpty(serverConnection)) return
         // A held machine in time slot 0 or 2 goes through startConnectionWith. In time slot 1 the
         // cid is updated instead. A missing cid makes both paths a no-op.
         if (1 == serverConnection.op_type && (0 == serverConnection.time_slot_in || 2 == serverConnection.time_slot_in)) {
-            if (isEmpty2(serverConnection.c_id)) return
+            if (isEmpty(serverConnection.c_id)) return
             mPresenter.startConnectionWith("" + serverConnection.c_id)
             val logoutMap = HashMap<String, String>(1)
             logoutMap["service_logout_event_position"] = "1"
 
         } else if (1 == serverConnection.time_slot_in) {
-            if (isEmpty2(serverConnection.c_id)) return
+            if (isEmpty(serverConnection.c_id)) return
             mPresenter.updateCid(serverConnection.c_id.toString())
         }
     }
@@ -930,7 +930,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
      * and no dialog appears.
      */
     private fun showFixedServiceFeedbackDialog() {
-        if (!(isEmpty2(activity) || isEmpty2(context))) {
+        if (!(isEmpty(activity) || isEmpty(context))) {
             val fixServiceTime =
                 SPController.getInstance().getString("key_last_fixed_service_time", "")
 
@@ -964,7 +964,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
      * account assistant is hidden and the connect button stops taking clicks.
      */
     override fun updateConnectState(status: Boolean, restart: Boolean) {
-        if (isEmpty2(activity)) {
+        if (isEmpty(activity)) {
             return
         }
         serverState = status
@@ -1032,7 +1032,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     fun refreshAccountAssistant() {
-        if (isEmpty2(activity))
+        if (isEmpty(activity))
             return
         val showAccountAssistant = serverState && "1" == accountHelper
         mFltAccountAssistant.visibility = if (showAccountAssistant) View.VISIBLE else View.GONE
@@ -1154,9 +1154,9 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
         imgUrl?.let { mPresenter.setFloatingImgUrl(it) }
 
         if (::mLlGameDesc.isInitialized)
-            mLlGameDesc.setGoneIf(isEmpty2(data.getDesc()))
+            mLlGameDesc.setGoneIf(isEmpty(data.getDesc()))
         if (::mRflBanner.isInitialized) {
-            if (isEmpty2(data.getBanner_list())) {
+            if (isEmpty(data.getBanner_list())) {
                 mRflBanner.setGoneIf(true)
             } else {
                 mRflBanner.setGoneIf(false)
@@ -1164,7 +1164,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             }
         }
         if (::mLlGamePic.isInitialized)
-            mLlGamePic.setGoneIf(isEmpty2(data.getProduct_info_imgs()))
+            mLlGamePic.setGoneIf(isEmpty(data.getProduct_info_imgs()))
         if (::pictureAdapter.isInitialized)
             pictureAdapter.setNewData(data.getProduct_info_imgs())
         if (::mTvDesc.isInitialized) {
@@ -1185,7 +1185,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
             })
         }
         if (::mLlAnnouncement.isInitialized) {
-            if (isEmpty2(data.getAnnouncement()) || isEmpty2(
+            if (isEmpty(data.getAnnouncement()) || isEmpty(
                     data.getAnnouncement()?.getContent()
                 )
             ) {
@@ -1204,7 +1204,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     fun showOrderSuccessDialog() {
-        if (isEmpty2(activity) || isEmpty2(context)) {
+        if (isEmpty(activity) || isEmpty(context)) {
             return
 
         } else {
@@ -1242,7 +1242,7 @@ class ServiceInfoFragmentNew : BaseListFragment<ServiceInfoPresenter>(), Service
     }
 
     private fun confirmReset(cid: String) {
-        if (isEmpty2(activity)){
+        if (isEmpty(activity)){
             return
         }
         DialogUtil.showHintDialog(

@@ -38,7 +38,7 @@ import com.lornelia.cloud.comment.adapter.ServiceIssueAdapter
 import com.lornelia.cloud.comment.adapter.StatementRecommendAdapter
 import com.lornelia.cloud.components.CommonSubscriber
 import com.lornelia.cloud.data.io.user.DLUserManager
-import com.lornelia.cloud.extensions.isEmpty2
+import com.lornelia.cloud.extensions.isEmpty
 import com.lornelia.cloud.extensions.toDisplayString
 import com.lornelia.cloud.extensions.setGoneIf
 import com.lornelia.cloud.extensions.setOnNoDoubleClick
@@ -274,7 +274,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                     if (t.value == null) return
                     // Stored even when empty, so submitScore uses whatever fields it carries.
                     mUsedServerInfo = t.valueOrNull
-                    if (isEmpty2(t.valueOrNull) || isEmpty2(t.value)) {
+                    if (isEmpty(t.valueOrNull) || isEmpty(t.value)) {
                         return
                     }
                     mTvUsedTime.text = DateUtils.formatDuration(t.value!!.total_time)
@@ -305,7 +305,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                         return
                     }
                     val bean = result.value!!
-                    if (isEmpty2(bean.list)) {
+                    if (isEmpty(bean.list)) {
                         mLlRecommend.visibility = View.GONE
                         return
                     }
@@ -335,7 +335,7 @@ class ServiceStatementDialog(context: Context, val mOrderId: String, val mServic
                     // Each category becomes a header SectionBean followed by one ServiceIssueBean
                     // per content entry, tagged with the category's cate_id. The adapter receives
                     // the growing list after each category.
-                    if (isEmpty2(t.valueOrNull)) return
+                    if (isEmpty(t.valueOrNull)) return
                     val beans = ArrayList<SectionBean<ServiceIssueBean>>()
                     for (reason in t.value!!) {
                         beans.add(SectionBean<ServiceIssueBean>(true, reason.cate_name))
