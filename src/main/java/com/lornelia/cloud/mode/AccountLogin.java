@@ -293,7 +293,7 @@ public class AccountLogin {
                                     GameAccountStore.clearAll(context);
                                 }
 
-                                Map<String, String> cookies = JsonUtil.fromJson3(NetCache.INSTANCE.getCookies(), Map.class);
+                                Map<String, String> cookies = JsonUtil.fromJson(NetCache.INSTANCE.getCookies(), Map.class);
                                 SysWebViewHolder.setCookie(cookies);
                                 if (Build.VERSION.SDK_INT < 23) {
                                     X5WebViewHolder.setCookie(cookies);

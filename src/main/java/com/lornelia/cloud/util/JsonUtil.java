@@ -59,8 +59,8 @@ public class JsonUtil {
      * @描述 将json字符串转换成class
      */
     @SuppressWarnings("unchecked")
-    public static <T> T fromJson3(String jsonStr, Class<T> type) {
-        // Returns null instead of throwing when parsing fails. fromJson4, fromJson2 and fromJson5
+    public static <T> T fromJson(String jsonStr, Class<T> type) {
+        // Returns null instead of throwing when parsing fails. The other fromJson forms
         // behave the same way.
         T jsonObject = null;
         try {
@@ -74,7 +74,7 @@ public class JsonUtil {
     /**
      * 解析
      */
-    public static <T> T fromJson4(JsonObject jsonStr, Class<T> type) {
+    public static <T> T fromJson(JsonObject jsonStr, Class<T> type) {
         T jsonObject = null;
         try {
             jsonObject = gson.fromJson(jsonStr, type);
@@ -88,7 +88,7 @@ public class JsonUtil {
      * @描述 将json字符串转换成class
      */
     @SuppressWarnings("unchecked")
-    public static <T> T fromJson2(String jsonStr, Type type) {
+    public static <T> T fromJson(String jsonStr, Type type) {
         T jsonObject = null;
         try {
             jsonObject = gson.fromJson(jsonStr, type);
@@ -102,7 +102,7 @@ public class JsonUtil {
      * @描述 将JsonElement转换成对象
      */
     @SuppressWarnings("unchecked")
-    public static <T> T fromJson5(JsonElement json, Type type) {
+    public static <T> T fromJson(JsonElement json, Type type) {
         T jsonObject = null;
         try {
             jsonObject = gson.fromJson(json, type);

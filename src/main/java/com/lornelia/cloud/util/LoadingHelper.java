@@ -19,6 +19,6 @@ public final class LoadingHelper {
 
     /** null when nothing was saved for this product. */
     public static LoadingBean getLoadingBean(String productCode) {
-        return JsonUtil.fromJson3(AppPrefs.getPref(KEY_PREFIX + productCode, ""), LoadingBean.class);
+        return JsonUtil.fromJson(AppPrefs.getPref(KEY_PREFIX + productCode, ""), LoadingBean.class);
     }
 }

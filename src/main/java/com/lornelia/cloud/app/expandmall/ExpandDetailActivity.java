@@ -100,7 +100,7 @@ public class ExpandDetailActivity extends BaseAcitivity<ExpandDetailPresenter> i
         // Copies the app's network cookies into the WebView so the description page gets the same
         // session.
         String cookies = NetCache.INSTANCE.getCookies();
-        Map<String, String> map = JsonUtil.fromJson3(cookies, Map.class);
+        Map<String, String> map = JsonUtil.fromJson(cookies, Map.class);
         SysWebViewHolder.setCookie(map);
         wbExpandDetail.setWebViewClient(new WebViewClient(){
                     @Override

@@ -173,7 +173,7 @@ public class QueueFloatingManager {
     }
 
     public Products getSavedProducts() {
-        return JsonUtil.fromJson3(
+        return JsonUtil.fromJson(
                 AppPrefs.getPref("queueing_service_bean", ""),
                 Products.class);
     }

@@ -64,7 +64,7 @@ public class SysWebViewHolder extends WebViewHolder {
      */
     @SuppressWarnings("unchecked")
     public static void setCookie(String cookiesJson) {
-        setCookie((Map<String, String>) JsonUtil.fromJson3(cookiesJson, Map.class));
+        setCookie((Map<String, String>) JsonUtil.fromJson(cookiesJson, Map.class));
     }
 
     /**
@@ -155,7 +155,7 @@ public class SysWebViewHolder extends WebViewHolder {
     @Override
     @SuppressWarnings("unchecked")
     public void initCookie() {
-        setCookie((Map<String, String>) JsonUtil.fromJson3(NetCache.INSTANCE.getCookies(), Map.class));
+        setCookie((Map<String, String>) JsonUtil.fromJson(NetCache.INSTANCE.getCookies(), Map.class));
     }
 
     @Override

@@ -121,7 +121,7 @@ public class WebViewFragment extends BaseFragment2 {
      *
      */
     public void synchronousWebCookies() {
-        Map<String, String> map = JsonUtil.fromJson3(NetCache.INSTANCE.getCookies(), Map.class);
+        Map<String, String> map = JsonUtil.fromJson(NetCache.INSTANCE.getCookies(), Map.class);
         CookieSyncManager.createInstance(DalongApplication.getInstance().getApplicationContext());
         CookieManager.getInstance().removeAllCookie();
         CookieManager.getInstance().removeSessionCookie();

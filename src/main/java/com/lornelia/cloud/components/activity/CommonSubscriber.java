@@ -173,7 +173,7 @@ public abstract class CommonSubscriber<T> extends ResourceObserver<T> {
                 ToastUtils.showById(R.string.voice_operate_interval_fast);
             } else {
                 String string = e.response().errorBody().string();
-                ApiEnvelope apiEnvelope = JsonUtil.fromJson3(string, ApiEnvelope.class);
+                ApiEnvelope apiEnvelope = JsonUtil.fromJson(string, ApiEnvelope.class);
                 if (apiEnvelope != null) {
                     ToastUtils.showText(apiEnvelope.getMessage());
                 }

@@ -32,7 +32,7 @@ public class OkHttpCallBack<T> implements Callback<BaseResponseBean<T>> {
         String msg = response.message();
         try {
             if (response.errorBody() != null) {
-                BaseErrorRepsonse error = JsonUtil.fromJson3(response.errorBody().string(), BaseErrorRepsonse.class);
+                BaseErrorRepsonse error = JsonUtil.fromJson(response.errorBody().string(), BaseErrorRepsonse.class);
                 if (error != null && error.getMsg() != null) {
                     msg = error.getMsg();
                 }

@@ -258,7 +258,7 @@ public class NewServiceInfoActivity extends BaseAcitivity<ServiceInfoPresenter> 
                         // The JSON round trip gives a separate copy, so these setters do not
                         // change gameAccountInfo itself. The copy keeps the game's launch fields
                         // and takes the credentials and display fields from the event.
-                        GameAccountInfo copy = JsonUtil.fromJson3(JsonUtil.toJson(gameAccountInfo), GameAccountInfo.class);
+                        GameAccountInfo copy = JsonUtil.fromJson(JsonUtil.toJson(gameAccountInfo), GameAccountInfo.class);
                         copy.setPlatform(false);
                         copy.setOffical(false);
                         copy.setGaccount(accountChangeEvent.getAccountInfo().getGaccount());
