@@ -696,7 +696,7 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
         rtspConnection.processControl(width, height, deviceResolution);
     }
 
-    public void start7() {
+    public void start() {
         rtspConnection.applyControl();
     }
 

@@ -31,7 +31,7 @@ public class MyWebSocketService extends Service implements ImSocketListener {
     }
 
     //发送消息到服务端
-    public boolean sendMessage2(Object msg) {
+    public boolean sendMessage(Object msg) {
         // Returns false when the worker has no handler. Otherwise it queues msg as what 3 and
         // returns whether the message was queued.
         if (this.worker.getHandler() != null) {

@@ -168,7 +168,7 @@ public abstract class BaseFloatingWindow {
      * Re-shows at the last position. It does nothing while already attached.
      */
     protected void refresh() {
-        show2(posX, posY);
+        show(posX, posY);
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class BaseFloatingWindow {
         return view;
     }
 
-    protected void show2(int pointX, int pointY) {
+    protected void show(int pointX, int pointY) {
         showAt(pointX, pointY, false);
     }
 

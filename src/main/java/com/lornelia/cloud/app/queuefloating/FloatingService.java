@@ -125,7 +125,7 @@ public class FloatingService extends Service {
                     // -1000 means no position was given. start() never puts point extras, so
                     // commands sent through start() always take the setState branch.
                     if (pointX != -1000 && pointY != -1000) {
-                        floatingView.show2(pointX,pointY);
+                        floatingView.show(pointX,pointY);
                     } else {
                         floatingView.setState(0, vip);
                     }

@@ -63,7 +63,7 @@ public class AudioEncoder {
         OpusDecoder.pcm_endestroy();
     }
 
-    public void startRecording2() {
+    public void startRecording() {
         if (encoderHandle != 0) {
             return;
         }

@@ -64,7 +64,7 @@ public class WebSocketBootstrapTest {
       JsonObject data = new JsonObject();
       data.addProperty("title", "t");
       push.push("notify", data);
-      assertTrue(service.sendMessage2("{\"cmd\":\"hello\"}"));
+      assertTrue(service.sendMessage("{\"cmd\":\"hello\"}"));
       for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
           && (got.isEmpty() || !push.received().toString().contains("heart")
               || !push.received().toString().contains("hello")); ) {

@@ -40,7 +40,7 @@ public class DlHttpClient {
         this.initClient();
     }
 
-    public void close2() {
+    public void close() {
         try {
             this.client.dispatcher().executorService().shutdown();
             this.response.close();
@@ -84,7 +84,7 @@ public class DlHttpClient {
         this.request = this.requestBuilder.url(url).post(this.requestBody).build();
         this.response = this.client.newCall(this.request).execute();
         if (!sendData) {
-            this.close2();
+            this.close();
         }
 
         return this.response;

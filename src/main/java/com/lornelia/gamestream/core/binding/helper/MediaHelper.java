@@ -401,7 +401,7 @@ public class MediaHelper {
         }
 
         if (enabled) {
-            streamTask.startRecording2();
+            streamTask.startRecording();
         } else {
             streamTask.stopRecording();
         }

@@ -326,7 +326,7 @@ class GameStreamPresenter(
      * 主动推送开始接口, 通知中台启动
      */
     private fun requestPushStart() {
-        // The listener is kept so release2 can cancel the request by its tag.
+        // The listener is kept so release can cancel the request by its tag.
         if (pushStartListener == null) {
             pushStartListener = EmptyPushStartListener()
         }
@@ -1006,7 +1006,7 @@ class GameStreamPresenter(
     }
 
     /***************************************** Game Stream Presenter Methods */
-    fun release2() {
+    fun release() {
         // Can be called again: later calls only cancel the keepalive timer and clear
         // shouldReconnect before quitting returns early.
         if (keepAliveTimer != null) {
@@ -1124,7 +1124,7 @@ class GameStreamPresenter(
 
     /**
      * Called on every stream drop, including from stageFailed and from the repair paths. Logging
-     * runs before the quitting check, so a drop caused by release2 is still recorded but leads to
+     * runs before the quitting check, so a drop caused by release is still recorded but leads to
      * no retry or dialog.
      */
     override fun connectionTerminated(errorCode: Int) {
@@ -1717,7 +1717,7 @@ override fun onStreamStarted() {
             return
         }
 
-        // Records the caller's choice; release2 sets it to false separately.
+        // Records the caller's choice; release sets it to false separately.
         shouldReconnect = isNeedReconnect
         if (connecting || connected) {
             connected = false

@@ -707,7 +707,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
 
         // The presenter is released before the listener hears of the cancel.
         mTvQuitReconnection?.setOnClickListener {
-            mPresenter.release2()
+            mPresenter.release()
             mOnGameListener?.reconnectCancelClicked()
         }
         // The background tracks focus: focused and unfocused each get their own drawable.
@@ -1512,7 +1512,7 @@ open class GameView : FrameLayout, GameStreamView, SurfaceHolder.Callback, Backg
 
         // ConstantData is static and outlives this view, so the flag is reset here.
         ConstantData.IS_SHOW_CUSTOM_KEYBOARD = false
-        mPresenter.release2()
+        mPresenter.release()
 
         releaseHelpers()
     }

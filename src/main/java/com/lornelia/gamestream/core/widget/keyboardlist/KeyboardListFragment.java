@@ -94,7 +94,7 @@ public class KeyboardListFragment extends Fragment implements KeyboardContract.C
     }
 
 
-    public int getType2() {
+    public int getType() {
         return type;
     }
 
