@@ -972,6 +972,7 @@ public class RtspConnection {
         if ("test".equals(streamSession.getEnvironment())) {
             url = "wss://vsrwsstest.stream.example/device?device=" + streamSession.getFrom_uuid();
         } else if ("pre".equals(streamSession.getEnvironment()) || "rc".equals(streamSession.getEnvironment())) {
+            url = "wss://vsrwss.stream.example/device?device=" + streamSession.getFrom_uuid();
         } else {
             url = "wss://vsrwss.stream.example/device?device=" + streamSession.getFrom_uuid();
         }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class DlHttpClient {
     private static final String TAG = "TAG:jdoe:HttpHelper";
-    public String baseUrl = "";
+    public String baseUrl = "http://bc.service.example";
     public OkHttpClient client;
     public Request.Builder requestBuilder;
     public Request request;

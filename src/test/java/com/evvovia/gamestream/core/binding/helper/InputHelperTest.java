@@ -21,6 +21,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -97,6 +98,24 @@ public class InputHelperTest {
       stream.onKeyDown(KeyEvent.KEYCODE_SHIFT_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT));
       await(() -> DataChannel.latest().getSentMessages().stream().anyMatch(
           m -> m.length == 21 && m[12] == 3 && m[14] == 2 && m[15] == (byte) 0xA2 && m[16] == (byte) 0xA0));
+    } finally {
+      signal.stop();
+      backend.stop();
+    }
+  }
+
+  /** With the debug environment set to pre-release, the local stream still reaches the computer. */
+  @Test
+  public void thePreEnvironmentStillConnectsTheLocalStream() throws Exception {
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString("key_debug_environment", "pre").commit();
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      DataChannel earlier = DataChannel.latest();
+      openLocalStream();
+      await(() -> signal.lastRelayed("candidate") != null && DataChannel.latest() != earlier);
+      assertEquals("PC1001A", signal.lastRelayed("handshake").get("to").getAsString());
     } finally {
       signal.stop();
       backend.stop();
