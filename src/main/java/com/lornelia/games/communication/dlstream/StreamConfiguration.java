@@ -34,7 +34,7 @@ public class StreamConfiguration {
 
     public static final int VIDEO_FORMAT_H264 = 2;
 
-    public static final int VIDEO_FORMAT_HEVC = 2;
+    public static final int VIDEO_FORMAT_HEVC = 3;
 
     /**
      * Any field the Builder leaves unset keeps its default: a 1280x720 stream at 60, bitrate

@@ -1,6 +1,7 @@
 package com.lornelia.games.communication.dlstream;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +60,14 @@ public class NvConnectionTest {
       connection.stop(false);
       host.stop();
     }
+  }
+
+  /** A configuration set to HEVC does not read as H.264. */
+  @Test
+  public void theHevcFormatIsToldApartFromH264() {
+    StreamConfiguration config = new StreamConfiguration.Builder()
+        .setVideoFormat(StreamConfiguration.VIDEO_FORMAT_HEVC).build();
+    assertNotEquals(StreamConfiguration.VIDEO_FORMAT_H264, config.getVideoFormat());
   }
 
   /** A decoder that accepts every frame and shows nothing. */
