@@ -46,7 +46,7 @@ class GameLibItemFragment : LazyLoadFragment() {
         }
         mPb.visibility = View.VISIBLE
         // spanCount comes from the "itemw" argument. GridLayoutManager rejects a span count below
-        // 1, so callers must pass at least 1 instead of the default 0.
+        // 1, so a caller that passes none gets the default 1.
         mRecyclerView.layoutManager = GridLayoutManager(mContext, spanCount)
         // The listener captures this local copy, so it keeps reading the adapter attached here
         // even if the field is reassigned.
@@ -83,9 +83,9 @@ class GameLibItemFragment : LazyLoadFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Values stored with putSerializable as boxed Ints are read back with getInt. A missing
-        // key gives -1 for the id and 0 for the span count.
+        // key gives -1 for the id and 1 for the span count.
         categoryId = arguments?.getInt("id", -1) ?: -1
-        spanCount = arguments?.getInt("itemw", 0) ?: 0
+        spanCount = arguments?.getInt("itemw", 1) ?: 1
     }
 
     override fun onDestroy() {
@@ -151,7 +151,7 @@ class GameLibItemFragment : LazyLoadFragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(categoryId: Int, spanCount: Int = 0, view: HorizontalGridView? = null): GameLibItemFragment {
+        fun newInstance(categoryId: Int, spanCount: Int = 1, view: HorizontalGridView? = null): GameLibItemFragment {
             val f = GameLibItemFragment()
             // gridView is kept in a field, not in the arguments. Only the id and span count
             // survive the fragment being recreated.

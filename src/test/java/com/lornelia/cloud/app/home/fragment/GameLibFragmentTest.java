@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
 import com.lornelia.cloud.home.adapter.GameLibAdapter;
@@ -80,6 +83,22 @@ public class GameLibFragmentTest {
       assertTrue(ShadowDialog.getLatestDialog() instanceof HintDialog2);
       assertTrue(ShadowDialog.getLatestDialog().isShowing());
       assertTrue(tab.hasFocus());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aPageMadeWithOnlyACategoryIdShowsOneColumn() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup()) {
+      GameLibItemFragment page = new GameLibItemFragment();
+      Bundle args = new Bundle();
+      args.putSerializable("id", 1);
+      page.setArguments(args);
+      controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+      page.setUserVisibleHint(true);
+      assertEquals(1, ((GridLayoutManager) page.getMRecyclerView().getLayoutManager()).getSpanCount());
     } finally {
       backend.stop();
     }
