@@ -118,7 +118,6 @@ class TvLoginActivity : BaseAcitivity<TvLoginPresenter>(), TvLoginContract.View2
         countdown = 60
         countdownHandler?.let { handler ->
             handler.removeMessages(MSG_COUNTDOWN)
-            countdownHandler = null
         }
     }
 

@@ -2,6 +2,7 @@ package com.lornelia.cloud.app.tvlogin;
 
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,13 +52,37 @@ public class TvLoginActivityTest {
     }
   }
 
-  /** Presses the keypad's keys: 1-9 are the first nine, 0 the eleventh. */
+  @Test
+  public void aNewCodeAfterGoingBackStartsTheResendCountdownAgain() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<TvLoginActivity> controller =
+        Robolectric.buildActivity(TvLoginActivity.class).setup()) {
+      TvLoginActivity activity = controller.get();
+      shadowOf(Looper.getMainLooper()).idle();
+      RecyclerView keypad = activity.findViewById(R.id.tv_login_rv);
+      TextView send = activity.findViewById(R.id.tv_send_code);
+      press(keypad, PHONE);
+      activity.findViewById(R.id.tv_login_cb).performClick();
+      send.performClick();
+      waitFor(() -> activity.getInputMode() == 1 ? true : null);
+      press(keypad, "b"); // 返回: back to the phone number
+      press(keypad, PHONE);
+      send.performClick();
+      waitFor(() -> activity.getInputMode() == 1 ? true : null);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertFalse(send.isEnabled());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  /** Presses the keypad's keys: 1-9 are the first nine, b (清空 or 返回) the tenth, 0 the eleventh. */
   private static void press(RecyclerView keypad, String digits) {
     for (char c : digits.toCharArray()) {
       do { // lets the keypad lay out its changed keys
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
       } while (keypad.hasPendingAdapterUpdates() || keypad.isLayoutRequested());
-      int position = c == '0' ? 10 : c - '1';
+      int position = c == '0' ? 10 : c == 'b' ? 9 : c - '1';
       keypad.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
   }
