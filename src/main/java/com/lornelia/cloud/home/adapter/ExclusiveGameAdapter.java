@@ -28,9 +28,9 @@ public class ExclusiveGameAdapter extends BaseQuickAdapter2<ExclusiveBean, BaseV
     helper.setText(R.id.tv_name, item.getGame_name());
     // The container is cleared before filling because a recycled holder still has the tag views of
     // an earlier row.
+    LinearLayout linearLayout = helper.getView(R.id.ll_tags);
+    linearLayout.removeAllViews();
     if (item.getTags() != null && !item.getTags().isEmpty()) {
-      LinearLayout linearLayout = helper.getView(R.id.ll_tags);
-      linearLayout.removeAllViews();
       int index = 0;
       for (String s: item.getTags()){
         TextView textView = (TextView) LayoutInflater.from(mContext)

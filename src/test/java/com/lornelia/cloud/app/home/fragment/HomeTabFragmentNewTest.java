@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.lornelia.cloud.R;
@@ -19,16 +20,19 @@ import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.splash.SplashActivity;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.bean.BannerBean;
+import com.lornelia.cloud.bean.ExclusiveBean;
 import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.cloud.bean.ProductCodeBeanNew;
 import com.lornelia.cloud.home.HomeTabPagerAdapter;
 import com.lornelia.cloud.home.adapter.BannerAdapter;
+import com.lornelia.cloud.home.adapter.ExclusiveGameAdapter;
 import com.lornelia.cloud.home.adapter.MoreGameAdapter;
 import com.lornelia.cloud.home.adapter.RecentGameAdapter;
 import com.lornelia.cloud.home.event.HomeOrderEvent;
 import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.cloud.util.adbanner.AdBannerDialog;
 import com.lornelia.cloud.wiget.dialog.OrderNotificationDialog;
+import com.lornelia.dlbaselib.adapter.BaseViewHolder2;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import java.util.ArrayList;
@@ -207,6 +211,19 @@ public class HomeTabFragmentNewTest {
     } finally {
       backend.stop();
     }
+  }
+
+  @Test
+  public void anExclusiveRowReusedForAGameWithoutTagsShowsNoTags() {
+    ExclusiveGameAdapter adapter = new ExclusiveGameAdapter();
+    adapter.setNewData(List.of(new ExclusiveBean("", "星海远征", 1, "G1001", List.of("动作", "冒险"))));
+    BaseViewHolder2 row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+    adapter.bindViewHolder(row, 0);
+    ViewGroup tags = row.itemView.findViewById(R.id.ll_tags);
+    assertEquals(2, tags.getChildCount());
+    adapter.setNewData(List.of(new ExclusiveBean("", "龙骑纪元", 2, "G1002", List.of())));
+    adapter.bindViewHolder(row, 0);
+    assertEquals(0, tags.getChildCount());
   }
 
   private static ViewPager firstPager(View view) {
