@@ -34,8 +34,8 @@ public final class TestActivity_ViewBinding implements Unbinder {
 
         target.mIvTest = Utils.findRequiredViewAsType(source, R.id.iv_test, "field 'mIvTest'", ImageView.class);
         target.mEtNotifyCount = Utils.findRequiredViewAsType(source, R.id.et_notify_count, "field 'mEtNotifyCount'", EditText.class);
-        // The button is kept so unbind can remove its listener.
-        View testButton1 = Utils.findRequiredView(source, R.id.btn_test1, "method 'test'");
+        // The view is kept so unbind can remove its listener.
+        View testButton1 = Utils.findRequiredView(source, R.id.iv_test, "method 'test'");
         this.testButton1 = testButton1;
         testButton1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public final class TestActivity_ViewBinding implements Unbinder {
                 target.test();
             }
         });
-        View testButton2 = Utils.findRequiredView(source, R.id.btn_test2, "method 'test2'");
+        View testButton2 = Utils.findRequiredView(source, R.id.iv_test2, "method 'test2'");
         this.testButton2 = testButton2;
         testButton2.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.lornelia.cloud.components.badge.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.webview.WebViewActivity;
 import com.lornelia.cloud.app.webview.WebViewNewFragment;
 import com.lornelia.cloud.components.TestActivity;
@@ -43,6 +45,14 @@ public class NotificationHelperTest {
       assertEquals(1, posted.size());
       assertEquals(NotificationHelper.CHANNEL_ID, posted.get(0).getChannelId());
       assertEquals("收到新消息，快来看看吧~", shadowOf(posted.get(0)).getContentText().toString());
+    }
+  }
+
+  @Test
+  public void theTestScreensImagesTakeTheirClickHandlers() {
+    try (ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup()) {
+      assertTrue(controller.get().findViewById(R.id.iv_test).hasOnClickListeners());
+      assertTrue(controller.get().findViewById(R.id.iv_test2).hasOnClickListeners());
     }
   }
 
