@@ -80,9 +80,9 @@ public class TvLoginPresenter extends BasePresenter<TvLoginContract.View2> imple
 
     public void login(final String phone, String passWord) {
         AppPrefs.putPrefApp("phone", phone);
-        AppPrefs.putPrefApp("password", passWord);
         // 加密处理
         String encryptPassWord = CryptoUtil.encrypt(passWord);
+        AppPrefs.putPrefApp("password", encryptPassWord);
         AccountLogin.loginWithPassword(AppInfo.getContext(), phone, encryptPassWord,
                 new AccountLogin.LoginErrorCallback() {
                     @Override

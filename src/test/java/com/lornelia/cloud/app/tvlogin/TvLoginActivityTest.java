@@ -2,6 +2,7 @@ package com.lornelia.cloud.app.tvlogin;
 
 import static com.lornelia.cloud.app.serviceinfo.DetailTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.cloud.util.AppUtils2;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** TV login: the phone number and the SMS code typed on the keypad log in and home opens. */
@@ -49,6 +52,12 @@ public class TvLoginActivityTest {
     } finally {
       backend.stop();
     }
+  }
+
+  @Test
+  public void aPasswordLoginKeepsNoPlainPassword() {
+    new TvLoginPresenter().login(PHONE, "secret123");
+    assertNotEquals("secret123", AppPrefs.getPrefFrom(RuntimeEnvironment.getApplication(), "password", ""));
   }
 
   /** Presses the keypad's keys: 1-9 are the first nine, 0 the eleventh. */
