@@ -296,8 +296,8 @@ public class CommonUtils2 {
     }
 
     /**
-     * Only detaches the view from a ViewGroup parent; a view with no parent is left as is.
-     * Failures are only printed.
+     * Detaches the view from a ViewGroup parent, or asks the window manager to remove a view it
+     * added (addFloatingView); a view with no parent is left as is. Failures are only printed.
      */
     public static void removeWindowView(WindowManager windowManager, View view) {
         try {
@@ -306,6 +306,8 @@ public class CommonUtils2 {
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(view);
                 VoiceLog.logFormatted(logTag, "remove addContent view success ");
+            } else if (parent != null) {
+                removeViewQuietly(windowManager, view);
             }
         } catch (Exception e) {
             e.printStackTrace();
