@@ -11,7 +11,7 @@ class ArchiveStatusSubscriber: CommonSubscriber<ResponseResult<GameConfigAccount
      */
     override fun onNext(tRespResult: ResponseResult<GameConfigAccount?>) {
          tRespResult.value?.let {
-             AppPrefs.getPref("is_archives", it.is_archive)
+             AppPrefs.putPrefApp("is_archives", it.is_archive)
          }
     }
 }

@@ -11,10 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.accountassistant.AccountAssistantActivity;
+import com.lornelia.cloud.app.accountassistant.bean.GameConfigAccount;
 import com.lornelia.cloud.app.accountassistant.util.GameAccountStore;
 import com.lornelia.cloud.components.image.FrescoLoader;
 import com.lornelia.cloud.game.login.GameFastLoginPopup;
+import com.lornelia.cloud.net.response.ResponseResult;
+import com.lornelia.cloud.util.AppPrefs;
 import com.lornelia.gamestream.core.bean.GameAccountInfo;
+import com.google.gson.Gson;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import org.junit.Test;
@@ -122,5 +126,12 @@ public class ServiceInfoActivityNewTest {
     popup.refresh(-1, "3", null, 0);
     assertEquals(RuntimeEnvironment.getApplication().getResources().getDimensionPixelOffset(R.dimen.px74),
         popup.getPopupHeight());
+  }
+
+  @Test
+  public void theGameConfigsArchiveFlagIsStored() {
+    GameConfigAccount config = new Gson().fromJson("{\"is_archive\":1}", GameConfigAccount.class);
+    new ArchiveStatusSubscriber().onNext(new ResponseResult<>(config));
+    assertEquals(1, (int) AppPrefs.getPref("is_archives", 0));
   }
 }
