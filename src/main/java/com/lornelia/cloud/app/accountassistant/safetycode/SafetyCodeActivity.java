@@ -15,7 +15,8 @@ import com.lornelia.cloud.util.AppPrefs;
 
 /**
  * The safety code that guards the stored game accounts: the first code entered is kept, later
- * entries must match it. A match opens the account assistant for this visit only.
+ * entries must match it. Every caller is the account assistant, so a match returns to it, open
+ * for this visit only.
  */
 public class SafetyCodeActivity extends BaseAppCompatActivity {
     private static final String KEY_TOAST_MSG = "key_toast_msg";
