@@ -36,6 +36,7 @@ public class ArcLayout extends FrameLayout {
 
     public ArcLayout (@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setWillNotDraw(false); // a ViewGroup skips onDraw unless told it draws
         initAttributes(context, attrs);
     }
 
