@@ -47,8 +47,8 @@ public class OftenUseAdapter extends BaseQuickAdapter2<Products, BaseViewHolder2
         }
 
         if (item.getLUse() == 0) {
-            // 不为排队状态才显示
-            ViewUtils2.setVisible(!item.isInQueue(), statusView);
+            // 排队状态才显示
+            ViewUtils2.setVisible(item.isInQueue(), statusView);
             if (item.isInQueue()) {
                 // 排队状态
                 statusView.setText(ResourceUtils.getFormattedString(R.string.queueing));

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.lornelia.cloud.R;
@@ -23,10 +24,12 @@ import com.lornelia.cloud.bean.BannerBean;
 import com.lornelia.cloud.bean.ExclusiveBean;
 import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.cloud.bean.ProductCodeBeanNew;
+import com.lornelia.cloud.bean.Products;
 import com.lornelia.cloud.home.HomeTabPagerAdapter;
 import com.lornelia.cloud.home.adapter.BannerAdapter;
 import com.lornelia.cloud.home.adapter.ExclusiveGameAdapter;
 import com.lornelia.cloud.home.adapter.MoreGameAdapter;
+import com.lornelia.cloud.home.adapter.OftenUseAdapter;
 import com.lornelia.cloud.home.adapter.RecentGameAdapter;
 import com.lornelia.cloud.home.event.HomeOrderEvent;
 import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
@@ -224,6 +227,20 @@ public class HomeTabFragmentNewTest {
     adapter.setNewData(List.of(new ExclusiveBean("", "龙骑纪元", 2, "G1002", List.of())));
     adapter.bindViewHolder(row, 0);
     assertEquals(0, tags.getChildCount());
+  }
+
+  @Test
+  public void anOftenUsedGameWaitingInTheQueueShowsItsQueueingBadge() {
+    Products queued = new Products();
+    queued.setName("星海远征");
+    queued.setInQueue(true);
+    OftenUseAdapter adapter = new OftenUseAdapter();
+    adapter.setNewData(List.of(queued));
+    BaseViewHolder2 row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+    adapter.bindViewHolder(row, 0);
+    TextView status = row.itemView.findViewById(R.id.item_oftenuse_status);
+    assertEquals(View.VISIBLE, status.getVisibility());
+    assertEquals("排队中", status.getText().toString());
   }
 
   private static ViewPager firstPager(View view) {
