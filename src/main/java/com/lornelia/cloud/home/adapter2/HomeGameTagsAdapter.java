@@ -39,11 +39,11 @@ public class HomeGameTagsAdapter extends BaseQuickAdapter2<HomeGameBean, BaseVie
 
 
 
-        // Old chips are removed first so a rebound row doesn't stack tags. A null or empty list
-        // skips the whole block and leaves ll_tags untouched.
+        // Old chips are removed first so a rebound row doesn't stack tags or keep an earlier
+        // item's; a null or empty list then adds none.
+        LinearLayout llTags = helper.getView(R.id.ll_tags);
+        llTags.removeAllViews();
         if (item.getTags() != null && !item.getTags().isEmpty()) {
-            LinearLayout llTags = helper.getView(R.id.ll_tags);
-            llTags.removeAllViews();
             for (String tag : item.getTags()) {
                 // Inflated with attachToRoot false so the parent's LayoutParams from item_game_tag
                 // apply; the view is then added explicitly.

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.google.gson.Gson;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.home.activity.MoreGameActivity;
 import com.lornelia.cloud.app.home.newhomepage.HomePageActivityNew;
@@ -25,12 +26,14 @@ import com.lornelia.cloud.bean.ExclusiveBean;
 import com.lornelia.cloud.bean.HomeGameBean;
 import com.lornelia.cloud.bean.ProductCodeBeanNew;
 import com.lornelia.cloud.bean.Products;
+import com.lornelia.cloud.components.image.FrescoLoader;
 import com.lornelia.cloud.home.HomeTabPagerAdapter;
 import com.lornelia.cloud.home.adapter.BannerAdapter;
 import com.lornelia.cloud.home.adapter.ExclusiveGameAdapter;
 import com.lornelia.cloud.home.adapter.MoreGameAdapter;
 import com.lornelia.cloud.home.adapter.OftenUseAdapter;
 import com.lornelia.cloud.home.adapter.RecentGameAdapter;
+import com.lornelia.cloud.home.adapter2.HomeGameTagsAdapter;
 import com.lornelia.cloud.home.event.HomeOrderEvent;
 import com.lornelia.cloud.home.page.adapter.HomeModuleAdapter;
 import com.lornelia.cloud.util.adbanner.AdBannerDialog;
@@ -225,6 +228,20 @@ public class HomeTabFragmentNewTest {
     ViewGroup tags = row.itemView.findViewById(R.id.ll_tags);
     assertEquals(2, tags.getChildCount());
     adapter.setNewData(List.of(new ExclusiveBean("", "龙骑纪元", 2, "G1002", List.of())));
+    adapter.bindViewHolder(row, 0);
+    assertEquals(0, tags.getChildCount());
+  }
+
+  @Test
+  public void aTaggedGameRowReusedForAGameWithoutTagsShowsNoTags() {
+    FrescoLoader.getInstance().init(RuntimeEnvironment.getApplication()); // as the splash does at the start
+    HomeGameTagsAdapter adapter = new HomeGameTagsAdapter(List.of(
+        new Gson().fromJson("{\"product_code\":\"G1001\",\"tags\":[\"动作\",\"冒险\"]}", HomeGameBean.class)));
+    BaseViewHolder2 row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+    adapter.bindViewHolder(row, 0);
+    ViewGroup tags = row.itemView.findViewById(R.id.ll_tags);
+    assertEquals(2, tags.getChildCount());
+    adapter.setNewData(List.of(new Gson().fromJson("{\"product_code\":\"G1002\",\"tags\":[]}", HomeGameBean.class)));
     adapter.bindViewHolder(row, 0);
     assertEquals(0, tags.getChildCount());
   }
