@@ -38,6 +38,19 @@ public class FloatMenuLayoutTest {
     }
   }
 
+  /** The bottom bar's live button shows the broadcast page. */
+  @Test
+  public void theLiveButtonShowsTheBroadcastPage() throws Exception {
+    try (LaunchedGame game = new LaunchedGame()) {
+      game.launchConnected();
+      View menu = game.openFloatMenu();
+      tap(game.activity, menu.findViewById(R.id.btn_broadcast));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+      View page = menu.findViewById(R.id.openclose_broadcast);
+      assertTrue(page != null && page.isShown());
+    }
+  }
+
   /** A finger's tap at the centre of the view as laid out on screen, dispatched to the window. */
   private static void tap(Activity activity, View view) {
     // the frame after a change lays the menu out, and its slide-in ends

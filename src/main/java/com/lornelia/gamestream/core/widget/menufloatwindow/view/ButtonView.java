@@ -300,6 +300,7 @@ public class ButtonView extends FrameLayout implements View.OnClickListener {
         rechargeButton.setOnClickListener(this);
         packTimeButton.setOnClickListener(this);
         addTimeButton.setOnClickListener(this);
+        broadcastButton.setOnClickListener(this);
 
         logoutButton.setOnClickListener(this);
         leaveButton.setOnClickListener(this);
