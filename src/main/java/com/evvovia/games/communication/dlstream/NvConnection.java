@@ -457,11 +457,11 @@ public class NvConnection implements RtspConnection.RtspConnectionListener{
 
     }
     public void setBitrate(int value) {
-        this.rtspConnection.changeFps(value);
+        this.rtspConnection.changeBitrateLevel(value);
     }
 
     public void setFrameRate(int value) {
-        this.rtspConnection.changeBitrateLevel(value);
+        this.rtspConnection.changeFps(value);
     }
     public void connect(AudioSink audioSink, VideoDecoder videoDecoder) {
 

@@ -7,7 +7,7 @@ import com.lornelia.base.communication.dlstream.http.GStreamAppLocal;
 /**
  * 画质调节 (local stream): keeps the bitrate grade (1..5, 10 = automatic), the frame rate, a busy
  * flag and a poor-network delay counter. Setting a grade or frame rate sends it to the session
- * (NvConnection.setFrameRate changes the bitrate level, setBitrate the frame rate). With
+ * (NvConnection.setBitrate changes the bitrate level, setFrameRate the frame rate). With
  * automatic quality off and not busy, resetQuality steps the grade down once the delay counter
  * reached 3.
  */
@@ -33,14 +33,14 @@ public class QualityHelper {
     public void setBitrateGrade(int grade) {
         this.bitrateGrade = grade;
         if (session != null) {
-            session.setFrameRate(grade);
+            session.setBitrate(grade);
         }
     }
 
     public void setFps(int fps) {
         this.fps = fps;
         if (session != null) {
-            session.setBitrate(fps);
+            session.setFrameRate(fps);
         }
     }
 
