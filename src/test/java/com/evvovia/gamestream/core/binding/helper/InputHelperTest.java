@@ -21,7 +21,9 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -206,6 +208,41 @@ public class InputHelperTest {
       signal.stop();
       backend.stop();
     }
+  }
+
+  /**
+   * A pad switched to a mouse and back (START held a second, twice) holds no START on the computer:
+   * its next button leaves alone in the controller packet.
+   */
+  @Test
+  public void aPadBackFromMouseModeSendsNoStartHeld() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    SignalStandIn signal = SignalStandIn.start();
+    try {
+      GameStreamActivity stream = openLocalStream();
+      for (int i = 0; i < 2; i++) { // to a mouse, then back to a pad
+        stream.onKeyDown(KeyEvent.KEYCODE_BUTTON_START, padKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_START));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        stream.onKeyUp(KeyEvent.KEYCODE_BUTTON_START, padKey(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_START));
+      }
+      stream.onKeyDown(KeyEvent.KEYCODE_BUTTON_Y, padKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_Y));
+      // the controller packet: type 3, controller 1, buttons little-endian; Y is 0x8000, START 0x0010
+      Predicate<byte[]> yHeld = m -> m.length == 15 && m[0] == 3 && m[1] == 1 && m[3] == (byte) 0x80;
+      await(() -> DataChannel.latest().getSentMessages().stream().anyMatch(yHeld));
+      byte[] sent = DataChannel.latest().getSentMessages().stream().filter(yHeld).findFirst().get();
+      assertEquals(0, sent[2]);
+    } finally {
+      signal.stop();
+      backend.stop();
+    }
+  }
+
+  /** A key event of a game pad. */
+  private static KeyEvent padKey(int action, int keyCode) {
+    long now = SystemClock.uptimeMillis();
+    KeyEvent event = new KeyEvent(now, now, action, keyCode, 0, 0, 7, 0, 0, InputDevice.SOURCE_GAMEPAD);
+    shadowOf(event).setDevice(new InputDevice.Builder().setId(7).setName("pad").setSources(InputDevice.SOURCE_GAMEPAD).build());
+    return event;
   }
 
   /** A local stream to PC1001A opened by the VIP player, with its surface up and the data channel open. */
