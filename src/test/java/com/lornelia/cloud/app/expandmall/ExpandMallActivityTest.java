@@ -8,13 +8,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lornelia.cloud.R;
+import com.lornelia.cloud.bean.ExpandGoodsBean;
 import com.lornelia.dlbaselib.adapter.BaseQuickAdapter2;
 import com.lornelia.standin.BackendStandIn;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * The expansion mall as the detail page's expansion popup opens it: the goods list in its refresh
  * layout (without the refresh library's empty-content warning), a goods' detail, and
  * buying with too few beans, which the stand-in answers unpaid and the page shows as the server's message.
+ * A load-more that fails leaves the page where it was, so the next one asks for the same page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandMallActivityTest {
@@ -67,6 +77,52 @@ public class ExpandMallActivityTest {
           assertNull(shadowOf(page.get()).getNextStartedActivity());
         }
       }
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void aFailedLoadMoreIsAskedForAgainByTheNextOne() throws Exception {
+    // 16 more goods, less hot than the four of the data file: pages of 8 end in 材质包13, 材质包5, 材质包1
+    JsonObject data = JsonParser.parseString(Files.readString(new File("stubs/data/backend.json").toPath())).getAsJsonObject();
+    JsonArray all = data.getAsJsonObject("settings").getAsJsonArray("expand_goods");
+    for (int i = 1; i <= 16; i++) {
+      JsonObject g = all.get(0).getAsJsonObject().deepCopy();
+      g.addProperty("goods_id", 900 + i);
+      g.addProperty("goods_name", "材质包" + i);
+      g.addProperty("total_heat", i);
+      all.add(g);
+    }
+    File file = File.createTempFile("backend", ".json");
+    file.deleteOnExit();
+    Files.writeString(file.toPath(), data.toString());
+    BackendStandIn backend = BackendStandIn.start(file);
+    try (ActivityController<ExpandMallActivity> mall = Robolectric.buildActivity(ExpandMallActivity.class).setup()) {
+      RecyclerView list = mall.get().findViewById(R.id.rv_expand);
+      SmartRefreshLayout refresh = mall.get().findViewById(R.id.smart_refresh);
+      BaseQuickAdapter2<?, ?> goods = waitFor(() -> list.getAdapter() != null
+          && ((BaseQuickAdapter2<?, ?>) list.getAdapter()).getData().size() == 8 ? (BaseQuickAdapter2<?, ?>) list.getAdapter() : null);
+
+      backend.stop(); // page 2 fails
+      refresh.autoLoadMore();
+      waitFor(() -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return refresh.getState() == RefreshState.Loading ? true : null;
+      });
+      waitFor(() -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return refresh.getState() == RefreshState.None ? true : null;
+      });
+
+      backend = BackendStandIn.start(file);
+      refresh.autoLoadMore();
+      waitFor(() -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return goods.getData().size() > 8 ? true : null;
+      });
+      assertEquals(16, goods.getData().size());
+      assertEquals("材质包12", ((ExpandGoodsBean.ListBean) goods.getData().get(8)).getGoods_name());
     } finally {
       backend.stop();
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 public interface ExpandGoodsContract {
     interface View2 extends BaseView {
         /**
-         * Called only when the list response code is 200. Failures never reach it.
+         * Called only when the list response code is 200. Failures reach onError instead.
          */
         void showExpandGoods(ExpandGoodsBean body);
     }

@@ -156,6 +156,15 @@ public class FilterExpandFragment extends BaseListFragment<ExpandGoodsPresenter>
     }
 
     @Override
+    public void onError() {
+        // A failed load-more steps the page back, so the next load-more asks for the same page.
+        if (page > 1) {
+            page--;
+        }
+        mSmartRefresh.finishLoadMore(false);
+    }
+
+    @Override
     public void showExpandGoods(ExpandGoodsBean bean) {
         // A page shorter than the page size means there is no more data
         int goodsSizeThanRequestSizeNum = bean.getList().size();

@@ -22,11 +22,19 @@ public class ExpandGoodsPresenter extends BasePresenter<ExpandGoodsContract.View
         addHttpSubscribe(getBusinessCenterApi().getExpandGoodsList(params), new CommonSubscriber<ResponseResult<ExpandGoodsBean>>() {
             @Override
             protected void handleHttpExceptionResponse(CommonErrRes errRes) {
-                // Base handling runs first. HTTP errors then toast the server message, and the
-                // view is never told.
+                // Base handling runs first. HTTP errors then toast the server message; the view
+                // is told in onError.
                 super.handleHttpExceptionResponse(errRes);
                 if (errRes != null) {
                     ToastUtils.show(errRes.getMsg());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (mView != null) {
+                    mView.onError();
                 }
             }
 
@@ -36,9 +44,11 @@ public class ExpandGoodsPresenter extends BasePresenter<ExpandGoodsContract.View
                 if (mView == null) {
                     return;
                 }
-                // Non-200 codes are dropped without any message.
+                // Non-200 codes show no message; the view is told of the failure.
                 if (result.getCode() == 200) {
                     mView.showExpandGoods(result.getValue());
+                } else {
+                    mView.onError();
                 }
             }
         });
