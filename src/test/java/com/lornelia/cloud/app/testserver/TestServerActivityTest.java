@@ -18,7 +18,10 @@ import com.google.gson.JsonParser;
 import com.lornelia.cloud.R;
 import com.lornelia.cloud.app.serviceinfo.DetailTests;
 import com.lornelia.cloud.app.serviceinfo.serviceinfonew.NewServiceInfoActivity;
+import com.lornelia.cloud.app.testserver.speedtest.IdcSelector;
 import com.lornelia.cloud.components.ServiceHelper;
+import com.lornelia.cloud.data.io.connection.SpeedListRes;
+import com.lornelia.base.util.GsonHelper;
 import com.lornelia.standin.BackendStandIn;
 import java.io.File;
 import java.io.InputStream;
@@ -113,6 +116,31 @@ public class TestServerActivityTest {
       assertEquals(0, pager.getCurrentItem());
     } finally {
       backend.stop();
+    }
+  }
+
+  /**
+   * A delay of 35 ms lies between the app's excellent (30) and medium (40) delay thresholds: good,
+   * on the manual path and on both auto paths (a group of one; a group of five all filtered out
+   * by their fluctuation and taken back).
+   */
+  @Test
+  public void aDelayBetweenExcellentAndMediumIsGood() {
+    String node = "{\"idc_id\":7,\"delay\":\"35\",\"netFluctuate\":%d,\"queue_num\":0}";
+    String five = String.join(",", java.util.Collections.nCopies(5, String.format(node, 70)));
+    SpeedListRes res = GsonHelper.getGson().fromJson("{\"list\":[{\"resid\":1,\"idc_list\":["
+        + String.format(node, 0) + "]},{\"resid\":2,\"idc_list\":[" + five + "]}]}", SpeedListRes.class);
+    IdcSelector selector = new IdcSelector();
+    for (boolean auto : new boolean[] {false, true}) {
+      selector.selectGoodIdc(false, res, auto);
+      int nodes = 0;
+      for (SpeedListRes.ListResponse group : selector.getUsableIdcs(false)) {
+        for (SpeedListRes.IdcListResponse idc : group.getIdc_list()) {
+          assertEquals("auto " + auto, SpeedListRes.IdcListResponse.Companion.getLEVEL_GOOD(), idc.getLevel().intValue());
+          nodes++;
+        }
+      }
+      assertEquals(6, nodes);
     }
   }
 }

@@ -273,11 +273,11 @@ open class IdcSelector {
                         lastDelay = defaultDelay
                     val usingLevel: Int;
                     // Strictly below the excellent threshold counts as excellent; the auto path
-                    // uses <= here. Otherwise the value of LEVEL_GOOD serves as the upper delay
-                    // bound for good.
+                    // uses <= here. Otherwise the medium threshold is the upper delay bound for
+                    // good.
                     if (lastDelay < extra.delay_param.excellent) {
                         usingLevel = SpeedListRes.IdcListResponse.LEVEL_EXCELLENT
-                    } else if (lastDelay <= SpeedListRes.IdcListResponse.LEVEL_GOOD) {
+                    } else if (lastDelay <= extra.delay_param.medium) {
                         usingLevel = SpeedListRes.IdcListResponse.LEVEL_GOOD
                     } else
                         usingLevel = SpeedListRes.IdcListResponse.LEVEL_NORMAL
@@ -397,7 +397,7 @@ open class IdcSelector {
                     var usingLevel: Int;
                     if (lastDelay <= extra.delay_param.excellent) {
                         usingLevel = SpeedListRes.IdcListResponse.LEVEL_EXCELLENT
-                    } else if (lastDelay <= SpeedListRes.IdcListResponse.LEVEL_GOOD) {
+                    } else if (lastDelay <= extra.delay_param.medium) {
                         usingLevel = SpeedListRes.IdcListResponse.LEVEL_GOOD
                     } else
                         usingLevel = SpeedListRes.IdcListResponse.LEVEL_NORMAL
@@ -415,7 +415,7 @@ open class IdcSelector {
                         var usingLevel: Int;
                         if (lastDelay <= extra.delay_param.excellent) {
                             usingLevel = SpeedListRes.IdcListResponse.LEVEL_EXCELLENT
-                        } else if (lastDelay <= SpeedListRes.IdcListResponse.LEVEL_GOOD) {
+                        } else if (lastDelay <= extra.delay_param.medium) {
                             usingLevel = SpeedListRes.IdcListResponse.LEVEL_GOOD
                         } else
                             usingLevel = SpeedListRes.IdcListResponse.LEVEL_NORMAL
