@@ -1,6 +1,8 @@
 package com.lornelia.cloud.receiver;
 
+import com.lornelia.base.components.AppInfo;
 import com.lornelia.cloud.event.NetStateEvent;
+import com.lornelia.cloud.util.NetworkUtil;
 import com.lornelia.cloud.util.RxBus;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.List;
 
 /**
  * Tells the registered listeners of each network change NetworkChangeReceiver reports (as a
- * NetStateEvent): 1 when a network is available, 0 when not.
+ * NetStateEvent) the network type code of {@link NetworkUtil#getNetworkTypeCode} (-1 none).
  */
 public class NetChangeManager {
     private static final NetChangeManager INSTANCE = new NetChangeManager();
@@ -16,7 +18,7 @@ public class NetChangeManager {
     private final List<NetworkChangeReceiver.NetChangeListener> listeners = new ArrayList<>();
 
     private NetChangeManager() {
-        RxBus.getInstance().subscribe(NetStateEvent.class, event -> notifyListeners(event.isAvailable() ? 1 : 0));
+        RxBus.getInstance().subscribe(NetStateEvent.class, event -> notifyListeners(NetworkUtil.getNetworkTypeCode(AppInfo.getContext())));
     }
 
     public static NetChangeManager getInstance() {
