@@ -40,6 +40,7 @@ public final class BackendStandIn {
   private final BackendState state;
   private final BackendRoutes routes;
   private final Map<Integer, byte[]> pngs = new ConcurrentHashMap<>();
+  private final Map<String, Integer> failures = new ConcurrentHashMap<>();
   private final String[] savedProps = new String[PROXY_KEYS.length];
   private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts",
       "https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
@@ -130,6 +131,11 @@ public final class BackendStandIn {
     return state.hits.getOrDefault(path, 0);
   }
 
+  /** Makes later requests on a path (e.g. "api/index.php/user/login") fail with this HTTP status; only a test's call does this. */
+  public void failPath(String path, int status) {
+    failures.put(path, status);
+  }
+
   // ---------------------------------------------------------------------------------------------
 
   private void handle(HttpExchange ex) throws IOException {
@@ -180,7 +186,9 @@ public final class BackendStandIn {
       }
       req.token = tokenOf(ex, req.params);
       state.hits.merge(path, 1, Integer::sum);
-      BackendBase.Answer answer = routes.answer(req);
+      Integer failure = failures.get(path);
+      BackendBase.Answer answer = failure != null
+          ? new BackendBase.Answer(failure, BackendBase.fail(failure, "failed by a test")) : routes.answer(req);
       if (!Boolean.getBoolean("standin.backend.quiet")) {
         System.out.println("backend: " + req.method + " " + host + "/" + path + " -> " + answer.status + " "
             + (answer.body.isJsonObject() && answer.body.getAsJsonObject().has("code")

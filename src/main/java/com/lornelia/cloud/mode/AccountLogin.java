@@ -332,7 +332,11 @@ public class AccountLogin {
                             callback.onError(result.getStatus(), result.getMsg() );
                         }
 
+                    } else {
+                        callback.onError(LoginErrorCallback.ERROR_LEVEL_1, getResString(context, R.string.server_err));
                     }
+                } else {
+                    callback.onError(LoginErrorCallback.ERROR_LEVEL_1, getResString(context, R.string.server_err));
                 }
             }
 

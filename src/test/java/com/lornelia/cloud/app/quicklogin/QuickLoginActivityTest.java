@@ -33,7 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Quick login's forms: SMS login (the code the stand-in sent logs in, a wrong code is refused); password login
- * from the panel (a wrong password is refused); a forgotten password reset by SMS; visitor login.
+ * from the panel (a wrong password is refused, a server error on the login is shown); a forgotten password reset
+ * by SMS; visitor login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest {
@@ -91,6 +92,26 @@ public class QuickLoginActivityTest {
       Intent home = waitFor(() -> shadowOf(activity).getNextStartedActivity());
       assertEquals(HomePageActivityNew.class.getName(), home.getComponent().getClassName());
       assertTrue(AppUtils2.isLoggedIn());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  @Test
+  public void passwordLoginShowsTheServerErrorWhenTheLoginAnswersHttp500() throws Exception {
+    BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
+    try (ActivityController<QuickLoginActivity> controller =
+        Robolectric.buildActivity(QuickLoginActivity.class).setup()) {
+      QuickLoginActivity activity = controller.get();
+      shadowOf(Looper.getMainLooper()).idle();
+      backend.failPath("api/index.php/user/login", 500);
+      activity.findViewById(R.id.quick_login_password).performClick();
+      View form = form(activity, PasswordLoginFragment.class);
+      ((EditText) form.findViewById(R.id.login_form_phone)).setText("13800000001");
+      ((EditText) form.findViewById(R.id.login_form_password)).setText("pass1234");
+      form.findViewById(R.id.login_form_submit).performClick();
+      waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.server_err)));
+      assertNull(shadowOf(activity).getNextStartedActivity());
     } finally {
       backend.stop();
     }
