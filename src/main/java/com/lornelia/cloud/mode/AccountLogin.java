@@ -56,6 +56,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class AccountLogin {
@@ -124,6 +125,15 @@ public class AccountLogin {
                     protected void handleHttpExceptionResponse(CommonErrRes commonErrRes) {
                         super.handleHttpExceptionResponse(commonErrRes);
                         callback.onError(LoginErrorCallback.ERROR_LEVEL_1, commonErrRes.getMsg());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A 400 is told above with the server's message; any other failure here.
+                        if (!(e instanceof HttpException) || ((HttpException) e).code() != 400) {
+                            callback.onError(LoginErrorCallback.ERROR_LEVEL_1, DLException.getException(AppInfo.getContext(), e).getExceptionMsg());
+                        }
                     }
                 }
         );

@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Quick login's forms: SMS login (the code the stand-in sent logs in, a wrong code is refused); password login
- * from the panel (a wrong password is refused, a server error on the login is shown); a forgotten password reset
- * by SMS; visitor login.
+ * from the panel (a wrong password is refused, a server error on either login request is shown); a forgotten
+ * password reset by SMS; visitor login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginActivityTest {
@@ -98,7 +98,7 @@ public class QuickLoginActivityTest {
   }
 
   @Test
-  public void passwordLoginShowsTheServerErrorWhenTheLoginAnswersHttp500() throws Exception {
+  public void passwordLoginShowsAnErrorWhenEitherLoginRequestAnswersHttp500() throws Exception {
     BackendStandIn backend = BackendStandIn.start(new File("stubs/data/backend.json"));
     try (ActivityController<QuickLoginActivity> controller =
         Robolectric.buildActivity(QuickLoginActivity.class).setup()) {
@@ -111,6 +111,10 @@ public class QuickLoginActivityTest {
       ((EditText) form.findViewById(R.id.login_form_password)).setText("pass1234");
       form.findViewById(R.id.login_form_submit).performClick();
       waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.server_err)));
+      assertNull(shadowOf(activity).getNextStartedActivity());
+      backend.failPath("v1/login/password", 500);
+      form.findViewById(R.id.login_form_submit).performClick();
+      waitFor(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.dl_the_server_is_busy)));
       assertNull(shadowOf(activity).getNextStartedActivity());
     } finally {
       backend.stop();
